@@ -1,0 +1,400 @@
+package unnamed;
+
+public final class EventHandler {
+   // Ring buffer of pending events: type, first argument, second argument
+   private static short[][] eventQueue = new short[30][3];
+   private static byte queueHead = 0;
+   private static byte queueTail = 0;
+   private static int timeTick = 0;
+   private static int maxEnemyAge = 35;
+   private static int timeStep = 0;
+   private static int[][] timers = new int[5][3];
+   private static boolean[] timerActive = new boolean[5];
+   private static boolean timersEnabled = false;
+   public static int reverseFlag;
+   public GameCanvas game;
+   public int idleTicks = 0;
+   public int stageTicks = 0;
+
+   public EventHandler(GameCanvas canvas) {
+      this.reset();
+      this.game = canvas;
+   }
+
+   public final void reset() {
+      setTimersEnabled(true);
+      setTimeScale(0, 1);
+      // Slot 3 is set up with no repeats. Its delay is 10, stored as 100 ticks at step 1.
+      startTimer((byte)3, 10, 0);
+   }
+
+   public final void flushEvents() {
+      // Events posted while handlers run are processed in the same flush, because the tail is read
+      // again on each pass.
+      while(queueTail != queueHead) {
+         handleEvent(eventQueue[queueHead][0], eventQueue[queueHead][1], eventQueue[queueHead][2]);
+         queueHead = (byte)((queueHead + 1) % 30);
+      }
+
+      // After draining, both indices go back to 0. Timers tick and fire only after the flush, so
+      // their events wait for the next flush.
+      queueTail = queueHead = 0;
+      tickTimers();
+      fireTimers();
+   }
+
+   public static final void postEvent(int type, int arg1, int arg2) {
+      eventQueue[queueTail][0] = (short)type;
+      eventQueue[queueTail][1] = (short)arg1;
+      eventQueue[queueTail][2] = (short)arg2;
+      queueTail = (byte)((queueTail + 1) % 30);
+   }
+
+   public final void handleEvent(int type, int arg1, int arg2) {
+      try {
+         switch(type) {
+         case 3:
+         case 7:
+         case 8:
+         case 12:
+         case 13:
+         case 28:
+         case 34:
+            break;
+         case 4:
+            this.toggleReverse();
+            break;
+         case 6:
+            this.setupStage(arg1);
+            break;
+         case 14:
+            this.onCommand(arg1, arg2);
+            break;
+         case 15:
+            this.logDebug();
+            break;
+         case 16:
+            this.game.frozen = true;
+            this.game.isStarted = true;
+            this.game.flags[3] = 1;
+            break;
+         case 17:
+            this.checkNoEnemy(arg1);
+            break;
+         case 18:
+            this.requestPhase23();
+            break;
+         case 20:
+            this.requestPhase25();
+            break;
+         case 21:
+            this.updateEnemies();
+            break;
+         case 22:
+            this.initEnemyLayer();
+            break;
+         case 23:
+            this.activateB(arg1);
+            break;
+         case 24:
+            this.respawnEnemy(arg1);
+            break;
+         case 25:
+            this.activateA(arg1);
+            break;
+         case 26:
+            this.triggerRecord(arg1);
+            break;
+         case 27:
+            this.setScrollLimits(arg1, arg2);
+            break;
+         case 29:
+            this.fireShot(arg1);
+            break;
+         case 30:
+            this.setPhase(arg1);
+            break;
+         case 31:
+            GameCanvas.score = 0;
+            GameCanvas.highScore = 0;
+            break;
+         case 32:
+            this.game.player.applyEvent(arg1, arg2);
+            break;
+         case 35:
+            this.game.items[arg1].init(this.game.items[arg1].kind3);
+            this.game.items[arg1].enabled = true;
+            break;
+         case 36:
+            if(this.game.items != null) {
+               this.game.items[arg1].enabled = false;
+            }
+            break;
+         case 37:
+            switch(arg1) {
+            case 0:
+               Projectile.spawn(this.game.player.worldX, this.game.player.worldY - 15, 1, 15, 7, 0, 0, 27);
+               // Ignored event types fall through silently, and exceptions are logged so a bad
+               // event never stops the flush.
+               GameDraw.cloudActive = true;
+               break;
+            default:
+               return;
+            }
+            break;
+         case 38:
+            GameCanvas.leftBound = -1;
+            GameCanvas.rightBound = -1;
+            this.game.resetCamera();
+            this.game.refreshInfo();
+            break;
+         default:
+            return;
+         }
+      } catch (Exception e) {
+         System.out.println("checkEvent error ex   " + e + ", " + type);
+      }
+
+   }
+
+   private void setPhase(int phase) {
+      this.game.currentFrame = 24;
+   }
+
+   private void fireShot(int index) {
+      // The last three shorts of the prize record are used; the final one is the prize id.
+      short[] data = Prize.prizeData[this.game.actors2[index].params[2]];
+      int base = data.length - 3;
+      int offsetX = 0;
+      int offsetY = 0;
+      short prizeId = data[base + 2];
+      // Prize kinds 7, 8 and 9 spawn 10 pixels below the actor with action 10 and do not count
+      // toward prizeCount. All others spawn 25 below with action 3.
+      if(this.game.actors2[index].params[2] != 7 && this.game.actors2[index].params[2] != 8 && this.game.actors2[index].params[2] != 9) {
+         this.game.prizeCount++;
+         Projectile.spawn(this.game.actors2[index].worldX + this.game.actors2[index].frameWidth / 2, this.game.actors2[index].worldY + this.game.actors2[index].frameHeight + 25, 1, 11, 3, 0, 0, prizeId);
+      } else {
+         Projectile.spawn(this.game.actors2[index].worldX + this.game.actors2[index].frameWidth / 2, this.game.actors2[index].worldY + this.game.actors2[index].frameHeight + 10, 1, 11, 10, 0, 0, prizeId);
+      }
+
+      this.game.actors2[index].remove();
+   }
+
+   private void setupStage(int stage) {
+      GameCanvas.bgmId = (byte)ResourceLoader.otherTable[stage][6];
+      GameCanvas.screenState = (byte)ResourceLoader.otherTable[stage][9];
+      GameCanvas.baseTile = (byte)stage;
+      GameDraw.emptyMask[stage] = 0;
+      // Limits the view to 30 pixels beyond each side of the 240-wide screen from the current
+      // camera x.
+      GameCanvas.leftBound = (short)(this.game.cameraX3 - 30);
+      GameCanvas.rightBound = (short)(this.game.cameraX3 + 240 + 30);
+      GameCanvas.focusY = ResourceLoader.otherTable[stage][10];
+      if(GameCanvas.gameState != 1) {
+         this.drawDoorFrame(GameCanvas.leftBound, GameCanvas.rightBound, GameCanvas.focusY);
+         this.game.dialogOpen = true;
+      }
+
+   }
+
+   private void drawDoorFrame(int left, int right, int y) {
+      int leftX = left + 20;
+      int rightX = right - 20;
+      int doorY = y;
+      Projectile.spawn(leftX, doorY, 1, 20, 0, 0, 0, 31);
+      Projectile.spawn(rightX, doorY, 1, 20, 0, 0, 0, 31);
+   }
+
+   /**
+    * The second value overwrites the first in the same field.
+    */
+   private void setScrollLimits(int first, int second) {
+      GameCanvas.bloodBase = (short)first;
+      GameCanvas.bloodBase = (short)second;
+      GameCanvas.bloodProgress = 0;
+   }
+
+   private void logDebug() {
+      System.out.println(" 111111111111111111111111111");
+      this.game.setState((byte)2);
+   }
+
+   private void triggerRecord(int index) {
+      this.game.harmCuts[index].setEnabled(true);
+   }
+
+   private void activateB(int index) {
+      this.game.actors[index].active = true;
+   }
+
+   private void activateA(int index) {
+      this.game.bombs[index].active = true;
+   }
+
+   private void respawnEnemy(int index) {
+      // The post-increment compares the old age, so replacement happens on the call after age
+      // reaches 35.
+      if(this.game.actors[index].age++ >= maxEnemyAge) {
+         this.game.actors[index] = new Enemy(index, 0);
+      }
+
+   }
+
+   private void requestPhase25() {
+      this.game.setState((byte)25);
+   }
+
+   private void checkNoEnemy(int index) {
+      if(GameDraw.scratch[index] == 0) {
+         this.game.setState((byte)4);
+         this.game.currentFrame = -1;
+      }
+
+   }
+
+   private void requestPhase23() {
+      this.game.setState((byte)23);
+   }
+
+   public final void onCommand(int command, int value) {
+      switch(command) {
+      case 1:
+      case 2:
+         break;
+      case 3:
+         resumeTimer((byte)3);
+      }
+
+   }
+
+   /**
+    * The delay is scaled by 10, so delay 10 fires 100 tick units after the start. A repeat count
+    * of 0 or 1 stops the timer after its first firing.
+    */
+   public static final void startTimer(byte slot, int delay, int repeats) {
+      timerActive[slot] = true;
+      timers[slot][0] = repeats;
+      timers[slot][1] = timeTick;
+      timers[slot][2] = delay * 10;
+   }
+
+   public static final void stopTimer(byte slot) {
+      timerActive[slot] = false;
+   }
+
+   public static final void resumeTimer(byte slot) {
+      timerActive[slot] = true;
+      timers[slot][1] = timeTick;
+   }
+
+   public static final void setTimeScale(int tick, int step) {
+      timeStep = step;
+      timeTick = tick;
+   }
+
+   public static final void setTimersEnabled(boolean enabled) {
+      timersEnabled = enabled;
+   }
+
+   public static final void tickTimers() {
+      if(timersEnabled) {
+         timeTick += timeStep;
+      }
+
+   }
+
+   public static final void fireTimers() {
+      if(timersEnabled) {
+         for(byte slot = 0; slot < 5; ++slot) {
+            // The start tick is not advanced after firing, so a repeating timer posts again on
+            // every flush once it is due.
+            if(timerActive[slot] && timeTick >= timers[slot][1] + timers[slot][2]) {
+               postEvent(14, slot, timers[slot][0]);
+               if(timers[slot][0] > 0) {
+                  --timers[slot][0];
+               }
+
+               if(timers[slot][0] == 0) {
+                  stopTimer(slot);
+               }
+            }
+         }
+
+      }
+   }
+
+   public final void judgeEnemyGene() {
+      try {
+         if(this.game.cellCols > 0) {
+            // Waves are only counted down once camera x is at or left of 0. Every 21 idle calls,
+            // stageTicks goes up by one until it reaches the stage's limit in column 7.
+            if(this.game.cameraX2 <= 0) {
+               if(this.stageTicks >= ResourceLoader.otherTable[GameCanvas.baseTile][7]) {
+                  this.stageTicks = 0;
+                  this.game.cellCols = 0;
+                  GameDraw.emptyMask[GameCanvas.baseTile] = 2;
+                  GameCanvas.rightBound = -1;
+                  GameCanvas.leftBound = -1;
+                  this.game.dialogOpen = false;
+                  this.game.loaded = true;
+                  this.game.cameraSmooth = 0;
+                  if(GameCanvas.gameState == 7 && GameCanvas.baseTile == 5) {
+                     this.game.triggerAction(1, 8);
+                  }
+
+                  if(GameCanvas.gameState == 9 && this.game.level == 7) {
+                     this.game.pressed = true;
+                  }
+
+                  // A value of -1 in column 8 means no demo is queued for this stage.
+                  if(ResourceLoader.otherTable[GameCanvas.baseTile][8] != -1) {
+                     this.game.queueDemo(ResourceLoader.otherTable[GameCanvas.baseTile][8], ResourceLoader.otherTable[GameCanvas.baseTile][9], ResourceLoader.otherTable[GameCanvas.baseTile][10]);
+                  }
+               } else if(this.idleTicks++ >= 20) {
+                  ++this.stageTicks;
+                  this.idleTicks = 0;
+                  this.game.cellCols = 0;
+                  postEvent(21, 0, 0);
+               }
+            }
+         } else {
+            this.game.cellCols = 0;
+         }
+
+      } catch (Exception e) {
+         System.out.println("judgeGeneEnemy  errro =  " + e);
+      }
+   }
+
+   public final void updateEnemies() {
+      short[][] track = ResourceLoader.trackGrid[GameCanvas.bgmId];
+
+      for(int index = 0; index < track.length; ++index) {
+         if(this.game.actors4[index] != null) {
+            this.game.actors4[index].placeAndShow(track, index);
+         }
+      }
+
+   }
+
+   private void initEnemyLayer() {
+      if(ResourceLoader.trackGrid != null) {
+         short[][] track = ResourceLoader.trackGrid[GameCanvas.bgmId];
+
+         for(int index = 0; index < track.length; ++index) {
+            if(this.game.actors4[index] != null) {
+               this.game.actors4[index].startPlan(track, index);
+               ++this.game.cellCols;
+            }
+         }
+      } else {
+         this.game.actors4 = null;
+      }
+
+   }
+
+   private void toggleReverse() {
+      // Starts at 0, so negation has no effect until something else sets it.
+      reverseFlag = -reverseFlag;
+   }
+}
