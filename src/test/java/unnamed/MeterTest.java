@@ -1,0 +1,27 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** The HP/MP meters: addClamped floors at 0 and stops at the cap; applyDelta has no floor. */
+public class MeterTest {
+
+	@Test
+	public void addClampedStaysBetweenZeroAndCap() {
+		Meter meter = new Meter();
+		meter.init(0, 50, 100);
+		assertEquals(100, meter.addClamped(80));
+		assertEquals(0, meter.addClamped(-300));
+		meter.init(0, 50, 0);
+		assertEquals(250, meter.addClamped(200));
+	}
+
+	@Test
+	public void applyDeltaHasNoFloorButKeepsTheCap() {
+		Meter meter = new Meter();
+		meter.init(0, 5, 10);
+		assertEquals(-3, meter.applyDelta(-8));
+		assertEquals(10, meter.applyDelta(40));
+	}
+}
