@@ -4,6 +4,10 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.control.VolumeControl;
+import act_02.Twin;
+import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
 
 /**
  * The static instance field lets other classes reach the running canvas without keeping a
@@ -474,5 +478,8370 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Two evenly spaced groups 28 apart (58, 86, 114 and 184, 212), with a 70 gap between 114
         // and 184.
         short[] rowPositions = {58, 86, 114, 184, 212};
+    }
+	public static int keyStates;
+	public static int rawKeyCode;
+	public int gameTick;
+	public int stageTimer;
+	public int stageCounter;
+	private int savedSelection;
+	private int stateTimer;
+	public int menuOffset;
+	public boolean inputLocked;
+	private short fadeSpeed = 2;
+	public short[] tileFlags;
+	public short menuTop;
+	public short menuBottom;
+	public byte portraitId;
+	public byte speakerId;
+	public String dialogText = null;
+	private byte plotParam;
+	public byte[] slotFlags = new byte[4];
+	public byte pendingAction = -1;
+	public byte choice;
+	public byte heldCount;
+	public boolean levelEnded = false;
+	private boolean keyDirty = true;
+	public static boolean ready = false;
+	public static boolean extraFlag = false;
+	public int savedVolume;
+	private byte charSlot;
+	private byte tempKey = 0;
+	private byte scrollLine;
+	private boolean dialogActive = false;
+	private boolean introStarted = false;
+	public int pointerX;
+	public int pointerY;
+	public int pointerDx;
+	public int pointerDy;
+	public int pointerAx;
+	public int pointerAy;
+	public int resultTimer;
+	public boolean resultShown;
+	public static int volume;
+	private int linkFrame;
+	private byte linkStep;
+	public int lastEvent;
+	public int typeTimer;
+	public boolean bossShown;
+    public static int heldKeys;
+    public static int currentKeyCode;
+    public int frameIdxX;
+    // сохранённый экран, восстанавливается в resumeMusic()
+    private byte savedSubScreen = 0;
+    private byte savedScreen = 0;
+    public static byte gameTimer;
+    public static byte sceneIndex;
+    public byte[] flagBytes = new byte[4];
+    public Image[] backgrounds = new Image[4];
+    public static boolean needLoad;
+    public boolean redrawPending = true;
+    // флаг запроса паузы
+    private boolean pausePending = false;
+    public boolean savePromptActive = true;
+    public static int musicVolume;
+   public byte[] scratchBytes = new byte[4];
+   private int linesPerPage;
+    private int loadingStep;
+    public boolean sceneFlag;
+    public static short cameraMinX = -1;
+    public static short cameraMaxX = -1;
+    public short mapRows;
+    public short mapCols;
+    public boolean cameraEasing = false;
+    public static boolean cameraHeld = false;
+    public static boolean restoredGame;
+    public Image[] icons = new Image[1];
+    public Image backgroundImage;
+    // Blink pattern for the hint text shown on the credits screen
+    private static final byte scrollPattern[] = {
+        1, 1, 1, 1, 1, 0, 0, 0, 0, 0
+    };
+    public int fontHeight;
+    public int frameCount;
+    public int moveStep;
+    public int scrollX;
+    public int deathTimer;
+    public boolean eventActive;
+    public static short savedIndex = -1;
+    public byte[] slotBytes = new byte[4];
+    public Image eventImage;
+    // map/camera geometry shared by every draw routine this frame
+    private int[] viewRect;
+    public static final byte[] shakeOffsets;
+    private int linkTimer;
+  public static int total;
+  public int timeCount;
+  public int timeNum;
+  public static short stepCount = -1;
+  public byte fontWidth;
+  public static byte actionId;
+  public byte animId;
+  public byte[] roleIndices;
+    public int auxCounter;
+    public int auxValue;
+    public short slotIndex = -1;
+    public static short lastSlotIndex = -1;
+    public short[] shortTable;
+    public short shortValue;
+    private byte sceneType;
+    public byte[][] byteTable;
+    public byte[] byteData;
+    public byte[] byteFlags;
+    public byte[] byteQuad = new byte[4];
+    public boolean flagSet = false;
+    public byte selectedByte = -1;
+    public byte targetByte = -1;
+    public Image loadingBackground;
+    public Image actorInfoBackground;
+    public Image[] loadingImages = new Image[8];
+    public static final int[] colors = {16711935, 9960089, 16737792, 13434828, 16751052, 16751052, 15473548, 14588035,
+            3368703, 15473548, 16777011, 14060376, 14060376, 14060376, 8388608};
+    private boolean dialogPending = false;
+    public int loadBarX;
+    public int scrollOffset;
+    public static short focusZ = -1;
+    public short waveCount;
+    public byte subState;
+    // sequence of frame indices for the rolling logo, -1 or less draws nothing
+    private final byte[] keyMap;
+    /**
+     * Each row holds groups of four shorts: a 1-based index into ResourceLoader.logoNewImages, a
+     * signed 1-based index into rollPieces, then x and y offsets added to (32, 39).
+     */
+    private final short[][] rollFrames;
+    /**
+     * Each piece is {srcX, srcY, width, height}, a source region inside one of the logo images.
+     */
+    private final short[][] rollPieces;
+    private int rollIndex;
+    public short sideImageX;
+    public int selectedDifficulty;
+    public int currentProgress;
+    public short bgSegmentCount;
+    public byte[] fadeModes = new byte[4];
+    public byte menuIndex;
+    public static boolean soundEnabled = false;
+    public static boolean vibrateEnabled = false;
+    public static final int[] hudColors;
+    public static short CUR_BLOOD_POINT;
+    public static short BLOOD_POINT;
+    public static short MAX_BLOOD_POINT;
+    public static int BLINK_FRAME;
+    public static int coinAnim;
+    public static int frameCounter;
+    public int offsetX;
+    private int[] rect = new int[4];
+    public int viewWidth;
+    public int viewHeight;
+    private int cursorY;
+    public int tick;
+    public short counter;
+    public byte level;
+    public byte[] stageData;
+    public byte targetState = -1;
+    public byte boxCount;
+    private boolean isNewGame = true;
+    public boolean threadLoop = true;
+    public Actor2[] npcPool;
+    public Resources resources;
+    public Projectile[] projectiles = new Projectile[20];
+    public Bullet[] smokeList = new Bullet[40];
+    public Monster[] hitSparkList;
+    public Enemy[] enemyList;
+    public Enemy[] animPool;
+    public SceneObject[] players;
+    public Prize[] heldPrizes;
+    public boolean plateTriggered;
+    public boolean atExit;
+    public boolean onPlatform;
+    public int slideDirection;
+    public int hitCount;
+
+
+	public final int[] getViewRect() {
+		return new int[]{this.cameraX, this.cameraY, 240, 320};
+	}
+
+	public final int[] getWideRect() {
+		// This is the view rectangle grown by 100 pixels on every side: 240 + 200 by 320 + 200.
+		return new int[]{this.cameraX - 100, this.cameraY - 100, 440, 520};
+	}
+
+	public final int[] makeRect(final int n, final int n2, final int n3, final int n4) {
+		return new int[]{n, n2, n3, n4};
+	}
+
+	// Half of the screen on the side the movement comes from, else the full view
+	private int[] getDirRect(final int n, final int n2) {
+		if (n2 < 0) {
+			return new int[]{this.cameraX, this.cameraY + 160, 240, 160};
+		}
+		if (n2 > 0) {
+			return new int[]{this.cameraX, this.cameraY, 240, 160};
+		}
+		if (n > 0) {
+			return new int[]{this.cameraX, this.cameraY, 120, 320};
+		}
+		if (n < 0) {
+			return new int[]{this.cameraX + 120, this.cameraY, 120, 320};
+		}
+		return new int[]{this.cameraX, this.cameraY, 240, 320};
+	}
+
+	/**
+	 * actionTimer and animFrame2 are reset on every state change before any case runs. gameState
+	 * is assigned only after the case, so case code still sees the previous state.
+	 */
+	public final void setState(final byte b) {
+		this.actionTimer = 0;
+		this.animFrame2 = 0;
+		switch (b) {
+			case 0: {
+				this.lastKeyCode = -1;
+				this.hoverIndex = -1;
+				break;
+			}
+			case 1: {
+				this.fadeY = 245;
+				this.fadeSpeed = 1;
+				break;
+			}
+			case 2: {
+				this.cursorCol = 0;
+				this.bossActor.kind3 = 0;
+				this.bossActor.setState((byte) 22);
+				this.audio.loadImageSetAlt(2, true);
+				break;
+			}
+			case 3: {
+				this.player.setState((byte) 0);
+				this.audio.loadImageSetAlt(3, true);
+				break;
+			}
+			case 4: {
+				this.player.setAction2(this.pendingAction);
+				break;
+			}
+			case 5: {
+				this.audio.loadImageSetAlt(5, true);
+				break;
+			}
+			case 7: {
+				this.audio.loadImageSetAlt(7, true);
+				this.menuActor.setState((byte) 0);
+				this.menuActor.kind3 = this.battle.kind3;
+				this.phase = 0;
+				this.cursorCol = 0;
+				this.cursorRow = 0;
+				break;
+			}
+			case 8: {
+				this.resetTick();
+				this.stateTimer = 0;
+				this.player.setState((byte) 0);
+				break;
+			}
+			case 10: {
+				this.audio.loadImageSetAlt(10, true);
+				break;
+			}
+			case 11: {
+				// State 11 reuses the image set of state 7.
+				this.audio.loadImageSetAlt(7, true);
+				break;
+			}
+			case 12: {
+				this.audio.loadImageSetAlt(12, true);
+				this.heldCount = (byte) StageController.holdCount;
+				break;
+			}
+			case 14: {
+				this.audio.loadImageSetAlt(14, true);
+				this.hud.reset();
+				break;
+			}
+			case 15: {
+				this.audio.loadImageSetAlt(15, true);
+				this.pointerX = 160;
+				this.pointerY = 120;
+				this.pointerDy = 0;
+				this.pointerDx = 0;
+				this.pointerAy = 0;
+				this.pointerAx = 0;
+				break;
+			}
+			case 18: {
+				this.enterSubState((byte) 18, (byte) 15);
+				this.achievements.startScene();
+				break;
+			}
+			case 19: {
+				this.audio.loadImageSetAlt(19, true);
+				break;
+			}
+			case 20:
+			case 21: {
+				GameScene.resetState();
+				break;
+			}
+			case 22: {
+				this.animFrame2 = 0;
+				break;
+			}
+			case 23: {
+				this.achievements.resumeScene();
+				break;
+			}
+			case 24: {
+				this.audio.loadImageSetAlt(24, true);
+				this.cursorRow = 0;
+				this.cursorCol = 0;
+				Fighter.currentSlot = 0;
+				Fighter.weaponType = 0;
+				Fighter.shieldType = 0;
+				break;
+			}
+			case 26: {
+				this.audio.loadImageSetAlt(26, true);
+				break;
+			}
+			case 27: {
+				this.audio.loadImageSetAlt(27, true);
+				break;
+			}
+			case 30: {
+				this.audio.loadImageSetAlt(30, true);
+				break;
+			}
+			case 31: {
+				this.effectPanel.loadState();
+				break;
+			}
+			case 32: {
+				this.cameraY = 0;
+				this.cameraX = 0;
+				this.achievements.storyPhase = 0;
+				// Two fresh Fighters are placed for this state. actors5 must already have at least
+				// two slots.
+				this.actors5[0] = new Fighter();
+				this.actors5[1] = new Fighter();
+				this.actors5[0].kind3 = 19;
+				this.actors5[1].kind3 = 1;
+				this.actors5[0].worldX = 106;
+				this.actors5[0].worldY = 158;
+				this.actors5[1].worldX = 150;
+				this.actors5[1].worldY = 158;
+				this.actors5[0].flags = 1;
+				this.actors5[0].setState((byte) 0);
+				this.actors5[1].setState((byte) 0);
+				this.audio.loadImageSetAlt(32, true);
+				break;
+			}
+			default: {
+				break;
+			}
+		}
+		this.gameState2 = b;
+	}
+
+	// The first two characters of each entry hold the speaker and portrait ids
+	public final String loadText(final int index) {
+		currentText = textTable[index];
+		// Both ids are letters counted from 'a', so "cb..." gives speaker 2 and portrait 1. An
+		// entry shorter than two characters throws here.
+		this.speakerId = (byte) (currentText.charAt(0) - 'a');
+		this.portraitId = (byte) (currentText.charAt(1) - 'a');
+		return currentText.substring(2);
+	}
+
+	public final void startDialog(final int introKey) {
+		this.introKey = (short) introKey;
+		this.dialogText = loadText(introKey);
+		this.dialogActive = true;
+		this.charSlot = 0;
+		this.introStarted = false;
+		this.actionTimer = 0;
+		this.tempKey = 0;
+		this.typeTimer = 0;
+		this.scrollLine = 0;
+	}
+
+	public final void resetTick() {
+		this.animFrame3 = 0;
+	}
+
+	private void initPlayer(final int n) {
+		int n2 = 0;
+		try {
+			n2 = 1;
+			this.resetViews();
+			n2 = 2;
+			// Mode 1 pins x to 2280 and takes y from the spawn word; mode 2 takes x and pins y to
+			// 3177. Any other mode uses both packed coordinates.
+			if (n == 1) {
+				this.player.worldX = 2280;
+				// Spawn points pack three fields in one int: bits 21 and up (11 bits) are x, bits
+				// 10..20 are y, bit 0 is a flag. For example 0x00A03001 gives x = 5, y = 12, flag
+				// 1.
+				this.player.worldY = this.player.pointY = (ResourceLoader.spawnPoints[this.currentStage] >> 10 & 0x7FF);
+			}
+			else if (n == 2) {
+				this.player.worldX = this.player.pointX = (ResourceLoader.spawnPoints[this.currentStage] >> 21 & 0x7FF);
+				this.player.worldY = 3177;
+			}
+			else {
+				this.player.worldX = this.player.pointX = (ResourceLoader.spawnPoints[this.currentStage] >> 21 & 0x7FF);
+				this.player.worldY = this.player.pointY = (ResourceLoader.spawnPoints[this.currentStage] >> 10 & 0x7FF);
+			}
+			// The low bit of the spawn word becomes player flag 0. It is set for every entry mode.
+			this.player.setFlag((byte)0, (byte)(ResourceLoader.spawnPoints[this.currentStage] & 0x1));
+			n2 = 3;
+			if (gameState == 2) {
+				n2 = 6;
+				this.player.kind3 = 18;
+				this.player.setState((byte)0);
+				this.player.attackStep = 0;
+			}
+			else if (gameState == 0 || gameState == 1) {
+				this.player.kind3 = 1;
+				this.player.setState((byte)0);
+			}
+			else {
+				this.player.kind3 = 0;
+				this.player.setState((byte)0);
+				// This branch is only reached when entryMode is not 0, 1 or 2, so the check
+				// against 0 never fails here. The spawn lands 20 pixels behind the facing
+				// direction and 30 pixels above the player.
+				if (gameState != 57 && gameState != 0) {
+					this.dialog.spawn(this.player.worldX - ((this.player.direction == 1) ? 20 : -20), this.player.worldY - 30, 21 + Fighter.shieldType, 17, 1, 21);
+				}
+			}
+			this.player.visible = true;
+			this.player.active = true;
+			this.isWaiting = false;
+			this.player.lockState = 0;
+			this.animTick = 0;
+		}
+		catch (Exception ex) {
+			// Any exception here is only printed, and initialization stops at that point. n2
+			// records the last step reached, so the log shows how far setup got.
+			System.out.println(new StringBuffer().append("initPlayer = ").append(ex).append(",debug  = ").append(n2).toString());
+		}
+	}
+
+	private void initGame(final byte b) {
+		int n = 0;
+		try {
+			this.initActors(b);
+			n = 1;
+			this.initObjects();
+			n = 2;
+			this.initTraps();
+			n = 3;
+			this.initEffects();
+			this.initSprites();
+			this.initPickups();
+			n = 4;
+			this.initOtherInfo(b);
+			// Entry mode 1 skips saving scene, point and person info, so that earlier saved data
+			// stays as it was.
+			if (gameState == 1) {
+				return;
+			}
+			this.audio.saveSceneInfor();
+			n = 5;
+			this.audio.savePointInfor(this.player);
+			n = 6;
+			this.audio.savePersonInfo(this.player);
+			n = 7;
+		}
+		catch (Exception ex) {
+			System.out.println(new StringBuffer().append("initGameing error  =  ").append(ex).append(" debug = ").append(n).toString());
+		}
+	}
+
+	public final void refreshInfo() {
+		int n = 0;
+		try {
+			n = 1;
+			this.cursorPos = 0;
+			this.musicPlayer.cellCount = 0;
+			if (this.actors4 != null) {
+				for (int i = 0; i < this.actors4.length; ++i) {
+					if (this.actors4[i] != null && this.actors4[i].enabled) {
+						this.actors4[i].enabled = false;
+					}
+				}
+			}
+			this.isStarted = false;
+			// A mask value of 2 for the base tile is kept. Every other value is reset to -1.
+			if (GameDraw.emptyMask[baseTile] == 2) {
+				return;
+			}
+			GameDraw.emptyMask[baseTile] = -1;
+		}
+		catch (Exception ex) {
+			System.out.println(new StringBuffer().append("afreshInfor error  = ").append(ex).append(" debug =  ").append(n).toString());
+		}
+	}
+
+	private void initOtherInfo(final int n) {
+		int n2 = 0;
+		try {
+			this.levelEnded = false;
+			// ready is true only when the stage argument is 100.
+			ready = n == 100;
+			cameraLocked = false;
+			this.bossShown = false;
+			Fighter.fallDelays = null;
+			GameDraw.effectFlag = false;
+			GameDraw.effectDelay = 20;
+			score = 0;
+			this.delay = 0;
+			highScore = 0;
+			this.lastKeyCode = -1;
+			this.hoverIndex = -1;
+			x = -1;
+			y = -1;
+			this.cursorPos = 0;
+			baseTile = 0;
+			this.demoFade = 0;
+			this.musicPlayer.eventIndex = 0;
+			this.animFrame3 = 0;
+			GameScene.pendingTicks = 0;
+			GameScene.coinCounts = 0;
+			this.lastEvent = 0;
+			this.linkFrame = 0;
+			this.linkStep = 0;
+			GameDraw.effectTick = 0;
+			this.cameraSmooth = 0;
+			this.musicPlayer.cellCount = 0;
+			this.introDone = false;
+			this.player.lockY = null;
+			n2 = 1;
+			// This check runs after baseTile is set to 0, so it always tests entry 0.
+			if (GameDraw.emptyMask[baseTile] != 2) {
+				GameDraw.emptyMask[baseTile] = -1;
+			}
+			n2 = 2;
+			if (this.tileData != null) {
+				for (int i = 0; i < this.tileData.length; ++i) {
+					this.tileData[i] = 0;
+				}
+			}
+			n2 = 3;
+			for (int j = 0; j < this.slotFlags.length; ++j) {
+				this.slotFlags[j] = 0;
+			}
+			GameDraw.initParticles();
+			n2 = 4;
+			this.centerCamera(n);
+			n2 = 5;
+			this.setFrameForState(n);
+			n2 = 6;
+		}
+		catch (Exception ex) {
+			System.out.println(new StringBuffer().append("initotherinfo  e  = ").append(ex).append(" bug = ").append(n2).toString());
+		}
+	}
+
+	private void initActors(final int n) {
+		final Vector vector = new Vector();
+		int n2 = 0;
+		try {
+			n2 = 1;
+			this.initPlayer(n);
+			n2 = 2;
+			if (ResourceLoader.stageActorData != null) {
+				Boss.minionsLeft = 0;
+				for (int i = 0; i < ResourceLoader.stageActorData.length; ++i) {
+					// Column 5 of an actor row selects the stage and column 8 selects the
+					// controller state; only rows matching both are spawned.
+					if (n == ResourceLoader.stageActorData[i][5] && StageController.state == ResourceLoader.stageActorData[i][8]) {
+						vector.addElement(new Boss(1, i, 0));
+					}
+				}
+			}
+			n2 = 3;
+			// On stage 15, common actors are skipped while the controller state is 8. Every other
+			// stage always adds them.
+			if (n == 15) {
+				if (StageController.state != 8 && ResourceLoader.commonActorData != null) {
+					for (int j = 0; j < ResourceLoader.commonActorData.length; ++j) {
+						vector.addElement(new Boss(2, j, 0));
+					}
+				}
+			}
+			else if (ResourceLoader.commonActorData != null) {
+				for (int k = 0; k < ResourceLoader.commonActorData.length; ++k) {
+					vector.addElement(new Boss(2, k, 0));
+				}
+			}
+			n2 = 31;
+			if (ResourceLoader.npcData != null) {
+				this.items = new Npc[ResourceLoader.npcData.length];
+				for (int l = 0; l < this.items.length; ++l) {
+					this.items[l] = new Npc(l);
+				}
+			}
+			else {
+				this.items = null;
+			}
+			n2 = 4;
+			if (ResourceLoader.actorFrames != null) {
+				// A new array is created every time, so the null check below always passes and
+				// every slot gets a new Boss.
+				this.actors4 = new Boss[this.actorSlots];
+				for (int n3 = 0; n3 < this.actors4.length; ++n3) {
+					if (this.actors4[n3] == null) {
+						this.actors4[n3] = new Boss();
+					}
+				}
+			}
+			n2 = 5;
+			// battle is appended last, so it always occupies the final slot of actors3.
+			vector.addElement(this.battle);
+			n2 = 6;
+			this.actors3 = new Actor[vector.size()];
+			for (int n4 = 0; n4 < this.actors3.length; ++n4) {
+				this.actors3[n4] = (Actor)vector.elementAt(n4);
+			}
+		}
+		catch (Exception ex) {
+			System.out.println(new StringBuffer().append(" init actor ex = ").append(ex).append(" bug = ").append(n2).toString());
+		}
+	}
+
+	public final void clearDialog() {
+		this.dialogActive = false;
+		this.isWaiting = false;
+		ready = false;
+		this.dialogOpen = false;
+		this.activeActor = this.player;
+		this.pendingAction = -1;
+		for (int i = 0; i < this.actors3.length; ++i) {
+			// Bosses whose stat 22 equals 3 are disabled once the dialog ends.
+			if (this.actors3[i] instanceof Boss && ((Boss)this.actors3[i]).stats[22] == 3) {
+				this.actors3[i].enabled = false;
+			}
+		}
+	}
+
+	private void initObjects() {
+		if (ResourceLoader.backLayerData != null) {
+			this.backLayers = new Monster[ResourceLoader.backLayerData.length];
+			for (int i = 0; i < this.backLayers.length; ++i) {
+				this.backLayers[i] = new Monster(i, 4);
+			}
+		}
+		else {
+			this.backLayers = null;
+		}
+		if (ResourceLoader.frontLayerData != null) {
+			this.frontLayers = new Monster[ResourceLoader.frontLayerData.length];
+			for (int j = 0; j < this.frontLayers.length; ++j) {
+				this.frontLayers[j] = new Monster(j, 6);
+			}
+			this.menuActive = true;
+		}
+		else {
+			this.frontLayers = null;
+		}
+		if (ResourceLoader.doorData != null) {
+			this.doors = new Monster[ResourceLoader.doorData.length];
+			for (int k = 0; k < this.doors.length; ++k) {
+				this.doors[k] = new Monster(k, 2);
+			}
+		}
+		else {
+			this.doors = null;
+		}
+		if (ResourceLoader.candleData != null) {
+			this.candles = new Monster[ResourceLoader.candleData.length];
+			for (int l = 0; l < this.candles.length; ++l) {
+				this.candles[l] = new Monster(l, 3);
+			}
+		}
+		else {
+			this.candles = null;
+		}
+		if (ResourceLoader.prizeData != null) {
+			this.actors2 = new Prize[ResourceLoader.prizeData.length];
+			for (int n = 0; n < this.actors2.length; ++n) {
+				this.actors2[n] = new Prize();
+				// Prize positions are shifted by (-7, -22) from the stored coordinates.
+				this.actors2[n].spawn(ResourceLoader.prizeData[n][0] - 7, ResourceLoader.prizeData[n][1] - 22, ResourceLoader.prizeData[n][2], 2);
+			}
+		}
+		else {
+			this.actors2 = null;
+		}
+	}
+
+	private void initTraps() {
+		int n = 0;
+		try {
+			// Group 2 traps from the previous stage are switched off before the array is replaced.
+			if (this.harmCuts != null) {
+				for (int i = 0; i < this.harmCuts.length; ++i) {
+					if (this.harmCuts[i].getGroup() == 2) {
+						this.harmCuts[i].onToggle(false);
+					}
+				}
+			}
+			if (ResourceLoader.trapData != null) {
+				this.harmCuts = new Actor2[ResourceLoader.trapData.length];
+				n = 3;
+				for (int j = 0; j < ResourceLoader.trapData.length; ++j) {
+					final short n2 = ResourceLoader.trapData[j][3];
+					n = 4;
+					// Trap type sits in column 3. A type not listed here leaves the slot null, so
+					// the call to loadFrame below throws and the rest of trap setup is abandoned.
+					switch (n2) {
+						case 17:
+						case 16:
+						case 15:
+						case 14:
+						case 12:
+						case 7: {
+							this.harmCuts[j] = new Creature();
+							break;
+						}
+						case 13: {
+							this.harmCuts[j] = new OrganSwitch();
+							break;
+						}
+						case 8:
+						case 9: {
+							this.harmCuts[j] = new Shot();
+							break;
+						}
+						case 2:
+						case 3: {
+							n = 5;
+							this.harmCuts[j] = new Hero();
+							break;
+						}
+					}
+					n = 6;
+					this.harmCuts[j].loadFrame(j);
+					n = 7;
+				}
+			}
+			else {
+				this.harmCuts = null;
+			}
+			n = 1;
+			this.createActors();
+			n = 2;
+			this.initBombs();
+		}
+		catch (Exception ex) {
+			System.out.println(new StringBuffer().append("initTrap  ex = ").append(ex).append(" bug = ").append(n).toString());
+		}
+	}
+
+	private void initBombs() {
+		if (ResourceLoader.bombData != null) {
+			this.bombs = new Enemy[ResourceLoader.bombData.length];
+			for (int i = 0; i < this.bombs.length; ++i) {
+				this.bombs[i] = new Enemy(i, 100);
+			}
+		}
+		else {
+			this.bombs = null;
+		}
+	}
+
+	public final void initEffects() {
+		for (int i = 0; i < this.bullets2.length; ++i) {
+			this.bullets2[i] = new Bullet();
+		}
+		for (int j = 0; j < this.particles.length; ++j) {
+			this.particles[j] = new Bullet();
+		}
+	}
+
+	private void initSprites() {
+		for (int i = 0; i < this.bullets.length; ++i) {
+			this.bullets[i] = new Projectile();
+		}
+	}
+
+	private void initPickups() {
+		for (int i = 0; i < this.effects.length; ++i) {
+			this.effects[i] = new Prize();
+		}
+	}
+
+	public final void setStateWithParam(final byte b, final byte param) {
+		// State 16 is the pause state. Entering it keeps actionTimer and animFrame2, so resuming
+		// continues the same animation.
+		if (b != 16) {
+			actionTimer = 0;
+			animFrame2 = 0;
+		}
+		idleTimer = 0;
+		switch (b) {
+			case 0:
+				audio.loadImageSet(0, true);
+				ResourceLoader.loadMidi();
+				initSprites();
+				break;
+			case 1:
+				menuActor.kind3 = 19;
+				menuActor.setState((byte) 0);
+				idleCounter = 0;
+				tipIndex = (byte) GameDraw.random(ResourceLoader.tipTexts.length);
+				audio.loadImageSet(1, true);
+				break;
+			case 2:
+				audio.loadImageSet(2, true);
+				break;
+			case 3:
+				cursorCol = 0;
+				confirmPending = false;
+				menuSlide = 0;
+				audio.loadImageSet(2, false);
+				audio.loadImageSet(3, true);
+				// The selection that state 4 saved is restored here, which overrides the reset to
+				// 0 above.
+				cursorCol = savedSelection;
+				break;
+			case 4:
+				savedSelection = cursorCol;
+				cursorRow = 0;
+				cursorCol = 0;
+				fadeY = 320;
+				audio.loadImageSet(4, true);
+				break;
+			case 5:
+			case 6:
+			case 7:
+				audio.loadImageSet(6, true);
+				break;
+			case 10:
+				audio.loadImageSet(3, false);
+				resultTimer = 0;
+				bannerY = 0;
+				bannerX2 = 0;
+				bombCount = 0;
+				enemyCount = 0;
+				fadeDelta = 0;
+				coinPickups = 0;
+				resultShown = false;
+				audio.loadImageSet(10, true);
+				break;
+			case 15:
+				bannerX = 0;
+				animFrame2 = 9;
+				idleCounter = 0;
+				bgScroll = 0;
+				menuActor.kind3 = 19;
+				menuActor.worldX = -20;
+				menuActor.setState((byte) 0);
+				tipIndex = (byte) GameDraw.random(ResourceLoader.tipTexts.length);
+				loadTips = splitByAmpersand(ResourceLoader.tipTexts[tipIndex]);
+				audio.loadImageSet(15, true);
+				break;
+			case 18:
+				plotParam = param;
+				break;
+			default:
+				break;
+		}
+		screenState2 = b;
+	}
+
+	private void initChests() {
+		if (ResourceLoader.candleData != null) {
+			this.candles = new Monster[ResourceLoader.candleData.length];
+			for (int i = 0; i < this.candles.length; ++i) {
+				this.candles[i] = new Monster(i, 3);
+			}
+		}
+		else {
+			this.candles = null;
+		}
+	}
+
+	public final void hideNotify() {
+		this.pauseGame();
+	}
+
+	public final void pauseGame() {
+		savedVolume = volume;
+		// The state is saved only if the game is not already paused. A second pause would
+		// otherwise store the pause state itself and lose the real one.
+		if (screenState2 != 16) {
+			savedState = gameState2;
+			savedMode = screenState2;
+			// Held keys are cleared so that no key stays pressed while the game is hidden.
+			keyStates = 0;
+			rawKeyCode = 0;
+			tickCount = 0;
+			setStateWithParam((byte) 16, (byte) 16);
+		}
+		if (soundOn) {
+			volume = 0;
+			audio.stopMusic(false);
+			ResourceLoader.musicPlayer.close();
+		}
+	}
+
+	public static final boolean isKeyDown(final int n) {
+		if ((keyStates & n) != 0x0) {
+			return true;
+		}
+		return false;
+	}
+
+	public final void keyPressed(final int rawCode) {
+		rawKeyCode = rawCode;
+		int keyCode;
+		tickCount = keyCode = this.getKeyCode(rawCode);
+		// Key bits are ORed in, so several keys can be held at once. A code mapped to 0 changes
+		// nothing.
+		keyStates |= keyCode;
+		this.keyHoldCount = 1;
+		this.keyDirty = true;
+	}
+
+	public final void keyReleased(final int n) {
+		int keyCode = this.getKeyCode(n);
+		keyStates &= ~keyCode;
+		tickCount = 0;
+		// keyHoldCount is set to 1 on a press and decremented on each release. The raw code is
+		// cleared only after it has already gone negative, that is, after repeated releases
+		// without a press.
+		if (this.keyHoldCount < 0) {
+			rawKeyCode = 0;
+		}
+		--this.keyHoldCount;
+	}
+
+	// Maps device key codes to the game's key bits
+	public final int getKeyCode(final int n) {
+		// Digit keys 0-9, '*' and '#' map to single bits. Negative device codes -1..-7 and -21/-22
+		// also map: the directions share bits with 2/4/6/8, fire shares with 5, and the two soft
+		// keys map to 4096 and 8192. Unknown codes give 0.
+		switch (n) {
+			case 55: {
+				return 256;
+			}
+			case 49: {
+				return 64;
+			}
+			case 51: {
+				return 128;
+			}
+			case 48: {
+				return 32;
+			}
+			case 50:
+			case -1: {
+				return 1;
+			}
+			case -3:
+			case 52: {
+				return 4;
+			}
+			case -4:
+			case 54: {
+				return 8;
+			}
+			case -5:
+			case 53: {
+				return 16;
+			}
+			case -2:
+			case 56: {
+				return 2;
+			}
+			case 57: {
+				return 512;
+			}
+			case 42: {
+				return 1024;
+			}
+			case -21:
+			case -6:
+			case 21: {
+				return 4096;
+			}
+			case -7:
+			case -22:
+			case 22: {
+				return 8192;
+			}
+			case 35: {
+				return 2048;
+			}
+			default: {
+				return 0;
+			}
+		}
+	}
+
+	private void updateDialog(final int n) {
+		switch (n) {
+			case 1:
+			case 2:
+			case 16: {
+				try {
+					int step = 0;
+					// The dialog shows two lines at a time. While the line under the cursor is
+					// past the visible window, it scrolls one line per call and stops there.
+					if (this.scrollLine + 2 - 1 < this.charSlot) {
+						++this.scrollLine;
+						++this.tempKey;
+						this.introStarted = false;
+						return;
+					}
+					this.introStarted = true;
+					// Once the whole text has been typed, state 5 closes the dialog and returns to
+					// state 4. In state 3 the stop request is reset instead.
+					if (this.gameState2 == 5 && this.actionTimer == this.dialogText.length() && this.introStarted) {
+						this.dialogActive = false;
+						this.gameState2 = 4;
+					}
+					if (this.gameState2 != 3 || this.actionTimer != this.dialogText.length() || !this.introStarted) {
+						break;
+					}
+					this.resetStopRequest();
+					return;
+				}
+				catch (Exception ex) {
+					System.out.println(new StringBuffer().append("updateDialog error = ").append(ex).toString());
+				}
+				break;
+			}
+			default:
+				break;
+		}
+	}
+
+	private void checkAutoAdvance() {
+		if (this.dialogActive) {
+			return;
+		}
+		// The counter is post-incremented, so the switch runs only from the eleventh call on after
+		// the dialog closes. After that it runs on every call until setState resets animFrame2.
+		if (this.animFrame2++ < 10) {
+			return;
+		}
+		switch (this.nextAction) {
+			case 10:
+			case 6: {
+				this.setState((byte)12);
+				break;
+			}
+			case 11: {
+				this.setState((byte)0);
+				break;
+			}
+			case 7: {
+				this.setState((byte)14);
+				this.hud.page = 0;
+				break;
+			}
+			case 8: {
+				// After setState loads set 26, image set 21 is loaded as well, and likewise set 20
+				// after state 20.
+				this.setState((byte)26);
+				this.audio.loadImageSetAlt(21, true);
+				break;
+			}
+			case 9: {
+				this.setState((byte)20);
+				this.audio.loadImageSetAlt(20, true);
+				break;
+			}
+			default:
+				break;
+		}
+	}
+
+    // срабатывает, когда нажата цифра keyBase
+    public final void handleDigitKey(int pressed) {
+        // keyBase + 48 turns the stored digit into its character code, so keyBase 3 matches
+        // pressed value 51 ('3'). Only that one digit resets the state and moves the battle to
+        // position 52.
+        if (keyBase + 48 == pressed) {
+            setState((byte) 0);
+            battle.setPosX((byte) 52);
+        }
+    }
+
+    /** Снимает запрос паузы. */
+    public final void resetStopRequest() {
+        this.pausePending = false;
+    }
+
+    // обработка нажатой клавиши в зависимости от текущего экрана
+    private void dispatchKeyAction() {
+        switch (screenState2) {
+            case 2:
+                switch (tickCount) {
+                    // Keys 1 and 2 toggle dialogIndex between 0 and 1 and wrap at both ends. Any
+                    // value outside that range is first clamped back into it.
+                    case 1:
+                        if (dialogIndex <= 0) {
+                            dialogIndex = 1;
+                            break;
+                        } else {
+                            dialogIndex--;
+                            break;
+                        }
+                    case 2:
+                        if (dialogIndex >= 1) {
+                            dialogIndex = 0;
+                            break;
+                        } else {
+                            dialogIndex++;
+                            break;
+                        }
+                    case 16:
+                    case 4096:
+                        // Enabling sound sets both scales to their maximum: volume 100 and level
+                        // 80. Disabling sets both to 0 and clears the playing flag.
+                        musicVolume = 100;
+                        musicLevel = 80;
+                        audio.setVolume(musicVolume);
+                        GameData.musicPlaying = true;
+                        GameData.playMidi();
+                        setStateWithParam((byte) 19, (byte) 19);
+                        break;
+                    case 8192:
+                        musicLevel = 0;
+                        musicVolume = 0;
+                        GameData.musicPlaying = false;
+                        setStateWithParam((byte) 19, (byte) 19);
+                        break;
+                }
+                break;
+            case 3:
+                // The first nonzero key on the title screen only starts the menu and is then
+                // swallowed by zeroing pressedKey, so it cannot also pick a menu row.
+                if (!gameStarted && tickCount != 0) {
+                    gameStarted = true;
+                    tickCount = 0;
+                }
+                if (gameStarted) {
+                    // While the overwrite prompt is open, every key returns before the row switch.
+                    // Select (16 or 4096) starts a new game, soft key 8192 only closes the prompt,
+                    // and any other key is ignored.
+                    if (confirmPending) {
+                        switch (tickCount) {
+                            case 16:
+                            case 4096:
+                                needLoad = true;
+                                hasSaveData = false;
+                                createGameData();
+                                resetGameData();
+                                setStateWithParam((byte) 18, (byte) 10);
+                                return;
+                            case 8192:
+                                confirmPending = false;
+                                break;
+                        }
+                        return;
+                    }
+                    switch (tickCount) {
+                        case 4:
+                        case 8:
+                            adjustCursor(0, 6, tickCount);
+                            bounceIndex = 0;
+                            break;
+                        case 16:
+                        case 4096:
+                            switch (cursorRow) {
+                                case 0:
+                                    // When readSceneId() reports existing save data, starting a
+                                    // new game first asks for confirmation. Otherwise it goes
+                                    // straight to the same reset sequence as the confirmed path.
+                                    if (audio.readSceneId()) {
+                                        confirmPending = true;
+                                        break;
+                                    }
+                                    hasSaveData = false;
+                                    needLoad = true;
+                                    createGameData();
+                                    resetGameData();
+                                    setStateWithParam((byte) 18, (byte) 10);
+                                    break;
+                                case 1:
+                                    if (audio.readSceneId()) {
+                                        // On load, digitImages are dropped and System.gc() is
+                                        // asked to run before the saved game is opened, which
+                                        // frees image memory first.
+                                        releaseTileImages();
+                                        hasSaveData = true;
+                                    }
+                                    setStateWithParam((byte) 18, (byte) 4);
+                                    break;
+                                case 2:
+                                    setStateWithParam((byte) 18, (byte) 20);
+                                    break;
+                                case 3:
+                                    setStateWithParam((byte) 18, (byte) 5);
+                                    cursorCol = soundOn ? 0 : 1;
+                                    break;
+                                case 4:
+                                    setStateWithParam((byte) 18, (byte) 7);
+                                    break;
+                                case 5:
+                                    setStateWithParam((byte) 18, (byte) 6);
+                                    cursorRow = 0;
+                                    break;
+                                case 6:
+                                    setStateWithParam((byte) 18, (byte) 8);
+                                    break;
+                            }
+                            break;
+                    }
+                }
+                break;
+            case 4:
+                switch (tickCount) {
+                    case 8192:
+                        setStateWithParam((byte) 18, (byte) 3);
+                        break;
+                }
+                break;
+            case 5:
+                switch (tickCount) {
+                    case 4:
+                        // Each step moves volume by 25 and level by 20, so four steps cover 0–100
+                        // and 0–80 together. When volume reaches 0, both are clamped to 0 and
+                        // music stops if it was on.
+                        musicVolume -= 25;
+                        musicLevel -= 20;
+                        if (musicVolume <= 0) {
+                            musicVolume = 0;
+                            musicLevel = 0;
+                            if (soundOn) {
+                                audio.stopMusic(true);
+                            }
+                        }
+                        audio.setVolume(musicVolume);
+                        break;
+                    case 8:
+                        if (!soundOn) {
+                            audio.playMusic();
+                        }
+                        // Raising the volume starts playback first when sound is off. Volume and
+                        // level are clamped separately at 100 and 80.
+                        musicVolume += 25;
+                        musicLevel += 20;
+                        if (musicVolume >= 100) {
+                            musicVolume = 100;
+                        }
+                        if (musicLevel >= 80) {
+                            musicLevel = 80;
+                        }
+                        audio.setVolume(musicVolume);
+                        break;
+                    case 8192:
+                        setStateWithParam((byte) 18, (byte) 3);
+                        audio.loadImageSet(5, false);
+                        break;
+                }
+                break;
+            case 6:
+            case 7:
+                switch (tickCount) {
+                    case 4:
+                    case 8:
+                        // The list on screen 6 has rows 0–4, while screen 7 has only rows 0–1.
+                        if (screenState2 != 7) {
+                            adjustCursor(0, 4, tickCount);
+                            break;
+                        } else {
+                            adjustCursor(0, 1, tickCount);
+                            break;
+                        }
+                    case 8192:
+                        setStateWithParam((byte) 18, (byte) 3);
+                        audio.loadImageSet(6, false);
+                        break;
+                }
+                break;
+            case 8:
+                switch (tickCount) {
+                    case 4096:
+                        setStateWithParam((byte) 18, (byte) 21);
+                        break;
+                    case 8192:
+                        setStateWithParam((byte) 18, (byte) 3);
+                        break;
+                }
+                break;
+            case 9:
+                switch (gameState2) {
+                    case 0:
+                        // Exceptions thrown by map or battle key handling are printed and
+                        // swallowed, so one bad step does not kill the input loop.
+                        try {
+                            handleMapKey(tickCount);
+                            // In player state 18, a key counts as a step, handled by onStep. In
+                            // any other state it goes to the general battle key handler.
+                            if (player.stateId == 18) {
+                                battle.onStep(tickCount);
+                            } else {
+                                battle.handleKey(tickCount);
+                            }
+                            // The map branch returns early only when gameState is 0. That skips
+                            // the keyReleased(0) at the end, so the key stays set for the next
+                            // pass.
+                            if (gameState != 0) {
+                                break;
+                            }
+                            return;
+                        } catch (Exception e1) {
+                            System.out.println(new StringBuffer().append("     1389  er = ").append(e1).toString());
+                            break;
+                        }
+                    case 1:
+                        handleBackKey(tickCount);
+                        break;
+                    case 2:
+                        handleConfirmKey(tickCount);
+                        break;
+                    case 3:
+                    case 5:
+                    case 19:
+                        updateDialog(tickCount);
+                        break;
+                    case 7:
+                        handleGameMenuInput(tickCount);
+                        break;
+                    case 10:
+                        handleKey(tickCount);
+                        break;
+                    case 11:
+                        if (tickCount == 8192) {
+                            setState((byte) 0);
+                            audio.loadImageSetAlt(7, false);
+                        }
+                        break;
+                    case 12:
+                        moveItemCursor(tickCount);
+                        break;
+                    case 13:
+                        handleDialogKey(tickCount);
+                        break;
+                    case 14:
+                        hud.handleKey(tickCount);
+                        break;
+                    case 15:
+                        // клавиша принимается только после 11-го кадра
+                        if (frameIdxY >= 11 && (tickCount == 4096 || tickCount == 16)) {
+                            // The sequence counter advances and difficulty is reapplied only when
+                            // the current state equals holdCount. State 12 leaves through
+                            // setState(1) and skips the setMode call.
+                            if (GameState.state == GameState.holdCount) {
+                                GameState.inputCode++;
+                                applyDifficulty();
+                            }
+                            gameState = 0;
+                            if (GameState.state == 1) {
+                                soundPlayer.phase = 0;
+                            } else if (GameState.state == 4) {
+                                GameState.retries = 0;
+                            } else if (GameState.state == 6) {
+                                GameState.stage = 0;
+                            } else if (GameState.state == 12) {
+                                setState((byte) 1);
+                                return;
+                            }
+                            setMode((byte) 0, (byte) 15);
+                        }
+                        break;
+                    case 20:
+                        achievements.handleArmorKey(tickCount);
+                        break;
+                    case 21:
+                        achievements.handleWeaponKey(tickCount);
+                        break;
+                    case 22:
+                        handleMapKey(tickCount);
+                        battle.handleKey(tickCount);
+                        // Here the raw key code is passed instead of the mapped pressedKey,
+                        // because handleDigitKey compares against a character code.
+                        handleDigitKey(currentKeyCode);
+                        break;
+                    case 24:
+                        handlePurchaseKey(tickCount);
+                        break;
+                    case 26:
+                        handleSelectKey(tickCount);
+                        break;
+                    case 27:
+                        handleShopKey(tickCount);
+                        break;
+                    case 28:
+                        handleOptionKey(tickCount);
+                        break;
+                    case 29:
+                        handleResetKey(tickCount);
+                        break;
+                    case 30:
+                        // Paging uses keys 1 and 2 over pages 0 to pageCount-1. Soft key 8192
+                        // closes the page view.
+                        if (tickCount == 1 || tickCount == 2) {
+                            adjustCursor(0, pageCount - 1, tickCount);
+                        }
+                        if (tickCount == 8192) {
+                            setState((byte) 0);
+                            audio.loadImageSetAlt(30, false);
+                        }
+                        break;
+                    case 31:
+                        effectPanel.handleKey(tickCount);
+                        break;
+                    case 33:
+                        handleMenuKey(tickCount);
+                        break;
+                }
+                break;
+            case 16:
+                resumeMusic();
+                break;
+            case 20:
+                switch (tickCount) {
+                    case 4096:
+                        try {
+                            ((MIDlet) Twin.instance).platformRequest("http://games.example/gamecms/go/jpgd");
+                            ((MIDlet) Twin.instance).notifyDestroyed();
+                            break;
+                        } catch (Exception e1) {
+                            System.out.println(new StringBuffer().append("MENU_MANY_GAME-input-e").append(e1).toString());
+                            break;
+                        }
+                    case 8192:
+                        setStateWithParam((byte) 18, (byte) 3);
+                        break;
+                }
+                break;
+            case 21:
+                switch (tickCount) {
+                    case 4096:
+                        try {
+                            ((MIDlet) Twin.instance).platformRequest("http://games.example/gamecms/go/jpgd");
+                            ((MIDlet) Twin.instance).notifyDestroyed();
+                            if (soundOn) {
+                                audio.stopMusic(true);
+                            }
+                            break;
+                        } catch (Exception e1) {
+                            System.out.println(new StringBuffer().append("MENU_MANY_GAME-input-e").append(e1).toString());
+                            break;
+                        }
+                    case 8192:
+                        // Soft key 8192 on this screen only sets exitRequested and stops music.
+                        // The request flag is read elsewhere.
+                        exitRequested = true;
+                        if (soundOn) {
+                            audio.stopMusic(true);
+                        }
+                        break;
+                }
+                break;
+        }
+        // Every branch that falls out of the switch ends by clearing the key through
+        // keyReleased(0), so one press is handled only once. Branches that return early, such as
+        // the confirm prompt on screen 3 and the normal map step with gameState 0, skip this call.
+        keyReleased(0);
+    }
+
+    public final void handleOptionKey(int pressed) {
+        switch (pressed) {
+            // Key 4096 saves the person and point info and then falls through into 8192, so both
+            // keys close the prompt and clear savePromptActive. Only 4096 saves.
+            case 4096:
+                audio.savePersonInfo(battle);
+                audio.savePointInfor(battle);
+            case 8192:
+                setState((byte) 0);
+                savePromptActive = false;
+                break;
+        }
+    }
+
+    public final void resetGameData() {
+        Battle.slotIndex = 0;
+        Battle.shieldType = 0;
+        GameState.state = 0;
+        GameState.holdCount = 0;
+        GameState.inputCode = 0;
+        // The loop starts at 1, so sequence[0] keeps its value and every later entry is reset to
+        // -1.
+        for (int i = 1; i < GameState.sequence.length; i++) {
+            GameState.sequence[i] = -1;
+        }
+        for (int i = 0; i < stageFlags.length; i++) {
+            stageFlags[i] = 0;
+        }
+        for (int i = 0; i < Battle.huoAccumulator.length; i++) {
+            Battle.huoAccumulator[i] = 0;
+        }
+        for (int i = 0; i < KeyState.unlockedFlags.length; i++) {
+            KeyState.unlockedFlags[i] = false;
+        }
+        // A fresh 8-slot array replaces slotStates instead of being cleared in place. Slot 0
+        // starts at 2 and the rest at 0.
+        byte[] stateBytes = new byte[8];
+        stateBytes[0] = 2;
+        KeyState.slotStates = stateBytes;
+        for (int i = 0; i < Painter.importBuffer.length; i++) {
+            Painter.importBuffer[i] = 0;
+        }
+        for (int i = 0; i < KeyState.levelCounters.length; i++) {
+            KeyState.levelCounters[i] = 0;
+        }
+        // itemExp is not cleared here, while expLevels, expValues and itemLevels are.
+        for (int i = 0; i < expLevels.length; i++) {
+            expLevels[i] = 0;
+        }
+        for (int i = 0; i < expValues.length; i++) {
+            expValues[i] = 0;
+        }
+        for (int i = 0; i < itemLevels.length; i++) {
+            itemLevels[i] = 0;
+        }
+    }
+
+    public final void clearStageFlags() {
+        for (int i = 0; i < Painter.cameraY.length; i++) {
+            Painter.cameraY[i] = -1;
+        }
+    }
+
+    public final void setFrameForState(int code) {
+        // Every call sets flagBytes[3] to 1 and fadeLevel to 255 before applying the per-code
+        // frame choice.
+        flagBytes[3] = 1;
+        Painter.fadeLevel = 255;
+        switch (code) {
+            case 0:
+                // In case 0 the frame comes from the delays table, indexed by the current
+                // inputCode. Codes 6 and 0 also change the state of items[0].
+                currentFrame = GameState.delays[GameState.inputCode];
+                redrawPending = true;
+                if (GameState.inputCode == 6) {
+                    items[0].active = false;
+                } else if (GameState.inputCode == 0) {
+                    items[0].bossState = 0;
+                }
+                break;
+            case 1:
+                battle.active = false;
+                items[0].queuedAction = 17;
+                items[0].actionIndex = -1;
+                items[0].applyQueuedAction();
+                currentFrame = Painter.indexMap[code];
+                break;
+            case 9:
+                items[0].setState((byte) 10);
+                currentFrame = Painter.indexMap[code];
+                break;
+            case 15:
+                if (GameState.state == 2) {
+                    currentFrame = 2;
+                    candles[2].visible = true;
+                    candles[2].active = true;
+                } else {
+                    currentFrame = 11;
+                    candles[2].visible = false;
+                    candles[2].active = false;
+                }
+                if (GameState.state != 8) {
+                    actors3[0].visible = false;
+                    actors3[1].visible = false;
+                    actors3[0].active = false;
+                    actors3[1].active = false;
+                }
+                break;
+            case 36:
+                // Codes 36 and 55 change the frame only when GameState.state matches (5 and 12).
+                // In any other state currentFrame keeps its previous value.
+                if (GameState.state == 5) {
+                    candles[4].active = false;
+                    currentFrame = Painter.indexMap[code];
+                }
+                break;
+            case 55:
+                if (GameState.state == 12) {
+                    candles[2].active = false;
+                    candles[3].active = false;
+                    currentFrame = Painter.indexMap[code];
+                }
+                break;
+            case 56:
+                items[0].setState((byte) 1);
+                break;
+            default:
+                currentFrame = Painter.indexMap[code];
+                break;
+        }
+    }
+
+    private void releaseTileImages() {
+        for (int i = 0; i < digitImages.length; i++) {
+            digitImages[i] = null;
+        }
+        System.gc();
+    }
+
+    private void resumeMusic() {
+        // Any nonzero key leaves this screen. The saved volume is restored, and the screen and
+        // subScreen values stored earlier come back.
+        if (tickCount != 0) {
+            musicVolume = savedVolume;
+            System.out.println(new StringBuffer("beginMusic:").append(soundOn).toString());
+            if (soundOn) {
+                audio.loadMusic();
+                audio.playMusic();
+                audio.setVolume(musicVolume);
+            }
+            audio.setVolume(musicVolume);
+            gameState2 = savedSubScreen;
+            screenState2 = savedScreen;
+        }
+    }
+
+    private void handleBackKey(int key) {
+        if (key == 8192) {
+            startNewGame();
+        }
+
+    }
+
+    private void handleConfirmKey(int key) {
+        switch (key) {
+            case 4096:
+                battle.updateStage();
+                setState((byte) 0);
+                break;
+            case 8192:
+                startNewGame();
+                break;
+        }
+
+    }
+
+    public final void handleSelectKey(int pressed) {
+        switch (pressed) {
+            case 1:
+                selectedMenuItem = 0;
+                break;
+            case 2:
+                selectedMenuItem = 1;
+                break;
+            case 16:
+            case 4096:
+                switch (selectedMenuItem) {
+                    case 0:
+                        setState((byte) 21);
+                        break;
+                    case 1:
+                        setState((byte) 27);
+                }
+                break;
+            case 8192:
+                setState((byte) 0);
+        }
+
+    }
+
+    private void resetCounters() {
+        GameState.lives = 0;
+        GameState.coins = 0;
+        GameState.level = 0;
+    }
+
+    public final void handlePurchaseKey(int pressed) {
+        switch (pressed) {
+            case 1:
+            case 2:
+                // The call passes the field pressedKey, not the parameter, although both come from
+                // the same dispatch.
+                adjustCursor(0, 1, tickCount);
+                break;
+            case 4096:
+            case 8192:
+                resetCounters();
+                gameState = achievements.stateTable[GameState.state][0];
+                setMode((byte) 0, (byte) 15);
+                break;
+        }
+
+        // While key 16 is held, each call moves 2 points from property 20 into the selected
+        // experience slot, as long as at least 2 points remain. Column 0 also requires expLevels
+        // at that index to be below 2, and column 1 requires itemLevels below 2.
+        if (isKeyDown(16)) {
+            if (cursorCol == 0) {
+                if (player.properties[20].value - 2 >= 0 && expLevels[Battle.itemIndex] < 2) {
+                    expValues[Battle.itemIndex] += 2;
+                    player.properties[20].addValue(-2);
+                }
+            } else if (player.properties[20].value - 2 >= 0 && itemLevels[Battle.slotIndex] < 2) {
+                itemExp[Battle.slotIndex] += 2;
+                player.properties[20].addValue(-2);
+            }
+        }
+
+        switch (cursorCol) {
+            case 0:
+                switch (pressed) {
+                    case 4:
+                        // itemIndex and slotIndex are clamped to the range 0–2 to match the
+                        // three-entry experience arrays.
+                        Battle.itemIndex = Battle.itemIndex <= 0 ? (byte) 0 : --Battle.itemIndex;
+                        break;
+                    case 8:
+                        Battle.itemIndex = Battle.itemIndex >= 2 ? (byte) 2 : ++Battle.itemIndex;
+                }
+                break;
+            case 1:
+                switch (pressed) {
+                    case 4:
+                        Battle.slotIndex = Battle.slotIndex <= 0 ? (byte) 0 : --Battle.slotIndex;
+                        break;
+                    case 8:
+                        Battle.slotIndex = Battle.slotIndex >= 2 ? (byte) 2 : ++Battle.slotIndex;
+                }
+        }
+
+    }
+
+    public final void handleResetKey(int pressed) {
+        switch (pressed) {
+            case 4096:
+                // Both properties 0 and 1 are refilled to the maximum of property 0. Case 4096
+                // then falls through to close the screen, so 8192 closes it without refilling.
+                player.changeProperty(0, player.getProMax(0));
+                player.changeProperty(1, player.getProMax(0));
+            case 8192:
+                setState((byte) 0);
+        }
+
+    }
+
+    public final void handleShopKey(int pressed) {
+        switch (pressed) {
+            case 1:
+                shopCursor--;
+                // shopCursor wraps around over four entries, 0–3. Any move clears the no-money
+                // notice.
+                if (shopCursor < 0) {
+                    shopCursor = 3;
+                }
+
+                noMoneyShown = false;
+                break;
+            case 2:
+                shopCursor++;
+                if (shopCursor > 3) {
+                    shopCursor = 0;
+                }
+
+                noMoneyShown = false;
+                break;
+            case 4096:
+                switch (shopCursor) {
+                    case 0:
+                        // A purchase requires property 6 to be positive and at least the matching
+                        // price. The price is then subtracted and the owned count in properties
+                        // 21–24 goes up by one. Otherwise the no-money notice is shown.
+                        if (player.properties[6].value > 0 && player.properties[6].value >= prices[0]) {
+                            player.properties[6].addValue(-prices[0]);
+                            player.properties[21].value++;
+                        } else {
+                            noMoneyShown = true;
+                        }
+                        break;
+                    case 1:
+                        if (player.properties[6].value > 0 && player.properties[6].value >= prices[1]) {
+                            player.properties[6].addValue(-prices[1]);
+                            player.properties[22].value++;
+                        } else {
+                            noMoneyShown = true;
+                        }
+                        break;
+                    case 2:
+                        if (player.properties[6].value > 0 && player.properties[6].value >= prices[2]) {
+                            player.properties[6].addValue(-prices[2]);
+                            player.properties[23].value++;
+                        } else {
+                            noMoneyShown = true;
+                        }
+                        break;
+                    case 3:
+                        if (player.properties[6].value > 0 && player.properties[6].value >= prices[3]) {
+                            player.properties[6].addValue(-prices[3]);
+                            player.properties[24].value++;
+                        } else {
+                            noMoneyShown = true;
+                        }
+                }
+                break;
+            case 8192:
+                setState((byte) 0);
+        }
+
+    }
+
+    public final void paintTitle(Graphics graphics) {
+        graphics.setClip(0, 0, 240, 320);
+        drawTitleScreen(graphics);
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(5979231);
+        graphics.fillRect(65, 107, 110, 90);
+        // Buttons are drawn in mirrored pairs around x = 120, the centre of the 240-pixel screen.
+        // The left copy ends at 120 and the right copy starts there, each using a different
+        // transform mode.
+        Painter.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 60 + 60 - buttonImages[0].getWidth(), 0, 0, buttonImages[0]);
+        Painter.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 60 + 60, 0, 1, buttonImages[0]);
+        // buttonImages[3] is a strip of six equal rows, and this draws the third row (index 2).
+        Painter.drawRegionByMode(graphics, 0, buttonImages[3].getHeight() / 6 * 2, buttonImages[3].getWidth(), buttonImages[3].getHeight() / 6, (240 - buttonImages[3].getWidth()) / 2, 12, 0, buttonImages[3]);
+        Painter.drawRegionByMode(graphics, 0, 0, 60, buttonImages[1].getHeight(), 60, 100, 0, buttonImages[1]);
+        Painter.drawRegionByMode(graphics, 0, 0, 60, buttonImages[1].getHeight(), 60 + 60, 104, 3, buttonImages[1]);
+        graphics.setClip(0, 0, 240, 320);
+        // bounceOffset moves the top and bottom ornaments in opposite directions. updateBob()
+        // advances it after each frame.
+        graphics.drawImage(buttonImages[6], 60 + 60, 83 - bounceOffset, 17);
+        Painter.drawRegionByMode(graphics, 0, 0, buttonImages[6].getWidth(), buttonImages[6].getHeight(), (240 - buttonImages[6].getWidth()) / 2, 198 + bounceOffset, 2, buttonImages[6]);
+        Painter.drawRegionByMode(graphics, 0, 0, menuImages[1].getWidth(), menuImages[1].getHeight(), 60 + 60 - menuImages[1].getWidth(), 128 + selectedMenuItem * 30, 1, menuImages[1]);
+        Painter.drawRegionByMode(graphics, 0, 0, menuImages[1].getWidth(), menuImages[1].getHeight(), 60 + 60, 128 + selectedMenuItem * 30, 0, menuImages[1]);
+
+        for(int i = 0; i < 2; ++i) {
+            // menuImages[0] holds four equal rows. Rows 2 and 3 are the unselected labels, and
+            // rows 0 and 1 are drawn over them for the highlighted item, 30 pixels apart starting
+            // at y = 132.
+            Painter.drawRegionByMode(graphics, 0, (i + 2) * (menuImages[0].getHeight() / 4), menuImages[0].getWidth(), menuImages[0].getHeight() / 4, (240 - menuImages[0].getWidth()) / 2, 132 + i * 30, 0, menuImages[0]);
+        }
+
+        Painter.drawRegionByMode(graphics, 0, selectedMenuItem * (menuImages[0].getHeight() / 4), menuImages[0].getWidth(), menuImages[0].getHeight() / 4, (240 - menuImages[0].getWidth()) / 2, 132 + selectedMenuItem * 30, 0, menuImages[0]);
+        updateBob();
+    }
+
+    public final void paintConfirmDialog(Graphics graphics) {
+        Painter.setFullClip(graphics);
+        graphics.setColor(0);
+        graphics.fillRect(20, 120, 200, 60);
+        Painter.drawRegionByMode(graphics, 37, 0, 205, 50, 16, 114, 3, uiImages[1]);
+        Painter.drawRegionByMode(graphics, 37, 0, 205, 50, 20, 136, 0, uiImages[1]);
+        Painter.drawRegionByMode(graphics, 0, 0, 3, 42, 19, 139, 0, uiImages[1]);
+        Painter.drawRegionByMode(graphics, 0, 0, 3, 42, 219, 118, 0, uiImages[1]);
+        graphics.setClip(0, 0, 240, 320);
+        drawOutlinedString(graphics, "\u662f\u5426\u56de\u8840\u56de\u9b54?", 120, 126, 17, 15201545, 16189213);
+        drawOutlinedString(graphics, "\u662f", 70, 156, 17, 15201545, 16189213);
+        drawOutlinedString(graphics, "\u5426", 170, 156, 17, 15201545, 16189213);
+    }
+
+
+   /**
+    * The shop screen draws over the title screen. The clip is reset to the full 240x320 screen
+    * between groups of draws.
+    */
+   public final void drawShop(Graphics graphics) {
+      graphics.setClip(0, 0, 240, 320);
+      this.drawTitleScreen(graphics);
+      graphics.setClip(0, 0, 240, 320);
+      graphics.setColor(5979231);
+      graphics.fillRect(55, 61, 130, 90);
+      graphics.fillRect(9, 184, 224, 86);
+      GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 0, 0, this.buttonImages[0]);
+      GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 0, 1, this.buttonImages[0]);
+      GameDraw.drawRegionByMode(graphics, 38, 34, 42, 17, 99, 12, 0, this.buttonImages[3]);
+      GameDraw.drawRegionByMode(graphics, 0, 0, 70, this.buttonImages[1].getHeight(), 50, 54, 0, this.buttonImages[1]);
+      GameDraw.drawRegionByMode(graphics, 0, 0, 70, this.buttonImages[1].getHeight(), 120, 58, 3, this.buttonImages[1]);
+      GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[2].getWidth(), this.buttonImages[2].getHeight(), (240 - this.buttonImages[2].getWidth()) / 2, 177, 3, this.buttonImages[2]);
+      GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[2].getWidth(), this.buttonImages[2].getHeight(), (240 - this.buttonImages[2].getWidth()) / 2 + 2, 177 + this.buttonImages[2].getHeight(), 0, this.buttonImages[2]);
+      graphics.setClip(0, 0, 240, 320);
+      GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[4].getWidth(), this.buttonImages[4].getHeight(), 120 - this.buttonImages[4].getWidth(), 63 + this.shopCursor * 20 - 1, 0, this.buttonImages[4]);
+      GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[4].getWidth(), this.buttonImages[4].getHeight(), 120, 63 + this.shopCursor * 20 - 1, 1, this.buttonImages[4]);
+
+      int index;
+      int iconX;
+      int rowStep;
+      int iconY;
+      for(index = 0; index < this.shopRects.length; ++index) {
+         // the third and fourth icons are placed slightly left with a tighter row step
+         if(index != 2 && index != 3) {
+            iconX = 90;
+            rowStep = 20;
+         } else {
+            iconX = 88;
+            rowStep = 19;
+         }
+
+         iconY = 67 + index * rowStep;
+         GameDraw.drawRegionByMode(graphics, this.shopRects[index][0], this.shopRects[index][1], this.shopRects[index][2], this.shopRects[index][3], iconX, iconY, 0, this.buttonImages3[0]);
+      }
+
+      graphics.setClip(0, 0, 240, 320);
+
+      for(index = 0; index < this.itemNames.length; ++index) {
+         drawOutlinedString(graphics, this.itemNames[index], 105, 63 + index * 20, 20, 15661214, 0);
+      }
+
+      // The selected item's icon is drawn again after the list, with the same offsets, so it sits
+      // over the highlight bar.
+      if(this.shopCursor != 2 && this.shopCursor != 3) {
+         iconX = 90;
+         rowStep = 20;
+      } else {
+         iconX = 88;
+         rowStep = 19;
+      }
+
+      iconY = 67 + this.shopCursor * rowStep;
+      GameDraw.drawRegionByMode(graphics, this.shopRects[this.shopCursor][0], this.shopRects[this.shopCursor][1], this.shopRects[this.shopCursor][2], this.shopRects[this.shopCursor][3], iconX, iconY, 0, this.buttonImages3[0]);
+      graphics.setClip(0, 0, 240, 320);
+      drawOutlinedString(graphics, "价格:" + this.prices[this.shopCursor], 33, 208, 20, 15773712, 0);
+      // The owned count is read from player properties 21 onward, so shop row i maps to property
+      // 21 + i.
+      drawOutlinedString(graphics, "拥有数量:  " + this.player.properties[21 + this.shopCursor].value, 110, 208, 20, 15773712, 0);
+      drawOutlinedString(graphics, this.itemDescriptions[this.shopCursor], 120, 228, 17, 16777215, 0);
+      drawOutlinedString(graphics, "钱:  " + this.player.properties[6].value, 90, 248, 20, 15773712, 0);
+      GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[6].getWidth(), this.buttonImages[6].getHeight(), (240 - this.buttonImages[6].getWidth()) / 2, 38 - this.bounceOffset, 0, this.buttonImages[6]);
+      GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[6].getWidth(), this.buttonImages[6].getHeight(), (240 - this.buttonImages[6].getWidth()) / 2, 150 + this.bounceOffset, 3, this.buttonImages[6]);
+      graphics.setClip(0, 0, 240, 320);
+      if(this.noMoneyShown) {
+         drawOutlinedString(graphics, "您的金币余额不足", 120, 188, 17, 16255241, 0);
+      }
+
+      this.updateBob();
+   }
+
+   private void startNewGame() {
+      this.audio.reloadCommonImages();
+      this.audio.loadImageSet(3, true);
+      this.setStateWithParam((byte)18, (byte)3);
+   }
+
+   private void enterState(byte state) {
+      // The switch only happens from gameState2 4, 5, 8 or 9. In any other state the call does
+      // nothing.
+      switch(this.gameState2) {
+      case 4:
+      case 5:
+      case 8:
+      case 9:
+         this.isWaiting = false;
+         this.setState(state);
+         this.player.timerValue = 0;
+         this.hudOffset = 0;
+         this.clearDialog();
+         break;
+      default:
+         break;
+      }
+   }
+
+   private void setSubState(int newPhase, int cursorCol) {
+      this.phase = (byte)newPhase;
+      this.cursorCol = cursorCol;
+      this.cursorRow = 0;
+   }
+
+   private void setPhase(int newPhase) {
+      this.phase = (byte)newPhase;
+      switch(this.phase) {
+      case 6:
+         this.menuPage = 0;
+         break;
+      default:
+         break;
+      }
+   }
+
+   private void handleMenuKey(int keyCode) {
+      if(keyCode == 4096) {
+         this.audio.reloadCommonImages();
+         this.audio.loadImageSet(6, true);
+         this.audio.loadImageSet(3, true);
+         this.menuCursor = 4;
+         this.setStateWithParam((byte)18, (byte)3);
+      }
+
+      if(keyCode == 8192) {
+         this.setState((byte)7);
+         this.setSubState(0, 2);
+         this.menuCursor = 4;
+         this.menuPage = 0;
+         this.cursorCol = 3;
+      }
+
+   }
+
+   private void handleGameMenuInput(int keyCode) {
+      try {
+         switch(this.cursorRow) {
+         case 0:
+            this.setPhase(0);
+            break;
+         default:
+            break;
+         }
+
+         switch(this.phase) {
+         case 0:
+            // menuCursor 4 means no entry is open yet
+            if(this.menuCursor == 4) {
+               // In this method the key code comes from the static tickCount, not from the keyCode
+               // parameter. It is reset to 0 once a selection or back key has been handled, so one
+               // press acts only once.
+               switch(tickCount) {
+               case 1:
+                  this.adjustCursor(0, 3, 1);
+                  break;
+               case 2:
+                  this.adjustCursor(0, 3, 2);
+                  break;
+               // Key codes 16 and 4096 both confirm and open the entry under cursorCol. The open
+               // entry is stored in menuCursor.
+               case 16:
+               case 4096:
+                  this.menuCursor = (byte)this.cursorCol;
+                  tickCount = 0;
+                  break;
+               case 8192:
+                  this.audio.loadImageSetAlt(7, false);
+                  this.cursorCol = 0;
+                  this.setState((byte)0);
+                  tickCount = 0;
+                  break;
+               default:
+                  break;
+               }
+            }
+
+            // menuCursor 0 leaves the menu at once, and 3 switches to state 33. Entries 1 and 2
+            // stay open until key 8192 sets menuCursor back to 4.
+            switch(this.menuCursor) {
+            case 0:
+               this.audio.loadImageSetAlt(7, false);
+               this.menuCursor = 4;
+               this.setState((byte)0);
+               return;
+            case 1:
+               this.menuCursor = 1;
+               switch(tickCount) {
+               // Volume steps by 25 between 0 and 100, and musicLevel steps by 20 between 0 and
+               // 80. Reaching zero sets both to 0 and stops the music if canMove is set.
+               case 4:
+                  mana -= 25;
+                  musicLevel -= 20;
+                  if(mana <= 0) {
+                     mana = 0;
+                     musicLevel = 0;
+                     if(this.canMove) {
+                        this.audio.stopMusic(true);
+                     }
+                  }
+
+                  this.audio.setVolume(mana);
+                  return;
+               case 8:
+                  // Music is started before the volume is raised, so turning the volume up from
+                  // the lowest level resumes playback.
+                  if(!this.canMove) {
+                     this.audio.playMusic();
+                  }
+
+                  mana += 25;
+                  musicLevel += 20;
+                  if(mana >= 100) {
+                     mana = 100;
+                  }
+
+                  if(musicLevel >= 80) {
+                     musicLevel = 80;
+                  }
+
+                  this.audio.setVolume(mana);
+                  break;
+               case 8192:
+                  this.setSubState(0, 1);
+                  this.menuCursor = 4;
+                  tickCount = 0;
+                  return;
+               default:
+                  break;
+               }
+               return;
+            case 2:
+               this.menuCursor = 2;
+               switch(tickCount) {
+               case 4:
+                  // Entries 0 to 4 are paged through with wrap-around in both directions.
+                  this.decrementSlot(0, 4);
+                  return;
+               case 8:
+                  this.incrementSlot(4, 0);
+                  return;
+               case 8192:
+                  this.setSubState(0, 2);
+                  this.menuCursor = 4;
+                  this.menuPage = 0;
+                  break;
+               default:
+                  break;
+               }
+               return;
+            case 3:
+               this.setState((byte)33);
+               return;
+            default:
+               return;
+            }
+         default:
+            break;
+         }
+      } catch (Exception ex) {
+         System.out.println("inputGameMenu = ex = " + ex);
+      }
+
+   }
+
+   private void handleDialogKey(int keyCode) {
+      if(keyCode == 8192) {
+         this.setState((byte)12);
+         return;
+      }
+
+      if(keyCode == 4096 || keyCode == 16) {
+         this.setState((byte)0);
+      }
+
+   }
+
+   private void moveItemCursor(int keyCode) {
+      // Key 1 moves to the previous stage and key 2 moves to the next. Any other key falls through
+      // to the confirm check.
+      if(keyCode != 1 && keyCode != 1) {
+         if(keyCode == 2 || keyCode == 2) {
+            // wraps from the last stage back to the first
+            byte next;
+            // animD runs from 1 to StageController.holdCount. Going past either end wraps to the
+            // other end.
+            if(this.animD == (byte)StageController.holdCount) {
+               next = 1;
+            } else {
+               next = (byte)(this.animD + 1);
+               this.animD = next;
+            }
+
+            this.animD = next;
+            this.hoverTimer = 0;
+            return;
+         }
+
+         // Only stages whose sequence entry is not -1 can be confirmed. Other entries ignore the
+         // select keys.
+         if((keyCode == 4096 || keyCode == 16) && StageController.sequence[this.animD] != -1) {
+            StageController.state = this.animD;
+            this.setState((byte)0);
+         }
+         return;
+      }
+
+      // wraps from the first stage to the last
+      byte previous;
+      if(this.animD == 1) {
+         previous = (byte)StageController.holdCount;
+      } else {
+         previous = (byte)(this.animD - 1);
+         this.animD = previous;
+      }
+
+      this.animD = previous;
+      this.hoverTimer = 0;
+   }
+
+   /**
+    * Directions 1 and 2 move the column and stop at min or max without wrapping. Directions 4 and
+    * 8 move the row and wrap from one end to the other.
+    */
+   public final void adjustCursor(int min, int max, int direction) {
+      int value;
+      switch(direction) {
+      case 1:
+         if(this.cursorCol > min) {
+            value = this.cursorCol - 1;
+            this.cursorCol = value;
+         } else {
+            value = min;
+         }
+
+         this.cursorCol = value;
+         return;
+      case 2:
+         if(this.cursorCol < max) {
+            value = this.cursorCol + 1;
+            this.cursorCol = value;
+         } else {
+            value = max;
+         }
+
+         this.cursorCol = value;
+         return;
+      case 4:
+         // row movement wraps around
+         if(this.cursorRow > min) {
+            value = this.cursorRow - 1;
+            this.cursorRow = value;
+         } else {
+            value = max;
+         }
+
+         this.cursorRow = value;
+         return;
+      case 8:
+         if(this.cursorRow < max) {
+            value = this.cursorRow + 1;
+            this.cursorRow = value;
+         } else {
+            value = min;
+         }
+
+         this.cursorRow = value;
+         break;
+      default:
+         break;
+      }
+
+   }
+
+   /**
+    * menuPage steps down by one. When it is already at first, it jumps to wrapTo, so the pages
+    * cycle.
+    */
+   private void decrementSlot(int first, int wrapTo) {
+      int value;
+      if(this.menuPage != first) {
+         value = this.menuPage - 1;
+         this.menuPage = value;
+      } else {
+         value = wrapTo;
+      }
+
+      this.menuPage = value;
+   }
+
+   /**
+    * menuPage steps up by one. When it is already at last, it jumps to wrapTo.
+    */
+   private void incrementSlot(int last, int wrapTo) {
+      int value;
+      if(this.menuPage != last) {
+         value = this.menuPage + 1;
+         this.menuPage = value;
+      } else {
+         value = wrapTo;
+      }
+
+      this.menuPage = value;
+   }
+
+   private void handleMapKey(int keyCode) {
+      switch(keyCode) {
+      case 1024:
+         this.cursorCol = 0;
+         // Stage text is indexed by state - 1, so state 0 has no text and leaves pageCount
+         // unchanged.
+         if(StageController.state != 0) {
+            // number of pages needed for the stage text, rounding up
+            int pages;
+            // The page count is the line count divided by linesPerPage, rounded up, e.g. 7 lines
+            // at 3 per page gives 3 pages. linesPerPage must be non-zero here, or the division
+            // throws.
+            if(GameDraw.dialogText[StageController.state - 1].length % this.linesPerPage != 0) {
+               pages = GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage + 1;
+               this.pageCount = pages;
+            } else {
+               pages = GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage;
+               this.pageCount = pages;
+            }
+         }
+
+         this.setState((byte)30);
+         break;
+      case 4096:
+         this.setState((byte)7);
+         this.cursorRow = 0;
+         this.cursorCol = 0;
+         this.keyReleased(0);
+         return;
+      case 8192:
+         this.setState((byte)10);
+         this.cursorRow = 0;
+         this.cursorCol = 0;
+         this.screenState3 = 5;
+         this.keyReleased(0);
+         return;
+      default:
+         break;
+      }
+   }
+
+   public final void createGameData() {
+      try {
+         // The fighter is always created. Only when save data exists is it also passed to
+         // saveFighterInfo.
+         if(!this.hasSaveData) {
+            this.battle = new Fighter();
+            return;
+         }
+
+         this.battle = new Fighter();
+         this.audio.saveFighterInfo(this.battle);
+         return;
+      } catch (Exception ex) {
+         System.out.println("createData error = " + ex);
+         return;
+      }
+   }
+
+   private void updateAll() {
+      this.updateEnemies(this.actors);
+      this.updateEnemies(this.bombs);
+      this.updateActors(this.actors3);
+      this.updateProjectiles(this.bullets);
+      this.runSpawners();
+      // After demoDelay plus one updates, isWaiting is raised and the counter starts again.
+      if(this.animFrame2++ > this.demoDelay) {
+         this.isWaiting = true;
+         this.animFrame2 = 0;
+      }
+
+   }
+
+   private void regenerateStats() {
+      if(this.autoRegen) {
+         // Potions are used automatically once health drops to the fraction
+         // doubleValues[dropIndex] of its cap or lower. For example, a fraction of 0.3 with a cap
+         // of 500 triggers at 150 or below.
+         if(this.player.properties[0].value <= (int)(this.doubleValues[this.dropIndex] * (double)this.player.properties[0].cap)) {
+            // The small potion (slot 21) is used before the large one (slot 23). It restores a
+            // third of the cap, clamped to the cap, e.g. 500/3 = 166 per potion.
+            if(this.player.properties[21].value > 0) {
+               --this.player.properties[21].value;
+               if(this.player.properties[0].value + this.player.properties[0].cap / 3 <= this.player.properties[0].cap) {
+                  this.player.properties[0].value += this.player.properties[0].cap / 3;
+               } else {
+                  this.player.properties[0].value = this.player.properties[0].cap;
+               }
+            } else if(this.player.properties[23].value > 0) {
+               --this.player.properties[23].value;
+               if(this.player.properties[0].value <= this.player.properties[0].cap) {
+                  this.player.properties[0].value = this.player.properties[0].cap;
+               }
+            }
+         }
+
+         // Mana follows the same rule as health, with slots 22 and 24 and the same threshold
+         // fraction.
+         if(this.player.properties[1].value <= (int)(this.doubleValues[this.dropIndex] * (double)this.player.properties[1].cap)) {
+            if(this.player.properties[22].value > 0) {
+               --this.player.properties[22].value;
+               if(this.player.properties[1].value + this.player.properties[1].cap / 3 <= this.player.properties[1].cap) {
+                  this.player.properties[1].value += this.player.properties[1].cap / 3;
+               } else {
+                  this.player.properties[1].value = this.player.properties[1].cap;
+               }
+            } else if(this.player.properties[24].value > 0) {
+               --this.player.properties[24].value;
+               if(this.player.properties[1].value <= this.player.properties[1].cap) {
+                  this.player.properties[1].value = this.player.properties[1].cap;
+               }
+            }
+         }
+      }
+
+   }
+
+   private void updateState() {
+      try {
+         switch(this.screenState2) {
+         case 0:
+            this.checkIdleTimeout();
+            return;
+         case 1:
+            this.updateStartState();
+            return;
+         case 3:
+            this.advanceShakeSequence();
+            return;
+         case 9:
+            switch(this.gameState2) {
+            case 0:
+               this.updateGaming();
+               this.musicPlayer.flushEvents();
+               return;
+            case 1:
+               this.updateFade();
+               return;
+            case 3:
+               this.checkAutoAdvance();
+               this.updateItems(this.items);
+               this.updateActors(this.actors3);
+               this.updateMonsters(this.candles);
+               return;
+            case 4: {
+               // marks how far the update got, for the error message
+               int debugStep = 0;
+               // The try block lets one failing update in this state be logged with how far it
+               // got, instead of going to the outer handler.
+               try {
+                  debugStep = 1;
+                  this.updateActors(this.actors3);
+                  debugStep = 4;
+                  this.updateCamera();
+                  debugStep = 5;
+                  this.updateParticles(this.bullets2);
+                  this.updateParticles(this.particles);
+                  debugStep = 53;
+                  this.updatePrizes(this.bossList);
+                  debugStep = 54;
+                  this.updateProjectiles(this.bullets);
+                  this.updateNpc();
+                  debugStep = 56;
+                  this.updateBosses(this.actors4);
+                  debugStep = 6;
+                  this.updateItems(this.items);
+                  this.updatePrizes(this.effects);
+                  this.runSpawners();
+                  this.playStageMusic();
+                  this.updateMonsters(this.candles);
+                  this.updateEnemies(this.actors);
+                  this.musicPlayer.flushEvents();
+                  return;
+               } catch (Exception ex) {
+                  System.out.println("updatedemoex " + ex + " debug " + debugStep);
+                  return;
+               }
+            }
+            case 5:
+               this.updateItems(this.items);
+               this.updateActors(this.actors3);
+               this.updateMonsters(this.candles);
+               return;
+            case 7:
+               this.handleSceneEvent(this.phase);
+               return;
+            case 8:
+               this.updateProjectiles(this.bullets);
+               this.updateDemo();
+               return;
+            case 9:
+               this.updateAll();
+               this.updateProjectiles(this.bullets);
+               this.updatePrizes(this.effects);
+               this.updateDemo();
+               return;
+            case 10:
+               this.updateSkillLevel();
+               return;
+            case 12:
+               return;
+            case 13:
+               return;
+            case 14:
+               this.hud.update();
+               return;
+            case 15:
+               this.updateAnimation();
+               return;
+            case 16:
+               return;
+            case 18:
+               this.achievements.updateScene();
+               return;
+            case 20:
+               this.achievements.updateUpgrade();
+               return;
+            case 21:
+               this.achievements.updateArmor();
+               return;
+            case 22:
+               return;
+            case 23:
+            case 25:
+               this.advanceAfterDelay();
+               return;
+            case 24:
+               this.updateProgress();
+               return;
+            case 28:
+               return;
+            case 32:
+               this.updateCountdown();
+               return;
+            default:
+               return;
+            }
+         case 10:
+            this.updateIntro();
+            return;
+         case 15:
+            this.updateEffects();
+            return;
+         case 18:
+            this.updateLoading();
+            return;
+         default:
+            break;
+         }
+      } catch (Exception ex) {
+         System.out.println("update error = " + ex + "state " + this.screenState2 + "gameState= " + this.gameState2);
+      }
+
+   }
+
+   public final void updateAnimation() {
+      ++this.tickCounter;
+      // While cameraX is 0 or more it moves left by 25 per tick. After that the width frames play,
+      // stopping on the last one.
+      if(this.cameraX >= 0) {
+         this.cameraX -= 25;
+      } else if(this.cameraX <= -15) {
+         this.frameIdx = this.frameIdx >= this.frameWidths.length - 1?this.frameWidths.length - 1:this.frameIdx + 1;
+         this.frameWidth = this.frameWidths[this.frameIdx];
+         // The height frames start only once frame 11 of the width sequence is showing. cameraY
+         // first moves up by 30 per tick until it is negative.
+         if(this.frameIdx == 11) {
+            if(this.cameraY >= 0) {
+               this.cameraY -= 30;
+            } else if(this.cameraY <= -30) {
+               this.frameIdxY = this.frameIdxY >= this.frameHeights.length - 1?this.frameHeights.length - 1:this.frameIdxY + 1;
+               this.frameHeight = this.frameHeights[this.frameIdxY];
+            }
+         }
+      }
+
+   }
+
+   public final void updateProgress() {
+      int needed;
+      if(this.cursorCol == 0) {
+         needed = (this.expLevels[Fighter.shieldType] + 1) * 200;
+         // At the top level (2) experience is pinned to the level cost, so the bar always draws
+         // full and the branch below returns without levelling further.
+         if(this.expLevels[Fighter.shieldType] >= 2) {
+            this.expValues[Fighter.shieldType] = needed;
+         }
+
+         // The bar width is the current experience scaled to barMax pixels, using integer math.
+         // For example, at shield level 1 the cost is 400, so 100 experience gives 142*100/400 =
+         // 35 pixels.
+         this.barWidth = this.barMax * this.expValues[Fighter.shieldType] / needed;
+         // Filling the bar resets experience and raises the level by one, but never past 2. This
+         // runs on every update, so experience stored above the cost carries only one level per
+         // tick.
+         if(this.barWidth >= this.barMax) {
+            if(this.expLevels[Fighter.shieldType] >= 2) {
+               this.expLevels[Fighter.shieldType] = 2;
+               return;
+            }
+
+            this.expValues[Fighter.shieldType] = 0;
+            this.expLevels[Fighter.shieldType]++;
+         }
+      } else {
+         // Item level costs are half the shield costs: 100, 200 and 300 for levels 0, 1 and 2.
+         needed = (this.itemLevels[Fighter.currentSlot] + 1) * 100;
+         if(this.itemLevels[Fighter.currentSlot] >= 2) {
+            this.itemExp[Fighter.currentSlot] = needed;
+         }
+
+         // Item experience is offset by one before scaling, so at level 0 (cost 100) an item with
+         // 99 experience already reaches 142*100/100 = 142 and levels up.
+         this.barWidth = this.barMax * (this.itemExp[Fighter.currentSlot] + 1) / needed;
+         if(this.barWidth >= this.barMax) {
+            if(this.itemLevels[Fighter.currentSlot] >= 2) {
+               this.itemLevels[Fighter.currentSlot] = 2;
+               return;
+            }
+
+            this.itemExp[Fighter.currentSlot] = 0;
+            this.itemLevels[Fighter.currentSlot]++;
+         }
+      }
+
+   }
+
+   private void advanceAfterDelay() {
+      // Waits 41 updates before going back to state 0.
+      if(this.animFrame2++ >= 40) {
+         this.animFrame2 = 0;
+         this.setState((byte)0);
+      }
+
+   }
+
+   private void updateSkillLevel() {
+      switch(this.screenState3) {
+      case 2:
+         if(this.menuPage == 0) {
+            int needed = (this.achievements.enhanceLevels[this.cursorCol] + 1) * 100;
+            this.cursorX = this.barMax * this.achievements.weaponLevels[this.cursorCol] / needed;
+            // The weapon bar fills at (enhance level + 1) * 100 points. A full bar raises the
+            // enhance level, capped at 2, and resets the points.
+            if(this.cursorX >= this.barMax) {
+               if(this.achievements.enhanceLevels[this.cursorCol] < 2) {
+                  this.achievements.enhanceLevels[this.cursorCol]++;
+                  this.achievements.weaponLevels[this.cursorCol] = 0;
+                  // Enhancing entry 5 also raises the battle fighter's health cap by 50 times the
+                  // new level, e.g. +100 on reaching level 2.
+                  if(this.cursorCol == 5) {
+                     this.battle.properties[0].cap += 50 * this.achievements.enhanceLevels[this.cursorCol];
+                     return;
+                  }
+                  break;
+               }
+
+               this.achievements.enhanceLevels[this.cursorCol] = 2;
+            }
+         }
+         break;
+      default:
+         break;
+      }
+   }
+
+   private void updateNpc() {
+      if(this.dialog != null && this.dialog.active) {
+         this.dialog.update();
+      }
+
+   }
+
+   private void handleSceneEvent(int event) {
+      switch(event) {
+      case 5:
+         this.menuActor.setState((byte)0);
+         this.menuActor.sceneIndex = this.battle.sceneIndex;
+         return;
+      case 7:
+         this.advanceAnimFrame();
+         break;
+      default:
+         break;
+      }
+   }
+
+   private void advanceAnimFrame() {
+      // animFrame cycles through 0 to 6.
+      if(this.animFrame < 6) {
+         ++this.animFrame;
+         return;
+      }
+
+      this.animFrame = 0;
+   }
+
+    /**
+     * Intro animation, called once per frame. After 60 frames it switches to stage startStage.
+     * Meanwhile the three banner widths grow by 30 one after another, each waiting until the one
+     * before is clamped to the image width.
+     */
+    public final void updateIntro() {
+        this.frameIndex++;
+        if (this.frameIndex >= 60) {
+            this.audio.playSound(10, false);
+            gameState = this.startStage;
+            this.setMode((byte) 0, (byte) 15);
+        }
+        // enemyCount, bombCount and bannerX2 serve here as widths for the intro reveal. The 30 per
+        // frame step overshoots, so the else branch snaps each one to its exact limit.
+        if (this.enemyCount < this.images[2].getWidth()) {
+            this.enemyCount = (short) (this.enemyCount + 30);
+        } else {
+            this.enemyCount = (short) this.images[2].getWidth();
+        }
+        if (this.enemyCount >= this.images[2].getWidth()) {
+            if (this.bombCount < this.images[2].getWidth()) {
+                this.bombCount = (short) (this.bombCount + 30);
+            } else {
+                this.bombCount = (short) this.images[2].getWidth();
+            }
+        }
+        if (this.bombCount >= this.images[2].getWidth()) {
+            if (this.bannerX2 < this.images[3].getWidth() + 17) {
+                this.bannerX2 = (short) (this.bannerX2 + 30);
+                this.bannerY = (short) (this.bannerY + 50);
+            } else {
+                this.bannerX2 = (short) (this.images[3].getWidth() + 17);
+                this.bannerY = (short) this.images[2].getWidth();
+            }
+        }
+        // bannerX2 must equal width+17 exactly. The clamp in the branch above makes sure that
+        // happens.
+        if (this.bannerX2 == this.images[3].getWidth() + 17 && !this.introDone) {
+            // coinPickups climbs by 3 up to 15 and then by 4 each frame until it reaches 42 or
+            // more. It then parks at 35 with fadeDelta 0, and introDone stops further changes.
+            if (this.coinPickups < 15) {
+                this.coinPickups = (short) (this.coinPickups + 3);
+                if (this.coinPickups == 15) {
+                    this.fadeDelta = 3;
+                }
+            }
+            // Both steps can run in the same frame, so the first frame adds 7 in total and the 15
+            // check may never be hit exactly. From 0 the value goes 7, 14, 21, ...
+            if (this.coinPickups < 42) {
+                this.coinPickups = (short) (this.coinPickups + 4);
+                if (this.coinPickups >= 42) {
+                    this.fadeDelta = 6;
+                    return;
+                }
+                return;
+            }
+            this.fadeDelta = 0;
+            this.coinPickups = (short) 35;
+            this.introDone = true;
+        }
+    }
+
+    /**
+     * Flashes a rectangle for n5 frames. An even counter paints white and a multiple of 3 paints
+     * black, so at 6 black is drawn over white. After that flashDone stays true until something
+     * resets it.
+     */
+    public final void flashScreen(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5) {
+        // The clip is reset to the full 240x320 screen so that an earlier clip cannot cut off the
+        // flash.
+        graphics.setClip(0, 0, 240, 320);
+        if (this.flashCounter < n5) {
+            ++this.flashCounter;
+        } else {
+            this.flashCounter = 1;
+            this.flashDone = true;
+        }
+        if (!this.flashDone) {
+            if (this.flashCounter % 2 == 0) {
+                graphics.setColor(16777215);
+                graphics.fillRect(n, n2, n3, n4);
+            }
+            if (this.flashCounter % 3 == 0) {
+                graphics.setColor(0);
+                graphics.fillRect(n, n2, n3, n4);
+            }
+        }
+    }
+
+    /**
+     * Once animOffset reaches -36 or lower, each call moves one step along shakeSequence and then
+     * sticks on its last entry. For a length of 4 the index runs 1, 2, 3, 3, ...
+     */
+    public final void advanceShakeSequence() {
+        if (this.animOffset <= -36) {
+            // Clamping to length-1 keeps the index valid however long the offset stays past the
+            // threshold.
+            this.shakeIndex = ((this.shakeIndex >= this.shakeSequence.length - 1) ? (this.shakeSequence.length - 1) : (this.shakeIndex + 1));
+            this.menuSlide = this.shakeSequence[this.shakeIndex];
+        }
+    }
+
+    /**
+     * Waits 8 frames on actionTimer and then leaves for the state held in mode. n records how far
+     * the code got, for the error log.
+     */
+    private void updateEffects() {
+        if (this.actionTimer < 8) {
+            ++this.actionTimer;
+            return;
+        }
+        int n = 0;
+        try {
+            n = 1;
+            // Mode 4 with save data rebuilds sprites and stage, then enters play state 0. Without
+            // save data it goes to mode 4 itself.
+            if (this.mode == 4) {
+                if (this.hasSaveData) {
+                    n = 2;
+                    this.initSprites();
+                    restoredGame = true;
+                    this.initStage();
+                    int debugStep = 3;
+                    n = 4;
+                    this.prevState = 0;
+                    n = 5;
+                    this.setMode((byte) 0, (byte) 15);
+                    n = 6;
+                    return;
+                }
+                this.setStateWithParam(this.mode, this.mode);
+                return;
+            }
+            else {
+                if (this.mode == 16) {
+                    this.setMode((byte) 16, (byte) 1);
+                    return;
+                }
+                this.setStateWithParam(this.mode, this.mode);
+            }
+        }
+        catch (Exception ex) {
+            System.out.println(new StringBuffer("updateEffect error =  ").append(ex).append("  debug = ").append(n)
+                    .toString());
+        }
+    }
+
+    /**
+     * fadeY starts at 320 and falls by fadeStep, which is 2, each frame. Once it is below -50,
+     * which takes about 186 frames, a new game starts.
+     */
+    private void updateFade() {
+        if (this.fadeY < -50) {
+            this.startNewGame();
+            return;
+        }
+        this.fadeY -= this.fadeStep;
+    }
+
+    private void updateStartState() {
+        this.updateSprites(this.bullets);
+        // loadingStep reaches 20 only through drawFade when screenState2 is 1.
+        if (this.loadingStep >= 20) {
+            GameCanvas.vibrateOn = false;
+            this.setStateWithParam((byte) 9, (byte) 9);
+            switch (this.mode) {
+                case 16: {
+                    this.enterLevel(1);
+                    this.setState((byte) 16);
+                    break;
+                }
+            }
+        }
+    }
+
+    private void updateLoading() {
+        int n = 0;
+        try {
+            n = 1;
+            this.updateSprites(this.bullets);
+            n = 2;
+            if (!GameCanvas.vibrateOn) {
+                return;
+            }
+            n = 3;
+            // Loading is finished only when loadingDone is set and drawFade has put loadingStep at
+            // 10. The step is cleared afterwards so the switch does not run again.
+            if (this.loadingStep == 10) {
+                GameCanvas.vibrateOn = false;
+                this.setStateWithParam((byte) 9, (byte) 9);
+                switch (this.mode) {
+                    case 0: {
+                        this.startDialog(GameCanvas.gameState);
+                        this.setState((byte) 0);
+                        this.audio.playSound(15, false);
+                        this.nextState = -1;
+                        break;
+                    }
+                }
+                this.loadingStep = 0;
+            }
+        }
+        catch (Exception ex) {
+            System.out.println(new StringBuffer("updateLoading ex=  ").append(ex).append(", debug  ").append(n)
+                    .toString());
+        }
+    }
+
+    /**
+     * The argument is 1-based and the stored demoIndex is 0-based. 100 and 99 are special values
+     * handled before the table lookup.
+     */
+    private void startDemoScene(final int n) {
+        this.demoIndex = (byte)(n - 1);
+        if (this.demoIndex == 100) {
+            return;
+        }
+        if (this.demoIndex == 99) {
+            this.setState((byte) 8);
+            return;
+        }
+        // A scene starts only when column 0 of its row holds the same 1-based number.
+        if (GameData.demoTable[this.demoIndex][0] == n) {
+            this.setState((byte) 8);
+        }
+    }
+
+    /**
+     * True when any part of the 240x320 view would lie outside the map, which is mapCols*16 by
+     * mapRows*16 pixels.
+     */
+    private boolean isOutOfBounds() {
+        return this.cameraX3 < 0 || this.cameraY2 < 0 || this.cameraX3 + 240 > this.mapCols * 16 || this.cameraY2 + 320 > this.mapRows * 16;
+    }
+
+    /**
+     * Demo 99 waits 20 frames and then moves the camera 6 pixels per frame toward the last saved
+     * point. It stops on hitting hitBox or the map edge. Other demos follow the row of demoTable.
+     */
+    private void updateDemo() {
+        try {
+            this.updateInputs();
+            if (this.demoIndex == 99) {
+                if (this.gameState2 == 8 && this.actionTimer++ > 20) {
+                    final int vectorToDirection = MathUtil.vectorToDirection(this.lastX - this.player.posX, this.lastY - this.player.posY);
+                    int step = 0;
+                    // sinTable entries appear to be scaled by 64, so >>6 gives a step of about 6.
+                    // The 40-entry table with a shift of +10 gives the cosine for a quarter turn.
+                    final int n = 6 * GameData.sinTable[vectorToDirection] >> 6;
+                    final int n2 = 6 * GameData.sinTable[(vectorToDirection + 10) % 40] >> 6;
+                    this.cameraX3 += n;
+                    this.cameraY2 += n2;
+                    if (!Sprite.rectsOverlap(this.getDirRect(n, n2), this.hitBox) && !this.isOutOfBounds()) {
+                        return;
+                    }
+                    this.setState((byte) 9);
+                }
+            }
+            else if (this.gameState2 == 8) {
+                final byte b = GameData.demoTable[this.demoIndex][1];
+                final byte b2 = GameData.demoTable[this.demoIndex][2];
+                final byte b3 = GameData.demoTable[this.demoIndex][4];
+                this.demoDelay = GameData.demoTable[this.demoIndex][5];
+                ++this.actionTimer;
+                // Column 3 is the first frame of the move and column 4 is the last. Columns 1 and
+                // 2 are the per-frame x and y steps. The demo ends once the timer reaches column
+                // 4.
+                if (this.actionTimer >= GameData.demoTable[this.demoIndex][3] && this.actionTimer <= b3) {
+                    this.cameraX3 += b;
+                    this.cameraY2 += b2;
+                }
+                if (this.actionTimer < b3) {
+                    return;
+                }
+                this.setState((byte) 9);
+            }
+        }
+        catch (Exception ex) {
+            System.out.println(new StringBuffer("update demo error =  ").append(ex).toString());
+        }
+    }
+
+    private void checkIdleTimeout() {
+        if (idleTimer > 10) {
+            gameState = 0;
+            this.prevState = 0;
+            this.setStateWithParam((byte) 2, (byte) 2);
+        }
+    }
+
+    /**
+     * Counts each of the three cooldowns down by one per frame and holds it at 0 once it gets
+     * there. From 80, slot 0 reaches 0 after 80 frames and then stays there.
+     */
+    private void decrementCooldowns() {
+        final short[] cooldowns = this.cooldowns;
+        final int n = 0;
+        final short[] cooldowns2 = this.cooldowns;
+        final int n2 = 0;
+        int n3;
+        if (this.cooldowns[0] <= 0) {
+            n3 = 0;
+        }
+        else {
+            final short[] array = cooldowns2;
+            final int n4 = n2;
+            --array[n4];
+            n3 = this.cooldowns[0];
+        }
+        // The & 0xFFFF followed by the cast back to short keeps the value, because the counter
+        // lies between 0 and the starting value.
+        cooldowns[n] = (short)(n3 & 0xFFFF);
+        final short[] cooldowns3 = this.cooldowns;
+        final int n5 = 1;
+        final short[] cooldowns4 = this.cooldowns;
+        final int n6 = 1;
+        int n7;
+        if (this.cooldowns[1] <= 0) {
+            n7 = 0;
+        }
+        else {
+            final short[] array2 = cooldowns4;
+            final int n8 = n6;
+            --array2[n8];
+            n7 = this.cooldowns[1];
+        }
+        cooldowns3[n5] = (short)(n7 & 0xFFFF);
+        final short[] cooldowns5 = this.cooldowns;
+        final int n9 = 2;
+        final short[] cooldowns6 = this.cooldowns;
+        final int n10 = 2;
+        int n11;
+        if (this.cooldowns[2] <= 0) {
+            n11 = 0;
+        }
+        else {
+            final short[] array3 = cooldowns6;
+            final int n12 = n10;
+            --array3[n12];
+            n11 = this.cooldowns[2];
+        }
+        cooldowns5[n9] = (short)(n11 & 0xFFFF);
+    }
+
+    /**
+     * Fixed update order for one frame. While attackDone is set only the cooldowns, the draw list
+     * and the bullets advance. n marks the last step reached, for the error log.
+     */
+    private void updateGaming() {
+        int n = 0;
+        try {
+            n = 1;
+            this.decrementCooldowns();
+            if (gameState == 0) {
+                this.buildDrawList();
+            }
+            this.updateSprites(this.bullets);
+            if (this.attackDone) {
+                return;
+            }
+            n = 2;
+            this.updateInputs();
+            n = 3;
+            this.updateSprites(this.bullets2);
+            this.updateSprites(this.particles);
+            this.updateSprites(this.items);
+            n = 4;
+            this.updateSprites(this.actors3);
+            n = 5;
+            this.updateSprites(this.effects);
+            this.regenerateStats();
+            n = 51;
+            this.updateSprites(this.actors4);
+            this.updateNpc();
+            n = 52;
+            this.runSpawners();
+            n = 53;
+            this.updateSprites(this.backLayers);
+            this.updateSprites(this.frontLayers);
+            n = 54;
+            this.updateSprites(this.candles);
+            n = 55;
+            this.updateSprites(this.actors2);
+            n = 56;
+            this.updateSprites(this.bossList);
+            n = 57;
+            this.updateSprites(this.actors);
+            n = 58;
+            this.updateSprites(this.bombs);
+            n = 59;
+            this.updateCamera();
+            n = 511;
+            this.playStageMusic();
+            this.updateSound();
+            this.tickGameTimer();
+        }
+        catch (Exception ex) {
+            System.out.println(new StringBuffer("updateGaming error ").append(ex).append(" debug  ").append(n)
+                    .toString());
+        }
+    }
+
+    /**
+     * Counts game frames in every stage type except 0.
+     */
+    private void tickGameTimer() {
+        if (gameState != 0) {
+            ++SoundPlayer.frameCounter;
+        }
+    }
+
+    /**
+     * drawQueue has 10 rows, so actors3 plus items must not total more than 10 entries. Every
+     * element of both arrays is read without a null check.
+     */
+    private void buildDrawList() {
+        int n = 0;
+        for (int i = 0; i < this.actors3.length; ++i) {
+            // Type 1 marks an actor row, type 2 an item row. The second field is the index in the
+            // source array and the third is the y used for depth order.
+            this.addDrawEntry(n, 1, i, this.actors3[i].posY);
+            ++n;
+        }
+        for (int j = 0; j < this.items.length; ++j) {
+            this.addDrawEntry(n, 2, j, this.items[j].posY);
+            ++n;
+        }
+        this.sortDrawList(n);
+    }
+
+    /**
+     * Entry n is overwritten in place; the caller keeps n below drawQueue.length, which is 10.
+     */
+    public final void addDrawEntry(final int n, final int n2, final int n3, final int n4) {
+        this.drawQueue[n][0] = n2;
+        this.drawQueue[n][1] = n3;
+        this.drawQueue[n][2] = n4;
+    }
+
+    // Bubble sort of the draw entries by y, swapping rows with XOR
+    public final void sortDrawList(final int n) {
+        this.drawCount = n;
+        int i = n;
+        // Each outer pass shrinks the range by one, so the last pass compares nothing. An n of 0
+        // or 1 leaves the queue as it is.
+        while (--i >= 0) {
+            for (int j = 0; j < i; ++j) {
+                // Rows whose first field is 0 never move forward. An entry with type 0 stays where
+                // it is, and an entry behind it can only pass it when the 0 row is the right-hand
+                // one of the pair.
+                if (this.drawQueue[j][0] != 0 && this.drawQueue[j][2] > this.drawQueue[j + 1][2]) {
+                    // The XOR swap needs rows j and j+1 to be different arrays. Both are separate
+                    // rows of drawQueue, so the three XORs exchange the values and do not zero
+                    // them.
+                    this.drawQueue[j][0] ^= this.drawQueue[j + 1][0];
+                    this.drawQueue[j + 1][0] ^= this.drawQueue[j][0];
+                    this.drawQueue[j][0] ^= this.drawQueue[j + 1][0];
+                    this.drawQueue[j][1] ^= this.drawQueue[j + 1][1];
+                    this.drawQueue[j + 1][1] ^= this.drawQueue[j][1];
+                    this.drawQueue[j][1] ^= this.drawQueue[j + 1][1];
+                    this.drawQueue[j][2] ^= this.drawQueue[j + 1][2];
+                    this.drawQueue[j + 1][2] ^= this.drawQueue[j][2];
+                    this.drawQueue[j][2] ^= this.drawQueue[j + 1][2];
+                }
+            }
+        }
+    }
+
+    private void playStageMusic() {
+        if (this.nextState != -1) {
+            this.setMode((byte) 0, (byte) 15);
+        }
+    }
+
+    /**
+     * Null arrays and null or inactive entries are skipped, so pools can be sparse.
+     */
+    private void updateSprites(final Sprite[] array) {
+        if (array == null) {
+            return;
+        }
+        for (int i = 0; i < array.length; ++i) {
+            if (array[i] != null && array[i].active) {
+                array[i].update();
+            }
+        }
+    }
+
+    private void updateSound() {
+        this.soundPlayer.advance();
+    }
+
+    private void runSpawners() {
+        this.updateSpawners();
+    }
+
+    /**
+     * Unlike updateSprites, this assumes every element of harmCuts is non-null.
+     */
+    public final void updateSpawners() {
+        if (this.harmCuts == null) {
+            return;
+        }
+        for (int i = 0; i < this.harmCuts.length; ++i) {
+            if (this.harmCuts[i].active) {
+                this.harmCuts[i].update();
+            }
+        }
+    }
+
+    /**
+     * Vertical camera follow with the actor 120 pixels below the top, clamped to the map. It then
+     * applies one step of the vertical shake. Returns true only when no shake is left.
+     */
+    public final boolean stepShakeY() {
+        this.cameraY2 = this.activeActor.posY - 120;
+        if (this.cameraY2 < 0) {
+            this.cameraY2 = 0;
+        }
+        if (this.cameraY2 > this.mapRows * 16 - 320) {
+            this.cameraY2 = this.mapRows * 16 - 320;
+        }
+        if (this.hoverIndex >= 0) {
+            this.cameraY2 -= MathUtil.patternTable[this.shakeTypeY][this.hoverIndex];
+            this.player.offsetY -= MathUtil.patternTable[this.shakeTypeY][this.hoverIndex];
+            --this.hoverIndex;
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Reflects the look-ahead across the 240 screen width, so 40 becomes 200.
+     */
+    public final void mirrorCameraOffset() {
+        this.cameraOffset = (short)(240 - this.cameraOffset);
+    }
+
+    /**
+     * Horizontal follow with a look-ahead that grows by 8 per frame up to 120, leaning toward the
+     * side the actor faces (flags 1 means the other side). While easing, the camera moves 4 pixels
+     * per frame from cameraBase toward the target.
+     */
+    private void updateCamera() {
+        if (this.battle.actionState == 52) {
+            return;
+        }
+        if (gameState == 100) {
+            this.updateCameraScroll();
+            return;
+        }
+        if (GameCanvas.cameraHeld) {
+            return;
+        }
+        this.cameraOffset += 8;
+        if (gameState != 0) {
+            if (this.cameraOffset >= 120) {
+                this.cameraOffset = 120;
+            }
+        }
+        else if (this.cameraOffset >= 120) {
+            this.cameraOffset = 120;
+        }
+        if (!this.cameraEasing) {
+            if (this.activeActor.flags == 1) {
+                this.cameraX3 = this.activeActor.posX + this.cameraOffset - 240;
+            }
+            else {
+                this.cameraX3 = this.activeActor.posX - this.cameraOffset;
+            }
+        }
+        else {
+            int n;
+            if (this.activeActor.flags == 1) {
+                n = this.activeActor.posX + this.cameraOffset - 240 - this.cameraBase;
+            }
+            else {
+                n = this.activeActor.posX - this.cameraOffset - this.cameraBase;
+            }
+            // Once the remaining distance is covered, easing stops and the camera snaps to the
+            // exact target, so overshoot is never more than 4 pixels.
+            if (n > 0) {
+                if (this.cameraSmooth < n) {
+                    this.cameraSmooth += 4;
+                }
+                else {
+                    this.cameraEasing = false;
+                    this.cameraSmooth = n;
+                }
+            }
+            else if (this.cameraSmooth > n) {
+                this.cameraSmooth -= 4;
+            }
+            else {
+                this.cameraEasing = false;
+                this.cameraSmooth = n;
+            }
+            this.cameraX3 = this.cameraBase + this.cameraSmooth;
+        }
+        // -1 in both limits means no horizontal bounds. Stage type 1 ignores the limits.
+        if (GameCanvas.cameraMinX != -1 || GameCanvas.cameraMaxX != -1) {
+            if (gameState != 1) {
+                if (this.cameraX3 < GameCanvas.cameraMinX) {
+                    this.cameraX3 = GameCanvas.cameraMinX;
+                }
+                this.cameraBase = this.cameraX3;
+                if (this.cameraX3 + 240 >= GameCanvas.cameraMaxX) {
+                    this.cameraX3 = GameCanvas.cameraMaxX - 240;
+                }
+                this.cameraBase = this.cameraX3;
+            }
+        }
+        // Map clamps run after the stage limits, so the map edge wins when the two disagree.
+        if (this.cameraX3 < 0) {
+            this.cameraX3 = 0;
+        }
+        if (this.cameraX3 + 240 > this.mapCols * 16) {
+            this.cameraX3 = this.mapCols * 16 - 240;
+        }
+        // Stage type 0 keeps the actor 240 pixels below the top of the view. Other stages use 200.
+        if (gameState == 0) {
+            this.cameraY2 = this.activeActor.posY - 240;
+        }
+        else {
+            this.cameraY2 = this.activeActor.posY - 200;
+        }
+        if (this.cameraY2 < 0) {
+            this.cameraY2 = 0;
+        }
+        if (this.cameraY2 + 320 > this.mapRows * 16) {
+            this.cameraY2 = this.mapRows * 16 - 320;
+        }
+        this.applyShake();
+    }
+
+    public final void resetCamera() {
+        if (gameState == 100) {
+            this.cameraX3 = 0;
+            GameCanvas.cameraSpeed = 2;
+            this.scrollTimer = 0;
+            this.battle.moveSpeed = GameCanvas.cameraSpeed;
+            GameCanvas.cameraLocked = false;
+        }
+    }
+
+    /**
+     * Auto-scroll for stage 100. Speed is 2 before levelSpeeds[0], then rises by 1 every 10 frames
+     * up to 6, then up to 10. The player is pushed inside a 16-pixel margin at each edge of the
+     * view.
+     */
+    private void updateCameraScroll() {
+        if (gameState == 100) {
+            if (this.gameState2 != 4) {
+                if (this.player.actionState == 14 || this.player.actionState == 22) {
+                    return;
+                }
+                int step = 0;
+                if (this.cameraX3 < GameCanvas.levelSpeeds[0]) {
+                    GameCanvas.cameraSpeed = 2;
+                    this.cameraX3 += GameCanvas.cameraSpeed;
+                }
+                else if (this.cameraX3 < GameCanvas.levelSpeeds[1]) {
+                    if (this.scrollTimer++ % 10 == 0 && GameCanvas.cameraSpeed < 6) {
+                        ++GameCanvas.cameraSpeed;
+                    }
+                    this.cameraX3 += GameCanvas.cameraSpeed;
+                }
+                else {
+                    if (this.scrollTimer++ % 10 == 0 && GameCanvas.cameraSpeed < 10) {
+                        ++GameCanvas.cameraSpeed;
+                    }
+                    this.cameraX3 += GameCanvas.cameraSpeed;
+                }
+                if (this.player.posX - 16 <= this.cameraX3) {
+                    if (!GameCanvas.cameraLocked) {
+                        this.battle.posX = this.cameraX3 + 16;
+                    }
+                    else if (this.cameraX3 >= this.player.posX + 16) {
+                        this.player.setProValue(0, 0);
+                        this.player.setState((byte) 14);
+                    }
+                }
+                else if (this.player.posX + 16 >= this.cameraX3 + 240) {
+                    this.battle.posX = this.cameraX3 + 240 - 16;
+                }
+            }
+            if (this.cameraX3 < 0) {
+                this.cameraX3 = 0;
+            }
+            if (this.cameraX3 + 240 > this.mapCols * 16) {
+                this.cameraX3 = this.mapCols * 16 - 240;
+            }
+            this.cameraY2 = this.activeActor.posY - 120;
+            if (this.cameraY2 < 0) {
+                this.cameraY2 = 0;
+            }
+            if (this.cameraY2 + 320 > this.mapRows * 16) {
+                this.cameraY2 = this.mapRows * 16 - 320;
+            }
+            this.applyShake();
+        }
+    }
+
+    /**
+     * lastKeyCode and hoverIndex serve as the countdown indexes into the x and y shake tables, so
+     * their starting values must be valid indexes for those rows.
+     */
+    public final void setShake(final int n, final int n2, final int n3, final int n4) {
+        this.shakeTypeX = (byte)n;
+        this.shakeTypeY = (byte)n2;
+        this.lastKeyCode = (short)(n3 & 0xFFFF);
+        this.hoverIndex = (short)(n4 & 0xFFFF);
+    }
+
+    /**
+     * Each call uses the current entry and then counts down, so the shake plays through the table
+     * from the given index down to 0.
+     */
+    public final void applyShake() {
+        if (this.hoverIndex >= 0) {
+            this.cameraY2 -= MathUtil.patternTable[this.shakeTypeY][this.hoverIndex];
+            this.player.offsetY -= MathUtil.patternTable[this.shakeTypeY][this.hoverIndex];
+            --this.hoverIndex;
+        }
+        if (this.lastKeyCode >= 0) {
+            this.cameraX3 -= MathUtil.stepTable[this.shakeTypeX][this.lastKeyCode];
+            this.player.offsetX -= MathUtil.stepTable[this.shakeTypeX][this.lastKeyCode];
+            --this.lastKeyCode;
+        }
+    }
+
+    /**
+     * Snaps the camera onto the player with the full 120 look-ahead and no easing. It is the
+     * camera counterpart of a teleport.
+     */
+    private void centerCamera(final int n) {
+        this.activeActor = this.player;
+        try {
+            if (n == 0) {
+                this.cameraOffset = 120;
+            }
+            else {
+                this.cameraOffset = 120;
+            }
+            if (this.activeActor.flags == 1) {
+                this.cameraX3 = this.activeActor.posX + this.cameraOffset - 240;
+            }
+            else {
+                this.cameraX3 = this.activeActor.posX - this.cameraOffset;
+            }
+            if (this.cameraX3 < 0) {
+                this.cameraX3 = 0;
+            }
+            if (this.cameraX3 + 240 > this.mapCols * 16) {
+                this.cameraX3 = this.mapCols * 16 - 240;
+            }
+            this.cameraY2 = this.activeActor.posY - 120;
+            if (this.cameraY2 < 0) {
+                this.cameraY2 = 0;
+            }
+            if (this.cameraY2 > this.mapRows * 16 - 320) {
+                this.cameraY2 = this.mapRows * 16 - 320;
+            }
+            System.out.println(new StringBuffer("    scx   = ").append(this.cameraX3).toString());
+            System.out.println(new StringBuffer("---------------------------------scy  ").append(this.cameraY2).toString());
+        }
+        catch (Exception ex) {
+            System.out.println(new StringBuffer("get poss ex ").append(ex).toString());
+        }
+    }
+
+    private void updateInputs() {
+        int n = 0;
+        try {
+            n = 1;
+            this.checkCollisions();
+            n = 2;
+            this.countActiveNpcs();
+            n = 3;
+            this.handleQueuedActions();
+        }
+        catch (Exception ex) {
+            System.out.println(new StringBuffer("gameControlUpdate error ex = ").append(ex).append(" debug = ")
+                    .append(n).toString());
+        }
+    }
+
+    /**
+     * demoIndex is set as well, which gives startDemoScene its 0-based conversion later.
+     */
+    public final void queueDemo(final int n, final int n2, final int n3) {
+        this.pendingDemo = (byte)(this.demoIndex = (byte)n);
+        this.pendingParam1 = (byte)n2;
+        this.pendingParam2 = (byte)n3;
+    }
+
+    private void handleQueuedActions() {
+        // A queued demo waits until the player is no longer busy, then runs once and is cleared.
+        if (this.pendingDemo != -1) {
+            if (this.player.busyTimer == 0) {
+                this.startDemoScene(this.pendingDemo);
+                if (this.pendingParam1 == 8) {
+                    this.triggerAction(this.pendingParam1, this.pendingParam2);
+                }
+                else {
+                    this.triggerAction(this.pendingParam1, this.pendingParam2);
+                }
+                this.pendingDemo = -1;
+            }
+        }
+        if (this.currentFrame != -1) {
+            EventHandler.postEvent(17, this.currentFrame, 0);
+        }
+        if (this.gameState2 == 0) {
+            // Both counters rise only on frames where their flag is set, so each event is posted
+            // on the 6th or 7th such frame and on every frame after that.
+            if (GameFlags.dirtyFlag && GameFlags.pendingTicks++ >= 5) {
+                EventHandler.postEvent(18, 0, 0);
+            }
+            if (GameFlags.ready && GameFlags.selectIndex++ >= 6) {
+                EventHandler.postEvent(19, 0, 0);
+            }
+        }
+    }
+
+    private void countActiveNpcs() {
+        int n = 0;
+        try {
+            n = 5;
+            this.cameraX2 = 0;
+            if (this.actors4 != null) {
+                for (int i = 0; i < this.actors4.length; ++i) {
+                    if (this.actors4[i] != null && this.actors4[i].enabled) {
+                        ++this.cameraX2;
+                    }
+                }
+            }
+            n = 6;
+            this.musicPlayer.judgeEnemyGene();
+        }
+        catch (Exception ex) {
+            System.out.println(new StringBuffer("generror=   ").append(ex).append("debug  ").append(n).toString());
+        }
+    }
+
+    /**
+     * Inactive harm cuts respawn every frame. Inactive actors and bombs post events while their
+     * borders touch the current view.
+     */
+    private void checkCollisions() {
+        if (this.harmCuts != null) {
+            for (int i = 0; i < this.harmCuts.length; ++i) {
+                if (!this.harmCuts[i].active) {
+                    this.harmCuts[i].respawn();
+                    this.getViewRect();
+                }
+            }
+        }
+        if (this.actors != null) {
+            for (int j = 0; j < this.actors.length; ++j) {
+                if (!this.actors[j].active && rectsTouch(this.actors[j].getBorder(), this.getViewRect())) {
+                    EventHandler.postEvent(23, j, 0);
+                }
+            }
+        }
+        if (this.actors != null) {
+            for (int k = 0; k < this.actors.length; ++k) {
+                if (!this.actors[k].active && this.actors[k].behavior == 11) {
+                    EventHandler.postEvent(24, k, 0);
+                }
+            }
+        }
+        if (this.bombs != null) {
+            for (int l = 0; l < this.bombs.length; ++l) {
+                if (!this.bombs[l].active) {
+                    final int[] border = this.bombs[l].getBorder();
+                    if (Sprite.boxesOverlap(border[0], border[1], border[2], border[3], this.cameraX3, this.cameraY2, 240, 320)) {
+                        EventHandler.postEvent(25, l, 0);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Loading screen bar. It grows by 2 per frame, slows to 2 every 10 frames past 84 while
+     * loading is still running, and jumps by 10 once loading is done. It caps at 114, which
+     * releases loading step 10 or 20.
+     */
+    public final void drawFade(final Graphics graphics) {
+        int n = 0;
+        if (this.animFrame2 >= 114) {
+            this.animFrame2 = 114;
+            this.loadingStep = (this.screenState2 == 1) ? 20 : 10;
+        }
+        else if (!GameCanvas.vibrateOn) {
+            if (this.animFrame2 >= 84) {
+                if (this.animTick++ % 10 == 0) {
+                    this.animFrame2 += 2;
+                }
+            }
+            else {
+                this.animFrame2 += 2;
+            }
+        }
+        else {
+            this.animFrame2 += 10;
+            if (this.animFrame2 >= 114) {
+                this.animFrame2 = 114;
+            }
+        }
+        // The fill is white while the frame divided by 10 is a multiple of 5, such as frames 0 to
+        // 9 and 50 to 59, and black otherwise.
+        if (this.animFrame2 / 10 % 5 == 0) {
+            graphics.setColor(16777215);
+        }
+        else {
+            graphics.setColor(0);
+        }
+        graphics.fillRect(0, 0, 240, 320);
+    }
+
+    public final void paint(Graphics graphics)
+    {
+        drawCurrentState(graphics);
+    }
+
+    public final void drawCurrentState(Graphics graphics)
+    {
+        try
+        {
+            graphics.setFont(font);
+            // Picks the screen renderer from screenState2. Any value not listed here draws
+            // nothing. An exception from any renderer is caught below and logged with both state
+            // bytes, so one bad frame does not stop painting.
+            switch(screenState2)
+            {
+            case 0: // '\0'
+                drawLogoSafely(graphics);
+                return;
+
+            case 2: // '\002'
+                drawLogoFooter(graphics);
+                return;
+
+            case 3: // '\003'
+                if(!confirmPending)
+                    drawMainMenu(graphics);
+                else
+                    drawRestartConfirm(graphics);
+                return;
+
+            case 4: // '\004'
+                drawPauseScreen(graphics);
+                return;
+
+            case 5: // '\005'
+                drawModeSelect(graphics);
+                return;
+
+            case 6: // '\006'
+                drawPagedText(graphics, ResourceLoader.itemTexts);
+                return;
+
+            case 7: // '\007'
+                drawAboutScreen(graphics, ResourceLoader.hintTexts);
+                return;
+
+            case 8: // '\b'
+                // This screen clears the whole canvas in black, then draws a centred title and two
+                // soft-key labels at the bottom.
+                graphics.setClip(0, 0, 240, 320);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 240, 320);
+                graphics.setColor(0xffffff);
+                graphics.drawString("\u786E\u5B9A\u9000\u51FA", 120, 106, 17);
+                graphics.drawString("\u662F", 10, 300, 20);
+                // The right soft-key label is placed 10 pixels from the right edge using the width
+                // of one reference glyph. The two-character labels in states 20 and 21 use twice
+                // that width.
+                graphics.drawString("\u5426", (240 - font.stringWidth("\u738B")) - 10, 300, 20);
+                return;
+
+            case 10: // '\n'
+                drawScrollingBackground(graphics);
+                return;
+
+            case 15: // '\017'
+                drawLoading(graphics);
+                return;
+
+            case 16: // '\020'
+                drawPressAnyKey(graphics);
+                return;
+
+            case 18: // '\022'
+                drawGrid(graphics);
+                return;
+
+            case 19: // '\023'
+                drawLogoStage(graphics);
+                return;
+
+            case 20: // '\024'
+                graphics.drawImage(ResourceLoader.logoImages[3], 0, 0, 20);
+                graphics.setColor(0xffffff);
+                graphics.drawString("\u4F60\u786E\u5B9A\u8981\u8BBF\u95EE\u6E38\u620F", 120, 57, 17);
+                graphics.drawString("\u9891\u9053\u5E76\u9000\u51FA\u6E38\u620F\u5417\uFF1F", 120, 77, 17);
+                graphics.drawString("\u786e\u5b9a", 10, 300, 20);
+                graphics.drawString("\u8fd4\u56de", (240 - font.stringWidth("\u738B") * 2) - 10, 300, 20);
+                return;
+
+            case 21: // '\025'
+                graphics.drawImage(ResourceLoader.logoImages[3], 0, 0, 20);
+                graphics.setColor(0xffffff);
+                graphics.drawString("\u66F4\u591A\u7CBE\u5F69\u6E38\u620F", 120, 57, 17);
+                graphics.drawString("\u5C3D\u5728\u6E38\u620F\u9891\u9053", 120, 77, 17);
+                graphics.drawString("portal.example", 120, 97, 17);
+                graphics.drawString("\u786e\u5b9a", 10, 300, 20);
+                graphics.drawString("\u9000\u51fa", (240 - font.stringWidth("\u738B") * 2) - 10, 300, 20);
+                return;
+
+            case 1: // '\001'
+                drawFade(graphics);
+                return;
+
+            case 9: // '\t'
+                // In-game states are chosen by gameState2. Many cases call drawGame first and then
+                // draw an overlay. That order matters, because the overlay has to be painted over
+                // the world. States 11 and any unlisted value draw nothing.
+                switch(gameState2)
+                {
+                default:
+                    return;
+
+                case 0: // '\0'
+                case 3: // '\003'
+                case 4: // '\004'
+                case 5: // '\005'
+                case 8: // '\b'
+                case 9: // '\t'
+                    drawGame(graphics);
+                    drawAnimIfReady(graphics);
+                    return;
+
+                case 7: // '\007'
+                    drawScene(graphics);
+                    return;
+
+                case 10: // '\n'
+                    drawGame(graphics);
+                    paintState(graphics);
+                    return;
+
+                case 12: // '\f'
+                    drawOptionScreen(graphics);
+                    return;
+
+                case 13: // '\r'
+                    drawLevelIntro(graphics);
+                    return;
+
+                case 16: // '\020'
+                    drawSubState(graphics);
+                    return;
+
+                case 15: // '\017'
+                    drawGame(graphics);
+                    drawTaskFinish(graphics);
+                    return;
+
+                case 14: // '\016'
+                    drawGame(graphics);
+                    hud.paintByState(graphics);
+                    return;
+
+                case 24: // '\030'
+                    drawUpgradePanel(graphics);
+                    return;
+
+                case 20: // '\024'
+                    drawGame(graphics);
+                    achievements.drawUpgradeScene(graphics);
+                    return;
+
+                case 18: // '\022'
+                    achievements.drawSelectState(graphics);
+                    return;
+
+                case 32: // ' '
+                    achievements.drawStory(graphics);
+                    return;
+
+                case 21: // '\025'
+                    drawGame(graphics);
+                    achievements.drawScene(graphics);
+                    return;
+
+                case 2: // '\002'
+                    drawPlayScene(graphics);
+                    return;
+
+                case 1: // '\001'
+                    drawCredits(graphics);
+                    return;
+
+                case 22: // '\026'
+                    drawGame(graphics);
+                    return;
+
+                case 26: // '\032'
+                    drawGame(graphics);
+                    paintTitle(graphics);
+                    return;
+
+                case 27: // '\033'
+                    drawGame(graphics);
+                    drawShop(graphics);
+                    return;
+
+                case 11: // '\013'
+                    return;
+
+                case 23: // '\027'
+                    drawGame(graphics);
+                    achievements.drawStatus(graphics);
+                    return;
+
+                case 29: // '\035'
+                    drawGame(graphics);
+                    paintConfirmDialog(graphics);
+                    return;
+
+                case 33: // '!'
+                    drawChoices(graphics);
+                    return;
+
+                case 30: // '\036'
+                    drawLevelSelect(graphics);
+                    drawPagedList(graphics);
+                    return;
+
+                case 31: // '\037'
+                    effectPanel.drawMenu(graphics);
+                    return;
+
+                case 28: // '\034'
+                    drawSaveDialog(graphics);
+                    break;
+                }
+                return;
+            }
+        }
+        catch(Exception exception)
+        {
+            System.out.println((new StringBuffer()).append("paint error ").append(exception).append(" state = ").append(screenState2).append(",gameState = ").append(gameState2).toString());
+        }
+    }
+
+    private void drawAnimIfReady(Graphics graphics)
+    {
+        // The null test must come first because the array is indexed right after it. The animation
+        // draws only while slot 0 holds 108 and slot 1 is non-zero.
+        if(Fighter.fallDelays != null && Fighter.fallDelays[0] == 108 && Fighter.fallDelays[1] != 0)
+            drawLoadingAnim(graphics);
+    }
+
+    public final void drawLoadingAnim(Graphics graphics)
+    {
+        GameDraw.setFullClip(graphics);
+        // animFrame cycles through 0..9, which is ten ticks per two-frame loop.
+        if(animFrame >= 9)
+            animFrame = 0;
+        else
+            animFrame++;
+        // Picks a cell from a sheet cut into 6 columns and 4 rows. fallDelays[4] % 6 gives the
+        // column and fallDelays[4] / 6 gives the row. animFrame / 5 * 2 adds 0 rows for frames 0-4
+        // and 2 rows for frames 5-9. Example: fallDelays[4] = 7 gives column 1 and row 1, then row
+        // 3 during frames 5-9. The cell is drawn at fallDelays[2], fallDelays[3] minus the camera,
+        // so those two values are world coordinates.
+        GameDraw.drawRegionByMode(graphics, (spriteSheet[47].getWidth() / 6) * (Fighter.fallDelays[4] % 6), spriteSheet[47].getHeight() / 4 * ((animFrame / 5) * 2) + (spriteSheet[47].getHeight() / 4) * (Fighter.fallDelays[4] / 6), spriteSheet[47].getWidth() / 6, spriteSheet[47].getHeight() / 4, Fighter.fallDelays[2] - cameraX2, Fighter.fallDelays[3] - cameraY, 0, spriteSheet[47]);
+    }
+
+    private void drawDialog(Graphics graphics)
+    {
+        if(dialog.visible)
+            dialog.draw(graphics);
+    }
+
+    /**
+     * After this call, both the active actor and the player refer to the same battle object.
+     */
+    public final void resetViews()
+    {
+        activeActor = battle;
+        player = battle;
+    }
+
+    /**
+     * Sprites, effects, actors and chests are set up before the actor images for level i are
+     * loaded. gameState is set to i only after all of that. The camera always starts at x = 880, y
+     * = 0.
+     */
+    private void enterLevel(int i)
+    {
+        initSprites();
+        initEffects();
+        createActors();
+        initChests();
+        audio.loadActorImages(i);
+        cameraX2 = 880;
+        cameraY = 0;
+        flagBytes[3] = 1;
+        GameDraw.fadeLevel = 0;
+        gameState = (byte)i;
+        drawState = 0;
+        soundOn = true;
+    }
+
+    private void createActors()
+    {
+        if(ResourceLoader.objectSlots != null)
+        {
+            // One Enemy is created per object slot, with its slot index as the id. When there are
+            // no slots, actors becomes null, so readers must test it.
+            actors = new Enemy[ResourceLoader.objectSlots.length];
+            for(int i = 0; i < actors.length; i++)
+                actors[i] = new Enemy(i, 0);
+
+        } else
+        {
+            actors = null;
+        }
+    }
+
+    private void applyDifficulty()
+    {
+        // This marks the current hold slot as used. holdCount must be a valid index into sequence
+        // before the switch runs. Each case sets stats 6 and 20 for that slot. Slot 0 and any
+        // unlisted value leave the stats unchanged.
+        StageController.sequence[StageController.holdCount] = 1;
+        switch(StageController.holdCount)
+        {
+        case 0: // '\0'
+        default:
+            break;
+
+        case 1: // '\001'
+            battle.setStat(6, 50);
+            battle.setStat(20, 30);
+            break;
+
+        case 2: // '\002'
+            battle.setStat(6, 30);
+            battle.setStat(20, 45);
+            break;
+
+        case 3: // '\003'
+            battle.setStat(6, 60);
+            battle.setStat(20, 50);
+            break;
+
+        case 4: // '\004'
+            battle.setStat(6, 80);
+            battle.setStat(20, 60);
+            break;
+
+        case 5: // '\005'
+            battle.setStat(6, 40);
+            battle.setStat(20, 30);
+            break;
+
+        case 6: // '\006'
+            battle.setStat(6, 90);
+            battle.setStat(20, 60);
+            break;
+
+        case 7: // '\007'
+            battle.setStat(6, 120);
+            battle.setStat(20, 40);
+            break;
+
+        case 9: // '\t'
+            battle.setStat(6, 60);
+            battle.setStat(20, 50);
+            break;
+
+        case 10: // '\n'
+            battle.setStat(6, 90);
+            battle.setStat(20, 45);
+            break;
+
+        case 11: // '\013'
+            battle.setStat(6, 70);
+            battle.setStat(20, 60);
+            break;
+
+        case 8: // '\b'
+            battle.setStat(6, 140);
+            battle.setStat(20, 20);
+            break;
+        }
+    }
+
+    private void drawGrid(Graphics graphics)
+    {
+        graphics.setColor(0);
+        for(int i = 0; i <= 15; i++)
+        {
+            for(int j = 0; j <= 20; j++)
+                graphics.fillRect((8 + (i << 4)) - actionTimer, (8 + (j << 4)) - actionTimer, 2 * actionTimer, 2 * actionTimer);
+
+        }
+
+    }
+
+    private void drawPauseScreen(Graphics graphics)
+    {
+        // The clip is reset again after the background is drawn, so the outlined title always gets
+        // the full screen.
+        GameDraw.setFullClip(graphics);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.drawImage(backgroundImage, 0, 0, 20);
+        GameDraw.setFullClip(graphics);
+        drawOutlinedString(graphics, ResourceLoader.tipTexts[30], centerX / 2, moveState / 2, 17, 0x842c77, 0xf8f048);
+        drawBorder(graphics, 2);
+    }
+
+    private void drawModeSelect(Graphics graphics)
+    {
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.drawImage(backgroundImage, 0, 0, 20);
+        drawBorder(graphics, 2);
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(0x5b3c5f);
+        graphics.fillRect(37, 57, 167, 197);
+        GameDraw.setFullClip(graphics);
+        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages2[6].getWidth(), uiImages2[6].getHeight(), 120 - uiImages2[6].getWidth(), 50, 3, uiImages2[6]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages2[6].getWidth(), uiImages2[6].getHeight(), 120, 54, 0, uiImages2[6]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120 - buttonImages[0].getWidth(), 30, 0, buttonImages[0]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120, 30, 1, buttonImages[0]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages2[3].getWidth(), uiImages2[3].getHeight() / 2, (240 - uiImages2[3].getWidth()) / 2, 42, 0, uiImages2[3]);
+        for(int i = 0; i < 2; i++)
+            GameDraw.drawRegionByMode(graphics, i * cursorImages[0].getWidth() / 2, 0, cursorImages[0].getWidth() / 2, cursorImages[0].getHeight(), 60 + i * 80, 98, 0, cursorImages[0]);
+
+        GameDraw.drawRegionByMode(graphics, 11, 0, 112, 25, 64, 170, 0, cursorImages[1]);
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(0x654266);
+        // The fill covers the slider track to the right of the knob. Its width is 80 - musicLevel.
+        // The knob is drawn 3 pixels left of where the fill starts. When musicLevel is 80 the
+        // width is zero and no fill is drawn.
+        graphics.fillRect(80 + musicLevel, 180, 80 - musicLevel, 6);
+        GameDraw.drawRegionByMode(graphics, 0, 0, 11, 25, 77 + musicLevel, 170, 0, cursorImages[1]);
+    }
+
+    // Same layout as drawModeSelect
+    private void drawModeSelectAlt(Graphics graphics)
+    {
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.drawImage(backgroundImage, 0, 0, 20);
+        drawBorder(graphics, 2);
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(0x5b3c5f);
+        graphics.fillRect(37, 57, 167, 197);
+        GameDraw.setFullClip(graphics);
+        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages2[6].getWidth(), uiImages2[6].getHeight(), 120 - uiImages2[6].getWidth(), 50, 3, uiImages2[6]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages2[6].getWidth(), uiImages2[6].getHeight(), 120, 54, 0, uiImages2[6]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120 - buttonImages[0].getWidth(), 30, 0, buttonImages[0]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120, 30, 1, buttonImages[0]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages2[3].getWidth(), uiImages2[3].getHeight() / 2, (240 - uiImages2[3].getWidth()) / 2, 42, 0, uiImages2[3]);
+        for(int i = 0; i < 2; i++)
+            GameDraw.drawRegionByMode(graphics, i * cursorImages[0].getWidth() / 2, 0, cursorImages[0].getWidth() / 2, cursorImages[0].getHeight(), 60 + i * 80, 98, 0, cursorImages[0]);
+
+        GameDraw.drawRegionByMode(graphics, 11, 0, 112, 25, 64, 170, 0, cursorImages[1]);
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(0x654266);
+        graphics.fillRect(80 + musicLevel, 180, 80 - musicLevel, 6);
+        GameDraw.drawRegionByMode(graphics, 0, 0, 11, 25, 77 + musicLevel, 170, 0, cursorImages[1]);
+    }
+
+    public static final int getTextWidth(String s)
+    {
+        return font.stringWidth(s);
+    }
+
+    private void drawRestartConfirm(Graphics graphics)
+    {
+        // i records the last step reached, so the log line shows where drawing failed.
+        int i = 0;
+        try
+        {
+            // The menu is painted first so the confirmation panel appears on top of it.
+            drawMainMenu(graphics);
+            i = 1;
+            GameDraw.setFullClip(graphics);
+            int j = 0;
+            drawPanel(graphics, 35, 95);
+            i = 4;
+            graphics.setColor(0xe5e9d0);
+            drawOutlinedString(graphics, "\u91CD\u65B0\u5F00\u59CB\u6E38\u620F", getWidth() / 2, 120, 17, 0xe5e9d0, 0xe82000);
+            drawOutlinedString(graphics, "\u4F1A\u8986\u76D6\u539F\u6709\u8BB0\u5F55", getWidth() / 2, 145, 17, 0xe5e9d0, 0xe82000);
+            graphics.setColor(0xffffff);
+            drawBorder(graphics, 0);
+            i = 5;
+            return;
+        }
+        catch(Exception exception)
+        {
+            System.out.println((new StringBuffer()).append("     drawAskNote er = ").append(exception).append("    , debug = ").append(i).toString());
+        }
+    }
+
+    private void drawMainMenu(Graphics graphics)
+    {
+        int i = 0;
+        try
+        {
+            i = 11;
+            GameDraw.setFullClip(graphics);
+            graphics.drawImage(images[0], 0, 0, 20);
+            i = 12;
+            GameDraw.setFullClip(graphics);
+            graphics.drawImage(digitImages[5], 0, 0 + animOffset + menuSlide, 20);
+            graphics.drawImage(digitImages[2], 10, 2, 20);
+            i = 13;
+            graphics.drawImage(digitImages[4], 120, 22, 17);
+            i = 14;
+            GameDraw.setFullClip(graphics);
+            graphics.drawImage(buttonImages[0], 9, 320 + animOffset + menuSlide, 20);
+            i = 15;
+            GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 9 + buttonImages[0].getWidth(), 320 + animOffset + menuSlide, 1, buttonImages[0]);
+            i = 16;
+            // bounceTimer cycles through 0..9. Divided by 5 it gives a 0 or 1 pixel shift. The two
+            // mirrored arrows move in opposite directions, so they pulse apart and together.
+            bounceTimer = bounceTimer >= 9 ? 0 : bounceTimer + 1;
+            GameDraw.setFullClip(graphics);
+            graphics.drawImage(buttonImages[7], 152 + bounceTimer / 5, 320 + animOffset + menuSlide, 20);
+            i = 17;
+            GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[7].getWidth(), buttonImages[7].getHeight(), 65 - bounceTimer / 5, 320 + animOffset + menuSlide, 1, buttonImages[7]);
+            i = 18;
+            // bounceIndex rises once per frame and then stays at 4. For values 1-3 it shows the
+            // top or bottom half of the image (bounceIndex / 2 is 0 or 1). From 4 on, the menu
+            // label for cursorRow is drawn instead.
+            bounceIndex = bounceIndex >= 4 ? 4 : bounceIndex + 1;
+            if(bounceIndex < 4)
+            {
+                i = 19;
+                GameDraw.drawRegionByMode(graphics, 0, (digitImages[9].getHeight() / 2) * (bounceIndex / 2), digitImages[9].getWidth(), digitImages[9].getHeight() / 2, 120 - (digitImages[9].getWidth() / 2), 333 + animOffset + menuSlide, 0, digitImages[9]);
+            } else
+            {
+                i = 20;
+                GameDraw.setFullClip(graphics);
+                // Row 2 is drawn in a different fill colour from the other rows.
+                drawOutlinedString(graphics, menuLabels[cursorRow], 120, 331 + animOffset + menuSlide, 17, cursorRow != 2 ? 0xabffde : 0xf70718, 0x263d63);
+            }
+            // Before the game starts, the hint image blinks. blinkTimer cycles through 0..9 and
+            // the image shows only for values 6-9, which is 4 of every 10 frames. The slide-in
+            // below does not run until gameStarted is set.
+            if(!gameStarted)
+            {
+                blinkTimer = blinkTimer >= 9 ? 0 : blinkTimer + 1;
+                GameDraw.setFullClip(graphics);
+                if(blinkTimer > 5)
+                {
+                    i = 21;
+                    graphics.drawImage(digitImages[8], 120, 275, 17);
+                }
+                return;
+            }
+            // The menu slides up 18 pixels per frame and stops at -36. Starting from 0, it reaches
+            // -18 and then -36. Every element that uses animOffset moves together.
+            animOffset = animOffset <= -36 ? -36 : animOffset - 18;
+            return;
+        }
+        catch(Exception exception)
+        {
+            System.out.println((new StringBuffer()).append("draw main menu ex=  ").append(exception).append("    ,   debug =  ").append(i).toString());
+        }
+    }
+
+    /**
+     * Pieces are split off only when a '&' follows them. Text after the last '&' is not returned,
+     * and a string with no '&' gives an empty array. Any exception, such as a null argument, is
+     * logged and null is returned.
+     */
+    public static final String[] splitByAmpersand(String s)
+    {
+        try
+        {
+            Vector vector = new Vector();
+            int i = 0;
+            int j = 0;
+            for(int k = 0; k < s.length(); k++)
+                if(s.charAt(k) == '&')
+                {
+                    vector.addElement(s.substring(j, k));
+                    j = k + 1;
+                }
+
+            String as[] = new String[vector.size()];
+            vector.copyInto(as);
+            return as;
+        }
+        catch(Exception exception)
+        {
+            System.out.println((new StringBuffer()).append("retunStr error  = ").append(exception).toString());
+        }
+        return null;
+    }
+
+    private void drawCredits(Graphics graphics)
+    {
+        // The post-increment compares first and then bumps animFrame. Counting starts only once
+        // fadeY is at or below 220, and the value is held at 56.
+        if(fadeY <= 220 && animFrame++ >= 56)
+            animFrame = 56;
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        GameDraw.drawParticles(graphics, 2);
+        GameDraw.setFullClip(graphics);
+        graphics.setColor(0xffffff);
+        for(int i = 0; i < ResourceLoader.dialogTexts.length; i++)
+            graphics.drawString(ResourceLoader.dialogTexts[i], centerX / 2, i * 20 + fadeY, 17);
+
+        // Black bands over rows 0-79 and 240-319 hide the scrolling lines outside the middle
+        // window. The red rules at rows 80 and 239 frame that window.
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 80);
+        graphics.setColor(0);
+        graphics.fillRect(0, 240, 240, 80);
+        graphics.setColor(0xff0000);
+        graphics.fillRect(0, 239, 240, 1);
+        graphics.fillRect(0, 80, 240, 1);
+        graphics.setColor(0xffffff);
+        // actionTimer wraps back to 0 at scrollPattern.length - 1, so it always stays a valid
+        // index. Five of the ten entries are 1, so the hint is visible half the time.
+        if(actionTimer < scrollPattern.length - 1)
+            actionTimer++;
+        else
+            actionTimer = 0;
+        if(scrollPattern[actionTimer] == 1)
+            graphics.drawString(ResourceLoader.tipTexts[25], (240 - getTextWidth(ResourceLoader.tipTexts[25])) - 10, 297, 20);
+    }
+
+    private void drawPlayScene(Graphics graphics)
+    {
+        drawGame(graphics);
+        GameDraw.setFullClip(graphics);
+        // centerX and moveState are halved to get the anchor point. Anchor 3 centres the image on
+        // that point.
+        graphics.drawImage(icons[0], centerX / 2, moveState / 2, 3);
+        GameDraw.drawRegionByMode(graphics, 90, 0, 151, 50, 43, 116, 3, uiImages[1]);
+        GameDraw.drawRegionByMode(graphics, 90, 0, 151, 50, 47, 154, 0, uiImages[1]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, 3, 42, 193, 121, 3, uiImages[1]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, 3, 42, 45, 157, 0, uiImages[1]);
+        // The boss is given world coordinates by adding the camera offset, so it lands at screen
+        // position 120, 185 whatever the camera is.
+        bossActor.posX = 120 + cameraX2;
+        bossActor.posY = 185 + cameraY;
+        bossActor.draw(graphics);
+    }
+
+    private void drawPressAnyKey(Graphics graphics)
+    {
+        GameDraw.setFullClip(graphics);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.setColor(0xffffff);
+        graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", centerX >> 1, moveState >> 1, 17);
+    }
+
+    /**
+     * Only drawState 3 draws anything. States 0-2 and all other values leave the frame untouched.
+     */
+    public final void drawSubState(Graphics graphics)
+    {
+        switch(drawState)
+        {
+        case 0: // '\0'
+        case 1: // '\001'
+        case 2: // '\002'
+        default:
+            break;
+
+        case 3: // '\003'
+            drawGame(graphics);
+            break;
+        }
+    }
+
+    /**
+     * Per-frame draw in fixed back-to-front order: scene, candles, prizes, layers, bombs, harm
+     * cuts, overlays, objects or npcs, notices, projectiles, HUD, then top-level text. Reordering
+     * changes what covers what. Any exception ends the frame early and is only printed with the
+     * last dbg marker, so dbg records how far drawing got.
+     */
+    private void drawGame(Graphics g) {
+        int dbg = 0;
+        try {
+            // Refreshed once per frame before any routine that tests visibility against viewRect,
+            // so every routine here works from the same camera.
+            viewRect = getViewRect();
+            drawScene2(g);
+            dbg = 1;
+            drawCandles(g, candles);
+            dbg = 2;
+            drawPrizes(g, actors2);
+            drawPrizes(g, bossList);
+            drawSprites(g, (Collision[]) backLayers);
+            {
+                dbg = 3;
+                drawSprites(g, (Collision[]) frontLayers);
+                dbg = 333;
+                drawBombs(g, bombs);
+                dbg = 3334;
+
+                if (gameState != 1) {
+                    drawBombs(g, actors);
+                }
+            }
+            int i = 4;
+            int i2 = 5;
+            int i3 = 6;
+            dbg = 17;
+            if (gameState != 0) {
+                drawHarmCuts(g);
+            }
+            int i4 = 18;
+            int i5 = 19;
+            dbg = 8;
+            if (gameState != 0) {
+                drawTransition(g);
+                drawOverlay(g, slotBytes[0], 25);
+                drawFlash(g);
+            }
+            {
+                if (gameState == 15) {
+                    drawBorder(g, candles[2].noticeType);
+                }
+                dbg = 11;
+                drawEffects(g, items);
+                drawMonsters(g);
+                dbg = 12;
+            }
+            // State 0 draws the depth-sorted drawQueue, which also records marked cells; other
+            // states draw npcs and actors directly with no marking.
+            if (gameState == 0) {
+                dbg = 121;
+                drawObjects(g);
+            } else {
+                int i7 = 122;
+                dbg = 123;
+                drawNpcs(g, items);
+                drawActors(g);
+            }
+
+            drawDialog(g);
+            drawEffects(g, candles);
+            int i7 = 126;
+            int i8 = 127;
+            dbg = 128;
+            drawNotice(g, 0);
+            drawNotice(g, 1);
+            drawNotice(g, 2);
+            drawNotice(g, 3);
+            drawNotice(g, 4);
+            drawNotice(g, 5);
+            drawNotice(g, 6);
+            drawParticles(g, particles);
+            dbg = 14;
+            drawBullets(g, bullets2);
+            dbg = 15;
+            drawPrizes(g, effects);
+            dbg = 16;
+            drawProjectiles(g, bullets);
+            dbg = 10;
+            drawHud(g);
+            dbg = 17;
+            drawLetterbox(g);
+            int i9 = 21;
+            int i10 = 22;
+            dbg = 23;
+            drawDemoEffect(g);
+            dbg = 300;
+            drawIntroText(g);
+            dbg = 301;
+            // Runs only after drawObjects has filled markedCells in this same state, so the marked
+            // tiles are redrawn over the sprites drawn above.
+            if (gameState == 0) {
+                drawDouble(g);
+            }
+            GameDraw.drawCloudBackground(g);
+            int i11 = 24;
+            int i12 = 25;
+            dbg = 27;
+            if (gameState != 1 && player.state != 1) {
+                drawLinkAttack(g);
+            }
+            dbg = 30;
+            if (gameState != 1) {
+                drawMessage(g);
+            }
+            int i13 = 32;
+            dbg = 33;
+            // Hit boxes are drawn only in debug view; this early return skips them in normal play.
+            if (!debugView) {
+                return;
+            }
+            dbg = 39;
+            drawHitBoxes(g);
+            dbg = 40;
+        } catch (Exception ex) {
+            System.out.println(new StringBuffer("drawGaming error").append(ex).append(" debug =  ").append(dbg).toString());
+        }
+    }
+
+    /**
+     * Redraws each marked cell, then empties the list so the next frame starts with no marks. If a
+     * draw throws, the reset is skipped and the same marks stay for the next frame.
+     */
+    public final void drawDouble(Graphics g) {
+        int dbg = 0;
+        try {
+            int i = 0;
+            int i2 = 0;
+            while (i < markCount) {
+                dbg = 1;
+                // markedCells stores pairs: entry i has x at 2*i and y at 2*i+1.
+                short x = markedCells[i * 2];
+                dbg = 2;
+                short y = markedCells[(i * 2) + 1];
+                dbg = 3;
+                drawTile(g, x, y);
+                dbg = 4;
+                i++;
+            }
+            markCount = (byte) 0;
+        } catch (Exception ex) {
+            System.out.println(new StringBuffer("   drawDouble er =  ").append(ex).append("    ,  debug  = ").append(dbg).toString());
+        }
+    }
+
+    /**
+     * Draws the 16x16 foreground tile at map cell (mx, my) with the camera offset applied. Any
+     * lookup that goes out of range is swallowed and nothing is drawn.
+     */
+    public final void drawTile(Graphics g, int mx, int my) {
+        int i = 0;
+        try {
+            int i2;
+            int tileId;
+            // cellMap is row-major with cellCols cells per row; the sign of the entry carries over
+            // to tileId.
+            short tileId2 = cellMap[my * cellCols + mx];
+            if (tileId2 >= 0) {
+                tileId = collisionData[(tileId2 - 1) * 2];
+            } else {
+                tileId = -collisionData[(absolute(tileId2) - 1) * 2];
+            }
+
+            // Only ids at or below -tileData.length pick a tile; any other value draws nothing.
+            if (tileId <= -tileData.length) {
+                int i3;
+                // Maps the id into a mapTiles row. For example, tileId -120 gives row 127 - 120 =
+                // 7.
+                i2 = 127 - absolute(tileId);
+                byte data = mapTiles[i2][1];
+                byte data2 = tileData[absolute(data)];
+                int j = 0;
+                // The loop runs twice with the same arguments, so the tile is drawn twice in the
+                // same spot.
+                while (j < 2) {
+                    // Splits a 1-based sheet index into column and row. With 8 tiles per row,
+                    // index 10 gives column 1 and row 1, so the source is at (16, 16).
+                    int i4 = (data2 - 1) % tilesPerRow;
+                    i3 = (data2 - 1) / tilesPerRow;
+                    // the sign of the map entry selects the transform; zero draws nothing
+                    if (data > 0) {
+                        GameDraw.drawRegionByMode(g, i4 * 16, i3 * 16, 16, 16, (mx * 16) - cameraX2, (my * 16) - cameraY2, 0, tileSheet);
+                    } else if (data < 0) {
+                        GameDraw.drawRegionByMode(g, i4 * 16, i3 * 16, 16, 16, (mx * 16) - cameraX2, (my * 16) - cameraY2, 1, tileSheet);
+                    }
+                    j++;
+                }
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * The bounds are strict, so a point exactly on the camera's left or top edge counts as off
+     * screen. Takes pixel coordinates.
+     */
+    public final boolean isOnScreen(int mx, int my) {
+        if (mx > cameraX2 && mx < 240 + cameraX2 && my > cameraY2 && my < 320 + cameraY2) {
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Queues cell (mx, my) for redraw. It is ignored if its top-left pixel is off screen or if the
+     * list is nearly full; one pair slot is always kept unused. A cell already in the list is not
+     * added again.
+     */
+    public final void addMark(int mx, int my) {
+        if (isOnScreen(mx * 16, my * 16) && markCount < (markedCells.length / 2) - 1) {
+            int i = 1;
+            int i2 = 0;
+            while (true) {
+                if (i2 >= markCount) {
+                    break;
+                } else if (markedCells[i2 * 2] == mx && markedCells[(i2 * 2) + 1] == my) {
+                    i = 0;
+                    break;
+                } else {
+                    i2++;
+                }
+            }
+            if (i != 0) {
+                markedCells[markCount * 2] = (short) mx;
+                markedCells[(markCount * 2) + 1] = (short) my;
+                markCount++;
+            }
+        }
+    }
+
+    /**
+     * Marks every nonzero cell that overlaps the pixel rectangle, with both ends included. Callers
+     * pass y2 as bottom - 1 so a box ending on a tile edge does not take in the next row.
+     */
+    public final void markRegion(Graphics g, int x1, int y1, int x2, int y2) {
+        int minY = toTileY(y1);
+        int maxY = toTileY(y2);
+        int minX = toTileX(x1);
+        int maxX = toTileX(x2);
+        for (int y = minY; y <= maxY; y++) {
+            for (int x = minX; x <= maxX; x++) {
+                if (getTile(x, y) != 0) {
+                    addMark(x, y);
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Draws queued entries in queue order, which sets their on-screen stacking. Kind 1 indexes
+     * actors3 and kind 2 indexes items.
+     */
+    public final void drawObjects(Graphics g) {
+        for (int i = 0; i < drawCount; i++) {
+            switch (drawQueue[i][0]) {
+                case 1:
+                    if (actors3[drawQueue[i][1]] != null && actors3[drawQueue[i][1]].enabled && actors3[drawQueue[i][1]].visible) {
+                        if (!(actors3[drawQueue[i][1]] instanceof Boss)) {
+                            // setTriggered(false) gives the bounds used for the view test, and the
+                            // rectangle from setTriggered(true) is what gets marked for foreground
+                            // redraw. blockDraw hides every non-boss actor.
+                            if (rectsOverlap(actors3[drawQueue[i][1]].setTriggered(false), viewRect) && !blockDraw) {
+                                actors3[drawQueue[i][1]].draw(g);
+                                int[] bd = actors3[drawQueue[i][1]].setTriggered(true);
+                                markRegion(g, bd[0], bd[1], bd[0] + bd[2], (bd[1] + bd[3]) - 1);
+                                break;
+                            }
+                        } else {
+                            // A boss is drawn when either its body or its damage box is in view,
+                            // and it never marks cells.
+                            if (!rectsOverlap(actors3[drawQueue[i][1]].setTriggered(false), viewRect) && !rectsOverlap(((Boss) actors3[drawQueue[i][1]]).getDamage(), viewRect)) {
+                                break;
+                            }
+                            actors3[drawQueue[i][1]].draw(g);
+                            break;
+                        }
+                    }
+                    break;
+                case 2:
+                    // Item entries are not null-checked, unlike actor entries.
+                    if (items[drawQueue[i][1]].active && items[drawQueue[i][1]].visible && rectsOverlap(items[drawQueue[i][1]].getBorderRect(false), viewRect)) {
+                        items[drawQueue[i][1]].draw(g);
+                        break;
+                    }
+                default:
+                    break;
+            }
+        }
+
+    }
+
+    /**
+     * Panel is a filled rectangle framed by four pieces of uiImages[1]; mode 3 flips the top bar
+     * relative to the bottom one.
+     */
+    public final void drawPanel(Graphics g, int x, int y) {
+        g.setClip(0, 0, 240, 320);
+        g.setColor(0x5c2d59);
+        g.fillRect(x + 9, y + 10, 150, 74);
+        GameDraw.setFullClip(g);
+        GameDraw.drawRegionByMode(g, 88, 0, 151, 50, x + 6, y + 4, 3, uiImages[1]);
+        GameDraw.drawRegionByMode(g, 88, 0, 151, 50, x + 10, y + 39, 0, uiImages[1]);
+        GameDraw.drawRegionByMode(g, 0, 0, 6, 42, x + 6, y + 43, 0, uiImages[1]);
+        GameDraw.drawRegionByMode(g, 0, 0, 6, 42, x + 158, y + 9, 0, uiImages[1]);
+        GameDraw.setFullClip(g);
+    }
+
+    /**
+     * Notice slot i. Slots 1 to 3 share textTimer and score: the text blinks each frame and rises
+     * one pixel per frame for 50 frames, then the flag and both counters reset.
+     */
+    private void drawNotice(Graphics g, int i) {
+        switch (i) {
+            case 0:
+                if (bossShow) {
+                    GameDraw.setFullClip(g);
+
+                    // Advances the shake offset and wraps it back to 0 once it reaches the last
+                    // entry.
+                    if (shakeIndex++ >= shakeOffsets.length - 1) {
+                        shakeIndex = 0;
+                    }
+                    g.drawRegion(spriteSheet[66], flashFrames[flashIndex] * 29, 0, 29, 29, 0, player.worldX - cameraX2 - 15, player.worldY - cameraY2 - 50 - 20 + shakeOffsets[shakeIndex], 20);
+                    // Cycles flashIndex through 0 to 3, so flashFrames needs at least 4 entries.
+                    flashIndex = flashIndex > 2 ? 0 : flashIndex + 1;
+                }
+
+                if (gameOver) {
+                    GameDraw.setFullClip(g);
+                    drawPanel(g, 32, 55);
+                    g.setColor(0x00ffffff);
+                    drawOutlinedString(g, "\u8bf7\u56de\u5230\u82b1\u8f7f\u9644\u8fd1", getWidth() / 2, 83, Graphics.HCENTER | Graphics.TOP, 0xe5e9d0, 0xe82000);
+                }
+                break;
+            case 1:
+                GameDraw.setFullClip(g);
+                if (Fighter.showDiceNotice) {
+                    if (textTimer++ % 2 == 0) {
+                        g.setColor(0xff0000);
+                    } else {
+                        g.setColor(0xffffff);
+                    }
+                    g.drawString("\u83b7\u5f97\u7389\u77f3\u8272\u5b50", player.worldX - 50 - cameraX2, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
+                    if (textTimer >= 50) {
+                        Fighter.showDiceNotice = false;
+                        textTimer = 0;
+                        score = 0;
+                    } else {
+                        score++;
+                    }
+                }
+                break;
+            case 2:
+                GameDraw.setFullClip(g);
+                if (Fighter.showMachineNotice) {
+                    if (textTimer++ % 2 == 0) {
+                        g.setColor(0xff0000);
+                    } else {
+                        g.setColor(0xffffff);
+                    }
+                    g.drawString("\u83b7\u5f97\u540e\u53f0\u673a", player.worldX - 50 - cameraX2, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
+                    if (textTimer >= 50) {
+                        Fighter.showMachineNotice = false;
+                        textTimer = 0;
+                        score = 0;
+                    } else {
+                        score++;
+                    }
+                }
+                break;
+            case 3:
+                GameDraw.setFullClip(g);
+
+                if (Fighter.showSuppliesNotice) {
+                    if (textTimer++ % 2 == 0) {
+                        g.setColor(0xff0000);
+                    } else {
+                        g.setColor(0xffffff);
+                    }
+                    g.drawString("\u96be\u6c11\u5df2\u5f97\u5230\u7269\u8d44", player.worldX - 50 - cameraX2, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
+                    System.out.println("   showCounter      == " + textTimer);
+                    if (textTimer >= 50) {
+                        Fighter.showSuppliesNotice = false;
+                        textTimer = 0;
+                        score = 0;
+                    } else {
+                        score++;
+                    }
+                }
+                break;
+            // The ticket notice blinks on highScore and times out on score, not on textTimer.
+            case 4:
+
+                if (Fighter.showTicketNotice) {
+                    GameDraw.setFullClip(g);
+
+                    if (highScore++ % 2 == 0) {
+                        g.setColor(0xff0000);
+                    } else {
+                        g.setColor(0xffffff);
+                    }
+                    g.drawString("\u83b7\u5f97\u6e38\u620f\u5377", player.worldX - 50 - cameraX2, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
+                    if (score >= 50) {
+                        Fighter.showTicketNotice = false;
+                        highScore = 0;
+                        score = 0;
+                    } else {
+                        score++;
+                    }
+                }
+                break;
+            case 5:
+                switch (gameState) {
+                    case 8:
+                        // No break follows this block, so execution falls through to the empty
+                        // default.
+                        if (Collision.intersects(popupRect, battle.getBorderRect(false)) && !popupDone) {
+                            drawPanel(g, 32, 55);
+                            g.setClip(0, 0, 240, 320);
+                            g.setColor(0xf6c709);
+                            for (int i4 = 0; i4 < popupLines.length; i4++) {
+                                drawOutlinedString(g, popupLines[i4], 120, 72 + (i4 * 20), Graphics.HCENTER | Graphics.TOP, 0xf6c70a, 0x000000);
+                            }
+                        }
+                    default:
+                        break;
+                }
+
+                break;
+            case 6:
+                switch (gameState) {
+                    case 24:
+                    case 25:
+                    case 26:
+                    case 27:
+                    case 28:
+                    case 29:
+                        if (Mission.stage == 4) {
+                            GameDraw.setFullClip(g);
+                            drawOutlinedString(g, new StringBuffer("\u7389\u77f3\u8272\u5b50(").append(Mission.diceCount).append("/3)").toString(), 158, 54, Graphics.TOP | Graphics.LEFT, 0xffffff, 0x18a5ba);
+                        }
+                        break;
+                    case 37:
+                    case 38:
+                    case 39:
+                    case 40:
+                    case 41:
+                    case 42:
+                    case 43:
+                        if (Mission.stage == 6) {
+                            GameDraw.setFullClip(g);
+                            drawOutlinedString(g, new StringBuffer("\u80a1\u5e02\u540e\u53f0\u673a(").append(Mission.machineCount).append("/3)").toString(), 120, 54, Graphics.TOP | Graphics.LEFT, 0xffffff, 0x18a5ba);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                // While the collect-task prompt is showing it uses textTimer as well, so it shares
+                // that counter with any other notice running at the same time.
+                if (collectTask) {
+                    drawPanel(g, 32, 55);
+                    g.setColor(0xffffff);
+                    drawOutlinedString(g, "\u8bf7\u6536\u96c6\u4efb\u52a1\u7269\u54c1", getWidth() / 2, 83, Graphics.HCENTER | Graphics.TOP, 0xe5e9d0, 0xe82000);
+                    textTimer++;
+                    if (textTimer >= 50) {
+                        collectTask = false;
+                        textTimer = 0;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Event overlay for gameState 15. Case 0 refills both player bars every frame for 50 frames.
+     * Case 1 keeps the first two actors shown until both are disabled. Case 2 never clears
+     * eventActive and only resets its counters.
+     */
+    public final void drawBorder(Graphics g, byte type) {
+        GameDraw.setFullClip(g);
+        if (eventActive) {
+            switch (type) {
+                case 0:
+                    GameDraw.drawRegionByMode(g, 0, 0, eventImage.getWidth() / 2, eventImage.getHeight(), 335 - cameraX2, 221 - cameraY2, 0, eventImage);
+                    // Assumes player.bars has at least two entries.
+                    player.bars[0].current = player.bars[0].max;
+                    player.bars[1].current = player.bars[1].max;
+                    textTimer++;
+                    if (textTimer >= 50) {
+                        eventActive = false;
+                        candles[2].state = 21;
+                        textTimer = 0;
+                        return;
+                    }
+                    break;
+                case 1:
+                    GameDraw.drawRegionByMode(g, eventImage.getWidth() / 2, 0, eventImage.getWidth() / 2, eventImage.getHeight(), 335 - cameraX2, 221 - cameraY2, 0, eventImage);
+                    actors3[0].visible = true;
+                    actors3[1].visible = true;
+                    actors3[0].active = true;
+                    actors3[1].active = true;
+                    if (!actors3[0].enabled && !actors3[1].enabled) {
+                        eventActive = false;
+                        candles[2].state = 21;
+                        textTimer = 0;
+                        return;
+                    }
+                    break;
+                case 2:
+                    GameDraw.setFullClip(g);
+                    if (textTimer++ % 2 == 0) {
+                        g.setColor(0xff0000);
+                    } else {
+                        g.setColor(0xffffff);
+                    }
+                    g.drawString("\u83b7\u5f97\u56db\u5341\u4e8c\u7ae0\u7ecf", player.worldX - 50 - cameraX2, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
+                    if (textTimer >= 50) {
+                        Mission.sutraObtained = true;
+                        textTimer = 0;
+                        score = 0;
+                        return;
+                    }
+                    score++;
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public final void drawHitBoxes(Graphics g) {
+        GameDraw.setFullClip(g);
+
+        g.setColor(0xff0000);
+
+        if (ResourceLoader.objectSizes != null) {
+            for (int i = 0; i < ResourceLoader.objectSizes.length; i++) {
+                g.drawRect(ResourceLoader.objectSizes[i][0] - cameraX2, ResourceLoader.objectSizes[i][1] - cameraY2, ResourceLoader.objectSizes[i][2], ResourceLoader.objectSizes[i][3]);
+            }
+        }
+
+        GameDraw.setFullClip(g);
+    }
+
+    /**
+     * Stops at the first active, visible kind-12 cut that is in animState 0, so later cuts that
+     * frame are not drawn. drawFinalHarm draws only those cuts.
+     */
+    private void drawHarmCuts(Graphics g) {
+        if (harmCuts != null) {
+            int index = 0;
+            try {
+                for (int i = 0; i < harmCuts.length; i++) {
+                    if (harmCuts[i].active && rectsOverlap(harmCuts[i].getBounds(), getViewRect())) {
+                        if (harmCuts[i].kind == 12 && harmCuts[i].animState == 0) {
+                            return;
+                        }
+                        harmCuts[i].draw(g);
+                    }
+                }
+
+            } catch (Exception ex) {
+                System.out.println(new StringBuffer(" ex = ").append(ex).append(" bug = ").append(-1).append("  harmCut.length = ").append(harmCuts.length).toString());
+            }
+        }
+    }
+
+    private void drawFinalHarm(Graphics g) {
+        if (harmCuts != null) {
+            int index = 0;
+            try {
+                for (int i = 0; i < harmCuts.length; i++) {
+                    if (harmCuts[i].active && rectsOverlap(harmCuts[i].getBounds(), getViewRect()) && harmCuts[i].kind == 12 && harmCuts[i].animState == 0) {
+                        harmCuts[i].draw(g);
+                    }
+                }
+
+            } catch (Exception ex) {
+                System.out.println(new StringBuffer(" ex = ").append(ex).append(" bug = ").append(-1).append("  harmCut.length = ").append(harmCuts.length).toString());
+            }
+        }
+    }
+
+    /**
+     * Shows the link counter. It pulses between the two digit images from anim for the first
+     * frames of an unchanged count, and after that draws the steady smaller image.
+     */
+    private void drawLinkAttack(Graphics g) {
+
+        int index = 0;
+        try {
+            if (linkTarget != 0) {
+                g.setClip(0, 0, 240, 320);
+                index = 1;
+                byte[] anim = new byte[]{12, 12, 14, 14, 14, 12, 12};
+                if (linkTimer < anim.length) {
+
+                    byte overIndx;
+
+                    index = 2;
+                    // linkFrame wraps to 0 after it reaches anim.length, keeping the index inside
+                    // the 7-entry anim table.
+                    if (linkFrame < anim.length) {
+
+                        overIndx = linkFrame++;
+                    } else {
+
+                        overIndx = linkFrame = 0;
+                    }
+
+                    byte j = overIndx;
+
+                    if (anim[j] == 14) {
+
+                        index = 3;
+                        GameDraw.drawNumber(g, attackImages[12], 150, 65, 25, 30, linkTarget, 17);
+
+                        index = 4;
+                        g.drawImage(attackImages[14], 178, 59, 20);
+
+                    } else {
+
+                        index = 5;
+                        GameDraw.drawNumber(g, attackImages[13], 150, 65, 22, 26, linkTarget, 17);
+
+                        index = 6;
+                        g.drawImage(attackImages[14], 178, 59, 20);
+                    }
+                } else {
+
+                    index = 7;
+                    GameDraw.drawNumber(g, attackImages[13], 150, 65, 22, 26, linkTarget, 17);
+                    index = 8;
+                    g.drawImage(attackImages[14], 178, 59, 20);
+                }
+
+                // While attackDone is set the counter is never cleared, and lastEvent is not
+                // updated on this path.
+                if (attackDone) {
+                    return;
+                }
+                // the counter is cleared once it has stayed unchanged for 15 frames
+                if (lastEvent == linkTarget) {
+
+                    index = 9;
+                    linkTimer++;
+                    if (linkTimer >= 15) {
+
+                        allocSlot();
+                        int i2 = 10;
+                        index = 11;
+                        linkTimer = 0;
+                        linkTarget = 0;
+                    }
+                } else {
+                    linkTimer = 0;
+                }
+            }
+            // Remembered so the next frame can tell whether the count changed.
+            lastEvent = linkTarget;
+
+
+        } catch (Exception ex) {
+            System.out.println("    drawLinkAttack  er =" + ex + "        ,  debug  = " + index);
+        }
+    }
+
+
+    /**
+     * Returns the index of the first free bossList slot, creating a Prize if the slot is null, or
+     * -1 if every slot is active. The caller above ignores the result.
+     */
+    public final int allocSlot() {
+
+        for (int i = 0; i < bossList.length; i++) {
+
+            if (bossList[i] == null) {
+
+                bossList[i] = new Prize();
+                return i;
+            }else if(!bossList[i].active) {
+
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+
+  /**
+   * 绘制菜单框体与选项光标
+   */
+  private void drawFrame(Graphics g) {
+    int i;
+    g.setClip(0, 0, 240, 320);
+    // 背景
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[0].getWidth(),
+        buttonImages[0].getHeight(), 120 - buttonImages[0].getWidth(), 0,
+        0, buttonImages[0]);
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[0].getWidth(),
+        buttonImages[0].getHeight(), 120, 0, 1,
+        buttonImages[0]);
+
+    GameDraw.drawRegionByMode(g, 0, 0, uiImages2[2].getWidth(),
+        uiImages2[2].getHeight() / 2, (240 - uiImages2[2].getWidth()) / 2, 12,
+        0, uiImages2[2]);
+    for (i = 0; i < 4; i++) {
+      GameDraw.drawRegionByMode(g, 0, 0, uiImages2[4].getWidth(),
+          uiImages2[4].getHeight(), 120 - uiImages2[4].getWidth(), 68 + i * 48,
+          3, uiImages2[4]);
+      GameDraw.drawRegionByMode(g, 0, 0, uiImages2[4].getWidth(),
+          uiImages2[4].getHeight(), 120, 72 + i * 48,
+          0, uiImages2[4]);
+      // Four menu rows 48 px apart, each using its own 17 px label row of the strip.
+      GameDraw.drawRegionByMode(g, 0, i * 17, 80, 17, 80, 76 + i * 48,
+          0, uiImages2[0]);
+    }
+    // The highlighted label comes from a lower part of the same strip, 68 px below the normal
+    // labels at the same row height.
+    GameDraw.drawRegionByMode(g, 0, 68 + cursorCol * 17, 80, 17, 80,
+        76 + cursorCol * 48, 0, uiImages2[0]);
+    GameDraw.drawRegionByMode(g, 0, 0, uiImages2[5].getWidth(),
+        uiImages2[5].getHeight(),
+        (240 - uiImages2[5].getWidth()) / 2 - 55, 74 + cursorCol * 48,
+        0, uiImages2[5]);
+    GameDraw.drawRegionByMode(g, 0, 0, uiImages2[5].getWidth(),
+        uiImages2[5].getHeight(),
+        (240 - uiImages2[5].getWidth()) / 2 + 55, 74 + cursorCol * 48,
+        0, uiImages2[5]);
+
+    // 画上下边线
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[6].getWidth(),
+        buttonImages[6].getHeight(), (240 - buttonImages[6].getWidth()) / 2, 45
+            - bounceOffset, 0, buttonImages[6]);
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[6].getWidth(),
+        buttonImages[6].getHeight(), (240 - buttonImages[6].getWidth()) / 2,
+        245 + bounceOffset, 3, buttonImages[6]);
+    updateBob();
+  }
+
+  private void drawHeroSlots(Graphics g) {
+    GameDraw.setFullClip(g);
+    heroActor.mode = (byte) 0;
+    // Hero position comes from a fixed screen spot plus the camera offsets, which paintActors
+    // resets to zero.
+    heroActor.posX = 93 + this.cameraX3;
+    heroActor.posY = 172 + this.cameraY2;
+    heroActor.kind = (byte) (0);
+    heroActor.visible = (byte) 1;
+    heroActor.draw(g);
+    g.setClip(0, 0, 240, 320);
+    g.drawImage(uiImages2[8], 68, 130, Graphics.TOP | Graphics.LEFT);
+    // 各属性图标与数值
+    GameDraw.drawRegionByMode(g, 0, 0, 26, 13, 118, 140,
+        0, uiImages2[9]);
+    GameDraw.drawNumber(g, uiImages2[6], 158, 142, 5, 10, player.properties[7].value, 1);
+    GameDraw.drawRegionByMode(g, 0, 13, 26, 13, 118, 160,
+        0, uiImages2[9]);
+    GameDraw.drawNumber(g, uiImages2[6], 158, 164, 5, 10, player.properties[5].value, 1);
+    GameDraw.drawRegionByMode(g, 0, 26, 26, 13, 68, 190,
+        0, uiImages2[9]);
+    GameDraw.drawNumber(g, uiImages2[6], 106, 192, 5, 10, player.properties[3].value, 1);
+    GameDraw.drawRegionByMode(g, 0, 39, 26, 13, 120, 190,
+        0, uiImages2[9]);
+    GameDraw.drawNumber(g, uiImages2[6], 156, 192, 5, 10, player.properties[2].value, 1);
+    GameDraw.drawRegionByMode(g, 0, 52, 26, 13, 68, 210,
+        0, uiImages2[9]);
+    GameDraw.drawNumber(g, uiImages2[6], 106, 212, 5, 10, player.properties[4].value, 1);
+    GameDraw.drawRegionByMode(g, 0, 65, 26, 13, 120, 210,
+        0, uiImages2[9]);
+    GameDraw.drawNumber(g, uiImages2[6], 156, 212, 5, 10, player.properties[1].value, 1);
+  }
+
+  /**
+   * 计时，到 300 帧时切换状态
+   */
+  private void updateCountdown() {
+    // Counts frames; at exactly 300 the state returns to 0 and the counter is zeroed, so it must
+    // be incremented by one per frame to hit the check.
+    achievements.storyPhase++;
+    if (achievements.storyPhase == 300) {
+      gameState = 0;
+      this.setMode((byte) 0, (byte) 15);
+      achievements.storyPhase = 0;
+    }
+  }
+
+  public final void paintActors(Graphics g) {
+    int i;
+    GameDraw.setFullClip(g);
+    // 背景
+    g.drawImage(backgroundImages[0], 0, 44, Graphics.LEFT | Graphics.TOP);
+    g.setColor(0x000000);
+    g.fillRect(0, 0, 240, 44);
+    g.fillRect(0, 163, 240, 157);
+    g.setColor(0x00ffffff);
+    g.fillRect(0, 43, 240, 1);
+    g.fillRect(0, 163, 240, 1);
+    // Offsets consumed by drawHeroSlots are reset each frame so the hero is drawn at its base
+    // position unless changed after this.
+    cameraX3 = cameraY2 = 0;
+
+    // 绘制动画精灵
+    GameDraw.setFullClip(g);
+    // All actors are drawn before any bounds are taken, so bound updates never affect this frame's
+    // drawing order.
+    for (i = 0; i < actors5.length; i++) {
+      actors5[i].draw(g);
+    }
+    for (i = 0; i < actors5.length; i++) {
+      actors5[i].getBounds();
+    }
+  }
+
+  /**
+   * 关卡说明介绍
+   */
+  private void drawLevelIntro(Graphics g) {
+    GameDraw.setFullClip(g);
+    g.drawImage(background2, 0, 0, Graphics.TOP | Graphics.LEFT);
+    g.setColor(0x00ffffff);
+    g.drawString("关卡介绍", 120, 20, Graphics.TOP | Graphics.HCENTER);
+  }
+
+  /// 是否记录储存
+  private void drawSaveDialog(Graphics g) {
+    drawPanel(g, 35, 55);
+    GameDraw.setFullClip(g);
+    drawOutlinedString(g,
+        "是否记录储存?",
+        120, 80, Graphics.TOP | Graphics.HCENTER, 0xe5e9d0, 0xe82000);
+    drawOutlinedString(g, "是", 90, 110,
+        Graphics.TOP | Graphics.HCENTER, 0xe5e9d0, 0xe82000);
+    drawOutlinedString(g, "否", 150, 110,
+        Graphics.TOP | Graphics.HCENTER, 0xe5e9d0, 0xe82000);
+  }
+
+  /** 升级面板 */
+  private void drawUpgradePanel(Graphics g) {
+    int i;
+    int xPos = 0;
+    // The title screen is drawn first as the backdrop, then the panel is layered over it.
+    drawTitleScreen(g);
+    GameDraw.setFullClip(g);
+    // 背景
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[0].getWidth(),
+        buttonImages[0].getHeight(), 120 - buttonImages[0].getWidth(), 0,
+        0, buttonImages[0]);
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[0].getWidth(),
+        buttonImages[0].getHeight(), 120, 0, 1,
+        buttonImages[0]);
+
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[0].getWidth(),
+        buttonImages[0].getHeight(), 120 - buttonImages[0].getWidth(), 82,
+        0, buttonImages[0]);
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[0].getWidth(),
+        buttonImages[0].getHeight(), 120, 82, 1,
+        buttonImages[0]);
+
+    // 标题
+    GameDraw.drawRegionByMode(g, 0, buttonImages[3].getHeight() / 6 * 5,
+        buttonImages[3].getWidth(), buttonImages[3].getHeight() / 6,
+        (240 - buttonImages[3].getWidth()) / 2, 12, 0, buttonImages[3]);
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages2[1].getWidth(),
+        buttonImages2[1].getHeight(), (240 - buttonImages2[1].getWidth()) / 2,
+        95, 0, buttonImages2[1]);
+    GameDraw.setFullClip(g);
+    g.setColor(0x5B3C5F);
+    g.fillRect(9, 197, 224, 86);
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[2].getWidth(),
+        buttonImages[2].getHeight(), (240 - buttonImages[2].getWidth()) / 2, 190,
+        3, buttonImages[2]);
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[2].getWidth(),
+        buttonImages[2].getHeight(), (240 - buttonImages[2].getWidth()) / 2 + 2,
+        190 + buttonImages[2].getHeight(), 0, buttonImages[2]);
+    // Six icons in a 3x2 sheet; i%3 picks column and i/3 the row, placed 48 px apart horizontally
+    // and 84 px between rows.
+    for (i = 0; i < 6; i++) {// 绘装备图标及边框
+      GameDraw.drawRegionByMode(g, (i % 3) * (buttonImages2[0].getWidth() / 3),
+          (i / 3) * (buttonImages2[0].getHeight() / 2), buttonImages2[0].getWidth() / 3,
+          buttonImages2[0].getHeight() / 2, 53 + i % 3 * 48, 40 + i / 3 * 84,
+          0, buttonImages2[0]);
+      GameDraw.setFullClip(g);
+      g.drawImage(buttonImages2[2],53 - 2 + i % 3 * 48,38 + i / 3 * 84, Graphics.TOP | Graphics.LEFT);
+    }
+
+    // 上排选择边框
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[9].getWidth(), buttonImages[9]
+            .getHeight(), 44 + Fighter.shieldType * 48, 34, 3,
+        buttonImages[9]);
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[9].getWidth(), buttonImages[9]
+            .getHeight(), 44 + buttonImages[9].getWidth() + Fighter.shieldType * 48, 38,
+        0, buttonImages[9]);
+    // 下排选择边框
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[9].getWidth(), buttonImages[9]
+            .getHeight(), 44 + Fighter.currentSlot * 48, 118, 3,
+        buttonImages[9]);
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[9].getWidth(), buttonImages[9]
+            .getHeight(), 44 + buttonImages[9].getWidth() + Fighter.currentSlot * 48,
+        122, 0, buttonImages[9]);
+
+    GameDraw.setFullClip(g);
+   // 左右箭头
+    g.drawImage(buttonImages[7], 22 ,   40 + cursorCol * 80, Graphics.TOP | Graphics.LEFT);
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[7].getWidth(), buttonImages[7].getHeight(), 196 ,   40 + cursorCol * 80, 1, buttonImages[7]);
+    
+    // 绘资源框
+    GameDraw.setFullClip(g);
+    GameDraw.drawRegionByMode(g, 16, 0, 174, 28, 32 , 165, 0, buttonImages[8]);
+
+    // 进度条未填充部分
+    g.setClip(0, 0, 240, 320);
+    g.setColor(0x00000000);
+    // Unfilled part of the 142 px bar starts where the filled width barWidth ends; barWidth must
+    // stay within 0..142.
+    g.fillRect(49 + barWidth, 184, 142 - barWidth, 6);
+
+    // 进度条滑块
+    GameDraw.drawRegionByMode(g, 0, 13, 16, 15, 41 +  barWidth, 179, 0, buttonImages[8]);
+
+
+    GameDraw.setFullClip(g);
+    // 文字描述
+    drawOutlinedString(g, "已有魂:"+player.properties[20].value,
+          24, 204, Graphics.TOP | Graphics.LEFT, 0xeef10b, 0x002830);
+    drawOutlinedString(g, "所需魂:",
+        126, 204, Graphics.TOP | Graphics.LEFT, 0xeef10b, 0x002830);
+   g.setColor(0xffffff);// 描述
+    if (cursorCol == 0) {// 上排效果描述
+      g.setColor(0xffffff);
+      // Points still needed for the next top-row level: each level costs 200 more than the last,
+      // e.g. level 2 with 450 stored needs 3*200-450 = 150.
+      int need = (expLevels[Fighter.shieldType] + 1) * 200 - expValues[Fighter.shieldType];
+      g.drawString(""+need, 187, 204,Graphics.TOP | Graphics.LEFT);
+     
+      g.setColor(0xbfb58c);
+      g.drawString(skillNames[Fighter.shieldType][0]+"等级"+expLevels[Fighter.shieldType], 120, 228, Graphics.TOP
+              | Graphics.HCENTER);
+      // skillBonuses is indexed by current level, so each row needs one entry per reachable level.
+      g.drawString(skillNames[Fighter.shieldType][1]+"+"+skillBonuses[Fighter.shieldType][expLevels[Fighter.shieldType]]+"%", 120, 252, Graphics.TOP
+              | Graphics.HCENTER);
+    } else {// 下排效果描述
+      g.setColor(0xffffff);
+      // Bottom-row items cost 100 per level, e.g. level 1 with 120 stored needs 2*100-120 = 80.
+      int need = (itemLevels[Fighter.currentSlot] + 1) * 100 - itemExp[Fighter.currentSlot];
+      g.drawString(""+need, 187, 204,Graphics.TOP | Graphics.LEFT);
+      g.setColor(0xbfb58c);
+      int index2=Fighter.currentSlot;
+      g.drawString(itemNames2[index2] +"等级"+itemLevels[Fighter.currentSlot], 120, 228, Graphics.TOP
+              | Graphics.HCENTER);
+    }
+  }
+
+  // /////////////////// 战绩页 ////////////////////
+  /**
+   * 游戏战绩表
+   */
+  private void drawTaskFinish(Graphics g) {
+    // Records the last step reached so the printed message shows where an exception in this page
+    // occurred.
+    int debug = 0;
+    try{
+      int i;
+      GameDraw.setFullClip(g);
+      GameDraw.drawRegionByMode(g, 10, 12, 130, 121,  55 + cameraX-26+ frameWidth
+          , 110, 0, uiImages2[14]);
+      GameDraw.drawRegionByMode(g, 10, 12, 130, 121,  120 + cameraX -26+ frameWidth
+          , 110, 1, uiImages2[14]);
+      g.setClip(0, 0, 240, 320);    
+      
+      for (i = 0; i < menuItems.length; i++) {
+        drawOutlinedString(g, menuItems[i],   45 + cameraX + frameWidth, 114 + i
+            * 22, Graphics.TOP | Graphics.LEFT, 0xe5e9d0, 0xe82000);
+      }
+      g.setClip(0, 0, 240, 320);    
+      debug = 1;
+      g.drawImage(buttonImages[10], 120, -cameraY -24 + frameHeight, Graphics.TOP | Graphics.HCENTER);
+
+      int cameraX_OR_bounceOffset = 0;
+      // lives is divided by 10 to get seconds; minutes and the remainder seconds (reveX) follow,
+      // e.g. 1234 gives 123 s, 2 min 3 s.
+      cameraX_OR_bounceOffset = StageController.lives / 10;
+      int minutes = cameraX_OR_bounceOffset / 60;
+      int reveX = 0;
+      int secXPos = 0;
+      reveX = cameraX_OR_bounceOffset % 60;
+      debug = 2;
+      int[] values = new int[] {
+           StageController.coins, minutes,StageController.level
+      };
+      debug = 3;
+      g.setColor(0x8b3624);
+      for (int xx = 0; xx < values.length; xx++) {
+        drawOutlinedString(g,":  "+values[xx],  125 + cameraX + frameWidth,
+            114 + xx * 22, Graphics.TOP | Graphics.LEFT, 0xe5e9d0, 0xe82000);
+      }
+      
+      debug = 4;
+      drawOutlinedString(g, "分",  166  - 6 + cameraX + frameWidth
+          ,137, Graphics.TOP | Graphics.LEFT, 0xe5e9d0, 0xe82000);
+      drawOutlinedString(g, "秒", 193 + cameraX + frameWidth, 137, Graphics.TOP | Graphics.LEFT,  0xe5e9d0, 0xe82000);
+      debug = 5;
+      // holdCount is 1-based here; a holdCount of 0 would index coinValues at -1 and be caught by
+      // the surrounding catch.
+      drawOutlinedString(g, "金币" + "  X " +  coinValues[StageController.holdCount-1],  132 + cameraX + frameWidth , 179,
+          Graphics.TOP | Graphics.LEFT, 0xe5e9d0, 0xe82000);
+      debug = 6;
+      drawOutlinedString(g, "" + reveX,   175 + cameraX + frameWidth , 138,
+          Graphics.TOP | Graphics.LEFT, 0xe5e9d0, 0xe82000);
+      debug = 7;
+      secXPos = minutes / 4;
+      if (secXPos >= 8) {
+        secXPos = 8;
+      }
+      // Rating row 0..4 from elapsed minutes: every 8 minutes drops one row, capped at 8 so the
+      // row never goes below 0, e.g. 20 minutes gives secXPos 5 and row 2.
+      roleIndices[StageController.state-1] = (byte) (4 - secXPos / 2);
+      debug = 8;
+      // The rating image holds five equal rows stacked vertically; the same row index stored in
+      // roleIndices selects which one is drawn.
+      GameDraw.drawRegionByMode(g, 0, (4 - secXPos / 2)
+          * (buttonImages[11].getHeight() / 5), buttonImages[11].getWidth(),
+          buttonImages[11].getHeight() / 5, 134 + cameraX + frameWidth,
+          202, 0, buttonImages[11]);
+      debug = 9;
+         }catch(Exception e){System.out.println("     drawTaskFinish er = "+e+"  ,    debug   = "+debug);}
+  }
+
+  /**
+   * 关卡信息页
+   */
+  private void drawOptionScreen(Graphics g) {
+    int i,xPos = 0,s=0;
+    GameDraw.setFullClip(g);
+    g.setColor(0);
+    g.fillRect(0, 0, 240, 320); // 背景色
+    g.drawImage(background2, 0, 0, Graphics.TOP | Graphics.LEFT);// 背景    
+    drawBorder(g, 1);  
+    // 界面透效果
+    GameDraw.setFullClip(g);
+    g.setColor(0x5B3C5F);
+    g.fillRect(45, 55, 150, 90);    
+    g.fillRect(9, 184, 224, 86);    
+    //框体描边
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[0].getWidth(),
+            buttonImages[0].getHeight(), 120 - buttonImages[0].getWidth(), 0,
+            0, buttonImages[0]);
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[0].getWidth(),
+            buttonImages[0].getHeight(), 120, 0, 1,
+            buttonImages[0]);
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[1].getWidth(),
+            buttonImages[1].getHeight(), 120 - buttonImages[1].getWidth(), 48,
+            0, buttonImages[1]);
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[1].getWidth(),
+            buttonImages[1].getHeight(), 120, 52, 3,
+            buttonImages[1]);
+    
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[2].getWidth(),
+        buttonImages[2].getHeight(), (240 - buttonImages[2].getWidth()) / 2, 177,
+        3, buttonImages[2]);
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[2].getWidth(),
+        buttonImages[2].getHeight(), (240 - buttonImages[2].getWidth()) / 2 + 2,
+            177 + buttonImages[2].getHeight(), 0, buttonImages[2]);        
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[3].getWidth(),
+        buttonImages[3].getHeight() / 6, (240 - buttonImages[3].getWidth()) / 2, 12,
+        0, buttonImages[3]);// 页面标题
+
+    GameDraw.setFullClip(g);
+    // 描述
+    drawOutlinedString(g, taskTitles[0], 30, 187, Graphics.TOP
+            | Graphics.LEFT, 0xf0b010, 0x002830);
+    drawOutlinedString(g, taskTitles[1], 128, 187, Graphics.TOP
+            | Graphics.LEFT, 0xf0b010, 0x002830);
+    drawOutlinedString(g, taskTitles[2], 30, 208, Graphics.TOP
+            | Graphics.LEFT, 0xf0b010, 0x002830);
+
+    g.setColor(0xdfa4e0);
+    g.drawRect(72, 190, 53, 19); // 描边
+    g.setColor(0x842c77);
+    g.drawLine(72, 190, 125, 190);
+    g.setColor(0xdfa4e0);
+    g.drawRect(172, 190, 38, 19); // 描边
+    g.setColor(0x842c77);
+    g.drawLine(172, 190, 206, 190);    
+    GameDraw.setFullClip(g);
+    if(StageController.sequence[animId] == -1)drawOutlinedString(g, "未开启", 72, 191, Graphics.TOP | Graphics.LEFT, 0x88C0C0, 0x002830);
+    else drawOutlinedString(g, "已开启", 72, 191, Graphics.TOP | Graphics.LEFT, 0x88C0C0, 0x002830);
+    // Only a sequence value of exactly 1 shows a rating name; roleIndices is indexed by animId-1
+    // while sequence is indexed by animId.
+    if (StageController.sequence[animId] != 1)drawOutlinedString(g, "无", 173, 191, Graphics.TOP | Graphics.LEFT, 0xf0b010, 0x002830);
+    else drawOutlinedString(g, optionNames[roleIndices[animId-1]], 173, 191, Graphics.TOP | Graphics.LEFT, 0xf0b010, 0x002830);
+     
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[4].getWidth()
+            , buttonImages[4].getHeight()
+            , 120 - buttonImages[4].getWidth(), 60 + ((animId-1)%4) * 20, 0, buttonImages[4]);// 背景渐变风格
+            GameDraw.drawRegionByMode(g, 0, 0, buttonImages[4].getWidth()
+            , buttonImages[4].getHeight()
+            , 120, 60 + ((animId-1)%4) * 20, 1, buttonImages[4]);// 背景渐变风格
+    for(i=1;i<5;i++){
+      // animId is 1-based; (animId-1)/4*4 is the first entry of the current page of four, e.g.
+      // animId 6 gives page base 4 and entries 5..8 of sequence.
+      if(StageController.sequence[i+(animId-1)/4*4] != -1)
+      GameDraw.drawRegionByMode(g, buttonImages[5].getWidth()/2, 16*((i-1)+(animId-1)/4*4), buttonImages[5].getWidth()/2, 16 
+              , 56 
+              , 64+(i-1)*20, 0, buttonImages[5]);// 选项
+    }
+    // The highlighted option uses the left half of the strip, the normal options the right half;
+    // each option is a 16 px row at 16*(animId-1).
+    GameDraw.drawRegionByMode(g, 0, 16*(animId-1), buttonImages[5].getWidth()/2, 16 
+            , 56 
+            , 64+((animId-1)%4)*20, 0, buttonImages[5]);// 选项
+    
+    //  绘上下箭头
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[6].getWidth(), buttonImages[6].getHeight(), (240 - buttonImages[6].getWidth()) / 2 ,   37, 0, buttonImages[6]);
+    GameDraw.drawRegionByMode(g, 0, 0, buttonImages[6].getWidth(), buttonImages[6].getHeight(), (240 - buttonImages[6].getWidth()) / 2 ,   142, 2, buttonImages[6]);
+    //  绘文字框
+    g.setColor(0x88b0b8);
+    g.drawRect(70, 213, 119, 65); // 描边
+    g.setColor(0x002830);
+    g.drawLine(70, 213, 189, 213);
+   
+     
+    // 文字，向上滚动
+    g.setColor(0xffffff);
+    // Clip to the 54 px tall text box so scrolled lines above or below it are not drawn; text
+    // starts at y 228 and moves up by hoverTimer.
+    g.setClip(0,217,240,54);
+    if (StageController.sequence[animId] != -1) {
+    for (i = 0; i < GameDraw.dialogText[animId-1].length; i++) {
+      g.drawString(GameDraw.dialogText[animId-1][i], 73 , 228 + i * 20 - hoverTimer, Graphics.TOP
+                | Graphics.LEFT);
+    }      
+    }    
+    // Scroll counter runs up to 24 px per text line, then resets to -50 so the text pauses below
+    // the clip window before scrolling again; lines are spaced 20 px, so the extra 4 px per line
+    // adds trailing blank time.
+    if (hoverTimer < GameDraw.dialogText[animId-1].length * 24) hoverTimer++;
+    else hoverTimer = -50;
+  }
+  
+
+  /**
+   * 每 4 帧取浮动表的下一个偏移
+   */
+  public final void updateBob() {
+    // Timer cycles 0..3, so the offset advances once every 4 calls.
+    bobTimer = (bobTimer >= 3) ? 0 : bobTimer + 1;
+    if (bobTimer  != 0) {
+      return;
+    }
+    // Wraps to the start after the last entry; bobTable must not be empty or the read below fails.
+    bobIndex = (bobIndex >= bobTable.length - 1) ? 0 : bobIndex + 1;
+    bounceOffset = bobTable[bobIndex];
+  }
+
+	/**
+	 * borderImages[0] is treated as a strip of six equal-height rows. Each case draws one or two
+	 * rows along the bottom of the 240x320 screen: one at the left edge and one flush with the
+	 * right edge. With a strip 120 high, every row is 20 high and is drawn at y 300.
+	 */
+	public final void drawBorder(Graphics graphics, int index) {
+        GameDraw.setFullClip(graphics);
+        switch (index) {
+            case 0:
+                // Rows 0 and 1 form the left/right pair for index 0. Index 1 draws only row 0 and
+                // index 2 only row 1. Index 3 uses rows 4 and 5, and index 4 uses rows 2 and 3.
+                GameDraw.drawRegion(graphics, 0, 0, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 0, 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
+                GameDraw.drawRegion(graphics, 0, this.borderImages[0].getHeight() / 6, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 240 - this.borderImages[0].getWidth(), 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
+                return;
+            case 1: {
+                GameDraw.drawRegion(graphics, 0, 0, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 0, 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
+                return;
+            }
+            case 2: {
+                GameDraw.drawRegion(graphics, 0, this.borderImages[0].getHeight() / 6, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 240 - this.borderImages[0].getWidth(), 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
+                return;
+            }
+            case 3: {
+                GameDraw.drawRegion(graphics, 0, this.borderImages[0].getHeight() / 6 * 4, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 0, 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
+                GameDraw.drawRegion(graphics, 0, this.borderImages[0].getHeight() / 6 * 5, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 240 - this.borderImages[0].getWidth(), 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
+                return;
+            }
+            case 4: {
+                GameDraw.drawRegion(graphics, 0, this.borderImages[0].getHeight() / 6 * 2, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 0, 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
+                GameDraw.drawRegion(graphics, 0, this.borderImages[0].getHeight() / 6 * 3, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 240 - this.borderImages[0].getWidth(), 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
+                return;
+            }
+        }
+    }
+
+	/**
+	 * Paints black first so that any area the background image does not cover stays dark. Then it
+	 * draws the corner decoration twice: once as is on the right and once mirrored (transform 1)
+	 * on the left. The bottom border pair goes on last, over both.
+	 */
+	public final void drawTitleScreen(Graphics graphics) {
+        GameDraw.setFullClip(graphics);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.drawImage(this.background2, 0, 0, 20);
+        graphics.drawImage(this.borderImages[1], 240 - this.borderImages[1].getWidth(), 320 - this.borderImages[1].getHeight(), 20);
+        GameDraw.drawRegion(graphics, 0, 0, this.borderImages[1].getWidth(), this.borderImages[1].getHeight(), 0, 320 - this.borderImages[1].getHeight(), 1, this.borderImages[1]);
+        this.drawBorder(graphics, 0);
+    }
+
+	private void handleKey(int key) {
+        // The menu (state 5) turns the cursor row into the next screen. After the switch, the same
+        // key press is also passed to the new screen's handler further down.
+        if (this.screenState3 == 5) {
+            switch (key) {
+                case 1: {
+                    this.adjustCursor(0, 4, 1);
+                    System.out.println(new StringBuffer("verPoint\u4e0a===========").append(this.cursorCol).toString());
+                    break;
+                }
+                case 2: {
+                    this.adjustCursor(0, 4, 2);
+                    System.out.println(new StringBuffer("verPoint\u4e0b=============").append(this.cursorCol).toString());
+                    break;
+                }
+                case 16:
+                case 4096: {
+                    // The cursor row (0 to 4) becomes the screen number directly. Row 4 never
+                    // stays as a screen: it is reset to 0 and handed to setState.
+                    this.screenState3 = (byte) this.cursorCol;
+                    tickCount = 0;
+                    switch (this.screenState3) {
+                        case 0: {
+                            this.screenState3 = 0;
+                            break;
+                        }
+                        case 1: {
+                            this.screenState3 = 1;
+                            this.cursorCol = 0;
+                            this.menuPage = 0;
+                            break;
+                        }
+                        case 2: {
+                            this.screenState3 = 2;
+                            this.cursorCol = 0;
+                            this.menuPage = 0;
+                            break;
+                        }
+                        case 3: {
+                            this.cursorCol = 0;
+                            if (StageController.state != 0) {
+                                // This is a ceiling division of the dialog lines by linesPerPage.
+                                // For example, 23 lines at 5 per page gives 23/5 + 1 = 5 pages,
+                                // and 20 lines gives exactly 4. It is only computed when
+                                // StageController.state is nonzero, because dialogText is indexed
+                                // by state - 1.
+                                this.pageCount = GameDraw.dialogText[StageController.state - 1].length % this.linesPerPage != 0 ? GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage + 1 : GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage;
+                            }
+                            this.screenState3 = 3;
+                            break;
+                        }
+                        case 4: {
+                            this.audio.loadImageSetAlt(10, false);
+                            this.cursorCol = 0;
+                            this.setState((byte) 0);
+                            tickCount = 0;
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 8192: {
+                    this.cursorCol = 0;
+                    this.setState((byte) 0);
+                    this.audio.loadImageSetAlt(10, false);
+                    tickCount = 0;
+                    break;
+                }
+            }
+        }
+        // This switch runs on the state as it stands after the menu block above. So a screen
+        // entered on this key press sees the same key straight away.
+        switch (this.screenState3) {
+            case 0: {
+                switch (key) {
+                    case 8192: {
+                        this.screenState3 = 5;
+                        break;
+                    }
+                }
+                return;
+            }
+            case 1: {
+                switch (key) {
+                    case 8192: {
+                        this.screenState3 = 5;
+                        return;
+                    }
+                    case 4: {
+                        this.decrementSlot(0, 1);
+                        return;
+                    }
+                    case 8: {
+                        this.incrementSlot(1, 0);
+                        return;
+                    }
+                }
+                return;
+            }
+            case 2: {
+                switch (key) {
+                    case 8192: {
+                        this.screenState3 = 5;
+                        this.menuPage = 0;
+                        this.cursorCol = 0;
+                        break;
+                    }
+                    case 4: {
+                        this.decrementSlot(0, 1);
+                        this.cursorCol = 0;
+                        this.animFrame2 = 0;
+                        this.actionTimer = 0;
+                        break;
+                    }
+                    case 8: {
+                        this.incrementSlot(1, 0);
+                        this.cursorCol = 0;
+                        this.animFrame2 = 0;
+                        this.actionTimer = 0;
+                        break;
+                    }
+                }
+                if (this.menuPage == 0) {
+                    switch (key) {
+                        case 1: {
+                            this.adjustCursor(0, 5, 1);
+                            break;
+                        }
+                        case 2: {
+                            this.adjustCursor(0, 5, 2);
+                            break;
+                        }
+                    }
+                    // A shop upgrade costs 2 of property 20 and is refused if the balance would go
+                    // below zero. It is also refused once enhanceLevels for the selected row has
+                    // reached 2.
+                    if (isKeyDown(16)) {
+                        if (this.battle.properties[20].value - 2 >= 0 && this.achievements.enhanceLevels[this.cursorCol] < 2) {
+                            this.battle.properties[20].value -= 2;
+                            this.achievements.weaponLevels[this.cursorCol] += 2;
+                        }
+                    }
+                }
+                if (this.menuPage == 1) {
+                    switch (key) {
+                        case 1: {
+                            this.adjustCursor(0, 3, 1);
+                            break;
+                        }
+                        case 2: {
+                            this.adjustCursor(0, 3, 2);
+                            break;
+                        }
+                        case 16:
+                        case 4096: {
+                            // While actionPending is set, every confirm on this page is ignored.
+                            // The item count is not touched again until the flag is cleared.
+                            if (!this.actionPending) {
+                                switch (this.cursorCol) {
+                                    case 0: {
+                                        // Each branch checks a stock property (21 to 24). If the
+                                        // item is there, it uses one and sets actionOutcome 0; if
+                                        // none is left, it sets actionOutcome 1 and changes no
+                                        // stats. Either way actionPending is set and actionTimer
+                                        // restarts, so the result can be shown.
+                                        if (this.player.properties[21].value > 0) {
+                                            --this.player.properties[21].value;
+                                            this.actionPending = true;
+                                            this.actionTimer = 0;
+                                            this.actionOutcome = 0;
+                                            // Adds a third of max (integer division), clamped to
+                                            // max. With max 90 and value 70, 70 + 30 = 100 is over
+                                            // 90, so the value becomes 90. With value 50 it
+                                            // becomes 80.
+                                            if (this.player.properties[0].value + this.player.properties[0].max / 3 <= this.player.properties[0].max) {
+                                                this.player.properties[0].value += this.player.properties[0].max / 3;
+                                                break;
+                                            }
+                                            this.player.properties[0].value = this.player.properties[0].max;
+                                            break;
+                                        }
+                                        this.actionPending = true;
+                                        this.actionTimer = 0;
+                                        this.actionOutcome = 1;
+                                        return;
+                                    }
+                                    case 1: {
+                                        if (this.player.properties[22].value > 0) {
+                                            --this.player.properties[22].value;
+                                            this.actionPending = true;
+                                            this.actionTimer = 0;
+                                            this.actionOutcome = 0;
+                                            if (this.player.properties[1].value + this.player.properties[1].max / 3 <= this.player.properties[1].max) {
+                                                this.player.properties[1].value += this.player.properties[1].max / 3;
+                                                break;
+                                            }
+                                            this.player.properties[1].value = this.player.properties[1].max;
+                                            break;
+                                        }
+                                        this.actionPending = true;
+                                        this.actionTimer = 0;
+                                        this.actionOutcome = 1;
+                                        return;
+                                    }
+                                    case 2: {
+                                        if (this.player.properties[23].value > 0) {
+                                            --this.player.properties[23].value;
+                                            this.actionPending = true;
+                                            this.actionTimer = 0;
+                                            this.actionOutcome = 0;
+                                            // The full-restore item sets the value to max. It
+                                            // leaves it alone only when the value is already above
+                                            // max.
+                                            if (this.player.properties[0].value > this.player.properties[0].max) break;
+                                            this.player.properties[0].value = this.player.properties[0].max;
+                                            break;
+                                        }
+                                        this.actionPending = true;
+                                        this.actionTimer = 0;
+                                        this.actionOutcome = 1;
+                                        return;
+                                    }
+                                    case 3: {
+                                        if (this.player.properties[24].value > 0) {
+                                            --this.player.properties[24].value;
+                                            this.actionPending = true;
+                                            this.actionTimer = 0;
+                                            this.actionOutcome = 0;
+                                            if (this.player.properties[1].value > this.player.properties[1].max) break;
+                                            this.player.properties[1].value = this.player.properties[1].max;
+                                            break;
+                                        }
+                                        this.actionPending = true;
+                                        this.actionTimer = 0;
+                                        this.actionOutcome = 1;
+                                    }
+                                }
+                            }
+                            break;
+                        }
+                        case 32: {
+                            // dropIndex cycles 0, 1, 2, 3, 0. autoRegen is on for 0 to 2 and off
+                            // at 3.
+                            this.dropIndex = this.dropIndex != 3 ? ++this.dropIndex : 0;
+                            if (this.dropIndex < 3) {
+                                this.autoRegen = true;
+                                break;
+                            }
+                            this.autoRegen = false;
+                            break;
+                        }
+                    }
+                }
+                break;
+            }
+            case 3: {
+                switch (key) {
+                    case 1:
+                    case 2: {
+                        this.adjustCursor(0, this.pageCount - 1, tickCount);
+                        break;
+                    }
+                    case 8192: {
+                        this.screenState3 = 5;
+                    }
+                }
+            }
+        }
+    }
+
+	/**
+	 * Every screen starts from a full 240x320 clip, because the drawing helpers may leave a
+	 * narrower one behind. State 4 has no case, as it is never kept as a screen.
+	 */
+	private void paintState(Graphics graphics) {
+        graphics.setClip(0, 0, 240, 320);
+        switch (this.screenState3) {
+            case 0: {
+                this.drawActorInfo(graphics);
+                return;
+            }
+            case 1: {
+                this.drawCharacterPanel(graphics);
+                return;
+            }
+            case 2: {
+                this.achievements.drawShop(graphics);
+                return;
+            }
+            case 3: {
+                this.drawTaskInfo(graphics);
+                return;
+            }
+            case 5: {
+                int i;
+                graphics.setClip(0, 0, 240, 320);
+                this.drawTitleScreen(graphics);
+                // The header is one image drawn twice, ending at x 120 and starting at x 120, with
+                // the second copy mirrored. Together they form a symmetric bar centred on the
+                // 240-wide screen.
+                GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 0, 0, this.buttonImages[0]);
+                GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 0, 1, this.buttonImages[0]);
+                GameDraw.drawRegion(graphics, 0, 0, this.uiImages2[2].getWidth(), this.uiImages2[2].getHeight() / 2, (240 - this.uiImages2[2].getWidth()) / 2, 12, 0, this.uiImages2[2]);
+                // Five menu rows are placed 40 px apart, starting at y 76. Their labels come from
+                // consecutive 17 px rows of uiImages2[1]: row i starts at y i*17.
+                for (i = 0; i < 5; ++i) {
+                    GameDraw.drawRegion(graphics, 0, 0, this.uiImages2[4].getWidth(), this.uiImages2[4].getHeight(), 120 - this.uiImages2[4].getWidth(), 68 + i * 40, 3, this.uiImages2[4]);
+                    GameDraw.drawRegion(graphics, 0, 0, this.uiImages2[4].getWidth(), this.uiImages2[4].getHeight(), 120, 72 + i * 40, 0, this.uiImages2[4]);
+                    GameDraw.drawRegion(graphics, 0, i * 17, 80, 17, 80, 76 + i * 40, 0, this.uiImages2[1]);
+                }
+                // The highlighted label is taken 85 px (5 rows of 17) lower in the same image, so
+                // the second set of five rows must be the selected versions. For cursor row 2, the
+                // source y is 85 + 34 = 119 and the label is drawn at y 156.
+                GameDraw.drawRegion(graphics, 0, 85 + this.cursorCol * 17, 80, 17, 80, 76 + this.cursorCol * 40, 0, this.uiImages2[1]);
+                GameDraw.drawRegion(graphics, 0, 0, this.uiImages2[5].getWidth(), this.uiImages2[5].getHeight(), (240 - this.uiImages2[5].getWidth()) / 2 - 55, 74 + this.cursorCol * 40, 0, this.uiImages2[5]);
+                GameDraw.drawRegion(graphics, 0, 0, this.uiImages2[5].getWidth(), this.uiImages2[5].getHeight(), (240 - this.uiImages2[5].getWidth()) / 2 + 55, 74 + this.cursorCol * 40, 0, this.uiImages2[5]);
+                // The two arrows move apart and together by bounceOffset, which updateBob advances
+                // once per paint.
+                GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[6].getWidth(), this.buttonImages[6].getHeight(), (240 - this.buttonImages[6].getWidth()) / 2, 45 - this.bounceOffset, 0, this.buttonImages[6]);
+                GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[6].getWidth(), this.buttonImages[6].getHeight(), (240 - this.buttonImages[6].getWidth()) / 2, 260 + this.bounceOffset, 3, this.buttonImages[6]);
+                this.updateBob();
+                return;
+            }
+        }
+    }
+
+	/**
+	 * Draws the character screen with two tabs. menuPage 0 shows the goods entry selected by
+	 * GameScene.currentIndex, and menuPage 1 shows the selectedSlot entry. The tab labels and stat
+	 * numbers are drawn last so that they sit over their frames.
+	 */
+	public final void drawCharacterPanel(Graphics graphics) {
+        int tmp1 = 0;
+        int tmp2 = 0;
+        int tmp3 = 0;
+        int tmp4 = 0;
+        graphics.setClip(0, 0, 240, 320);
+        GameDraw.setFullClip(graphics);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.drawImage(this.background2, 0, 0, 20);
+        this.drawBorder(graphics, 2);
+        GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 0, 0, this.buttonImages[0]);
+        GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 0, 1, this.buttonImages[0]);
+        // uiImages2[1] is split into ten equal rows here, and row 6 holds this screen's title.
+        // With a 170 px image, rows are 17 px and the title starts at y 102.
+        GameDraw.drawRegion(graphics, 0, 6 * (this.uiImages2[1].getHeight() / 10), this.uiImages2[1].getWidth(), this.uiImages2[1].getHeight() / 10, (240 - this.uiImages2[1].getWidth()) / 2, 12, 0, this.uiImages2[1]);
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(5979231);
+        graphics.fillRect(9, 196, 224, 86);
+        GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[2].getWidth(), this.buttonImages[2].getHeight(), (240 - this.buttonImages[2].getWidth()) / 2, 189, 3, this.buttonImages[2]);
+        GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[2].getWidth(), this.buttonImages[2].getHeight(), (240 - this.buttonImages[2].getWidth()) / 2 + 2, 189 + this.buttonImages[2].getHeight(), 0, this.buttonImages[2]);
+        graphics.setClip(0, 0, 240, 320);
+        for (int i = 0; i < 2; ++i) {
+            GameDraw.drawRegion(graphics, 44, 0, 38, this.uiImages2[4].getHeight(), 20 + i * 122, 40, 3, this.uiImages2[4]);
+            GameDraw.drawRegion(graphics, 44, 0, 38, this.uiImages2[4].getHeight(), 58 + i * 122, 44, 0, this.uiImages2[4]);
+        }
+        graphics.setClip(0, 0, 240, 320);
+        for (int i = 0; i < 2; ++i) {
+            // Both tab names are drawn first in the inactive colours. The active tab is then
+            // redrawn over its name in white below.
+            this.drawOutlinedString(graphics, new StringBuffer().append(this.achievements.categoryNames[i]).toString(), 40 + i * 122, 47, 20, 8421504, 861787);
+        }
+        graphics.drawImage(this.uiImages2[10], 54, 274, 20);
+        GameDraw.drawRegion(graphics, this.armRects[6][0], this.armRects[6][1], this.armRects[6][2], this.armRects[6][3], 15, 261, 0, this.uiImages2[8]);
+        graphics.setClip(0, 0, 240, 320);
+        this.drawOutlinedString(graphics, new StringBuffer().append(this.player.properties[6].value).toString(), 56, 252, 20, 15773712, 0);
+        if (this.menuPage == 0) {
+            graphics.setClip(0, 0, 240, 320);
+            this.drawOutlinedString(graphics, new StringBuffer().append(this.achievements.categoryNames[this.menuPage]).toString(), 40 + this.menuPage * 122, 47, 20, 16777215, 12194629);
+            // The tab highlight is drawn as a mirrored pair. It shifts by 122 px for the second
+            // tab, the same step as the tab labels.
+            graphics.drawImage(this.buttonImages[7], 0 - this.bounceOffset, 36, 20);
+            GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[7].getWidth(), this.buttonImages[7].getHeight(), 94 + this.bounceOffset, 36, 1, this.buttonImages[7]);
+            graphics.setClip(0, 0, 240, 320);
+            graphics.drawImage(this.uiImages2[10], 54, 229, 20);
+            graphics.drawImage(this.uiImages2[10], 169, 229, 20);
+            GameDraw.drawRegion(graphics, this.armRects[5][0], this.armRects[5][1], this.armRects[5][2], this.armRects[5][3], 15, 216, 0, this.uiImages2[8]);
+            GameDraw.drawRegion(graphics, this.armRects[3][0], this.armRects[3][1], this.armRects[3][2], this.armRects[3][3], 130, 216, 0, this.uiImages2[8]);
+            // menuImages[3] holds 45x90 frames side by side, and a value of n selects frame n - 1.
+            // Each frame is drawn twice, the second copy mirrored at x 120, to make one 90-wide
+            // picture.
+            if (Fighter.checkGoodsUse[GameScene.currentIndex] == 1) {
+                GameDraw.drawRegion(graphics, 0, 0, 45, 90, 75, 87, 0, this.menuImages[3]);
+                GameDraw.drawRegion(graphics, 0, 0, 45, 90, 120, 87, 1, this.menuImages[3]);
+            } else {
+                GameDraw.drawRegion(graphics, (Fighter.checkGoodsUse[GameScene.currentIndex] - 1) * 45, 0, 45, 90, 75, 87, 0, this.menuImages[3]);
+                GameDraw.drawRegion(graphics, (Fighter.checkGoodsUse[GameScene.currentIndex] - 1) * 45, 0, 45, 90, 120, 87, 1, this.menuImages[3]);
+            }
+            GameDraw.drawRegion(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 70, 80, 0, this.buttonImages[1]);
+            GameDraw.drawRegion(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 120, 84, 3, this.buttonImages[1]);
+            graphics.setClip(0, 0, 240, 320);
+            this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.checkGoodsUse[GameScene.currentIndex]).toString(), 56, 206, 20, 15773712, 0);
+            this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.goodsPrice[GameScene.currentIndex]).toString(), 172, 206, 20, 15773712, 0);
+        }
+        if (this.menuPage == 1) {
+            graphics.setClip(0, 0, 240, 320);
+            this.drawOutlinedString(graphics, new StringBuffer().append(this.achievements.categoryNames[this.menuPage]).toString(), 40 + this.menuPage * 122, 47, 20, 16777215, 12194629);
+            graphics.drawImage(this.buttonImages[7], 122 - this.bounceOffset, 36, 20);
+            GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[7].getWidth(), this.buttonImages[7].getHeight(), 218 + this.bounceOffset, 36, 1, this.buttonImages[7]);
+            graphics.setClip(0, 0, 240, 320);
+            graphics.drawImage(this.uiImages2[10], 54, 229, 20);
+            graphics.drawImage(this.uiImages2[10], 169, 229, 20);
+            GameDraw.drawRegion(graphics, this.armRects[5][0], this.armRects[5][1], this.armRects[5][2], this.armRects[5][3], 15, 216, 0, this.uiImages2[8]);
+            GameDraw.drawRegion(graphics, this.armRects[1][0], this.armRects[1][1], this.armRects[1][2], this.armRects[1][3], 130, 216, 0, this.uiImages2[8]);
+            graphics.setClip(0, 0, 240, 320);
+            graphics.setColor(16777215);
+            // On this tab the 90x90 area is cleared to white before the sprite is drawn, because
+            // no framed background is drawn here.
+            graphics.fillRect(75, 87, 90, 90);
+            GameDraw.drawRegion(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 70, 80, 0, this.buttonImages[1]);
+            GameDraw.drawRegion(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 120, 84, 3, this.buttonImages[1]);
+            if (Fighter.applyGoodsEffects[GameScene.currentIndex] == 1) {
+                GameDraw.drawRegion(graphics, this.achievements.spriteRects[0][0], this.achievements.spriteRects[0][1], this.achievements.spriteRects[0][2], this.achievements.spriteRects[0][3], 90, 90, 0, this.menuImages[2]);
+            } else {
+                GameDraw.drawRegion(graphics, this.achievements.spriteRects[Fighter.applyGoodsEffects[GameScene.selectedSlot] - 1][0], this.achievements.spriteRects[Fighter.applyGoodsEffects[GameScene.selectedSlot] - 1][1], this.achievements.spriteRects[Fighter.applyGoodsEffects[GameScene.selectedSlot] - 1][2], this.achievements.spriteRects[Fighter.applyGoodsEffects[GameScene.selectedSlot] - 1][3], 90, 90, 0, this.menuImages[2]);
+            }
+            graphics.setClip(0, 0, 240, 320);
+            this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.applyGoodsEffects[GameScene.selectedSlot]).toString(), 56, 206, 20, 15773712, 0);
+            this.drawOutlinedString(graphics, new StringBuffer().append(this.player.properties[4].value).toString(), 172, 206, 20, 15773712, 0);
+        }
+        this.updateBob();
+    }
+
+	/**
+	 * Draws the task text a page at a time, with cursorCol as the page index. Any exception while
+	 * painting is caught and printed, so one failed frame does not stop later repaints.
+	 */
+	public final void drawTaskInfo(Graphics graphics) {
+        try {
+            graphics.setClip(0, 0, 240, 320);
+            GameDraw.setFullClip(graphics);
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, 240, 320);
+            graphics.drawImage(this.background2, 0, 0, 20);
+            this.drawBorder(graphics, 2);
+            graphics.setColor(5979231);
+            graphics.fillRect(37, 57, 167, 197);
+            GameDraw.setFullClip(graphics);
+            GameDraw.drawRegion(graphics, 0, 0, this.uiImages2[6].getWidth(), this.uiImages2[6].getHeight(), 120 - this.uiImages2[6].getWidth(), 50, 3, this.uiImages2[6]);
+            GameDraw.drawRegion(graphics, 0, 0, this.uiImages2[6].getWidth(), this.uiImages2[6].getHeight(), 120, 54, 0, this.uiImages2[6]);
+            GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 0, 0, this.buttonImages[0]);
+            GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 0, 1, this.buttonImages[0]);
+            GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[3].getWidth(), this.buttonImages[3].getHeight() / 6, (240 - this.buttonImages[3].getWidth()) / 2, 12, 0, this.buttonImages[3]);
+            // With StageController.state 0 there is no dialog entry to show, so only the frame is
+            // drawn.
+            if (StageController.state != 0) {
+                this.drawPage(graphics, GameDraw.dialogText[StageController.state - 1], this.cursorCol);
+                // The page indicator is 1-based, for example "2/5". The total uses the same
+                // ceiling division as pageCount in handleKey.
+                graphics.drawString(String.valueOf(this.cursorCol + 1), 108, 292, 20);
+                graphics.drawString("/", 120, 292, 20);
+                graphics.drawString(String.valueOf(GameDraw.dialogText[StageController.state - 1].length % this.linesPerPage != 0 ? GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage + 1 : GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage), 130, 292, 20);
+                // The up arrow is hidden on the first page and the down arrow on the last page.
+                // The down arrow is the same image flipped (transform 2).
+                if (this.cursorCol != 0) {
+                    graphics.drawImage(this.buttonImages[6], 120, 40 - this.bounceOffset, 17);
+                }
+                if (this.cursorCol != (GameDraw.dialogText[StageController.state - 1].length % this.linesPerPage != 0 ? GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage + 1 : GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage) - 1) {
+                    GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[6].getWidth(), this.buttonImages[6].getHeight(), (240 - this.buttonImages[6].getWidth()) / 2, 248 + this.bounceOffset, 2, this.buttonImages[6]);
+                }
+            }
+            this.updateBob();
+        } catch (Exception e) {
+            System.out.println(new StringBuffer("drawTaskInfo--------------------e").append(e).toString());
+        }
+    }
+
+    public final void drawPagedList(Graphics graphics) {
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(0x5B3C5F);
+        graphics.fillRect(37, 57, 167, 197);
+        GraphicsUtil.setFullClip(graphics);
+        GraphicsUtil.drawRegionByMode(graphics, 0, 0, uiImages2[6].getWidth(), uiImages2[6].getHeight(), 120 - uiImages2[6].getWidth(),
+                50, 3, uiImages2[6]);
+        GraphicsUtil.drawRegionByMode(graphics, 0, 0, uiImages2[6].getWidth(), uiImages2[6].getHeight(), 120,
+                54, 0, uiImages2[6]);
+        GraphicsUtil.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120 - buttonImages[0].getWidth(),
+                0, 0, buttonImages[0]);
+        GraphicsUtil.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120,
+                0, 1, buttonImages[0]);
+        GraphicsUtil.drawRegionByMode(graphics, 0, 0, buttonImages[3].getWidth(), buttonImages[3].getHeight() / 6, (240 - buttonImages[3].getWidth()) / 2,
+                12, 0, buttonImages[3]);
+        // State 0 has no text entry; states from 1 upward index dialogText at state - 1, so
+        // dialogText needs at least as many entries as the highest state reaching here.
+        if (GameFlow.state != 0) {
+            drawPage(graphics, GraphicsUtil.dialogText[GameFlow.state - 1], cursorCol);
+            graphics.drawString(String.valueOf(cursorCol + 1), 108, 292, 0x14);
+            graphics.drawString("/", 120, 292, 0x14);
+            // Page count is a ceiling division of the text's line count by linesPerPage, e.g. 7
+            // lines at 3 per page gives 3 pages; an exact multiple such as 6 gives 2, not 3.
+            graphics.drawString(String.valueOf(GraphicsUtil.dialogText[GameFlow.state - 1].length % linesPerPage != 0 ? GraphicsUtil.dialogText[GameFlow.state - 1].length / linesPerPage + 1 : GraphicsUtil.dialogText[GameFlow.state - 1].length / linesPerPage), 130, 292, 0x14);
+            // The up arrow appears on every page but the first, bobbing upward as bounceOffset
+            // grows.
+            if (cursorCol != 0) {
+                graphics.drawImage(buttonImages[6], 120, 40 - bounceOffset, 0x11);
+            }
+            // The down arrow is hidden on the last page, using the same ceiling page count as the
+            // page indicator; it is drawn flipped and bobs the opposite way to the up arrow.
+            if (cursorCol != (GraphicsUtil.dialogText[GameFlow.state - 1].length % linesPerPage != 0 ? GraphicsUtil.dialogText[GameFlow.state - 1].length / linesPerPage + 1 : GraphicsUtil.dialogText[GameFlow.state - 1].length / linesPerPage) - 1) {
+                GraphicsUtil.drawRegionByMode(graphics, 0, 0, buttonImages[6].getWidth(), buttonImages[6].getHeight(), (240 - buttonImages[6].getWidth()) / 2, 248 + bounceOffset, 2, buttonImages[6]);
+            }
+        }
+        // The bob offset advances once per frame after both arrows are drawn, so they move in
+        // step.
+        updateBob();
+    }
+    /**
+     * Draws the player's stats panel. Each stage sets step first, so the logged message shows how
+     * far drawing got before an exception; the exception is logged and the frame is left partly
+     * drawn.
+     */
+    public final void drawActorInfo(Graphics graphics) {
+        int step = 0;
+        try {
+            int i = 0;
+            int i2 = 0;
+            graphics.setClip(0, 0, 240, 320);
+            GraphicsUtil.setFullClip(graphics);
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, 240, 320);
+            graphics.drawImage(actorInfoBackground, 0, 0, 20);
+            drawBorder(graphics, 2);
+            step = 1;
+            GraphicsUtil.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120 - buttonImages[0].getWidth(),
+                    0, 0, buttonImages[0]);
+            step = 2;
+            GraphicsUtil.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120,
+                    0, 1, buttonImages[0]);
+            step = 3;
+            // The source strip is the sixth of ten equal-height rows in the image (offset 5 rows).
+            GraphicsUtil.drawRegionByMode(graphics, 0, 5 * (uiImages2[1].getHeight() / 10), uiImages2[1].getWidth(), uiImages2[1].getHeight() / 10, (240 - uiImages2[1].getWidth()) / 2,
+                    12, 0, uiImages2[1]);
+            graphics.setClip(0, 0, 240, 320);
+            graphics.setColor(0x5B3C5F);
+            graphics.fillRect(9, 196, 224, 86);
+            step = 4;
+            GraphicsUtil.drawRegionByMode(graphics, 0, 0, buttonImages[2].getWidth(), buttonImages[2].getHeight(), (240 - buttonImages[2].getWidth()) / 2,
+                    189, 3, buttonImages[2]);
+            step = 5;
+            GraphicsUtil.drawRegionByMode(graphics, 0, 0, buttonImages[2].getWidth(), buttonImages[2].getHeight(), (240 - buttonImages[2].getWidth()) / 2 + 2,
+                    189 + buttonImages[2].getHeight(), 0, buttonImages[2]);
+            graphics.setClip(0, 0, 240, 320);
+            step = 6;
+            graphics.drawImage(uiImages2[7], 0, 33, 0x14);
+            step = 7;
+            graphics.drawImage(uiImages2[9], 0, 164, 0x14);
+            graphics.setClip(0, 0, 240, 320);
+            step = 8;
+            graphics.drawImage(uiImages2[10], 169, 147, 0x14);
+            graphics.drawImage(uiImages2[10], 169, 172, 0x14);
+            graphics.drawImage(uiImages2[10], 54, 219, 0x14);
+            graphics.drawImage(uiImages2[10], 54, 248, 0x14);
+            graphics.drawImage(uiImages2[10], 169, 219, 0x14);
+            graphics.drawImage(uiImages2[10], 169, 248, 0x14);
+            graphics.drawImage(uiImages2[10], 118, 274, 0x14);
+            step = 9;
+            // armRects rows 0-4 give source rectangles in uiImages2[8]; all five rows must be
+            // filled before this screen is drawn.
+            GraphicsUtil.drawRegionByMode(graphics, armRects[0][0], armRects[0][1], armRects[0][2], armRects[0][3], 15,
+                    206, 0, uiImages2[8]);
+            GraphicsUtil.drawRegionByMode(graphics, armRects[1][0], armRects[1][1], armRects[1][2], armRects[1][3], 15,
+                    235, 0, uiImages2[8]);
+            GraphicsUtil.drawRegionByMode(graphics, armRects[2][0], armRects[2][1], armRects[2][2], armRects[2][3], 130,
+                    206, 0, uiImages2[8]);
+            GraphicsUtil.drawRegionByMode(graphics, armRects[3][0], armRects[3][1], armRects[3][2], armRects[3][3], 130,
+                    235, 0, uiImages2[8]);
+            GraphicsUtil.drawRegionByMode(graphics, armRects[4][0], armRects[4][1], armRects[4][2], armRects[4][3], 80,
+                    261, 0, uiImages2[8]);
+            graphics.setClip(0, 0, 240, 320);
+            step = 10;
+            graphics.drawImage(uiImages2[11], 131, 132, 20);
+            step = 11;
+            graphics.drawImage(uiImages2[12], 131, 159, 20);
+            graphics.setClip(0, 0, 240, 320);
+            step = 12;
+            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[7].value).toString(), 172, 150, 20, 0xF0B010, 0);
+            // States 0 and 1 have no role yet and show a fixed placeholder; from state 2 on the
+            // role name is looked up through roleIndices[state - 2], so roleIndices must cover
+            // every such state.
+            if (GameFlow.state <= 1) {
+                step = 13;
+                drawOutlinedString(graphics, "\u65E0\u540D", 169, 127, 20, 0xF0B010, 0);
+            } else {
+                step = 14;
+                drawOutlinedString(graphics, (new StringBuffer()).append(optionNames[roleIndices[GameFlow.state - 2]]).toString(), 169, 127, 20, 0xF0B010, 0);
+            }
+            step = 15;
+            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[0].value).toString(), 60, 198, 20, 0xF0B010, 0);
+            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[4].value).toString(), 60, 228, 20, 0xF0B010, 0);
+            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[1].value).toString(), 174, 198, 20, 0xF0B010, 0);
+            // This figure shows property 3 plus the first armour level combined, not the raw
+            // property.
+            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[3].value + Equipment.armorLevels[0]).toString(), 174, 228, 20, 0xF0B010, 0);
+            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[5].value).toString(), 122, 253, 20, 0xF0B010, 0);
+            step = 16;
+            return;
+        } catch (Exception exception) {
+            System.out.println((new StringBuffer("drawActorInfo==============e:")).append(exception).append("    ").append("debug=====").append(step).toString());
+        }
+    }
+
+    /**
+     * Lists one choice per 24-pixel row from y = 30, so about 11 choices fit above the yes/no
+     * labels at y = 290.
+     */
+    private void drawChoices(Graphics graphics) {
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.setColor(0xFFFFFF);
+        for (int state = 0; state < choices.length; state++) {
+            graphics.drawString(choices[state], 120, 30 + state * 24, 17);
+        }
+        graphics.drawString("\u662F", 10, 290, 0x14);
+        // The right label is offset by one full-width glyph so it ends near x = 230.
+        graphics.drawString("\u5426", 230 - font.stringWidth("\u738B"), 290, 0x14);
+    }
+
+    private void drawScene(Graphics graphics) {
+        drawFrameBase(graphics);
+        // Only scene types 0, 5 and 7 draw anything beyond the base frame; inside type 0 the menu
+        // cursor decides the overlay, and a cursor value with no case adds nothing.
+        switch (sceneType) {
+            case 0:
+                switch (menuCursor) {
+                    case 1:
+                        drawModeSelectAlt(graphics);
+                        return;
+                    case 2:
+                        drawPagedText(graphics, TextData.itemTexts);
+                        break;
+                    case 4:
+                        drawFrame(graphics);
+                        return;
+                    default:
+                        break;
+                }
+                return;
+
+            case 5:
+                drawHeroSlots(graphics);
+                break;
+
+            case 6:
+                return;
+
+            case 7:
+                drawGameArmament(graphics);
+                return;
+
+            default:
+                break;
+        }
+    }
+
+    private void drawGameArmament(Graphics graphics) {
+        int i = 0;
+        try {
+            // Weapon levels start at 1: level n picks cell n - 1 of six equal-width cells, so a
+            // level of 0 or above 6 reads outside the strip and lands in the catch.
+            GraphicsUtil.drawRegionByMode(graphics, (Equipment.weaponLevels[Party.currentIndex] - 1) * (uiImages2[14].getWidth() / 6), 0, uiImages2[14].getWidth() / 6, uiImages2[14].getHeight(), 83,
+                    125, 0, uiImages2[14]);
+            i = 1;
+            graphics.setClip(0, 0, 240, 320);
+            graphics.drawImage(uiImages2[8], 68, 130, 20);
+            i = 2;
+            graphics.setColor(0xF886F9);
+            graphics.drawString("\u9752\u950B\u5251", 118, 140, 20);
+            GraphicsUtil.drawRegionByMode(graphics, 0, 0, 26, 13, 118,
+                    160, 0, uiImages2[9]);
+            i = 3;
+            // The level digit here comes from weaponLevels[0] while the icon above used the
+            // current party index; both must be set for the screen to match.
+            GraphicsUtil.drawCellImage(graphics, uiImages2[6], 158, 162, 5, 10, Equipment.weaponLevels[0], 1);
+            i = 4;
+            GraphicsUtil.drawRegionByMode(graphics, 0, 26, 26, 13, 82,
+                    182, 0, uiImages2[9]);
+            i = 5;
+            GraphicsUtil.drawCellImage(graphics, uiImages2[6], 124, 184, 5, 10, Equipment.armorLevels[Party.currentIndex], 1);
+            i = 6;
+            GraphicsUtil.drawRegionByMode(graphics, 0, 78, 26, 13, 82,
+                    198, 0, uiImages2[9]);
+            i = 7;
+            GraphicsUtil.drawCellImage(graphics, uiImages2[6], 124, 200, 5, 10, 0, 1);
+            i = 8;
+            GraphicsUtil.drawRegionByMode(graphics, 0, 91, 26, 13, 82,
+                    214, 0, uiImages2[9]);
+            i = 9;
+            GraphicsUtil.drawCellImage(graphics, uiImages2[6], 124, 216, 5, 10, 0, 1);
+            i = 10;
+            return;
+        } catch (Exception exception) {
+            System.out.println((new StringBuffer("    drawGameArmament  er = ")).append(exception).append("     , debug  = ").append(i).toString());
+        }
+    }
+
+    /**
+     * Order matters: the game layer first, then the title layer and border painted over it.
+     */
+    private void drawFrameBase(Graphics graphics) {
+        drawGame(graphics);
+        graphics.setClip(0, 0, 240, 320);
+        drawTitleScreen(graphics);
+        drawBorder(graphics, 0);
+    }
+
+    private void drawIntroText(Graphics graphics) {
+        if (dialogPending && introKey != -1) {
+            int startIndex = 0;
+            int textY = 268;
+            int lineIndex = 0;
+            int charIndex = 0;
+            // Mode 12 draws its panel mid-screen, so the text moves up from the bottom box to y =
+            // 140.
+            if (gameMode == 12) {
+                textY = 140;
+            }
+            drawIntroduce(graphics, currentText, 7, textY, 2, 21);
+        }
+    }
+
+    // Reveals the text one more character per call, up to the visible lines.
+    private void drawIntroduce(Graphics graphics, String string, int x, int y, int lineCount, int lineHeight) {
+        int debugStep = 0;
+        try {
+            // Once fully revealed, actionTimer stays one past the last revealed index so substring
+            // shows the whole slice each frame.
+            if (introStarted) {
+                actionTimer = lastChar + 1;
+            } else {
+                int lastIndex;
+                // Each page holds 11 characters per line; tempKey pages forward, e.g. 2 lines with
+                // tempKey 1 allow indices up to 33. The limit is clamped to the string's last
+                // index.
+                if ((lastIndex = lineCount * 11 + tempKey * 11) >= string.length()) {
+                    lastIndex = string.length() - 1;
+                }
+                // One more character per call until the limit, then the reveal is marked finished.
+                if (actionTimer <= lastIndex) {
+                    actionTimer++;
+                } else {
+                    introStarted = true;
+                }
+                lastChar = (short) lastIndex;
+            }
+            debugStep = 1;
+            // actionTimer must not exceed the string length here; if it does, the exception is
+            // logged and nothing is drawn this frame.
+            String visible = string.substring(0, actionTimer);
+            debugStep = 2;
+            drawText(graphics, x, y, visible, lineCount, lineHeight);
+        } catch (Exception exception) {
+            System.out.println((new StringBuffer("drawIntroduce error = ")).append(exception).append(" debug = ").append(debugStep).append(" count = ").append(actionTimer).append(" legth = ").append(string.length()).append("beginKey = ").append(introStarted).append("temp_key ").append(tempKey).append("saveFontNum = ").append(lastChar).toString());
+        }
+    }
+
+    private void drawText(Graphics graphics, int x, int y, String text, int lineCount, int lineHeight) {
+        int debugStep = 0;
+        try {
+            graphics.setClip(0, 0, 240, 320);
+            String rows[] = new String[30];
+            debugStep = 1;
+            int sliceCount = 0;
+            // Modes 4, 6, 8 and 12 have no speaker portrait; the others index headImages and
+            // colors by gameMode, so gameMode must stay below both array lengths.
+            if (gameMode != 4 && gameMode != 12 && gameMode != 6 && gameMode != 8) {
+                debugStep = 2;
+                int headHeight = headImages[gameMode].getHeight();
+                int headWidth = 0;
+                debugStep = 3;
+                sliceCount = headHeight / 10;
+                headWidth = headImages[gameMode].getWidth();
+                // Alignment 1 puts the portrait against the right edge and also serves as its draw
+                // mode.
+                int headX = alignment == 1 ? 240 - headImages[gameMode].getWidth() : 0;
+                // idleCounter caps at 10, the height of one strip, so after ten frames the
+                // portrait is complete.
+                if (++idleCounter >= 10) {
+                    idleCounter = 10;
+                }
+                debugStep = 2;
+                // The portrait is drawn in 10-pixel strips that grow each frame.
+                for (int slice = 0; slice < sliceCount; slice++) {
+                    GraphicsUtil.drawRegionByMode(graphics, 0, slice * 10, headWidth, idleCounter, headX, 261 - headHeight + slice * 10,
+                            alignment, headImages[gameMode]);
+                }
+            }
+            debugStep = 3;
+            if (gameMode == 12) {
+                // State 57 in mode 12 clears the whole screen black before the panel.
+                if (gameState == 57) {
+                    graphics.setColor(0);
+                    GraphicsUtil.setFullClip(graphics);
+                    graphics.fillRect(0, 0, 240, 320);
+                }
+                drawTextPanel(graphics);
+            } else {
+                graphics.setClip(0, 0, 240, 320);
+                graphics.setColor(0x5C2D59);
+                graphics.fillRect(3, 258, 234, 62);
+                graphics.setColor(0xD01607);
+                GraphicsUtil.drawRegionByMode(graphics, 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), 0,
+                        320 - uiImages[1].getHeight() + 5, 0, uiImages[1]);
+                GraphicsUtil.drawRegionByMode(graphics, 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), -4,
+                        254, 3, uiImages[1]);
+                GraphicsUtil.setFullClip(graphics);
+                GraphicsUtil.nextAnimIndex(6, 6);
+                GraphicsUtil.drawAnimFrame(graphics, 135, 245, 6, 6);
+            }
+            debugStep = 4;
+            int rowStart = 0;
+            int rowLength = 0;
+            charSlot = 0;
+            debugStep = 5;
+            // Lines hold 11 characters; the first one leaves room for the speaker's name.
+            for (int index = 0; index < text.length(); index++) {
+                if (charSlot == 0) {
+                    // The first line's capacity is 11 minus the name's width in full-width glyphs,
+                    // e.g. a name two glyphs wide leaves 9 characters.
+                    if (rowLength == 11 - font.stringWidth(names[fontIndex]) / font.stringWidth("\u4EFB")) {
+                        charSlot = (byte) (charSlot + 1);
+                        rowStart = index;
+                        rowLength = 0;
+                    }
+                } else if (rowLength == 11) {
+                    charSlot = (byte) (charSlot + 1);
+                    rowStart = index;
+                    rowLength = 0;
+                }
+                // Each row stores its growing substring, so after the loop every row holds its
+                // complete text. rows has 30 slots, limiting text to 30 lines.
+                rows[charSlot] = text.substring(rowStart, index + 1);
+                rowLength++;
+            }
+            debugStep = 7;
+            graphics.setClip(0, 0, 240, 320);
+            int nameWidth = font.stringWidth(names[fontIndex]);
+            for (int line = 0; line < lineCount; line++) {
+                // Rows past the text's end stay null and are skipped, so a short final page draws
+                // fewer lines.
+                if (rows[scrollLine + line] != null) {
+                    // Only the very first row of the text carries the speaker's name, drawn before
+                    // it with a one-pixel black shadow.
+                    if (scrollLine + line == 0) {
+                        graphics.setColor(0);
+                        graphics.drawString(names[fontIndex], x + 1, y + line * lineHeight + 1, 20);
+                        // Mode 25 draws the name in a fixed light blue instead of looking up
+                        // colors[gameMode].
+                        if (gameMode != 25) {
+                            graphics.setColor(colors[gameMode]);
+                            graphics.drawString(names[fontIndex], x, y + line * lineHeight, 20);
+                        } else {
+                            graphics.setColor(0x99CCFF);
+                            graphics.drawString(names[fontIndex], x, y + line * lineHeight, 20);
+                        }
+                        graphics.setColor(0);
+                        graphics.drawString(rows[scrollLine + line], x + 1 + nameWidth, y + line * lineHeight + 1, 20);
+                        graphics.setColor(0xBBC6FF);
+                        graphics.drawString(rows[scrollLine + line], x + nameWidth, y + line * lineHeight, 20);
+                    } else {
+                        graphics.setColor(0);
+                        graphics.drawString(rows[scrollLine + line], x + 1, y + line * lineHeight + 1, 20);
+                        graphics.setColor(0xBBC6FF);
+                        graphics.drawString(rows[scrollLine + line], x, y + line * lineHeight, 20);
+                    }
+                }
+            }
+        } catch (Exception exception) {
+            System.out.println((new StringBuffer("draw leni ")).append(exception).append(",debug = ").append(debugStep).append("   ,roleHeadIndex = ").append(gameMode).toString());
+        }
+    }
+
+    private void drawTextPanel(Graphics graphics) {
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(0x5C2D59);
+        graphics.fillRect(3, 130, 234, 62);
+        graphics.setColor(0xD01607);
+        GraphicsUtil.drawRegionByMode(graphics, 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), 0,
+                145, 0, uiImages[1]);
+        GraphicsUtil.drawRegionByMode(graphics, 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), -4,
+                126, 3, uiImages[1]);
+        GraphicsUtil.setFullClip(graphics);
+        GraphicsUtil.nextAnimIndex(6, 6);
+        GraphicsUtil.drawAnimFrame(graphics, 75, 184, 6, 6);
+    }
+
+    private void drawLoading(Graphics graphics) {
+        int i = 0;
+        try {
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, 240, 320);
+            GraphicsUtil.setFullClip(graphics);
+            graphics.drawImage(loadingBackground, 0, 0, 20);
+            GraphicsUtil.setFullClip(graphics);
+            i = 1;
+            // The background scroll offset wraps to 0 after one full image width.
+            bgScroll++;
+            i = 2;
+            if (bgScroll >= loadingBackground.getWidth()) {
+                bgScroll = (short) 0;
+            }
+            int stepValue = 3;
+            i = 4;
+            graphics.setColor(0xD2CB14);
+            i = 5;
+            for (int tip = 0; tip < loadTips.length; tip++) {
+                drawOutlinedString(graphics, loadTips[tip], 120, 40 + tip * 22, 17, 0xD2CB14, 601001);
+            }
+            i = 6;
+            graphics.drawImage(loadingImages[5], 120, 264, 17);
+            i = 7;
+            // The clip width grows with animFrame2, so the fill image shows as a progress bar from
+            // x = 48.
+            graphics.setClip(0, 274, 48 + animFrame2, 57);
+            i = 8;
+            graphics.drawImage(loadingImages[6], 48, 274, 20);
+            i = 9;
+            graphics.setClip(0, 0, 240, 320);
+            i = 10;
+            // The marker position is held at 141 once it reaches 139, so it never passes the bar's
+            // end.
+            if (loadBarX >= 139) {
+                loadBarX = 141;
+            }
+            graphics.drawImage(loadingImages[7], 44 + loadBarX, 270, 20);
+            GraphicsUtil.setFullClip(graphics);
+            i = 11;
+            // bannerX grows without bound, so the banner slides right and eventually leaves the
+            // screen.
+            bannerX += 10;
+            i = 12;
+            int nextFrame;
+            // bannerFrame cycles 0 to 8; dividing by 3 picks one of three frames shown for three
+            // ticks each, e.g. frames 6-8 use the third cell.
+            if (bannerFrame >= 8) {
+                nextFrame = 0;
+            } else {
+                nextFrame = bannerFrame + 1;
+                bannerFrame = nextFrame;
+            }
+            bannerFrame = nextFrame;
+            i = 13;
+            GraphicsUtil.drawRegionByMode(graphics, imageBgAlt.getWidth() / 3 * (bannerFrame / 3), 0, imageBgAlt.getWidth() / 3, imageBgAlt.getHeight(), -40 + bannerX,
+                    212, 1, imageBgAlt);
+            i = 14;
+            graphics.setColor(0xFFFFFF);
+            i = 15;
+            // At 204 the bar is full; loadCounter is set to 64 when screenState2 is 1, otherwise
+            // 10, and this happens again every frame while the screen stays up.
+            if (animFrame2 >= 204) {
+                animFrame2 = 204;
+                i = 16;
+                loadCounter = screenState2 == 1 ? 64 : 10;
+                return;
+            }
+            // With vibrateOn set the bar jumps 10 per frame instead of 2.
+            if (!vibrateOn) {
+                i = 17;
+                // Near the end the bar only advances every tenth frame.
+                if (animFrame2 >= 174) {
+                    i = 18;
+                    // animTick is also advanced on frames where the bar does not move, so the
+                    // ten-frame spacing holds.
+                    if (animTick++ % 10 == 0) {
+                        i = 19;
+                        animFrame2 += 2;
+                        loadBarX = animFrame2;
+                        i = 20;
+                        return;
+                    }
+                    return;
+                } else {
+                    animFrame2 += 2;
+                    loadBarX = animFrame2;
+                    return;
+                }
+            }
+            animFrame2 += 10;
+            // In the fast path the marker sticks at 140 once reached, while animFrame2 keeps
+            // rising to the 204 cap.
+            if (loadBarX >= 140) {
+                loadBarX = 140;
+            } else {
+                loadBarX = animFrame2;
+            }
+            if (animFrame2 >= 204) {
+                animFrame2 = 204;
+                return;
+            }
+        } catch (Exception exception) {
+            System.out.println((new StringBuffer("drawLoading  error =  ")).append(exception).append("   ").append("debug=====").append(i).toString());
+        }
+    }
+
+    /**
+     * Draws one page of textLines with a "current / total" counter; screenState2 6 pages by
+     * cursorRow and 9 by menuPage, other states draw only the frame, arrows and border.
+     */
+    private void drawPagedText(Graphics g, String[] textLines) {
+        int pageCount;
+        int startLine;
+        int currentPage;
+        g.setClip(0, 0, 240, 320);
+        GameDraw.setFullClip(g);
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 320);
+        g.drawImage(this.background2, 0, 0, 20);
+        switch (this.screenState2) {
+            case (byte) 6:
+                g.setClip(0, 0, 240, 320);
+                g.setColor(5979231);
+                g.fillRect(37, 57, 167, 197);
+                GameDraw.setFullClip(g);
+                GameDraw.drawRegionByMode(g, 0, 0, this.uiImages2[6].getWidth(), this.uiImages2[6].getHeight(), 120 - this.uiImages2[6].getWidth(), 50, 3, this.uiImages2[6]);
+                GameDraw.drawRegionByMode(g, 0, 0, this.uiImages2[6].getWidth(), this.uiImages2[6].getHeight(), 120, 54, 0, this.uiImages2[6]);
+                GameDraw.drawRegionByMode(g, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 30, 0, this.buttonImages[0]);
+                GameDraw.drawRegionByMode(g, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 30, 1, this.buttonImages[0]);
+                GameDraw.drawRegionByMode(g, 0, this.uiImages2[3].getHeight() / 2, this.uiImages2[3].getWidth(), this.uiImages2[3].getHeight() / 2, (240 - this.uiImages2[3].getWidth()) / 2, 42, 0, this.uiImages2[3]);
+                currentPage = this.cursorRow;
+                startLine = currentPage;
+                drawPage(g, textLines, currentPage);
+                g.setColor(14135520);
+                g.drawString(String.valueOf(startLine + 1), 108, 292, 20);
+                g.drawString("/", 120, 292, 20);
+                // Rounds the page count up, so 10 lines at 4 per page gives 3 pages and 8 lines
+                // gives 2; linesPerPage must not be zero.
+                if (textLines.length % this.linesPerPage != 0) {
+                    pageCount = (textLines.length / this.linesPerPage) + 1;
+                } else {
+                    pageCount = (textLines.length / this.linesPerPage);
+                }
+                g.drawString(String.valueOf(pageCount), 130, 292, 20);
+                break;
+            case (byte) 9:
+                g.setClip(0, 0, 240, 320);
+                g.setColor(5979231);
+                g.fillRect(37, 57, 167, 197);
+                GameDraw.setFullClip(g);
+                GameDraw.drawRegionByMode(g, 0, 0, this.uiImages2[6].getWidth(), this.uiImages2[6].getHeight(), 120 - this.uiImages2[6].getWidth(), 50, 3, this.uiImages2[6]);
+                GameDraw.drawRegionByMode(g, 0, 0, this.uiImages2[6].getWidth(), this.uiImages2[6].getHeight(), 120, 54, 0, this.uiImages2[6]);
+                GameDraw.drawRegionByMode(g, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 30, 0, this.buttonImages[0]);
+                GameDraw.drawRegionByMode(g, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 30, 1, this.buttonImages[0]);
+                GameDraw.drawRegionByMode(g, 0, this.uiImages2[3].getHeight() / 2, this.uiImages2[3].getWidth(), this.uiImages2[3].getHeight() / 2, (240 - this.uiImages2[3].getWidth()) / 2, 42, 0, this.uiImages2[3]);
+                currentPage = this.menuPage;
+                startLine = currentPage;
+                drawPage(g, textLines, currentPage);
+                g.setColor(14135520);
+                g.drawString(String.valueOf(startLine + 1), 108, 292, 20);
+                g.drawString("/", 120, 292, 20);
+                if (textLines.length % this.linesPerPage != 0) {
+                    pageCount = (textLines.length / this.linesPerPage) + 1;
+                } else {
+                    pageCount = (textLines.length / this.linesPerPage);
+                }
+                g.drawString(String.valueOf(pageCount), 130, 292, 20);
+                break;
+        }
+        GameDraw.drawArrow(g, 84, 305, 2, 16444163);
+        GameDraw.drawArrow(g, 164, 305, 3, 16444163);
+        drawBorder(g, 2);
+    }
+
+    /**
+     * The second argument is ignored; the text always comes from aboutLines, one line every 26
+     * pixels from y = 50.
+     */
+    private void drawAboutScreen(Graphics g, String[] unusedLines) {
+        GameDraw.setFullClip(g);
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 320);
+        g.drawImage(this.background2, 0, 0, 20);
+        g.setColor(890872);
+        g.drawString("关于信息", 120, 12, 17);
+        g.setColor(16314381);
+        for (int i = 0; i < this.aboutLines.length; i++) {
+            g.drawString(this.aboutLines[i], 120, 50 + (i * 26), 17);
+        }
+        drawBorder(g, 2);
+    }
+
+    /**
+     * Expects logoImages[0] and logoNewImages[3] to be loaded; after drawLogoStage finishes they
+     * are null and this would throw.
+     */
+    private void drawLogo(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 320);
+        g.drawImage(ResourceLoader.logoImages[0], 120, 60, 17);
+        g.drawImage(ResourceLoader.logoNewImages[3], 120, 80 + ResourceLoader.logoImages[0].getHeight(), 17);
+    }
+
+    /**
+     * Exceptions from drawLogo are printed and swallowed, so a missing logo image leaves a black
+     * frame instead of stopping the paint loop.
+     */
+    private void drawLogoSafely(Graphics g) {
+        try {
+            idleTimer++;
+            drawLogo(g);
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("draw logo ex=  ").append(e).toString());
+        }
+    }
+
+    /**
+     * Runs the rolling logo for one frame per keyMap entry, then swaps the music, moves to state 3
+     * and drops the logo images.
+     */
+    private void drawLogoStage(Graphics g) {
+        idleTimer++;
+        // idleTimer counts frames here, so the stage lasts keyMap.length frames; idleTimer is
+        // reset to 0 once the stage ends.
+        if (idleTimer <= this.keyMap.length - 1) {
+            g.setColor(0);
+            g.fillRect(0, 0, 240, 320);
+            g.setClip(0, 0, 240, 320);
+            g.drawImage(ResourceLoader.logoImages[2], 120, 40, 17);
+            drawRollLogo(g);
+            return;
+        }
+        // Music is swapped only once, since musicPlaying is cleared right after.
+        if (ResourceLoader.musicPlaying) {
+            ResourceLoader.stopMidi();
+            this.audio.playMusic();
+            ResourceLoader.musicPlaying = false;
+        }
+        setStateWithParam((byte) 3, (byte) 3);
+        // The last logoImages entry is kept, because the loop stops one short of the end, while
+        // every logoNewImages entry is released.
+        for (int i2 = 0; i2 < ResourceLoader.logoImages.length - 1; i2++) {
+            ResourceLoader.logoImages[i2] = null;
+        }
+        for (int i3 = 0; i3 < ResourceLoader.logoNewImages.length; i3++) {
+            ResourceLoader.logoNewImages[i3] = null;
+        }
+        idleTimer = 0;
+    }
+
+    /**
+     * Advances rollIndex and wraps to 0 past the end; the first call returns keyMap[1] unless
+     * rollIndex starts at -1.
+     */
+    private int nextRollValue() {
+        this.rollIndex++;
+        if (this.rollIndex > this.keyMap.length - 1) {
+            this.rollIndex = 0;
+        }
+        return this.keyMap[this.rollIndex];
+    }
+
+    /**
+     * The stored index is signed and 1-based, so both 3 and -3 select rollPieces[2]; a value of 0
+     * throws.
+     */
+    private short[] getRollPiece(int index) {
+        return this.rollPieces[Math.abs(index) - 1];
+    }
+
+    /**
+     * Draws the keyMap frame chosen for this tick; a negative key draws nothing, and any bad index
+     * is caught and printed.
+     */
+    private void drawRollLogo(Graphics g) {
+        try {
+            int key = nextRollValue();
+            if (key >= 0) {
+                short[] values = this.rollFrames[key];
+                // Trailing values that do not fill a whole group of four are ignored.
+                for (int i = 0; i < values.length / 4; i++) {
+                    short[] piece = getRollPiece(values[(i * 4) + 1]);
+                    int pieceX2 = values[(i * 4) + 2];
+                    int pieceY2 = values[(i * 4) + 3];
+                    int index = values[i * 4] - 1;
+                    // Image slots released by drawLogoStage are skipped, not drawn.
+                    if (ResourceLoader.logoNewImages[index] != null) {
+                        GameDraw.drawRegionByMode(g, piece[0], piece[1], piece[2], piece[3], pieceX2 + 32, pieceY2 + 39, 0, ResourceLoader.logoNewImages[index]);
+                    }
+                }
+            }
+        } catch (Exception ex2) {
+            System.out.println(new StringBuffer().append("drawRollLogo er: ").append(ex2).toString());
+        }
+    }
+
+    private void drawLogoFooter(Graphics g) {
+        drawLogo(g);
+        g.drawImage(ResourceLoader.logoImages[1], 120, 320 - ResourceLoader.logoImages[1].getHeight(), 17);
+    }
+
+    /**
+     * Title scene: bannerX2, bombCount, sideImageX, bannerY and coinPickups are slide-in offsets,
+     * and fadeDelta raises the four strips cut from images[4].
+     */
+    private void drawScrollingBackground(Graphics g) {
+        GameDraw.setFullClip(g);
+        g.drawImage(this.images[0], 0, 0, 20);
+        g.drawImage(this.images[2], -this.images[2].getWidth() + this.bannerX2, 0, 20);
+        // images[4] is split into four equal horizontal strips; this draws strip 0 entering from
+        // the right as bannerX2 grows.
+        GameDraw.drawRegionByMode(g, 0, 0, this.images[4].getWidth(), this.images[4].getHeight() / 4, 240 + ((240 - this.images[4].getWidth()) / 2) - this.bannerX2, 196 - this.fadeDelta, 0, this.images[4]);
+        GameDraw.setFullClip(g);
+        g.drawImage(this.images[1], 240 - this.bombCount, 44, 20);
+        // Strip 1 enters from the left, mirroring strip 0, driven by bombCount.
+        GameDraw.drawRegionByMode(g, 0, (this.images[4].getHeight() / 4) * 1, this.images[4].getWidth(), this.images[4].getHeight() / 4, ((-this.images[4].getWidth()) - ((240 - this.images[4].getWidth()) / 2)) + this.bombCount, 227 - this.fadeDelta, 0, this.images[4]);
+        g.setClip(0, 0, 240, 320);
+        g.drawImage(this.images[3], ((-this.images[3].getWidth()) - 12) + this.sideImageX, 135, 20);
+        GameDraw.drawRegionByMode(g, 0, (this.images[4].getHeight() / 4) * 2, this.images[4].getWidth(), this.images[4].getHeight() / 4, 240 + ((240 - this.images[4].getWidth()) / 2) - this.bannerY, 260 - this.fadeDelta, 0, this.images[4]);
+        // Strip 3 rises from the bottom edge, centred, as coinPickups grows.
+        GameDraw.drawRegionByMode(g, 0, (this.images[4].getHeight() / 4) * 3, this.images[4].getWidth(), this.images[4].getHeight() / 4, (240 - this.images[4].getWidth()) / 2, 320 - this.coinPickups, 0, this.images[4]);
+    }
+
+    /**
+     * Draws text in bgColor at each of the eight neighbouring one-pixel offsets, then in fgColor
+     * on top, giving a one-pixel outline.
+     */
+    public static final void drawOutlinedString(Graphics g, String text, int x, int y2, int anchor, int fgColor, int bgColor) {
+        // x/y offsets of the eight neighbours used to draw the outline
+        byte[] offs = {-1, -1, -1, 0, -1, 1, 0, 1, 1, 1, 1, 0, 1, -1, 0, -1};
+        g.setColor(bgColor);
+        // offs holds eight (dx, dy) pairs, so the loop runs offs.length / 2 = 8 times.
+        for (int i = 0; i < offs.length >> 1; i++) {
+            g.drawString(text, x + offs[i << 1], y2 + offs[(i << 1) + 1], anchor);
+        }
+        g.setColor(fgColor);
+        g.drawString(text, x, y2, anchor);
+    }
+
+    /**
+     * Draws lines page*linesPerPage up to the smaller of the next page start and textLines.length,
+     * 24 pixels apart from y = 71.
+     */
+    private void drawPage(Graphics g, String[] textLines, int page) {
+        g.setClip(0, 0, 240, 320);
+        g.setColor(14135520);
+        int endLine = (page + 1) * this.linesPerPage > textLines.length ? textLines.length : (page + 1) * this.linesPerPage;
+        for (int i = page * this.linesPerPage; i < endLine; i++) {
+            g.setColor(14135520);
+            g.drawString(textLines[i], (this.centerX / 2) + 1, 71 + ((i - (page * this.linesPerPage)) * 24), 17);
+        }
+        // Draws each occurrence of each highlight word again over its line, placed using the font
+        // width of the text before it on the line.
+        for (int i2 = page * this.linesPerPage; i2 < endLine; i2++) {
+            for (int j = 0; j < highlightWords.length; j++) {
+                // The bound lets the last match end exactly at the line end; a word longer than
+                // the line is never tested.
+                for (int ii = 0; ii <= textLines[i2].length() - highlightWords[j].length(); ii++) {
+                    String prefix = textLines[i2].substring(0, ii);
+                    if (textLines[i2].substring(ii, ii + highlightWords[j].length()).equals(highlightWords[j])) {
+                        g.setColor(14135520);
+                        // This x assumes the line was centred across 240 pixels with the static
+                        // font; it matches the first pass only when centerX/2 + 1 is that centre.
+                        g.drawString(textLines[i2].substring(ii, ii + highlightWords[j].length()), ((240 - font.stringWidth(textLines[i2])) / 2) + font.stringWidth(prefix) + 1, 71 + ((i2 - (page * this.linesPerPage)) * 24), 20);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws the background, then the map layers; states 1 and 2 skip drawFinalHarm, and only
+     * states 0 and the default path catch exceptions.
+     */
+    private void drawScene2(Graphics g) {
+        drawBackground(g);
+        switch (gameState) {
+            case (byte) 0:
+                try {
+                    drawFinalHarm(g);
+                    drawMap(g);
+                } catch (Exception ex3) {
+                    System.out.println(new StringBuffer().append("debug 2  ").append(0).append(",ex1  ").append(ex3).toString());
+                }
+                break;
+            case (byte) 1:
+                drawMap(g);
+                break;
+            case (byte) 2:
+                drawMap(g);
+                break;
+            case (byte) 10:
+            case (byte) 11:
+            case (byte) 12:
+            case (byte) 13:
+            case (byte) 14:
+            case (byte) 15:
+            case (byte) 37:
+            case (byte) 38:
+            case (byte) 39:
+            case (byte) 40:
+            case (byte) 41:
+            case (byte) 42:
+            case (byte) 43:
+            case (byte) 50:
+            case (byte) 51:
+            case (byte) 52:
+            case (byte) 53:
+            case (byte) 54:
+            case (byte) 55:
+            case (byte) 57:
+                drawFinalHarm(g);
+                drawMap(g);
+                break;
+            default:
+                try {
+                    drawFinalHarm(g);
+                    drawMap(g);
+                } catch (Exception ex2) {
+                    System.out.println(new StringBuffer().append("drawMap  error ex  ").append(ex2).append(",debug ").append(0).toString());
+                }
+                break;
+        }
+    }
+
+    /**
+     * Fills and tiles the background for the current gameState; unlisted states draw nothing, and
+     * any exception, such as an unloaded mapTiles2, is printed and ignored.
+     */
+    public final void drawBackground(Graphics g) {
+        try {
+            switch (gameState) {
+                case (byte) 0:
+                    g.setClip(0, 0, 240, 320);
+                    g.setColor(16777215);
+                    g.fillRect(0, 0, 240, 320);
+                    GameDraw.setFullClip(g);
+                    // Five copies of tile 0 side by side, alternating mirrored and plain, scrolled
+                    // by cameraX and cameraY2 from y = 128.
+                    g.drawImage(this.mapTiles2[0], 0 - this.cameraX, 128 - this.cameraY2, 20);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - this.cameraX, 128 - this.cameraY2, 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 2) - this.cameraX, 128 - this.cameraY2, 0, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 3) - this.cameraX, 128 - this.cameraY2, 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 4) - this.cameraX, 128 - this.cameraY2, 0, this.mapTiles2[0]);
+                    break;
+                case (byte) 1:
+                case (byte) 3:
+                case (byte) 4:
+                case (byte) 5:
+                case (byte) 6:
+                case (byte) 7:
+                case (byte) 8:
+                case (byte) 9:
+                case (byte) 56:
+                    g.setClip(0, 0, 240, 320);
+                    g.setColor(16777215);
+                    g.fillRect(0, 0, 240, 320);
+                    g.setClip(0, 0, 240, 320);
+                    g.setClip(0, 0, 240, 320);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), 0, 0, 0, this.mapTiles2[0]);
+                    break;
+                case (byte) 2:
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), 0, 0, 1, this.mapTiles2[0]);
+                    break;
+                case (byte) 10:
+                case (byte) 11:
+                case (byte) 12:
+                case (byte) 13:
+                case (byte) 14:
+                case (byte) 15:
+                    g.setClip(0, 0, 240, 320);
+                    g.setColor(16777215);
+                    g.fillRect(0, 0, 240, 320);
+                    g.drawImage(this.mapTiles2[0], 0, 0, 20);
+                    break;
+                case (byte) 16:
+                case (byte) 17:
+                case (byte) 18:
+                case (byte) 19:
+                case (byte) 20:
+                case (byte) 21:
+                case (byte) 22:
+                case (byte) 23:
+                    g.setClip(0, 0, 240, 320);
+                    g.setColor(16777215);
+                    g.fillRect(0, 0, 240, 320);
+                    // Parallax: the background moves at one tenth of cameraX; the mirrored second
+                    // copy starts at x = 240.
+                    g.drawImage(this.mapTiles2[0], -(this.cameraX / 10), 0, 20);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), 240 - this.cameraX / 10, 0, 1, this.mapTiles2[0]);
+                    break;
+                case (byte) 24:
+                case (byte) 25:
+                case (byte) 26:
+                case (byte) 27:
+                case (byte) 28:
+                case (byte) 29:
+                case (byte) 44:
+                case (byte) 45:
+                case (byte) 46:
+                case (byte) 47:
+                case (byte) 48:
+                case (byte) 49:
+                    g.setClip(0, 0, 240, 320);
+                    g.setColor(16305312);
+                    g.fillRect(0, 0, 240, 320);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX / 10), 0, 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 2) - (this.cameraX / 10), 0, 1, this.mapTiles2[0]);
+                    g.setClip(0, 0, 240, 320);
+                    g.drawImage(this.mapTiles2[0], this.mapTiles2[0].getWidth() - (this.cameraX / 10), 0, 20);
+                    g.drawImage(this.mapTiles2[0], (this.mapTiles2[0].getWidth() * 4) - (this.cameraX / 10), 0, 20);
+                    break;
+                case (byte) 30:
+                case (byte) 31:
+                case (byte) 32:
+                case (byte) 33:
+                case (byte) 34:
+                case (byte) 35:
+                case (byte) 36:
+                    g.setClip(0, 0, 240, 320);
+                    g.setColor(16305312);
+                    g.fillRect(0, 0, 240, 320);
+                    // Four plain copies scrolled at one tenth of cameraX.
+                    for (int i2 = 0; i2 < 4; i2++) {
+                        g.drawImage(this.mapTiles2[0], (this.mapTiles2[0].getWidth() * i2) - (this.cameraX / 10), 0, 20);
+                    }
+                    break;
+                case (byte) 37:
+                case (byte) 38:
+                case (byte) 39:
+                case (byte) 40:
+                case (byte) 41:
+                case (byte) 42:
+                case (byte) 43:
+                    g.setClip(0, 0, 240, 320);
+                    g.setColor(7985899);
+                    g.fillRect(0, 0, 240, 320);
+                    // Tile 0 sits on the bottom edge with tile 1 stacked above it, each shown
+                    // mirrored then plain.
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX / 10), 320 - this.mapTiles2[0].getHeight(), 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - (this.cameraX / 10), 320 - this.mapTiles2[0].getHeight(), 0, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[1].getWidth(), this.mapTiles2[1].getHeight(), -(this.cameraX / 10), (320 - this.mapTiles2[0].getHeight()) - this.mapTiles2[1].getHeight(), 1, this.mapTiles2[1]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[1].getWidth(), this.mapTiles2[1].getHeight(), this.mapTiles2[1].getWidth() - (this.cameraX / 10), (320 - this.mapTiles2[0].getHeight()) - this.mapTiles2[1].getHeight(), 0, this.mapTiles2[1]);
+                    break;
+                case (byte) 50:
+                case (byte) 51:
+                case (byte) 52:
+                case (byte) 53:
+                case (byte) 54:
+                case (byte) 55:
+                case (byte) 57:
+                    g.setClip(0, 0, 240, 320);
+                    g.setColor(5986965);
+                    g.fillRect(0, 0, 240, 320);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX / 10), 320 - this.mapTiles2[0].getHeight(), 0, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - (this.cameraX / 10), 320 - this.mapTiles2[0].getHeight(), 1, this.mapTiles2[0]);
+                    break;
+            }
+        } catch (Exception ex) {
+            System.out.println(new StringBuffer().append("drawBlack------------e:").append(ex).toString());
+        }
+    }
+
+    /**
+     * Draws active sprites that overlap viewRect and marks each drawn border; null arrays and null
+     * entries are skipped.
+     */
+    private void drawSprites(Graphics g, Sprite[] sprites) {
+        if (sprites != null) {
+            for (int i = 0; i < sprites.length; i++) {
+                if (sprites[i] != null && sprites[i].active && rectsOverlap(sprites[i].getBorder(), this.viewRect)) {
+                    sprites[i].draw(g);
+                    int[] border = sprites[i].getBorder();
+                    // The bottom edge passed is one pixel inside the border, while the right edge
+                    // is not reduced.
+                    markRegion(g, border[0], border[1], border[0] + border[2], (border[1] + border[3]) - 1);
+                }
+            }
+        }
+    }
+
+    /**
+     * Unlike drawSprites, entries are not checked for null, so every slot of a non-null array must
+     * hold an object.
+     */
+    private void drawEffects(Graphics g, Projectile[] effects) {
+        if (effects != null) {
+            for (int i = 0; i < effects.length; i++) {
+                if (effects[i].active && rectsOverlap(effects[i].getBorder(), this.viewRect)) {
+                    effects[i].draw(g);
+                }
+            }
+        }
+    }
+
+    /**
+     * The kind test is true for every kind, so this draws all active, visible, on-screen enemies,
+     * including kinds 14, 18 and 38.
+     */
+    private void drawEnemies(Graphics g, Monster[] enemies) {
+        if (enemies != null) {
+            for (int i = 0; i < enemies.length; i++) {
+                if (enemies[i].active && enemies[i].visible && rectsOverlap(enemies[i].getBorder(), this.viewRect) && (enemies[i].kind != 18 || enemies[i].kind != 38 || enemies[i].kind != 14)) {
+                    enemies[i].draw(g);
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws only kinds 14, 18 and 38, under the same active, visible and on-screen rules.
+     */
+    private void drawSpecialEnemies(Graphics g, Monster[] enemies) {
+        if (enemies != null) {
+            for (int i = 0; i < enemies.length; i++) {
+                if (enemies[i].active && enemies[i].visible && rectsOverlap(enemies[i].getBorder(), this.viewRect) && (enemies[i].kind == 18 || enemies[i].kind == 38)) {
+                    enemies[i].draw(g);
+                } else if (enemies[i].active && enemies[i].visible && rectsOverlap(enemies[i].getBorder(), this.viewRect) && enemies[i].kind == 14) {
+                    enemies[i].draw(g);
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws active, on-screen npcs except kind 12; entries must be non-null.
+     */
+    private void drawNpcs(Graphics g, Npc[] npcs) {
+        if (npcs != null) {
+            for (int i = 0; i < npcs.length; i++) {
+                if (npcs[i].active && rectsOverlap(npcs[i].getBorder(false), this.viewRect) && npcs[i].kind != 12) {
+                    npcs[i].draw(g);
+                }
+            }
+        }
+    }
+
+    private void drawEffects(Graphics g, Npc[] obj) {
+        if (obj != null) {
+            for (int i = 0; i < obj.length; i++) {
+                // Only kind3 12 entries draw here. A null element would throw, because nothing
+                // checks for it.
+                if (obj[i].kind3 == 12 && obj[i].active) {
+                    obj[i].draw(g);
+                }
+            }
+
+        }
+    }
+
+    private void drawParticles(Graphics g, Sprite[] obj) {
+        if (obj != null) {
+            for (int i = 0; i < obj.length; i++) {
+                if (obj[i].active
+                        && overlaps(obj[i].getBorder(), makeRect(cameraX3 - 100, cameraY2 - 100, 240 + 100, 320 + 100))) {
+                    obj[i].draw(g);
+                }
+            }
+
+        }
+    }
+
+    private void drawActors(Graphics g) {
+        int debug = 0;
+        try {
+            debug = 1;
+            for (int i = 0; i < actors3.length; i++) {
+                debug = 2;
+                if (actors3[i] != null && actors3[i].enabled && actors3[i].visible) {
+                    debug = 3;
+                    if (!(actors3[i] instanceof Boss)) {
+                        // setTriggered(false) gives the rectangle used for culling, and
+                        // setTriggered(true) gives the one marked after drawing.
+                        if (overlaps(actors3[i].setTriggered(false), viewRect)) {
+                            debug = 40;
+                            if (!blockDraw) {
+                                actors3[i].draw(g);
+                                int[] rect = actors3[i].setTriggered(true);
+                                markRegion(g, rect[0], rect[1], rect[0] + rect[2], rect[1] + rect[3] - 1);
+                            }
+                        }
+                    } else {
+                        debug = 10;
+                        // In state 1, Boss actors draw without the view-rectangle test.
+                        if (gameState == 1) {
+                            actors3[i].draw(g);
+                            int[] rect = actors3[i].setTriggered(true);
+                            markRegion(g, rect[0], rect[1], rect[0] + rect[2], rect[1] + rect[3] - 1);
+                        } else if (overlaps(actors3[i].setTriggered(false), viewRect) || overlaps(((Boss) actors3[i]).getDamage(), viewRect)) {
+                            debug = 4;
+                            actors3[i].draw(g);
+                            int[] rect = actors3[i].setTriggered(true);
+                            markRegion(g, rect[0], rect[1], rect[0] + rect[2], rect[1] + rect[3] - 1);
+                        }
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            System.out.println("drawAct error  " + e + " debug = " + debug);
+        }
+    }
+
+    private void drawMonsters(Graphics g) {
+        if (actors4 != null) {
+            for (int i = 0; i < actors4.length; i++) {
+                if (actors4[i] != null && actors4[i].enabled && actors4[i].visible) {
+                    if (overlaps(actors4[i].setTriggered(true), viewRect)) {
+                        actors4[i].draw(g);
+                    }
+                }
+            }
+
+        }
+    }
+
+    private void drawTransition(Graphics g) {
+        if ((fadeModes[1] == 1) || (fadeModes[1] == 2) || (fadeModes[1] == 3)) {
+            g.setClip(0, 0, 240, 320);
+            // Mode 1 steps through GameDraw.colors one per frame and then restarts at 0. Mode 3
+            // also resets the clip through setFullClip before blacking out.
+            if (fadeModes[1] == 1) {
+                if (animFrame3 <= GameDraw.colors.length - 1) {
+                    g.setColor(GameDraw.colors[animFrame3]);
+                    g.fillRect(0, 0, 240, 320);
+                    animFrame3++;
+                } else {
+                    animFrame3 = 0;
+                }
+            } else if (fadeModes[1] == 2) {
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+            } else if (fadeModes[1] == 3) {
+                GameDraw.setFullClip(g);
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+            }
+        }
+    }
+
+    private void drawOverlay(Graphics g, int sx, int sy) {
+        if (sx == 1) {
+            GameDraw.updateFade(g, isStarted, sy);
+        }
+    }
+
+    private void drawFlash(Graphics g) {
+        GameDraw.setFullClip(g);
+        if (flashPending) {
+            g.setColor(0xffffff);
+            g.fillRect(0, 0, 240, 320);
+            flashPending = false;
+        }
+        if (fadeModes[2] == 1) {
+            // animFrame3 counts 0..10, so a white frame shows when it is 0, 5 or 10, and black
+            // fills the other frames.
+            if (animFrame3 < 10) {
+                animFrame3++;
+            } else {
+                animFrame3 = 0;
+            }
+            if (animFrame3 % 5 == 0) {
+                g.setColor(0xffffff);
+                g.fillRect(0, 0, 240, 320);
+            } else {
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+            }
+        }
+    }
+
+    private void drawMap(Graphics g) {
+        // This clamps the visible tile window to the map. Start columns and rows never go below 0,
+        // and ends never pass cursorPos columns or lives rows. The +1 covers a partly scrolled
+        // tile at the right and bottom edges.
+        drawTiles(g, cameraX3 / 16 >= 0 ? cameraX3 / 16 : 0, cameraY2 / 16 >= 0 ? cameraY2 / 16 : 0, (cameraX3 + 240) / 16 + 1 > cursorPos ? cursorPos : (cameraX3 + 240) / 16 + 1, (cameraY2 + 320) / 16 + 1 > lives ? lives : (cameraY2 + 320) / 16 + 1);
+    }
+
+    private void drawTiles(Graphics graphics, int startX, int startY, int endX, int endY) {
+        // A window outside the map draws nothing rather than reading past cellMap.
+        if (startX >= 0 && endX <= cursorPos && startY >= 0 && endY <= lives) {
+            for (int row = startY; row < endY; row++) {
+                int py = row * 16 - cameraY2;
+                for (int col = startX; col < endX; col++) {
+                    int px = col * 16 - cameraX3;
+                    // cellMap is row-major with cursorPos cells per row. The cell at (col 3, row
+                    // 2) on a 50-wide map is index 2*50+3 = 103. Cell values are 1-based into
+                    // collisionData pairs, so a cell of 0 would read index -2.
+                    short cell = cellMap[row * cursorPos + col];
+                    int idx;
+                    if (cell >= 0) {
+                        // collisionData holds two bytes per cell code: byte 0 is the draw index
+                        // and byte 1 is the tile type read by getTile and the debug overlay.
+                        idx = collisionData[(cell - 1) * 2];
+                    } else {
+                        // A negative cell mirrors the tile: the sign moves onto the looked-up
+                        // index, which drawTile turns into draw mode 1.
+                        idx = -collisionData[(absolute(cell) - 1) * 2];
+                    }
+                    // Index 0 draws nothing. An index whose magnitude fits in tileData is a single
+                    // sheet tile. Anything at or below -tileData.length is a layered pair read
+                    // from mapTiles instead.
+                    if (idx != 0 && absolute(idx) < tileData.length) {
+                        drawTile(graphics, idx, px, py);
+                    } else if (idx <= -tileData.length) {
+                        // combined tiles are stored from the end of the layered-tile table
+                        int mapIdx = 127 - absolute(idx);
+                        int a = mapTiles[mapIdx][0];
+                        int b = mapTiles[mapIdx][1];
+                        int[] indices = {a, b};
+                        for (int n = 0; n < indices.length; n++) {
+                            if (indices[n] != 0) {
+                                drawTile(graphics, indices[n], px, py);
+                            }
+                        }
+                    }
+                    if (debugView) {
+                        short tileCode = cellMap[row * cursorPos + col];
+                        byte tileType = collisionData[(absolute(tileCode) - 1) * 2 + 1];
+                        switch (tileType) {
+                            case -1:
+                                graphics.setColor(0xff0000);
+                                graphics.fillRect(px, py, 16, 16);
+                                break;
+                            case -6:
+                                graphics.setColor(12740535);
+                                graphics.fillRect(px, py, 16, 16);
+                                break;
+                            case -2:
+                                graphics.setColor(0, 255, 0);
+                                graphics.fillRect(px, py, 16, 16);
+                                break;
+                            case -5:
+                                graphics.setColor(0xff00ff);
+                                graphics.fillRect(px, py, 16, 16);
+                                break;
+                            case 4:
+                                graphics.setColor(3189808);
+                                graphics.fillRect(px, py, 16, 16);
+                                break;
+                            case 2:
+                                graphics.setColor(0x0000ff);
+                                graphics.fillRect(px, py, 16, 16);
+                                break;
+                            case 5:
+                                graphics.setColor(0xffffff);
+                                graphics.fillRect(px, py, 16, 16);
+                                break;
+                            case 1:
+                                graphics.setColor(0x00ffff);
+                                graphics.fillRect(px, py, 16, 16);
+                                break;
+                        }
+                    }
+                }
+            }
+
+        }
+    }
+
+    private void drawTile(Graphics g, int tileVal, int x, int y) {
+        int sx = 0, sy = 0;
+        if (tileVal > 0) {
+            // tileData values are 1-based positions in a sheet tilesPerRow wide. With tilesPerRow
+            // 8, value 10 gives source (16, 16), which is column 1, row 1.
+            GameDraw.drawRegionByMode(g, ((((tileData[tileVal]) - 1) % tilesPerRow) * 16), ((((tileData[tileVal]) - 1) / tilesPerRow) * 16), 16, 16, x, y, 0, tileSheet);
+        } else {
+            GameDraw.drawRegionByMode(g, (((tileData[absolute(tileVal)] - 1) % (tilesPerRow)) * 16), (((tileData[absolute(tileVal)] - 1) / (tilesPerRow)) * 16), 16, 16, x, y, 1, tileSheet);
+        }
+    }
+
+    private void drawLetterbox(Graphics g) {
+        if (gameState2 == 8 || gameState2 == 9) {
+            g.setClip(0, 0, 240, 320);
+            g.setColor(0);
+            g.fillRect(0, 0, 240, hudOffset);
+            g.fillRect(0, 320 - hudOffset, 240, hudOffset);
+            g.setColor(16450587);
+            g.drawLine(0, hudOffset, 240, hudOffset);
+            g.setColor(8520720);
+            g.drawLine(0, hudOffset + 1, 240, hudOffset + 1);
+            g.setColor(16450587);
+            g.drawLine(0, 320 - hudOffset, 240, 320 - hudOffset);
+            g.setColor(8520720);
+            g.drawLine(0, 320 - hudOffset + 1, 240, 320 - hudOffset + 1);
+
+            // While isWaiting is set, the bars close 8 px per frame, and the state switches to 0
+            // when hudOffset hits 0. This only lands exactly on 0 if hudOffset stays a multiple of
+            // 8, and 32 reached in steps of 4 satisfies that.
+            if (isWaiting) {
+                if (hudOffset == 0) {
+                    enterState((byte) 0);
+                    return;
+                }
+                hudOffset -= 8;
+            }
+            // Otherwise the bars open 4 px per frame up to 32. Steps of 4 from 0 reach 32 exactly,
+            // so the != test stops.
+            if ((hudOffset != 32) && (!isWaiting)) {
+                hudOffset += 4;
+            }
+        }
+    }
+
+    private void drawMessage(Graphics g) {
+        if (activeActor.keyFrames == null) {
+            return;
+        }
+        // Keyframe 104 fades with flag true and 105 with flag false. Other keyframes skip the
+        // fade.
+        if (activeActor.keyFrames[0] == 104 || activeActor.keyFrames[0] == 105) {
+            GameDraw.updateFade(g, activeActor.keyFrames[0] == 104, 25);
+        }
+
+    }
+
+    private void drawDemoEffect(Graphics g) {
+        int debug = 0;
+        try {
+            if (gameState == 2 || gameState == 0) {
+                return;
+            }
+            if (gameState == 100) {
+                if (gameState2 == 4) {
+                    if (isWaiting) {
+                        // demoFade must hit exactly 0 and 30 for these tests to stop it. Steps of
+                        // 10 down and 6 up only land there from matching values, so changing a
+                        // step can make it run past the limit.
+                        if (demoFade == 0) {
+                            enterState((byte) 0);
+                            return;
+                        }
+                        demoFade -= 10;
+                    }
+                    if ((demoFade != 30) && (!isWaiting)) {
+                        demoFade += 6;
+                    }
+                }
+                return;
+            }
+            if (gameState2 == 4 || gameState2 == 5) {
+                g.setColor(0xffffff);
+                g.setClip(0, 0, 240, 320);
+                if (isBattleState()) {
+                    // At the last frame of the queued action, delay advances one per frame and
+                    // holds at 15, the last index of aflag.
+                    if (gameState != 4
+                            && player.actionIndex == (ResourceLoader.personTiles[(player.queuedAction)].length - 1)) {
+                        byte aflag[] = {1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0};
+                        if (player.keyFrames[0] == 100 && player.delayTimer <= 20) {
+                            if (delay < aflag.length - 1) {
+                                delay++;
+                            } else {
+                                delay = aflag.length - 1;
+                            }
+                        }
+                    }
+                }
+                if (isWaiting) {
+                    if (demoFade == 0) {
+                        enterState((byte) 0);
+                        return;
+                    }
+                    demoFade -= 10;
+                }
+                if ((demoFade != 30) && (!isWaiting)) {
+                    demoFade += 6;
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("drawDemoEffect error =  " + e + "debug = " + debug);
+        }
+    }
+
+    private void drawProgressBar(Graphics apple, int a, int b, int c) {
+        GameDraw.setFullClip(apple);
+        apple.setColor(8175607);
+        apple.fillRect(a, b, c, 1);
+        apple.setColor(10866423);
+        apple.fillRect(a, b + 1, c, 1);
+        apple.setColor(11980787);
+        apple.fillRect(a, b + 2, c, 1);
+        apple.setColor(10866423);
+        apple.fillRect(a, b + 3, c, 1);
+        apple.setColor(8175607);
+        apple.fillRect(a, b + 4, c, 1);
+        apple.setColor(8172771);
+        apple.fillRect(a, b + 5, c, 1);
+    }
+
+    private void drawHud(Graphics g) {
+        byte i = 0;
+        int wo = 0;
+        if (gameState == 1) {
+            return;
+        }
+        g.setFont(font);
+        GameDraw.setFullClip(g);
+        g.drawImage(attackImages[8], 0, 0, 20);
+        GameDraw.drawRegionByMode(g, 0, 0, 136, 58, 0, 0, 0, attackImages[0]);
+        GameDraw.drawRegionByMode(g, 0, 71, 49, 16, 95 + coinAnim, 3, 0, attackImages[0]);
+
+        GameDraw.drawNumber(g, attackImages[2], 11, 36, 7, 8, player.properties[7].value, 1);
+        GameDraw.drawRegionByMode(g, 0, 0, 18, 15, 166, 30, 0, hudIcon);
+        g.setClip(0, 0, 240, 320);
+
+        drawOutlinedString(g, "x" + player.properties[6].value, 166 + 20, 26, 20, 0xffffff, 1615290);
+
+        // v1 is the part of the bar width lost to damage. With cameraX 58 and health 30/60, v1 is
+        // 29, so the clip width is 29 plus coinAnim.
+        int v1 = Fighter.cameraX - player.properties[0].value * Fighter.cameraX / player.properties[0].max;
+        g.setClip(50 + 23, 11, 58 + coinAnim - v1, 6);
+        g.drawImage(attackImages[11], 50 + 23, 11, 20);
+        // The bar widens by one pixel per frame until coinAnim reaches GameScene.bonusCount.
+        // Fighter.cameraX grows in step so v1 keeps scaling against the new width.
+        if (coinAnim < GameScene.bonusCount) {
+            coinAnim++;
+            Fighter.cameraX++;
+        }
+        int j1 = 0;
+        int k1 = 0;
+        int l1 = 0;
+
+        GameDraw.setFullClip(g);
+
+        // This scales the second property to a 56 px bar, so 40 of 80 gives 28. A max of 0 would
+        // throw here.
+        int progress = player.properties[1].value * 56 / player.properties[1].max;
+
+        if (progress > 0) {
+            g.setClip(50 + 23, 20, progress, 4);
+            g.drawImage(attackImages[6], 50 + 23, 20, 20);
+            if (player.properties[1].value >= player.properties[1].max) {
+                // When the bar is full, BLINK_FRAME toggles 0/1 each frame. It alternates the flat
+                // striped bar with the image bar.
+                BLINK_FRAME = BLINK_FRAME >= 1 ? 0 : BLINK_FRAME + 1;
+                if (BLINK_FRAME == 0) {
+                    drawProgressBar(g, 50 + 23, 20, 56);
+                }
+                if (BLINK_FRAME == 1) {
+                    g.setClip(50 + 23, 20, progress, 4);
+                    g.drawImage(attackImages[6], 50 + 23, 20, 20);
+                }
+
+            }
+        }
+
+        // colorIndex climbs one step per frame and then stays on the last hudColors entry.
+        if (colorIndex >= hudColors.length - 1) {
+            colorIndex = hudColors.length - 1;
+        } else {
+            colorIndex++;
+        }
+        g.setColor(hudColors[colorIndex]);
+        // BLOOD_POINT of -1 means no refill is running. Otherwise health rises by 2 per frame
+        // until BLOOD_POINT reaches CUR_BLOOD_POINT. At that point health is set to
+        // MAX_BLOOD_POINT + CUR_BLOOD_POINT and capped at max.
+        if (BLOOD_POINT != -1) {
+            BLOOD_POINT += 2;
+
+            if (BLOOD_POINT < CUR_BLOOD_POINT) {
+                player.properties[0].value = (short) (player.properties[0].value + 2);
+            } else {
+                player.properties[0].value = (short) (MAX_BLOOD_POINT + CUR_BLOOD_POINT);
+                BLOOD_POINT = -1;
+            }
+
+            if (player.properties[0].value >= player.properties[0].max) {
+                player.properties[0].value = player.properties[0].max;
+
+            }
+
+        }
+
+        for (i = 0; i < 4; i = (byte) (i + 1)) {
+            GameDraw.drawRegionByMode(g, i * (attackImages[7].getWidth() / 7), 0, (attackImages[7]).getWidth() / 7, (attackImages[7]).getHeight(), 72 + i * 20, 301, 0, attackImages[7]);
+        }
+        GameDraw.drawRegionByMode(g, (4 + Fighter.currentSlot) * (attackImages[7].getWidth() / 7), 0, (attackImages[7]).getWidth() / 7, (attackImages[7]).getHeight(), 152, 301, 0, attackImages[7]);
+
+        GameDraw.setFullClip(g);
+
+        g.setColor(0);
+
+        // Each cooldown is shown as a black cover that shrinks toward 0. Divisors 5, 10 and 20
+        // turn the starting values 80/160/320 into 16 px.
+        g.fillRect(92, 316 - cooldowns[0] / 5, 16, cooldowns[0] / 5);
+        g.fillRect(112, 316 - cooldowns[1] / 10, 16, cooldowns[1] / 10);
+
+        g.fillRect(132, 316 - cooldowns[2] / 20, 16, cooldowns[2] / 20);
+
+        GameDraw.drawRegionByMode(g, 0, 0, attackImages[5].getWidth(), attackImages[5].getHeight(), 240 / 2 - attackImages[5].getWidth(), 320 - attackImages[5].getHeight(), 1, attackImages[5]);
+
+        GameDraw.setFullClip(g);
+        g.drawImage(attackImages[5], 240 / 2, 320 - attackImages[5].getHeight(), 20);
+        // iconFrame cycles 0..8. Dividing by 3 holds each of the 3 sheet frames for 3 ticks.
+        iconFrame = iconFrame >= 8 ? 0 : iconFrame + 1;
+        GameDraw.drawRegionByMode(g, (attackImages[10]).getWidth() / 3 * (iconFrame / 3), 0, (attackImages[10]).getWidth() / 3, (attackImages[10]).getHeight(), 71, 300, 0, attackImages[10]);
+
+        GameDraw.drawRegionByMode(g, (attackImages[10]).getWidth() / 3 * (iconFrame / 3), 0, (attackImages[10]).getWidth() / 3, (attackImages[10]).getHeight(), 151, 300, 0, attackImages[10]);
+
+        // The glow frame is drawn over a slot only once its cooldown has reached 0.
+        if (cooldowns[0] == 0) {
+            GameDraw.drawRegionByMode(g, (attackImages[10]).getWidth() / 3 * (iconFrame / 3), 0, (attackImages[10]).getWidth() / 3, (attackImages[10]).getHeight(), 91, 300, 0, attackImages[10]);
+        }
+
+        if (cooldowns[1] == 0) {
+            GameDraw.drawRegionByMode(g, (attackImages[10]).getWidth() / 3 * (iconFrame / 3), 0, (attackImages[10]).getWidth() / 3, (attackImages[10]).getHeight(), 111, 300, 0, attackImages[10]);
+        }
+
+        if (cooldowns[2] == 0) {
+            GameDraw.drawRegionByMode(g, (attackImages[10]).getWidth() / 3 * (iconFrame / 3), 0, (attackImages[10]).getWidth() / 3, (attackImages[10]).getHeight(), 131, 300, 0, attackImages[10]);
+        }
+
+        GameDraw.setFullClip(g);
+        for (i = 0; i < 5; i = (byte) (i + 1)) {
+            GameDraw.drawRegionByMode(g, i * ((attackImages[3]).getWidth() / 5), 0, (attackImages[3]).getWidth() / 5, (attackImages[3]).getHeight(), 74 + i * 20, 285, 0, (attackImages[3]));
+        }
+
+        GameDraw.setFullClip(g);
+
+        drawBorder(g, 3);
+        drawBlood(g);
+
+    }
+
+    public static final boolean isBattleState() {
+        final byte[] STATE = {15, 36, 55};
+
+        for (int i = 0; i < STATE.length; i++) {
+            if (STATE[i] == gameState) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public static final boolean isWorldState() {
+        final byte[] STATE = {5, 8, 12};
+
+        for (int i = 0; i < STATE.length; i++) {
+            if (STATE[i] == StageController.state) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    private void drawBlood(Graphics g) {
+
+        int debug = 0;
+        try {
+            debug = 1;
+            // The bars draw only when both the battle state and the world state match. If either
+            // check fails, nothing is drawn.
+            if (!isBattleState() || !isWorldState()) {
+                return;
+            }
+            // The last actors3 entry is never considered for a bar.
+            for (int i = 0; i < actors3.length - 1; i++) {
+                if ((actors3[i] instanceof Boss) && actors3[i].properties[0].value > 0) {
+                    GameDraw.setFullClip(g);
+                    debug = 2;
+                    if (gameState == 23 && i == 1) {
+                        return;
+                    }
+                    // Bars stack 30 px apart per actor index. In state 23, reaching actor 1 stops
+                    // all further bars.
+                    g.drawRegion(attackImages[15], 10, 0, 16, 180, 0, 224, 64 + i * 30, 20);
+                    debug = 3;
+                    // The fill is 144 px at full health and shrinks from the top. For example,
+                    // value 50 of max 100 gives 72 px drawn starting at y 81+i*30+72.
+                    g.drawRegion(attackImages[15], 0, 0, 10, actors3[i].properties[0].value * 144 / actors3[i].properties[0].max, 0, 227, 81 + i * 30 + 144 - actors3[i].properties[0].value * 144 / actors3[i].properties[0].max, 20);
+                }
+            }
+
+        } catch (Exception e) {
+            System.out.println("drawBlood error  " + e + ",debug " + debug);
+        }
+
+    }
+
+    public final int toTileX(int sx) {
+        if (sx < 0) {
+            // Java division truncates toward zero, so negative pixels need the extra -1 to land in
+            // the tile to their left. For example, -5 gives -1, not 0. Exact multiples such as -16
+            // give -2.
+            return sx / 16 - 1;
+        }
+        return sx / 16;
+    }
+
+    public final int toTileY(int sy) {
+        if (sy < 0) {
+            return sy / 16 - 1;
+        }
+        return sy / 16;
+    }
+
+    public final int absolute(int val) {
+        return Math.abs(val);
+    }
+
+    /**
+     * Above the map top, every state except 100 reports 1000 so movement can tell the sky edge
+     * from the map. Any other position off the map returns 0.
+     */
+    public final int getTile(int tx, int ty) {
+        if (gameState != 100) {
+            if (ty < 0) {
+                return 1000;
+            }
+        }
+        if (tx < 0 || tx >= cursorPos || ty < 0 || ty >= lives) {
+            return 0;
+        }
+        short idx = cellMap[ty * cursorPos + tx];
+        // This returns the type byte of the cell's pair, and mirrored (negative) cells share their
+        // unmirrored type.
+        return collisionData[(absolute(idx) - 1) * 2 + 1];
+    }
+
+    public final boolean attackEnemy(int[] rect) {
+        int debug = 0;
+        boolean hit = false;
+        try {
+            debug = 1;
+
+            debug = 4;
+            if (actors3 != null) {
+                for (int i = 0; i < actors3.length; i++) {
+                    if (actors3[i] != null) {
+                        // An overlap counts only for an enabled Boss whose getBounds() is true.
+                        // Every such hit blocks the player's attack.
+                        if (Sprite.rectsOverlap(actors3[i].setTriggered(true), rect) && actors3[i] instanceof Boss && actors3[i].enabled && ((Boss) actors3[i]).getBounds() == true) {
+                            hit = true;
+                            player.attackDisabled = true;
+
+                            ((Boss) actors3[i]).getFrameIndex();
+
+                        }
+                    }
+                }
+            }
+
+            // Entries in actors4 are hit-tested only when ResourceLoader.trackGrid has been
+            // loaded.
+            if (ResourceLoader.trackGrid != null) {
+                if (actors4 != null) {
+                    for (int i = 0; i < actors4.length; i++) {
+                        if (actors4[i] != null && actors4[i].enabled) {
+                            if (Sprite.rectsOverlap(actors4[i].setTriggered(true), rect) && actors4[i].getBounds() == true) {
+                                hit = true;
+                                player.attackDisabled = true;
+                                actors4[i].getFrameIndex();
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("attackEnemy error  = " + e + " debug = " + debug);
+            return false;
+        }
+        debug = 6;
+        return hit;
+
+    }
+
+    public final void triggerAttack(int[] rect, int idx) {
+        // The battle frame loads only when the player can interact and the player's rectangle
+        // overlaps the given one.
+        if (player.canInteract() && Sprite.rectsOverlap(player.setTriggered(true), rect)) {
+            battle.loadFrame(idx);
+        }
+    }
+
+    /**
+     * 處理攻擊 Npc
+     */
+    public final void attackNpc(int[] hitbox, int damage) {
+        int flag = 0;
+        try {
+            if (npcPool == null) {
+                return;
+            }
+            for (int i = 0; i < npcPool.length; i++) {
+                flag = 1;
+                if (npcPool[i].state != 3
+                        && npcPool[i].active) {
+                    flag = 2;
+                    if (Sprite.rectsOverlap(npcPool[i].getRect(true), hitbox)) {
+                        flag = 3;
+                        npcPool[i].onStep(damage);
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            System.out.println("  attackNpc er  = " + ex + "     ,  debug = " + flag);
+        }
+    }
+
+    /**
+     * 處理主角受攻擊
+     */
+    public final void checkPlayerHit(int[] hitbox) {
+        if (player.canInteract() && Sprite.rectsOverlap(player.getRect(true), hitbox)) {
+            player.takeHit((byte) 26);
+        }
+    }
+
+    /**
+     * 設定遊戲模式
+     */
+    public final void setMode(byte mode, byte mode1) {
+        setStateWithParam(mode1, mode1);
+        resources.setState(mode);
+        this.mode = mode;
+    }
+
+    /**
+     * 檢查出口
+     */
+    public final void checkExits(int[] rect) {
+        // Exits are tested only while boxCount is 0 or 4. Each box row must hold at least six
+        // values: a rectangle in columns 0 to 3, then the target state and previous state in
+        // columns 4 and 5.
+        if ((boxCount == 0 || boxCount == 4) && Resources.boxes != null) {
+            for (int i = 0; i < Resources.boxes.length; i++) {
+                // Only the first four columns are copied, so the overlap test sees just the
+                // rectangle and not the trailing state columns.
+                int[] toCompare = new int[4];
+                for (int j = 0; j < 4; j++) {
+                    toCompare[j] = Resources.boxes[i][j];
+                }
+                if (Sprite.rectsOverlap(rect, toCompare)) {
+                    // In state 0, overlapping an exit only marks atExit. The switch to state 18
+                    // happens only once quitTimer has reached exactly 16.
+                    if (gameState == 0) {
+                        this.atExit = true;
+                        if (tickCount == 16) {
+                            this.setState((byte) 18);
+                            return;
+                        }
+                    } else {
+                        switch (gameState) {
+                            case 8:
+                                if (StageController.state == 1) {
+                                    StageController.eventPending = true;
+                                    return;
+                                }
+                                // In state 8, a pending controller state of 1 only flags an event.
+                                // Otherwise box columns 4 and 5 become the next targetState and
+                                // prevState, and the player's target is cleared so no stale
+                                // reference carries into the new state.
+                                gameState = this.targetState = (byte) Resources.boxes[i][4];
+                                this.prevState = (byte) Resources.boxes[i][5];
+                                player.target = null;
+                                return;
+                            case 25:
+                                // States 25, 27 and 29 gate the exit on StageController.retries
+                                // reaching 1, 2 and 3 while the controller is in state 4. Until
+                                // then only collectTask is raised and the state is left as it is.
+                                if (StageController.retries < 1 && StageController.state == 4) {
+                                    collectTask = true;
+                                    return;
+                                }
+                                gameState = this.targetState = (byte) Resources.boxes[i][4];
+                                this.prevState = (byte) Resources.boxes[i][5];
+                                player.target = null;
+                                return;
+                            case 27:
+                                if (StageController.retries < 2 && StageController.state == 4) {
+                                    collectTask = true;
+                                    return;
+                                }
+                                gameState = this.targetState = (byte) Resources.boxes[i][4];
+                                this.prevState = (byte) Resources.boxes[i][5];
+                                player.target = null;
+                                return;
+                            case 29:
+                                if (StageController.retries < 3 && StageController.state == 4) {
+                                    collectTask = true;
+                                    return;
+                                }
+                                gameState = this.targetState = (byte) Resources.boxes[i][4];
+                                this.prevState = (byte) Resources.boxes[i][5];
+                                player.target = null;
+                                return;
+                            case 39:
+                                // States 39 and 41 gate the exit the same way, but on
+                                // StageController.stage reaching 1 and 2 while the controller is
+                                // in state 6.
+                                if (StageController.stage < 1
+                                        && StageController.state == 6) {
+                                    collectTask = true;
+                                    return;
+                                }
+                                gameState = this.targetState = (byte) Resources.boxes[i][4];
+                                this.prevState = (byte) Resources.boxes[i][5];
+                                player.target = null;
+                                return;
+                            case 41:
+                                if (StageController.stage < 2
+                                        && StageController.state == 6) {
+                                    collectTask = true;
+                                    return;
+                                }
+                                gameState = this.targetState = (byte) Resources.boxes[i][4];
+                                this.prevState = (byte) Resources.boxes[i][5];
+                                player.target = null;
+                                return;
+                            case 42:
+                                if (StageController.state == 6) {
+                                    StageController.eventPending = true;
+                                    return;
+                                }
+                                gameState = this.targetState = (byte) Resources.boxes[i][4];
+                                this.prevState = (byte) Resources.boxes[i][5];
+                                player.target = null;
+                                return;
+                            case 48:
+                                if (StageController.state == 4) {
+                                    StageController.eventPending = true;
+                                    return;
+                                }
+                                gameState = this.targetState = (byte) Resources.boxes[i][4];
+                                this.prevState = (byte) Resources.boxes[i][5];
+                                player.target = null;
+                                return;
+                            // States 49 and 56 never change state here. Either they raise
+                            // eventPending or they break out to the shared return, so the box's
+                            // target columns are ignored for them.
+                            case 49:
+                                if (StageController.state == 4) {
+                                    StageController.eventPending = true;
+                                    return;
+                                }
+                                break;
+                            case 56:
+                                if (StageController.state == 3) {
+                                    StageController.eventPending = true;
+                                    return;
+                                }
+                                break;
+                            default:
+                                gameState = this.targetState = (byte) Resources.boxes[i][4];
+                                this.prevState = (byte) Resources.boxes[i][5];
+                                player.target = null;
+                                break;
+                        }
+                    }
+                    // The first overlapping box ends the scan. Because of this, atExit is reset
+                    // only when earlier boxes miss, and it keeps its value when there are no boxes
+                    // or the scan is skipped.
+                    return;
+                }
+                this.atExit = false;
+            }
+        }
+    }
+
+    /**
+     * 更新蠟燭顯示狀態
+     */
+    public final void updateCandles(int[] mainhitbox) {
+        try {
+            if (hitSparkList != null) {
+                for (int i = 0; i < hitSparkList.length; i++) {
+                    // Only entries with state below 3 are updated; a state of 3 or higher is left
+                    // untouched. An overlap always ends at state 2, since the step through 1 is
+                    // overwritten at once, and no overlap resets the entry to 0.
+                    if (hitSparkList[i].state < 3) {
+                        if (Sprite.rectsOverlap(hitSparkList[i].getBounds(), mainhitbox)) {
+                            hitSparkList[i].state = 1;
+                            if (hitSparkList[i].state == 1) {
+                                hitSparkList[i].state = 2;
+                            }
+                        } else {
+                            hitSparkList[i].state = 0;
+                        }
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            System.out.println("checkCandleShow...............e:" + ex);
+        }
+    }
+
+    /**
+     * 檢查壓力板
+     */
+    public final void checkPressurePlates(int[] rect) {
+        if (this.players != null) {
+            for (int i = 0; i < players.length; i++) {
+                // A kind 2 object moves from state 1 to 2 only once. plateTriggered is set on that
+                // transition and is never cleared here.
+                if (players[i].isActive() && Sprite.rectsOverlap(players[i].getBorder(), rect)) {
+                    switch (players[i].getKind()) {
+                        case 2:
+                            if (players[i].state == 1) {
+                                players[i].state = 2;
+                                this.plateTriggered = true;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 檢查互動
+     */
+    public final void checkInteractions(int[] rect) {
+        if (this.players != null) {
+            for (int i = 0; i < players.length; i++) {
+                if (this.players[i].isActive()) {
+                    if (Sprite.rectsOverlap(this.players[i].getBorder(), rect)) {
+                        switch (this.players[i].getKind()) {
+                            case 2:
+                                if (this.players[i].state == 1) {
+                                    this.battle.triggerEvent(30);
+                                }
+                                break;
+                            case 3:
+                                if (Sprite.rectsOverlap(this.players[i].getHitBoxes(), rect)) {
+                                    this.battle.triggerEvent(30);
+                                }
+                                break;
+                            case 7:
+                                // Kind 7 fires its event only when its frame index is non-zero and
+                                // the player has lockState 0.
+                                if (this.players[i].getFrameIndex() != 0 && this.player.lockState == 0) {
+                                    this.battle.triggerEvent(this.players[i].typeId);
+                                }
+                                break;
+                            case 8:
+                                // Kinds 8 and 9 keep the first object they touched as the target,
+                                // but they re-snap the player to the current object on every call.
+                                if (this.player.target == null) {
+                                    this.player.target = this.players[i];
+                                }
+                                this.player.snapTo(this.players[i].getPosX(), this.players[i].getPosY(),
+                                        this.players[i].getWidth2(), this.players[i].getHeight2(),
+                                        this.players[i].getFrameIndex());
+                                break;
+                            case 9:
+                                if (this.player.target == null) {
+                                    this.player.target = this.players[i];
+                                }
+                                this.player.snapTo(this.players[i].getPosX(), this.players[i].getPosY(),
+                                        this.players[i].getWidth2(), this.players[i].getHeight2(),
+                                        this.players[i].getFrameIndex());
+                                break;
+                            case 10:
+                            case 13:
+                                break;
+                            case 12:
+                                // Kind 12 uses the damage value as a sub-type. When no action is
+                                // running, any value other than 12 or 14 fires the object's event.
+                                // Value 12 is a platform to stand on, and value 14 switches to
+                                // mode 0 with state 15.
+                                if (this.battle.currentActionIndex == 0
+                                        && this.players[i].getDamage() != 12
+                                        && this.players[i].getDamage() != 14) {
+                                    this.battle.triggerEvent(this.players[i].typeId);
+                                    break;
+                                }
+                                if (!this.onPlatform
+                                        && this.players[i].getDamage() == 12) {
+                                    // 依角色對齊資料把站立高度貼到平台頂端
+                                    byte infoAlign = Resources.alignInfoArr[this.player.infoID][1 + (this.player.state << 1)];
+                                    // The standing height is the platform's top plus the alignment
+                                    // byte, with 3 more in states 5 and 12. For example, a top of
+                                    // 100 with an alignment of -20 in state 5 gives posY 83. State
+                                    // 21 marks the player as on the platform without moving it.
+                                    if (this.battle.state == 4) {
+                                        this.battle.posY = this.battle.targetY = this.players[i].getPosY() + infoAlign;
+                                    } else if (this.battle.state == 5
+                                            || this.battle.state == 12) {
+                                        this.battle.posY = this.battle.targetY = this.players[i].getPosY() + infoAlign + 3;
+                                    }
+                                    if (this.battle.state != 4 && this.battle.state != 5
+                                            && this.battle.state != 12
+                                            && this.battle.state != 21) {
+                                        break;
+                                    }
+                                    this.onPlatform = true;
+                                    break;
+                                }
+                                if (this.players[i].getDamage() == 14) {
+                                    gameState = 0;
+                                    this.setMode((byte) 0, (byte) 15);
+                                }
+                                break;
+                            case 14:
+                                if (this.player.slopeMode == 1) {
+                                    if (this.player.target == null) {
+                                        this.player.target = this.players[i];
+                                    }
+                                } else if (this.player.slopeMode == 0 && i > 0) {
+                                    this.player.target = this.players[i - 1];
+                                }
+                                if (gameState == 0) {
+                                    this.player.snapToRamp(this.players[i].getPosX(), this.players[i].getPosY(),
+                                            this.players[i].getWidth2(), this.players[i].getHeight2(),
+                                            this.players[i].getFrameIndex());
+                                } else {
+                                    this.player.followRamp(this.players[i].getPosX(), this.players[i].getPosY(),
+                                            this.players[i].getWidth2(), this.players[i].getHeight2(),
+                                            this.players[i].getFrameIndex());
+                                }
+                                if (this.player.lockState == 0) {
+                                    this.battle.triggerEvent(this.players[i].typeId);
+                                }
+                                break;
+                            case 15: {
+                                this.player.target = this.players[i];
+                                // 依斜面角度與面向決定滑行方向
+                                if (this.players[i].getFrameIndex() >= 45) {
+                                    if (this.battle.getCount((byte) 0) == 0) {
+                                        this.slideDirection = 2;
+                                    } else {
+                                        this.slideDirection = 3;
+                                    }
+                                } else if (this.battle.getCount((byte) 0) == 1) {
+                                    this.slideDirection = 0;
+                                } else {
+                                    this.slideDirection = 1;
+                                }
+                                byte align = Resources.alignInfoArr[this.player.infoID][1 + (this.player.state << 1)];
+                                int move = 0;
+                                // The Y position follows a 1:1 slope from the horizontal distance
+                                // into the ramp. For example, in direction 0 with targetX 130,
+                                // ramp X 100, ramp Y 200 and align -10, the result is 200 + 30 -
+                                // 10 = 220. Directions 1 and 3 measure down from the ramp's bottom
+                                // edge.
+                                switch (this.slideDirection) {
+                                    case 0:
+                                        move = this.battle.targetX - this.players[i].getPosX();
+                                        this.battle.pivotY = this.battle.targetY = this.players[i].getPosY() + move + align;
+                                        break;
+                                    case 1:
+                                        move = this.players[i].getPosX() + this.players[i].getWidth2() - this.battle.targetX;
+                                        this.battle.pivotY = this.battle.targetY = this.players[i].getPosY() + this.players[i].getHeight2() - move + align;
+                                        break;
+                                    case 2:
+                                        move = this.players[i].getPosX() + this.players[i].getWidth2() - this.battle.targetX;
+                                        this.battle.pivotY = this.battle.targetY = this.players[i].getPosY() + move + align;
+                                        break;
+                                    case 3:
+                                        move = this.battle.targetX - this.players[i].getPosX();
+                                        this.battle.pivotY = this.battle.targetY = this.players[i].getPosY() + this.players[i].getHeight2() - move + align;
+                                        break;
+                                    default:
+                                        break;
+                                }
+
+                                // The slide starts only from states 4, 5, 12 or 1. The Y snap
+                                // above still applies in any state.
+                                if (this.battle.state != 4
+                                        && this.battle.state != 5
+                                        && this.battle.state != 12
+                                        && this.battle.state != 1) {
+                                    break;
+                                }
+                                this.battle.setState((byte) 48);
+                                // Only direction 0 slides with positive speed; directions 1, 2 and
+                                // 3 all get -8.
+                                this.battle.speedX = (this.slideDirection == 0 ? 8 : -8);
+                                this.onPlatform = true;
+                                break;
+                            }
+                            case 17:
+                                this.player.target = this.players[i];
+                                // Kind 17 locks the player onto the object's X position and
+                                // records its index in anchorIndex. This is skipped while
+                                // BONUS_SKILL is set, and it happens only from states 4, 5 or 12.
+                                if (!Fighter.BONUS_SKILL
+                                        && (this.battle.state == 4
+                                        || this.battle.state == 5
+                                        || this.battle.state == 12)) {
+                                    this.battle.posX = this.battle.targetX = this.players[i].getPosX();
+                                    this.battle.anchorIndex = (byte) i;
+                                    this.battle.setState((byte) 18);
+                                    this.battle.speedX = 0;
+                                    this.onPlatform = true;
+                                }
+                                break;
+                            default:
+                                if (this.player.lockState == 0) {
+                                    this.battle.triggerEvent(this.players[i].typeId);
+                                }
+                                break;
+                        }
+                    } else if (this.player.target != null
+                            && this.player.target == this.players[i]) {
+                        this.player.target = null;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 檢查開關
+     */
+    public final void checkSwitches(int[] rect) {
+        int flag = 0;
+        try {
+            if (this.players != null) {
+                flag = 1;
+                for (int i = 0; i < players.length; i++) {
+                    flag = 2;
+                    if (this.players[i].isActive()) {
+                        flag = 3;
+                        if (Sprite.rectsOverlap(this.players[i].getBorder(), rect)) {
+                            flag = 4;
+                            boolean isHit = false;
+                            if (this.players[i].getKind() == 10 || this.players[i].getKind() == 13) {
+                                if (this.player.attackMode == 0) {
+                                    hitCount++;
+                                    if (this.players[i].getFrameIndex() != 2) {
+                                        // The projectile spawns a quarter of the way down the
+                                        // object's height, plus 6, and is skipped when the frame
+                                        // index is 2.
+                                        Projectile.spawn(this.players[i].getPosX() + 15,
+                                                this.players[i].getPosY() + this.players[i].getHeight2() / 4 + 6,
+                                                1, 18, 1, 0, 0, 12);
+                                    }
+                                    this.players[i].setTimer(20);
+                                    // 每擊中三次累加一次連擊數
+                                    if (hitCount == 3) {
+                                        int count = this.players[i].getComboCount();
+                                        count++;
+                                        this.players[i].setCombo(count);
+                                        hitCount = 0;
+                                    }
+                                    if (this.players[i].getComboCount() >= 4) {
+                                        this.players[i].setCombo(4);
+                                    }
+                                    isHit = true;
+                                } else if (this.players[i].getGroup() == 3) {
+                                    // A group 3 object uses up one unit of tmpState[0], but only
+                                    // if some held prize has state 7 in its third slot. At most
+                                    // one unit is used per call.
+                                    for (int j = 0; j < heldPrizes.length; j++) {
+                                        if (heldPrizes[j].prizeState[2] == 7 && Prize.tmpState[0] > 0) {
+                                            Prize.tmpState[0]--;
+                                            isHit = true;
+                                            this.players[i].triggerCount(true);
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                            flag = 6;
+                            if (isHit) {
+                                this.players[i].setNeedsUpdate(true);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            System.out.println("checkSwitch   ex = " + ex + "  bug= " + flag);
+        }
+    }
+
+    /**
+     * 測試鑰匙
+     */
+    public final boolean tryUseKey(int[] hitbox) {
+        int flag = 0;
+        try {
+            // Any of the three counters being positive allows the scan, but only tmpState[0] is
+            // spent. The first overlapping active object is flagged for update, and the method
+            // returns true even if nothing was spent.
+            if (players != null && (Prize.tmpState[0] > 0 || Prize.tmpState[1] > 0
+                    || Prize.tmpState[2] > 0)) {
+                for (int i = 0; i < players.length; i++) {
+                    if (players[i].isActive() && Sprite.rectsOverlap(players[i].getBorder(), hitbox)) {
+                        for (int j = 0; j < heldPrizes.length; j++) {
+                            if (heldPrizes[j].prizeState[2] == 7 && Prize.tmpState[0] > 0) {
+                                Prize.tmpState[0]--;
+                                this.players[i].triggerCount(true);
+                                break;
+                            }
+                        }
+                        players[i].setNeedsUpdate(true);
+                        return true;
+                    }
+                }
+                return false;
+            }
+            return false;
+        } catch (Exception ex) {
+            System.out.println("checkSwitch   ex = " + ex + "  bug= " + flag);
+            return false;
+        }
+    }
+
+    /**
+     * 尋找重疊的物件
+     */
+    public final Sprite findNpcAt(int[] rect, Sprite[] npcs) {
+        if (npcs != null) {
+            for (int i = 0; i < npcs.length; i++) {
+                if (npcs[i] != null
+                        && npcs[i].active
+                        && Sprite.rectsOverlap(rect, npcs[i].getBorder())) {
+                    return npcs[i];
+                }
+            }
+            return null;
+        }
+
+        return null;
+    }
+
+    /**
+     * 尋找指定類型的物件
+     */
+    public final Projectile findMonsterAt(int[] rect/*區域*/, int kind) {
+        for (int i = 0; i < this.projectiles.length; i++) {
+            if (this.projectiles[i] != null && this.projectiles[i].active
+                    && this.projectiles[i].typeId == kind/*只找指定類型*/
+                    && Sprite.rectsOverlap(rect, this.projectiles[i].getBorder())) {
+                return this.projectiles[i];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 尋找門
+     */
+    public final Enemy findDoorAt(int[] rect) {
+        if (this.animPool != null) {
+            for (int i = 0; i < this.animPool.length; i++) {
+                int[] rect2;
+                if (this.animPool[i] != null
+                        && (rect2 = this.animPool[i].getBorder()) != null
+                        && this.animPool[i].active
+                        && Sprite.intersects(rect2[0], rect2[1], rect2[2], rect2[3], rect)) {
+                    return this.animPool[i];
+                }
+            }
+            return null;
+        }
+        return null;
+    }
+
+    /**
+     * 新增效果
+     */
+    public final void addEffect(int x, int y, byte count) {
+        if (boxCount == 16) {
+            return;
+        }
+        if (count != -1) {
+            Prize bit;
+            // Boxes with count 16 add no effects, and count -1 means none. Count 1 spawns with
+            // mode 2 and other counts with mode 1. Nothing happens when there is no free slot in
+            // bossList.
+            if ((bit = (Prize) findFree(this.bossList)) != null && count != 1) {
+                bit.spawn(x, y, count, 1);
+                return;
+            }
+            if (count == 1 && bit != null) {
+                bit.spawn(x, y, count, 2);
+            }
+        }
+    }
+
+    /**
+     * 觸發動作
+     */
+    public final void triggerAction(int kind, int id) {
+        // An id of -1 means there is no target. Any other id indexes the chosen pool directly,
+        // with no bounds check.
+        if (id == -1) {
+            return;
+        }
+        switch (kind) {
+            case 0:
+                players[id].setNeedsUpdate(!players[id].needsUpdate());
+                this.cursorX = players[id].getPosX();
+                this.cursorY = players[id].getPosY() + players[id].getHeight2();
+                this.rect = players[id].getBorder();
+                return;
+            case 1:
+                // The closed flag is only ever cleared here and never set back.
+                if (this.animPool[id].closed) {
+                    this.animPool[id].closed = !this.animPool[id].closed;
+                }
+                this.cursorX = this.animPool[id].posX;
+                this.cursorY = this.animPool[id].pivotY + this.animPool[id].height;
+                this.rect = this.animPool[id].getBorder();
+                return;
+            case 2:
+                enemyList[id].switchState = (byte) (enemyList[id].switchState == 0 ? 1 : 0);
+                return;
+            case 3:
+            case 6:
+            case 12:
+            case 13:
+                System.out.println("           autoId  = " + id);
+                this.players[id].setTriggered(true);
+                return;
+            case 5:
+                this.players[id].doLaunch(5);
+                return;
+            case 7:
+                this.players[id].doLaunch(1);
+                return;
+            case 8:
+                this.players[id].setTriggered(true);
+                this.cursorX = this.players[id].getPosX();
+                this.cursorY = this.players[id].getPosY() + this.players[id].getHeight2();
+                this.rect = this.players[id].getBorder();
+                return;
+            case 9: {
+                // The id packs a range in which both ends are inclusive. For example, 0x35 moves
+                // entries 3 to 5, each down by 100 times its own index.
+                int index2 = id >> 0x04; // 高4位為起始索引
+                int index3 = id & 0x0F; // 低4位為結束索引
+                for (int i = index2; i <= index3; i++) {
+                    this.players[i].setPosY(this.players[i].getPosY() + i * 100);
+                }
+                return;
+            }
+            case 10:
+                // This wraps the state back to the start of frameRange once it reaches the end.
+                // Otherwise it advances by one step.
+                if (this.animPool[id].state >= this.animPool[id].frameRange[1]) {
+                    this.animPool[id].state = this.animPool[id].frameRange[0];
+                    return;
+                }
+                this.animPool[id].state++;
+                break;
+            case 11:
+                this.players[id].setTriggered(true);
+                return;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 清除所有子彈
+     */
+    public final void clearBullets() {
+        for (int i = 0; i < this.smokeList.length; i++) {
+            this.smokeList[i].active = false;
+        }
+    }
+
+    /**
+     * Main game loop. Throttles to 50ms per frame using
+     * System.currentTimeMillis() for elapsed-time correction.
+     */
+    public final void run() {
+        try {
+            while (!exitRequested) {
+                long startTime = System.currentTimeMillis();
+
+                // isNewGame forces one frame to run even when threadLoop is false.
+                if (isNewGame || this.threadLoop) {
+                    dispatchKeyAction();
+                    this.updateState();
+                    this.repaint();
+                    this.serviceRepaints();
+                    Thread.yield();
+
+                    isNewGame = false;
+                }
+
+                long elapsed = System.currentTimeMillis() - startTime;
+                // Frames are padded to 50 ms, which is about 20 per second. A frame that overruns
+                // still sleeps 1 ms so other threads get to run.
+                if (elapsed < 50L) {
+                    Thread.sleep(50L - elapsed);
+                    continue;
+                }
+                Thread.sleep(1L);
+            }
+        } catch (InterruptedException ex) {
+            System.out.println("run error = " + ex);
+        }
+        // This is reached when pendingExit ends the loop or when sleep is interrupted.
+        Twin.instance.destroyApp(true);
     }
 }
