@@ -255,18 +255,18 @@ public final class Boss extends Actor {
 
       switch (GameCanvas.sceneId) {
          case 17:
-            Collision.game.setShake(1, 1, Painter.patternTable[1].length - 1,
-                  Painter.stepTable[1].length - 1);
+            Collision.game.setShake(1, 1, GameDraw.patternTable[1].length - 1,
+                  GameDraw.stepTable[1].length - 1);
             Bullet.spawn(this.x, this.y, 1, 13, 0, 0, 0, 17);
             return;
          case 18:
-            Collision.game.setShake(1, 1, Painter.patternTable[1].length - 1,
-                  Painter.stepTable[1].length - 1);
+            Collision.game.setShake(1, 1, GameDraw.patternTable[1].length - 1,
+                  GameDraw.stepTable[1].length - 1);
             Bullet.spawn(this.x, this.y, 1, 13, 1, 0, 0, 18);
             return;
          case 19:
-            Collision.game.setShake(1, 1, Painter.patternTable[1].length - 1,
-                  Painter.stepTable[1].length - 1);
+            Collision.game.setShake(1, 1, GameDraw.patternTable[1].length - 1,
+                  GameDraw.stepTable[1].length - 1);
             Bullet.spawn(this.x, this.y, 1, 13, 2, 0, 0, 19);
             break;
          default:
@@ -431,11 +431,11 @@ public final class Boss extends Actor {
                   // stats[13] sets how many debris pieces fall. The first four are always kind 2
                   // and later ones are random. Offsets grow with the piece index.
                   for (int piece = 0; piece < this.stats[13]; ++piece) {
-                     int spreadX = Painter.randomRange(10, 20);
-                     int spreadY = Painter.randomRange(10, 30);
+                     int spreadX = GameDraw.randomRange(10, 20);
+                     int spreadY = GameDraw.randomRange(10, 30);
                      byte kind;
                      if (piece > 3) {
-                        kind = Painter.modes[Painter.randomBelow(3)];
+                        kind = GameDraw.modes[GameDraw.randomBelow(3)];
                      } else {
                         kind = 2;
                      }
@@ -679,7 +679,7 @@ public final class Boss extends Actor {
                      // animation ends, update stores the tick in lastHitFrame, and the next tick
                      // starts the matching attack.
                      if (this.delayTimer == 2) {
-                        phase = (byte) Painter.randomBelow(2);
+                        phase = (byte) GameDraw.randomBelow(2);
                         switch (phase) {
                            case 0:
                               this.setState((byte) 10);
@@ -1283,8 +1283,8 @@ public final class Boss extends Actor {
                               }
 
                               Collision.game.setShake(1, 1,
-                                    Painter.patternTable[1].length - 1,
-                                    Painter.stepTable[1].length - 1);
+                                    GameDraw.patternTable[1].length - 1,
+                                    GameDraw.stepTable[1].length - 1);
                            }
                            break;
                         }
@@ -2246,7 +2246,7 @@ public final class Boss extends Actor {
                      this.setFlag((byte) 0, (byte) this.keyFrames[1]);
                      return;
                   case 104:
-                     Painter.fadeStep = 0;
+                     GameDraw.fadeLevel = 0;
                      this.delayTimer = 1;
                      this.delayLimit = this.keyFrames[1];
                      GameCanvas.soundOn = true;
@@ -2610,10 +2610,10 @@ public final class Boss extends Actor {
             debug = 3;
             if (this.getFlag((byte) 0) == 1) {
                debug = 4;
-               Painter.drawFrameRect(graphics, this.frameBox, this.drawX, this.drawY, transform, image);
+               GameDraw.drawFrameRect(graphics, this.frameBox, this.drawX, this.drawY, transform, image);
             } else {
                debug = 5;
-               Painter.drawMappedFlipX(graphics, this.frameBox, this.drawX, this.drawY, transform, image);
+               GameDraw.drawMappedFlipX(graphics, this.frameBox, this.drawX, this.drawY, transform, image);
             }
          }
       } catch (Exception ex) {
@@ -2633,7 +2633,7 @@ public final class Boss extends Actor {
       }
 
       if (this.enraged && GameCanvas.gameState != 1) {
-         Painter.setFullClip(graphics);
+         GameDraw.setFullClip(graphics);
          // blinkFrame cycles through 0 to 9, so the rage icon switches rows every five frames.
          if (Collision.game.blinkFrame >= 9) {
             Collision.game.blinkFrame = 0;
@@ -2641,7 +2641,7 @@ public final class Boss extends Actor {
             ++Collision.game.blinkFrame;
          }
 
-         Painter.drawRegionByMode(graphics, Collision.game.effectImages[47].getWidth() / 6,
+         GameDraw.drawRegionByMode(graphics, Collision.game.effectImages[47].getWidth() / 6,
                Collision.game.effectImages[47].getHeight() / 4 * 1 + Collision.game.effectImages[47].getHeight() / 4 * (Collision.game.blinkFrame / 5 * 2), Collision.game.effectImages[47].getWidth() / 6, Collision.game.effectImages[47].getHeight() / 4, this.x - 15 - Collision.game.cameraX, this.y - 85 - Collision.game.cameraY, 0, Collision.game.effectImages[47]);
          ++this.rageTimer;
          if (this.rageTimer >= 60) {
@@ -2664,7 +2664,7 @@ public final class Boss extends Actor {
    private void paintEffects(Graphics graphics) {
       for (int slot = 0; slot < this.effects.length; ++slot) {
          if (this.effects[slot][0] != 0) {
-            Painter.drawNumber(graphics, Collision.game.uiImages[9], this.effects[slot][1], this.effects[slot][2] + this.effects[slot][3] * (this.effects[slot][3] - 1), Painter.imageWidth(Collision.game.uiImages[9]) / 10, Painter.imageHeight(Collision.game.uiImages[9]), this.effects[slot][4], 17);
+            GameDraw.drawNumber(graphics, Collision.game.uiImages[9], this.effects[slot][1], this.effects[slot][2] + this.effects[slot][3] * (this.effects[slot][3] - 1), GameDraw.imageWidth(Collision.game.uiImages[9]) / 10, GameDraw.imageHeight(Collision.game.uiImages[9]), this.effects[slot][4], 17);
          }
       }
    }

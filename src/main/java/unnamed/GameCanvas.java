@@ -711,12 +711,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				this.cursorCol = 0;
 				this.bossActor.kind3 = 0;
 				this.bossActor.setState((byte) 22);
-				this.audio.loadImageSetAlt(2, true);
+				this.audio.loadUiImages(2, true);
 				break;
 			}
 			case 3: {
 				this.player.setState((byte) 0);
-				this.audio.loadImageSetAlt(3, true);
+				this.audio.loadUiImages(3, true);
 				break;
 			}
 			case 4: {
@@ -724,11 +724,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case 5: {
-				this.audio.loadImageSetAlt(5, true);
+				this.audio.loadUiImages(5, true);
 				break;
 			}
 			case 7: {
-				this.audio.loadImageSetAlt(7, true);
+				this.audio.loadUiImages(7, true);
 				this.menuActor.setState((byte) 0);
 				this.menuActor.kind3 = this.battle.kind3;
 				this.phase = 0;
@@ -743,26 +743,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case 10: {
-				this.audio.loadImageSetAlt(10, true);
+				this.audio.loadUiImages(10, true);
 				break;
 			}
 			case 11: {
 				// State 11 reuses the image set of state 7.
-				this.audio.loadImageSetAlt(7, true);
+				this.audio.loadUiImages(7, true);
 				break;
 			}
 			case 12: {
-				this.audio.loadImageSetAlt(12, true);
+				this.audio.loadUiImages(12, true);
 				this.heldCount = (byte) StageController.holdCount;
 				break;
 			}
 			case 14: {
-				this.audio.loadImageSetAlt(14, true);
+				this.audio.loadUiImages(14, true);
 				this.hud.reset();
 				break;
 			}
 			case 15: {
-				this.audio.loadImageSetAlt(15, true);
+				this.audio.loadUiImages(15, true);
 				this.pointerX = 160;
 				this.pointerY = 120;
 				this.pointerDy = 0;
@@ -777,7 +777,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case 19: {
-				this.audio.loadImageSetAlt(19, true);
+				this.audio.loadUiImages(19, true);
 				break;
 			}
 			case 20:
@@ -794,7 +794,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case 24: {
-				this.audio.loadImageSetAlt(24, true);
+				this.audio.loadUiImages(24, true);
 				this.cursorRow = 0;
 				this.cursorCol = 0;
 				Fighter.currentSlot = 0;
@@ -803,15 +803,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case 26: {
-				this.audio.loadImageSetAlt(26, true);
+				this.audio.loadUiImages(26, true);
 				break;
 			}
 			case 27: {
-				this.audio.loadImageSetAlt(27, true);
+				this.audio.loadUiImages(27, true);
 				break;
 			}
 			case 30: {
-				this.audio.loadImageSetAlt(30, true);
+				this.audio.loadUiImages(30, true);
 				break;
 			}
 			case 31: {
@@ -835,7 +835,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				this.actors5[0].flags = 1;
 				this.actors5[0].setState((byte) 0);
 				this.actors5[1].setState((byte) 0);
-				this.audio.loadImageSetAlt(32, true);
+				this.audio.loadUiImages(32, true);
 				break;
 			}
 			default: {
@@ -949,9 +949,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (gameState == 1) {
 				return;
 			}
-			this.audio.saveSceneInfor();
+			this.audio.saveSceneInfo();
 			n = 5;
-			this.audio.savePointInfor(this.player);
+			this.audio.savePointInfo(this.player);
 			n = 6;
 			this.audio.savePersonInfo(this.player);
 			n = 7;
@@ -1285,8 +1285,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		idleTimer = 0;
 		switch (b) {
 			case 0:
-				audio.loadImageSet(0, true);
-				ResourceLoader.loadMidi();
+				audio.loadMenuImages(0, true);
+				ResourceLoader.loadSoundMusic();
 				initSprites();
 				break;
 			case 1:
@@ -1294,17 +1294,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 				menuActor.setState((byte) 0);
 				idleCounter = 0;
 				tipIndex = (byte) GameDraw.random(ResourceLoader.tipTexts.length);
-				audio.loadImageSet(1, true);
+				audio.loadMenuImages(1, true);
 				break;
 			case 2:
-				audio.loadImageSet(2, true);
+				audio.loadMenuImages(2, true);
 				break;
 			case 3:
 				cursorCol = 0;
 				confirmPending = false;
 				menuSlide = 0;
-				audio.loadImageSet(2, false);
-				audio.loadImageSet(3, true);
+				audio.loadMenuImages(2, false);
+				audio.loadMenuImages(3, true);
 				// The selection that state 4 saved is restored here, which overrides the reset to
 				// 0 above.
 				cursorCol = savedSelection;
@@ -1314,15 +1314,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				cursorRow = 0;
 				cursorCol = 0;
 				fadeY = 320;
-				audio.loadImageSet(4, true);
+				audio.loadMenuImages(4, true);
 				break;
 			case 5:
 			case 6:
 			case 7:
-				audio.loadImageSet(6, true);
+				audio.loadMenuImages(6, true);
 				break;
 			case 10:
-				audio.loadImageSet(3, false);
+				audio.loadMenuImages(3, false);
 				resultTimer = 0;
 				bannerY = 0;
 				bannerX2 = 0;
@@ -1331,7 +1331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				fadeDelta = 0;
 				coinPickups = 0;
 				resultShown = false;
-				audio.loadImageSet(10, true);
+				audio.loadMenuImages(10, true);
 				break;
 			case 15:
 				bannerX = 0;
@@ -1343,7 +1343,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				menuActor.setState((byte) 0);
 				tipIndex = (byte) GameDraw.random(ResourceLoader.tipTexts.length);
 				loadTips = splitByAmpersand(ResourceLoader.tipTexts[tipIndex]);
-				audio.loadImageSet(15, true);
+				audio.loadMenuImages(15, true);
 				break;
 			case 18:
 				plotParam = param;
@@ -1550,12 +1550,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// After setState loads set 26, image set 21 is loaded as well, and likewise set 20
 				// after state 20.
 				this.setState((byte)26);
-				this.audio.loadImageSetAlt(21, true);
+				this.audio.loadUiImages(21, true);
 				break;
 			}
 			case 9: {
 				this.setState((byte)20);
-				this.audio.loadImageSetAlt(20, true);
+				this.audio.loadUiImages(20, true);
 				break;
 			}
 			default:
@@ -1610,7 +1610,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         musicLevel = 80;
                         audio.setVolume(musicVolume);
                         GameData.musicPlaying = true;
-                        GameData.playMidi();
+                        ResourceLoader.startSoundMusic();
                         setStateWithParam((byte) 19, (byte) 19);
                         break;
                     case 8192:
@@ -1661,7 +1661,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // When readSceneId() reports existing save data, starting a
                                     // new game first asks for confirmation. Otherwise it goes
                                     // straight to the same reset sequence as the confirmed path.
-                                    if (audio.readSceneId()) {
+                                    if (audio.loadSceneInfo()) {
                                         confirmPending = true;
                                         break;
                                     }
@@ -1672,7 +1672,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     setStateWithParam((byte) 18, (byte) 10);
                                     break;
                                 case 1:
-                                    if (audio.readSceneId()) {
+                                    if (audio.loadSceneInfo()) {
                                         // On load, digitImages are dropped and System.gc() is
                                         // asked to run before the saved game is opened, which
                                         // frees image memory first.
@@ -1745,7 +1745,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 8192:
                         setStateWithParam((byte) 18, (byte) 3);
-                        audio.loadImageSet(5, false);
+                        audio.loadMenuImages(5, false);
                         break;
                 }
                 break;
@@ -1764,7 +1764,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     case 8192:
                         setStateWithParam((byte) 18, (byte) 3);
-                        audio.loadImageSet(6, false);
+                        audio.loadMenuImages(6, false);
                         break;
                 }
                 break;
@@ -1823,7 +1823,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 11:
                         if (tickCount == 8192) {
                             setState((byte) 0);
-                            audio.loadImageSetAlt(7, false);
+                            audio.loadUiImages(7, false);
                         }
                         break;
                     case 12:
@@ -1895,7 +1895,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (tickCount == 8192) {
                             setState((byte) 0);
-                            audio.loadImageSetAlt(30, false);
+                            audio.loadUiImages(30, false);
                         }
                         break;
                     case 31:
@@ -1962,7 +1962,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // keys close the prompt and clear savePromptActive. Only 4096 saves.
             case 4096:
                 audio.savePersonInfo(battle);
-                audio.savePointInfor(battle);
+                audio.savePointInfo(battle);
             case 8192:
                 setState((byte) 0);
                 savePromptActive = false;
@@ -1995,8 +1995,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         byte[] stateBytes = new byte[8];
         stateBytes[0] = 2;
         KeyState.slotStates = stateBytes;
-        for (int i = 0; i < Painter.importBuffer.length; i++) {
-            Painter.importBuffer[i] = 0;
+        for (int i = 0; i < GameDraw.scratch.length; i++) {
+            GameDraw.scratch[i] = 0;
         }
         for (int i = 0; i < KeyState.levelCounters.length; i++) {
             KeyState.levelCounters[i] = 0;
@@ -2014,8 +2014,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void clearStageFlags() {
-        for (int i = 0; i < Painter.cameraY.length; i++) {
-            Painter.cameraY[i] = -1;
+        for (int i = 0; i < GameDraw.emptyMask.length; i++) {
+            GameDraw.emptyMask[i] = -1;
         }
     }
 
@@ -2023,7 +2023,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Every call sets flagBytes[3] to 1 and fadeLevel to 255 before applying the per-code
         // frame choice.
         flagBytes[3] = 1;
-        Painter.fadeLevel = 255;
+        GameDraw.fadeLevel = 255;
         switch (code) {
             case 0:
                 // In case 0 the frame comes from the delays table, indexed by the current
@@ -2041,11 +2041,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 items[0].queuedAction = 17;
                 items[0].actionIndex = -1;
                 items[0].applyQueuedAction();
-                currentFrame = Painter.indexMap[code];
+                currentFrame = GameDraw.indexMap[code];
                 break;
             case 9:
                 items[0].setState((byte) 10);
-                currentFrame = Painter.indexMap[code];
+                currentFrame = GameDraw.indexMap[code];
                 break;
             case 15:
                 if (GameState.state == 2) {
@@ -2069,21 +2069,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // In any other state currentFrame keeps its previous value.
                 if (GameState.state == 5) {
                     candles[4].active = false;
-                    currentFrame = Painter.indexMap[code];
+                    currentFrame = GameDraw.indexMap[code];
                 }
                 break;
             case 55:
                 if (GameState.state == 12) {
                     candles[2].active = false;
                     candles[3].active = false;
-                    currentFrame = Painter.indexMap[code];
+                    currentFrame = GameDraw.indexMap[code];
                 }
                 break;
             case 56:
                 items[0].setState((byte) 1);
                 break;
             default:
-                currentFrame = Painter.indexMap[code];
+                currentFrame = GameDraw.indexMap[code];
                 break;
         }
     }
@@ -2185,11 +2185,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (cursorCol == 0) {
                 if (player.properties[20].value - 2 >= 0 && expLevels[Battle.itemIndex] < 2) {
                     expValues[Battle.itemIndex] += 2;
-                    player.properties[20].addValue(-2);
+                    player.properties[20].addClamped(-2);
                 }
             } else if (player.properties[20].value - 2 >= 0 && itemLevels[Battle.slotIndex] < 2) {
                 itemExp[Battle.slotIndex] += 2;
-                player.properties[20].addValue(-2);
+                player.properties[20].addClamped(-2);
             }
         }
 
@@ -2257,7 +2257,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // price. The price is then subtracted and the owned count in properties
                         // 21–24 goes up by one. Otherwise the no-money notice is shown.
                         if (player.properties[6].value > 0 && player.properties[6].value >= prices[0]) {
-                            player.properties[6].addValue(-prices[0]);
+                            player.properties[6].addClamped(-prices[0]);
                             player.properties[21].value++;
                         } else {
                             noMoneyShown = true;
@@ -2265,7 +2265,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 1:
                         if (player.properties[6].value > 0 && player.properties[6].value >= prices[1]) {
-                            player.properties[6].addValue(-prices[1]);
+                            player.properties[6].addClamped(-prices[1]);
                             player.properties[22].value++;
                         } else {
                             noMoneyShown = true;
@@ -2273,7 +2273,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 2:
                         if (player.properties[6].value > 0 && player.properties[6].value >= prices[2]) {
-                            player.properties[6].addValue(-prices[2]);
+                            player.properties[6].addClamped(-prices[2]);
                             player.properties[23].value++;
                         } else {
                             noMoneyShown = true;
@@ -2281,7 +2281,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 3:
                         if (player.properties[6].value > 0 && player.properties[6].value >= prices[3]) {
-                            player.properties[6].addValue(-prices[3]);
+                            player.properties[6].addClamped(-prices[3]);
                             player.properties[24].value++;
                         } else {
                             noMoneyShown = true;
@@ -2303,39 +2303,39 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Buttons are drawn in mirrored pairs around x = 120, the centre of the 240-pixel screen.
         // The left copy ends at 120 and the right copy starts there, each using a different
         // transform mode.
-        Painter.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 60 + 60 - buttonImages[0].getWidth(), 0, 0, buttonImages[0]);
-        Painter.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 60 + 60, 0, 1, buttonImages[0]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 60 + 60 - buttonImages[0].getWidth(), 0, 0, buttonImages[0]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 60 + 60, 0, 1, buttonImages[0]);
         // buttonImages[3] is a strip of six equal rows, and this draws the third row (index 2).
-        Painter.drawRegionByMode(graphics, 0, buttonImages[3].getHeight() / 6 * 2, buttonImages[3].getWidth(), buttonImages[3].getHeight() / 6, (240 - buttonImages[3].getWidth()) / 2, 12, 0, buttonImages[3]);
-        Painter.drawRegionByMode(graphics, 0, 0, 60, buttonImages[1].getHeight(), 60, 100, 0, buttonImages[1]);
-        Painter.drawRegionByMode(graphics, 0, 0, 60, buttonImages[1].getHeight(), 60 + 60, 104, 3, buttonImages[1]);
+        GameDraw.drawRegionByMode(graphics, 0, buttonImages[3].getHeight() / 6 * 2, buttonImages[3].getWidth(), buttonImages[3].getHeight() / 6, (240 - buttonImages[3].getWidth()) / 2, 12, 0, buttonImages[3]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, 60, buttonImages[1].getHeight(), 60, 100, 0, buttonImages[1]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, 60, buttonImages[1].getHeight(), 60 + 60, 104, 3, buttonImages[1]);
         graphics.setClip(0, 0, 240, 320);
         // bounceOffset moves the top and bottom ornaments in opposite directions. updateBob()
         // advances it after each frame.
         graphics.drawImage(buttonImages[6], 60 + 60, 83 - bounceOffset, 17);
-        Painter.drawRegionByMode(graphics, 0, 0, buttonImages[6].getWidth(), buttonImages[6].getHeight(), (240 - buttonImages[6].getWidth()) / 2, 198 + bounceOffset, 2, buttonImages[6]);
-        Painter.drawRegionByMode(graphics, 0, 0, menuImages[1].getWidth(), menuImages[1].getHeight(), 60 + 60 - menuImages[1].getWidth(), 128 + selectedMenuItem * 30, 1, menuImages[1]);
-        Painter.drawRegionByMode(graphics, 0, 0, menuImages[1].getWidth(), menuImages[1].getHeight(), 60 + 60, 128 + selectedMenuItem * 30, 0, menuImages[1]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[6].getWidth(), buttonImages[6].getHeight(), (240 - buttonImages[6].getWidth()) / 2, 198 + bounceOffset, 2, buttonImages[6]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, menuImages[1].getWidth(), menuImages[1].getHeight(), 60 + 60 - menuImages[1].getWidth(), 128 + selectedMenuItem * 30, 1, menuImages[1]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, menuImages[1].getWidth(), menuImages[1].getHeight(), 60 + 60, 128 + selectedMenuItem * 30, 0, menuImages[1]);
 
         for(int i = 0; i < 2; ++i) {
             // menuImages[0] holds four equal rows. Rows 2 and 3 are the unselected labels, and
             // rows 0 and 1 are drawn over them for the highlighted item, 30 pixels apart starting
             // at y = 132.
-            Painter.drawRegionByMode(graphics, 0, (i + 2) * (menuImages[0].getHeight() / 4), menuImages[0].getWidth(), menuImages[0].getHeight() / 4, (240 - menuImages[0].getWidth()) / 2, 132 + i * 30, 0, menuImages[0]);
+            GameDraw.drawRegionByMode(graphics, 0, (i + 2) * (menuImages[0].getHeight() / 4), menuImages[0].getWidth(), menuImages[0].getHeight() / 4, (240 - menuImages[0].getWidth()) / 2, 132 + i * 30, 0, menuImages[0]);
         }
 
-        Painter.drawRegionByMode(graphics, 0, selectedMenuItem * (menuImages[0].getHeight() / 4), menuImages[0].getWidth(), menuImages[0].getHeight() / 4, (240 - menuImages[0].getWidth()) / 2, 132 + selectedMenuItem * 30, 0, menuImages[0]);
+        GameDraw.drawRegionByMode(graphics, 0, selectedMenuItem * (menuImages[0].getHeight() / 4), menuImages[0].getWidth(), menuImages[0].getHeight() / 4, (240 - menuImages[0].getWidth()) / 2, 132 + selectedMenuItem * 30, 0, menuImages[0]);
         updateBob();
     }
 
     public final void paintConfirmDialog(Graphics graphics) {
-        Painter.setFullClip(graphics);
+        GameDraw.setFullClip(graphics);
         graphics.setColor(0);
         graphics.fillRect(20, 120, 200, 60);
-        Painter.drawRegionByMode(graphics, 37, 0, 205, 50, 16, 114, 3, uiImages[1]);
-        Painter.drawRegionByMode(graphics, 37, 0, 205, 50, 20, 136, 0, uiImages[1]);
-        Painter.drawRegionByMode(graphics, 0, 0, 3, 42, 19, 139, 0, uiImages[1]);
-        Painter.drawRegionByMode(graphics, 0, 0, 3, 42, 219, 118, 0, uiImages[1]);
+        GameDraw.drawRegionByMode(graphics, 37, 0, 205, 50, 16, 114, 3, uiImages[1]);
+        GameDraw.drawRegionByMode(graphics, 37, 0, 205, 50, 20, 136, 0, uiImages[1]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, 3, 42, 19, 139, 0, uiImages[1]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, 3, 42, 219, 118, 0, uiImages[1]);
         graphics.setClip(0, 0, 240, 320);
         drawOutlinedString(graphics, "\u662f\u5426\u56de\u8840\u56de\u9b54?", 120, 126, 17, 15201545, 16189213);
         drawOutlinedString(graphics, "\u662f", 70, 156, 17, 15201545, 16189213);
@@ -2419,8 +2419,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    private void startNewGame() {
-      this.audio.reloadCommonImages();
-      this.audio.loadImageSet(3, true);
+      this.audio.releaseMenuImages();
+      this.audio.loadMenuImages(3, true);
       this.setStateWithParam((byte)18, (byte)3);
    }
 
@@ -2462,9 +2462,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private void handleMenuKey(int keyCode) {
       if(keyCode == 4096) {
-         this.audio.reloadCommonImages();
-         this.audio.loadImageSet(6, true);
-         this.audio.loadImageSet(3, true);
+         this.audio.releaseMenuImages();
+         this.audio.loadMenuImages(6, true);
+         this.audio.loadMenuImages(3, true);
          this.menuCursor = 4;
          this.setStateWithParam((byte)18, (byte)3);
       }
@@ -2511,7 +2511,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   tickCount = 0;
                   break;
                case 8192:
-                  this.audio.loadImageSetAlt(7, false);
+                  this.audio.loadUiImages(7, false);
                   this.cursorCol = 0;
                   this.setState((byte)0);
                   tickCount = 0;
@@ -2525,7 +2525,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // stay open until key 8192 sets menuCursor back to 4.
             switch(this.menuCursor) {
             case 0:
-               this.audio.loadImageSetAlt(7, false);
+               this.audio.loadUiImages(7, false);
                this.menuCursor = 4;
                this.setState((byte)0);
                return;
@@ -2800,7 +2800,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          this.battle = new Fighter();
-         this.audio.saveFighterInfo(this.battle);
+         this.audio.loadPersonInfo(this.battle);
          return;
       } catch (Exception ex) {
          System.out.println("createData error = " + ex);
@@ -3154,7 +3154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void updateIntro() {
         this.frameIndex++;
         if (this.frameIndex >= 60) {
-            this.audio.playSound(10, false);
+            this.audio.loadMenuImages(10, false);
             gameState = this.startStage;
             this.setMode((byte) 0, (byte) 15);
         }
@@ -3340,7 +3340,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 0: {
                         this.startDialog(GameCanvas.gameState);
                         this.setState((byte) 0);
-                        this.audio.playSound(15, false);
+                        this.audio.loadMenuImages(15, false);
                         this.nextState = -1;
                         break;
                     }
@@ -3390,7 +3390,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.updateInputs();
             if (this.demoIndex == 99) {
                 if (this.gameState2 == 8 && this.actionTimer++ > 20) {
-                    final int vectorToDirection = MathUtil.vectorToDirection(this.lastX - this.player.posX, this.lastY - this.player.posY);
+                    final int vectorToDirection = GameDraw.vectorToDirection(this.lastX - this.player.posX, this.lastY - this.player.posY);
                     int step = 0;
                     // sinTable entries appear to be scaled by 64, so >>6 gives a step of about 6.
                     // The 40-entry table with a shift of +10 gives the cosine for a quarter turn.
@@ -3669,8 +3669,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.cameraY2 = this.mapRows * 16 - 320;
         }
         if (this.hoverIndex >= 0) {
-            this.cameraY2 -= MathUtil.patternTable[this.shakeTypeY][this.hoverIndex];
-            this.player.offsetY -= MathUtil.patternTable[this.shakeTypeY][this.hoverIndex];
+            this.cameraY2 -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
+            this.player.offsetY -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
             --this.hoverIndex;
             return false;
         }
@@ -3866,13 +3866,13 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void applyShake() {
         if (this.hoverIndex >= 0) {
-            this.cameraY2 -= MathUtil.patternTable[this.shakeTypeY][this.hoverIndex];
-            this.player.offsetY -= MathUtil.patternTable[this.shakeTypeY][this.hoverIndex];
+            this.cameraY2 -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
+            this.player.offsetY -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
             --this.hoverIndex;
         }
         if (this.lastKeyCode >= 0) {
-            this.cameraX3 -= MathUtil.stepTable[this.shakeTypeX][this.lastKeyCode];
-            this.player.offsetX -= MathUtil.stepTable[this.shakeTypeX][this.lastKeyCode];
+            this.cameraX3 -= GameDraw.stepTable[this.shakeTypeX][this.lastKeyCode];
+            this.player.offsetX -= GameDraw.stepTable[this.shakeTypeX][this.lastKeyCode];
             --this.lastKeyCode;
         }
     }
@@ -4355,7 +4355,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         initEffects();
         createActors();
         initChests();
-        audio.loadActorImages(i);
+        audio.loadActImages(i);
         cameraX2 = 880;
         cameraY = 0;
         flagBytes[3] = 1;
@@ -5237,8 +5237,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 0:
                     GameDraw.drawRegionByMode(g, 0, 0, eventImage.getWidth() / 2, eventImage.getHeight(), 335 - cameraX2, 221 - cameraY2, 0, eventImage);
                     // Assumes player.bars has at least two entries.
-                    player.bars[0].current = player.bars[0].max;
-                    player.bars[1].current = player.bars[1].max;
+                    player.properties[0].value = player.properties[0].cap;
+                    player.properties[1].value = player.properties[1].cap;
                     textTimer++;
                     if (textTimer >= 50) {
                         eventActive = false;
@@ -5919,25 +5919,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0:
                 // Rows 0 and 1 form the left/right pair for index 0. Index 1 draws only row 0 and
                 // index 2 only row 1. Index 3 uses rows 4 and 5, and index 4 uses rows 2 and 3.
-                GameDraw.drawRegion(graphics, 0, 0, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 0, 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
-                GameDraw.drawRegion(graphics, 0, this.borderImages[0].getHeight() / 6, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 240 - this.borderImages[0].getWidth(), 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
+                GameDraw.drawRegionByMode(graphics, 0, 0, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 0, 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
+                GameDraw.drawRegionByMode(graphics, 0, this.borderImages[0].getHeight() / 6, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 240 - this.borderImages[0].getWidth(), 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
                 return;
             case 1: {
-                GameDraw.drawRegion(graphics, 0, 0, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 0, 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
+                GameDraw.drawRegionByMode(graphics, 0, 0, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 0, 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
                 return;
             }
             case 2: {
-                GameDraw.drawRegion(graphics, 0, this.borderImages[0].getHeight() / 6, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 240 - this.borderImages[0].getWidth(), 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
+                GameDraw.drawRegionByMode(graphics, 0, this.borderImages[0].getHeight() / 6, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 240 - this.borderImages[0].getWidth(), 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
                 return;
             }
             case 3: {
-                GameDraw.drawRegion(graphics, 0, this.borderImages[0].getHeight() / 6 * 4, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 0, 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
-                GameDraw.drawRegion(graphics, 0, this.borderImages[0].getHeight() / 6 * 5, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 240 - this.borderImages[0].getWidth(), 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
+                GameDraw.drawRegionByMode(graphics, 0, this.borderImages[0].getHeight() / 6 * 4, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 0, 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
+                GameDraw.drawRegionByMode(graphics, 0, this.borderImages[0].getHeight() / 6 * 5, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 240 - this.borderImages[0].getWidth(), 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
                 return;
             }
             case 4: {
-                GameDraw.drawRegion(graphics, 0, this.borderImages[0].getHeight() / 6 * 2, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 0, 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
-                GameDraw.drawRegion(graphics, 0, this.borderImages[0].getHeight() / 6 * 3, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 240 - this.borderImages[0].getWidth(), 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
+                GameDraw.drawRegionByMode(graphics, 0, this.borderImages[0].getHeight() / 6 * 2, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 0, 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
+                GameDraw.drawRegionByMode(graphics, 0, this.borderImages[0].getHeight() / 6 * 3, this.borderImages[0].getWidth(), this.borderImages[0].getHeight() / 6, 240 - this.borderImages[0].getWidth(), 320 - this.borderImages[0].getHeight() / 6, 0, this.borderImages[0]);
                 return;
             }
         }
@@ -5954,7 +5954,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, 0, 240, 320);
         graphics.drawImage(this.background2, 0, 0, 20);
         graphics.drawImage(this.borderImages[1], 240 - this.borderImages[1].getWidth(), 320 - this.borderImages[1].getHeight(), 20);
-        GameDraw.drawRegion(graphics, 0, 0, this.borderImages[1].getWidth(), this.borderImages[1].getHeight(), 0, 320 - this.borderImages[1].getHeight(), 1, this.borderImages[1]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, this.borderImages[1].getWidth(), this.borderImages[1].getHeight(), 0, 320 - this.borderImages[1].getHeight(), 1, this.borderImages[1]);
         this.drawBorder(graphics, 0);
     }
 
@@ -6010,7 +6010,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         }
                         case 4: {
-                            this.audio.loadImageSetAlt(10, false);
+                            this.audio.loadUiImages(10, false);
                             this.cursorCol = 0;
                             this.setState((byte) 0);
                             tickCount = 0;
@@ -6022,7 +6022,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 8192: {
                     this.cursorCol = 0;
                     this.setState((byte) 0);
-                    this.audio.loadImageSetAlt(10, false);
+                    this.audio.loadUiImages(10, false);
                     tickCount = 0;
                     break;
                 }
@@ -6132,11 +6132,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             // max. With max 90 and value 70, 70 + 30 = 100 is over
                                             // 90, so the value becomes 90. With value 50 it
                                             // becomes 80.
-                                            if (this.player.properties[0].value + this.player.properties[0].max / 3 <= this.player.properties[0].max) {
-                                                this.player.properties[0].value += this.player.properties[0].max / 3;
+                                            if (this.player.properties[0].value + this.player.properties[0].cap / 3 <= this.player.properties[0].cap) {
+                                                this.player.properties[0].value += this.player.properties[0].cap / 3;
                                                 break;
                                             }
-                                            this.player.properties[0].value = this.player.properties[0].max;
+                                            this.player.properties[0].value = this.player.properties[0].cap;
                                             break;
                                         }
                                         this.actionPending = true;
@@ -6150,11 +6150,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.actionPending = true;
                                             this.actionTimer = 0;
                                             this.actionOutcome = 0;
-                                            if (this.player.properties[1].value + this.player.properties[1].max / 3 <= this.player.properties[1].max) {
-                                                this.player.properties[1].value += this.player.properties[1].max / 3;
+                                            if (this.player.properties[1].value + this.player.properties[1].cap / 3 <= this.player.properties[1].cap) {
+                                                this.player.properties[1].value += this.player.properties[1].cap / 3;
                                                 break;
                                             }
-                                            this.player.properties[1].value = this.player.properties[1].max;
+                                            this.player.properties[1].value = this.player.properties[1].cap;
                                             break;
                                         }
                                         this.actionPending = true;
@@ -6171,8 +6171,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             // The full-restore item sets the value to max. It
                                             // leaves it alone only when the value is already above
                                             // max.
-                                            if (this.player.properties[0].value > this.player.properties[0].max) break;
-                                            this.player.properties[0].value = this.player.properties[0].max;
+                                            if (this.player.properties[0].value > this.player.properties[0].cap) break;
+                                            this.player.properties[0].value = this.player.properties[0].cap;
                                             break;
                                         }
                                         this.actionPending = true;
@@ -6186,8 +6186,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.actionPending = true;
                                             this.actionTimer = 0;
                                             this.actionOutcome = 0;
-                                            if (this.player.properties[1].value > this.player.properties[1].max) break;
-                                            this.player.properties[1].value = this.player.properties[1].max;
+                                            if (this.player.properties[1].value > this.player.properties[1].cap) break;
+                                            this.player.properties[1].value = this.player.properties[1].cap;
                                             break;
                                         }
                                         this.actionPending = true;
@@ -6258,26 +6258,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The header is one image drawn twice, ending at x 120 and starting at x 120, with
                 // the second copy mirrored. Together they form a symmetric bar centred on the
                 // 240-wide screen.
-                GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 0, 0, this.buttonImages[0]);
-                GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 0, 1, this.buttonImages[0]);
-                GameDraw.drawRegion(graphics, 0, 0, this.uiImages2[2].getWidth(), this.uiImages2[2].getHeight() / 2, (240 - this.uiImages2[2].getWidth()) / 2, 12, 0, this.uiImages2[2]);
+                GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 0, 0, this.buttonImages[0]);
+                GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 0, 1, this.buttonImages[0]);
+                GameDraw.drawRegionByMode(graphics, 0, 0, this.uiImages2[2].getWidth(), this.uiImages2[2].getHeight() / 2, (240 - this.uiImages2[2].getWidth()) / 2, 12, 0, this.uiImages2[2]);
                 // Five menu rows are placed 40 px apart, starting at y 76. Their labels come from
                 // consecutive 17 px rows of uiImages2[1]: row i starts at y i*17.
                 for (i = 0; i < 5; ++i) {
-                    GameDraw.drawRegion(graphics, 0, 0, this.uiImages2[4].getWidth(), this.uiImages2[4].getHeight(), 120 - this.uiImages2[4].getWidth(), 68 + i * 40, 3, this.uiImages2[4]);
-                    GameDraw.drawRegion(graphics, 0, 0, this.uiImages2[4].getWidth(), this.uiImages2[4].getHeight(), 120, 72 + i * 40, 0, this.uiImages2[4]);
-                    GameDraw.drawRegion(graphics, 0, i * 17, 80, 17, 80, 76 + i * 40, 0, this.uiImages2[1]);
+                    GameDraw.drawRegionByMode(graphics, 0, 0, this.uiImages2[4].getWidth(), this.uiImages2[4].getHeight(), 120 - this.uiImages2[4].getWidth(), 68 + i * 40, 3, this.uiImages2[4]);
+                    GameDraw.drawRegionByMode(graphics, 0, 0, this.uiImages2[4].getWidth(), this.uiImages2[4].getHeight(), 120, 72 + i * 40, 0, this.uiImages2[4]);
+                    GameDraw.drawRegionByMode(graphics, 0, i * 17, 80, 17, 80, 76 + i * 40, 0, this.uiImages2[1]);
                 }
                 // The highlighted label is taken 85 px (5 rows of 17) lower in the same image, so
                 // the second set of five rows must be the selected versions. For cursor row 2, the
                 // source y is 85 + 34 = 119 and the label is drawn at y 156.
-                GameDraw.drawRegion(graphics, 0, 85 + this.cursorCol * 17, 80, 17, 80, 76 + this.cursorCol * 40, 0, this.uiImages2[1]);
-                GameDraw.drawRegion(graphics, 0, 0, this.uiImages2[5].getWidth(), this.uiImages2[5].getHeight(), (240 - this.uiImages2[5].getWidth()) / 2 - 55, 74 + this.cursorCol * 40, 0, this.uiImages2[5]);
-                GameDraw.drawRegion(graphics, 0, 0, this.uiImages2[5].getWidth(), this.uiImages2[5].getHeight(), (240 - this.uiImages2[5].getWidth()) / 2 + 55, 74 + this.cursorCol * 40, 0, this.uiImages2[5]);
+                GameDraw.drawRegionByMode(graphics, 0, 85 + this.cursorCol * 17, 80, 17, 80, 76 + this.cursorCol * 40, 0, this.uiImages2[1]);
+                GameDraw.drawRegionByMode(graphics, 0, 0, this.uiImages2[5].getWidth(), this.uiImages2[5].getHeight(), (240 - this.uiImages2[5].getWidth()) / 2 - 55, 74 + this.cursorCol * 40, 0, this.uiImages2[5]);
+                GameDraw.drawRegionByMode(graphics, 0, 0, this.uiImages2[5].getWidth(), this.uiImages2[5].getHeight(), (240 - this.uiImages2[5].getWidth()) / 2 + 55, 74 + this.cursorCol * 40, 0, this.uiImages2[5]);
                 // The two arrows move apart and together by bounceOffset, which updateBob advances
                 // once per paint.
-                GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[6].getWidth(), this.buttonImages[6].getHeight(), (240 - this.buttonImages[6].getWidth()) / 2, 45 - this.bounceOffset, 0, this.buttonImages[6]);
-                GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[6].getWidth(), this.buttonImages[6].getHeight(), (240 - this.buttonImages[6].getWidth()) / 2, 260 + this.bounceOffset, 3, this.buttonImages[6]);
+                GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[6].getWidth(), this.buttonImages[6].getHeight(), (240 - this.buttonImages[6].getWidth()) / 2, 45 - this.bounceOffset, 0, this.buttonImages[6]);
+                GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[6].getWidth(), this.buttonImages[6].getHeight(), (240 - this.buttonImages[6].getWidth()) / 2, 260 + this.bounceOffset, 3, this.buttonImages[6]);
                 this.updateBob();
                 return;
             }
@@ -6300,20 +6300,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, 0, 240, 320);
         graphics.drawImage(this.background2, 0, 0, 20);
         this.drawBorder(graphics, 2);
-        GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 0, 0, this.buttonImages[0]);
-        GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 0, 1, this.buttonImages[0]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 0, 0, this.buttonImages[0]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 0, 1, this.buttonImages[0]);
         // uiImages2[1] is split into ten equal rows here, and row 6 holds this screen's title.
         // With a 170 px image, rows are 17 px and the title starts at y 102.
-        GameDraw.drawRegion(graphics, 0, 6 * (this.uiImages2[1].getHeight() / 10), this.uiImages2[1].getWidth(), this.uiImages2[1].getHeight() / 10, (240 - this.uiImages2[1].getWidth()) / 2, 12, 0, this.uiImages2[1]);
+        GameDraw.drawRegionByMode(graphics, 0, 6 * (this.uiImages2[1].getHeight() / 10), this.uiImages2[1].getWidth(), this.uiImages2[1].getHeight() / 10, (240 - this.uiImages2[1].getWidth()) / 2, 12, 0, this.uiImages2[1]);
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(5979231);
         graphics.fillRect(9, 196, 224, 86);
-        GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[2].getWidth(), this.buttonImages[2].getHeight(), (240 - this.buttonImages[2].getWidth()) / 2, 189, 3, this.buttonImages[2]);
-        GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[2].getWidth(), this.buttonImages[2].getHeight(), (240 - this.buttonImages[2].getWidth()) / 2 + 2, 189 + this.buttonImages[2].getHeight(), 0, this.buttonImages[2]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[2].getWidth(), this.buttonImages[2].getHeight(), (240 - this.buttonImages[2].getWidth()) / 2, 189, 3, this.buttonImages[2]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[2].getWidth(), this.buttonImages[2].getHeight(), (240 - this.buttonImages[2].getWidth()) / 2 + 2, 189 + this.buttonImages[2].getHeight(), 0, this.buttonImages[2]);
         graphics.setClip(0, 0, 240, 320);
         for (int i = 0; i < 2; ++i) {
-            GameDraw.drawRegion(graphics, 44, 0, 38, this.uiImages2[4].getHeight(), 20 + i * 122, 40, 3, this.uiImages2[4]);
-            GameDraw.drawRegion(graphics, 44, 0, 38, this.uiImages2[4].getHeight(), 58 + i * 122, 44, 0, this.uiImages2[4]);
+            GameDraw.drawRegionByMode(graphics, 44, 0, 38, this.uiImages2[4].getHeight(), 20 + i * 122, 40, 3, this.uiImages2[4]);
+            GameDraw.drawRegionByMode(graphics, 44, 0, 38, this.uiImages2[4].getHeight(), 58 + i * 122, 44, 0, this.uiImages2[4]);
         }
         graphics.setClip(0, 0, 240, 320);
         for (int i = 0; i < 2; ++i) {
@@ -6322,7 +6322,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.drawOutlinedString(graphics, new StringBuffer().append(this.achievements.categoryNames[i]).toString(), 40 + i * 122, 47, 20, 8421504, 861787);
         }
         graphics.drawImage(this.uiImages2[10], 54, 274, 20);
-        GameDraw.drawRegion(graphics, this.armRects[6][0], this.armRects[6][1], this.armRects[6][2], this.armRects[6][3], 15, 261, 0, this.uiImages2[8]);
+        GameDraw.drawRegionByMode(graphics, this.armRects[6][0], this.armRects[6][1], this.armRects[6][2], this.armRects[6][3], 15, 261, 0, this.uiImages2[8]);
         graphics.setClip(0, 0, 240, 320);
         this.drawOutlinedString(graphics, new StringBuffer().append(this.player.properties[6].value).toString(), 56, 252, 20, 15773712, 0);
         if (this.menuPage == 0) {
@@ -6331,24 +6331,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The tab highlight is drawn as a mirrored pair. It shifts by 122 px for the second
             // tab, the same step as the tab labels.
             graphics.drawImage(this.buttonImages[7], 0 - this.bounceOffset, 36, 20);
-            GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[7].getWidth(), this.buttonImages[7].getHeight(), 94 + this.bounceOffset, 36, 1, this.buttonImages[7]);
+            GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[7].getWidth(), this.buttonImages[7].getHeight(), 94 + this.bounceOffset, 36, 1, this.buttonImages[7]);
             graphics.setClip(0, 0, 240, 320);
             graphics.drawImage(this.uiImages2[10], 54, 229, 20);
             graphics.drawImage(this.uiImages2[10], 169, 229, 20);
-            GameDraw.drawRegion(graphics, this.armRects[5][0], this.armRects[5][1], this.armRects[5][2], this.armRects[5][3], 15, 216, 0, this.uiImages2[8]);
-            GameDraw.drawRegion(graphics, this.armRects[3][0], this.armRects[3][1], this.armRects[3][2], this.armRects[3][3], 130, 216, 0, this.uiImages2[8]);
+            GameDraw.drawRegionByMode(graphics, this.armRects[5][0], this.armRects[5][1], this.armRects[5][2], this.armRects[5][3], 15, 216, 0, this.uiImages2[8]);
+            GameDraw.drawRegionByMode(graphics, this.armRects[3][0], this.armRects[3][1], this.armRects[3][2], this.armRects[3][3], 130, 216, 0, this.uiImages2[8]);
             // menuImages[3] holds 45x90 frames side by side, and a value of n selects frame n - 1.
             // Each frame is drawn twice, the second copy mirrored at x 120, to make one 90-wide
             // picture.
             if (Fighter.checkGoodsUse[GameScene.currentIndex] == 1) {
-                GameDraw.drawRegion(graphics, 0, 0, 45, 90, 75, 87, 0, this.menuImages[3]);
-                GameDraw.drawRegion(graphics, 0, 0, 45, 90, 120, 87, 1, this.menuImages[3]);
+                GameDraw.drawRegionByMode(graphics, 0, 0, 45, 90, 75, 87, 0, this.menuImages[3]);
+                GameDraw.drawRegionByMode(graphics, 0, 0, 45, 90, 120, 87, 1, this.menuImages[3]);
             } else {
-                GameDraw.drawRegion(graphics, (Fighter.checkGoodsUse[GameScene.currentIndex] - 1) * 45, 0, 45, 90, 75, 87, 0, this.menuImages[3]);
-                GameDraw.drawRegion(graphics, (Fighter.checkGoodsUse[GameScene.currentIndex] - 1) * 45, 0, 45, 90, 120, 87, 1, this.menuImages[3]);
+                GameDraw.drawRegionByMode(graphics, (Fighter.checkGoodsUse[GameScene.currentIndex] - 1) * 45, 0, 45, 90, 75, 87, 0, this.menuImages[3]);
+                GameDraw.drawRegionByMode(graphics, (Fighter.checkGoodsUse[GameScene.currentIndex] - 1) * 45, 0, 45, 90, 120, 87, 1, this.menuImages[3]);
             }
-            GameDraw.drawRegion(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 70, 80, 0, this.buttonImages[1]);
-            GameDraw.drawRegion(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 120, 84, 3, this.buttonImages[1]);
+            GameDraw.drawRegionByMode(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 70, 80, 0, this.buttonImages[1]);
+            GameDraw.drawRegionByMode(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 120, 84, 3, this.buttonImages[1]);
             graphics.setClip(0, 0, 240, 320);
             this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.checkGoodsUse[GameScene.currentIndex]).toString(), 56, 206, 20, 15773712, 0);
             this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.goodsPrice[GameScene.currentIndex]).toString(), 172, 206, 20, 15773712, 0);
@@ -6357,23 +6357,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setClip(0, 0, 240, 320);
             this.drawOutlinedString(graphics, new StringBuffer().append(this.achievements.categoryNames[this.menuPage]).toString(), 40 + this.menuPage * 122, 47, 20, 16777215, 12194629);
             graphics.drawImage(this.buttonImages[7], 122 - this.bounceOffset, 36, 20);
-            GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[7].getWidth(), this.buttonImages[7].getHeight(), 218 + this.bounceOffset, 36, 1, this.buttonImages[7]);
+            GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[7].getWidth(), this.buttonImages[7].getHeight(), 218 + this.bounceOffset, 36, 1, this.buttonImages[7]);
             graphics.setClip(0, 0, 240, 320);
             graphics.drawImage(this.uiImages2[10], 54, 229, 20);
             graphics.drawImage(this.uiImages2[10], 169, 229, 20);
-            GameDraw.drawRegion(graphics, this.armRects[5][0], this.armRects[5][1], this.armRects[5][2], this.armRects[5][3], 15, 216, 0, this.uiImages2[8]);
-            GameDraw.drawRegion(graphics, this.armRects[1][0], this.armRects[1][1], this.armRects[1][2], this.armRects[1][3], 130, 216, 0, this.uiImages2[8]);
+            GameDraw.drawRegionByMode(graphics, this.armRects[5][0], this.armRects[5][1], this.armRects[5][2], this.armRects[5][3], 15, 216, 0, this.uiImages2[8]);
+            GameDraw.drawRegionByMode(graphics, this.armRects[1][0], this.armRects[1][1], this.armRects[1][2], this.armRects[1][3], 130, 216, 0, this.uiImages2[8]);
             graphics.setClip(0, 0, 240, 320);
             graphics.setColor(16777215);
             // On this tab the 90x90 area is cleared to white before the sprite is drawn, because
             // no framed background is drawn here.
             graphics.fillRect(75, 87, 90, 90);
-            GameDraw.drawRegion(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 70, 80, 0, this.buttonImages[1]);
-            GameDraw.drawRegion(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 120, 84, 3, this.buttonImages[1]);
+            GameDraw.drawRegionByMode(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 70, 80, 0, this.buttonImages[1]);
+            GameDraw.drawRegionByMode(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 120, 84, 3, this.buttonImages[1]);
             if (Fighter.applyGoodsEffects[GameScene.currentIndex] == 1) {
-                GameDraw.drawRegion(graphics, this.achievements.spriteRects[0][0], this.achievements.spriteRects[0][1], this.achievements.spriteRects[0][2], this.achievements.spriteRects[0][3], 90, 90, 0, this.menuImages[2]);
+                GameDraw.drawRegionByMode(graphics, this.achievements.spriteRects[0][0], this.achievements.spriteRects[0][1], this.achievements.spriteRects[0][2], this.achievements.spriteRects[0][3], 90, 90, 0, this.menuImages[2]);
             } else {
-                GameDraw.drawRegion(graphics, this.achievements.spriteRects[Fighter.applyGoodsEffects[GameScene.selectedSlot] - 1][0], this.achievements.spriteRects[Fighter.applyGoodsEffects[GameScene.selectedSlot] - 1][1], this.achievements.spriteRects[Fighter.applyGoodsEffects[GameScene.selectedSlot] - 1][2], this.achievements.spriteRects[Fighter.applyGoodsEffects[GameScene.selectedSlot] - 1][3], 90, 90, 0, this.menuImages[2]);
+                GameDraw.drawRegionByMode(graphics, this.achievements.spriteRects[Fighter.applyGoodsEffects[GameScene.selectedSlot] - 1][0], this.achievements.spriteRects[Fighter.applyGoodsEffects[GameScene.selectedSlot] - 1][1], this.achievements.spriteRects[Fighter.applyGoodsEffects[GameScene.selectedSlot] - 1][2], this.achievements.spriteRects[Fighter.applyGoodsEffects[GameScene.selectedSlot] - 1][3], 90, 90, 0, this.menuImages[2]);
             }
             graphics.setClip(0, 0, 240, 320);
             this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.applyGoodsEffects[GameScene.selectedSlot]).toString(), 56, 206, 20, 15773712, 0);
@@ -6397,11 +6397,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(5979231);
             graphics.fillRect(37, 57, 167, 197);
             GameDraw.setFullClip(graphics);
-            GameDraw.drawRegion(graphics, 0, 0, this.uiImages2[6].getWidth(), this.uiImages2[6].getHeight(), 120 - this.uiImages2[6].getWidth(), 50, 3, this.uiImages2[6]);
-            GameDraw.drawRegion(graphics, 0, 0, this.uiImages2[6].getWidth(), this.uiImages2[6].getHeight(), 120, 54, 0, this.uiImages2[6]);
-            GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 0, 0, this.buttonImages[0]);
-            GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 0, 1, this.buttonImages[0]);
-            GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[3].getWidth(), this.buttonImages[3].getHeight() / 6, (240 - this.buttonImages[3].getWidth()) / 2, 12, 0, this.buttonImages[3]);
+            GameDraw.drawRegionByMode(graphics, 0, 0, this.uiImages2[6].getWidth(), this.uiImages2[6].getHeight(), 120 - this.uiImages2[6].getWidth(), 50, 3, this.uiImages2[6]);
+            GameDraw.drawRegionByMode(graphics, 0, 0, this.uiImages2[6].getWidth(), this.uiImages2[6].getHeight(), 120, 54, 0, this.uiImages2[6]);
+            GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 0, 0, this.buttonImages[0]);
+            GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 0, 1, this.buttonImages[0]);
+            GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[3].getWidth(), this.buttonImages[3].getHeight() / 6, (240 - this.buttonImages[3].getWidth()) / 2, 12, 0, this.buttonImages[3]);
             // With StageController.state 0 there is no dialog entry to show, so only the frame is
             // drawn.
             if (StageController.state != 0) {
@@ -6417,7 +6417,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     graphics.drawImage(this.buttonImages[6], 120, 40 - this.bounceOffset, 17);
                 }
                 if (this.cursorCol != (GameDraw.dialogText[StageController.state - 1].length % this.linesPerPage != 0 ? GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage + 1 : GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage) - 1) {
-                    GameDraw.drawRegion(graphics, 0, 0, this.buttonImages[6].getWidth(), this.buttonImages[6].getHeight(), (240 - this.buttonImages[6].getWidth()) / 2, 248 + this.bounceOffset, 2, this.buttonImages[6]);
+                    GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[6].getWidth(), this.buttonImages[6].getHeight(), (240 - this.buttonImages[6].getWidth()) / 2, 248 + this.bounceOffset, 2, this.buttonImages[6]);
                 }
             }
             this.updateBob();
@@ -6430,26 +6430,26 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(0x5B3C5F);
         graphics.fillRect(37, 57, 167, 197);
-        GraphicsUtil.setFullClip(graphics);
-        GraphicsUtil.drawRegionByMode(graphics, 0, 0, uiImages2[6].getWidth(), uiImages2[6].getHeight(), 120 - uiImages2[6].getWidth(),
+        GameDraw.setFullClip(graphics);
+        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages2[6].getWidth(), uiImages2[6].getHeight(), 120 - uiImages2[6].getWidth(),
                 50, 3, uiImages2[6]);
-        GraphicsUtil.drawRegionByMode(graphics, 0, 0, uiImages2[6].getWidth(), uiImages2[6].getHeight(), 120,
+        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages2[6].getWidth(), uiImages2[6].getHeight(), 120,
                 54, 0, uiImages2[6]);
-        GraphicsUtil.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120 - buttonImages[0].getWidth(),
+        GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120 - buttonImages[0].getWidth(),
                 0, 0, buttonImages[0]);
-        GraphicsUtil.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120,
+        GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120,
                 0, 1, buttonImages[0]);
-        GraphicsUtil.drawRegionByMode(graphics, 0, 0, buttonImages[3].getWidth(), buttonImages[3].getHeight() / 6, (240 - buttonImages[3].getWidth()) / 2,
+        GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[3].getWidth(), buttonImages[3].getHeight() / 6, (240 - buttonImages[3].getWidth()) / 2,
                 12, 0, buttonImages[3]);
         // State 0 has no text entry; states from 1 upward index dialogText at state - 1, so
         // dialogText needs at least as many entries as the highest state reaching here.
         if (GameFlow.state != 0) {
-            drawPage(graphics, GraphicsUtil.dialogText[GameFlow.state - 1], cursorCol);
+            drawPage(graphics, GameDraw.dialogText[GameFlow.state - 1], cursorCol);
             graphics.drawString(String.valueOf(cursorCol + 1), 108, 292, 0x14);
             graphics.drawString("/", 120, 292, 0x14);
             // Page count is a ceiling division of the text's line count by linesPerPage, e.g. 7
             // lines at 3 per page gives 3 pages; an exact multiple such as 6 gives 2, not 3.
-            graphics.drawString(String.valueOf(GraphicsUtil.dialogText[GameFlow.state - 1].length % linesPerPage != 0 ? GraphicsUtil.dialogText[GameFlow.state - 1].length / linesPerPage + 1 : GraphicsUtil.dialogText[GameFlow.state - 1].length / linesPerPage), 130, 292, 0x14);
+            graphics.drawString(String.valueOf(GameDraw.dialogText[GameFlow.state - 1].length % linesPerPage != 0 ? GameDraw.dialogText[GameFlow.state - 1].length / linesPerPage + 1 : GameDraw.dialogText[GameFlow.state - 1].length / linesPerPage), 130, 292, 0x14);
             // The up arrow appears on every page but the first, bobbing upward as bounceOffset
             // grows.
             if (cursorCol != 0) {
@@ -6457,8 +6457,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // The down arrow is hidden on the last page, using the same ceiling page count as the
             // page indicator; it is drawn flipped and bobs the opposite way to the up arrow.
-            if (cursorCol != (GraphicsUtil.dialogText[GameFlow.state - 1].length % linesPerPage != 0 ? GraphicsUtil.dialogText[GameFlow.state - 1].length / linesPerPage + 1 : GraphicsUtil.dialogText[GameFlow.state - 1].length / linesPerPage) - 1) {
-                GraphicsUtil.drawRegionByMode(graphics, 0, 0, buttonImages[6].getWidth(), buttonImages[6].getHeight(), (240 - buttonImages[6].getWidth()) / 2, 248 + bounceOffset, 2, buttonImages[6]);
+            if (cursorCol != (GameDraw.dialogText[GameFlow.state - 1].length % linesPerPage != 0 ? GameDraw.dialogText[GameFlow.state - 1].length / linesPerPage + 1 : GameDraw.dialogText[GameFlow.state - 1].length / linesPerPage) - 1) {
+                GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[6].getWidth(), buttonImages[6].getHeight(), (240 - buttonImages[6].getWidth()) / 2, 248 + bounceOffset, 2, buttonImages[6]);
             }
         }
         // The bob offset advances once per frame after both arrows are drawn, so they move in
@@ -6476,29 +6476,29 @@ public final class GameCanvas extends Canvas implements Runnable {
             int i = 0;
             int i2 = 0;
             graphics.setClip(0, 0, 240, 320);
-            GraphicsUtil.setFullClip(graphics);
+            GameDraw.setFullClip(graphics);
             graphics.setColor(0);
             graphics.fillRect(0, 0, 240, 320);
             graphics.drawImage(actorInfoBackground, 0, 0, 20);
             drawBorder(graphics, 2);
             step = 1;
-            GraphicsUtil.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120 - buttonImages[0].getWidth(),
+            GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120 - buttonImages[0].getWidth(),
                     0, 0, buttonImages[0]);
             step = 2;
-            GraphicsUtil.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120,
+            GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120,
                     0, 1, buttonImages[0]);
             step = 3;
             // The source strip is the sixth of ten equal-height rows in the image (offset 5 rows).
-            GraphicsUtil.drawRegionByMode(graphics, 0, 5 * (uiImages2[1].getHeight() / 10), uiImages2[1].getWidth(), uiImages2[1].getHeight() / 10, (240 - uiImages2[1].getWidth()) / 2,
+            GameDraw.drawRegionByMode(graphics, 0, 5 * (uiImages2[1].getHeight() / 10), uiImages2[1].getWidth(), uiImages2[1].getHeight() / 10, (240 - uiImages2[1].getWidth()) / 2,
                     12, 0, uiImages2[1]);
             graphics.setClip(0, 0, 240, 320);
             graphics.setColor(0x5B3C5F);
             graphics.fillRect(9, 196, 224, 86);
             step = 4;
-            GraphicsUtil.drawRegionByMode(graphics, 0, 0, buttonImages[2].getWidth(), buttonImages[2].getHeight(), (240 - buttonImages[2].getWidth()) / 2,
+            GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[2].getWidth(), buttonImages[2].getHeight(), (240 - buttonImages[2].getWidth()) / 2,
                     189, 3, buttonImages[2]);
             step = 5;
-            GraphicsUtil.drawRegionByMode(graphics, 0, 0, buttonImages[2].getWidth(), buttonImages[2].getHeight(), (240 - buttonImages[2].getWidth()) / 2 + 2,
+            GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[2].getWidth(), buttonImages[2].getHeight(), (240 - buttonImages[2].getWidth()) / 2 + 2,
                     189 + buttonImages[2].getHeight(), 0, buttonImages[2]);
             graphics.setClip(0, 0, 240, 320);
             step = 6;
@@ -6517,15 +6517,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             step = 9;
             // armRects rows 0-4 give source rectangles in uiImages2[8]; all five rows must be
             // filled before this screen is drawn.
-            GraphicsUtil.drawRegionByMode(graphics, armRects[0][0], armRects[0][1], armRects[0][2], armRects[0][3], 15,
+            GameDraw.drawRegionByMode(graphics, armRects[0][0], armRects[0][1], armRects[0][2], armRects[0][3], 15,
                     206, 0, uiImages2[8]);
-            GraphicsUtil.drawRegionByMode(graphics, armRects[1][0], armRects[1][1], armRects[1][2], armRects[1][3], 15,
+            GameDraw.drawRegionByMode(graphics, armRects[1][0], armRects[1][1], armRects[1][2], armRects[1][3], 15,
                     235, 0, uiImages2[8]);
-            GraphicsUtil.drawRegionByMode(graphics, armRects[2][0], armRects[2][1], armRects[2][2], armRects[2][3], 130,
+            GameDraw.drawRegionByMode(graphics, armRects[2][0], armRects[2][1], armRects[2][2], armRects[2][3], 130,
                     206, 0, uiImages2[8]);
-            GraphicsUtil.drawRegionByMode(graphics, armRects[3][0], armRects[3][1], armRects[3][2], armRects[3][3], 130,
+            GameDraw.drawRegionByMode(graphics, armRects[3][0], armRects[3][1], armRects[3][2], armRects[3][3], 130,
                     235, 0, uiImages2[8]);
-            GraphicsUtil.drawRegionByMode(graphics, armRects[4][0], armRects[4][1], armRects[4][2], armRects[4][3], 80,
+            GameDraw.drawRegionByMode(graphics, armRects[4][0], armRects[4][1], armRects[4][2], armRects[4][3], 80,
                     261, 0, uiImages2[8]);
             graphics.setClip(0, 0, 240, 320);
             step = 10;
@@ -6619,7 +6619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             // Weapon levels start at 1: level n picks cell n - 1 of six equal-width cells, so a
             // level of 0 or above 6 reads outside the strip and lands in the catch.
-            GraphicsUtil.drawRegionByMode(graphics, (Equipment.weaponLevels[Party.currentIndex] - 1) * (uiImages2[14].getWidth() / 6), 0, uiImages2[14].getWidth() / 6, uiImages2[14].getHeight(), 83,
+            GameDraw.drawRegionByMode(graphics, (Equipment.weaponLevels[Party.currentIndex] - 1) * (uiImages2[14].getWidth() / 6), 0, uiImages2[14].getWidth() / 6, uiImages2[14].getHeight(), 83,
                     125, 0, uiImages2[14]);
             i = 1;
             graphics.setClip(0, 0, 240, 320);
@@ -6627,27 +6627,27 @@ public final class GameCanvas extends Canvas implements Runnable {
             i = 2;
             graphics.setColor(0xF886F9);
             graphics.drawString("\u9752\u950B\u5251", 118, 140, 20);
-            GraphicsUtil.drawRegionByMode(graphics, 0, 0, 26, 13, 118,
+            GameDraw.drawRegionByMode(graphics, 0, 0, 26, 13, 118,
                     160, 0, uiImages2[9]);
             i = 3;
             // The level digit here comes from weaponLevels[0] while the icon above used the
             // current party index; both must be set for the screen to match.
-            GraphicsUtil.drawCellImage(graphics, uiImages2[6], 158, 162, 5, 10, Equipment.weaponLevels[0], 1);
+            GameDraw.drawNumber(graphics, uiImages2[6], 158, 162, 5, 10, Equipment.weaponLevels[0], 1);
             i = 4;
-            GraphicsUtil.drawRegionByMode(graphics, 0, 26, 26, 13, 82,
+            GameDraw.drawRegionByMode(graphics, 0, 26, 26, 13, 82,
                     182, 0, uiImages2[9]);
             i = 5;
-            GraphicsUtil.drawCellImage(graphics, uiImages2[6], 124, 184, 5, 10, Equipment.armorLevels[Party.currentIndex], 1);
+            GameDraw.drawNumber(graphics, uiImages2[6], 124, 184, 5, 10, Equipment.armorLevels[Party.currentIndex], 1);
             i = 6;
-            GraphicsUtil.drawRegionByMode(graphics, 0, 78, 26, 13, 82,
+            GameDraw.drawRegionByMode(graphics, 0, 78, 26, 13, 82,
                     198, 0, uiImages2[9]);
             i = 7;
-            GraphicsUtil.drawCellImage(graphics, uiImages2[6], 124, 200, 5, 10, 0, 1);
+            GameDraw.drawNumber(graphics, uiImages2[6], 124, 200, 5, 10, 0, 1);
             i = 8;
-            GraphicsUtil.drawRegionByMode(graphics, 0, 91, 26, 13, 82,
+            GameDraw.drawRegionByMode(graphics, 0, 91, 26, 13, 82,
                     214, 0, uiImages2[9]);
             i = 9;
-            GraphicsUtil.drawCellImage(graphics, uiImages2[6], 124, 216, 5, 10, 0, 1);
+            GameDraw.drawNumber(graphics, uiImages2[6], 124, 216, 5, 10, 0, 1);
             i = 10;
             return;
         } catch (Exception exception) {
@@ -6742,7 +6742,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 debugStep = 2;
                 // The portrait is drawn in 10-pixel strips that grow each frame.
                 for (int slice = 0; slice < sliceCount; slice++) {
-                    GraphicsUtil.drawRegionByMode(graphics, 0, slice * 10, headWidth, idleCounter, headX, 261 - headHeight + slice * 10,
+                    GameDraw.drawRegionByMode(graphics, 0, slice * 10, headWidth, idleCounter, headX, 261 - headHeight + slice * 10,
                             alignment, headImages[gameMode]);
                 }
             }
@@ -6751,7 +6751,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // State 57 in mode 12 clears the whole screen black before the panel.
                 if (gameState == 57) {
                     graphics.setColor(0);
-                    GraphicsUtil.setFullClip(graphics);
+                    GameDraw.setFullClip(graphics);
                     graphics.fillRect(0, 0, 240, 320);
                 }
                 drawTextPanel(graphics);
@@ -6760,13 +6760,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setColor(0x5C2D59);
                 graphics.fillRect(3, 258, 234, 62);
                 graphics.setColor(0xD01607);
-                GraphicsUtil.drawRegionByMode(graphics, 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), 0,
+                GameDraw.drawRegionByMode(graphics, 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), 0,
                         320 - uiImages[1].getHeight() + 5, 0, uiImages[1]);
-                GraphicsUtil.drawRegionByMode(graphics, 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), -4,
+                GameDraw.drawRegionByMode(graphics, 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), -4,
                         254, 3, uiImages[1]);
-                GraphicsUtil.setFullClip(graphics);
-                GraphicsUtil.nextAnimIndex(6, 6);
-                GraphicsUtil.drawAnimFrame(graphics, 135, 245, 6, 6);
+                GameDraw.setFullClip(graphics);
+                GameDraw.nextAnimIndex(6, 6);
+                GameDraw.drawAnimFrame(graphics, 135, 245, 6, 6);
             }
             debugStep = 4;
             int rowStart = 0;
@@ -6836,13 +6836,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0x5C2D59);
         graphics.fillRect(3, 130, 234, 62);
         graphics.setColor(0xD01607);
-        GraphicsUtil.drawRegionByMode(graphics, 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), 0,
+        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), 0,
                 145, 0, uiImages[1]);
-        GraphicsUtil.drawRegionByMode(graphics, 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), -4,
+        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages[1].getWidth(), uiImages[1].getHeight(), -4,
                 126, 3, uiImages[1]);
-        GraphicsUtil.setFullClip(graphics);
-        GraphicsUtil.nextAnimIndex(6, 6);
-        GraphicsUtil.drawAnimFrame(graphics, 75, 184, 6, 6);
+        GameDraw.setFullClip(graphics);
+        GameDraw.nextAnimIndex(6, 6);
+        GameDraw.drawAnimFrame(graphics, 75, 184, 6, 6);
     }
 
     private void drawLoading(Graphics graphics) {
@@ -6850,9 +6850,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             graphics.setColor(0);
             graphics.fillRect(0, 0, 240, 320);
-            GraphicsUtil.setFullClip(graphics);
+            GameDraw.setFullClip(graphics);
             graphics.drawImage(loadingBackground, 0, 0, 20);
-            GraphicsUtil.setFullClip(graphics);
+            GameDraw.setFullClip(graphics);
             i = 1;
             // The background scroll offset wraps to 0 after one full image width.
             bgScroll++;
@@ -6884,7 +6884,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadBarX = 141;
             }
             graphics.drawImage(loadingImages[7], 44 + loadBarX, 270, 20);
-            GraphicsUtil.setFullClip(graphics);
+            GameDraw.setFullClip(graphics);
             i = 11;
             // bannerX grows without bound, so the banner slides right and eventually leaves the
             // screen.
@@ -6901,7 +6901,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             bannerFrame = nextFrame;
             i = 13;
-            GraphicsUtil.drawRegionByMode(graphics, imageBgAlt.getWidth() / 3 * (bannerFrame / 3), 0, imageBgAlt.getWidth() / 3, imageBgAlt.getHeight(), -40 + bannerX,
+            GameDraw.drawRegionByMode(graphics, imageBgAlt.getWidth() / 3 * (bannerFrame / 3), 0, imageBgAlt.getWidth() / 3, imageBgAlt.getHeight(), -40 + bannerX,
                     212, 1, imageBgAlt);
             i = 14;
             graphics.setColor(0xFFFFFF);
@@ -7081,7 +7081,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Music is swapped only once, since musicPlaying is cleared right after.
         if (ResourceLoader.musicPlaying) {
-            ResourceLoader.stopMidi();
+            ResourceLoader.stopSoundMusic();
             this.audio.playMusic();
             ResourceLoader.musicPlaying = false;
         }
@@ -7857,7 +7857,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // v1 is the part of the bar width lost to damage. With cameraX 58 and health 30/60, v1 is
         // 29, so the clip width is 29 plus coinAnim.
-        int v1 = Fighter.cameraX - player.properties[0].value * Fighter.cameraX / player.properties[0].max;
+        int v1 = Fighter.cameraX - player.properties[0].value * Fighter.cameraX / player.properties[0].cap;
         g.setClip(50 + 23, 11, 58 + coinAnim - v1, 6);
         g.drawImage(attackImages[11], 50 + 23, 11, 20);
         // The bar widens by one pixel per frame until coinAnim reaches GameScene.bonusCount.
@@ -7874,12 +7874,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // This scales the second property to a 56 px bar, so 40 of 80 gives 28. A max of 0 would
         // throw here.
-        int progress = player.properties[1].value * 56 / player.properties[1].max;
+        int progress = player.properties[1].value * 56 / player.properties[1].cap;
 
         if (progress > 0) {
             g.setClip(50 + 23, 20, progress, 4);
             g.drawImage(attackImages[6], 50 + 23, 20, 20);
-            if (player.properties[1].value >= player.properties[1].max) {
+            if (player.properties[1].value >= player.properties[1].cap) {
                 // When the bar is full, BLINK_FRAME toggles 0/1 each frame. It alternates the flat
                 // striped bar with the image bar.
                 BLINK_FRAME = BLINK_FRAME >= 1 ? 0 : BLINK_FRAME + 1;
@@ -7914,8 +7914,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 BLOOD_POINT = -1;
             }
 
-            if (player.properties[0].value >= player.properties[0].max) {
-                player.properties[0].value = player.properties[0].max;
+            if (player.properties[0].value >= player.properties[0].cap) {
+                player.properties[0].value = player.properties[0].cap;
 
             }
 
@@ -8020,7 +8020,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     debug = 3;
                     // The fill is 144 px at full health and shrinks from the top. For example,
                     // value 50 of max 100 gives 72 px drawn starting at y 81+i*30+72.
-                    g.drawRegion(attackImages[15], 0, 0, 10, actors3[i].properties[0].value * 144 / actors3[i].properties[0].max, 0, 227, 81 + i * 30 + 144 - actors3[i].properties[0].value * 144 / actors3[i].properties[0].max, 20);
+                    g.drawRegion(attackImages[15], 0, 0, 10, actors3[i].properties[0].value * 144 / actors3[i].properties[0].cap, 0, 227, 81 + i * 30 + 144 - actors3[i].properties[0].value * 144 / actors3[i].properties[0].cap, 20);
                 }
             }
 

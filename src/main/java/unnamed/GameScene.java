@@ -175,7 +175,7 @@ public final class GameScene {
     * level, state 2 the max-level caption.
     */
    public final void drawScene(Graphics graphics) {
-      DrawUtil.setClip(graphics);
+      GameDraw.setFullClip(graphics);
       switch (upgradeState) {
          case 0:
             this.drawEquipPanel(graphics);
@@ -200,7 +200,7 @@ public final class GameScene {
       int stage = 0;
 
       try {
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
          switch (upgradeState) {
             case 0:
                stage = 1;
@@ -233,7 +233,7 @@ public final class GameScene {
       int barIdx = 0;
 
       // Clear the entire screen
-      DrawUtil.setClip(graphics);
+      GameDraw.setFullClip(graphics);
       graphics.setColor(0);
       graphics.fillRect(0, 0, 240, 320);
 
@@ -244,7 +244,7 @@ public final class GameScene {
       core.drawBorder(graphics, 2);
 
       // Draw header banner (left-half)
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -256,7 +256,7 @@ public final class GameScene {
             core.buttonImages[0]);
 
       // Draw header banner (right-half, mirrored)
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -268,7 +268,7 @@ public final class GameScene {
             core.buttonImages[0]);
 
       // Draw centered title
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             3 * (core.buttonImages[3].getHeight() / 6),
@@ -286,7 +286,7 @@ public final class GameScene {
       graphics.fillRect(9, 184, 224, 86);
 
       // Draw info box frame (upper part)
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -298,7 +298,7 @@ public final class GameScene {
             core.buttonImages[2]);
 
       // Draw info box frame (lower part)
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -317,7 +317,7 @@ public final class GameScene {
       graphics.fillRect(75, 51, 90, 90);
 
       // Draw picture frame
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -327,7 +327,7 @@ public final class GameScene {
             44,
             0,
             core.buttonImages[1]);
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -340,7 +340,7 @@ public final class GameScene {
 
       // Draw the armor for the current level
       if (Fighter.armorLevels[currentIndex] == 1) {
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                this.spriteRects[0][0],
                this.spriteRects[0][1],
@@ -351,7 +351,7 @@ public final class GameScene {
                0,
                core.menuImages[2]);
       } else {
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                this.spriteRects[Fighter.armorLevels[selectedSlot] - 1][0],
                this.spriteRects[Fighter.armorLevels[selectedSlot] - 1][1],
@@ -364,7 +364,7 @@ public final class GameScene {
       }
 
       // Draw the progress bar frame
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             18,
             0,
@@ -388,7 +388,7 @@ public final class GameScene {
       graphics.setClip(0, 0, 240, 320);
 
       // Draw the progress marker
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             13,
@@ -476,7 +476,7 @@ public final class GameScene {
       int barIdx = 0;
 
       // Clear the entire screen
-      DrawUtil.setClip(graphics);
+      GameDraw.setFullClip(graphics);
       graphics.setColor(0);
       graphics.fillRect(0, 0, 240, 320);
 
@@ -487,7 +487,7 @@ public final class GameScene {
       core.drawBorder(graphics, 2);
 
       // Draw header banner (left-half)
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -499,7 +499,7 @@ public final class GameScene {
             core.buttonImages[0]);
 
       // Draw header banner (right-half)
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -527,7 +527,7 @@ public final class GameScene {
       graphics.fillRect(9, 184, 224, 86);
 
       // Draw info box frame (upper part)
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -539,7 +539,7 @@ public final class GameScene {
             core.buttonImages[2]);
 
       // Draw info box frame (lower part)
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -555,7 +555,7 @@ public final class GameScene {
 
       // Draw the weapon for the current level, as two mirrored halves
       if (Fighter.weaponLevels[currentIndex] == 1) {
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -565,7 +565,7 @@ public final class GameScene {
                51,
                0,
                core.menuImages[3]);
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -576,7 +576,7 @@ public final class GameScene {
                1,
                core.menuImages[3]);
       } else {
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                (Fighter.weaponLevels[currentIndex] - 1) * 45,
                0,
@@ -586,7 +586,7 @@ public final class GameScene {
                51,
                0,
                core.menuImages[3]);
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                (Fighter.weaponLevels[currentIndex] - 1) * 45,
                0,
@@ -599,7 +599,7 @@ public final class GameScene {
       }
 
       // Draw picture frame
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -609,7 +609,7 @@ public final class GameScene {
             44,
             0,
             core.buttonImages[1]);
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -621,7 +621,7 @@ public final class GameScene {
             core.buttonImages[1]);
 
       // Draw the progress bar frame
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             18,
             0,
@@ -644,7 +644,7 @@ public final class GameScene {
       graphics.setClip(0, 0, 240, 320);
 
       // Draw the progress marker
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             13,
@@ -733,7 +733,7 @@ public final class GameScene {
       graphics.setClip(0, 0, 240, 320);
 
       // Draw left half
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -745,7 +745,7 @@ public final class GameScene {
             core.buttonImages[4]);
 
       // Draw right half
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -779,7 +779,7 @@ public final class GameScene {
    public final void drawCaptionWithLevel(Graphics graphics, String weaponName, byte level) {
       int unusedIndex = 0;
       graphics.setClip(0, 0, 240, 320);
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -789,7 +789,7 @@ public final class GameScene {
             core.moveState / 2 + 36 - 10 - 60,
             0,
             core.buttonImages[4]);
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -817,13 +817,13 @@ public final class GameScene {
    }
 
    public final void drawInfoBar(Graphics graphics, String header, String font, String subfont, int y) {
-      DrawUtil.setClip(graphics);
+      GameDraw.setFullClip(graphics);
       graphics.setClip(0, 0, 240, 320);
       graphics.setColor(0x463829);
       graphics.fillRect(0, y, 240, 61);
       graphics.setColor(0x788864);
       graphics.drawRect(1, y - 1, 238, 61);
-      DrawUtil.setClip(graphics);
+      GameDraw.setFullClip(graphics);
       graphics.setColor(0xe5e9d0);
       graphics.drawString(header, core.centerX / 2, 50, Graphics.HCENTER | Graphics.TOP);
       graphics.setColor(0xffffff);
@@ -858,7 +858,7 @@ public final class GameScene {
       switch (sceneState) {
          case 0:
             this.drawSelectScene(graphics);
-            DrawUtil.setClip(graphics);
+            GameDraw.setFullClip(graphics);
             return;
          case 1:
             this.drawSelectScene(graphics);
@@ -878,7 +878,7 @@ public final class GameScene {
       int stage = 0;
 
       try {
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
 
          // Clear to black before the background is drawn
          graphics.setColor(0);
@@ -915,7 +915,7 @@ public final class GameScene {
          byte[] offsets = {0, 0, 0, 4};
 
          // Marker at the fixed start point
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                this.frameRects[frame / 3][0],
                this.frameRects[frame / 3][1],
@@ -927,7 +927,7 @@ public final class GameScene {
                core.selectImages[1]);
 
          // Marker at the target point
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                this.frameRects[frame / 3][0],
                this.frameRects[frame / 3][1],
@@ -938,7 +938,7 @@ public final class GameScene {
                0,
                core.selectImages[1]);
 
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
 
          // Advance the moving sprite's frame
          if (this.flashFrame < 8) {
@@ -947,7 +947,7 @@ public final class GameScene {
             this.flashFrame = 0;
          }
 
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                core.selectImages[2].getWidth() / 3 * (this.flashFrame / 3),
                0,
@@ -968,7 +968,7 @@ public final class GameScene {
    }
 
    public final void drawLevelUp(Graphics graphics) {
-      DrawUtil.setClip(graphics);
+      GameDraw.setFullClip(graphics);
       core.drawPanel(graphics, 35, 55);
       graphics.setColor(0xffffff);
       GameCanvas.drawOutlinedString(
@@ -1283,7 +1283,7 @@ public final class GameScene {
    public static final void resetState() {
       core.cursorRow = 0;
       currentIndex = 0;
-      DrawUtil.resetIndices();
+      GameDraw.resetIndices();
       upgradeState = 0;
    }
 
@@ -1391,13 +1391,13 @@ public final class GameScene {
     */
    public final void drawStory(Graphics graphics) {
       if (this.storyPhase < 10) {
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
          graphics.setColor(0);
          graphics.fillRect(0, 0, 240, 320);
          graphics.setColor(0xffffff);
          graphics.fillRect(0, 103, 240, 1);
       } else if (this.storyPhase < 15) {
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
          graphics.setColor(0);
          graphics.fillRect(0, 0, 240, 320);
          graphics.drawImage(
@@ -1405,7 +1405,7 @@ public final class GameScene {
                0,
                97 + core.backgroundImages[1].getHeight(),
                20);
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -1416,13 +1416,13 @@ public final class GameScene {
                2,
                core.backgroundImages[1]);
       } else if (this.storyPhase < 20) {
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
          graphics.setColor(0);
          graphics.fillRect(0, 0, 240, 320);
          graphics.setColor(0xffffff);
          graphics.fillRect(0, 103, 240, 1);
       } else if (this.storyPhase < 25) {
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
          graphics.drawImage(core.backgroundImages[0], 0, 44, 20);
          graphics.setColor(0);
          graphics.fillRect(0, 0, 240, 83);
@@ -1434,15 +1434,15 @@ public final class GameScene {
          core.paintActors(graphics);
       } else if (this.storyPhase < 33) {
          core.paintActors(graphics);
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
          graphics.drawImage(core.backgroundImages[2], 27, 147, 20);
       } else if (this.storyPhase < 36) {
          core.paintActors(graphics);
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
          graphics.drawImage(core.backgroundImages[3], 16, 147, 20);
       } else if (this.storyPhase < 70) {
          core.paintActors(graphics);
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
          graphics.drawImage(core.backgroundImages[4], 0, 147, 20);
          graphics.setColor(0xd070b5);
          graphics.drawString("雄仔:", 10, 206, 20);
@@ -1451,7 +1451,7 @@ public final class GameScene {
          // printPosY cycles 0 to 11, so /3 selects four columns of a 4x4 sheet. The two draws take
          // rows 0 and 1.
          this.printPosY = this.printPosY >= 11 ? 0 : this.printPosY + 1;
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                core.backgroundImages[5].getWidth() / 4 * (this.printPosY / 3),
                0,
@@ -1461,7 +1461,7 @@ public final class GameScene {
                204,
                0,
                core.backgroundImages[5]);
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                core.backgroundImages[5].getWidth() / 4 * (this.printPosY / 3),
                core.backgroundImages[5].getHeight() / 4 * 1,
@@ -1475,7 +1475,7 @@ public final class GameScene {
          core.paintActors(graphics);
       } else if (this.storyPhase < 78) {
          core.paintActors(graphics);
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -1487,7 +1487,7 @@ public final class GameScene {
                core.backgroundImages[2]);
       } else if (this.storyPhase < 81) {
          core.paintActors(graphics);
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -1499,8 +1499,8 @@ public final class GameScene {
                core.backgroundImages[3]);
       } else if (this.storyPhase < 104) {
          core.paintActors(graphics);
-         DrawUtil.setClip(graphics);
-         DrawUtil.drawRotated(
+         GameDraw.setFullClip(graphics);
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -1515,7 +1515,7 @@ public final class GameScene {
          graphics.drawString("嗯~~~", 95, 206, 20);
          // This phase cycles 0 to 23. /3 % 4 picks the column and /12 picks row 2 or 3.
          this.printPosY = this.printPosY >= 23 ? 0 : this.printPosY + 1;
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                core.backgroundImages[5].getWidth() / 4 * ((this.printPosY / 3) % 4),
                core.backgroundImages[5].getHeight() / 4 * 2
@@ -1530,15 +1530,15 @@ public final class GameScene {
          core.paintActors(graphics);
       } else if (this.storyPhase < 113) {
          core.paintActors(graphics);
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
          graphics.drawImage(core.backgroundImages[2], 27, 147, 20);
       } else if (this.storyPhase < 116) {
          core.paintActors(graphics);
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
          graphics.drawImage(core.backgroundImages[3], 16, 147, 20);
       } else if (this.storyPhase < 150) {
          core.paintActors(graphics);
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
          graphics.drawImage(core.backgroundImages[4], 0, 147, 20);
          graphics.setColor(0xd070b5);
          graphics.drawString("雄仔:", 10, 206, 20);
@@ -1551,7 +1551,7 @@ public final class GameScene {
                20);
          // /4 over 0 to 11 selects the three columns of backgroundImages[6].
          this.printPosY = this.printPosY >= 11 ? 0 : this.printPosY + 1;
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                core.backgroundImages[6].getWidth() / 3 * (this.printPosY / 4),
                0,
@@ -1565,7 +1565,7 @@ public final class GameScene {
          core.paintActors(graphics);
       } else if (this.storyPhase < 158) {
          core.paintActors(graphics);
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -1577,7 +1577,7 @@ public final class GameScene {
                core.backgroundImages[2]);
       } else if (this.storyPhase < 161) {
          core.paintActors(graphics);
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -1589,8 +1589,8 @@ public final class GameScene {
                core.backgroundImages[3]);
       } else if (this.storyPhase < 196) {
          core.paintActors(graphics);
-         DrawUtil.setClip(graphics);
-         DrawUtil.drawRotated(
+         GameDraw.setFullClip(graphics);
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -1605,7 +1605,7 @@ public final class GameScene {
          graphics.drawString("来人啊!!!非礼了.....", 95, 206, 20);
          graphics.drawString("非礼了.....。", 95, 240, 20);
          this.printPosY = this.printPosY >= 11 ? 0 : this.printPosY + 1;
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                core.backgroundImages[7].getWidth() / 4 * (this.printPosY / 3),
                0,
@@ -1615,7 +1615,7 @@ public final class GameScene {
                204,
                0,
                core.backgroundImages[7]);
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                core.backgroundImages[7].getWidth() / 4 * (this.printPosY / 3),
                core.backgroundImages[7].getHeight() / 2 * 1,
@@ -1629,20 +1629,20 @@ public final class GameScene {
          core.paintActors(graphics);
       } else if (this.storyPhase < 203) {
          core.paintActors(graphics);
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
          graphics.drawImage(core.backgroundImages[2], 27, 147, 20);
       } else if (this.storyPhase < 206) {
          core.paintActors(graphics);
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
          graphics.drawImage(core.backgroundImages[3], 16, 147, 20);
       } else if (this.storyPhase < 246) {
          core.paintActors(graphics);
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
          graphics.drawImage(core.backgroundImages[4], 0, 147, 20);
          graphics.setColor(0xd070b5);
          graphics.drawString("雄仔:", 10, 206, 20);
          this.printPosY = this.printPosY >= 11 ? 0 : this.printPosY + 1;
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                core.backgroundImages[6].getWidth()
                      / 3
@@ -1655,7 +1655,7 @@ public final class GameScene {
                0,
                core.backgroundImages[6]);
       } else if (this.storyPhase < 280) {
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
          graphics.drawImage(core.backgroundImages[0], 0, 44, 20);
          graphics.setColor(0);
          graphics.fillRect(0, 0, 240, 44);
@@ -1663,12 +1663,12 @@ public final class GameScene {
          graphics.setColor(0xffffff);
          graphics.fillRect(0, 43, 240, 1);
          graphics.fillRect(0, 163, 240, 1);
-         DrawUtil.setClip(graphics);
+         GameDraw.setFullClip(graphics);
 
          // (printPosY/3) % 2 alternates between the two halves of backgroundImages[9] every three
          // frames.
          this.printPosY = this.printPosY >= 11 ? 0 : this.printPosY + 1;
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                core.backgroundImages[9].getWidth()
                      / 2
@@ -1699,7 +1699,7 @@ public final class GameScene {
       core.drawTitleScreen(graphics);
 
       // Draw header banner (left-half)
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -1711,7 +1711,7 @@ public final class GameScene {
             core.buttonImages[0]);
 
       // Draw header banner (right-half)
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
@@ -1723,7 +1723,7 @@ public final class GameScene {
             core.buttonImages[0]);
 
       // Draw title
-      DrawUtil.drawRotated(
+      GameDraw.drawRegionByMode(
             graphics,
             0,
             7 * (core.uiImages2[1].getHeight() / 10),
@@ -1739,7 +1739,7 @@ public final class GameScene {
 
       // Draw 2 tab borders
       for (int i = 0; i < 2; ++i) {
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                44,
                0,
@@ -1749,7 +1749,7 @@ public final class GameScene {
                40,
                3,
                core.uiImages2[4]);
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                44,
                0,
@@ -1797,7 +1797,7 @@ public final class GameScene {
          graphics.fillRect(9, 226, 224, 56);
 
          // Draw info box frame (upper part)
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -1809,7 +1809,7 @@ public final class GameScene {
                core.buttonImages[2]);
 
          // Draw info box frame (lower part)
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -1827,7 +1827,7 @@ public final class GameScene {
          graphics.drawImage(core.buttonImages[7], 0 - core.bounceOffset, 36, 20);
 
          // 右-箭头
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -1863,7 +1863,7 @@ public final class GameScene {
          graphics.setClip(0, 0, 240, 320);
 
          // Progress bar frame
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                16,
                0,
@@ -1884,7 +1884,7 @@ public final class GameScene {
          graphics.fillRect(49 + core.cursorX, 210, 142 - core.cursorX, 6);
 
          // Draw the progress marker
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                13,
@@ -1981,7 +1981,7 @@ public final class GameScene {
          graphics.fillRect(9, 196, 224, 86);
 
          // Draw info box frame (upper part)
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -1993,7 +1993,7 @@ public final class GameScene {
                core.buttonImages[2]);
 
          // Draw info box frame (lower part)
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -2011,7 +2011,7 @@ public final class GameScene {
          graphics.drawImage(core.buttonImages[7], 122 - core.bounceOffset, 36, 20);
 
          // 右-箭头
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -2030,7 +2030,7 @@ public final class GameScene {
          graphics.fillRect(55, 91, 130, 90);
 
          // Item list frame
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -2040,7 +2040,7 @@ public final class GameScene {
                84,
                0,
                core.buttonImages[1]);
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -2055,7 +2055,7 @@ public final class GameScene {
          graphics.setClip(0, 0, 240, 320);
 
          // 选择框
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -2065,7 +2065,7 @@ public final class GameScene {
                93 + core.cursorCol * 20,
                0,
                core.buttonImages[4]);
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
@@ -2091,7 +2091,7 @@ public final class GameScene {
                step = 19;
             }
 
-            DrawUtil.drawRotated(
+            GameDraw.drawRegionByMode(
                   graphics,
                   core.shopRects[i][0],
                   core.shopRects[i][1],
@@ -2146,7 +2146,7 @@ public final class GameScene {
             boxStep = 19;
          }
 
-         DrawUtil.drawRotated(
+         GameDraw.drawRegionByMode(
                graphics,
                core.shopRects[core.cursorCol][0],
                core.shopRects[core.cursorCol][1],

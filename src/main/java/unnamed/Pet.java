@@ -106,7 +106,7 @@ public final class Pet extends Actor {
 		if ( GameCanvas.debugView ) {
 			int[] aiRect = getHitBox( true );
 			g.setColor( 0x00ffff00 );
-			Painter.resetClip( g );
+			GameDraw.setFullClip( g );
 			g.drawRect( aiRect[0] - Sprite.game.cameraX, aiRect[1] - Sprite.game.cameraY, aiRect[2], aiRect[3] );
 		}
 	}
@@ -141,7 +141,7 @@ public final class Pet extends Actor {
 		if ( !Sprite.intersects( Sprite.game.rect( bx, by, 10, frameHeight ), getHitBox( true ) )
 		     &&	  by  !=   worldY  ) {
 			debug = 4 ;
-			int angle = Painter.angleOf( bx - worldX, by - worldY );
+			int angle = GameDraw.vectorToDirection( bx - worldX, by - worldY );
 			debug = 5 ;
 			int speed;
 			if ( actionState == 1 ) {

@@ -138,7 +138,7 @@ public final class Prize extends Sprite {
 						case 2 : {
 							debug = 8 ;
 							// The aim point is 20 pixels above the player's origin.
-							prizeState [ 4 ] = (short) Painter.angleOf( ( Sprite.game.player.worldX - ( worldX ) ) , Sprite.game.player.worldY - 20 - worldY ) ;
+							prizeState [ 4 ] = (short) GameDraw.vectorToDirection( ( Sprite.game.player.worldX - ( worldX ) ) , Sprite.game.player.worldY - 20 - worldY ) ;
 							if ( Sprite.intersects( this.getBorder( ), Sprite.game.player.getHitBox( true ) ) ) {
 							switch ( actionState ) {
 								case 0 : {
@@ -188,7 +188,7 @@ public final class Prize extends Sprite {
 					debug = 15 ;
 					int targetX = 185 + Sprite.game.cameraX;
 					int targetY = 4 + Sprite.game.cameraY;
-					int angle = Painter.angleOf(	targetX - worldX, targetY - worldY ) ;
+					int angle = GameDraw.vectorToDirection(	targetX - worldX, targetY - worldY ) ;
 					jumpFlag = 12 * GameData.trigTable[ angle ] >> 6 ;
 					platformIndex = 12 * GameData.trigTable[ ( angle + 10 ) % 40 ] >> 6 ;
 					worldX += jumpFlag ;

@@ -1332,7 +1332,7 @@ public final class ResourceLoader implements Runnable {
      * Scene 0 and id 100 replace their listed images unconditionally; scene 1 and other scenes
      * fill only empty slots.
      */
-    private void loadActImages(int sp) {
+    public final void loadActImages(int sp) {
         switch (sp) {
             case 0:
                 byte[] bytes = {0, 1, 2, 3, 4, 5, 6, 9, 35, 36, 37, 38};
