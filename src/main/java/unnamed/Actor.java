@@ -91,7 +91,7 @@ public abstract class Actor extends Sprite {
         // A single row of five ints; paintSprite() writes only entries 0, 1 and 3 of it.
         lastPosition = new int[1][5];
         arcIndex = 0;
-        animFrameCount = 0;
+        frameCounter = 0;
         enabled = true;
         yellowFlg = true;
         sp1Started = true;
@@ -204,9 +204,9 @@ public abstract class Actor extends Sprite {
             }
             debug = 20;
             spriteData = ResourceLoader.otherGrid[picId][trueList];
-            animFrameCount = 0;
+            frameCounter = 0;
             debug = 3;
-            frameIndex = spriteData[animFrameCount];
+            frameIndex = spriteData[frameCounter];
         } catch (final Exception ex) {
             System.out.println(" changeFrame = " + ex + " type ==== " + actorType
                     + "   , debug = " + debug + " ac = " + id + " trueActionList= "
@@ -281,9 +281,9 @@ public abstract class Actor extends Sprite {
                 // (layout[2]) is subtracted so that the right edge lands where the left edge would
                 // be. For example, worldX 100, offset 10 and width 20 give 70 before the camera
                 // shift.
-                posX = getFlag((byte) 0) == 1 ? worldX + slotTemp[ji + 2] - l
+                worldX = getFlag((byte) 0) == 1 ? worldX + slotTemp[ji + 2] - l
                         : worldX - slotTemp[ji + 2] - layout[2] - l;
-                posY = worldY + slotTemp[ji + 3] - p1;
+                worldY = worldY + slotTemp[ji + 3] - p1;
                 final byte trans = Sprite.quadrant(slotTemp[ji], slotTemp[ji + 1]);
                 imageIndex2 = Math.abs(slotTemp[ji]);
                 d = 7;
@@ -292,10 +292,10 @@ public abstract class Actor extends Sprite {
                 beforeDraw();
                 d = 9;
                 if (getFlag((byte) 0) == 1) {
-                    GameDraw.drawFrameRect(g, layout, posX, posY, trans,
+                    GameDraw.drawFrameRect(g, layout, worldX, worldY, trans,
                             img);
                 } else {
-                    GameDraw.drawMappedFlipX(g, layout, posX, posY, trans,
+                    GameDraw.drawMappedFlipX(g, layout, worldX, worldY, trans,
                             img);
                 }
                 lastPosition[0][0] = worldX;
@@ -577,13 +577,13 @@ public abstract class Actor extends Sprite {
             temp = 1;
             final byte actionSlot = ResourceLoader.drawBytesW[id][actionState]; // action ID
             temp = 2;
-            if (actionSlot == -1 || ResourceLoader.drawBytes[id][actionSlot][animFrameCount] == -1) {
+            if (actionSlot == -1 || ResourceLoader.drawBytes[id][actionSlot][frameCounter] == -1) {
                 temp = 10;
                 return null;
             }
             temp = 3;
             slotHitbox = new int[4]; // x1, y1, w, h
-            final byte box = ResourceLoader.drawBytes[id][actionSlot][animFrameCount]; // hitbox slot
+            final byte box = ResourceLoader.drawBytes[id][actionSlot][frameCounter]; // hitbox slot
             temp = 4;
             slotHitbox[0] = worldX + ResourceLoader.drawGridO[id][box][0]; // x1
             temp = 5;
@@ -610,11 +610,11 @@ public abstract class Actor extends Sprite {
         byte temp;
         if (ResourceLoader.drawBytesW == null
                 || (temp = ResourceLoader.drawBytesW[groupIndex][actionState]) == -1
-                || ResourceLoader.drawBytes[groupIndex][temp][animFrameCount] == -1) {
+                || ResourceLoader.drawBytes[groupIndex][temp][frameCounter] == -1) {
             return null;
         }
         final int[] slotHitbox = new int[4];
-        temp = ResourceLoader.drawBytes[groupIndex][temp][animFrameCount];
+        temp = ResourceLoader.drawBytes[groupIndex][temp][frameCounter];
         slotHitbox[0] = worldX + ResourceLoader.drawGridO[groupIndex][temp][0]; // x1
         slotHitbox[1] = worldY + ResourceLoader.drawGridO[groupIndex][temp][1]; // y1
         slotHitbox[2] = ResourceLoader.drawGridO[groupIndex][temp][2]; // w

@@ -123,7 +123,7 @@ public final class Boss extends Actor {
                this.movePlan = variant == 0 ? GameData.bossPlansA[index] : GameData.bossPlansB[index];
                debug = 3;
                // Plan 3 makes isTriggered read steps from this.movePlan instead of personGrid.
-               this.planIndex = 3;
+               this.action = 3;
                break;
             default:
                break;
@@ -131,8 +131,8 @@ public final class Boss extends Actor {
 
          // The byte cast wraps any index above 127 into a negative value.
          this.stats[16] = (byte) index;
-         this.nextX = this.x = data[0];
-         this.nextY = this.y = data[1];
+         this.pointX = this.worldX = data[0];
+         this.pointY = this.worldY = data[1];
          debug = 4;
          this.initStats(data);
          debug = 5;
@@ -140,7 +140,7 @@ public final class Boss extends Actor {
          this.planReady = true;
          this.setState((byte) 0);
          // -1 lets the isTriggered call below increment to step 0 before the first entry is read.
-         this.planStep = -1;
+         this.actionIndex = -1;
          this.invulnFrames = 0;
          this.isTriggered();
       } catch (Exception ex) {
@@ -162,7 +162,7 @@ public final class Boss extends Actor {
       }
 
       // Home y, used later by the hover logic and the type-2 plan checks.
-      this.stats[1] = (short) this.y;
+      this.stats[1] = (short) this.worldY;
       // Health is always 100 above the table value, so a row with 0 still gives 100 points.
       this.properties[0].value = (short) (data[2] + 100);
       this.properties[0].cap = (short) (data[2] + 100);
@@ -172,9 +172,9 @@ public final class Boss extends Actor {
       this.stats[12] = data[6];
       this.properties[3].value = this.loadFrame(0);
       this.properties[4].value = this.loadFrame(1);
-      this.spriteId = this.loadFrame(2);
+      this.picId = this.loadFrame(2);
       this.stats[18] = this.loadFrame(3);
-      this.attackPic = (byte) this.loadFrame(4);
+      this.groupIndex = (byte) this.loadFrame(4);
       this.stats[15] = this.loadFrame(5);
       this.stats[13] = this.loadFrame(6);
       this.alive = true;
@@ -200,29 +200,29 @@ public final class Boss extends Actor {
          case 1:
             // For example, with cameraX 100 and slot 2, x becomes 85, which is 15 pixels left of
             // the screen.
-            this.x = Collision.game.cameraX - 5 - slot * 5;
-            this.y = entry[1];
+            this.worldX = Collision.game.cameraX - 5 - slot * 5;
+            this.worldY = entry[1];
             break;
          case 2:
-            this.x = Collision.game.cameraX + 240 + 5 + slot * 10;
-            this.y = entry[1];
+            this.worldX = Collision.game.cameraX + 240 + 5 + slot * 10;
+            this.worldY = entry[1];
             break;
          case 3:
-            this.x = entry[1];
-            this.y = Collision.game.cameraY;
+            this.worldX = entry[1];
+            this.worldY = Collision.game.cameraY;
             break;
          default:
-            this.x = entry[0];
-            this.y = entry[1];
+            this.worldX = entry[0];
+            this.worldY = entry[1];
       }
 
       this.movePlan = idleMoves;
-      this.planIndex = 5;
+      this.action = 5;
       // initStats runs after x and y are set so stats[1] records the spawn height.
       this.initStats(entry);
       this.stats[20] = 2;
       this.actorType = 2;
-      this.planStep = -1;
+      this.actionIndex = -1;
       this.stats[9] = 0;
       this.guarding = false;
       this.isTriggered();
@@ -237,37 +237,37 @@ public final class Boss extends Actor {
       short[] entry;
       switch ((entry = entries[slot])[0]) {
          case 1:
-            this.x = Collision.game.cameraX - 5 - slot * 5;
-            this.y = entry[1];
+            this.worldX = Collision.game.cameraX - 5 - slot * 5;
+            this.worldY = entry[1];
             break;
          case 2:
-            this.x = Collision.game.cameraX + 240 + 5 + slot * 10;
-            this.y = entry[1];
+            this.worldX = Collision.game.cameraX + 240 + 5 + slot * 10;
+            this.worldY = entry[1];
             break;
          case 3:
-            this.x = entry[1];
-            this.y = Collision.game.cameraY;
+            this.worldX = entry[1];
+            this.worldY = Collision.game.cameraY;
             break;
          default:
-            this.x = entry[0];
-            this.y = entry[1];
+            this.worldX = entry[0];
+            this.worldY = entry[1];
       }
 
       switch (GameCanvas.sceneId) {
          case 17:
             Collision.game.setShake(1, 1, GameDraw.patternTable[1].length - 1,
                   GameDraw.stepTable[1].length - 1);
-            Bullet.spawn(this.x, this.y, 1, 13, 0, 0, 0, 17);
+            Bullet.spawn(this.worldX, this.worldY, 1, 13, 0, 0, 0, 17);
             return;
          case 18:
             Collision.game.setShake(1, 1, GameDraw.patternTable[1].length - 1,
                   GameDraw.stepTable[1].length - 1);
-            Bullet.spawn(this.x, this.y, 1, 13, 1, 0, 0, 18);
+            Bullet.spawn(this.worldX, this.worldY, 1, 13, 1, 0, 0, 18);
             return;
          case 19:
             Collision.game.setShake(1, 1, GameDraw.patternTable[1].length - 1,
                   GameDraw.stepTable[1].length - 1);
-            Bullet.spawn(this.x, this.y, 1, 13, 2, 0, 0, 19);
+            Bullet.spawn(this.worldX, this.worldY, 1, 13, 2, 0, 0, 19);
             break;
          default:
             break;
@@ -286,8 +286,8 @@ public final class Boss extends Actor {
             switch (action) {
                case 1:
                   if (this.stats[17] != 7) {
-                     this.speedX = this.applyDirection(10);
-                     this.speedY = this.stats[5];
+                     this.jumpFlag = this.applyDirection(10);
+                     this.platformIndex = this.stats[5];
                   }
 
                   flashCount = 0;
@@ -295,76 +295,76 @@ public final class Boss extends Actor {
                case 2:
                   // When stats[23] is -1, the script moves the actor backwards while it keeps its
                   // facing.
-                  this.speedX = this.stats[23] == -1
+                  this.jumpFlag = this.stats[23] == -1
                         ? -this.applyDirection(this.stats[4])
                         : this
                         .applyDirection(this.stats[4]);
-                  this.speedY = this.stats[5];
+                  this.platformIndex = this.stats[5];
                   break;
                case 3:
                case 7:
                case 8:
-                  this.speedX = this.applyDirection(this.stats[4]);
-                  this.speedY = this.stats[5];
+                  this.jumpFlag = this.applyDirection(this.stats[4]);
+                  this.platformIndex = this.stats[5];
                   break;
                case 4:
                case 18:
-                  this.speedX = 0;
-                  this.speedY = 2;
+                  this.jumpFlag = 0;
+                  this.platformIndex = 2;
                   break;
                case 9:
                   if (this.stats[17] != 8 && this.stats[17] != 6) {
-                     this.speedX = this.applyDirection(10);
-                     this.speedY = this.stats[5];
+                     this.jumpFlag = this.applyDirection(10);
+                     this.platformIndex = this.stats[5];
                   }
                   break;
                case 12:
-                  this.speedX = 5;
-                  this.speedY = 10;
+                  this.jumpFlag = 5;
+                  this.platformIndex = 10;
                   break;
                case 13:
                   switch (this.stats[17]) {
                      case 4:
                         if (this.stats[16] != 4 && this.stats[16] != 0
                               && this.stats[16] != 6) {
-                           this.speedX = this.applyDirection(5);
+                           this.jumpFlag = this.applyDirection(5);
                         } else {
-                           this.speedX = 0;
+                           this.jumpFlag = 0;
                         }
                         break;
                      case 5:
-                        this.speedX = this.applyDirection(5);
+                        this.jumpFlag = this.applyDirection(5);
                         break;
                      case 8:
-                        this.speedX = 0;
+                        this.jumpFlag = 0;
                         break;
                      default:
-                        this.speedX = this.applyDirection(3);
-                        if (this.y > this.stats[1]) {
-                           this.speedY = -1;
+                        this.jumpFlag = this.applyDirection(3);
+                        if (this.worldY > this.stats[1]) {
+                           this.platformIndex = -1;
                         } else {
-                           this.speedY = 4;
+                           this.platformIndex = 4;
                         }
                   }
                   break;
                case 19:
-                  this.speedY = 0;
-                  this.speedX = 0;
+                  this.platformIndex = 0;
+                  this.jumpFlag = 0;
                   break;
                case 22:
-                  this.speedX = Collision.game.player.x < this.x ? 3 : -3;
+                  this.jumpFlag = Collision.game.player.x < this.worldX ? 3 : -3;
                   // Hops up at -10 unless a ceiling tile is directly above, in which case
                   // checkHitbox has already pinned nextY.
-                  this.speedY = this.checkHitbox() ? 0 : -10;
+                  this.platformIndex = this.checkHitbox() ? 0 : -10;
                   switch (Collision.game.player.direction) {
                      case 0:
-                        Bullet.spawn(this.x - Collision.game.player
-                              .applyDirection(10), this.y - 10, 1, 13, 13, 0, 0,
+                        Bullet.spawn(this.worldX - Collision.game.player
+                              .applyDirection(10), this.worldY - 10, 1, 13, 13, 0, 0,
                               11);
                         break;
                      case 1:
-                        Bullet.spawn(this.x - Collision.game.player
-                              .applyDirection(10), this.y - 10, 1, 13, 12, 0, 0,
+                        Bullet.spawn(this.worldX - Collision.game.player
+                              .applyDirection(10), this.worldY - 10, 1, 13, 12, 0, 0,
                               11);
                         break;
                      default:
@@ -372,34 +372,34 @@ public final class Boss extends Actor {
                   }
                   break;
                case 23:
-                  this.speedX = Collision.game.player.x < this.x ? 4 : -4;
-                  this.speedY = 2;
+                  this.jumpFlag = Collision.game.player.x < this.worldX ? 4 : -4;
+                  this.platformIndex = 2;
                   break;
                default:
-                  this.speedY = 0;
-                  this.speedX = 0;
+                  this.platformIndex = 0;
+                  this.jumpFlag = 0;
             }
             break;
          case 2:
             switch (action) {
                case 0:
-                  this.speedX = 0;
-                  this.speedY = 0;
+                  this.jumpFlag = 0;
+                  this.platformIndex = 0;
                   break;
                case 1:
-                  this.speedX = this.applyDirection(this.stats[15]);
-                  this.speedY = 0;
+                  this.jumpFlag = this.applyDirection(this.stats[15]);
+                  this.platformIndex = 0;
                   break;
                case 3:
-                  this.speedX = 0;
-                  this.speedY = 1;
+                  this.jumpFlag = 0;
+                  this.platformIndex = 1;
                   break;
                case 4:
                   // The layer is set before the jump height is computed, since computeJumpHeight
                   // uses getJumpBase.
                   this.setLayer(3);
-                  this.speedX = this.applyDirection(3);
-                  this.speedY = (short) this
+                  this.jumpFlag = this.applyDirection(3);
+                  this.platformIndex = (short) this
                         .computeJumpHeight(this.getJumpBase(), 60);
                   this.actionState = 4;
                   break;
@@ -414,18 +414,18 @@ public final class Boss extends Actor {
                      }
                   }
 
-                  this.speedX = 0;
+                  this.jumpFlag = 0;
                   break;
                case 14:
-                  this.speedY = 0;
-                  this.speedX = 0;
+                  this.platformIndex = 0;
+                  this.jumpFlag = 0;
                   // Clears alive before the debris spawns, so this death frame is the last update
                   // this actor gets.
                   this.alive = false;
                   if (Collision.game.player.direction == 1) {
-                     Bullet.spawn(this.x, this.y, 1, 15, 0, 0, 0, 13);
+                     Bullet.spawn(this.worldX, this.worldY, 1, 15, 0, 0, 0, 13);
                   } else {
-                     Bullet.spawn(this.x, this.y, 1, 15, 0, 0, 1, 13);
+                     Bullet.spawn(this.worldX, this.worldY, 1, 15, 0, 0, 1, 13);
                   }
 
                   // stats[13] sets how many debris pieces fall. The first four are always kind 2
@@ -442,7 +442,7 @@ public final class Boss extends Actor {
 
                      if (GameCanvas.gameState != 1) {
                         Collision.game
-                              .addEffect(this.x - piece * spreadX, this.y + piece * spreadY, kind);
+                              .addEffect(this.worldX - piece * spreadX, this.worldY + piece * spreadY, kind);
                      }
                   }
                   break;
@@ -450,42 +450,42 @@ public final class Boss extends Actor {
                   this.chargeLevel = 0;
                   break;
                case 34:
-                  this.speedX = Collision.game.player.x < this.x ? 3 : -3;
-                  this.speedY = this.checkHitbox() ? 0 : -10;
+                  this.jumpFlag = Collision.game.player.x < this.worldX ? 3 : -3;
+                  this.platformIndex = this.checkHitbox() ? 0 : -10;
                   break;
                case 35:
-                  this.speedX = Collision.game.player.x < this.x ? 4 : -4;
-                  this.speedY = 2;
+                  this.jumpFlag = Collision.game.player.x < this.worldX ? 4 : -4;
+                  this.platformIndex = 2;
                   break;
                case 36:
                   switch (this.stats[17]) {
                      case 7:
-                        this.speedX = 0;
-                        this.speedY = 0;
+                        this.jumpFlag = 0;
+                        this.platformIndex = 0;
                         break;
                      default:
-                        this.speedX = this.applyDirection(this.stats[15]);
-                        this.speedY = 0;
+                        this.jumpFlag = this.applyDirection(this.stats[15]);
+                        this.platformIndex = 0;
                   }
                   break;
                case 37:
                   if (this.stats[17] != 7) {
-                     this.speedX = -this.applyDirection(4);
-                     this.speedY = 0;
+                     this.jumpFlag = -this.applyDirection(4);
+                     this.platformIndex = 0;
                   }
                   break;
                case 38:
                   this.stats[19] = 0;
-                  this.speedY = 0;
-                  this.speedX = 0;
+                  this.platformIndex = 0;
+                  this.jumpFlag = 0;
                   break;
                case 39:
-                  this.speedX = 0;
-                  this.speedY = 9;
+                  this.jumpFlag = 0;
+                  this.platformIndex = 9;
                   break;
                default:
-                  this.speedY = 0;
-                  this.speedX = 0;
+                  this.platformIndex = 0;
+                  this.jumpFlag = 0;
             }
             break;
          default:
@@ -530,9 +530,9 @@ public final class Boss extends Actor {
 
       for (int row = fromRow; row <= toRow; ++row) {
          int tile = Collision.game.getTile(column, row);
-         if (Actor.isBlockingTile(tile, this.speedY)) {
-            this.nextY = (row + 1) * 16
-                  + GameData.bodyOffsets[this.spriteId][this.actionState * 2 + 1];
+         if (Actor.isBlockingTile(tile, this.platformIndex)) {
+            this.pointY = (row + 1) * 16
+                  + GameData.bodyOffsets[this.picId][this.actionState * 2 + 1];
             return true;
          }
       }
@@ -584,7 +584,7 @@ public final class Boss extends Actor {
                   }
                }
 
-               if (this.planIndex == 3) {
+               if (this.action == 3) {
                   this.setCombo(1);
                }
                break;
@@ -596,20 +596,20 @@ public final class Boss extends Actor {
          // dealt.
          if (this.actionState == 25) {
             if (Collision.game.player.direction == 1) {
-               Bullet.spawn(this.x - 10, this.y - 24, 1, 18, 1, 0, 0, 12);
+               Bullet.spawn(this.worldX - 10, this.worldY - 24, 1, 18, 1, 0, 0, 12);
                return;
             }
 
-            Bullet.spawn(this.x + 10, this.y - 24, 1, 18, 1, 0, 1, 12);
+            Bullet.spawn(this.worldX + 10, this.worldY - 24, 1, 18, 1, 0, 1, 12);
             return;
          }
 
          switch (Collision.game.player.weaponType) {
             case 0:
                if (Collision.game.player.direction == 1) {
-                  Bullet.spawn(this.x, this.y + 15, 1, 17, 0, 1, 0, 12);
+                  Bullet.spawn(this.worldX, this.worldY + 15, 1, 17, 0, 1, 0, 12);
                } else {
-                  Bullet.spawn(this.x, this.y + 15, 1, 17, 0, 1, 1, 12);
+                  Bullet.spawn(this.worldX, this.worldY + 15, 1, 17, 0, 1, 1, 12);
                }
                break;
             default:
@@ -673,12 +673,12 @@ public final class Boss extends Actor {
          debug = 2;
          switch (this.actorType) {
             case 1:
-               switch (this.keyFrames[0]) {
+               switch (this.auxData[0]) {
                   case 50:
                      // On the second delay tick, a random phase picks action 10 or 11. When that
                      // animation ends, update stores the tick in lastHitFrame, and the next tick
                      // starts the matching attack.
-                     if (this.delayTimer == 2) {
+                     if (this.flashTimer == 2) {
                         phase = (byte) GameDraw.randomBelow(2);
                         switch (phase) {
                            case 0:
@@ -694,8 +694,8 @@ public final class Boss extends Actor {
                         return;
                      }
 
-                     if (this.delayTimer == lastHitFrame + 1) {
-                        this.speedX = this.applyDirection(10);
+                     if (this.flashTimer == lastHitFrame + 1) {
+                        this.jumpFlag = this.applyDirection(10);
                         switch (phase) {
                            case 0:
                               this.setState((byte) 1);
@@ -718,36 +718,36 @@ public final class Boss extends Actor {
                                        ? triggerFrames[(pair << 1) + 1] + 8
                                        : (int) triggerFrames[(pair << 1) + 1];
                                  if (this.actionState == 9) {
-                                    Bullet.spawn(this.x - offset, this.y,
+                                    Bullet.spawn(this.worldX - offset, this.worldY,
                                           1, 21, 0, 0, 0, 24);
                                  } else {
                                     Particle.spawn(30, 18, 34,
-                                          this.x - offset,
+                                          this.worldX - offset,
                                           Collision.game.cameraY, 1, 1,
                                           Collision.game.particles, 3, 0);
                                  }
                               } else if (this.actionState == 9) {
                                  if (this.direction == 0) {
-                                    Bullet.spawn(this.x - this
+                                    Bullet.spawn(this.worldX - this
                                           .applyDirection(
                                                 triggerFrames[(pair
                                                       << 1) + 1]),
-                                          this.y, 1, 21, 0, 0, 0, 24);
+                                          this.worldY, 1, 21, 0, 0, 0, 24);
                                  } else {
-                                    Bullet.spawn(this.x - this
+                                    Bullet.spawn(this.worldX - this
                                           .applyDirection(
                                                 triggerFrames[(pair
                                                       << 1) + 1]),
-                                          this.y, 1, 21, 0, 0, 0, 24);
+                                          this.worldY, 1, 21, 0, 0, 0, 24);
                                  }
                               } else if (this.direction == 0) {
-                                 Particle.spawn(30, 18, 34, this.x - this
+                                 Particle.spawn(30, 18, 34, this.worldX - this
                                              .applyDirection(triggerFrames[
                                                    (pair << 1) + 1]),
                                        Collision.game.cameraY, 1, 1,
                                        Collision.game.particles, 3, 0);
                               } else {
-                                 Particle.spawn(30, 18, 34, this.x - this
+                                 Particle.spawn(30, 18, 34, this.worldX - this
                                              .applyDirection(triggerFrames[
                                                    (pair << 1) + 1]),
                                        Collision.game.cameraY, 1, 1,
@@ -760,14 +760,14 @@ public final class Boss extends Actor {
                      // Keeps the attacker inside x 45 to 299 after the attack starts, then
                      // advances the script. Only the right-edge case returns early.
                      if (lastHitFrame != -1
-                           && this.delayTimer > lastHitFrame + 1) {
-                        if (this.x < 45 && this.direction == 0) {
-                           this.x = 45;
+                           && this.flashTimer > lastHitFrame + 1) {
+                        if (this.worldX < 45 && this.direction == 0) {
+                           this.worldX = 45;
                            this.isTriggered();
                         }
 
-                        if (this.x >= 299 && this.direction == 1) {
-                           this.x = 299;
+                        if (this.worldX >= 299 && this.direction == 1) {
+                           this.worldX = 299;
                            this.isTriggered();
                            return;
                         }
@@ -778,9 +778,9 @@ public final class Boss extends Actor {
                      this.isTriggered();
                      return;
                   case 53:
-                     switch (this.delayTimer) {
+                     switch (this.flashTimer) {
                         case 3:
-                           if (this.x > 125) {
+                           if (this.worldX > 125) {
                               this.setState((byte) 15);
                               return;
                            }
@@ -788,7 +788,7 @@ public final class Boss extends Actor {
                            this.isTriggered();
                            return;
                         default:
-                           if (this.delayTimer > this.delayLimit) {
+                           if (this.flashTimer > this.flashDuration) {
                               this.isTriggered();
                               return;
                            }
@@ -796,9 +796,9 @@ public final class Boss extends Actor {
                      break;
                   case 54:
                      if (this.stats[17] == 19) {
-                        switch (this.delayTimer) {
+                        switch (this.flashTimer) {
                            case 3:
-                              if (Math.abs(Collision.game.battle.x - this.x)
+                              if (Math.abs(Collision.game.battle.x - this.worldX)
                                     <= 30) {
                                  this.setState((byte) 6);
                               } else {
@@ -809,32 +809,32 @@ public final class Boss extends Actor {
                               break;
                         }
 
-                        if (Math.abs(Collision.game.battle.x - this.x)
+                        if (Math.abs(Collision.game.battle.x - this.worldX)
                               <= 40) {
                            this.setState((byte) 6);
                         }
 
                         this.onStep(Collision.game.battle.x);
-                        if (this.delayTimer > this.delayLimit) {
+                        if (this.flashTimer > this.flashDuration) {
                            this.isTriggered();
                            return;
                         }
                         break;
                      }
 
-                     switch (this.delayTimer) {
+                     switch (this.flashTimer) {
                         case 3:
                            this.setState((byte) 16);
                            return;
                         default:
-                           if (this.delayTimer > this.delayLimit) {
+                           if (this.flashTimer > this.flashDuration) {
                               this.isTriggered();
                               return;
                            }
                      }
                      break;
                   case 55:
-                     switch (this.delayTimer) {
+                     switch (this.flashTimer) {
                         case 2:
                            // Locks onto the player's position at tick 2, then ends the step once y
                            // is within 25 pixels of that target.
@@ -844,14 +844,14 @@ public final class Boss extends Actor {
                            this.setState((byte) 13);
                            return;
                         default:
-                           if (Math.abs(this.y - this.stats[1]) <= 25) {
+                           if (Math.abs(this.worldY - this.stats[1]) <= 25) {
                               this.isTriggered();
                               return;
                            }
                      }
                      break;
                   case 56:
-                     switch (this.delayTimer) {
+                     switch (this.flashTimer) {
                         case 2:
                            // Records the player's position once. Later ticks back away if the
                            // target's height differs by more than 25 or x differs by more than
@@ -861,15 +861,15 @@ public final class Boss extends Actor {
                            this.stats[0] = (short) Collision.game.player.x;
                            break;
                         default:
-                           if (Math.abs(this.y - this.stats[1]) > 25
+                           if (Math.abs(this.worldY - this.stats[1]) > 25
                                  && !this.retreating) {
-                              if (this.x < 60) {
-                                 this.speedX = 5;
-                              } else if (this.x > 400) {
-                                 this.speedX = -5;
+                              if (this.worldX < 60) {
+                                 this.jumpFlag = 5;
+                              } else if (this.worldX > 400) {
+                                 this.jumpFlag = -5;
                               } else {
-                                 this.speedX = this.applyDirection(5);
-                                 this.speedY = 0;
+                                 this.jumpFlag = this.applyDirection(5);
+                                 this.platformIndex = 0;
                               }
 
                               this.setState((byte) 2);
@@ -877,10 +877,10 @@ public final class Boss extends Actor {
                               break;
                            }
 
-                           if (Math.abs(this.x - this.stats[0]) > 180
+                           if (Math.abs(this.worldX - this.stats[0]) > 180
                                  && !this.retreating) {
                               this.onStep(Collision.game.player.x);
-                              this.speedX = this.applyDirection(5);
+                              this.jumpFlag = this.applyDirection(5);
                               this.setState((byte) 2);
                               this.retreating = true;
                               break;
@@ -889,14 +889,14 @@ public final class Boss extends Actor {
                            if (!this.warned) {
                               this.retreating = false;
                               this.setState((byte) 0);
-                              this.speedX = 0;
-                              if (Math.abs(this.x - this.stats[0]) < 60) {
+                              this.jumpFlag = 0;
+                              if (Math.abs(this.worldX - this.stats[0]) < 60) {
                                  this.onStep(Collision.game.player.x);
                                  this.stats[4] = 5;
-                                 this.speedX = this.applyDirection(5);
+                                 this.jumpFlag = this.applyDirection(5);
                                  this.setState((byte) 1);
                               } else if (Math
-                                    .abs(this.x - this.stats[0]) < 180) {
+                                    .abs(this.worldX - this.stats[0]) < 180) {
                                  this.onStep(Collision.game.player.x);
                                  this.setState((byte) 15);
                               }
@@ -905,14 +905,14 @@ public final class Boss extends Actor {
                            }
                      }
 
-                     if (this.delayTimer > this.delayLimit) {
+                     if (this.flashTimer > this.flashDuration) {
                         this.isTriggered();
                         this.warned = false;
                      }
                      break;
                   case 57:
-                     if (this.delayTimer == 10
-                           && Math.abs(this.x - Collision.game.player.x)
+                     if (this.flashTimer == 10
+                           && Math.abs(this.worldX - Collision.game.player.x)
                            > 40) {
                         this.onStep(Collision.game.player.x);
                         this.stats[4] = (short) this.applyDirection(5);
@@ -921,7 +921,7 @@ public final class Boss extends Actor {
 
                      // Ends the step once the player is within 40 pixels. Until then, from tick
                      // 10, it walks toward the player.
-                     if (Math.abs(this.x - Collision.game.player.x) <= 40) {
+                     if (Math.abs(this.worldX - Collision.game.player.x) <= 40) {
                         this.onStep(Collision.game.player.x);
                         this.isTriggered();
                         return;
@@ -932,12 +932,12 @@ public final class Boss extends Actor {
                }
                return;
             case 2:
-               switch (this.planIndex) {
+               switch (this.action) {
                   case 1:
                   case 3:
-                     if (this.planIndex == 1) {
+                     if (this.action == 1) {
                         this.onStep(Collision.game.player.x);
-                        if (Math.abs(this.x - Collision.game.player.x)
+                        if (Math.abs(this.worldX - Collision.game.player.x)
                               >= 100) {
                            if (this.stats[20] == 1) {
                               this.setCombo(3);
@@ -947,14 +947,14 @@ public final class Boss extends Actor {
                         }
                      }
 
-                     if (this.y > this.stats[1]) {
+                     if (this.worldY > this.stats[1]) {
                         this.setCombo(5);
                      }
 
                      // The attacking flag is set when an attack animation finishes, so a boss that
                      // has just attacked and stands within 10 pixels of the player changes plan.
                      if (this.attacking && Math
-                           .abs(Collision.game.player.x - this.x) <= 10) {
+                           .abs(Collision.game.player.x - this.worldX) <= 10) {
                         if (this.stats[20] == 1) {
                            this.setCombo(6);
                         } else {
@@ -968,7 +968,7 @@ public final class Boss extends Actor {
                         // the player is 160 or more pixels away.
                         if (this.stats[17] == 10) {
                            if (Math
-                                 .abs(Collision.game.player.x - this.x)
+                                 .abs(Collision.game.player.x - this.worldX)
                                  >= 160) {
                               this.setCombo(5);
                               return;
@@ -981,8 +981,8 @@ public final class Boss extends Actor {
                            this.attacking = false;
                            // Saves the current plan and step so that plan 2, when it finishes, can
                            // resume where this one stopped.
-                           this.stats[2] = this.planIndex;
-                           this.stats[3] = this.planStep;
+                           this.stats[2] = this.action;
+                           this.stats[3] = this.actionIndex;
                            this.setCombo(2);
                            return;
                         }
@@ -991,7 +991,7 @@ public final class Boss extends Actor {
                   case 2:
                      switch (this.stats[17]) {
                         case 5:
-                           if (Math.abs(Collision.game.player.x - this.x)
+                           if (Math.abs(Collision.game.player.x - this.worldX)
                                  <= 50 && this.stats[20] == 1) {
                               this.setCombo(6);
                            }
@@ -1017,7 +1017,7 @@ public final class Boss extends Actor {
                      }
                      break;
                   case 5:
-                     if (Math.abs(this.x - Collision.game.player.x) >= 30) {
+                     if (Math.abs(this.worldX - Collision.game.player.x) >= 30) {
                         this.onStep(Collision.game.player.x);
                      }
 
@@ -1034,8 +1034,8 @@ public final class Boss extends Actor {
                            this.stats[19] = 0;
                            this.onStep(Collision.game.player.x);
                            this.attacking = false;
-                           this.stats[2] = this.planIndex;
-                           this.stats[3] = this.planStep;
+                           this.stats[2] = this.action;
+                           this.stats[3] = this.actionIndex;
                            this.setCombo(2);
                            return;
                         }
@@ -1063,7 +1063,7 @@ public final class Boss extends Actor {
     * Faces toward targetX. Equal x counts as facing right.
     */
    private void onStep(int targetX) {
-      if (this.x <= targetX) {
+      if (this.worldX <= targetX) {
          this.setFlag((byte) 0, (byte) 1);
       } else {
          this.setFlag((byte) 0, (byte) 0);
@@ -1084,7 +1084,7 @@ public final class Boss extends Actor {
             return;
          }
 
-         int lastFrame = this.frameTable.length - 1;
+         int lastFrame = this.spriteData.length - 1;
          // Rage only pushes the battle into state 52 on stage 56. On other stages it stays set
          // until draw2's 60-tick timer clears it.
          if (this.enraged && GameCanvas.currentStage == 56
@@ -1128,7 +1128,7 @@ public final class Boss extends Actor {
                         break;
                      case 10:
                      case 11:
-                        lastHitFrame = this.delayTimer;
+                        lastHitFrame = this.flashTimer;
                         break;
                      case 13:
                         if (this.stats[17] != 4 && this.stats[17] != 5) {
@@ -1167,8 +1167,8 @@ public final class Boss extends Actor {
                               // dropTable rows hold {dx, dy, kind} triples. Any leftover entries
                               // after the last complete triple are ignored.
                               for (int drop = 0; drop < GameData.dropTable[this.stats[16]].length / 3; ++drop) {
-                                 Collision.game.addEffect(this.x + GameData.dropTable[this.stats[16]][drop * 3],
-                                       this.y + GameData.dropTable[this.stats[16]][drop * 3 + 1] - 20,
+                                 Collision.game.addEffect(this.worldX + GameData.dropTable[this.stats[16]][drop * 3],
+                                       this.worldY + GameData.dropTable[this.stats[16]][drop * 3 + 1] - 20,
                                        GameData.dropTable[this.stats[16]][drop * 3 + 2]);
                               }
                            }
@@ -1249,7 +1249,7 @@ public final class Boss extends Actor {
                debug = 3;
                // Must come after the wrap above, or frameCounter could index past the end of
                // frameTable.
-               this.currentFrame = this.frameTable[this.frameCounter];
+               this.frameIndex = this.spriteData[this.frameCounter];
                debug = 4;
                switch (this.actionState) {
                   case 1:
@@ -1296,20 +1296,20 @@ public final class Boss extends Actor {
                      switch (this.stats[17]) {
                         case 6:
                            if (this.frameCounter >= 12) {
-                              this.speedX = this.applyDirection(10);
-                              this.speedY = 0;
+                              this.jumpFlag = this.applyDirection(10);
+                              this.platformIndex = 0;
                               break;
                            }
 
-                           this.speedY = 0;
-                           this.speedX = 0;
+                           this.platformIndex = 0;
+                           this.jumpFlag = 0;
                            break;
                         case 8:
                            if (this.frameCounter == 6) {
                               Collision.game.setShake(-1, 0, -1, 7);
-                              Bullet.spawn(this.x - 120, this.y + 30, 1, 12, 0,
+                              Bullet.spawn(this.worldX - 120, this.worldY + 30, 1, 12, 0,
                                     30, 0, 8);
-                              Bullet.spawn(this.x + 120, this.y + 30, 1, 12, 0,
+                              Bullet.spawn(this.worldX + 120, this.worldY + 30, 1, 12, 0,
                                     30, 0, 8);
                            }
                            break;
@@ -1321,10 +1321,10 @@ public final class Boss extends Actor {
                      switch (this.stats[17]) {
                         case 8:
                            if (this.frameCounter == 7) {
-                              Bullet.spawn(this.x - 65, this.y, 1, 12, 1, 30, 0,
+                              Bullet.spawn(this.worldX - 65, this.worldY, 1, 12, 1, 30, 0,
                                     9);
-                              Bullet.spawn(this.x, this.y, 1, 12, 1, 30, 0, 9);
-                              Bullet.spawn(this.x + 65, this.y, 1, 12, 1, 30, 0,
+                              Bullet.spawn(this.worldX, this.worldY, 1, 12, 1, 30, 0, 9);
+                              Bullet.spawn(this.worldX + 65, this.worldY, 1, 12, 1, 30, 0,
                                     9);
                            }
                            break;
@@ -1336,9 +1336,9 @@ public final class Boss extends Actor {
                      switch (this.stats[17]) {
                         case 8:
                            if (this.frameCounter == 3) {
-                              Bullet.spawn(this.x - 30, this.y - 120, 1, 12, 1,
+                              Bullet.spawn(this.worldX - 30, this.worldY - 120, 1, 12, 1,
                                     30, 0, 21);
-                              Bullet.spawn(this.x + 30, this.y - 120, 1, 12, 1,
+                              Bullet.spawn(this.worldX + 30, this.worldY - 120, 1, 12, 1,
                                     30, 0, 21);
                            }
                            break;
@@ -1349,59 +1349,59 @@ public final class Boss extends Actor {
                   case 15:
                      switch (this.stats[17]) {
                         case 6:
-                           if (this.currentFrame != 17 && this.currentFrame != 4
-                                 && this.currentFrame != 5 && this.currentFrame != 6) {
-                              this.speedY = 0;
-                              this.speedX = 0;
+                           if (this.frameIndex != 17 && this.frameIndex != 4
+                                 && this.frameIndex != 5 && this.frameIndex != 6) {
+                              this.platformIndex = 0;
+                              this.jumpFlag = 0;
                            } else {
-                              this.speedX = this.applyDirection(10);
-                              this.speedY = 0;
+                              this.jumpFlag = this.applyDirection(10);
+                              this.platformIndex = 0;
                            }
 
                            if (this.frameCounter == 24) {
-                              Bullet.spawn(this.x, this.y, 1, 12, 6, 30, 0, 10);
+                              Bullet.spawn(this.worldX, this.worldY, 1, 12, 6, 30, 0, 10);
                            }
                            break;
                         case 7:
-                           if (this.currentFrame == 44 && this.frameCounter == 18
-                                 || this.currentFrame == 44 && this.frameCounter == 24
-                                 || this.currentFrame == 44 && this.frameCounter == 30
-                                 || this.currentFrame == 44 && this.frameCounter == 36
-                                 || this.currentFrame == 44 && this.frameCounter == 42) {
+                           if (this.frameIndex == 44 && this.frameCounter == 18
+                                 || this.frameIndex == 44 && this.frameCounter == 24
+                                 || this.frameIndex == 44 && this.frameCounter == 30
+                                 || this.frameIndex == 44 && this.frameCounter == 36
+                                 || this.frameIndex == 44 && this.frameCounter == 42) {
                               // dropIndex reaches five at most, because five frameCounter values
                               // pass this check. It resets in the action 15 end handler.
-                              this.y += dropOffsets[this.dropIndex];
+                              this.worldY += dropOffsets[this.dropIndex];
                               Particle.spawnMoving(0, this.applyDirection(10),
                                     this.applyDirection(6), 15,
-                                    this.x + this.applyDirection(45), this.y - 28,
+                                    this.worldX + this.applyDirection(45), this.worldY - 28,
                                     1, 0, Collision.game.particles, 0);
                               ++this.dropIndex;
                            }
                            break;
                         case 8:
                            if (this.frameCounter == 19) {
-                              Bullet.spawn(this.x - 12, this.y + 15, 100, 12, 2,
+                              Bullet.spawn(this.worldX - 12, this.worldY + 15, 100, 12, 2,
                                     30, 0, 10);
-                              Bullet.spawn(this.x + 12, this.y + 15, 100, 12, 2,
+                              Bullet.spawn(this.worldX + 12, this.worldY + 15, 100, 12, 2,
                                     30, 0, 14);
                            }
                            break;
                         case 9:
-                           if (this.currentFrame == 11 && this.frameCounter == 5) {
+                           if (this.frameIndex == 11 && this.frameCounter == 5) {
                               Particle.spawnMoving(0, this.applyDirection(10), 0, 16,
-                                    this.x + this.applyDirection(37), this.y - 14,
+                                    this.worldX + this.applyDirection(37), this.worldY - 14,
                                     1, 2, Collision.game.particles, 2);
                            }
 
-                           if (this.currentFrame == 11 && this.frameCounter == 16) {
+                           if (this.frameIndex == 11 && this.frameCounter == 16) {
                               Particle.spawnMoving(0, this.applyDirection(18), 0, 16,
-                                    this.x + this.applyDirection(37), this.y - 28,
+                                    this.worldX + this.applyDirection(37), this.worldY - 28,
                                     1, 2, Collision.game.particles, 2);
                            }
 
-                           if (this.currentFrame == 11 && this.frameCounter == 27) {
+                           if (this.frameIndex == 11 && this.frameCounter == 27) {
                               Particle.spawnMoving(0, this.applyDirection(26), 0, 10,
-                                    this.x + this.applyDirection(37), this.y - 42,
+                                    this.worldX + this.applyDirection(37), this.worldY - 42,
                                     1, 2, Collision.game.particles, 2);
                            }
                            break;
@@ -1413,39 +1413,39 @@ public final class Boss extends Actor {
                      debug = 10;
                      switch (this.stats[17]) {
                         case 7:
-                           if (this.currentFrame == 33 && this.frameCounter == 16) {
+                           if (this.frameIndex == 33 && this.frameCounter == 16) {
                               Particle.spawnMoving(0, -1, 12, 20,
-                                    this.x + this.applyDirection(45), this.y - 28,
+                                    this.worldX + this.applyDirection(45), this.worldY - 28,
                                     1, 2, Collision.game.particles, 5);
                            }
 
-                           if (this.currentFrame == 33 && this.frameCounter == 26) {
+                           if (this.frameIndex == 33 && this.frameCounter == 26) {
                               Particle.spawnMoving(0, -1, 12, 20,
-                                    this.x + this.applyDirection(45), this.y - 28,
+                                    this.worldX + this.applyDirection(45), this.worldY - 28,
                                     1, 2, Collision.game.particles, 5);
                            }
 
-                           if (this.currentFrame == 33 && this.frameCounter == 36) {
+                           if (this.frameIndex == 33 && this.frameCounter == 36) {
                               Particle.spawnMoving(0, -1, 12, 20,
-                                    this.x + this.applyDirection(45), this.y - 28,
+                                    this.worldX + this.applyDirection(45), this.worldY - 28,
                                     1, 2, Collision.game.particles, 5);
                            }
 
-                           if (this.currentFrame == 33 && this.frameCounter == 46) {
+                           if (this.frameIndex == 33 && this.frameCounter == 46) {
                               Particle.spawnMoving(0, -1, 12, 20,
-                                    this.x + this.applyDirection(45), this.y - 28,
+                                    this.worldX + this.applyDirection(45), this.worldY - 28,
                                     1, 2, Collision.game.particles, 5);
                            }
 
-                           if (this.currentFrame == 33 && this.frameCounter == 56) {
+                           if (this.frameIndex == 33 && this.frameCounter == 56) {
                               Particle.spawnMoving(0, -1, 12, 20,
-                                    this.x + this.applyDirection(45), this.y - 28,
+                                    this.worldX + this.applyDirection(45), this.worldY - 28,
                                     1, 2, Collision.game.particles, 5);
                            }
                            break;
                         case 8:
                            if (this.frameCounter == 5) {
-                              Particle.spawn(30, 10, 30, this.x, this.y - 112,
+                              Particle.spawn(30, 10, 30, this.worldX, this.worldY - 112,
                                     12, 3, Collision.game.particles, 3, 0);
                            }
                            break;
@@ -1458,9 +1458,9 @@ public final class Boss extends Actor {
                         case 8:
                            if (this.frameCounter == 6) {
                               Collision.game.setShake(-1, 0, -1, 7);
-                              Bullet.spawn(this.x - 120, this.y + 30, 1, 12, 0,
+                              Bullet.spawn(this.worldX - 120, this.worldY + 30, 1, 12, 0,
                                     30, 0, 8);
-                              Bullet.spawn(this.x + 120, this.y + 30, 1, 12, 0,
+                              Bullet.spawn(this.worldX + 120, this.worldY + 30, 1, 12, 0,
                                     30, 0, 8);
                               break;
                            }
@@ -1509,7 +1509,7 @@ public final class Boss extends Actor {
                         // every pass.
                         if (this.stats[19]++ >= this.stats[18]) {
                            this.setState((byte) 0);
-                           if (this.planIndex == 2) {
+                           if (this.action == 2) {
                               this.attacking = true;
                            }
                         }
@@ -1522,19 +1522,19 @@ public final class Boss extends Actor {
                }
 
                debug = 10;
-               this.currentFrame = this.frameTable[this.frameCounter];
+               this.frameIndex = this.spriteData[this.frameCounter];
                switch (this.actionState) {
                   case 8:
                      switch (this.stats[17]) {
                         case 4:
                            if (this.frameCounter <= 6) {
-                              this.speedX = this.applyDirection(5);
-                              this.speedY = 5;
+                              this.jumpFlag = this.applyDirection(5);
+                              this.platformIndex = 5;
                               break;
                            }
 
-                           this.speedY = 0;
-                           this.speedX = 0;
+                           this.platformIndex = 0;
+                           this.jumpFlag = 0;
                            break;
                         default:
                            break;
@@ -1545,7 +1545,7 @@ public final class Boss extends Actor {
                      // place.
                      if (this.frameCounter == lastFrame - 1) {
                         this.alive = false;
-                        Bullet.spawn(this.x, this.y + 20, 1, 12, 8, 0, 0, 26);
+                        Bullet.spawn(this.worldX, this.worldY + 20, 1, 12, 8, 0, 0, 26);
                      }
                      break;
                   case 13:
@@ -1553,8 +1553,8 @@ public final class Boss extends Actor {
                         case 2:
                            if (this.frameCounter == 6) {
                               Particle.spawnMoving(0, this.applyDirection(10), 0, 28,
-                                    this.x + this.applyDirection(16),
-                                    this.y - 20, 1, 3, Collision.game.particles, 0);
+                                    this.worldX + this.applyDirection(16),
+                                    this.worldY - 20, 1, 3, Collision.game.particles, 0);
                            }
                            break;
                         case 4:
@@ -1567,8 +1567,8 @@ public final class Boss extends Actor {
                               }
 
                               Particle.spawn(originX, this.applyDirection(10), 28,
-                                    this.x + this.applyDirection(20) - 7,
-                                    this.y - 10, 1, 4, Collision.game.particles,
+                                    this.worldX + this.applyDirection(20) - 7,
+                                    this.worldY - 10, 1, 4, Collision.game.particles,
                                     3, this.direction);
                            }
                            break;
@@ -1583,8 +1583,8 @@ public final class Boss extends Actor {
 
                               this.alive = false;
                               Particle.spawn(originX, this.applyDirection(10), 28,
-                                    this.x + this.applyDirection(20) - 7,
-                                    this.y - 10, 1, 5, Collision.game.particles,
+                                    this.worldX + this.applyDirection(20) - 7,
+                                    this.worldY - 10, 1, 5, Collision.game.particles,
                                     3, this.direction);
                            }
                            break;
@@ -1632,17 +1632,17 @@ public final class Boss extends Actor {
                .append("  debug =").append(debug).append(" actionState = ")
                .append(this.actionState).append(" frameCounter = ")
                .append(this.frameCounter).append(" t.stat ")
-               .append(this.frameTable.length - 1).toString());
+               .append(this.spriteData.length - 1).toString());
       }
 
    }
 
    private void checkBounds() {
       try {
-         byte offset = GameData.bodyOffsets[this.spriteId][(this.actionState << 1) + 1];
+         byte offset = GameData.bodyOffsets[this.picId][(this.actionState << 1) + 1];
          // The actor dies once it falls below the map bottom, allowing for the body offset. A
          // falling minion also clears all bullets.
-         if (this.y - offset < Collision.game.mapRows * 16) {
+         if (this.worldY - offset < Collision.game.mapRows * 16) {
             return;
          }
 
@@ -1689,9 +1689,9 @@ public final class Boss extends Actor {
     * target.
     */
    private void applyMovement() {
-      this.nextX = this.x + this.speedX;
-      this.nextY = this.y + this.speedY;
-      this.prevX = this.x;
+      this.pointX = this.worldX + this.jumpFlag;
+      this.pointY = this.worldY + this.platformIndex;
+      this.prevX = this.worldX;
       this.checkHits();
       this.handleGround();
       this.clampPosition();
@@ -1703,23 +1703,23 @@ public final class Boss extends Actor {
       }
 
       // stats[11] and stats[12] are the x limits for kind 2. -1 means no limit on that side.
-      if (this.stats[11] != -1 && this.nextX <= this.stats[11]) {
-         this.x = this.nextX = this.stats[11];
+      if (this.stats[11] != -1 && this.pointX <= this.stats[11]) {
+         this.worldX = this.pointX = this.stats[11];
       }
 
-      if (this.stats[12] != -1 && this.nextX >= this.stats[12]) {
-         this.x = this.nextX = this.stats[12];
+      if (this.stats[12] != -1 && this.pointX >= this.stats[12]) {
+         this.worldX = this.pointX = this.stats[12];
       }
    }
 
    private void handleGround() {
       if (this.getGroup() == 0) {
-         if (this.actionState == 3 && this.speedY >= 0) {
+         if (this.actionState == 3 && this.platformIndex >= 0) {
             this.setState((byte) 0);
          }
 
-         if (this.actionState != 4 && this.speedY >= 0) {
-            this.nextY = this.groundY;
+         if (this.actionState != 4 && this.platformIndex >= 0) {
+            this.pointY = this.groundY;
             return;
          }
       } else {
@@ -1802,8 +1802,8 @@ public final class Boss extends Actor {
 
       this.accumulateVelocity();
       this.moveOrder();
-      this.x = this.nextX;
-      this.y = this.nextY;
+      this.worldX = this.pointX;
+      this.worldY = this.pointY;
    }
 
    /**
@@ -1853,7 +1853,7 @@ public final class Boss extends Actor {
       switch (this.actorType) {
          case 1:
          case 2:
-            if (this.speedX != 0 && !this.tryMove(0)) {
+            if (this.jumpFlag != 0 && !this.tryMove(0)) {
                this.setPosX(0);
             }
             break;
@@ -1865,12 +1865,12 @@ public final class Boss extends Actor {
    private void moveVertical() {
       switch (this.actorType) {
          case 1:
-            if (this.speedY < 0) {
+            if (this.platformIndex < 0) {
                this.tryMove(1);
                return;
             }
 
-            if (this.speedY > 0) {
+            if (this.platformIndex > 0) {
                if (this.tryMove(1)) {
                   switch (this.actionState) {
                      case 4:
@@ -1888,14 +1888,14 @@ public final class Boss extends Actor {
                               case 0:
                                  // Near floor height 288, the first landings bounce the actor
                                  // sideways. After the second bounce the step ends.
-                                 if (Math.abs(288 - this.y) < 20) {
+                                 if (Math.abs(288 - this.worldY) < 20) {
                                     if (this.direction == 0) {
-                                       this.speedX = -4;
-                                       this.speedY = -2;
+                                       this.jumpFlag = -4;
+                                       this.platformIndex = -2;
                                        ++this.dashCount;
                                     } else {
-                                       this.speedX = 4;
-                                       this.speedY = -2;
+                                       this.jumpFlag = 4;
+                                       this.platformIndex = -2;
                                        ++this.dashCount;
                                     }
                                  }
@@ -1913,14 +1913,14 @@ public final class Boss extends Actor {
                         if (this.stats[17] == 9) {
                            switch (this.stats[8]) {
                               case 0:
-                                 if (Math.abs(288 - this.y) < 20) {
+                                 if (Math.abs(288 - this.worldY) < 20) {
                                     if (this.direction == 0) {
-                                       this.speedX = -4;
-                                       this.speedY = -2;
+                                       this.jumpFlag = -4;
+                                       this.platformIndex = -2;
                                        ++this.dashCount;
                                     } else {
-                                       this.speedX = 4;
-                                       this.speedY = -2;
+                                       this.jumpFlag = 4;
+                                       this.platformIndex = -2;
                                        ++this.dashCount;
                                     }
                                  }
@@ -1945,7 +1945,7 @@ public final class Boss extends Actor {
                         return;
                      case 23:
                         this.setState((byte) 24);
-                        this.speedY = 0;
+                        this.platformIndex = 0;
                         return;
                      default:
                         this.setState((byte) 0);
@@ -1958,16 +1958,16 @@ public final class Boss extends Actor {
             this.setPosX(1);
             return;
          case 2:
-            if (this.speedY < 0) {
+            if (this.platformIndex < 0) {
                this.tryMove(1);
             }
 
-            if (this.speedY > 0) {
+            if (this.platformIndex > 0) {
                if (this.tryMove(1)) {
                   switch (this.actionState) {
                      case 3:
                         this.setState((byte) 0);
-                        this.speedY = 0;
+                        this.platformIndex = 0;
                         return;
                      case 4:
                         this.isTriggered();
@@ -1975,11 +1975,11 @@ public final class Boss extends Actor {
                      case 35:
                         this.setState((byte) 0);
                         this.attacking = true;
-                        this.speedY = 0;
+                        this.platformIndex = 0;
                         break;
                      case 39:
                         this.guarding = true;
-                        this.speedY = 0;
+                        this.platformIndex = 0;
                         return;
                      default:
                         break;
@@ -2011,8 +2011,8 @@ public final class Boss extends Actor {
             if (mode == 0) {
                // reach is the body offset plus the range for this action. When a wall tile is
                // found, nextX is pinned just outside it on the side the actor faces.
-               int reach = GameData.bodyOffsets[this.spriteId][this.actionState << 1]
-                     + GameData.rangeTable[this.spriteId][this.actionState << 1];
+               int reach = GameData.bodyOffsets[this.picId][this.actionState << 1]
+                     + GameData.rangeTable[this.picId][this.actionState << 1];
                int[] near;
                int[] far;
                if (this.getFlag((byte) 0) == 1) {
@@ -2027,9 +2027,9 @@ public final class Boss extends Actor {
                   int tile = Collision.game.getTile(near[0], row);
                   if (Actor.isWall(tile, this)) {
                      if (this.getFlag((byte) 0) == 1) {
-                        this.nextX = near[0] * 16 - reach + 1;
+                        this.pointX = near[0] * 16 - reach + 1;
                      } else {
-                        this.nextX = near[0] * 16 + 16 + reach - 2;
+                        this.pointX = near[0] * 16 + 16 + reach - 2;
                      }
                   }
                }
@@ -2051,8 +2051,8 @@ public final class Boss extends Actor {
             break;
          case 2:
             if (mode == 0) {
-               int reach = GameData.bodyOffsets[this.spriteId][this.actionState << 1]
-                     + GameData.rangeTable[this.spriteId][this.actionState << 1];
+               int reach = GameData.bodyOffsets[this.picId][this.actionState << 1]
+                     + GameData.rangeTable[this.picId][this.actionState << 1];
                int[] near;
                int[] far;
                if (this.getFlag((byte) 0) == 1) {
@@ -2067,9 +2067,9 @@ public final class Boss extends Actor {
                   int tile = Collision.game.getTile(near[0], row);
                   if (Actor.isWall(tile, this)) {
                      if (this.getFlag((byte) 0) == 1) {
-                        this.nextX = near[0] * 16 - reach + 1;
+                        this.pointX = near[0] * 16 - reach + 1;
                      } else {
-                        this.nextX = near[0] * 16 + 16 + reach - 2;
+                        this.pointX = near[0] * 16 + 16 + reach - 2;
                      }
                   }
                }
@@ -2107,22 +2107,22 @@ public final class Boss extends Actor {
             switch (this.actionState) {
                case 4:
                case 18:
-                  this.speedY += 2;
-                  if (this.speedY >= 24) {
-                     this.speedY = 24;
+                  this.platformIndex += 2;
+                  if (this.platformIndex >= 24) {
+                     this.platformIndex = 24;
                   }
                   break;
                case 7:
-                  this.speedY += this.stats[7];
-                  if (this.speedY >= 16) {
-                     this.speedY = 16;
+                  this.platformIndex += this.stats[7];
+                  if (this.platformIndex >= 16) {
+                     this.platformIndex = 16;
                   }
                   break;
                case 22:
-                  ++this.speedY;
+                  ++this.platformIndex;
                   break;
                case 23:
-                  this.speedY += 3;
+                  this.platformIndex += 3;
                   break;
                default:
                   break;
@@ -2137,22 +2137,22 @@ public final class Boss extends Actor {
          case 2:
             switch (this.actionState) {
                case 3:
-                  this.speedY += 6;
-                  if (this.speedY >= 28) {
-                     this.speedY = 28;
+                  this.platformIndex += 6;
+                  if (this.platformIndex >= 28) {
+                     this.platformIndex = 28;
                   }
                   return;
                case 4:
-                  this.speedY += 4;
-                  if (this.speedY >= 20) {
-                     this.speedY = 20;
+                  this.platformIndex += 4;
+                  if (this.platformIndex >= 20) {
+                     this.platformIndex = 20;
                   }
                   return;
                case 34:
-                  ++this.speedY;
+                  ++this.platformIndex;
                   return;
                case 35:
-                  this.speedY += 3;
+                  this.platformIndex += 3;
                   return;
                default:
                   return;
@@ -2169,11 +2169,11 @@ public final class Boss extends Actor {
             switch (this.actionState) {
                case 11:
                   if (this.frameCounter % 2 == 0) {
-                     ++this.drawX;
+                     ++this.screenX;
                      return;
                   }
 
-                  --this.drawX;
+                  --this.screenX;
                   return;
                default:
                   return;
@@ -2191,11 +2191,11 @@ public final class Boss extends Actor {
    public final void isTriggered() {
       switch (this.actorType) {
          case 1:
-            ++this.planStep;
+            ++this.actionIndex;
             // Kind 1 scripts end by resetting the step. In the listed game states they then chain
             // to the follow-up plan in stats[21].
-            if (this.planStep >= GameData.personLayer[this.planIndex].length) {
-               this.planStep = -1;
+            if (this.actionIndex >= GameData.personLayer[this.action].length) {
+               this.actionIndex = -1;
                switch (GameCanvas.gameState) {
                   case 15:
                   case 36:
@@ -2210,139 +2210,139 @@ public final class Boss extends Actor {
                return;
             }
 
-            this.keyFrames = GameData.personLayer[this.planIndex][this.planStep];
-            if (this.keyFrames[0] >= 0) {
-               switch (this.keyFrames[0]) {
+            this.auxData = GameData.personLayer[this.action][this.actionIndex];
+            if (this.auxData[0] >= 0) {
+               switch (this.auxData[0]) {
                   case 12:
                      return;
                   case 50:
-                     this.delayTimer = 1;
-                     this.delayLimit = 100;
+                     this.flashTimer = 1;
+                     this.flashDuration = 100;
                      return;
                   case 51:
                      return;
                   case 53:
-                     this.delayTimer = 1;
-                     this.delayLimit = 60;
+                     this.flashTimer = 1;
+                     this.flashDuration = 60;
                      return;
                   case 54:
-                     this.delayTimer = 1;
-                     this.delayLimit = 60;
+                     this.flashTimer = 1;
+                     this.flashDuration = 60;
                      return;
                   case 55:
                   case 56:
-                     this.delayTimer = 1;
-                     this.delayLimit = 30;
+                     this.flashTimer = 1;
+                     this.flashDuration = 30;
                      return;
                   case 57:
-                     this.delayTimer = 1;
-                     this.delayLimit = 100;
+                     this.flashTimer = 1;
+                     this.flashDuration = 100;
                      return;
                   case 100:
-                     this.delayTimer = 1;
-                     this.delayLimit = this.keyFrames[1];
+                     this.flashTimer = 1;
+                     this.flashDuration = this.auxData[1];
                      return;
                   case 101:
-                     this.setFlag((byte) 0, (byte) this.keyFrames[1]);
+                     this.setFlag((byte) 0, (byte) this.auxData[1]);
                      return;
                   case 104:
                      GameDraw.fadeLevel = 0;
-                     this.delayTimer = 1;
-                     this.delayLimit = this.keyFrames[1];
+                     this.flashTimer = 1;
+                     this.flashDuration = this.auxData[1];
                      GameCanvas.soundOn = true;
                      return;
                   case 105:
-                     this.delayTimer = 1;
-                     this.delayLimit = this.keyFrames[1];
+                     this.flashTimer = 1;
+                     this.flashDuration = this.auxData[1];
                      return;
                   case 106:
-                     this.lockX = this.keyFrames[1];
-                     this.lockY = this.keyFrames[2];
-                     this.velocityX = this.keyFrames[3];
-                     this.velocityY = this.keyFrames[4];
+                     this.targetX = this.auxData[1];
+                     this.targetY = this.auxData[2];
+                     this.cameraShiftX = this.auxData[3];
+                     this.cameraShiftY = this.auxData[4];
                      GameCanvas.soundOn = true;
                      return;
                   case 109:
-                     this.delayTimer = 1;
-                     this.delayLimit = this.keyFrames[1];
+                     this.flashTimer = 1;
+                     this.flashDuration = this.auxData[1];
                      Collision.game.setShake(-1, 0, -1, 7);
                      return;
                   case 110:
                      return;
                   default:
-                     switch (this.keyFrames[0]) {
+                     switch (this.auxData[0]) {
                         case 1:
                         case 3:
                         case 8:
                            if (this.stats[17] != 6 && this.stats[17] != 8) {
-                              this.stats[6] = this.keyFrames[1];
-                              this.stats[4] = this.keyFrames[2];
-                              this.stats[5] = this.keyFrames[3];
+                              this.stats[6] = this.auxData[1];
+                              this.stats[4] = this.auxData[2];
+                              this.stats[5] = this.auxData[3];
                               this.onStep(this.stats[6]);
                            }
                            break;
                         case 2:
-                           this.stats[6] = this.keyFrames[1];
-                           this.stats[4] = this.keyFrames[2];
+                           this.stats[6] = this.auxData[1];
+                           this.stats[4] = this.auxData[2];
                            this.stats[5] = 0;
-                           this.stats[23] = this.keyFrames[3];
+                           this.stats[23] = this.auxData[3];
                            if (this.stats[23] != -1) {
                               this.onStep(this.stats[6]);
                            }
                            break;
                         case 5:
-                           this.delayTimer = 1;
-                           this.delayLimit = this.keyFrames[1];
+                           this.flashTimer = 1;
+                           this.flashDuration = this.auxData[1];
                            break;
                         case 7: {
                            if (GameCanvas.gameState == 1) {
-                              this.delayTimer = 1;
+                              this.flashTimer = 1;
                            }
 
-                           this.stats[4] = this.keyFrames[1];
-                           short jumpHeight = this.keyFrames[2];
-                           this.stats[7] = this.keyFrames[3];
+                           this.stats[4] = this.auxData[1];
+                           short jumpHeight = this.auxData[2];
+                           this.stats[7] = this.auxData[3];
                            this.setLayer(this.stats[7]);
                            // Jump speed comes from the layer base and the scripted height in
                            // keyFrames[2].
                            this.stats[5] = (short) this.computeJumpHeight(this.getJumpBase(),
                                  jumpHeight);
-                           this.speedY = this.stats[5];
-                           this.stats[8] = this.keyFrames[4];
+                           this.platformIndex = this.stats[5];
+                           this.stats[8] = this.auxData[4];
                            break;
                         }
                         case 9:
                            if (this.stats[17] == 6) {
-                              this.speedX = this.applyDirection(10);
-                              this.speedY = 0;
+                              this.jumpFlag = this.applyDirection(10);
+                              this.platformIndex = 0;
                            }
                            break;
                         default:
                            break;
                      }
 
-                     this.setState((byte) this.keyFrames[0]);
+                     this.setState((byte) this.auxData[0]);
                      return;
                }
             }
 
-            int dialog = Math.abs(this.keyFrames[0]) - 1;
-            Collision.game.speakerSide = (byte) this.keyFrames[1];
+            int dialog = Math.abs(this.auxData[0]) - 1;
+            Collision.game.speakerSide = (byte) this.auxData[1];
             Collision.game.changeState((byte) 5);
             Collision.game.triggerEvent(dialog);
             return;
          case 2: {
-            ++this.planStep;
+            ++this.actionIndex;
             int debug = 0;
 
             try {
                debug = 100;
                // Plan 3 is bounded by movePlan. Other plans are bounded by the personGrid row for
                // this group.
-               if (this.planIndex != 3 && this.planStep >= GameData.personGrid[this.stats[22]][this.planIndex].length
-                     || this.planIndex == 3 && this.planStep >= this.movePlan.length) {
+               if (this.action != 3 && this.actionIndex >= GameData.personGrid[this.stats[22]][this.action].length
+                     || this.action == 3 && this.actionIndex >= this.movePlan.length) {
                   debug = 2;
-                  switch (this.planIndex) {
+                  switch (this.action) {
                      case 0:
                         this.setCombo(3);
                         return;
@@ -2350,8 +2350,8 @@ public final class Boss extends Actor {
                         this.attacking = true;
                         // Plan 2 resumes the saved plan. stats[3]-1 lets the recursive call re-run
                         // the saved step.
-                        this.planIndex = this.stats[2];
-                        this.planStep = (short) (this.stats[3] - 1);
+                        this.action = this.stats[2];
+                        this.actionIndex = (short) (this.stats[3] - 1);
                         debug = 3;
                         this.isTriggered();
                         return;
@@ -2365,7 +2365,7 @@ public final class Boss extends Actor {
                         this.setCombo(3);
                         return;
                      default:
-                        this.planStep = -1;
+                        this.actionIndex = -1;
                         debug = 4;
                         this.isTriggered();
                         return;
@@ -2374,32 +2374,32 @@ public final class Boss extends Actor {
 
                try {
                   debug = 10;
-                  this.keyFrames = this.planIndex == 3 ? this.movePlan[this.planStep]
-                        : GameData.personGrid[this.stats[22]][this.planIndex][this.planStep];
-                  switch (this.keyFrames[0]) {
+                  this.auxData = this.action == 3 ? this.movePlan[this.actionIndex]
+                        : GameData.personGrid[this.stats[22]][this.action][this.actionIndex];
+                  switch (this.auxData[0]) {
                      case 39:
-                        this.delayTimer = 1;
-                        this.delayLimit = this.keyFrames[1];
-                        this.setState((byte) this.keyFrames[0]);
+                        this.flashTimer = 1;
+                        this.flashDuration = this.auxData[1];
+                        this.setState((byte) this.auxData[0]);
                         return;
                      case 100:
-                        this.delayTimer = 1;
-                        this.delayLimit = this.keyFrames[1];
+                        this.flashTimer = 1;
+                        this.flashDuration = this.auxData[1];
                         return;
                      case 101:
-                        this.setFlag((byte) 0, (byte) this.keyFrames[1]);
+                        this.setFlag((byte) 0, (byte) this.auxData[1]);
                         return;
                      case 111:
-                        this.planReady = this.keyFrames[1] != 0;
+                        this.planReady = this.auxData[1] != 0;
                         return;
                      default: {
                         debug = 11;
-                        if (this.keyFrames[0] >= 0) {
-                           this.setState((byte) this.keyFrames[0]);
+                        if (this.auxData[0] >= 0) {
+                           this.setState((byte) this.auxData[0]);
                            return;
                         }
 
-                        int dialogIndex = Math.abs(this.keyFrames[0]) - 1;
+                        int dialogIndex = Math.abs(this.auxData[0]) - 1;
                         Collision.game.changeState((byte) 5);
                         Collision.game.triggerEvent(dialogIndex);
                         break;
@@ -2409,15 +2409,15 @@ public final class Boss extends Actor {
                } catch (Exception inner) {
                   System.out.println(new StringBuffer()
                         .append("  FIND_WAY_DEMO ex ").append(inner)
-                        .append(" ap = ").append(this.planStep).toString());
+                        .append(" ap = ").append(this.actionIndex).toString());
                   return;
                }
             } catch (Exception ex) {
                System.out.println(new StringBuffer()
                      .append(" ex1 = ").append(ex).append(" dp ")
-                     .append(this.planIndex).append(" demoType = ")
+                     .append(this.action).append(" demoType = ")
                      .append(this.stats[22]).append("  bug = ").append(debug)
-                     .append(" ap = ").append(this.planStep).toString());
+                     .append(" ap = ").append(this.actionIndex).toString());
                break;
             }
          }
@@ -2504,22 +2504,22 @@ public final class Boss extends Actor {
       try {
          byte attackSet;
          if (GameData.attackIndex != null
-               && (attackSet = GameData.attackIndex[this.attackPic][this.actionState]) != -1
-               && GameData.attackFrames[this.attackPic][attackSet][this.frameCounter] != -1) {
+               && (attackSet = GameData.attackIndex[this.groupIndex][this.actionState]) != -1
+               && GameData.attackFrames[this.groupIndex][attackSet][this.frameCounter] != -1) {
             int[] box = new int[4];
-            byte boxIndex = GameData.attackFrames[this.attackPic][attackSet][this.frameCounter];
+            byte boxIndex = GameData.attackFrames[this.groupIndex][attackSet][this.frameCounter];
 
             // The attack box is split into 25-pixel squares across its width. Each square is
             // offset in y by that frame's speed and height tables.
-            for (int part = 0; part < GameData.attackBoxes[this.attackPic][boxIndex][2]
+            for (int part = 0; part < GameData.attackBoxes[this.groupIndex][boxIndex][2]
                   / 25; ++part) {
-               box[0] = this.x + GameData.attackBoxes[this.attackPic][boxIndex][0];
-               box[1] = this.y + GameData.attackBoxes[this.attackPic][boxIndex][1] + part
+               box[0] = this.worldX + GameData.attackBoxes[this.groupIndex][boxIndex][0];
+               box[1] = this.worldY + GameData.attackBoxes[this.groupIndex][boxIndex][1] + part
                      * (12 - Actor.speedTable[this.frameCounter]) + Actor.heightTable[this.frameCounter];
                box[2] = 25;
                box[3] = 25;
                if (this.getFlag((byte) 0) == 0) {
-                  box[0] = this.x - GameData.attackBoxes[this.attackPic][boxIndex][0]
+                  box[0] = this.worldX - GameData.attackBoxes[this.groupIndex][boxIndex][0]
                         - box[2] + part * 25 - 150;
                }
 
@@ -2544,12 +2544,12 @@ public final class Boss extends Actor {
             && this.actorType != 1) {
          int[] box = new int[4];
          if (hitBoxes[this.stats[22]] != null) {
-            box[0] = this.x + hitBoxes[this.stats[22]][0];
-            box[1] = this.y + hitBoxes[this.stats[22]][1];
+            box[0] = this.worldX + hitBoxes[this.stats[22]][0];
+            box[1] = this.worldY + hitBoxes[this.stats[22]][1];
             box[2] = hitBoxes[this.stats[22]][2];
             box[3] = hitBoxes[this.stats[22]][3];
             if (this.getFlag((byte) 0) == 0) {
-               box[0] = this.x - hitBoxes[this.stats[22]][0] - box[2];
+               box[0] = this.worldX - hitBoxes[this.stats[22]][0] - box[2];
             }
 
             return box;
@@ -2568,13 +2568,13 @@ public final class Boss extends Actor {
          short[] parts;
          // Sprites above 5, other than 8 and 9, use the large frame table. Sprites 6 and 9 use the
          // alternate table, and the rest use the small table.
-         if (this.spriteId > 5 && this.spriteId != 6 && this.spriteId != 8
-               && this.spriteId != 9) {
-            parts = GameData.framesLarge[this.spriteId][this.currentFrame];
-         } else if (this.spriteId != 6 && this.spriteId != 9) {
-            parts = GameData.framesSmall[this.spriteId][this.currentFrame];
+         if (this.picId > 5 && this.picId != 6 && this.picId != 8
+               && this.picId != 9) {
+            parts = GameData.framesLarge[this.picId][this.frameIndex];
+         } else if (this.picId != 6 && this.picId != 9) {
+            parts = GameData.framesSmall[this.picId][this.frameIndex];
          } else {
-            parts = GameData.framesAlt[this.spriteId][this.currentFrame];
+            parts = GameData.framesAlt[this.picId][this.frameIndex];
          }
 
          debug = 1;
@@ -2588,14 +2588,14 @@ public final class Boss extends Actor {
             int clip = (Math.abs(parts[base + 1]) - 1) * 4;
 
             for (int corner = 0; corner < 4; ++corner) {
-               this.frameBox[corner] = GameData.clipRects[this.spriteId][clip
+               this.frameBox[corner] = GameData.clipRects[this.picId][clip
                      + corner];
             }
 
-            this.drawX = this.getFlag((byte) 0) == 1
-                  ? this.x + parts[base + 2] - viewX
-                  : this.x - parts[base + 2] - this.frameBox[2] - viewX;
-            this.drawY = this.y + parts[base + 3] - viewY;
+            this.screenX = this.getFlag((byte) 0) == 1
+                  ? this.worldX + parts[base + 2] - viewX
+                  : this.worldX - parts[base + 2] - this.frameBox[2] - viewX;
+            this.screenY = this.worldY + parts[base + 3] - viewY;
             byte transform = Collision.quadrant(parts[base], parts[base + 1]);
             this.imageIndex = Math.abs(parts[base]);
             Image image;
@@ -2610,16 +2610,16 @@ public final class Boss extends Actor {
             debug = 3;
             if (this.getFlag((byte) 0) == 1) {
                debug = 4;
-               GameDraw.drawFrameRect(graphics, this.frameBox, this.drawX, this.drawY, transform, image);
+               GameDraw.drawFrameRect(graphics, this.frameBox, this.screenX, this.screenY, transform, image);
             } else {
                debug = 5;
-               GameDraw.drawMappedFlipX(graphics, this.frameBox, this.drawX, this.drawY, transform, image);
+               GameDraw.drawMappedFlipX(graphics, this.frameBox, this.screenX, this.screenY, transform, image);
             }
          }
       } catch (Exception ex) {
          System.out.println(new StringBuffer()
                .append("super pain error = ").append(ex).append("pic =  ")
-               .append(this.spriteId).append("imageIndex=  ")
+               .append(this.picId).append("imageIndex=  ")
                .append(this.imageIndex).append("       debug = ").append(debug)
                .toString());
       }
@@ -2642,7 +2642,7 @@ public final class Boss extends Actor {
          }
 
          GameDraw.drawRegionByMode(graphics, Collision.game.effectImages[47].getWidth() / 6,
-               Collision.game.effectImages[47].getHeight() / 4 * 1 + Collision.game.effectImages[47].getHeight() / 4 * (Collision.game.blinkFrame / 5 * 2), Collision.game.effectImages[47].getWidth() / 6, Collision.game.effectImages[47].getHeight() / 4, this.x - 15 - Collision.game.cameraX, this.y - 85 - Collision.game.cameraY, 0, Collision.game.effectImages[47]);
+               Collision.game.effectImages[47].getHeight() / 4 * 1 + Collision.game.effectImages[47].getHeight() / 4 * (Collision.game.blinkFrame / 5 * 2), Collision.game.effectImages[47].getWidth() / 6, Collision.game.effectImages[47].getHeight() / 4, this.worldX - 15 - Collision.game.cameraX, this.worldY - 85 - Collision.game.cameraY, 0, Collision.game.effectImages[47]);
          ++this.rageTimer;
          if (this.rageTimer >= 60) {
             this.rageTimer = 0;
@@ -2758,14 +2758,14 @@ public final class Boss extends Actor {
    public final boolean isAnimationEnd() {
       switch (this.actorType) {
          case 1:
-            switch (this.keyFrames[0]) {
+            switch (this.auxData[0]) {
                case 1:
                   if (GameCanvas.gameState == 1
                         && (this.getFlag((byte) 0) == 1
-                        && this.x >= this.stats[6]
+                        && this.worldX >= this.stats[6]
                         || this.getFlag((byte) 0) == 0
-                        && this.x <= this.stats[6])) {
-                     this.x = this.stats[6];
+                        && this.worldX <= this.stats[6])) {
+                     this.worldX = this.stats[6];
                      this.setState((byte) 0);
                      return true;
                   }
@@ -2773,9 +2773,9 @@ public final class Boss extends Actor {
                   if (this.stats[17] != 4 && this.stats[17] != 5
                         && this.stats[17] != 6
                         && this.stats[17] != 9
-                        && (this.getFlag((byte) 0) == 1 && this.x >= this.stats[6] || this
-                        .getFlag((byte) 0) == 0 && this.x <= this.stats[6])) {
-                     this.x = this.stats[6];
+                        && (this.getFlag((byte) 0) == 1 && this.worldX >= this.stats[6] || this
+                        .getFlag((byte) 0) == 0 && this.worldX <= this.stats[6])) {
+                     this.worldX = this.stats[6];
                      this.setState((byte) 0);
                      return true;
                   }
@@ -2784,18 +2784,18 @@ public final class Boss extends Actor {
                   switch (this.stats[23]) {
                      case -1:
                         if (this.getFlag((byte) 0) == 0
-                              && this.x >= this.stats[6] || this
+                              && this.worldX >= this.stats[6] || this
                               .getFlag((byte) 0) == 1
-                              && this.x <= this.stats[6]) {
-                           this.x = this.stats[6];
+                              && this.worldX <= this.stats[6]) {
+                           this.worldX = this.stats[6];
                            this.setState((byte) 0);
                            return true;
                         }
                         break;
                      default:
-                        if (this.getFlag((byte) 0) == 1 && this.x >= this.stats[6] || this
-                              .getFlag((byte) 0) == 0 && this.x <= this.stats[6]) {
-                           this.x = this.stats[6];
+                        if (this.getFlag((byte) 0) == 1 && this.worldX >= this.stats[6] || this
+                              .getFlag((byte) 0) == 0 && this.worldX <= this.stats[6]) {
+                           this.worldX = this.stats[6];
                            this.setState((byte) 0);
                            return true;
                         }
@@ -2803,14 +2803,14 @@ public final class Boss extends Actor {
                   }
                   break;
                case 3:
-                  if (this.y <= this.stats[6]) {
+                  if (this.worldY <= this.stats[6]) {
                      this.setState((byte) 5);
                      return true;
                   }
                   break;
                case 4:
                case 18:
-                  if (this.speedY >= 0) {
+                  if (this.platformIndex >= 0) {
                      int[] edge = this.getEdgePoint(5);
                      int fromRow = edge[1] - 1;
                      int toRow = edge[1];
@@ -2818,7 +2818,7 @@ public final class Boss extends Actor {
 
                      for (int row = fromRow; row <= toRow; ++row) {
                         int tile = Collision.game.getTile(column, row);
-                        if (Actor.isBlockingTile(tile, this.speedY) || this.isFalling || this.isBlocked()) {
+                        if (Actor.isBlockingTile(tile, this.platformIndex) || this.isFalling || this.isBlocked()) {
                            return true;
                         }
                      }
@@ -2828,7 +2828,7 @@ public final class Boss extends Actor {
                case 100:
                case 104:
                case 105:
-                  if (this.delayTimer > this.delayLimit) {
+                  if (this.flashTimer > this.flashDuration) {
                      return true;
                   }
                   break;
@@ -2841,18 +2841,18 @@ public final class Boss extends Actor {
                case 8:
                   switch (this.stats[17]) {
                      case 5:
-                        if (this.y <= this.keyFrames[1]) {
-                           this.speedY = 0;
+                        if (this.worldY <= this.auxData[1]) {
+                           this.platformIndex = 0;
                         }
 
-                        if (this.speedY == 0 && this.y <= this.keyFrames[1]) {
+                        if (this.platformIndex == 0 && this.worldY <= this.auxData[1]) {
                            this.isTriggered();
                         }
                         break;
                      case 7:
                         return true;
                      case 8:
-                        if (this.frameCounter >= this.frameTable.length - 1) {
+                        if (this.frameCounter >= this.spriteData.length - 1) {
                            return true;
                         }
                         break;
@@ -2861,7 +2861,7 @@ public final class Boss extends Actor {
                   }
                   break;
                case 12:
-                  if (this.y >= 200) {
+                  if (this.worldY >= 200) {
                      this.setState((byte) 0);
                      return true;
                   }
@@ -2875,51 +2875,51 @@ public final class Boss extends Actor {
                case 57:
                   return false;
                case 106:
-                  if (this.lockX == Collision.game.cameraX
-                        && this.lockY == Collision.game.cameraY) {
+                  if (this.targetX == Collision.game.cameraX
+                        && this.targetY == Collision.game.cameraY) {
                      return true;
                   }
 
                   // The product is zero or negative when the camera reaches or crosses lockX
                   // between frames, so the camera is snapped to the lock.
-                  if (this.lockX != -1 && (Collision.game.prevCameraX - this.lockX) * (Collision.game.cameraX - this.lockX) <= 0) {
-                     Collision.game.cameraX = this.lockX;
-                     this.lockX = -1;
-                     this.lockY = -1;
+                  if (this.targetX != -1 && (Collision.game.prevCameraX - this.targetX) * (Collision.game.cameraX - this.targetX) <= 0) {
+                     Collision.game.cameraX = this.targetX;
+                     this.targetX = -1;
+                     this.targetY = -1;
                      return true;
                   }
 
-                  if (this.lockY != -1 && (Collision.game.prevCameraY - this.lockY) * (Collision.game.cameraY - this.lockY) <= 0) {
-                     Collision.game.cameraY = this.lockY;
-                     this.lockX = -1;
-                     this.lockY = -1;
+                  if (this.targetY != -1 && (Collision.game.prevCameraY - this.targetY) * (Collision.game.cameraY - this.targetY) <= 0) {
+                     Collision.game.cameraY = this.targetY;
+                     this.targetX = -1;
+                     this.targetY = -1;
                      return true;
                   }
                   break;
                case 109:
-                  if (Collision.game.stepShakeY() && this.delayTimer > this.delayLimit) {
+                  if (Collision.game.stepShakeY() && this.flashTimer > this.flashDuration) {
                      return true;
                   }
                   break;
                default:
-                  if (this.frameCounter >= this.frameTable.length - 1) {
+                  if (this.frameCounter >= this.spriteData.length - 1) {
                      return true;
                   }
                   break;
             }
 
-            if (this.actionState == 0 && this.actionState != this.keyFrames[0]
-                  && this.keyFrames[0] != 100 && this.keyFrames[0] != 101
-                  && this.keyFrames[0] != 110) {
-               this.setState((byte) this.keyFrames[0]);
+            if (this.actionState == 0 && this.actionState != this.auxData[0]
+                  && this.auxData[0] != 100 && this.auxData[0] != 101
+                  && this.auxData[0] != 110) {
+               this.setState((byte) this.auxData[0]);
             }
             break;
          case 2:
             if (this.actionState != 38) {
-               switch (this.keyFrames[0]) {
+               switch (this.auxData[0]) {
                   case 1: {
-                     short targetX = this.keyFrames[1];
-                     if (this.x == targetX) {
+                     short targetX = this.auxData[1];
+                     if (this.worldX == targetX) {
                         this.setState((byte) 0);
                         return true;
                      }
@@ -2930,15 +2930,15 @@ public final class Boss extends Actor {
                         this.setFlag((byte) 0, (byte) 0);
                      }
 
-                     this.speedX = this.applyDirection(this.speedX);
+                     this.jumpFlag = this.applyDirection(this.jumpFlag);
                      if (this.actionState == 0) {
                         this.setState((byte) 1);
                      }
 
                      // A negative product means the actor crossed targetX this frame without
                      // landing on it exactly, so it is snapped there.
-                     if ((this.prevX - targetX) * (this.x - targetX) < 0) {
-                        this.x = this.keyFrames[1];
+                     if ((this.prevX - targetX) * (this.worldX - targetX) < 0) {
+                        this.worldX = this.auxData[1];
                         this.setState((byte) 0);
                         return true;
                      }
@@ -2956,7 +2956,7 @@ public final class Boss extends Actor {
 
                      return false;
                   case 100:
-                     if (this.delayTimer > this.delayLimit) {
+                     if (this.flashTimer > this.flashDuration) {
                         return true;
                      }
                      break;
@@ -2966,7 +2966,7 @@ public final class Boss extends Actor {
                      }
                      break;
                   default:
-                     if (this.frameCounter >= this.frameTable.length - 1) {
+                     if (this.frameCounter >= this.spriteData.length - 1) {
                         return true;
                      }
                      break;
@@ -2986,13 +2986,13 @@ public final class Boss extends Actor {
    private void setCombo(int plan) {
       switch (this.actorType) {
          case 1:
-            this.planStep = -1;
-            this.planIndex = (short) plan;
+            this.actionIndex = -1;
+            this.action = (short) plan;
             this.isTriggered();
             return;
          case 2:
-            this.planStep = -1;
-            this.planIndex = (short) plan;
+            this.actionIndex = -1;
+            this.action = (short) plan;
             this.setState((byte) 0);
             this.isTriggered();
             break;
@@ -3048,8 +3048,8 @@ public final class Boss extends Actor {
       if (source != 2 || this.actorType == 1) {
          this.effectSlot = this.findFreeEffect();
          this.effects[this.effectSlot][0] = 1;
-         this.effects[this.effectSlot][1] = this.x - Collision.game.cameraX;
-         this.effects[this.effectSlot][2] = this.y - Collision.game.cameraY - 70;
+         this.effects[this.effectSlot][1] = this.worldX - Collision.game.cameraX;
+         this.effects[this.effectSlot][2] = this.worldY - Collision.game.cameraY - 70;
          this.effects[this.effectSlot][3] = 5;
          this.stats[9] = (short) amount;
          this.effects[this.effectSlot][4] = this.stats[9];
@@ -3067,7 +3067,7 @@ public final class Boss extends Actor {
             case 1:
                this.setState((byte) 14);
                if (GameCanvas.gameState != 1) {
-                  Bullet.spawn(this.x, this.y + 30, 1, 15, 6, 0, 0, 13);
+                  Bullet.spawn(this.worldX, this.worldY + 30, 1, 15, 6, 0, 0, 13);
                }
                break;
             case 2:
@@ -3091,7 +3091,7 @@ public final class Boss extends Actor {
    public final void setPosY(int trigger) {
       switch (this.actorType) {
          case 1:
-            switch (this.planIndex) {
+            switch (this.action) {
                case 16:
                   switch (trigger) {
                      case 5:
@@ -3135,37 +3135,37 @@ public final class Boss extends Actor {
 
          try {
             debug = 1;
-            byte attackSet = GameData.attackIndex[this.attackPic][this.actionState];
+            byte attackSet = GameData.attackIndex[this.groupIndex][this.actionState];
             debug = 2;
-            if (attackSet != -1 && GameData.attackFrames[this.attackPic][attackSet][this.frameCounter] != -1) {
+            if (attackSet != -1 && GameData.attackFrames[this.groupIndex][attackSet][this.frameCounter] != -1) {
                debug = 3;
-               byte boxIndex = GameData.attackFrames[this.attackPic][attackSet][this.frameCounter];
+               byte boxIndex = GameData.attackFrames[this.groupIndex][attackSet][this.frameCounter];
                debug = 4;
                int[] attackBox = new int[4];
                debug = 5;
                if (this.actionState == 15) {
-                  for (int part = 0; part < GameData.attackBoxes[this.attackPic][boxIndex][2] / 25; ++part) {
-                     attackBox[0] = this.x + GameData.attackBoxes[this.attackPic][boxIndex][0];
-                     attackBox[1] = this.y + GameData.attackBoxes[this.attackPic][boxIndex][1] + part * (12 - Actor.speedTable[this.frameCounter]) + Actor.heightTable[this.frameCounter];
+                  for (int part = 0; part < GameData.attackBoxes[this.groupIndex][boxIndex][2] / 25; ++part) {
+                     attackBox[0] = this.worldX + GameData.attackBoxes[this.groupIndex][boxIndex][0];
+                     attackBox[1] = this.worldY + GameData.attackBoxes[this.groupIndex][boxIndex][1] + part * (12 - Actor.speedTable[this.frameCounter]) + Actor.heightTable[this.frameCounter];
                      attackBox[2] = 25;
                      attackBox[3] = 25;
                      if (this.getFlag((byte) 0) == 0) {
-                        attackBox[0] = this.x - GameData.attackBoxes[this.attackPic][boxIndex][0] - attackBox[2] + part * 25 - 150;
+                        attackBox[0] = this.worldX - GameData.attackBoxes[this.groupIndex][boxIndex][0] - attackBox[2] + part * 25 - 150;
                      }
 
                      graphics.drawRect(attackBox[0] - Collision.game.cameraX, attackBox[1] - Collision.game.cameraY, attackBox[2], attackBox[3]);
                   }
                } else {
-                  attackBox[0] = this.x + GameData.attackBoxes[this.attackPic][boxIndex][0];
+                  attackBox[0] = this.worldX + GameData.attackBoxes[this.groupIndex][boxIndex][0];
                   debug = 6;
-                  attackBox[1] = this.y + GameData.attackBoxes[this.attackPic][boxIndex][1];
+                  attackBox[1] = this.worldY + GameData.attackBoxes[this.groupIndex][boxIndex][1];
                   debug = 7;
-                  attackBox[2] = GameData.attackBoxes[this.attackPic][boxIndex][2];
+                  attackBox[2] = GameData.attackBoxes[this.groupIndex][boxIndex][2];
                   debug = 8;
-                  attackBox[3] = GameData.attackBoxes[this.attackPic][boxIndex][3];
+                  attackBox[3] = GameData.attackBoxes[this.groupIndex][boxIndex][3];
                   debug = 0;
                   if (this.getFlag((byte) 0) == 0) {
-                     attackBox[0] = this.x - GameData.attackBoxes[this.attackPic][boxIndex][0] - attackBox[2];
+                     attackBox[0] = this.worldX - GameData.attackBoxes[this.groupIndex][boxIndex][0] - attackBox[2];
                   }
 
                   graphics.drawRect(attackBox[0] - Collision.game.cameraX, attackBox[1] - Collision.game.cameraY, attackBox[2], attackBox[3]);
@@ -3174,7 +3174,7 @@ public final class Boss extends Actor {
                debug = 0;
             }
          } catch (Exception ex) {
-            System.out.println(new StringBuffer().append(" attackPic = ").append(this.attackPic).append(" actionState = ").append(this.actionState).append(" ex = ").append(ex).append(" bug = ").append(debug).append(" frameCounter = ").append(this.frameCounter).toString());
+            System.out.println(new StringBuffer().append(" attackPic = ").append(this.groupIndex).append(" actionState = ").append(this.actionState).append(" ex = ").append(ex).append(" bug = ").append(debug).append(" frameCounter = ").append(this.frameCounter).toString());
          }
       }
 

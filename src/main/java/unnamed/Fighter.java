@@ -95,8 +95,8 @@ public final class Fighter extends Actor {
    */
   public Fighter() {
     this.groupId = 0;
-    this.typeId = 0;
-    this.kind3 = 0;
+    this.picId = 0;
+    this.actorType = 0;
     this.counter = 0;
     cameraX = 58;
     // The loop bound is guardFlags.length, but it fills properties. properties must be at least
@@ -410,7 +410,7 @@ public final class Fighter extends Actor {
    */
   private void checkFall() {
     if(this.worldY >= Sprite.game.mapRows * 16 + 48) {
-      this.tickCount = 0;
+      this.platformIndex = 0;
       this.jumpFlag = 0;
       // Only a live player is handled. Health is drained by its full max and a life is then taken
       // in resolveEscape().
@@ -527,16 +527,16 @@ public final class Fighter extends Actor {
   public final void setState(byte state) {
     switch(state) {
       case 0:
-        if(this.kind3 == 18) {
+        if(this.actorType == 18) {
           if(Sprite.game.mode != 4 && Sprite.game.mode != 5) {
             this.jumpFlag = GameCanvas.cameraSpeed;
           } else {
             this.jumpFlag = 0;
           }
 
-          this.tickCount = 0;
+          this.platformIndex = 0;
         } else {
-          this.tickCount = 0;
+          this.platformIndex = 0;
           this.jumpFlag = 0;
         }
 
@@ -547,17 +547,17 @@ public final class Fighter extends Actor {
         this.comboStep = 0;
         break;
       case 1:
-        if(this.kind3 != 18) {
-          if(this.kind3 == 1) {
+        if(this.actorType != 18) {
+          if(this.actorType == 1) {
             this.jumpFlag = this.applyDirection(4);
-            this.tickCount = 0;
+            this.platformIndex = 0;
           } else {
             this.jumpFlag = this.applyDirection(8);
-            this.tickCount = 0;
+            this.platformIndex = 0;
           }
         } else {
           this.jumpFlag = 0;
-          this.tickCount = -10;
+          this.platformIndex = -10;
         }
         break;
       case 3:
@@ -567,7 +567,7 @@ public final class Fighter extends Actor {
           this.jumpFlag = 0;
         }
 
-        this.tickCount = 1;
+        this.platformIndex = 1;
         Sprite.game.resetTick();
         break;
       case 4:
@@ -577,16 +577,16 @@ public final class Fighter extends Actor {
           this.jumpFlag = this.applyDirection(6);
           this.setLayer(4);
           if(Sprite.game.mode == 4 && GameCanvas.gameState == 66) {
-            this.tickCount = this.computeJumpHeight(this.getGroup(), 80);
+            this.platformIndex = this.computeJumpHeight(this.getGroup(), 80);
           } else {
-            this.tickCount = this.computeJumpHeight(this.getGroup(), 60);
+            this.platformIndex = this.computeJumpHeight(this.getGroup(), 60);
           }
         } else {
           this.jumpFlag = this.applyDirection(6);
           if(Sprite.game.mode == 4) {
-            this.tickCount = -25;
+            this.platformIndex = -25;
           } else {
-            this.tickCount = -12;
+            this.platformIndex = -12;
           }
         }
 
@@ -605,9 +605,9 @@ public final class Fighter extends Actor {
 
         if(actionTimers[0] == 1) {
           this.setLayer(4);
-          this.tickCount = this.computeJumpHeight(this.getGroup(), 60);
+          this.platformIndex = this.computeJumpHeight(this.getGroup(), 60);
         } else {
-          this.tickCount = -8;
+          this.platformIndex = -8;
         }
 
         this.actionState = state;
@@ -615,28 +615,28 @@ public final class Fighter extends Actor {
         break;
       case 6:
         this.jumpFlag = this.applyDirection(0);
-        this.tickCount = 0;
+        this.platformIndex = 0;
         break;
       case 7:
         this.jumpFlag = this.applyDirection(10);
-        this.tickCount = 0;
+        this.platformIndex = 0;
         break;
       case 8:
-        this.tickCount = 0;
+        this.platformIndex = 0;
         this.jumpFlag = 0;
-        if(this.kind3 != 1) {
+        if(this.actorType != 1) {
           fireReady = true;
         }
         break;
       case 9:
-        this.tickCount = 0;
+        this.platformIndex = 0;
         this.jumpFlag = 0;
-        if(this.kind3 != 1) {
+        if(this.actorType != 1) {
           iceReady = true;
         }
         break;
       case 10:
-        this.tickCount = 0;
+        this.platformIndex = 0;
         this.jumpFlag = 0;
         break;
       case 11:
@@ -645,10 +645,10 @@ public final class Fighter extends Actor {
         this.lockState = 1;
         GameCanvas.hurtTimer = 0;
         Sprite.game.resetTick();
-        if(this.kind3 != 18 && this.kind3 != 1) {
+        if(this.actorType != 18 && this.actorType != 1) {
           this.jumpFlag = -this.applyDirection(5);
           this.setLayer(2);
-          this.tickCount = this.computeJumpHeight(this.getGroup(), 25);
+          this.platformIndex = this.computeJumpHeight(this.getGroup(), 25);
         }
         break;
       case 12:
@@ -658,12 +658,12 @@ public final class Fighter extends Actor {
         }
 
         this.setLayer(2);
-        this.tickCount = this.computeJumpHeight(this.getGroup(), 142);
+        this.platformIndex = this.computeJumpHeight(this.getGroup(), 142);
         Sprite.game.jumpLatch = false;
         break;
       case 13:
       case 55:
-        this.tickCount = 0;
+        this.platformIndex = 0;
         this.jumpFlag = 0;
         this.setEffectFlag(1, 0);
         Sprite.game.effectFlags[1] = 1;
@@ -671,11 +671,11 @@ public final class Fighter extends Actor {
       case 14:
         Sprite.game.resetTick();
         this.jumpFlag = this.isStuck()?0:-this.applyDirection(4);
-        if(this.kind3 != 18) {
+        if(this.actorType != 18) {
           this.setLayer(2);
-          this.tickCount = this.computeJumpHeight(this.getGroup(), 40);
+          this.platformIndex = this.computeJumpHeight(this.getGroup(), 40);
         } else {
-          this.tickCount = 0;
+          this.platformIndex = 0;
         }
 
         if(this.attachment != null) {
@@ -684,11 +684,11 @@ public final class Fighter extends Actor {
         break;
       case 15:
         this.jumpFlag = this.applyDirection(7);
-        this.tickCount = 1;
+        this.platformIndex = 1;
         Sprite.game.resetTick();
         break;
       case 22:
-        this.tickCount = 0;
+        this.platformIndex = 0;
         this.jumpFlag = 0;
         break;
       case 26:
@@ -696,10 +696,10 @@ public final class Fighter extends Actor {
         break;
       case 46:
         this.jumpFlag = this.applyDirection(15);
-        this.tickCount = 0;
+        this.platformIndex = 0;
         break;
       case 52:
-        this.tickCount = 0;
+        this.platformIndex = 0;
         this.jumpFlag = 0;
         break;
       case 54:
@@ -709,29 +709,29 @@ public final class Fighter extends Actor {
         break;
       case 56:
         this.jumpFlag = 6;
-        this.tickCount = -5;
+        this.platformIndex = -5;
         break;
       case 57:
         this.jumpFlag = 5;
-        this.tickCount = 10;
+        this.platformIndex = 10;
         break;
       case 58:
-        this.tickCount = 0;
+        this.platformIndex = 0;
         this.jumpFlag = 0;
         break;
       case 59:
         this.jumpFlag = 0;
-        this.tickCount = 10;
+        this.platformIndex = 10;
         break;
       default:
-        this.tickCount = 0;
+        this.platformIndex = 0;
         this.jumpFlag = 0;
         break;
     }
 
     // Both lookups index by kind3 then state, so a new state needs entries for every kind.
-    this.actionIndex2 = ResourceLoader.otherBytesP[this.kind3][state];
-    this.changeFrame(state, ResourceLoader.otherBytesP[this.kind3]);
+    this.actionIndex2 = ResourceLoader.otherBytesP[this.actorType][state];
+    this.changeFrame(state, ResourceLoader.otherBytesP[this.actorType]);
   }
 
   /**
@@ -774,7 +774,7 @@ public final class Fighter extends Actor {
             this.setState((byte)2);
             break;
           case 8:
-            switch(this.kind3) {
+            switch(this.actorType) {
               case 0:
               case 18:
                 // A fire press during state 8 (pendingSpecial) chains into state 9 instead of
@@ -796,7 +796,7 @@ public final class Fighter extends Actor {
             }
             break;
           case 9:
-            switch(this.kind3) {
+            switch(this.actorType) {
               case 0:
                 if(pendingSpecial) {
                   this.setState((byte)10);
@@ -819,14 +819,14 @@ public final class Fighter extends Actor {
             this.setState((byte)0);
             break;
           case 11:
-            if(this.kind3 != 18 && this.kind3 != 1) {
+            if(this.actorType != 18 && this.actorType != 1) {
               break;
             }
 
             this.setState((byte)1);
             break;
           case 14:
-            if(this.kind3 == 18) {
+            if(this.actorType == 18) {
               this.setState((byte)22);
             }
             break;
@@ -889,9 +889,9 @@ public final class Fighter extends Actor {
           case 49:
             if(Sprite.game.mode != 4) {
               // Cycles kind3 through 0, 1, 2, wrapping to 0.
-              ++this.kind3;
-              if(this.kind3 > 2) {
-                this.kind3 = 0;
+              ++this.actorType;
+              if(this.actorType > 2) {
+                this.actorType = 0;
               }
             }
 
@@ -936,14 +936,14 @@ public final class Fighter extends Actor {
           return;
         case 7:
           this.jumpFlag = this.applyDirection(10);
-          this.tickCount = 0;
+          this.platformIndex = 0;
           return;
         case 8:
         case 9:
         case 10:
         case 16:
         case 21:
-          switch(this.kind3) {
+          switch(this.actorType) {
             case 0:
             case 1:
             case 2:
@@ -998,27 +998,27 @@ public final class Fighter extends Actor {
         case 47:
           if(this.frameIndex == 30) {
             this.jumpFlag = 0;
-            this.tickCount = -12;
+            this.platformIndex = -12;
             return;
           }
 
           this.jumpFlag = 0;
-          this.tickCount = 0;
+          this.platformIndex = 0;
           return;
         case 52:
           // Frames 1-8 rise, 9-14 move back, and 15-21 dive forward. flags picks the facing sign.
           if(this.frameCounter >= 1 && this.frameCounter <= 8) {
-            this.tickCount = -3;
+            this.platformIndex = -3;
             this.jumpFlag = 0;
           } else if(this.frameCounter > 8 && this.frameCounter <= 14) {
             this.jumpFlag = this.flags == 1?-6:6;
-            this.tickCount = -6;
+            this.platformIndex = -6;
           } else if(this.frameCounter > 14 && this.frameCounter <= 21) {
             this.jumpFlag = this.flags == 1?10:-10;
-            this.tickCount = 8;
+            this.platformIndex = 8;
           } else {
             this.jumpFlag = 0;
-            this.tickCount = 0;
+            this.platformIndex = 0;
           }
 
           if(this.frameCounter == 21) {
@@ -1095,7 +1095,7 @@ public final class Fighter extends Actor {
   private boolean isHitReady() {
     int[] frontTile = this.getEdgePoint(6);
     int tile = Sprite.game.getTile(frontTile[0], frontTile[1]);
-    if(isBlockingTile(tile, this.tickCount)) {
+    if(isBlockingTile(tile, this.platformIndex)) {
       return true;
     } else {
       return false;
@@ -1150,23 +1150,23 @@ public final class Fighter extends Actor {
   }
 
   private void applyVertical() {
-    if(this.kind3 == 18) {
+    if(this.actorType == 18) {
       return;
     }
 
     // Moving up in states 4 or 5 and being stopped turns into falling at speed 1.
-    if(this.tickCount < 0) {
+    if(this.platformIndex < 0) {
       if(this.tryMove(1)) {
         switch(this.actionState) {
           case 4:
           case 5:
-            this.tickCount = 1;
+            this.platformIndex = 1;
             break;
           default:
             break;
         }
       }
-    } else if(this.tickCount > 0) {
+    } else if(this.platformIndex > 0) {
       // Landing from any airborne state drops into state 23. Landing from state 14 goes to 22.
       if(this.tryMove(1)) {
         switch(this.actionState) {
@@ -1176,7 +1176,7 @@ public final class Fighter extends Actor {
           case 11:
           case 12:
           case 15:
-            if(this.kind3 != 18) {
+            if(this.actorType != 18) {
               this.setState((byte)23);
             }
             return;
@@ -1202,7 +1202,7 @@ public final class Fighter extends Actor {
    */
   private void checkCollision(int axis) {
     if(axis == 0) {
-      int edgeOffset = ResourceLoader.drawBytesT[this.typeId][this.actionState << 1] + ResourceLoader.drawBytesV[this.typeId][this.actionState << 1];
+      int edgeOffset = ResourceLoader.drawBytesT[this.picId][this.actionState << 1] + ResourceLoader.drawBytesV[this.picId][this.actionState << 1];
       int top = this.getEdgePoint(2)[1];
       int bottom = this.getEdgePoint(3)[1];
       int column = this.getEdgePoint(2)[0];
@@ -1236,11 +1236,11 @@ public final class Fighter extends Actor {
         case 7:
         case 22:
         case 48:
-          if(this.kind3 != 18) {
+          if(this.actorType != 18) {
             int[] footTile = this.getEdgePoint(5);
             // Starts a fall only when the player is not on a platform, is not carried, is not
             // grabbing, and is not over tile 5 or -5.
-            if(!this.onGround && !this.tryMove(1) && !this.getComboCount() && !this.getWidth2() && !this.hasGrab() && Sprite.game.getTile(footTile[0], footTile[1]) != 5 && Sprite.game.getTile(footTile[0], footTile[1]) != -5 && this.kind3 != 18) {
+            if(!this.onGround && !this.tryMove(1) && !this.getComboCount() && !this.getWidth2() && !this.hasGrab() && Sprite.game.getTile(footTile[0], footTile[1]) != 5 && Sprite.game.getTile(footTile[0], footTile[1]) != -5 && this.actorType != 18) {
               this.setState((byte)3);
             }
           }
@@ -1254,7 +1254,7 @@ public final class Fighter extends Actor {
         case 2:
           int[] frontTile = this.getEdgePoint(6);
           int tile = Sprite.game.getTile(frontTile[0], frontTile[1]);
-          if(tile != 5 && tile != -5 && isBlockingTile(tile, this.tickCount) && this.getWidth2()) {
+          if(tile != 5 && tile != -5 && isBlockingTile(tile, this.platformIndex) && this.getWidth2()) {
             this.setState((byte)3);
           }
           break;
@@ -1269,8 +1269,8 @@ public final class Fighter extends Actor {
    * Caps the downward speed at 20 px per tick.
    */
   private void clampX() {
-    if(this.tickCount > 20) {
-      this.tickCount = 20;
+    if(this.platformIndex > 20) {
+      this.platformIndex = 20;
     }
 
   }
@@ -1280,31 +1280,31 @@ public final class Fighter extends Actor {
       case 3:
       case 14:
       case 15:
-        this.tickCount += 3;
+        this.platformIndex += 3;
         this.clampX();
         break;
       case 4:
       case 5:
         // Holding guard (a double tap) makes the fall slower: +2 per tick instead of +3.
         if(!this.holdingGuard) {
-          this.tickCount += 3;
+          this.platformIndex += 3;
         } else {
-          this.tickCount += 2;
+          this.platformIndex += 2;
         }
 
         this.clampX();
         break;
       case 11:
-        if(this.kind3 != 18) {
-          this.tickCount += 2;
+        if(this.actorType != 18) {
+          this.platformIndex += 2;
           this.clampX();
         }
         break;
       case 12:
-        if(this.tickCount < 0) {
-          this.tickCount += this.getGroup();
+        if(this.platformIndex < 0) {
+          this.platformIndex += this.getGroup();
         } else {
-          this.tickCount += 6;
+          this.platformIndex += 6;
         }
 
         this.clampX();
@@ -1325,10 +1325,10 @@ public final class Fighter extends Actor {
 
     try {
       ++this.actionIndex;
-      if(this.actionIndex >= ResourceLoader.personTiles[this.queuedAction].length) {
+      if(this.actionIndex >= ResourceLoader.personTiles[this.action].length) {
         switch(GameCanvas.gameState) {
           case 0:
-            if(this.queuedAction == 0) {
+            if(this.action == 0) {
               this.changeProperty(6, 300);
             }
 
@@ -1340,10 +1340,10 @@ public final class Fighter extends Actor {
             }
 
             Sprite.game.setScreen((byte) 12);
-            GameDraw.demoSeen[this.queuedAction] = 1;
+            GameDraw.demoSeen[this.action] = 1;
             return;
           case 1:
-            if(this.queuedAction == 19) {
+            if(this.action == 19) {
               Sprite.game.actors4[0].enabled = false;
               Sprite.game.actors4[1].enabled = false;
               Sprite.game.actors4[2].enabled = false;
@@ -1351,16 +1351,16 @@ public final class Fighter extends Actor {
               GameCanvas.gameState = 2;
               Sprite.game.setMode((byte) 0, (byte) 15);
               Sprite.game.storyFlags[0] = 1;
-              GameDraw.demoSeen[this.queuedAction] = 1;
+              GameDraw.demoSeen[this.action] = 1;
               return;
             }
 
-            if(this.queuedAction == 20) {
+            if(this.action == 20) {
               Sprite.game.clearDialog();
               GameCanvas.gameState = 0;
               Sprite.game.prevState = 0;
               Sprite.game.setMode((byte) 0, (byte) 15);
-              GameDraw.demoSeen[this.queuedAction] = 1;
+              GameDraw.demoSeen[this.action] = 1;
               return;
             }
             return;
@@ -1396,7 +1396,7 @@ public final class Fighter extends Actor {
             game.cameraX3 = 0;
             Sprite.game.clearDialog();
             Sprite.game.setScreen((byte)32);
-            GameDraw.demoSeen[this.queuedAction] = 1;
+            GameDraw.demoSeen[this.action] = 1;
             break;
           default:
             break;
@@ -1405,109 +1405,109 @@ public final class Fighter extends Actor {
       }
 
       debug = 1;
-      this.keyFrames = ResourceLoader.personTiles[this.queuedAction][this.actionIndex];
+      this.auxData = ResourceLoader.personTiles[this.action][this.actionIndex];
       debug = 2;
-      switch(this.keyFrames[0]) {
+      switch(this.auxData[0]) {
         case 1:
-          if(this.worldX < this.keyFrames[1]) {
+          if(this.worldX < this.auxData[1]) {
             this.jumpFlag = this.applyDirection(6);
-            this.tickCount = 0;
+            this.platformIndex = 0;
             return;
           }
 
           this.jumpFlag = this.applyDirection(0);
-          this.tickCount = 0;
+          this.platformIndex = 0;
           return;
         case 2:
-          this.setState((byte)this.keyFrames[0]);
-          this.delayTimer = 1;
-          this.delayLimit = this.keyFrames[1];
+          this.setState((byte)this.auxData[0]);
+          this.flashTimer = 1;
+          this.flashDuration = this.auxData[1];
           return;
         case 4:
           debug = 13;
-          this.setState((byte)this.keyFrames[0]);
-          if(this.keyFrames.length > 1) {
-            this.delayTimer = 1;
-            this.delayLimit = this.keyFrames[1];
+          this.setState((byte)this.auxData[0]);
+          if(this.auxData.length > 1) {
+            this.flashTimer = 1;
+            this.flashDuration = this.auxData[1];
             return;
           }
           return;
         case 7:
           this.jumpFlag = this.applyDirection(10);
-          this.tickCount = 0;
-          this.setState((byte)this.keyFrames[0]);
+          this.platformIndex = 0;
+          this.setState((byte)this.auxData[0]);
           return;
         case 11:
-          this.setFlag((byte)0, (byte)this.keyFrames[1]);
+          this.setFlag((byte)0, (byte)this.auxData[1]);
           this.setLayer(4);
           // The launch speed is stored in pendingDamage. isAnimationEnd() adds gravity to it each
           // tick.
-          pendingDamage = (short)this.computeJumpHeight(this.getGroup(), this.keyFrames[2]);
-          this.setState((byte)this.keyFrames[0]);
+          pendingDamage = (short)this.computeJumpHeight(this.getGroup(), this.auxData[2]);
+          this.setState((byte)this.auxData[0]);
           return;
         case 13:
           debug = 14;
-          this.setState((byte)this.keyFrames[0]);
+          this.setState((byte)this.auxData[0]);
           return;
         case 56:
           this.jumpFlag = 6;
-          this.tickCount = -5;
+          this.platformIndex = -5;
           return;
         case 100:
         case 120:
           debug = 3;
-          this.delayTimer = 1;
-          this.delayLimit = this.keyFrames[1];
+          this.flashTimer = 1;
+          this.flashDuration = this.auxData[1];
           debug = 4;
           return;
         case 101:
           debug = 20;
-          this.setFlag((byte)0, (byte)this.keyFrames[1]);
+          this.setFlag((byte)0, (byte)this.auxData[1]);
           debug = 21;
-          this.delayTimer = 1;
+          this.flashTimer = 1;
           debug = 210;
-          this.delayLimit = this.keyFrames[2];
+          this.flashDuration = this.auxData[2];
           debug = 22;
           return;
         case 104:
           debug = 11;
           GameDraw.fadeLevel = 0;
-          this.delayTimer = 1;
-          this.delayLimit = this.keyFrames[1];
+          this.flashTimer = 1;
+          this.flashDuration = this.auxData[1];
           return;
         case 105:
           debug = 12;
-          this.delayTimer = 1;
-          this.delayLimit = this.keyFrames[1];
+          this.flashTimer = 1;
+          this.flashDuration = this.auxData[1];
           return;
         case 106:
           debug = 9;
-          this.lockX = this.keyFrames[1];
-          this.lockY = this.keyFrames[2];
-          this.velocityX = this.keyFrames[3];
-          this.velocityY = this.keyFrames[4];
+          this.targetX = this.auxData[1];
+          this.targetY = this.auxData[2];
+          this.cameraShiftX = this.auxData[3];
+          this.cameraShiftY = this.auxData[4];
           GameCanvas.scriptRunning = true;
           return;
         case 107:
           debug = 10;
-          this.delayTimer = 1;
-          this.delayLimit = this.keyFrames[1];
+          this.flashTimer = 1;
+          this.flashDuration = this.auxData[1];
           GameCanvas.scriptRunning = true;
           return;
         case 108:
           debug = 8;
-          fallDelays = this.keyFrames;
+          fallDelays = this.auxData;
           return;
         case 109:
           debug = 7;
-          this.delayTimer = 1;
-          this.delayLimit = this.keyFrames[1];
+          this.flashTimer = 1;
+          this.flashDuration = this.auxData[1];
           Sprite.game.setShake(0, 0, 4, 4);
           return;
         case 111:
           debug = 5;
-          this.demoMode = (byte)this.keyFrames[1];
-          this.delayLimit = this.keyFrames[2];
+          this.demoMode = (byte)this.auxData[1];
+          this.flashDuration = this.auxData[2];
           return;
         case 112:
           debug = 6;
@@ -1517,10 +1517,10 @@ public final class Fighter extends Actor {
           return;
         case 113:
           debug = 15;
-          switch(Sprite.game.harmCuts[this.keyFrames[1]].getDamage()) {
+          switch(Sprite.game.harmCuts[this.auxData[1]].getDamage()) {
             case 4:
-              Sprite.game.harmCuts[this.keyFrames[1]].setStage(this.keyFrames[2]);
-              Sprite.game.items[0].queuedAction = (byte)this.keyFrames[2];
+              Sprite.game.harmCuts[this.auxData[1]].setStage(this.auxData[2]);
+              Sprite.game.items[0].action = (byte)this.auxData[2];
               Sprite.game.items[0].actionIndex = -1;
               Sprite.game.items[0].isTriggered();
               break;
@@ -1534,18 +1534,18 @@ public final class Fighter extends Actor {
             return;
           }
 
-          Sprite.game.items[0].queuedAction = (byte)this.keyFrames[1];
+          Sprite.game.items[0].action = (byte)this.auxData[1];
           Sprite.game.items[0].actionIndex = -1;
           Sprite.game.items[0].isTriggered();
           return;
         case 115:
-          this.delayTimer = 1;
+          this.flashTimer = 1;
           return;
         default:
           debug = 3;
-          if(this.keyFrames[0] >= 0) {
+          if(this.auxData[0] >= 0) {
             debug = 4;
-            this.setState((byte)this.keyFrames[0]);
+            this.setState((byte)this.auxData[0]);
             return;
           }
 
@@ -1554,7 +1554,7 @@ public final class Fighter extends Actor {
           break;
       }
     } catch (Exception e) {
-      System.out.println("nextdemoAction error = " + e + "  ap  = " + this.actionIndex + " dp = " + this.queuedAction + ",debug " + debug);
+      System.out.println("nextdemoAction error = " + e + "  ap  = " + this.actionIndex + " dp = " + this.action + ",debug " + debug);
     }
 
   }
@@ -1563,14 +1563,14 @@ public final class Fighter extends Actor {
    * Code -n opens dialog n-1. For example, -3 opens dialog 2.
    */
   private void runDemoCommand() {
-    int dialogIndex = Math.abs(this.keyFrames[0]) - 1;
-    Sprite.game.alignment = (byte)this.keyFrames[1];
+    int dialogIndex = Math.abs(this.auxData[0]) - 1;
+    Sprite.game.alignment = (byte)this.auxData[1];
     Sprite.game.setScreen((byte)5);
     Sprite.game.startDialog(dialogIndex);
   }
 
   private void attackWithRect() {
-    int[] attackRect = getAttackBorder(this.kind3);
+    int[] attackRect = getAttackBorder(this.actorType);
     Sprite.game.attackEnemy(attackRect);
     switch(this.actionState) {
       case 8:
@@ -1614,7 +1614,7 @@ public final class Fighter extends Actor {
 
       int loss;
       if(damage - (this.properties[4].value + moveTable[2][0]) >= 0) {
-        if(this.kind3 == 1) {
+        if(this.actorType == 1) {
           loss = Math.abs(damage - (this.properties[4].value + moveTable[2][0]));
         } else {
           loss = Math.abs(damage - (this.properties[4].value + moveTable[2][0]));
@@ -1653,7 +1653,7 @@ public final class Fighter extends Actor {
 
     try {
       this.pointX = this.worldX + this.jumpFlag;
-      this.pointY = this.worldY + this.tickCount;
+      this.pointY = this.worldY + this.platformIndex;
       debug = 1;
       this.baseY = this.worldX;
       this.timer2 = this.worldY;
@@ -1690,7 +1690,7 @@ public final class Fighter extends Actor {
    */
   private void clampToBounds() {
     if((GameCanvas.leftBound != -1 || GameCanvas.rightBound != -1) && GameCanvas.gameState != 1) {
-      int edgeOffset = ResourceLoader.drawBytesT[this.typeId][this.actionState << 1] + ResourceLoader.drawBytesV[this.typeId][this.actionState << 1];
+      int edgeOffset = ResourceLoader.drawBytesT[this.picId][this.actionState << 1] + ResourceLoader.drawBytesV[this.picId][this.actionState << 1];
       if(this.worldX + 40 >= GameCanvas.rightBound - edgeOffset) {
         this.worldX = this.pointX = GameCanvas.rightBound - edgeOffset - 40;
         return;
@@ -1715,11 +1715,11 @@ public final class Fighter extends Actor {
    */
   private void updateGroundState() {
     if(this.findPlatformBelow() == 0) {
-      if((this.actionState == 3 || this.actionState == 15 || this.actionState == 4 || this.actionState == 5) && this.tickCount >= 0) {
+      if((this.actionState == 3 || this.actionState == 15 || this.actionState == 4 || this.actionState == 5) && this.platformIndex >= 0) {
         this.setState((byte)0);
       }
 
-      if(this.actionState == 4 || this.tickCount < 0) {
+      if(this.actionState == 4 || this.platformIndex < 0) {
         return;
       }
 
@@ -1739,7 +1739,7 @@ public final class Fighter extends Actor {
   private int[] getFootRect(boolean next) {
     int x = next?this.pointX:this.worldX;
     int y = next?this.pointY:this.worldY;
-    int offsetX = this.getFlag((byte)0) == 1?(int)ResourceLoader.drawBytesV[this.typeId][this.actionState << 1]:-(ResourceLoader.drawBytesT[this.typeId][this.actionState << 1] + ResourceLoader.drawBytesV[this.typeId][this.actionState << 1]);
+    int offsetX = this.getFlag((byte)0) == 1?(int)ResourceLoader.drawBytesV[this.picId][this.actionState << 1]:-(ResourceLoader.drawBytesT[this.picId][this.actionState << 1] + ResourceLoader.drawBytesV[this.picId][this.actionState << 1]);
     int offsetY = 25;
     if(this.actionState != 41 && this.actionState != 2 && this.actionState != 7 && this.actionState != 40) {
       if(this.actionState == 3) {
@@ -1752,7 +1752,7 @@ public final class Fighter extends Actor {
     }
 
     int[] result;
-    return result = new int[]{x + offsetX, y - ResourceLoader.drawBytesT[this.typeId][(this.actionState << 1) + 1] + offsetY, ResourceLoader.drawBytesT[this.typeId][this.actionState << 1], 14};
+    return result = new int[]{x + offsetX, y - ResourceLoader.drawBytesT[this.picId][(this.actionState << 1) + 1] + offsetY, ResourceLoader.drawBytesT[this.picId][this.actionState << 1], 14};
   }
 
   /**
@@ -1774,7 +1774,7 @@ public final class Fighter extends Actor {
         if((enemy = Sprite.game.findDoorAt(this.getFootRect(true))) != null) {
           // Attaching requires falling, not already overlapping the band below the top, and being
           // within 5 px above the top.
-          boolean falling = this.tickCount >= 0;
+          boolean falling = this.platformIndex >= 0;
           boolean clear = !Sprite.intersectsRect(enemy.getBorder()[0], enemy.getBorder()[1] + 5, enemy.getBorder()[2], enemy.getBorder()[3], this.setTriggered(false));
           boolean above = this.worldY <= enemy.getBorder()[1] + 5;
           if(falling && clear && above) {
@@ -1968,12 +1968,12 @@ public final class Fighter extends Actor {
         break;
       case 1:
         if(GameCanvas.isKeyDown(1)) {
-          this.tickCount = -GameCanvas.cameraSpeed - 10;
+          this.platformIndex = -GameCanvas.cameraSpeed - 10;
           return;
         }
 
         if(GameCanvas.isKeyDown(2)) {
-          this.tickCount = -GameCanvas.cameraSpeed - 10;
+          this.platformIndex = -GameCanvas.cameraSpeed - 10;
           return;
         }
 
@@ -2153,7 +2153,7 @@ public final class Fighter extends Actor {
             this.setFlag((byte)0, (byte)0);
           }
 
-          if(this.kind3 == 1) {
+          if(this.actorType == 1) {
             this.jumpFlag = -4;
           } else {
             this.jumpFlag = -6;
@@ -2168,7 +2168,7 @@ public final class Fighter extends Actor {
             this.setFlag((byte)0, (byte)1);
           }
 
-          if(this.kind3 == 1) {
+          if(this.actorType == 1) {
             this.jumpFlag = 4;
           } else {
             this.jumpFlag = 6;
@@ -2183,13 +2183,13 @@ public final class Fighter extends Actor {
             this.setFlag((byte)0, (byte)0);
           }
 
-          if(this.kind3 == 1) {
+          if(this.actorType == 1) {
             this.jumpFlag = -4;
           } else {
             this.jumpFlag = -6;
           }
         } else if(GameCanvas.isKeyDown(8)) {
-          if(this.kind3 == 3) {
+          if(this.actorType == 3) {
             return;
           }
 
@@ -2197,7 +2197,7 @@ public final class Fighter extends Actor {
             this.setFlag((byte)0, (byte)1);
           }
 
-          if(this.kind3 == 1) {
+          if(this.actorType == 1) {
             this.jumpFlag = 4;
           } else {
             this.jumpFlag = 6;
@@ -2492,11 +2492,11 @@ public final class Fighter extends Actor {
         if(GameCanvas.isKeyDown(1)) {
           if(this.reachedLadderEnd((byte)2)) {
             this.jumpFlag = 0;
-            this.tickCount = 0;
+            this.platformIndex = 0;
             return;
           }
 
-          this.tickCount = -3;
+          this.platformIndex = -3;
           this.jumpFlag = 0;
           break;
         }
@@ -2506,7 +2506,7 @@ public final class Fighter extends Actor {
             this.setState((byte)3);
           }
 
-          this.tickCount = 3;
+          this.platformIndex = 3;
           this.jumpFlag = 0;
           break;
         }
@@ -2577,7 +2577,7 @@ public final class Fighter extends Actor {
       this.paintDebug(g);
     }
 
-    if(Sprite.game.state2 != 15 && GameCanvas.gameState != 0 && Sprite.game.mode != 7 && this.actionState != 4 && this.kind3 != 18 && this.kind3 != 22 && this.actionState != 5 && this.actionState != 12 && this.actionState != 3
+    if(Sprite.game.state2 != 15 && GameCanvas.gameState != 0 && Sprite.game.mode != 7 && this.actionState != 4 && this.actorType != 18 && this.actorType != 22 && this.actionState != 5 && this.actionState != 12 && this.actionState != 3
         && this.actionState != 21 && this.actionState != 57 && this.actionState != 59 && this.actionState != 18 && this.actionState != 19 && this.actionState != 11 && !this.getWidth2()) {
       this.paintShadow(g, 20, 0);
     }
@@ -2591,7 +2591,7 @@ public final class Fighter extends Actor {
   public final void paintShadow(Graphics g, int width, int offset) {
     GameDraw.setFullClip(g);
     g.setColor(0);
-    if(this.kind3 == 18) {
+    if(this.actorType == 18) {
       g.setClip(0, 0, 240, 320);
       g.setColor(3881787);
       g.fillArc(this.worldX - Sprite.game.cameraX3 - 37, this.worldY - Sprite.game.cameraY2 - 6, 74, 10, 0, 360);
@@ -2600,7 +2600,7 @@ public final class Fighter extends Actor {
     }
 
     if(this.worldY < 0) {
-      if(this.tickCount > 0) {
+      if(this.platformIndex > 0) {
         ++this.dustWidth;
         if(this.dustWidth > width >> 1) {
           this.dustWidth = width >> 1;
@@ -2639,19 +2639,19 @@ public final class Fighter extends Actor {
       g.drawRect(frontTile[0] * 16 - Sprite.game.cameraX3, frontTile[1] * 16 - Sprite.game.cameraY2, 16, 16);
       byte frameSet;
       // -1 in either table means the frame has no attack box, so only the body boxes are drawn.
-      if(ResourceLoader.drawBytesW == null || (frameSet = ResourceLoader.drawBytesW[Sprite.game.player.kind3][this.actionState]) == -1 || ResourceLoader.drawBytes[Sprite.game.player.kind3][frameSet][this.frameCounter] == -1) {
+      if(ResourceLoader.drawBytesW == null || (frameSet = ResourceLoader.drawBytesW[Sprite.game.player.actorType][this.actionState]) == -1 || ResourceLoader.drawBytes[Sprite.game.player.actorType][frameSet][this.frameCounter] == -1) {
         return;
       }
 
-      byte box = ResourceLoader.drawBytes[Sprite.game.player.kind3][frameSet][this.frameCounter];
+      byte box = ResourceLoader.drawBytes[Sprite.game.player.actorType][frameSet][this.frameCounter];
       int[] attackRect = new int[4];
-      attackRect[0] = this.worldX + ResourceLoader.drawGridO[Sprite.game.player.kind3][box][0];
-      attackRect[1] = this.worldY + ResourceLoader.drawGridO[Sprite.game.player.kind3][box][1];
-      attackRect[2] = ResourceLoader.drawGridO[Sprite.game.player.kind3][box][2];
-      attackRect[3] = ResourceLoader.drawGridO[Sprite.game.player.kind3][box][3];
+      attackRect[0] = this.worldX + ResourceLoader.drawGridO[Sprite.game.player.actorType][box][0];
+      attackRect[1] = this.worldY + ResourceLoader.drawGridO[Sprite.game.player.actorType][box][1];
+      attackRect[2] = ResourceLoader.drawGridO[Sprite.game.player.actorType][box][2];
+      attackRect[3] = ResourceLoader.drawGridO[Sprite.game.player.actorType][box][3];
       // Facing 0 mirrors the box across worldX.
       if(this.getFlag((byte)0) == 0) {
-        attackRect[0] = this.worldX - ResourceLoader.drawGridO[Sprite.game.player.kind3][box][0] - attackRect[2];
+        attackRect[0] = this.worldX - ResourceLoader.drawGridO[Sprite.game.player.actorType][box][0] - attackRect[2];
       }
 
       g.setColor(1633314);
@@ -2682,7 +2682,7 @@ public final class Fighter extends Actor {
             this.changeProperty(effects[i << 1], effects[(i << 1) + 1]);
           }
 
-          Projectile.spawn(Sprite.game.player.worldX + Sprite.game.player.jumpFlag, Sprite.game.player.worldY + Sprite.game.player.tickCount, 1, 11, 3, 0, 0, 1);
+          Projectile.spawn(Sprite.game.player.worldX + Sprite.game.player.jumpFlag, Sprite.game.player.worldY + Sprite.game.player.platformIndex, 1, 11, 3, 0, 0, 1);
           debug = 7;
           prize.getBounds();
           debug = 8;
@@ -2809,14 +2809,14 @@ public final class Fighter extends Actor {
 
     try {
       debug = 10;
-      switch(this.keyFrames[0]) {
+      switch(this.auxData[0]) {
         case 0:
           debug = 15;
-          if(this.keyFrames.length > 1) {
+          if(this.auxData.length > 1) {
             return true;
           }
 
-          if(this.keyFrames[0] < 0) {
+          if(this.auxData[0] < 0) {
             return true;
           }
 
@@ -2829,7 +2829,7 @@ public final class Fighter extends Actor {
         case 1:
         case 46:
           debug = 2;
-          short targetX = this.keyFrames[1];
+          short targetX = this.auxData[1];
           if(this.worldX == targetX) {
             this.setState((byte)0);
             return true;
@@ -2849,7 +2849,7 @@ public final class Fighter extends Actor {
           // A negative product means the previous x (baseY) and the next x lie on opposite sides
           // of the target. The player is then snapped onto it.
           if((this.pointX - targetX) * (this.baseY - targetX) < 0) {
-            this.worldX = this.keyFrames[1];
+            this.worldX = this.auxData[1];
             this.setState((byte)0);
             return true;
           }
@@ -2861,7 +2861,7 @@ public final class Fighter extends Actor {
         case 109:
         case 120:
           debug = 13;
-          if(Sprite.game.stepShakeY() && this.delayTimer >= this.delayLimit) {
+          if(Sprite.game.stepShakeY() && this.flashTimer >= this.flashDuration) {
             return true;
           }
 
@@ -2875,7 +2875,7 @@ public final class Fighter extends Actor {
             return true;
           }
 
-          if(this.keyFrames.length > 1 && this.delayTimer > this.delayLimit) {
+          if(this.auxData.length > 1 && this.flashTimer > this.flashDuration) {
             return true;
           }
 
@@ -2883,17 +2883,17 @@ public final class Fighter extends Actor {
         case 11:
         case 35:
           debug = 7;
-          if(this.keyFrames.length > 1) {
-            pendingDelay = this.keyFrames[3];
+          if(this.auxData.length > 1) {
+            pendingDelay = this.auxData[3];
           }
 
           pendingDamage += this.getGroup();
-          this.tickCount = pendingDamage;
+          this.platformIndex = pendingDamage;
           this.jumpFlag = -this.applyDirection(pendingDelay);
           // The scripted fall ends once below y 448 and moving down. It then clears the shared
           // launch values.
           if(this.worldY >= 448 && pendingDamage > 0) {
-            this.tickCount = 0;
+            this.platformIndex = 0;
             this.jumpFlag = 0;
             pendingDamage = 0;
             pendingDelay = 0;
@@ -2903,7 +2903,7 @@ public final class Fighter extends Actor {
           return false;
         case 47:
           if(this.frameCounter >= this.spriteData.length - 1) {
-            this.kind3 = 19;
+            this.actorType = 19;
             this.setState((byte)0);
             Sprite.game.actors4[0].active = false;
             Sprite.game.actors4[0].enabled = false;
@@ -2912,7 +2912,7 @@ public final class Fighter extends Actor {
 
           return false;
         case 56:
-          if(this.worldX < this.keyFrames[1] && this.worldY > this.keyFrames[2]) {
+          if(this.worldX < this.auxData[1] && this.worldY > this.auxData[2]) {
             return false;
           }
 
@@ -2920,14 +2920,14 @@ public final class Fighter extends Actor {
           return true;
         case 101:
           debug = 15;
-          if(this.delayTimer >= this.delayLimit) {
+          if(this.flashTimer >= this.flashDuration) {
             return true;
           }
 
           return false;
         case 104:
           debug = 5;
-          if(this.delayTimer >= this.delayLimit) {
+          if(this.flashTimer >= this.flashDuration) {
             return true;
           }
 
@@ -2943,17 +2943,17 @@ public final class Fighter extends Actor {
           debug = 6;
           // Same crossing test for the camera: the target and the current camera position are on
           // opposite sides of, or at, the lock.
-          if(this.lockX > 0 && (Sprite.game.cameraTargetX - this.lockX) * (Sprite.game.cameraX3 - this.lockX) <= 0) {
-            Sprite.game.cameraX3 = this.lockX;
-            this.lockX = -1;
-            this.lockY = -1;
+          if(this.targetX > 0 && (Sprite.game.cameraTargetX - this.targetX) * (Sprite.game.cameraX3 - this.targetX) <= 0) {
+            Sprite.game.cameraX3 = this.targetX;
+            this.targetX = -1;
+            this.targetY = -1;
             return true;
           }
 
-          if(this.lockY > 0 && (Sprite.game.cameraTargetY - this.lockY) * (Sprite.game.cameraY2 - this.lockY) <= 0) {
-            Sprite.game.cameraY2 = this.lockY;
-            this.lockX = -1;
-            this.lockY = -1;
+          if(this.targetY > 0 && (Sprite.game.cameraTargetY - this.targetY) * (Sprite.game.cameraY2 - this.targetY) <= 0) {
+            Sprite.game.cameraY2 = this.targetY;
+            this.targetX = -1;
+            this.targetY = -1;
             return true;
           }
 
@@ -2981,10 +2981,10 @@ public final class Fighter extends Actor {
           debug = 16;
           switch(this.demoMode) {
             case 0:
-              GameCanvas.scriptRunning = this.delayLimit != 0;
+              GameCanvas.scriptRunning = this.flashDuration != 0;
               return true;
             case 1:
-              this.kind3 = (byte)this.delayLimit;
+              this.actorType = (byte)this.flashDuration;
               Projectile.spawn(this.flags == 0?this.worldX + 26:this.worldX, this.worldY + 3, 1, 16, 0, 0, 0, 6);
               this.setState((byte)49);
               return true;
@@ -2996,16 +2996,16 @@ public final class Fighter extends Actor {
           }
         case 115:
           debug = 14;
-          if(this.worldX >= this.keyFrames[1]) {
+          if(this.worldX >= this.auxData[1]) {
             this.jumpFlag = 0;
             return true;
           }
 
-          this.jumpFlag = this.keyFrames[2];
+          this.jumpFlag = this.auxData[2];
           return false;
         default:
           debug = 16;
-          if(this.keyFrames[0] < 0) {
+          if(this.auxData[0] < 0) {
             return true;
           }
 
@@ -3026,7 +3026,7 @@ public final class Fighter extends Actor {
   }
 
   public final void setPosY(int step) {
-    switch(this.queuedAction) {
+    switch(this.action) {
       case 0:
         switch(step) {
           case 13:
@@ -3054,8 +3054,8 @@ public final class Fighter extends Actor {
           Sprite.game.applyShake();
         }
 
-        if(step == 12 && Sprite.game.items[1].queuedAction == -1) {
-          Sprite.game.items[1].queuedAction = 19;
+        if(step == 12 && Sprite.game.items[1].action == -1) {
+          Sprite.game.items[1].action = 19;
           Sprite.game.items[1].actionIndex = -1;
           Sprite.game.items[1].isTriggered();
         }
@@ -3074,7 +3074,7 @@ public final class Fighter extends Actor {
 
         if(step == 32 && !this.visible) {
           Projectile.spawn(Sprite.game.player.worldX - 23, 304, 1, 13, 0, 50, 0, 35);
-          this.kind3 = 0;
+          this.actorType = 0;
           this.visible = true;
         }
 

@@ -2038,7 +2038,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 1:
                 battle.active = false;
-                items[0].queuedAction = 17;
+                items[0].action = 17;
                 items[0].actionIndex = -1;
                 items[0].applyQueuedAction();
                 currentFrame = GameDraw.indexMap[code];
@@ -3390,7 +3390,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.updateInputs();
             if (this.demoIndex == 99) {
                 if (this.gameState2 == 8 && this.actionTimer++ > 20) {
-                    final int vectorToDirection = GameDraw.vectorToDirection(this.lastX - this.player.posX, this.lastY - this.player.posY);
+                    final int vectorToDirection = GameDraw.vectorToDirection(this.lastX - this.player.worldX, this.lastY - this.player.worldY);
                     int step = 0;
                     // sinTable entries appear to be scaled by 64, so >>6 gives a step of about 6.
                     // The 40-entry table with a shift of +10 gives the cosine for a quarter turn.
@@ -3566,11 +3566,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < this.actors3.length; ++i) {
             // Type 1 marks an actor row, type 2 an item row. The second field is the index in the
             // source array and the third is the y used for depth order.
-            this.addDrawEntry(n, 1, i, this.actors3[i].posY);
+            this.addDrawEntry(n, 1, i, this.actors3[i].worldY);
             ++n;
         }
         for (int j = 0; j < this.items.length; ++j) {
-            this.addDrawEntry(n, 2, j, this.items[j].posY);
+            this.addDrawEntry(n, 2, j, this.items[j].worldY);
             ++n;
         }
         this.sortDrawList(n);
@@ -3661,7 +3661,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * applies one step of the vertical shake. Returns true only when no shake is left.
      */
     public final boolean stepShakeY() {
-        this.cameraY2 = this.activeActor.posY - 120;
+        this.cameraY2 = this.activeActor.worldY - 120;
         if (this.cameraY2 < 0) {
             this.cameraY2 = 0;
         }
@@ -3711,19 +3711,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (!this.cameraEasing) {
             if (this.activeActor.flags == 1) {
-                this.cameraX3 = this.activeActor.posX + this.cameraOffset - 240;
+                this.cameraX3 = this.activeActor.worldX + this.cameraOffset - 240;
             }
             else {
-                this.cameraX3 = this.activeActor.posX - this.cameraOffset;
+                this.cameraX3 = this.activeActor.worldX - this.cameraOffset;
             }
         }
         else {
             int n;
             if (this.activeActor.flags == 1) {
-                n = this.activeActor.posX + this.cameraOffset - 240 - this.cameraBase;
+                n = this.activeActor.worldX + this.cameraOffset - 240 - this.cameraBase;
             }
             else {
-                n = this.activeActor.posX - this.cameraOffset - this.cameraBase;
+                n = this.activeActor.worldX - this.cameraOffset - this.cameraBase;
             }
             // Once the remaining distance is covered, easing stops and the camera snaps to the
             // exact target, so overshoot is never more than 4 pixels.
@@ -3767,10 +3767,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Stage type 0 keeps the actor 240 pixels below the top of the view. Other stages use 200.
         if (gameState == 0) {
-            this.cameraY2 = this.activeActor.posY - 240;
+            this.cameraY2 = this.activeActor.worldY - 240;
         }
         else {
-            this.cameraY2 = this.activeActor.posY - 200;
+            this.cameraY2 = this.activeActor.worldY - 200;
         }
         if (this.cameraY2 < 0) {
             this.cameraY2 = 0;
@@ -3819,17 +3819,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     this.cameraX3 += GameCanvas.cameraSpeed;
                 }
-                if (this.player.posX - 16 <= this.cameraX3) {
+                if (this.player.worldX - 16 <= this.cameraX3) {
                     if (!GameCanvas.cameraLocked) {
-                        this.battle.posX = this.cameraX3 + 16;
+                        this.battle.worldX = this.cameraX3 + 16;
                     }
-                    else if (this.cameraX3 >= this.player.posX + 16) {
+                    else if (this.cameraX3 >= this.player.worldX + 16) {
                         this.player.setProValue(0, 0);
                         this.player.setState((byte) 14);
                     }
                 }
-                else if (this.player.posX + 16 >= this.cameraX3 + 240) {
-                    this.battle.posX = this.cameraX3 + 240 - 16;
+                else if (this.player.worldX + 16 >= this.cameraX3 + 240) {
+                    this.battle.worldX = this.cameraX3 + 240 - 16;
                 }
             }
             if (this.cameraX3 < 0) {
@@ -3838,7 +3838,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.cameraX3 + 240 > this.mapCols * 16) {
                 this.cameraX3 = this.mapCols * 16 - 240;
             }
-            this.cameraY2 = this.activeActor.posY - 120;
+            this.cameraY2 = this.activeActor.worldY - 120;
             if (this.cameraY2 < 0) {
                 this.cameraY2 = 0;
             }
@@ -3891,10 +3891,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.cameraOffset = 120;
             }
             if (this.activeActor.flags == 1) {
-                this.cameraX3 = this.activeActor.posX + this.cameraOffset - 240;
+                this.cameraX3 = this.activeActor.worldX + this.cameraOffset - 240;
             }
             else {
-                this.cameraX3 = this.activeActor.posX - this.cameraOffset;
+                this.cameraX3 = this.activeActor.worldX - this.cameraOffset;
             }
             if (this.cameraX3 < 0) {
                 this.cameraX3 = 0;
@@ -3902,7 +3902,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.cameraX3 + 240 > this.mapCols * 16) {
                 this.cameraX3 = this.mapCols * 16 - 240;
             }
-            this.cameraY2 = this.activeActor.posY - 120;
+            this.cameraY2 = this.activeActor.worldY - 120;
             if (this.cameraY2 < 0) {
                 this.cameraY2 = 0;
             }
@@ -4708,8 +4708,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.drawRegionByMode(graphics, 0, 0, 3, 42, 45, 157, 0, uiImages[1]);
         // The boss is given world coordinates by adding the camera offset, so it lands at screen
         // position 120, 185 whatever the camera is.
-        bossActor.posX = 120 + cameraX2;
-        bossActor.posY = 185 + cameraY;
+        bossActor.worldX = 120 + cameraX2;
+        bossActor.worldY = 185 + cameraY;
         bossActor.draw(graphics);
     }
 
@@ -5498,8 +5498,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     heroActor.mode = (byte) 0;
     // Hero position comes from a fixed screen spot plus the camera offsets, which paintActors
     // resets to zero.
-    heroActor.posX = 93 + this.cameraX3;
-    heroActor.posY = 172 + this.cameraY2;
+    heroActor.worldX = 93 + this.cameraX3;
+    heroActor.worldY = 172 + this.cameraY2;
     heroActor.kind = (byte) (0);
     heroActor.visible = (byte) 1;
     heroActor.draw(g);
@@ -7489,7 +7489,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < obj.length; i++) {
                 // Only kind3 12 entries draw here. A null element would throw, because nothing
                 // checks for it.
-                if (obj[i].kind3 == 12 && obj[i].active) {
+                if (obj[i].actorType == 12 && obj[i].active) {
                     obj[i].draw(g);
                 }
             }
@@ -7752,13 +7752,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawMessage(Graphics g) {
-        if (activeActor.keyFrames == null) {
+        if (activeActor.auxData == null) {
             return;
         }
         // Keyframe 104 fades with flag true and 105 with flag false. Other keyframes skip the
         // fade.
-        if (activeActor.keyFrames[0] == 104 || activeActor.keyFrames[0] == 105) {
-            GameDraw.updateFade(g, activeActor.keyFrames[0] == 104, 25);
+        if (activeActor.auxData[0] == 104 || activeActor.auxData[0] == 105) {
+            GameDraw.updateFade(g, activeActor.auxData[0] == 104, 25);
         }
 
     }
@@ -7794,9 +7794,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // At the last frame of the queued action, delay advances one per frame and
                     // holds at 15, the last index of aflag.
                     if (gameState != 4
-                            && player.actionIndex == (ResourceLoader.personTiles[(player.queuedAction)].length - 1)) {
+                            && player.actionIndex == (ResourceLoader.personTiles[(player.action)].length - 1)) {
                         byte aflag[] = {1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0};
-                        if (player.keyFrames[0] == 100 && player.delayTimer <= 20) {
+                        if (player.auxData[0] == 100 && player.flashTimer <= 20) {
                             if (delay < aflag.length - 1) {
                                 delay++;
                             } else {
@@ -8428,10 +8428,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // 100 with an alignment of -20 in state 5 gives posY 83. State
                                     // 21 marks the player as on the platform without moving it.
                                     if (this.battle.state == 4) {
-                                        this.battle.posY = this.battle.targetY = this.players[i].getPosY() + infoAlign;
+                                        this.battle.worldY = this.battle.targetY = this.players[i].getPosY() + infoAlign;
                                     } else if (this.battle.state == 5
                                             || this.battle.state == 12) {
-                                        this.battle.posY = this.battle.targetY = this.players[i].getPosY() + infoAlign + 3;
+                                        this.battle.worldY = this.battle.targetY = this.players[i].getPosY() + infoAlign + 3;
                                     }
                                     if (this.battle.state != 4 && this.battle.state != 5
                                             && this.battle.state != 12
@@ -8520,7 +8520,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.battle.setState((byte) 48);
                                 // Only direction 0 slides with positive speed; directions 1, 2 and
                                 // 3 all get -8.
-                                this.battle.speedX = (this.slideDirection == 0 ? 8 : -8);
+                                this.battle.jumpFlag = (this.slideDirection == 0 ? 8 : -8);
                                 this.onPlatform = true;
                                 break;
                             }
@@ -8533,10 +8533,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         && (this.battle.state == 4
                                         || this.battle.state == 5
                                         || this.battle.state == 12)) {
-                                    this.battle.posX = this.battle.targetX = this.players[i].getPosX();
+                                    this.battle.worldX = this.battle.targetX = this.players[i].getPosX();
                                     this.battle.anchorIndex = (byte) i;
                                     this.battle.setState((byte) 18);
-                                    this.battle.speedX = 0;
+                                    this.battle.jumpFlag = 0;
                                     this.onPlatform = true;
                                 }
                                 break;
@@ -8677,7 +8677,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final Projectile findMonsterAt(int[] rect/*區域*/, int kind) {
         for (int i = 0; i < this.projectiles.length; i++) {
             if (this.projectiles[i] != null && this.projectiles[i].active
-                    && this.projectiles[i].typeId == kind/*只找指定類型*/
+                    && this.projectiles[i].picId == kind/*只找指定類型*/
                     && Sprite.rectsOverlap(rect, this.projectiles[i].getBorder())) {
                 return this.projectiles[i];
             }
@@ -8747,7 +8747,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.animPool[id].closed) {
                     this.animPool[id].closed = !this.animPool[id].closed;
                 }
-                this.cursorX = this.animPool[id].posX;
+                this.cursorX = this.animPool[id].worldX;
                 this.cursorY = this.animPool[id].pivotY + this.animPool[id].height;
                 this.rect = this.animPool[id].getBorder();
                 return;

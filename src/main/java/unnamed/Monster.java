@@ -222,7 +222,7 @@ public final class Monster
             Projectile.spawn(this.game.player.worldX, this.game.player.worldY, 1, 13, 0, 50, 0, 34);
           }
           this.game.redrawNeeded = false;
-          this.game.player.kind3 = 0;
+          this.game.player.actorType = 0;
           this.game.player.setState((byte)0);
           return;
         }

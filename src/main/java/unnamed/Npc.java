@@ -26,9 +26,9 @@ public final class Npc
     this.worldY = data[1];
     this.actionState = ((byte)data[2]);
     this.picId = data[3];
-    this.queuedAction = ((byte)data[4]);
+    this.action = ((byte)data[4]);
     this.flags = ((byte)data[5]);
-    this.kind3 = ((byte)data[6]);
+    this.actorType = ((byte)data[6]);
     this.groupIndex = ((byte)data[7]);
     this.hp = (this.maxHp = data[8]);
     // Starting at -1 lets the isTriggered call below advance to step 0 of the queued script.
@@ -107,7 +107,7 @@ public final class Npc
       this.platformIndex = 16;
       break;
     case 1: 
-      if (this.kind3 == 12)
+      if (this.actorType == 12)
       {
         // kind3 12 always steps +1 in x whatever the facing; other kinds use applyDirection(6).
         this.jumpFlag = 1;
@@ -134,7 +134,7 @@ public final class Npc
     }
     // Sets the flag for this state from the per-kind3 byte table, so kind3 must index
     // ResourceLoader.otherBytesP.
-    setFlag(state, ResourceLoader.otherBytesP[this.kind3]);
+    setFlag(state, ResourceLoader.otherBytesP[this.actorType]);
   }
   
   private void move()
@@ -143,14 +143,14 @@ public final class Npc
     int i = 0;
     try
     {
-      this.nextX = this.worldX + this.jumpFlag;
-      this.nextY = this.worldY + this.platformIndex;
+      this.pointX = this.worldX + this.jumpFlag;
+      this.pointY = this.worldY + this.platformIndex;
       // baseY and timer2 keep the position from before this frame's move; isAnimationEnd compares
       // targets against them.
       this.baseY = this.worldX;
       this.timer2 = this.worldY;
       i = 1;
-      if (this.kind3 == 12) {
+      if (this.actorType == 12) {
         attackNearby();
       }
       // Only game state 0 runs the interaction check in getBounds.
@@ -171,7 +171,7 @@ public final class Npc
     if ((this.game.player.actionState != 0) && (this.game.player.actionState != 8)) {
       return;
     }
-    switch (this.kind3)
+    switch (this.actorType)
     {
     case 8: 
       // Each kind3 opens a dialog counted back from the end of Data.textTable when the player is
@@ -279,12 +279,12 @@ public final class Npc
   
   public final int[] getKind()
   {
-    if (this.kind3 == 6)
+    if (this.actorType == 6)
     {
       int[] bounds = setTriggered(false);
       return new int[] { bounds[0], bounds[1], bounds[2], bounds[3] };
     }
-    if (this.kind3 == 10)
+    if (this.actorType == 10)
     {
       int[] bounds = setTriggered(false);
       return new int[] { bounds[0], bounds[1], bounds[2], bounds[3] };
@@ -313,8 +313,8 @@ public final class Npc
   
   public final void loadFrame(int kind)
   {
-    this.kind3 = ((byte)kind);
-    this.game.nextAction = this.kind3;
+    this.actorType = ((byte)kind);
+    this.game.nextAction = this.actorType;
   }
   
   private void syncPos()
@@ -322,8 +322,8 @@ public final class Npc
     if (this.game.screenState2 != 9) {
       return;
     }
-    this.worldX = this.nextX;
-    this.worldY = this.nextY;
+    this.worldX = this.pointX;
+    this.worldY = this.pointY;
   }
   
   public final int computeJumpHeight(int step, int height)
@@ -358,7 +358,7 @@ public final class Npc
    */
   public final boolean isAnimationEnd()
   {
-    switch (this.keyFrames[0])
+    switch (this.auxData[0])
     {
     case 5: 
       if (Data.gameState == 1)
@@ -368,12 +368,12 @@ public final class Npc
         if (this.timer2 + this.platformIndex < this.targetPos) {
           break;
         }
-        this.worldY = (this.nextY = this.keyFrames[1]);
+        this.worldY = (this.pointY = this.auxData[1]);
         return true;
       }
       if (this.timer2 >= this.targetPos)
       {
-        this.worldY = (this.nextY = this.keyFrames[1]);
+        this.worldY = (this.pointY = this.auxData[1]);
         setState((byte)0);
         return true;
       }
@@ -381,13 +381,13 @@ public final class Npc
         // Until it lands, y follows 63 below harmCuts[0], so that object must exist.
         int posY = this.game.harmCuts[0].getPosY() + 63;
         this.timer2 = posY;
-        this.nextY = posY;
+        this.pointY = posY;
         this.worldY = posY;
       }
       break;
     case 7: 
-      int i = this.keyFrames[1];
-      int j = this.keyFrames[2];
+      int i = this.auxData[1];
+      int j = this.auxData[2];
       // Case 7 moves to (i, j); -1 in a coordinate means that axis is not moved, and both -1 ends
       // at once.
       if ((i == -1) && (j == -1))
@@ -474,7 +474,7 @@ public final class Npc
       break;
     case 100: 
       // Step 100 waits until delayTimer passes the limit loaded from keyFrames[1].
-      if (this.delayTimer > this.delayLimit) {
+      if (this.flashTimer > this.flashDuration) {
         return true;
       }
       break;
@@ -482,7 +482,7 @@ public final class Npc
       break;
     default: 
       // A negative step type is a dialog step, finished as soon as it is checked.
-      if (this.keyFrames[0] < 0) {
+      if (this.auxData[0] < 0) {
         return true;
       }
       if (this.frameCounter >= this.spriteData.length - 1) {
@@ -491,16 +491,16 @@ public final class Npc
       break;
     case 1: 
       // Case 1 walks to x keyFrames[1]; an exact hit ends the step.
-      if (this.worldX == this.keyFrames[1])
+      if (this.worldX == this.auxData[1])
       {
         setState((byte)0);
         return true;
       }
       if (Data.gameState != 0)
       {
-        if ((this.baseY < this.keyFrames[1]) && (getFlag((byte)0) != 1)) {
+        if ((this.baseY < this.auxData[1]) && (getFlag((byte)0) != 1)) {
           setFlag((byte)0, (byte)1);
-        } else if ((this.baseY > this.keyFrames[1]) && (getFlag((byte)0) != 0)) {
+        } else if ((this.baseY > this.auxData[1]) && (getFlag((byte)0) != 0)) {
           setFlag((byte)0, (byte)0);
         }
         this.jumpFlag = applyDirection(this.jumpFlag);
@@ -509,9 +509,9 @@ public final class Npc
         }
         // A sign change between the old and new offsets means this frame crossed the target, so x
         // snaps onto it.
-        if ((this.baseY - this.keyFrames[1]) * (this.worldX - this.keyFrames[1]) < 0)
+        if ((this.baseY - this.auxData[1]) * (this.worldX - this.auxData[1]) < 0)
         {
-          this.worldX = this.keyFrames[1];
+          this.worldX = this.auxData[1];
           setState((byte)0);
           return true;
         }
@@ -526,13 +526,13 @@ public final class Npc
    */
   public final void isTriggered()
   {
-    if (this.queuedAction == -1) {
+    if (this.action == -1) {
       return;
     }
     try
     {
       this.actionIndex += 1;
-      if (this.actionIndex >= ResourceLoader.personTiles[this.queuedAction].length)
+      if (this.actionIndex >= ResourceLoader.personTiles[this.action].length)
       {
         // At the end of the list, scripts 23, 17, 19 and 24 are cleared in these game states, and
         // 23 also removes the NPC; other scripts restart from step 0 next call.
@@ -543,37 +543,37 @@ public final class Npc
         case 1: 
         case 6: 
         case 10: 
-          switch (this.queuedAction)
+          switch (this.action)
           {
           case 23: 
-            this.queuedAction = -1;
+            this.action = -1;
             this.active = false;
             break;
           case 17: 
           case 19: 
           case 24: 
-            this.queuedAction = -1;
+            this.action = -1;
           }
         }
       }
       else
       {
-        this.keyFrames = ResourceLoader.personTiles[this.queuedAction][this.actionIndex];
-        switch (this.keyFrames[0])
+        this.auxData = ResourceLoader.personTiles[this.action][this.actionIndex];
+        switch (this.auxData[0])
         {
         case 6: 
-          this.visible = (this.keyFrames[1] != 0 ? true : false);
+          this.visible = (this.auxData[1] != 0 ? true : false);
           break;
         case 100: 
-          this.delayTimer = 1;
-          this.delayLimit = this.keyFrames[1];
+          this.flashTimer = 1;
+          this.flashDuration = this.auxData[1];
           break;
         case 11: 
           this.jumpFlag = (this.platformIndex = 0);
           setState((byte)11);
           break;
         case 5: 
-          this.targetPos = this.keyFrames[1];
+          this.targetPos = this.auxData[1];
           this.jumpFlag = 0;
           this.platformIndex = 16;
           setState((byte)5);
@@ -587,19 +587,19 @@ public final class Npc
           setState((byte)9);
           break;
         case 101: 
-          setFlag((byte)0, (byte)this.keyFrames[1]);
+          setFlag((byte)0, (byte)this.auxData[1]);
           break;
         case 1: 
           setState((byte)1);
           break;
         default: 
-          if (this.keyFrames[0] >= 0) {
-            setState((byte)this.keyFrames[0]);
+          if (this.auxData[0] >= 0) {
+            setState((byte)this.auxData[0]);
           } else {
             // A negative step type -n opens dialog n-1; keyFrames[1] is passed as the dialog
             // parameter.
-            int dialog = Math.abs(this.keyFrames[0]) - 1;
-            this.game.dialogParam = ((byte)this.keyFrames[1]);
+            int dialog = Math.abs(this.auxData[0]) - 1;
+            this.game.dialogParam = ((byte)this.auxData[1]);
             this.game.setState((byte)5);
             this.game.startDialog(dialog);
           }
@@ -639,7 +639,7 @@ public final class Npc
     if (Data.gameState != 0) {
       return;
     }
-    switch (this.kind3)
+    switch (this.actorType)
     {
     case 8: 
       drawShadow(graphics, 30, -10);
@@ -692,7 +692,7 @@ public final class Npc
   
   public final void drawBubble(Graphics graphics)
   {
-    if (this.kind3 == 12)
+    if (this.actorType == 12)
     {
       // The bar fills hp/4 pixels; an hp of 400 fills 100 px.
       int i = this.hp / 4;
@@ -713,9 +713,9 @@ public final class Npc
       GameDraw.setFullClip(graphics);
       int[] bounds = setTriggered(false);
       // Near an NPC the prompt icon is drawn above it; kinds 13 and 14 never show it.
-      if ((this.active2) && (this.kind3 != 13) && (this.kind3 != 14))
+      if ((this.active2) && (this.actorType != 13) && (this.actorType != 14))
       {
-        switch (this.kind3)
+        switch (this.actorType)
         {
         case 6: 
           graphics.drawRegion(this.game.spriteSheet[65], GameDraw.nextFrame(7, 7) * 29, 0, 29, 29, 0, this.worldX - this.game.cameraX - bounds[2] / 2 + 0 - 10, this.worldY - this.game.cameraY2 - bounds[3] - 26 + GameDraw.nextFrame(6, 6), 20);
@@ -747,7 +747,7 @@ public final class Npc
       int m = GameDraw.nextFrame(9, 17);
       graphics.setColor(16711680);
       GameDraw.setFullClip(graphics);
-      switch (this.kind3)
+      switch (this.actorType)
       {
       case 9: 
         Data.drawOutlinedString(graphics, "\u6b66\u5668\u5e08", this.worldX - this.game.cameraX - 22, this.worldY - this.game.cameraY2 - 80 + i, 20, 6293241, 16777215);
