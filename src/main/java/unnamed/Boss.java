@@ -200,16 +200,16 @@ public final class Boss extends Actor {
          case 1:
             // For example, with cameraX 100 and slot 2, x becomes 85, which is 15 pixels left of
             // the screen.
-            this.worldX = Collision.game.cameraX - 5 - slot * 5;
+            this.worldX = Sprite.game.cameraX - 5 - slot * 5;
             this.worldY = entry[1];
             break;
          case 2:
-            this.worldX = Collision.game.cameraX + 240 + 5 + slot * 10;
+            this.worldX = Sprite.game.cameraX + 240 + 5 + slot * 10;
             this.worldY = entry[1];
             break;
          case 3:
             this.worldX = entry[1];
-            this.worldY = Collision.game.cameraY;
+            this.worldY = Sprite.game.cameraY;
             break;
          default:
             this.worldX = entry[0];
@@ -237,16 +237,16 @@ public final class Boss extends Actor {
       short[] entry;
       switch ((entry = entries[slot])[0]) {
          case 1:
-            this.worldX = Collision.game.cameraX - 5 - slot * 5;
+            this.worldX = Sprite.game.cameraX - 5 - slot * 5;
             this.worldY = entry[1];
             break;
          case 2:
-            this.worldX = Collision.game.cameraX + 240 + 5 + slot * 10;
+            this.worldX = Sprite.game.cameraX + 240 + 5 + slot * 10;
             this.worldY = entry[1];
             break;
          case 3:
             this.worldX = entry[1];
-            this.worldY = Collision.game.cameraY;
+            this.worldY = Sprite.game.cameraY;
             break;
          default:
             this.worldX = entry[0];
@@ -255,19 +255,19 @@ public final class Boss extends Actor {
 
       switch (GameCanvas.sceneId) {
          case 17:
-            Collision.game.setShake(1, 1, GameDraw.patternTable[1].length - 1,
+            Sprite.game.setShake(1, 1, GameDraw.patternTable[1].length - 1,
                   GameDraw.stepTable[1].length - 1);
-            Bullet.spawn(this.worldX, this.worldY, 1, 13, 0, 0, 0, 17);
+            Projectile.spawn(this.worldX, this.worldY, 1, 13, 0, 0, 0, 17);
             return;
          case 18:
-            Collision.game.setShake(1, 1, GameDraw.patternTable[1].length - 1,
+            Sprite.game.setShake(1, 1, GameDraw.patternTable[1].length - 1,
                   GameDraw.stepTable[1].length - 1);
-            Bullet.spawn(this.worldX, this.worldY, 1, 13, 1, 0, 0, 18);
+            Projectile.spawn(this.worldX, this.worldY, 1, 13, 1, 0, 0, 18);
             return;
          case 19:
-            Collision.game.setShake(1, 1, GameDraw.patternTable[1].length - 1,
+            Sprite.game.setShake(1, 1, GameDraw.patternTable[1].length - 1,
                   GameDraw.stepTable[1].length - 1);
-            Bullet.spawn(this.worldX, this.worldY, 1, 13, 2, 0, 0, 19);
+            Projectile.spawn(this.worldX, this.worldY, 1, 13, 2, 0, 0, 19);
             break;
          default:
             break;
@@ -352,18 +352,18 @@ public final class Boss extends Actor {
                   this.jumpFlag = 0;
                   break;
                case 22:
-                  this.jumpFlag = Collision.game.player.x < this.worldX ? 3 : -3;
+                  this.jumpFlag = Sprite.game.player.x < this.worldX ? 3 : -3;
                   // Hops up at -10 unless a ceiling tile is directly above, in which case
                   // checkHitbox has already pinned nextY.
                   this.platformIndex = this.checkHitbox() ? 0 : -10;
-                  switch (Collision.game.player.direction) {
+                  switch (Sprite.game.player.direction) {
                      case 0:
-                        Bullet.spawn(this.worldX - Collision.game.player
+                        Projectile.spawn(this.worldX - Sprite.game.player
                               .applyDirection(10), this.worldY - 10, 1, 13, 13, 0, 0,
                               11);
                         break;
                      case 1:
-                        Bullet.spawn(this.worldX - Collision.game.player
+                        Projectile.spawn(this.worldX - Sprite.game.player
                               .applyDirection(10), this.worldY - 10, 1, 13, 12, 0, 0,
                               11);
                         break;
@@ -372,7 +372,7 @@ public final class Boss extends Actor {
                   }
                   break;
                case 23:
-                  this.jumpFlag = Collision.game.player.x < this.worldX ? 4 : -4;
+                  this.jumpFlag = Sprite.game.player.x < this.worldX ? 4 : -4;
                   this.platformIndex = 2;
                   break;
                default:
@@ -405,8 +405,8 @@ public final class Boss extends Actor {
                   break;
                case 11:
                   // A flinch turns the boss to face the player, unless play state 16 is active.
-                  if (Collision.game.playState != 16
-                        && this.getFlag((byte) 0) == Collision.game.player.direction) {
+                  if (Sprite.game.playState != 16
+                        && this.getFlag((byte) 0) == Sprite.game.player.direction) {
                      if (this.getFlag((byte) 0) == 1) {
                         this.setFlag((byte) 0, (byte) 0);
                      } else {
@@ -422,10 +422,10 @@ public final class Boss extends Actor {
                   // Clears alive before the debris spawns, so this death frame is the last update
                   // this actor gets.
                   this.alive = false;
-                  if (Collision.game.player.direction == 1) {
-                     Bullet.spawn(this.worldX, this.worldY, 1, 15, 0, 0, 0, 13);
+                  if (Sprite.game.player.direction == 1) {
+                     Projectile.spawn(this.worldX, this.worldY, 1, 15, 0, 0, 0, 13);
                   } else {
-                     Bullet.spawn(this.worldX, this.worldY, 1, 15, 0, 0, 1, 13);
+                     Projectile.spawn(this.worldX, this.worldY, 1, 15, 0, 0, 1, 13);
                   }
 
                   // stats[13] sets how many debris pieces fall. The first four are always kind 2
@@ -441,7 +441,7 @@ public final class Boss extends Actor {
                      }
 
                      if (GameCanvas.gameState != 1) {
-                        Collision.game
+                        Sprite.game
                               .addEffect(this.worldX - piece * spreadX, this.worldY + piece * spreadY, kind);
                      }
                   }
@@ -450,11 +450,11 @@ public final class Boss extends Actor {
                   this.chargeLevel = 0;
                   break;
                case 34:
-                  this.jumpFlag = Collision.game.player.x < this.worldX ? 3 : -3;
+                  this.jumpFlag = Sprite.game.player.x < this.worldX ? 3 : -3;
                   this.platformIndex = this.checkHitbox() ? 0 : -10;
                   break;
                case 35:
-                  this.jumpFlag = Collision.game.player.x < this.worldX ? 4 : -4;
+                  this.jumpFlag = Sprite.game.player.x < this.worldX ? 4 : -4;
                   this.platformIndex = 2;
                   break;
                case 36:
@@ -493,7 +493,7 @@ public final class Boss extends Actor {
       }
 
       try {
-         this.changeFrame(action, GameData.frameSets[this.stats[17]]);
+         this.changeFrame(action, ResourceLoader.otherBytesP[this.stats[17]]);
       } catch (Exception ex) {
          System.out.println(new StringBuffer()
                .append("changeFrame sssssssssssssssssss=  ").append(ex)
@@ -529,10 +529,10 @@ public final class Boss extends Actor {
       int column = edge[0];
 
       for (int row = fromRow; row <= toRow; ++row) {
-         int tile = Collision.game.getTile(column, row);
+         int tile = Sprite.game.getTile(column, row);
          if (Actor.isBlockingTile(tile, this.platformIndex)) {
             this.pointY = (row + 1) * 16
-                  + GameData.bodyOffsets[this.picId][this.actionState * 2 + 1];
+                  + ResourceLoader.drawBytesV[this.picId][this.actionState * 2 + 1];
             return true;
          }
       }
@@ -575,8 +575,8 @@ public final class Boss extends Actor {
       try {
          switch (this.actorType) {
             case 2:
-               if (Collision.game.playState != 16
-                     && this.getFlag((byte) 0) == Collision.game.player.direction) {
+               if (Sprite.game.playState != 16
+                     && this.getFlag((byte) 0) == Sprite.game.player.direction) {
                   if (this.getFlag((byte) 0) == 1) {
                      this.setFlag((byte) 0, (byte) 0);
                   } else {
@@ -595,21 +595,21 @@ public final class Boss extends Actor {
          // Action 25 deflects the hit: it spawns a counter bullet and returns before any damage is
          // dealt.
          if (this.actionState == 25) {
-            if (Collision.game.player.direction == 1) {
-               Bullet.spawn(this.worldX - 10, this.worldY - 24, 1, 18, 1, 0, 0, 12);
+            if (Sprite.game.player.direction == 1) {
+               Projectile.spawn(this.worldX - 10, this.worldY - 24, 1, 18, 1, 0, 0, 12);
                return;
             }
 
-            Bullet.spawn(this.worldX + 10, this.worldY - 24, 1, 18, 1, 0, 1, 12);
+            Projectile.spawn(this.worldX + 10, this.worldY - 24, 1, 18, 1, 0, 1, 12);
             return;
          }
 
-         switch (Collision.game.player.weaponType) {
+         switch (Sprite.game.player.weaponType) {
             case 0:
-               if (Collision.game.player.direction == 1) {
-                  Bullet.spawn(this.worldX, this.worldY + 15, 1, 17, 0, 1, 0, 12);
+               if (Sprite.game.player.direction == 1) {
+                  Projectile.spawn(this.worldX, this.worldY + 15, 1, 17, 0, 1, 0, 12);
                } else {
-                  Bullet.spawn(this.worldX, this.worldY + 15, 1, 17, 0, 1, 1, 12);
+                  Projectile.spawn(this.worldX, this.worldY + 15, 1, 17, 0, 1, 1, 12);
                }
                break;
             default:
@@ -618,16 +618,16 @@ public final class Boss extends Actor {
 
          ++attackCounter;
          if (attackCounter >= 6
-               && Collision.game.battle.actionState != 54
-               && Collision.game.battle.actionState != 13
-               && Collision.game.battle.actionState != 52
+               && Sprite.game.battle.actionState != 54
+               && Sprite.game.battle.actionState != 13
+               && Sprite.game.battle.actionState != 52
                && this.stats[17] != 4 && this.stats[17] != 10) {
             attackCounter = 0;
             this.enraged = true;
-            Collision.game.attackFlag = true;
+            Sprite.game.attackFlag = true;
          }
 
-         this.hurt(Collision.game.battle.getAttackPower(Collision.game.player.weaponType), 1);
+         this.hurt(Sprite.game.battle.getAttackPower(Sprite.game.player.weaponType), 1);
       } catch (Exception ex) {
          System.out.println(new StringBuffer()
                .append("attack err-r ").append(ex).append(" bug = ")
@@ -665,8 +665,8 @@ public final class Boss extends Actor {
          debug = 1;
          // tickDelay runs before the pause check so delays keep counting during states 16 and 19.
          this.tickDelay();
-         if (Collision.game.playState == 16
-               || Collision.game.playState == 19) {
+         if (Sprite.game.playState == 16
+               || Sprite.game.playState == 19) {
             return;
          }
 
@@ -718,40 +718,40 @@ public final class Boss extends Actor {
                                        ? triggerFrames[(pair << 1) + 1] + 8
                                        : (int) triggerFrames[(pair << 1) + 1];
                                  if (this.actionState == 9) {
-                                    Bullet.spawn(this.worldX - offset, this.worldY,
+                                    Projectile.spawn(this.worldX - offset, this.worldY,
                                           1, 21, 0, 0, 0, 24);
                                  } else {
-                                    Particle.spawn(30, 18, 34,
+                                    Bullet.spawnBulletWithVelocity(30, 18, 34,
                                           this.worldX - offset,
-                                          Collision.game.cameraY, 1, 1,
-                                          Collision.game.particles, 3, 0);
+                                          Sprite.game.cameraY, 1, 1,
+                                          Sprite.game.particles, 3, 0);
                                  }
                               } else if (this.actionState == 9) {
                                  if (this.direction == 0) {
-                                    Bullet.spawn(this.worldX - this
+                                    Projectile.spawn(this.worldX - this
                                           .applyDirection(
                                                 triggerFrames[(pair
                                                       << 1) + 1]),
                                           this.worldY, 1, 21, 0, 0, 0, 24);
                                  } else {
-                                    Bullet.spawn(this.worldX - this
+                                    Projectile.spawn(this.worldX - this
                                           .applyDirection(
                                                 triggerFrames[(pair
                                                       << 1) + 1]),
                                           this.worldY, 1, 21, 0, 0, 0, 24);
                                  }
                               } else if (this.direction == 0) {
-                                 Particle.spawn(30, 18, 34, this.worldX - this
+                                 Bullet.spawnBulletWithVelocity(30, 18, 34, this.worldX - this
                                              .applyDirection(triggerFrames[
                                                    (pair << 1) + 1]),
-                                       Collision.game.cameraY, 1, 1,
-                                       Collision.game.particles, 3, 0);
+                                       Sprite.game.cameraY, 1, 1,
+                                       Sprite.game.particles, 3, 0);
                               } else {
-                                 Particle.spawn(30, 18, 34, this.worldX - this
+                                 Bullet.spawnBulletWithVelocity(30, 18, 34, this.worldX - this
                                              .applyDirection(triggerFrames[
                                                    (pair << 1) + 1]),
-                                       Collision.game.cameraY, 1, 1,
-                                       Collision.game.particles, 3, 0);
+                                       Sprite.game.cameraY, 1, 1,
+                                       Sprite.game.particles, 3, 0);
                               }
                            }
                         }
@@ -774,7 +774,7 @@ public final class Boss extends Actor {
                      }
                      break;
                   case 51:
-                     this.onStep(Collision.game.player.x);
+                     this.onStep(Sprite.game.player.x);
                      this.isTriggered();
                      return;
                   case 53:
@@ -798,7 +798,7 @@ public final class Boss extends Actor {
                      if (this.stats[17] == 19) {
                         switch (this.flashTimer) {
                            case 3:
-                              if (Math.abs(Collision.game.battle.x - this.worldX)
+                              if (Math.abs(Sprite.game.battle.x - this.worldX)
                                     <= 30) {
                                  this.setState((byte) 6);
                               } else {
@@ -809,12 +809,12 @@ public final class Boss extends Actor {
                               break;
                         }
 
-                        if (Math.abs(Collision.game.battle.x - this.worldX)
+                        if (Math.abs(Sprite.game.battle.x - this.worldX)
                               <= 40) {
                            this.setState((byte) 6);
                         }
 
-                        this.onStep(Collision.game.battle.x);
+                        this.onStep(Sprite.game.battle.x);
                         if (this.flashTimer > this.flashDuration) {
                            this.isTriggered();
                            return;
@@ -838,8 +838,8 @@ public final class Boss extends Actor {
                         case 2:
                            // Locks onto the player's position at tick 2, then ends the step once y
                            // is within 25 pixels of that target.
-                           this.stats[0] = (short) Collision.game.player.x;
-                           this.stats[1] = (short) Collision.game.player.y;
+                           this.stats[0] = (short) Sprite.game.player.x;
+                           this.stats[1] = (short) Sprite.game.player.y;
                            this.onStep(this.stats[0]);
                            this.setState((byte) 13);
                            return;
@@ -857,8 +857,8 @@ public final class Boss extends Actor {
                            // target's height differs by more than 25 or x differs by more than
                            // 180. Otherwise the actor attacks once per step, and the warned flag
                            // prevents a repeat.
-                           this.stats[6] = this.stats[1] = (short) Collision.game.player.y;
-                           this.stats[0] = (short) Collision.game.player.x;
+                           this.stats[6] = this.stats[1] = (short) Sprite.game.player.y;
+                           this.stats[0] = (short) Sprite.game.player.x;
                            break;
                         default:
                            if (Math.abs(this.worldY - this.stats[1]) > 25
@@ -879,7 +879,7 @@ public final class Boss extends Actor {
 
                            if (Math.abs(this.worldX - this.stats[0]) > 180
                                  && !this.retreating) {
-                              this.onStep(Collision.game.player.x);
+                              this.onStep(Sprite.game.player.x);
                               this.jumpFlag = this.applyDirection(5);
                               this.setState((byte) 2);
                               this.retreating = true;
@@ -891,13 +891,13 @@ public final class Boss extends Actor {
                               this.setState((byte) 0);
                               this.jumpFlag = 0;
                               if (Math.abs(this.worldX - this.stats[0]) < 60) {
-                                 this.onStep(Collision.game.player.x);
+                                 this.onStep(Sprite.game.player.x);
                                  this.stats[4] = 5;
                                  this.jumpFlag = this.applyDirection(5);
                                  this.setState((byte) 1);
                               } else if (Math
                                     .abs(this.worldX - this.stats[0]) < 180) {
-                                 this.onStep(Collision.game.player.x);
+                                 this.onStep(Sprite.game.player.x);
                                  this.setState((byte) 15);
                               }
 
@@ -912,17 +912,17 @@ public final class Boss extends Actor {
                      break;
                   case 57:
                      if (this.flashTimer == 10
-                           && Math.abs(this.worldX - Collision.game.player.x)
+                           && Math.abs(this.worldX - Sprite.game.player.x)
                            > 40) {
-                        this.onStep(Collision.game.player.x);
+                        this.onStep(Sprite.game.player.x);
                         this.stats[4] = (short) this.applyDirection(5);
                         this.setState((byte) 2);
                      }
 
                      // Ends the step once the player is within 40 pixels. Until then, from tick
                      // 10, it walks toward the player.
-                     if (Math.abs(this.worldX - Collision.game.player.x) <= 40) {
-                        this.onStep(Collision.game.player.x);
+                     if (Math.abs(this.worldX - Sprite.game.player.x) <= 40) {
+                        this.onStep(Sprite.game.player.x);
                         this.isTriggered();
                         return;
                      }
@@ -936,8 +936,8 @@ public final class Boss extends Actor {
                   case 1:
                   case 3:
                      if (this.action == 1) {
-                        this.onStep(Collision.game.player.x);
-                        if (Math.abs(this.worldX - Collision.game.player.x)
+                        this.onStep(Sprite.game.player.x);
+                        if (Math.abs(this.worldX - Sprite.game.player.x)
                               >= 100) {
                            if (this.stats[20] == 1) {
                               this.setCombo(3);
@@ -954,7 +954,7 @@ public final class Boss extends Actor {
                      // The attacking flag is set when an attack animation finishes, so a boss that
                      // has just attacked and stands within 10 pixels of the player changes plan.
                      if (this.attacking && Math
-                           .abs(Collision.game.player.x - this.worldX) <= 10) {
+                           .abs(Sprite.game.player.x - this.worldX) <= 10) {
                         if (this.stats[20] == 1) {
                            this.setCombo(6);
                         } else {
@@ -968,16 +968,16 @@ public final class Boss extends Actor {
                         // the player is 160 or more pixels away.
                         if (this.stats[17] == 10) {
                            if (Math
-                                 .abs(Collision.game.player.x - this.worldX)
+                                 .abs(Sprite.game.player.x - this.worldX)
                                  >= 160) {
                               this.setCombo(5);
                               return;
                            }
-                        } else if (Collision.rectOverlap(this
-                              .getAttackBox(), Collision.game.player
+                        } else if (Sprite.rectsOverlap(this
+                              .getAttackBox(), Sprite.game.player
                               .getHitBox(true))
-                              && Collision.game.player.targetable) {
-                           this.onStep(Collision.game.player.x);
+                              && Sprite.game.player.targetable) {
+                           this.onStep(Sprite.game.player.x);
                            this.attacking = false;
                            // Saves the current plan and step so that plan 2, when it finishes, can
                            // resume where this one stopped.
@@ -991,7 +991,7 @@ public final class Boss extends Actor {
                   case 2:
                      switch (this.stats[17]) {
                         case 5:
-                           if (Math.abs(Collision.game.player.x - this.worldX)
+                           if (Math.abs(Sprite.game.player.x - this.worldX)
                                  <= 50 && this.stats[20] == 1) {
                               this.setCombo(6);
                            }
@@ -1002,9 +1002,9 @@ public final class Boss extends Actor {
 
                      if (this.getAttackBox() != null) {
                         debug = 5;
-                        if (this.attacking && !Collision
+                        if (this.attacking && !Sprite
                               .rectOverlap(this.getAttackBox(),
-                                    Collision.game.player
+                                    Sprite.game.player
                                           .getHitBox(true))) {
                            if (this.stats[20] == 1) {
                               this.setCombo(3);
@@ -1017,22 +1017,22 @@ public final class Boss extends Actor {
                      }
                      break;
                   case 5:
-                     if (Math.abs(this.worldX - Collision.game.player.x) >= 30) {
-                        this.onStep(Collision.game.player.x);
+                     if (Math.abs(this.worldX - Sprite.game.player.x) >= 30) {
+                        this.onStep(Sprite.game.player.x);
                      }
 
                      debug = 6;
-                     if (this.getAttackBox() != null && Collision
+                     if (this.getAttackBox() != null && Sprite
                            .rectOverlap(this
-                                 .getAttackBox(), Collision.game.player
+                                 .getAttackBox(), Sprite.game.player
                                  .getHitBox(true))
-                           && Collision.game.player.targetable) {
+                           && Sprite.game.player.targetable) {
                         // Compares first and increments after, so the boss holds still stats[18]
                         // times before it attacks. For example, with a threshold of 2, the third
                         // overlap triggers.
                         if (this.stats[19]++ >= this.stats[18]) {
                            this.stats[19] = 0;
-                           this.onStep(Collision.game.player.x);
+                           this.onStep(Sprite.game.player.x);
                            this.attacking = false;
                            this.stats[2] = this.action;
                            this.stats[3] = this.actionIndex;
@@ -1088,12 +1088,12 @@ public final class Boss extends Actor {
          // Rage only pushes the battle into state 52 on stage 56. On other stages it stays set
          // until draw2's 60-tick timer clears it.
          if (this.enraged && GameCanvas.currentStage == 56
-               && Collision.game.battle.actionState != 13
-               && Collision.game.battle.actionState != 54
+               && Sprite.game.battle.actionState != 13
+               && Sprite.game.battle.actionState != 54
                && GameCanvas.gameState != 1) {
-            Collision.game.battle.setState((byte) 52);
+            Sprite.game.battle.setState((byte) 52);
             this.enraged = false;
-            Collision.game.attackFlag = false;
+            Sprite.game.attackFlag = false;
          }
 
          switch (this.actorType) {
@@ -1143,7 +1143,7 @@ public final class Boss extends Actor {
                         this.alive = false;
                         this.enabled = false;
                         // Adds the minion's full max health to the player's property 0 on death.
-                        Collision.game.player.changeProperty(0, this.properties[0].cap);
+                        Sprite.game.player.changeProperty(0, this.properties[0].cap);
                         switch (this.stats[17]) {
                            case 5:
                               GameState.stageCleared = true;
@@ -1155,7 +1155,7 @@ public final class Boss extends Actor {
                               GameState.stageCleared = true;
                               break;
                            case 8:
-                              Collision.game.actors[2].enabled = true;
+                              Sprite.game.actors[2].enabled = true;
                               break;
                            default:
                               break;
@@ -1167,7 +1167,7 @@ public final class Boss extends Actor {
                               // dropTable rows hold {dx, dy, kind} triples. Any leftover entries
                               // after the last complete triple are ignored.
                               for (int drop = 0; drop < GameData.dropTable[this.stats[16]].length / 3; ++drop) {
-                                 Collision.game.addEffect(this.worldX + GameData.dropTable[this.stats[16]][drop * 3],
+                                 Sprite.game.addEffect(this.worldX + GameData.dropTable[this.stats[16]][drop * 3],
                                        this.worldY + GameData.dropTable[this.stats[16]][drop * 3 + 1] - 20,
                                        GameData.dropTable[this.stats[16]][drop * 3 + 2]);
                               }
@@ -1176,7 +1176,7 @@ public final class Boss extends Actor {
                            step = 2;
                            if (minionsLeft <= 0) {
                               step = 3;
-                              Collision.game.clearBullets();
+                              Sprite.game.clearBullets();
                               step = 4;
                            }
                         } catch (Exception ex) {
@@ -1258,8 +1258,8 @@ public final class Boss extends Actor {
                            ++flashCount;
                            if (flashCount == 2) {
                               for (int column = 0; column < 4; ++column) {
-                                 Particle.spawn(30, 30, 28, 130 + column * 80, 80,
-                                       1, 14, Collision.game.particles, 3, 0);
+                                 Bullet.spawnBulletWithVelocity(30, 30, 28, 130 + column * 80, 80,
+                                       1, 14, Sprite.game.particles, 3, 0);
                               }
                            }
                            break;
@@ -1269,7 +1269,7 @@ public final class Boss extends Actor {
                            short[] columns = new short[]{240, 336, 416};
                            if (this.frameCounter == 8) {
                               for (int column = 0; column < columns.length; ++column) {
-                                 Bullet.spawn(columns[column] - 11, 266, 7, 20, 2, 0,
+                                 Projectile.spawn(columns[column] - 11, 266, 7, 20, 2, 0,
                                        0, 23);
                               }
                               break;
@@ -1277,12 +1277,12 @@ public final class Boss extends Actor {
 
                            if (this.frameCounter == 12) {
                               for (int column = 0; column < columns.length; ++column) {
-                                 Particle.spawn(30, 18, 45, columns[column],
-                                       Collision.game.cameraY, 1, 14,
-                                       Collision.game.particles, 3, 0);
+                                 Bullet.spawnBulletWithVelocity(30, 18, 45, columns[column],
+                                       Sprite.game.cameraY, 1, 14,
+                                       Sprite.game.particles, 3, 0);
                               }
 
-                              Collision.game.setShake(1, 1,
+                              Sprite.game.setShake(1, 1,
                                     GameDraw.patternTable[1].length - 1,
                                     GameDraw.stepTable[1].length - 1);
                            }
@@ -1306,10 +1306,10 @@ public final class Boss extends Actor {
                            break;
                         case 8:
                            if (this.frameCounter == 6) {
-                              Collision.game.setShake(-1, 0, -1, 7);
-                              Bullet.spawn(this.worldX - 120, this.worldY + 30, 1, 12, 0,
+                              Sprite.game.setShake(-1, 0, -1, 7);
+                              Projectile.spawn(this.worldX - 120, this.worldY + 30, 1, 12, 0,
                                     30, 0, 8);
-                              Bullet.spawn(this.worldX + 120, this.worldY + 30, 1, 12, 0,
+                              Projectile.spawn(this.worldX + 120, this.worldY + 30, 1, 12, 0,
                                     30, 0, 8);
                            }
                            break;
@@ -1321,10 +1321,10 @@ public final class Boss extends Actor {
                      switch (this.stats[17]) {
                         case 8:
                            if (this.frameCounter == 7) {
-                              Bullet.spawn(this.worldX - 65, this.worldY, 1, 12, 1, 30, 0,
+                              Projectile.spawn(this.worldX - 65, this.worldY, 1, 12, 1, 30, 0,
                                     9);
-                              Bullet.spawn(this.worldX, this.worldY, 1, 12, 1, 30, 0, 9);
-                              Bullet.spawn(this.worldX + 65, this.worldY, 1, 12, 1, 30, 0,
+                              Projectile.spawn(this.worldX, this.worldY, 1, 12, 1, 30, 0, 9);
+                              Projectile.spawn(this.worldX + 65, this.worldY, 1, 12, 1, 30, 0,
                                     9);
                            }
                            break;
@@ -1336,9 +1336,9 @@ public final class Boss extends Actor {
                      switch (this.stats[17]) {
                         case 8:
                            if (this.frameCounter == 3) {
-                              Bullet.spawn(this.worldX - 30, this.worldY - 120, 1, 12, 1,
+                              Projectile.spawn(this.worldX - 30, this.worldY - 120, 1, 12, 1,
                                     30, 0, 21);
-                              Bullet.spawn(this.worldX + 30, this.worldY - 120, 1, 12, 1,
+                              Projectile.spawn(this.worldX + 30, this.worldY - 120, 1, 12, 1,
                                     30, 0, 21);
                            }
                            break;
@@ -1359,7 +1359,7 @@ public final class Boss extends Actor {
                            }
 
                            if (this.frameCounter == 24) {
-                              Bullet.spawn(this.worldX, this.worldY, 1, 12, 6, 30, 0, 10);
+                              Projectile.spawn(this.worldX, this.worldY, 1, 12, 6, 30, 0, 10);
                            }
                            break;
                         case 7:
@@ -1371,38 +1371,38 @@ public final class Boss extends Actor {
                               // dropIndex reaches five at most, because five frameCounter values
                               // pass this check. It resets in the action 15 end handler.
                               this.worldY += dropOffsets[this.dropIndex];
-                              Particle.spawnMoving(0, this.applyDirection(10),
+                              Bullet.spawnBullet(0, this.applyDirection(10),
                                     this.applyDirection(6), 15,
                                     this.worldX + this.applyDirection(45), this.worldY - 28,
-                                    1, 0, Collision.game.particles, 0);
+                                    1, 0, Sprite.game.particles, 0);
                               ++this.dropIndex;
                            }
                            break;
                         case 8:
                            if (this.frameCounter == 19) {
-                              Bullet.spawn(this.worldX - 12, this.worldY + 15, 100, 12, 2,
+                              Projectile.spawn(this.worldX - 12, this.worldY + 15, 100, 12, 2,
                                     30, 0, 10);
-                              Bullet.spawn(this.worldX + 12, this.worldY + 15, 100, 12, 2,
+                              Projectile.spawn(this.worldX + 12, this.worldY + 15, 100, 12, 2,
                                     30, 0, 14);
                            }
                            break;
                         case 9:
                            if (this.frameIndex == 11 && this.frameCounter == 5) {
-                              Particle.spawnMoving(0, this.applyDirection(10), 0, 16,
+                              Bullet.spawnBullet(0, this.applyDirection(10), 0, 16,
                                     this.worldX + this.applyDirection(37), this.worldY - 14,
-                                    1, 2, Collision.game.particles, 2);
+                                    1, 2, Sprite.game.particles, 2);
                            }
 
                            if (this.frameIndex == 11 && this.frameCounter == 16) {
-                              Particle.spawnMoving(0, this.applyDirection(18), 0, 16,
+                              Bullet.spawnBullet(0, this.applyDirection(18), 0, 16,
                                     this.worldX + this.applyDirection(37), this.worldY - 28,
-                                    1, 2, Collision.game.particles, 2);
+                                    1, 2, Sprite.game.particles, 2);
                            }
 
                            if (this.frameIndex == 11 && this.frameCounter == 27) {
-                              Particle.spawnMoving(0, this.applyDirection(26), 0, 10,
+                              Bullet.spawnBullet(0, this.applyDirection(26), 0, 10,
                                     this.worldX + this.applyDirection(37), this.worldY - 42,
-                                    1, 2, Collision.game.particles, 2);
+                                    1, 2, Sprite.game.particles, 2);
                            }
                            break;
                         default:
@@ -1414,39 +1414,39 @@ public final class Boss extends Actor {
                      switch (this.stats[17]) {
                         case 7:
                            if (this.frameIndex == 33 && this.frameCounter == 16) {
-                              Particle.spawnMoving(0, -1, 12, 20,
+                              Bullet.spawnBullet(0, -1, 12, 20,
                                     this.worldX + this.applyDirection(45), this.worldY - 28,
-                                    1, 2, Collision.game.particles, 5);
+                                    1, 2, Sprite.game.particles, 5);
                            }
 
                            if (this.frameIndex == 33 && this.frameCounter == 26) {
-                              Particle.spawnMoving(0, -1, 12, 20,
+                              Bullet.spawnBullet(0, -1, 12, 20,
                                     this.worldX + this.applyDirection(45), this.worldY - 28,
-                                    1, 2, Collision.game.particles, 5);
+                                    1, 2, Sprite.game.particles, 5);
                            }
 
                            if (this.frameIndex == 33 && this.frameCounter == 36) {
-                              Particle.spawnMoving(0, -1, 12, 20,
+                              Bullet.spawnBullet(0, -1, 12, 20,
                                     this.worldX + this.applyDirection(45), this.worldY - 28,
-                                    1, 2, Collision.game.particles, 5);
+                                    1, 2, Sprite.game.particles, 5);
                            }
 
                            if (this.frameIndex == 33 && this.frameCounter == 46) {
-                              Particle.spawnMoving(0, -1, 12, 20,
+                              Bullet.spawnBullet(0, -1, 12, 20,
                                     this.worldX + this.applyDirection(45), this.worldY - 28,
-                                    1, 2, Collision.game.particles, 5);
+                                    1, 2, Sprite.game.particles, 5);
                            }
 
                            if (this.frameIndex == 33 && this.frameCounter == 56) {
-                              Particle.spawnMoving(0, -1, 12, 20,
+                              Bullet.spawnBullet(0, -1, 12, 20,
                                     this.worldX + this.applyDirection(45), this.worldY - 28,
-                                    1, 2, Collision.game.particles, 5);
+                                    1, 2, Sprite.game.particles, 5);
                            }
                            break;
                         case 8:
                            if (this.frameCounter == 5) {
-                              Particle.spawn(30, 10, 30, this.worldX, this.worldY - 112,
-                                    12, 3, Collision.game.particles, 3, 0);
+                              Bullet.spawnBulletWithVelocity(30, 10, 30, this.worldX, this.worldY - 112,
+                                    12, 3, Sprite.game.particles, 3, 0);
                            }
                            break;
                         default:
@@ -1457,19 +1457,19 @@ public final class Boss extends Actor {
                      switch (this.stats[17]) {
                         case 8:
                            if (this.frameCounter == 6) {
-                              Collision.game.setShake(-1, 0, -1, 7);
-                              Bullet.spawn(this.worldX - 120, this.worldY + 30, 1, 12, 0,
+                              Sprite.game.setShake(-1, 0, -1, 7);
+                              Projectile.spawn(this.worldX - 120, this.worldY + 30, 1, 12, 0,
                                     30, 0, 8);
-                              Bullet.spawn(this.worldX + 120, this.worldY + 30, 1, 12, 0,
+                              Projectile.spawn(this.worldX + 120, this.worldY + 30, 1, 12, 0,
                                     30, 0, 8);
                               break;
                            }
 
                            if (this.frameCounter == 14) {
-                              Particle.spawn(30, 10, 30,
-                                    Collision.game.battle.x,
-                                    Collision.game.cameraY, 12, 5,
-                                    Collision.game.particles, 3, 0);
+                              Bullet.spawnBulletWithVelocity(30, 10, 30,
+                                    Sprite.game.battle.x,
+                                    Sprite.game.cameraY, 12, 5,
+                                    Sprite.game.particles, 3, 0);
                            }
                            break;
                         default:
@@ -1545,16 +1545,16 @@ public final class Boss extends Actor {
                      // place.
                      if (this.frameCounter == lastFrame - 1) {
                         this.alive = false;
-                        Bullet.spawn(this.worldX, this.worldY + 20, 1, 12, 8, 0, 0, 26);
+                        Projectile.spawn(this.worldX, this.worldY + 20, 1, 12, 8, 0, 0, 26);
                      }
                      break;
                   case 13:
                      switch (this.stats[17]) {
                         case 2:
                            if (this.frameCounter == 6) {
-                              Particle.spawnMoving(0, this.applyDirection(10), 0, 28,
+                              Bullet.spawnBullet(0, this.applyDirection(10), 0, 28,
                                     this.worldX + this.applyDirection(16),
-                                    this.worldY - 20, 1, 3, Collision.game.particles, 0);
+                                    this.worldY - 20, 1, 3, Sprite.game.particles, 0);
                            }
                            break;
                         case 4:
@@ -1566,9 +1566,9 @@ public final class Boss extends Actor {
                                  originX = 5;
                               }
 
-                              Particle.spawn(originX, this.applyDirection(10), 28,
+                              Bullet.spawnBulletWithVelocity(originX, this.applyDirection(10), 28,
                                     this.worldX + this.applyDirection(20) - 7,
-                                    this.worldY - 10, 1, 4, Collision.game.particles,
+                                    this.worldY - 10, 1, 4, Sprite.game.particles,
                                     3, this.direction);
                            }
                            break;
@@ -1582,9 +1582,9 @@ public final class Boss extends Actor {
                               }
 
                               this.alive = false;
-                              Particle.spawn(originX, this.applyDirection(10), 28,
+                              Bullet.spawnBulletWithVelocity(originX, this.applyDirection(10), 28,
                                     this.worldX + this.applyDirection(20) - 7,
-                                    this.worldY - 10, 1, 5, Collision.game.particles,
+                                    this.worldY - 10, 1, 5, Sprite.game.particles,
                                     3, this.direction);
                            }
                            break;
@@ -1606,8 +1606,8 @@ public final class Boss extends Actor {
          debug = 11111;
          // States 3 and 5 and an open popup freeze movement and thinking. Animation still advances
          // below.
-         if (Collision.game.playState != 3
-               && Collision.game.playState != 5 && Battle.popup == null) {
+         if (Sprite.game.playState != 3
+               && Sprite.game.playState != 5 && Battle.popup == null) {
             debug = 11110;
             if (GameCanvas.gameState != 1) {
                this.applyAttack();
@@ -1639,10 +1639,10 @@ public final class Boss extends Actor {
 
    private void checkBounds() {
       try {
-         byte offset = GameData.bodyOffsets[this.picId][(this.actionState << 1) + 1];
+         byte offset = ResourceLoader.drawBytesV[this.picId][(this.actionState << 1) + 1];
          // The actor dies once it falls below the map bottom, allowing for the body offset. A
          // falling minion also clears all bullets.
-         if (this.worldY - offset < Collision.game.mapRows * 16) {
+         if (this.worldY - offset < Sprite.game.mapRows * 16) {
             return;
          }
 
@@ -1651,7 +1651,7 @@ public final class Boss extends Actor {
             return;
          }
 
-         Collision.game.clearBullets();
+         Sprite.game.clearBullets();
       } catch (Exception ex) {
          return;
       }
@@ -1730,15 +1730,15 @@ public final class Boss extends Actor {
    }
 
    public final void checkAttackHit(int[] box) {
-      if (Collision.game.hazards != null) {
-         for (int slot = 0; slot < Collision.game.hazards.length; ++slot) {
-            if (Collision.game.hazards[slot].isActive() && Collision
-                  .rectOverlap(Collision.game.hazards[slot].getBox(), box)) {
-               switch (Collision.game.hazards[slot].getKind()) {
+      if (Sprite.game.hazards != null) {
+         for (int slot = 0; slot < Sprite.game.hazards.length; ++slot) {
+            if (Sprite.game.hazards[slot].isActive() && Sprite
+                  .rectOverlap(Sprite.game.hazards[slot].getBox(), box)) {
+               switch (Sprite.game.hazards[slot].getKind()) {
                   case 7:
-                     if (Collision.game.hazards[slot].getState() != 0
-                           && Collision.game.hazards[slot].power != 0) {
-                        this.hurt(Collision.game.hazards[slot].power, 2);
+                     if (Sprite.game.hazards[slot].getState() != 0
+                           && Sprite.game.hazards[slot].power != 0) {
+                        this.hurt(Sprite.game.hazards[slot].power, 2);
                      }
                      break;
                   default:
@@ -1754,7 +1754,7 @@ public final class Boss extends Actor {
     * Shots with both actionState 2 and spriteId 2 never hit. Sprite 1 and 3 shots also miss a boss
     * that is flinching (11) or knocked back (22).
     */
-   private boolean canTarget(Particle shot) {
+   private boolean canTarget(Bullet shot) {
       if (shot.actionState == 2 && shot.spriteId == 2) {
          return false;
       }
@@ -1796,7 +1796,7 @@ public final class Boss extends Actor {
 
    private void moveStep() {
       // Position only commits in mode 9. Otherwise the computed nextX and nextY are dropped.
-      if (Collision.game.mode != 9) {
+      if (Sprite.game.mode != 9) {
          return;
       }
 
@@ -1876,11 +1876,11 @@ public final class Boss extends Actor {
                      case 4:
                      case 7:
                         if (this.stats[16] == 0) {
-                           Collision.game.setShake(-1, 1, -1, 5);
+                           Sprite.game.setShake(-1, 1, -1, 5);
                         }
 
                         if (this.actionState == 7) {
-                           Collision.game.setShake(-1, 1, -1, 5);
+                           Sprite.game.setShake(-1, 1, -1, 5);
                         }
 
                         if (this.stats[17] == 7) {
@@ -2011,8 +2011,8 @@ public final class Boss extends Actor {
             if (mode == 0) {
                // reach is the body offset plus the range for this action. When a wall tile is
                // found, nextX is pinned just outside it on the side the actor faces.
-               int reach = GameData.bodyOffsets[this.picId][this.actionState << 1]
-                     + GameData.rangeTable[this.picId][this.actionState << 1];
+               int reach = ResourceLoader.drawBytesV[this.picId][this.actionState << 1]
+                     + ResourceLoader.drawBytesT[this.picId][this.actionState << 1];
                int[] near;
                int[] far;
                if (this.getFlag((byte) 0) == 1) {
@@ -2024,7 +2024,7 @@ public final class Boss extends Actor {
                }
 
                for (int row = near[1] + 1; row <= far[1]; ++row) {
-                  int tile = Collision.game.getTile(near[0], row);
+                  int tile = Sprite.game.getTile(near[0], row);
                   if (Actor.isWall(tile, this)) {
                      if (this.getFlag((byte) 0) == 1) {
                         this.pointX = near[0] * 16 - reach + 1;
@@ -2051,8 +2051,8 @@ public final class Boss extends Actor {
             break;
          case 2:
             if (mode == 0) {
-               int reach = GameData.bodyOffsets[this.picId][this.actionState << 1]
-                     + GameData.rangeTable[this.picId][this.actionState << 1];
+               int reach = ResourceLoader.drawBytesV[this.picId][this.actionState << 1]
+                     + ResourceLoader.drawBytesT[this.picId][this.actionState << 1];
                int[] near;
                int[] far;
                if (this.getFlag((byte) 0) == 1) {
@@ -2064,7 +2064,7 @@ public final class Boss extends Actor {
                }
 
                for (int row = near[1] + 1; row <= far[1]; ++row) {
-                  int tile = Collision.game.getTile(near[0], row);
+                  int tile = Sprite.game.getTile(near[0], row);
                   if (Actor.isWall(tile, this)) {
                      if (this.getFlag((byte) 0) == 1) {
                         this.pointX = near[0] * 16 - reach + 1;
@@ -2194,7 +2194,7 @@ public final class Boss extends Actor {
             ++this.actionIndex;
             // Kind 1 scripts end by resetting the step. In the listed game states they then chain
             // to the follow-up plan in stats[21].
-            if (this.actionIndex >= GameData.personLayer[this.action].length) {
+            if (this.actionIndex >= ResourceLoader.personLayer[this.action].length) {
                this.actionIndex = -1;
                switch (GameCanvas.gameState) {
                   case 15:
@@ -2210,7 +2210,7 @@ public final class Boss extends Actor {
                return;
             }
 
-            this.auxData = GameData.personLayer[this.action][this.actionIndex];
+            this.auxData = ResourceLoader.personLayer[this.action][this.actionIndex];
             if (this.auxData[0] >= 0) {
                switch (this.auxData[0]) {
                   case 12:
@@ -2265,7 +2265,7 @@ public final class Boss extends Actor {
                   case 109:
                      this.flashTimer = 1;
                      this.flashDuration = this.auxData[1];
-                     Collision.game.setShake(-1, 0, -1, 7);
+                     Sprite.game.setShake(-1, 0, -1, 7);
                      return;
                   case 110:
                      return;
@@ -2327,9 +2327,9 @@ public final class Boss extends Actor {
             }
 
             int dialog = Math.abs(this.auxData[0]) - 1;
-            Collision.game.speakerSide = (byte) this.auxData[1];
-            Collision.game.changeState((byte) 5);
-            Collision.game.triggerEvent(dialog);
+            Sprite.game.speakerSide = (byte) this.auxData[1];
+            Sprite.game.changeState((byte) 5);
+            Sprite.game.triggerEvent(dialog);
             return;
          case 2: {
             ++this.actionIndex;
@@ -2339,7 +2339,7 @@ public final class Boss extends Actor {
                debug = 100;
                // Plan 3 is bounded by movePlan. Other plans are bounded by the personGrid row for
                // this group.
-               if (this.action != 3 && this.actionIndex >= GameData.personGrid[this.stats[22]][this.action].length
+               if (this.action != 3 && this.actionIndex >= ResourceLoader.personGrid[this.stats[22]][this.action].length
                      || this.action == 3 && this.actionIndex >= this.movePlan.length) {
                   debug = 2;
                   switch (this.action) {
@@ -2375,7 +2375,7 @@ public final class Boss extends Actor {
                try {
                   debug = 10;
                   this.auxData = this.action == 3 ? this.movePlan[this.actionIndex]
-                        : GameData.personGrid[this.stats[22]][this.action][this.actionIndex];
+                        : ResourceLoader.personGrid[this.stats[22]][this.action][this.actionIndex];
                   switch (this.auxData[0]) {
                      case 39:
                         this.flashTimer = 1;
@@ -2400,8 +2400,8 @@ public final class Boss extends Actor {
                         }
 
                         int dialogIndex = Math.abs(this.auxData[0]) - 1;
-                        Collision.game.changeState((byte) 5);
-                        Collision.game.triggerEvent(dialogIndex);
+                        Sprite.game.changeState((byte) 5);
+                        Sprite.game.triggerEvent(dialogIndex);
                         break;
                      }
                   }
@@ -2441,9 +2441,9 @@ public final class Boss extends Actor {
                case 19:
                case 25:
                case 26:
-                  Collision.game.addEffectAt(this.getPosX(), this.getProValue(3));
+                  Sprite.game.addEffectAt(this.getPosX(), this.getProValue(3));
                   if (GameCanvas.gameState != 1) {
-                     Collision.game.addMark(this.getPosX(), 50);
+                     Sprite.game.addMark(this.getPosX(), 50);
                      return;
                   }
                   return;
@@ -2453,7 +2453,7 @@ public final class Boss extends Actor {
                         this.lightAttackPlayer();
                         return;
                      default:
-                        Collision.game.addEffectAt(this.getPosX(), this.getProValue(3));
+                        Sprite.game.addEffectAt(this.getPosX(), this.getProValue(3));
                         return;
                   }
                default:
@@ -2471,9 +2471,9 @@ public final class Boss extends Actor {
                   case 13:
                   case 30:
                   case 36:
-                     Collision.game.addEffectAt(this.getPosX(), this.getProValue(3));
+                     Sprite.game.addEffectAt(this.getPosX(), this.getProValue(3));
                      if (GameCanvas.gameState != 1) {
-                        Collision.game.addMark(this.getPosX(), 5);
+                        Sprite.game.addMark(this.getPosX(), 5);
                      }
 
                      debug = 1;
@@ -2481,7 +2481,7 @@ public final class Boss extends Actor {
                   case 31:
                   case 32:
                      debug = 3;
-                     Collision.game.triggerEvent(this.getPosX());
+                     Sprite.game.triggerEvent(this.getPosX());
                      break;
                   default:
                      break;
@@ -2503,27 +2503,27 @@ public final class Boss extends Actor {
    public final void lightAttackPlayer() {
       try {
          byte attackSet;
-         if (GameData.attackIndex != null
-               && (attackSet = GameData.attackIndex[this.groupIndex][this.actionState]) != -1
-               && GameData.attackFrames[this.groupIndex][attackSet][this.frameCounter] != -1) {
+         if (ResourceLoader.drawBytesW != null
+               && (attackSet = ResourceLoader.drawBytesW[this.groupIndex][this.actionState]) != -1
+               && ResourceLoader.drawBytes[this.groupIndex][attackSet][this.frameCounter] != -1) {
             int[] box = new int[4];
-            byte boxIndex = GameData.attackFrames[this.groupIndex][attackSet][this.frameCounter];
+            byte boxIndex = ResourceLoader.drawBytes[this.groupIndex][attackSet][this.frameCounter];
 
             // The attack box is split into 25-pixel squares across its width. Each square is
             // offset in y by that frame's speed and height tables.
-            for (int part = 0; part < GameData.attackBoxes[this.groupIndex][boxIndex][2]
+            for (int part = 0; part < ResourceLoader.drawGridO[this.groupIndex][boxIndex][2]
                   / 25; ++part) {
-               box[0] = this.worldX + GameData.attackBoxes[this.groupIndex][boxIndex][0];
-               box[1] = this.worldY + GameData.attackBoxes[this.groupIndex][boxIndex][1] + part
+               box[0] = this.worldX + ResourceLoader.drawGridO[this.groupIndex][boxIndex][0];
+               box[1] = this.worldY + ResourceLoader.drawGridO[this.groupIndex][boxIndex][1] + part
                      * (12 - Actor.speedTable[this.frameCounter]) + Actor.heightTable[this.frameCounter];
                box[2] = 25;
                box[3] = 25;
                if (this.getFlag((byte) 0) == 0) {
-                  box[0] = this.worldX - GameData.attackBoxes[this.groupIndex][boxIndex][0]
+                  box[0] = this.worldX - ResourceLoader.drawGridO[this.groupIndex][boxIndex][0]
                         - box[2] + part * 25 - 150;
                }
 
-               Collision.game.triggerAttack(box, 30);
+               Sprite.game.triggerAttack(box, 30);
             }
          }
       } catch (Exception ex) {
@@ -2538,9 +2538,9 @@ public final class Boss extends Actor {
     * box. Facing left mirrors the box around x.
     */
    public final int[] getAttackBox() {
-      if (Collision.game.player.actionState != 27
-            && Collision.game.player.actionState != 26
-            && Collision.game.player.actionState != 28
+      if (Sprite.game.player.actionState != 27
+            && Sprite.game.player.actionState != 26
+            && Sprite.game.player.actionState != 28
             && this.actorType != 1) {
          int[] box = new int[4];
          if (hitBoxes[this.stats[22]] != null) {
@@ -2578,8 +2578,8 @@ public final class Boss extends Actor {
          }
 
          debug = 1;
-         int viewX = Collision.game.cameraX;
-         int viewY = Collision.game.cameraY;
+         int viewX = Sprite.game.cameraX;
+         int viewY = Sprite.game.cameraY;
 
          for (int part = 0; part < parts.length / 4; ++part) {
             int base = part * 4;
@@ -2596,13 +2596,13 @@ public final class Boss extends Actor {
                   ? this.worldX + parts[base + 2] - viewX
                   : this.worldX - parts[base + 2] - this.frameBox[2] - viewX;
             this.screenY = this.worldY + parts[base + 3] - viewY;
-            byte transform = Collision.quadrant(parts[base], parts[base + 1]);
+            byte transform = Sprite.quadrant(parts[base], parts[base + 1]);
             this.imageIndex = Math.abs(parts[base]);
             Image image;
             if (Math.abs(parts[base]) == 18) {
-               image = Collision.game.effectImages[30];
+               image = Sprite.game.effectImages[30];
             } else {
-               image = Collision.game.bodyImages[Math.abs(parts[base])];
+               image = Sprite.game.bodyImages[Math.abs(parts[base])];
             }
 
             debug = 2;
@@ -2628,26 +2628,26 @@ public final class Boss extends Actor {
 
    public final void draw2(Graphics graphics) {
       this.draw(graphics);
-      if (Collision.game.playState != 16 && GameCanvas.gameState != 1) {
+      if (Sprite.game.playState != 16 && GameCanvas.gameState != 1) {
          this.paintEffects(graphics);
       }
 
       if (this.enraged && GameCanvas.gameState != 1) {
          GameDraw.setFullClip(graphics);
          // blinkFrame cycles through 0 to 9, so the rage icon switches rows every five frames.
-         if (Collision.game.blinkFrame >= 9) {
-            Collision.game.blinkFrame = 0;
+         if (Sprite.game.blinkFrame >= 9) {
+            Sprite.game.blinkFrame = 0;
          } else {
-            ++Collision.game.blinkFrame;
+            ++Sprite.game.blinkFrame;
          }
 
-         GameDraw.drawRegionByMode(graphics, Collision.game.effectImages[47].getWidth() / 6,
-               Collision.game.effectImages[47].getHeight() / 4 * 1 + Collision.game.effectImages[47].getHeight() / 4 * (Collision.game.blinkFrame / 5 * 2), Collision.game.effectImages[47].getWidth() / 6, Collision.game.effectImages[47].getHeight() / 4, this.worldX - 15 - Collision.game.cameraX, this.worldY - 85 - Collision.game.cameraY, 0, Collision.game.effectImages[47]);
+         GameDraw.drawRegionByMode(graphics, Sprite.game.effectImages[47].getWidth() / 6,
+               Sprite.game.effectImages[47].getHeight() / 4 * 1 + Sprite.game.effectImages[47].getHeight() / 4 * (Sprite.game.blinkFrame / 5 * 2), Sprite.game.effectImages[47].getWidth() / 6, Sprite.game.effectImages[47].getHeight() / 4, this.worldX - 15 - Sprite.game.cameraX, this.worldY - 85 - Sprite.game.cameraY, 0, Sprite.game.effectImages[47]);
          ++this.rageTimer;
          if (this.rageTimer >= 60) {
             this.rageTimer = 0;
             this.enraged = false;
-            Collision.game.attackFlag = false;
+            Sprite.game.attackFlag = false;
          }
       }
 
@@ -2664,7 +2664,7 @@ public final class Boss extends Actor {
    private void paintEffects(Graphics graphics) {
       for (int slot = 0; slot < this.effects.length; ++slot) {
          if (this.effects[slot][0] != 0) {
-            GameDraw.drawNumber(graphics, Collision.game.uiImages[9], this.effects[slot][1], this.effects[slot][2] + this.effects[slot][3] * (this.effects[slot][3] - 1), GameDraw.imageWidth(Collision.game.uiImages[9]) / 10, GameDraw.imageHeight(Collision.game.uiImages[9]), this.effects[slot][4], 17);
+            GameDraw.drawNumber(graphics, Sprite.game.uiImages[9], this.effects[slot][1], this.effects[slot][2] + this.effects[slot][3] * (this.effects[slot][3] - 1), GameDraw.imageWidth(Sprite.game.uiImages[9]) / 10, GameDraw.imageHeight(Sprite.game.uiImages[9]), this.effects[slot][4], 17);
          }
       }
    }
@@ -2687,11 +2687,11 @@ public final class Boss extends Actor {
 
       try {
          debug = 1;
-         Bullet kind20 = Collision.game.findMonsterAt(box, 20);
-         Bullet kind5 = Collision.game.findMonsterAt(box, 5);
-         Bullet kind36 = Collision.game.findMonsterAt(box, 36);
+         Projectile kind20 = Sprite.game.findMonsterAt(box, 20);
+         Projectile kind5 = Sprite.game.findMonsterAt(box, 5);
+         Projectile kind36 = Sprite.game.findMonsterAt(box, 36);
          if (kind20 != null) {
-            this.hurt(Collision.game.battle.powerTable[2][Collision.game.bossSlot[2]], -1);
+            this.hurt(Sprite.game.battle.powerTable[2][Sprite.game.bossSlot[2]], -1);
          }
 
          if (kind5 != null) {
@@ -2716,12 +2716,12 @@ public final class Boss extends Actor {
     * params[5] is non-zero or its action is 7.
     */
    private void checkHits() {
-      Particle shot = (Particle) Collision.game.findNpcAt(this
-            .getHitBox(true), Collision.game.bullets2);
+      Bullet shot = (Bullet) Sprite.game.findNpcAt(this
+            .getHitBox(true), Sprite.game.bullets2);
       this.checkEffectHurt(this.getHitBox(true));
       if (shot != null && this.canTarget(shot)) {
          this.cooldownFrames = 20;
-         Collision.game.player.hitLanded = true;
+         Sprite.game.player.hitLanded = true;
          switch (shot.params[5]) {
             case 0:
                if (shot.spriteId == 1 && shot.actionState != 7) {
@@ -2817,7 +2817,7 @@ public final class Boss extends Actor {
                      int column = edge[0];
 
                      for (int row = fromRow; row <= toRow; ++row) {
-                        int tile = Collision.game.getTile(column, row);
+                        int tile = Sprite.game.getTile(column, row);
                         if (Actor.isBlockingTile(tile, this.platformIndex) || this.isFalling || this.isBlocked()) {
                            return true;
                         }
@@ -2875,29 +2875,29 @@ public final class Boss extends Actor {
                case 57:
                   return false;
                case 106:
-                  if (this.targetX == Collision.game.cameraX
-                        && this.targetY == Collision.game.cameraY) {
+                  if (this.targetX == Sprite.game.cameraX
+                        && this.targetY == Sprite.game.cameraY) {
                      return true;
                   }
 
                   // The product is zero or negative when the camera reaches or crosses lockX
                   // between frames, so the camera is snapped to the lock.
-                  if (this.targetX != -1 && (Collision.game.prevCameraX - this.targetX) * (Collision.game.cameraX - this.targetX) <= 0) {
-                     Collision.game.cameraX = this.targetX;
+                  if (this.targetX != -1 && (Sprite.game.prevCameraX - this.targetX) * (Sprite.game.cameraX - this.targetX) <= 0) {
+                     Sprite.game.cameraX = this.targetX;
                      this.targetX = -1;
                      this.targetY = -1;
                      return true;
                   }
 
-                  if (this.targetY != -1 && (Collision.game.prevCameraY - this.targetY) * (Collision.game.cameraY - this.targetY) <= 0) {
-                     Collision.game.cameraY = this.targetY;
+                  if (this.targetY != -1 && (Sprite.game.prevCameraY - this.targetY) * (Sprite.game.cameraY - this.targetY) <= 0) {
+                     Sprite.game.cameraY = this.targetY;
                      this.targetX = -1;
                      this.targetY = -1;
                      return true;
                   }
                   break;
                case 109:
-                  if (Collision.game.stepShakeY() && this.flashTimer > this.flashDuration) {
+                  if (Sprite.game.stepShakeY() && this.flashTimer > this.flashDuration) {
                      return true;
                   }
                   break;
@@ -3008,21 +3008,21 @@ public final class Boss extends Actor {
     */
    public final void hurt(int amount, int source) {
       if (amount > 0) {
-         if (source == 1 && Collision.game.player.actionState != 13 && Collision.game.player.actionState != 54) {
-            switch (Collision.game.player.weaponType) {
+         if (source == 1 && Sprite.game.player.actionState != 13 && Sprite.game.player.actionState != 54) {
+            switch (Sprite.game.player.weaponType) {
                case 0:
                   switch (Battle.shieldType) {
                      case 1:
-                        Collision.game.player
-                              .changeProperty(1, 1 + (Collision.game.expLevels[1] + 1) * 1);
+                        Sprite.game.player
+                              .changeProperty(1, 1 + (Sprite.game.expLevels[1] + 1) * 1);
                         break;
                      case 2:
-                        Collision.game.player
-                              .changeProperty(0, (Collision.game.expLevels[1] + 1) * 1);
-                        Collision.game.player.changeProperty(1, 1);
+                        Sprite.game.player
+                              .changeProperty(0, (Sprite.game.expLevels[1] + 1) * 1);
+                        Sprite.game.player.changeProperty(1, 1);
                         break;
                      default:
-                        Collision.game.player.changeProperty(1, 1);
+                        Sprite.game.player.changeProperty(1, 1);
                   }
                   break;
                default:
@@ -3048,8 +3048,8 @@ public final class Boss extends Actor {
       if (source != 2 || this.actorType == 1) {
          this.effectSlot = this.findFreeEffect();
          this.effects[this.effectSlot][0] = 1;
-         this.effects[this.effectSlot][1] = this.worldX - Collision.game.cameraX;
-         this.effects[this.effectSlot][2] = this.worldY - Collision.game.cameraY - 70;
+         this.effects[this.effectSlot][1] = this.worldX - Sprite.game.cameraX;
+         this.effects[this.effectSlot][2] = this.worldY - Sprite.game.cameraY - 70;
          this.effects[this.effectSlot][3] = 5;
          this.stats[9] = (short) amount;
          this.effects[this.effectSlot][4] = this.stats[9];
@@ -3067,13 +3067,13 @@ public final class Boss extends Actor {
             case 1:
                this.setState((byte) 14);
                if (GameCanvas.gameState != 1) {
-                  Bullet.spawn(this.worldX, this.worldY + 30, 1, 15, 6, 0, 0, 13);
+                  Projectile.spawn(this.worldX, this.worldY + 30, 1, 15, 6, 0, 0, 13);
                }
                break;
             case 2:
                if (this.enraged) {
                   this.enraged = false;
-                  Collision.game.attackFlag = false;
+                  Sprite.game.attackFlag = false;
                }
 
                this.setState((byte) 14);
@@ -3085,7 +3085,7 @@ public final class Boss extends Actor {
          }
       }
 
-      ++Collision.game.cooldowns;
+      ++Sprite.game.cooldowns;
    }
 
    public final void setPosY(int trigger) {
@@ -3097,7 +3097,7 @@ public final class Boss extends Actor {
                      case 5:
                         switch (this.frameCounter) {
                            case 6:
-                              Collision.game.player.setState((byte) 57);
+                              Sprite.game.player.setState((byte) 57);
                               return;
                            default:
                               return;
@@ -3121,54 +3121,54 @@ public final class Boss extends Actor {
       graphics.setClip(0, 0, 240, 320);
       graphics.setColor(0, 0, 255);
       int[] hitBox = this.getHitBox(true);
-      graphics.drawRect(hitBox[0] - Collision.game.cameraX, hitBox[1] - Collision.game.cameraY, hitBox[2], hitBox[3]);
+      graphics.drawRect(hitBox[0] - Sprite.game.cameraX, hitBox[1] - Sprite.game.cameraY, hitBox[2], hitBox[3]);
       graphics.setColor(255, 0, 0);
       int[] tile = this.getEdgePoint(5);
-      graphics.drawRect(tile[0] * 16 - Collision.game.cameraX, tile[1] * 16 - Collision.game.cameraY, 16, 16);
+      graphics.drawRect(tile[0] * 16 - Sprite.game.cameraX, tile[1] * 16 - Sprite.game.cameraY, 16, 16);
       int[] emptyBox = new int[4];
       graphics.setColor(16711680);
-      graphics.drawRect(emptyBox[0] - Collision.game.cameraX, emptyBox[1] - Collision.game.cameraY, emptyBox[2], emptyBox[3]);
+      graphics.drawRect(emptyBox[0] - Sprite.game.cameraX, emptyBox[1] - Sprite.game.cameraY, emptyBox[2], emptyBox[3]);
       graphics.setClip(0, 0, 240, 320);
       graphics.setColor(255, 255, 0);
-      if (GameData.attackIndex != null) {
+      if (ResourceLoader.drawBytesW != null) {
          int debug = 0;
 
          try {
             debug = 1;
-            byte attackSet = GameData.attackIndex[this.groupIndex][this.actionState];
+            byte attackSet = ResourceLoader.drawBytesW[this.groupIndex][this.actionState];
             debug = 2;
-            if (attackSet != -1 && GameData.attackFrames[this.groupIndex][attackSet][this.frameCounter] != -1) {
+            if (attackSet != -1 && ResourceLoader.drawBytes[this.groupIndex][attackSet][this.frameCounter] != -1) {
                debug = 3;
-               byte boxIndex = GameData.attackFrames[this.groupIndex][attackSet][this.frameCounter];
+               byte boxIndex = ResourceLoader.drawBytes[this.groupIndex][attackSet][this.frameCounter];
                debug = 4;
                int[] attackBox = new int[4];
                debug = 5;
                if (this.actionState == 15) {
-                  for (int part = 0; part < GameData.attackBoxes[this.groupIndex][boxIndex][2] / 25; ++part) {
-                     attackBox[0] = this.worldX + GameData.attackBoxes[this.groupIndex][boxIndex][0];
-                     attackBox[1] = this.worldY + GameData.attackBoxes[this.groupIndex][boxIndex][1] + part * (12 - Actor.speedTable[this.frameCounter]) + Actor.heightTable[this.frameCounter];
+                  for (int part = 0; part < ResourceLoader.drawGridO[this.groupIndex][boxIndex][2] / 25; ++part) {
+                     attackBox[0] = this.worldX + ResourceLoader.drawGridO[this.groupIndex][boxIndex][0];
+                     attackBox[1] = this.worldY + ResourceLoader.drawGridO[this.groupIndex][boxIndex][1] + part * (12 - Actor.speedTable[this.frameCounter]) + Actor.heightTable[this.frameCounter];
                      attackBox[2] = 25;
                      attackBox[3] = 25;
                      if (this.getFlag((byte) 0) == 0) {
-                        attackBox[0] = this.worldX - GameData.attackBoxes[this.groupIndex][boxIndex][0] - attackBox[2] + part * 25 - 150;
+                        attackBox[0] = this.worldX - ResourceLoader.drawGridO[this.groupIndex][boxIndex][0] - attackBox[2] + part * 25 - 150;
                      }
 
-                     graphics.drawRect(attackBox[0] - Collision.game.cameraX, attackBox[1] - Collision.game.cameraY, attackBox[2], attackBox[3]);
+                     graphics.drawRect(attackBox[0] - Sprite.game.cameraX, attackBox[1] - Sprite.game.cameraY, attackBox[2], attackBox[3]);
                   }
                } else {
-                  attackBox[0] = this.worldX + GameData.attackBoxes[this.groupIndex][boxIndex][0];
+                  attackBox[0] = this.worldX + ResourceLoader.drawGridO[this.groupIndex][boxIndex][0];
                   debug = 6;
-                  attackBox[1] = this.worldY + GameData.attackBoxes[this.groupIndex][boxIndex][1];
+                  attackBox[1] = this.worldY + ResourceLoader.drawGridO[this.groupIndex][boxIndex][1];
                   debug = 7;
-                  attackBox[2] = GameData.attackBoxes[this.groupIndex][boxIndex][2];
+                  attackBox[2] = ResourceLoader.drawGridO[this.groupIndex][boxIndex][2];
                   debug = 8;
-                  attackBox[3] = GameData.attackBoxes[this.groupIndex][boxIndex][3];
+                  attackBox[3] = ResourceLoader.drawGridO[this.groupIndex][boxIndex][3];
                   debug = 0;
                   if (this.getFlag((byte) 0) == 0) {
-                     attackBox[0] = this.worldX - GameData.attackBoxes[this.groupIndex][boxIndex][0] - attackBox[2];
+                     attackBox[0] = this.worldX - ResourceLoader.drawGridO[this.groupIndex][boxIndex][0] - attackBox[2];
                   }
 
-                  graphics.drawRect(attackBox[0] - Collision.game.cameraX, attackBox[1] - Collision.game.cameraY, attackBox[2], attackBox[3]);
+                  graphics.drawRect(attackBox[0] - Sprite.game.cameraX, attackBox[1] - Sprite.game.cameraY, attackBox[2], attackBox[3]);
                }
 
                debug = 0;

@@ -69,7 +69,7 @@ public final class Creature extends Actor2 {
 	 */
 	
 	public final void loadFrame( int codeIndex ) {
-				short[] d = GameData.objectData[codeIndex] ;
+				short[] d = ResourceLoader.objectTypes[codeIndex] ;
 				
 				picId = 14;
 				worldX = d[0];
@@ -484,8 +484,8 @@ public final class Creature extends Actor2 {
 	public final int[]  getBounds() {	
 		switch (kind4) {
 		case 11:
-			return new int[] {worldX + GameData.frameOffsets[picId][actionState << 1],
-					worldY + GameData.frameOffsets[picId][(actionState << 1) + 1],
+			return new int[] {worldX + ResourceLoader.drawRefs[picId][actionState << 1],
+					worldY + ResourceLoader.drawRefs[picId][(actionState << 1) + 1],
 					boxWidth, boxHeight
 			};
 		}
@@ -512,17 +512,17 @@ public final class Creature extends Actor2 {
 	   	case 15:
 	   		switch (actionState) {
 	   		case 48:
-	   			return new int[] { worldX, worldY + hopOffsets[frame * 2 + 1],  GameData.frameSizes[picId][actionState << 1],  GameData.frameSizes[picId][(actionState << 1) + 1] };	   			
+	   			return new int[] { worldX, worldY + hopOffsets[frame * 2 + 1],  ResourceLoader.drawIndex[picId][actionState << 1],  ResourceLoader.drawIndex[picId][(actionState << 1) + 1] };	   			
 
 	   		case 49:
 	   			// State 49 mirrors the hop upward by subtracting the offset.
-	   			return new int[] { worldX, worldY - hopOffsets[frame * 2 + 1], GameData.frameSizes[picId][actionState << 1],  GameData.frameSizes[picId][(actionState << 1) + 1] };
+	   			return new int[] { worldX, worldY - hopOffsets[frame * 2 + 1], ResourceLoader.drawIndex[picId][actionState << 1],  ResourceLoader.drawIndex[picId][(actionState << 1) + 1] };
 	   		case 51:
-	   			return new int[] { worldX, worldY + jumpOffsets[frame * 2 + 1], GameData.frameSizes[picId][actionState << 1],  GameData.frameSizes[picId][(actionState << 1) + 1] };
+	   			return new int[] { worldX, worldY + jumpOffsets[frame * 2 + 1], ResourceLoader.drawIndex[picId][actionState << 1],  ResourceLoader.drawIndex[picId][(actionState << 1) + 1] };
 
   			case 52:
-	   			return new int[] { worldX, worldY + jumpOffsets[frame * 2 + 1], GameData.frameSizes[picId][actionState << 1],
-	   					GameData.frameSizes[picId][(actionState << 1) + 1] };
+	   			return new int[] { worldX, worldY + jumpOffsets[frame * 2 + 1], ResourceLoader.drawIndex[picId][actionState << 1],
+	   					ResourceLoader.drawIndex[picId][(actionState << 1) + 1] };
 	   		default:
 	   			return super.getBorder();
 	   			

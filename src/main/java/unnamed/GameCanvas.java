@@ -1609,14 +1609,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         musicVolume = 100;
                         musicLevel = 80;
                         audio.setVolume(musicVolume);
-                        GameData.musicPlaying = true;
+                        ResourceLoader.musicPlaying = true;
                         ResourceLoader.startSoundMusic();
                         setStateWithParam((byte) 19, (byte) 19);
                         break;
                     case 8192:
                         musicLevel = 0;
                         musicVolume = 0;
-                        GameData.musicPlaying = false;
+                        ResourceLoader.musicPlaying = false;
                         setStateWithParam((byte) 19, (byte) 19);
                         break;
                 }
@@ -3394,8 +3394,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     int step = 0;
                     // sinTable entries appear to be scaled by 64, so >>6 gives a step of about 6.
                     // The 40-entry table with a shift of +10 gives the cosine for a quarter turn.
-                    final int n = 6 * GameData.sinTable[vectorToDirection] >> 6;
-                    final int n2 = 6 * GameData.sinTable[(vectorToDirection + 10) % 40] >> 6;
+                    final int n = 6 * ResourceLoader.otherBlob[vectorToDirection] >> 6;
+                    final int n2 = 6 * ResourceLoader.otherBlob[(vectorToDirection + 10) % 40] >> 6;
                     this.cameraX3 += n;
                     this.cameraY2 += n2;
                     if (!Sprite.rectsOverlap(this.getDirRect(n, n2), this.hitBox) && !this.isOutOfBounds()) {
@@ -4759,10 +4759,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             dbg = 2;
             drawPrizes(g, actors2);
             drawPrizes(g, bossList);
-            drawSprites(g, (Collision[]) backLayers);
+            drawSprites(g, (Sprite[]) backLayers);
             {
                 dbg = 3;
-                drawSprites(g, (Collision[]) frontLayers);
+                drawSprites(g, (Sprite[]) frontLayers);
                 dbg = 333;
                 drawBombs(g, bombs);
                 dbg = 3334;
@@ -5166,7 +5166,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 8:
                         // No break follows this block, so execution falls through to the empty
                         // default.
-                        if (Collision.intersects(popupRect, battle.getBorderRect(false)) && !popupDone) {
+                        if (Sprite.rectsOverlap(popupRect, battle.getBorderRect(false)) && !popupDone) {
                             drawPanel(g, 32, 55);
                             g.setClip(0, 0, 240, 320);
                             g.setColor(0xf6c709);

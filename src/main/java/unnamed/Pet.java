@@ -38,7 +38,7 @@ public final class Pet extends Actor {
 	};
 
 	public final void setAction(byte newState) {
-		setFlag(newState, GameData.petActions[kind5]);
+		setFlag(newState, ResourceLoader.otherBytesP[kind5]);
 	}
 	
 /*Main */
@@ -97,8 +97,8 @@ public final class Pet extends Actor {
 	public final int[] getHitBox( boolean next ) {
 		int bx = next ? pointX : worldX;
 		int by = next ? pointY : worldY;
-		int offsetX = getAttribute( (byte) 0 ) == 1 ? GameData.bodyOffsets[picId][0] : -(GameData.bodySizes[picId][0] + GameData.bodyOffsets[groupIndex][0]);
-		return new int[] { bx + offsetX, by - GameData.bodySizes[picId][1], GameData.bodySizes[picId][0], GameData.bodySizes[picId][1] };
+		int offsetX = getAttribute( (byte) 0 ) == 1 ? ResourceLoader.drawBytesV[picId][0] : -(ResourceLoader.drawBytesT[picId][0] + ResourceLoader.drawBytesV[groupIndex][0]);
+		return new int[] { bx + offsetX, by - ResourceLoader.drawBytesT[picId][1], ResourceLoader.drawBytesT[picId][0], ResourceLoader.drawBytesT[picId][1] };
 	}
 
 	public final void draw( Graphics g ) {
@@ -153,9 +153,9 @@ public final class Pet extends Actor {
 				speed = Math.abs( bx - worldX ) < 54 && Math.abs( by - worldY ) < 30 ? 3 : 10;
 			}
 			debug = 7 ;
-			jumpFlag = speed * GameData.trigTable[ angle ] >> 6;
+			jumpFlag = speed * ResourceLoader.otherBlob[ angle ] >> 6;
 			debug = 8 ;
-			platformIndex = speed * GameData.trigTable[ ( angle + 10 ) % 40 ] >> 6;
+			platformIndex = speed * ResourceLoader.otherBlob[ ( angle + 10 ) % 40 ] >> 6;
 			return;
 		}
 

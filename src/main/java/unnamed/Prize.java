@@ -33,8 +33,8 @@ public final class Prize extends Sprite {
 				break;
 				
 			case 2:
-				frameWidth = GameData.frameSizes[picId] [actionState << 1];
-				frameHeight = GameData.frameSizes[picId][(actionState << 1) + 1];
+				frameWidth = ResourceLoader.drawIndex[picId] [actionState << 1];
+				frameHeight = ResourceLoader.drawIndex[picId][(actionState << 1) + 1];
 				
 			    jumpFlag = 3;
 			    platformIndex = 5;
@@ -127,8 +127,8 @@ public final class Prize extends Sprite {
 				else if ( prizeState [1] == 3 ){
 					debug = 7 ;
 					// fly towards the player
-					jumpFlag = 10 * GameData.trigTable[ prizeState [ 4 ] ] >> 6 ;
-					platformIndex = 10 * GameData.trigTable[ ( prizeState[ 4 ] + 10 ) % 40 ] >> 6 ;
+					jumpFlag = 10 * ResourceLoader.otherBlob[ prizeState [ 4 ] ] >> 6 ;
+					platformIndex = 10 * ResourceLoader.otherBlob[ ( prizeState[ 4 ] + 10 ) % 40 ] >> 6 ;
 					worldX += jumpFlag ;
 					worldY += platformIndex ;
 					
@@ -189,8 +189,8 @@ public final class Prize extends Sprite {
 					int targetX = 185 + Sprite.game.cameraX;
 					int targetY = 4 + Sprite.game.cameraY;
 					int angle = GameDraw.vectorToDirection(	targetX - worldX, targetY - worldY ) ;
-					jumpFlag = 12 * GameData.trigTable[ angle ] >> 6 ;
-					platformIndex = 12 * GameData.trigTable[ ( angle + 10 ) % 40 ] >> 6 ;
+					jumpFlag = 12 * ResourceLoader.otherBlob[ angle ] >> 6 ;
+					platformIndex = 12 * ResourceLoader.otherBlob[ ( angle + 10 ) % 40 ] >> 6 ;
 					worldX += jumpFlag ;
 					worldY += platformIndex ;
 					
