@@ -352,7 +352,7 @@ public final class Boss extends Actor {
                   this.jumpFlag = 0;
                   break;
                case 22:
-                  this.jumpFlag = Sprite.game.player.x < this.worldX ? 3 : -3;
+                  this.jumpFlag = Sprite.game.player.worldX < this.worldX ? 3 : -3;
                   // Hops up at -10 unless a ceiling tile is directly above, in which case
                   // checkHitbox has already pinned nextY.
                   this.platformIndex = this.checkHitbox() ? 0 : -10;
@@ -372,7 +372,7 @@ public final class Boss extends Actor {
                   }
                   break;
                case 23:
-                  this.jumpFlag = Sprite.game.player.x < this.worldX ? 4 : -4;
+                  this.jumpFlag = Sprite.game.player.worldX < this.worldX ? 4 : -4;
                   this.platformIndex = 2;
                   break;
                default:
@@ -450,11 +450,11 @@ public final class Boss extends Actor {
                   this.chargeLevel = 0;
                   break;
                case 34:
-                  this.jumpFlag = Sprite.game.player.x < this.worldX ? 3 : -3;
+                  this.jumpFlag = Sprite.game.player.worldX < this.worldX ? 3 : -3;
                   this.platformIndex = this.checkHitbox() ? 0 : -10;
                   break;
                case 35:
-                  this.jumpFlag = Sprite.game.player.x < this.worldX ? 4 : -4;
+                  this.jumpFlag = Sprite.game.player.worldX < this.worldX ? 4 : -4;
                   this.platformIndex = 2;
                   break;
                case 36:
@@ -774,7 +774,7 @@ public final class Boss extends Actor {
                      }
                      break;
                   case 51:
-                     this.onStep(Sprite.game.player.x);
+                     this.onStep(Sprite.game.player.worldX);
                      this.isTriggered();
                      return;
                   case 53:
@@ -798,7 +798,7 @@ public final class Boss extends Actor {
                      if (this.stats[17] == 19) {
                         switch (this.flashTimer) {
                            case 3:
-                              if (Math.abs(Sprite.game.battle.x - this.worldX)
+                              if (Math.abs(Sprite.game.battle.worldX - this.worldX)
                                     <= 30) {
                                  this.setState((byte) 6);
                               } else {
@@ -809,12 +809,12 @@ public final class Boss extends Actor {
                               break;
                         }
 
-                        if (Math.abs(Sprite.game.battle.x - this.worldX)
+                        if (Math.abs(Sprite.game.battle.worldX - this.worldX)
                               <= 40) {
                            this.setState((byte) 6);
                         }
 
-                        this.onStep(Sprite.game.battle.x);
+                        this.onStep(Sprite.game.battle.worldX);
                         if (this.flashTimer > this.flashDuration) {
                            this.isTriggered();
                            return;
@@ -838,8 +838,8 @@ public final class Boss extends Actor {
                         case 2:
                            // Locks onto the player's position at tick 2, then ends the step once y
                            // is within 25 pixels of that target.
-                           this.stats[0] = (short) Sprite.game.player.x;
-                           this.stats[1] = (short) Sprite.game.player.y;
+                           this.stats[0] = (short) Sprite.game.player.worldX;
+                           this.stats[1] = (short) Sprite.game.player.worldY;
                            this.onStep(this.stats[0]);
                            this.setState((byte) 13);
                            return;
@@ -857,8 +857,8 @@ public final class Boss extends Actor {
                            // target's height differs by more than 25 or x differs by more than
                            // 180. Otherwise the actor attacks once per step, and the warned flag
                            // prevents a repeat.
-                           this.stats[6] = this.stats[1] = (short) Sprite.game.player.y;
-                           this.stats[0] = (short) Sprite.game.player.x;
+                           this.stats[6] = this.stats[1] = (short) Sprite.game.player.worldY;
+                           this.stats[0] = (short) Sprite.game.player.worldX;
                            break;
                         default:
                            if (Math.abs(this.worldY - this.stats[1]) > 25
@@ -879,7 +879,7 @@ public final class Boss extends Actor {
 
                            if (Math.abs(this.worldX - this.stats[0]) > 180
                                  && !this.retreating) {
-                              this.onStep(Sprite.game.player.x);
+                              this.onStep(Sprite.game.player.worldX);
                               this.jumpFlag = this.applyDirection(5);
                               this.setState((byte) 2);
                               this.retreating = true;
@@ -891,13 +891,13 @@ public final class Boss extends Actor {
                               this.setState((byte) 0);
                               this.jumpFlag = 0;
                               if (Math.abs(this.worldX - this.stats[0]) < 60) {
-                                 this.onStep(Sprite.game.player.x);
+                                 this.onStep(Sprite.game.player.worldX);
                                  this.stats[4] = 5;
                                  this.jumpFlag = this.applyDirection(5);
                                  this.setState((byte) 1);
                               } else if (Math
                                     .abs(this.worldX - this.stats[0]) < 180) {
-                                 this.onStep(Sprite.game.player.x);
+                                 this.onStep(Sprite.game.player.worldX);
                                  this.setState((byte) 15);
                               }
 
@@ -912,17 +912,17 @@ public final class Boss extends Actor {
                      break;
                   case 57:
                      if (this.flashTimer == 10
-                           && Math.abs(this.worldX - Sprite.game.player.x)
+                           && Math.abs(this.worldX - Sprite.game.player.worldX)
                            > 40) {
-                        this.onStep(Sprite.game.player.x);
+                        this.onStep(Sprite.game.player.worldX);
                         this.stats[4] = (short) this.applyDirection(5);
                         this.setState((byte) 2);
                      }
 
                      // Ends the step once the player is within 40 pixels. Until then, from tick
                      // 10, it walks toward the player.
-                     if (Math.abs(this.worldX - Sprite.game.player.x) <= 40) {
-                        this.onStep(Sprite.game.player.x);
+                     if (Math.abs(this.worldX - Sprite.game.player.worldX) <= 40) {
+                        this.onStep(Sprite.game.player.worldX);
                         this.isTriggered();
                         return;
                      }
@@ -936,8 +936,8 @@ public final class Boss extends Actor {
                   case 1:
                   case 3:
                      if (this.action == 1) {
-                        this.onStep(Sprite.game.player.x);
-                        if (Math.abs(this.worldX - Sprite.game.player.x)
+                        this.onStep(Sprite.game.player.worldX);
+                        if (Math.abs(this.worldX - Sprite.game.player.worldX)
                               >= 100) {
                            if (this.stats[20] == 1) {
                               this.setCombo(3);
@@ -954,7 +954,7 @@ public final class Boss extends Actor {
                      // The attacking flag is set when an attack animation finishes, so a boss that
                      // has just attacked and stands within 10 pixels of the player changes plan.
                      if (this.attacking && Math
-                           .abs(Sprite.game.player.x - this.worldX) <= 10) {
+                           .abs(Sprite.game.player.worldX - this.worldX) <= 10) {
                         if (this.stats[20] == 1) {
                            this.setCombo(6);
                         } else {
@@ -968,7 +968,7 @@ public final class Boss extends Actor {
                         // the player is 160 or more pixels away.
                         if (this.stats[17] == 10) {
                            if (Math
-                                 .abs(Sprite.game.player.x - this.worldX)
+                                 .abs(Sprite.game.player.worldX - this.worldX)
                                  >= 160) {
                               this.setCombo(5);
                               return;
@@ -977,7 +977,7 @@ public final class Boss extends Actor {
                               .getAttackBox(), Sprite.game.player
                               .getHitBox(true))
                               && Sprite.game.player.targetable) {
-                           this.onStep(Sprite.game.player.x);
+                           this.onStep(Sprite.game.player.worldX);
                            this.attacking = false;
                            // Saves the current plan and step so that plan 2, when it finishes, can
                            // resume where this one stopped.
@@ -991,7 +991,7 @@ public final class Boss extends Actor {
                   case 2:
                      switch (this.stats[17]) {
                         case 5:
-                           if (Math.abs(Sprite.game.player.x - this.worldX)
+                           if (Math.abs(Sprite.game.player.worldX - this.worldX)
                                  <= 50 && this.stats[20] == 1) {
                               this.setCombo(6);
                            }
@@ -1017,8 +1017,8 @@ public final class Boss extends Actor {
                      }
                      break;
                   case 5:
-                     if (Math.abs(this.worldX - Sprite.game.player.x) >= 30) {
-                        this.onStep(Sprite.game.player.x);
+                     if (Math.abs(this.worldX - Sprite.game.player.worldX) >= 30) {
+                        this.onStep(Sprite.game.player.worldX);
                      }
 
                      debug = 6;
@@ -1032,7 +1032,7 @@ public final class Boss extends Actor {
                         // overlap triggers.
                         if (this.stats[19]++ >= this.stats[18]) {
                            this.stats[19] = 0;
-                           this.onStep(Sprite.game.player.x);
+                           this.onStep(Sprite.game.player.worldX);
                            this.attacking = false;
                            this.stats[2] = this.action;
                            this.stats[3] = this.actionIndex;
@@ -1146,13 +1146,13 @@ public final class Boss extends Actor {
                         Sprite.game.player.changeProperty(0, this.properties[0].cap);
                         switch (this.stats[17]) {
                            case 5:
-                              GameState.stageCleared = true;
+                              StageController.pressed = true;
                               break;
                            case 6:
-                              GameState.stageCleared = true;
+                              StageController.pressed = true;
                               break;
                            case 7:
-                              GameState.stageCleared = true;
+                              StageController.pressed = true;
                               break;
                            case 8:
                               Sprite.game.actors[2].enabled = true;
@@ -1467,7 +1467,7 @@ public final class Boss extends Actor {
 
                            if (this.frameCounter == 14) {
                               Bullet.spawnBulletWithVelocity(30, 10, 30,
-                                    Sprite.game.battle.x,
+                                    Sprite.game.battle.worldX,
                                     Sprite.game.cameraY, 12, 5,
                                     Sprite.game.particles, 3, 0);
                            }
@@ -3077,7 +3077,7 @@ public final class Boss extends Actor {
                }
 
                this.setState((byte) 14);
-               GameState.coins++;
+               StageController.coins++;
                attackCounter = 0;
                break;
             default:

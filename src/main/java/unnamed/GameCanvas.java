@@ -1841,18 +1841,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // The sequence counter advances and difficulty is reapplied only when
                             // the current state equals holdCount. State 12 leaves through
                             // setState(1) and skips the setMode call.
-                            if (GameState.state == GameState.holdCount) {
-                                GameState.inputCode++;
+                            if (StageController.state == StageController.holdCount) {
+                                StageController.inputCode++;
                                 applyDifficulty();
                             }
                             gameState = 0;
-                            if (GameState.state == 1) {
+                            if (StageController.state == 1) {
                                 soundPlayer.phase = 0;
-                            } else if (GameState.state == 4) {
-                                GameState.retries = 0;
-                            } else if (GameState.state == 6) {
-                                GameState.stage = 0;
-                            } else if (GameState.state == 12) {
+                            } else if (StageController.state == 4) {
+                                StageController.retries = 0;
+                            } else if (StageController.state == 6) {
+                                StageController.stage = 0;
+                            } else if (StageController.state == 12) {
                                 setState((byte) 1);
                                 return;
                             }
@@ -1973,13 +1973,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void resetGameData() {
         Battle.slotIndex = 0;
         Battle.shieldType = 0;
-        GameState.state = 0;
-        GameState.holdCount = 0;
-        GameState.inputCode = 0;
+        StageController.state = 0;
+        StageController.holdCount = 0;
+        StageController.inputCode = 0;
         // The loop starts at 1, so sequence[0] keeps its value and every later entry is reset to
         // -1.
-        for (int i = 1; i < GameState.sequence.length; i++) {
-            GameState.sequence[i] = -1;
+        for (int i = 1; i < StageController.sequence.length; i++) {
+            StageController.sequence[i] = -1;
         }
         for (int i = 0; i < stageFlags.length; i++) {
             stageFlags[i] = 0;
@@ -2028,11 +2028,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0:
                 // In case 0 the frame comes from the delays table, indexed by the current
                 // inputCode. Codes 6 and 0 also change the state of items[0].
-                currentFrame = GameState.delays[GameState.inputCode];
+                currentFrame = StageController.delays[StageController.inputCode];
                 redrawPending = true;
-                if (GameState.inputCode == 6) {
+                if (StageController.inputCode == 6) {
                     items[0].active = false;
-                } else if (GameState.inputCode == 0) {
+                } else if (StageController.inputCode == 0) {
                     items[0].bossState = 0;
                 }
                 break;
@@ -2048,7 +2048,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 currentFrame = GameDraw.indexMap[code];
                 break;
             case 15:
-                if (GameState.state == 2) {
+                if (StageController.state == 2) {
                     currentFrame = 2;
                     candles[2].visible = true;
                     candles[2].active = true;
@@ -2057,7 +2057,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     candles[2].visible = false;
                     candles[2].active = false;
                 }
-                if (GameState.state != 8) {
+                if (StageController.state != 8) {
                     actors3[0].visible = false;
                     actors3[1].visible = false;
                     actors3[0].active = false;
@@ -2067,13 +2067,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 36:
                 // Codes 36 and 55 change the frame only when GameState.state matches (5 and 12).
                 // In any other state currentFrame keeps its previous value.
-                if (GameState.state == 5) {
+                if (StageController.state == 5) {
                     candles[4].active = false;
                     currentFrame = GameDraw.indexMap[code];
                 }
                 break;
             case 55:
-                if (GameState.state == 12) {
+                if (StageController.state == 12) {
                     candles[2].active = false;
                     candles[3].active = false;
                     currentFrame = GameDraw.indexMap[code];
@@ -2157,9 +2157,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void resetCounters() {
-        GameState.lives = 0;
-        GameState.coins = 0;
-        GameState.level = 0;
+        StageController.lives = 0;
+        StageController.coins = 0;
+        StageController.level = 0;
     }
 
     public final void handlePurchaseKey(int pressed) {
@@ -2173,7 +2173,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 4096:
             case 8192:
                 resetCounters();
-                gameState = achievements.stateTable[GameState.state][0];
+                gameState = achievements.stateTable[StageController.state][0];
                 setMode((byte) 0, (byte) 15);
                 break;
         }
@@ -3553,7 +3553,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void tickGameTimer() {
         if (gameState != 0) {
-            ++SoundPlayer.frameCounter;
+            ++StageController.ticks;
         }
     }
 
@@ -5187,9 +5187,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 27:
                     case 28:
                     case 29:
-                        if (Mission.stage == 4) {
+                        if (StageController.state == 4) {
                             GameDraw.setFullClip(g);
-                            drawOutlinedString(g, new StringBuffer("\u7389\u77f3\u8272\u5b50(").append(Mission.diceCount).append("/3)").toString(), 158, 54, Graphics.TOP | Graphics.LEFT, 0xffffff, 0x18a5ba);
+                            drawOutlinedString(g, new StringBuffer("\u7389\u77f3\u8272\u5b50(").append(StageController.retries).append("/3)").toString(), 158, 54, Graphics.TOP | Graphics.LEFT, 0xffffff, 0x18a5ba);
                         }
                         break;
                     case 37:
@@ -5199,9 +5199,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 41:
                     case 42:
                     case 43:
-                        if (Mission.stage == 6) {
+                        if (StageController.state == 6) {
                             GameDraw.setFullClip(g);
-                            drawOutlinedString(g, new StringBuffer("\u80a1\u5e02\u540e\u53f0\u673a(").append(Mission.machineCount).append("/3)").toString(), 120, 54, Graphics.TOP | Graphics.LEFT, 0xffffff, 0x18a5ba);
+                            drawOutlinedString(g, new StringBuffer("\u80a1\u5e02\u540e\u53f0\u673a(").append(StageController.stage).append("/3)").toString(), 120, 54, Graphics.TOP | Graphics.LEFT, 0xffffff, 0x18a5ba);
                         }
                         break;
                     default:
@@ -5269,7 +5269,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     g.drawString("\u83b7\u5f97\u56db\u5341\u4e8c\u7ae0\u7ecf", player.worldX - 50 - cameraX2, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
                     if (textTimer >= 50) {
-                        Mission.sutraObtained = true;
+                        StageController.pressed = true;
                         textTimer = 0;
                         score = 0;
                         return;
@@ -6443,13 +6443,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 12, 0, buttonImages[3]);
         // State 0 has no text entry; states from 1 upward index dialogText at state - 1, so
         // dialogText needs at least as many entries as the highest state reaching here.
-        if (GameFlow.state != 0) {
-            drawPage(graphics, GameDraw.dialogText[GameFlow.state - 1], cursorCol);
+        if (StageController.state != 0) {
+            drawPage(graphics, GameDraw.dialogText[StageController.state - 1], cursorCol);
             graphics.drawString(String.valueOf(cursorCol + 1), 108, 292, 0x14);
             graphics.drawString("/", 120, 292, 0x14);
             // Page count is a ceiling division of the text's line count by linesPerPage, e.g. 7
             // lines at 3 per page gives 3 pages; an exact multiple such as 6 gives 2, not 3.
-            graphics.drawString(String.valueOf(GameDraw.dialogText[GameFlow.state - 1].length % linesPerPage != 0 ? GameDraw.dialogText[GameFlow.state - 1].length / linesPerPage + 1 : GameDraw.dialogText[GameFlow.state - 1].length / linesPerPage), 130, 292, 0x14);
+            graphics.drawString(String.valueOf(GameDraw.dialogText[StageController.state - 1].length % linesPerPage != 0 ? GameDraw.dialogText[StageController.state - 1].length / linesPerPage + 1 : GameDraw.dialogText[StageController.state - 1].length / linesPerPage), 130, 292, 0x14);
             // The up arrow appears on every page but the first, bobbing upward as bounceOffset
             // grows.
             if (cursorCol != 0) {
@@ -6457,7 +6457,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // The down arrow is hidden on the last page, using the same ceiling page count as the
             // page indicator; it is drawn flipped and bobs the opposite way to the up arrow.
-            if (cursorCol != (GameDraw.dialogText[GameFlow.state - 1].length % linesPerPage != 0 ? GameDraw.dialogText[GameFlow.state - 1].length / linesPerPage + 1 : GameDraw.dialogText[GameFlow.state - 1].length / linesPerPage) - 1) {
+            if (cursorCol != (GameDraw.dialogText[StageController.state - 1].length % linesPerPage != 0 ? GameDraw.dialogText[StageController.state - 1].length / linesPerPage + 1 : GameDraw.dialogText[StageController.state - 1].length / linesPerPage) - 1) {
                 GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[6].getWidth(), buttonImages[6].getHeight(), (240 - buttonImages[6].getWidth()) / 2, 248 + bounceOffset, 2, buttonImages[6]);
             }
         }
@@ -6538,12 +6538,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             // States 0 and 1 have no role yet and show a fixed placeholder; from state 2 on the
             // role name is looked up through roleIndices[state - 2], so roleIndices must cover
             // every such state.
-            if (GameFlow.state <= 1) {
+            if (StageController.state <= 1) {
                 step = 13;
                 drawOutlinedString(graphics, "\u65E0\u540D", 169, 127, 20, 0xF0B010, 0);
             } else {
                 step = 14;
-                drawOutlinedString(graphics, (new StringBuffer()).append(optionNames[roleIndices[GameFlow.state - 2]]).toString(), 169, 127, 20, 0xF0B010, 0);
+                drawOutlinedString(graphics, (new StringBuffer()).append(optionNames[roleIndices[StageController.state - 2]]).toString(), 169, 127, 20, 0xF0B010, 0);
             }
             step = 15;
             drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[0].value).toString(), 60, 198, 20, 0xF0B010, 0);

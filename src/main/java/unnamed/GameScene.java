@@ -1274,8 +1274,8 @@ public final class GameScene {
 
       // For these tasks the map scrolls up 20 pixels once the sprite is below y 160. Every map
       // draw subtracts scrollY.
-      if ((Task.newTaskId == 1 || Task.newTaskId == 3 || Task.newTaskId == 7
-            || Task.newTaskId == 9) && this.posY > 160) {
+      if ((StageController.state == 1 || StageController.state == 3 || StageController.state == 7
+            || StageController.state == 9) && this.posY > 160) {
          this.scrollY = 20;
       }
    }
@@ -1324,20 +1324,20 @@ public final class GameScene {
          this.stepX = 3;
 
          // Print current task id
-         System.out.println(new StringBuffer("     ....  >>>  Task.newTaskId   =  ").append(Task.newTaskId).toString());
+         System.out.println(new StringBuffer("     ....  >>>  Task.newTaskId   =  ").append(StageController.state).toString());
 
          // Start position
          this.posX = this.pathPoints[this.pathIndex][0];
          this.posY = this.pathPoints[this.pathIndex][1];
 
          // Target position
-         this.targetX = this.pathPoints[Task.newTaskId][0];
-         this.targetY = this.pathPoints[Task.newTaskId][1];
+         this.targetX = this.pathPoints[StageController.state][0];
+         this.targetY = this.pathPoints[StageController.state][1];
 
          // For these task ids the walking sprite is drawn with drawRotated mode 1 (fadeLevel)
          // instead of 0.
-         if (Task.newTaskId == 2 || Task.newTaskId == 8
-               || Task.newTaskId == 3 || Task.newTaskId == 9 || Task.newTaskId == 6) {
+         if (StageController.state == 2 || StageController.state == 8
+               || StageController.state == 3 || StageController.state == 9 || StageController.state == 6) {
             this.fadeLevel = 1;
          }
 

@@ -155,23 +155,23 @@ public final class Monster
         }
         break;
       case 27: 
-        if (Game.state == 10)
+        if (StageController.state == 10)
         {
           if (Sprite.rectsOverlap(getBorder(), this.game.battle.getHitRect(true)))
           {
             this.active = false;
             Fighter.hasDash = true;
             if (Data.gameState == 49) {
-              Game.pressed = true;
+              StageController.pressed = true;
             }
           }
         }
         break;
       case 28: 
-        if (Game.state == 11)
+        if (StageController.state == 11)
         {
           if (Sprite.rectsOverlap(getBorder(), this.game.battle.getHitRect(true))) {
-            Game.pressed = true;
+            StageController.pressed = true;
           }
         }
         else {
@@ -180,13 +180,13 @@ public final class Monster
         }
         break;
       case 29: 
-        if (Game.state == 12)
+        if (StageController.state == 12)
         {
           if (Sprite.rectsOverlap(getBorder(), this.game.battle.getHitRect(true)))
           {
             this.game.candles[3].active = true;
             this.actionState = ((byte)(this.actionState + 1));
-            Game.pressed = true;
+            StageController.pressed = true;
           }
         }
         else {
@@ -199,14 +199,14 @@ public final class Monster
         }
         break;
       case 9: 
-        if (Game.state == 9)
+        if (StageController.state == 9)
         {
           getBorder();
           this.game.battle.getHitRect(true);
           if (Sprite.rectsOverlap(getBorder(), this.game.battle.getSlotRect(0)))
           {
             if (Data.gameState == 23) {
-              Game.timeLeft += 1;
+              StageController.timeLeft += 1;
             }
             this.active = false;
             return;
@@ -245,7 +245,7 @@ public final class Monster
         {
           this.active = false;
           Projectile.spawn(this.game.player.worldX + this.game.player.jumpFlag, this.game.player.worldY + this.game.player.platformIndex, 1, 11, 3, 0, 0, 1);
-          Game.retries += 1;
+          StageController.retries += 1;
           Fighter.hasJump = true;
           return;
         }
@@ -256,7 +256,7 @@ public final class Monster
           this.active = false;
           Projectile.spawn(this.game.player.worldX + this.game.player.jumpFlag, this.game.player.worldY + this.game.player.platformIndex, 1, 11, 3, 0, 0, 1);
           Fighter.hasBoost = true;
-          Game.stage += 1;
+          StageController.stage += 1;
           return;
         }
         break;

@@ -63,12 +63,12 @@ public final class Npc
       case 0: 
         // Idle switches to state 1 when the player enters the range box from getFrameIndex, and
         // only under these two game states.
-        if ((Data.gameState == 56) && (Game.state == 3) && (isPlayerInRange())) {
+        if ((Data.gameState == 56) && (StageController.state == 3) && (isPlayerInRange())) {
           setState((byte)1);
         }
         break;
       case 1: 
-        if ((Data.gameState == 56) && (Game.state == 3) && (!isPlayerInRange())) {
+        if ((Data.gameState == 56) && (StageController.state == 3) && (!isPlayerInRange())) {
           setState((byte)0);
         }
         break;
