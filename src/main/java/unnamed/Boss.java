@@ -3011,7 +3011,7 @@ public final class Boss extends Actor {
          if (source == 1 && Sprite.game.player.actionState != 13 && Sprite.game.player.actionState != 54) {
             switch (Sprite.game.player.weaponType) {
                case 0:
-                  switch (Battle.shieldType) {
+                  switch (Fighter.shieldType) {
                      case 1:
                         Sprite.game.player
                               .changeProperty(1, 1 + (Sprite.game.expLevels[1] + 1) * 1);

@@ -1971,8 +1971,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void resetGameData() {
-        Battle.slotIndex = 0;
-        Battle.shieldType = 0;
+        Fighter.currentSlot = 0;
+        Fighter.shieldType = 0;
         StageController.state = 0;
         StageController.holdCount = 0;
         StageController.inputCode = 0;
@@ -1994,7 +1994,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // starts at 2 and the rest at 0.
         byte[] stateBytes = new byte[8];
         stateBytes[0] = 2;
-        KeyState.slotStates = stateBytes;
+        GameScene.defaultSlots = stateBytes;
         for (int i = 0; i < GameDraw.scratch.length; i++) {
             GameDraw.scratch[i] = 0;
         }
@@ -2183,12 +2183,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         // at that index to be below 2, and column 1 requires itemLevels below 2.
         if (isKeyDown(16)) {
             if (cursorCol == 0) {
-                if (player.properties[20].value - 2 >= 0 && expLevels[Battle.itemIndex] < 2) {
-                    expValues[Battle.itemIndex] += 2;
+                if (player.properties[20].value - 2 >= 0 && expLevels[Fighter.shieldType] < 2) {
+                    expValues[Fighter.shieldType] += 2;
                     player.properties[20].addClamped(-2);
                 }
-            } else if (player.properties[20].value - 2 >= 0 && itemLevels[Battle.slotIndex] < 2) {
-                itemExp[Battle.slotIndex] += 2;
+            } else if (player.properties[20].value - 2 >= 0 && itemLevels[Fighter.currentSlot] < 2) {
+                itemExp[Fighter.currentSlot] += 2;
                 player.properties[20].addClamped(-2);
             }
         }
@@ -2199,19 +2199,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 4:
                         // itemIndex and slotIndex are clamped to the range 0–2 to match the
                         // three-entry experience arrays.
-                        Battle.itemIndex = Battle.itemIndex <= 0 ? (byte) 0 : --Battle.itemIndex;
+                        Fighter.shieldType = Fighter.shieldType <= 0 ? (byte) 0 : --Fighter.shieldType;
                         break;
                     case 8:
-                        Battle.itemIndex = Battle.itemIndex >= 2 ? (byte) 2 : ++Battle.itemIndex;
+                        Fighter.shieldType = Fighter.shieldType >= 2 ? (byte) 2 : ++Fighter.shieldType;
                 }
                 break;
             case 1:
                 switch (pressed) {
                     case 4:
-                        Battle.slotIndex = Battle.slotIndex <= 0 ? (byte) 0 : --Battle.slotIndex;
+                        Fighter.currentSlot = Fighter.currentSlot <= 0 ? (byte) 0 : --Fighter.currentSlot;
                         break;
                     case 8:
-                        Battle.slotIndex = Battle.slotIndex >= 2 ? (byte) 2 : ++Battle.slotIndex;
+                        Fighter.currentSlot = Fighter.currentSlot >= 2 ? (byte) 2 : ++Fighter.currentSlot;
                 }
         }
 
@@ -3962,10 +3962,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.gameState2 == 0) {
             // Both counters rise only on frames where their flag is set, so each event is posted
             // on the 6th or 7th such frame and on every frame after that.
-            if (GameFlags.dirtyFlag && GameFlags.pendingTicks++ >= 5) {
+            if (GameScene.dirtyFlag && GameScene.pendingTicks++ >= 5) {
                 EventHandler.postEvent(18, 0, 0);
             }
-            if (GameFlags.ready && GameFlags.selectIndex++ >= 6) {
+            if (GameScene.flag && GameScene.counter++ >= 6) {
                 EventHandler.postEvent(19, 0, 0);
             }
         }
@@ -6588,7 +6588,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawModeSelectAlt(graphics);
                         return;
                     case 2:
-                        drawPagedText(graphics, TextData.itemTexts);
+                        drawPagedText(graphics, ResourceLoader.itemTexts);
                         break;
                     case 4:
                         drawFrame(graphics);
@@ -6619,7 +6619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             // Weapon levels start at 1: level n picks cell n - 1 of six equal-width cells, so a
             // level of 0 or above 6 reads outside the strip and lands in the catch.
-            GameDraw.drawRegionByMode(graphics, (Equipment.weaponLevels[Party.currentIndex] - 1) * (uiImages2[14].getWidth() / 6), 0, uiImages2[14].getWidth() / 6, uiImages2[14].getHeight(), 83,
+            GameDraw.drawRegionByMode(graphics, (Equipment.weaponLevels[GameScene.currentIndex] - 1) * (uiImages2[14].getWidth() / 6), 0, uiImages2[14].getWidth() / 6, uiImages2[14].getHeight(), 83,
                     125, 0, uiImages2[14]);
             i = 1;
             graphics.setClip(0, 0, 240, 320);
@@ -6637,7 +6637,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameDraw.drawRegionByMode(graphics, 0, 26, 26, 13, 82,
                     182, 0, uiImages2[9]);
             i = 5;
-            GameDraw.drawNumber(graphics, uiImages2[6], 124, 184, 5, 10, Equipment.armorLevels[Party.currentIndex], 1);
+            GameDraw.drawNumber(graphics, uiImages2[6], 124, 184, 5, 10, Equipment.armorLevels[GameScene.currentIndex], 1);
             i = 6;
             GameDraw.drawRegionByMode(graphics, 0, 78, 26, 13, 82,
                     198, 0, uiImages2[9]);

@@ -161,7 +161,7 @@ public final class Monster
           {
             this.active = false;
             Fighter.hasDash = true;
-            if (Data.gameState == 49) {
+            if (GameCanvas.gameState == 49) {
               StageController.pressed = true;
             }
           }
@@ -205,7 +205,7 @@ public final class Monster
           this.game.battle.getHitRect(true);
           if (Sprite.rectsOverlap(getBorder(), this.game.battle.getSlotRect(0)))
           {
-            if (Data.gameState == 23) {
+            if (GameCanvas.gameState == 23) {
               StageController.timeLeft += 1;
             }
             this.active = false;
@@ -215,7 +215,7 @@ public final class Monster
         break;
       case 32: 
         // tickCount 16 is the same key value the NPCs test for interaction.
-        if ((Sprite.rectsOverlap(getBorder(), this.game.battle.getHitRect(true))) && (Data.tickCount == 16))
+        if ((Sprite.rectsOverlap(getBorder(), this.game.battle.getHitRect(true))) && (GameCanvas.tickCount == 16))
         {
           if (this.game.redrawNeeded) {
             // The effect is spawned only once; redrawNeeded is cleared after.
@@ -299,7 +299,7 @@ public final class Monster
   {
     try
     {
-      if ((Data.gameState != 0) || (this.kind != 3)) {
+      if ((GameCanvas.gameState != 0) || (this.kind != 3)) {
         return;
       }
       switch (this.actionState)

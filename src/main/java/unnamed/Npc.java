@@ -63,12 +63,12 @@ public final class Npc
       case 0: 
         // Idle switches to state 1 when the player enters the range box from getFrameIndex, and
         // only under these two game states.
-        if ((Data.gameState == 56) && (StageController.state == 3) && (isPlayerInRange())) {
+        if ((GameCanvas.gameState == 56) && (StageController.state == 3) && (isPlayerInRange())) {
           setState((byte)1);
         }
         break;
       case 1: 
-        if ((Data.gameState == 56) && (StageController.state == 3) && (!isPlayerInRange())) {
+        if ((GameCanvas.gameState == 56) && (StageController.state == 3) && (!isPlayerInRange())) {
           setState((byte)0);
         }
         break;
@@ -78,7 +78,7 @@ public final class Npc
     {
       this.frameIndex = this.spriteData[this.frameCounter];
     }
-    if ((this.game.gameState2 == 4) || (this.game.gameState2 == 16) || (Data.gameState == 1)) {
+    if ((this.game.gameState2 == 4) || (this.game.gameState2 == 16) || (GameCanvas.gameState == 1)) {
       getHitBoxes();
     }
     // move computes nextX/nextY, and syncPos commits them only while screenState2 is 9, so the NPC
@@ -154,7 +154,7 @@ public final class Npc
         attackNearby();
       }
       // Only game state 0 runs the interaction check in getBounds.
-      if (Data.gameState != 0) {
+      if (GameCanvas.gameState != 0) {
         return;
       }
       getBounds();
@@ -177,9 +177,9 @@ public final class Npc
       // Each kind3 opens a dialog counted back from the end of Data.textTable when the player is
       // close (active2) and tickCount is 16; the offsets 1 to 6 require the table to hold at least
       // six entries.
-      if ((this.active2) && (Data.tickCount == 16))
+      if ((this.active2) && (GameCanvas.tickCount == 16))
       {
-        int i = Data.textTable.length - 3;
+        int i = GameCanvas.textTable.length - 3;
         this.game.setState((byte)3);
         this.game.startDialog(i);
         this.game.player.setState((byte)0);
@@ -187,9 +187,9 @@ public final class Npc
       }
       break;
     case 7: 
-      if ((this.active2) && (Data.tickCount == 16))
+      if ((this.active2) && (GameCanvas.tickCount == 16))
       {
-        int i = Data.textTable.length - 1;
+        int i = GameCanvas.textTable.length - 1;
         this.game.setState((byte)3);
         this.game.startDialog(i);
         this.game.player.setState((byte)0);
@@ -197,9 +197,9 @@ public final class Npc
       }
       break;
     case 6: 
-      if ((this.active2) && (Data.tickCount == 16))
+      if ((this.active2) && (GameCanvas.tickCount == 16))
       {
-        int i = Data.textTable.length - 6;
+        int i = GameCanvas.textTable.length - 6;
         this.game.setState((byte)3);
         this.game.startDialog(i);
         this.game.player.setState((byte)0);
@@ -207,9 +207,9 @@ public final class Npc
       }
       break;
     case 9: 
-      if ((this.active2) && (Data.tickCount == 16))
+      if ((this.active2) && (GameCanvas.tickCount == 16))
       {
-        int i = Data.textTable.length - 4;
+        int i = GameCanvas.textTable.length - 4;
         this.game.setState((byte)3);
         this.game.startDialog(i);
         this.game.player.setState((byte)0);
@@ -217,9 +217,9 @@ public final class Npc
       }
       break;
     case 10: 
-      if ((this.active2) && (Data.tickCount == 16))
+      if ((this.active2) && (GameCanvas.tickCount == 16))
       {
-        int i = Data.textTable.length - 5;
+        int i = GameCanvas.textTable.length - 5;
         this.game.setState((byte)3);
         this.game.startDialog(i);
         this.game.player.setState((byte)0);
@@ -227,7 +227,7 @@ public final class Npc
       }
       break;
     case 11: 
-      if ((this.active2) && (Data.tickCount == 16))
+      if ((this.active2) && (GameCanvas.tickCount == 16))
       {
         // kind3 11 switches the game to state 29 rather than opening a dialog.
         this.game.setState((byte)29);
@@ -269,7 +269,7 @@ public final class Npc
     if (Sprite.rectsOverlap(this.game.battle.getHitRect(true), getFrameIndex()))
     {
       // Any pending point (pointX or pointY not -1) makes the player count as out of range.
-      if ((Data.pointX != -1) && (Data.pointY != -1)) {
+      if ((GameCanvas.x != -1) && (GameCanvas.y != -1)) {
         return false;
       }
       return true;
@@ -361,7 +361,7 @@ public final class Npc
     switch (this.auxData[0])
     {
     case 5: 
-      if (Data.gameState == 1)
+      if (GameCanvas.gameState == 1)
       {
         // Under game state 1 the fall ends once the next y would reach targetPos; y then snaps to
         // keyFrames[1].
@@ -455,7 +455,7 @@ public final class Npc
       }
       break;
     case 9: 
-      if (Data.gameState == 1)
+      if (GameCanvas.gameState == 1)
       {
         if ((this.frameIndex == 9) && (this.frameCounter < 9))
         {
@@ -496,7 +496,7 @@ public final class Npc
         setState((byte)0);
         return true;
       }
-      if (Data.gameState != 0)
+      if (GameCanvas.gameState != 0)
       {
         if ((this.baseY < this.auxData[1]) && (getFlag((byte)0) != 1)) {
           setFlag((byte)0, (byte)1);
@@ -537,7 +537,7 @@ public final class Npc
         // At the end of the list, scripts 23, 17, 19 and 24 are cleared in these game states, and
         // 23 also removes the NPC; other scripts restart from step 0 next call.
         this.actionIndex = -1;
-        switch (Data.gameState)
+        switch (GameCanvas.gameState)
         {
         case 0: 
         case 1: 
@@ -625,7 +625,7 @@ public final class Npc
         i = 2;
         super.draw(graphics);
         i = 3;
-        if (Data.gameState == 11) {
+        if (GameCanvas.gameState == 11) {
           drawBubble(graphics);
         }
         drawTip(graphics);
@@ -636,7 +636,7 @@ public final class Npc
       System.out.println("draw npc error " + e + ",debug " + i);
     }
     // Shadows are drawn only in game state 0, even when the NPC is not visible.
-    if (Data.gameState != 0) {
+    if (GameCanvas.gameState != 0) {
       return;
     }
     switch (this.actorType)
@@ -707,7 +707,7 @@ public final class Npc
   {
     try
     {
-      if (Data.gameState != 0) {
+      if (GameCanvas.gameState != 0) {
         return;
       }
       GameDraw.setFullClip(graphics);
@@ -750,16 +750,16 @@ public final class Npc
       switch (this.actorType)
       {
       case 9: 
-        Data.drawOutlinedString(graphics, "\u6b66\u5668\u5e08", this.worldX - this.game.cameraX - 22, this.worldY - this.game.cameraY2 - 80 + i, 20, 6293241, 16777215);
+        GameCanvas.drawOutlinedString(graphics, "\u6b66\u5668\u5e08", this.worldX - this.game.cameraX - 22, this.worldY - this.game.cameraY2 - 80 + i, 20, 6293241, 16777215);
         break;
       case 8: 
-        Data.drawOutlinedString(graphics, "\u9632\u5177\u5e08", this.worldX - this.game.cameraX - 12, this.worldY - this.game.cameraY2 - 80 + m, 20, 6293241, 16777215);
+        GameCanvas.drawOutlinedString(graphics, "\u9632\u5177\u5e08", this.worldX - this.game.cameraX - 12, this.worldY - this.game.cameraY2 - 80 + m, 20, 6293241, 16777215);
         break;
       case 7: 
-        Data.drawOutlinedString(graphics, "\u6e38\u620f\u5e08", this.worldX - this.game.cameraX - 18, this.worldY - this.game.cameraY2 - 80 + i, 20, 6293241, 16777215);
+        GameCanvas.drawOutlinedString(graphics, "\u6e38\u620f\u5e08", this.worldX - this.game.cameraX - 18, this.worldY - this.game.cameraY2 - 80 + i, 20, 6293241, 16777215);
         break;
       case 11: 
-        Data.drawOutlinedString(graphics, "\u7406\u7597\u5e8a", this.worldX - this.game.cameraX, this.worldY - this.game.cameraY2 - 40 + m, 20, 6293241, 16777215);
+        GameCanvas.drawOutlinedString(graphics, "\u7406\u7597\u5e8a", this.worldX - this.game.cameraX, this.worldY - this.game.cameraY2 - 40 + m, 20, 6293241, 16777215);
       }
     }
     catch (Exception e)

@@ -163,11 +163,11 @@ public final class Prize extends Sprite {
 									Sprite.game.player.addStat(20, 1);
 									debug = 111 ;
 									// Level-up is flagged only below level 6.
-									if (Sprite.game.player.addStat(5, Sprite.game.player.meters[19].value ) >= Battle.levelCaps[Sprite.game.player.meters[7].value]) {
+									if (Sprite.game.player.addStat(5, Sprite.game.player.meters[19].value ) >= Fighter.LEVEL_EXP[Sprite.game.player.meters[7].value]) {
 										debug = 12 ;
 										if (Sprite.game.player.meters[7].value < 6) {
 											debug = 13 ;
-											KeyState.levelUpPending = true;
+											GameScene.dirtyFlag = true;
 										}
 									}
 									break;
