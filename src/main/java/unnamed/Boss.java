@@ -975,7 +975,7 @@ public final class Boss extends Actor {
                            }
                         } else if (Sprite.rectsOverlap(this
                               .getAttackBox(), Sprite.game.player
-                              .getHitBox(true))
+                              .setTriggered(true))
                               && Sprite.game.player.targetable) {
                            this.onStep(Sprite.game.player.worldX);
                            this.attacking = false;
@@ -1005,7 +1005,7 @@ public final class Boss extends Actor {
                         if (this.attacking && !Sprite
                               .rectOverlap(this.getAttackBox(),
                                     Sprite.game.player
-                                          .getHitBox(true))) {
+                                          .setTriggered(true))) {
                            if (this.stats[20] == 1) {
                               this.setCombo(3);
                               return;
@@ -1025,7 +1025,7 @@ public final class Boss extends Actor {
                      if (this.getAttackBox() != null && Sprite
                            .rectOverlap(this
                                  .getAttackBox(), Sprite.game.player
-                                 .getHitBox(true))
+                                 .setTriggered(true))
                            && Sprite.game.player.targetable) {
                         // Compares first and increments after, so the boss holds still stats[18]
                         // times before it attacks. For example, with a threshold of 2, the third
@@ -2717,8 +2717,8 @@ public final class Boss extends Actor {
     */
    private void checkHits() {
       Bullet shot = (Bullet) Sprite.game.findNpcAt(this
-            .getHitBox(true), Sprite.game.bullets2);
-      this.checkEffectHurt(this.getHitBox(true));
+            .setTriggered(true), Sprite.game.bullets2);
+      this.checkEffectHurt(this.setTriggered(true));
       if (shot != null && this.canTarget(shot)) {
          this.cooldownFrames = 20;
          Sprite.game.player.hitLanded = true;
@@ -2748,7 +2748,7 @@ public final class Boss extends Actor {
          }
       }
 
-      this.checkAttackHit(this.getHitBox(true));
+      this.checkAttackHit(this.setTriggered(true));
    }
 
    /**
@@ -3120,7 +3120,7 @@ public final class Boss extends Actor {
    private void paintDebug(Graphics graphics) {
       graphics.setClip(0, 0, 240, 320);
       graphics.setColor(0, 0, 255);
-      int[] hitBox = this.getHitBox(true);
+      int[] hitBox = this.setTriggered(true);
       graphics.drawRect(hitBox[0] - Sprite.game.cameraX, hitBox[1] - Sprite.game.cameraY, hitBox[2], hitBox[3]);
       graphics.setColor(255, 0, 0);
       int[] tile = this.getEdgePoint(5);

@@ -122,7 +122,7 @@ public final class EventHandler {
             this.game.player.applyEvent(arg1, arg2);
             break;
          case 35:
-            this.game.items[arg1].init(this.game.items[arg1].kind3);
+            this.game.items[arg1].init(this.game.items[arg1].actorType);
             this.game.items[arg1].enabled = true;
             break;
          case 36:
@@ -143,8 +143,8 @@ public final class EventHandler {
             }
             break;
          case 38:
-            GameCanvas.leftBound = -1;
-            GameCanvas.rightBound = -1;
+            GameCanvas.x = -1;
+            GameCanvas.y = -1;
             this.game.resetCamera();
             this.game.refreshInfo();
             break;
@@ -187,11 +187,11 @@ public final class EventHandler {
       GameDraw.emptyMask[stage] = 0;
       // Limits the view to 30 pixels beyond each side of the 240-wide screen from the current
       // camera x.
-      GameCanvas.leftBound = (short)(this.game.cameraX3 - 30);
-      GameCanvas.rightBound = (short)(this.game.cameraX3 + 240 + 30);
+      GameCanvas.x = (short)(this.game.cameraX3 - 30);
+      GameCanvas.y = (short)(this.game.cameraX3 + 240 + 30);
       GameCanvas.focusY = ResourceLoader.otherTable[stage][10];
       if(GameCanvas.gameState != 1) {
-         this.drawDoorFrame(GameCanvas.leftBound, GameCanvas.rightBound, GameCanvas.focusY);
+         this.drawDoorFrame(GameCanvas.x, GameCanvas.y, GameCanvas.focusY);
          this.game.dialogOpen = true;
       }
 
@@ -333,8 +333,8 @@ public final class EventHandler {
                   this.stageTicks = 0;
                   this.game.cellCols = 0;
                   GameDraw.emptyMask[GameCanvas.baseTile] = 2;
-                  GameCanvas.rightBound = -1;
-                  GameCanvas.leftBound = -1;
+                  GameCanvas.y = -1;
+                  GameCanvas.x = -1;
                   this.game.dialogOpen = false;
                   this.game.loaded = true;
                   this.game.cameraSmooth = 0;

@@ -462,8 +462,8 @@ public final class Fighter extends Actor {
       Sprite.game.dialogOpen = false;
       this.lockState = 1;
       GameCanvas.scriptRunning = false;
-      GameCanvas.rightBound = -1;
-      GameCanvas.leftBound = -1;
+      GameCanvas.y = -1;
+      GameCanvas.x = -1;
       this.changeProperty(0, this.properties[0].cap);
       actionTimers[3] = 0;
       this.setState((byte) 0);
@@ -1689,15 +1689,15 @@ public final class Fighter extends Actor {
    * sides means there are no bounds.
    */
   private void clampToBounds() {
-    if((GameCanvas.leftBound != -1 || GameCanvas.rightBound != -1) && GameCanvas.gameState != 1) {
+    if((GameCanvas.x != -1 || GameCanvas.y != -1) && GameCanvas.gameState != 1) {
       int edgeOffset = ResourceLoader.drawBytesT[this.picId][this.actionState << 1] + ResourceLoader.drawBytesV[this.picId][this.actionState << 1];
-      if(this.worldX + 40 >= GameCanvas.rightBound - edgeOffset) {
-        this.worldX = this.pointX = GameCanvas.rightBound - edgeOffset - 40;
+      if(this.worldX + 40 >= GameCanvas.y - edgeOffset) {
+        this.worldX = this.pointX = GameCanvas.y - edgeOffset - 40;
         return;
       }
 
-      if(this.worldX - 40 <= GameCanvas.leftBound + edgeOffset) {
-        this.worldX = this.pointX = GameCanvas.leftBound + edgeOffset + 40;
+      if(this.worldX - 40 <= GameCanvas.x + edgeOffset) {
+        this.worldX = this.pointX = GameCanvas.x + edgeOffset + 40;
       }
     }
   }

@@ -4846,7 +4846,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             int i11 = 24;
             int i12 = 25;
             dbg = 27;
-            if (gameState != 1 && player.state != 1) {
+            if (gameState != 1 && player.actionState != 1) {
                 drawLinkAttack(g);
             }
             dbg = 30;
@@ -5030,7 +5030,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 2:
                     // Item entries are not null-checked, unlike actor entries.
-                    if (items[drawQueue[i][1]].active && items[drawQueue[i][1]].visible && rectsOverlap(items[drawQueue[i][1]].getBorderRect(false), viewRect)) {
+                    if (items[drawQueue[i][1]].active && items[drawQueue[i][1]].visible && rectsOverlap(items[drawQueue[i][1]].setTriggered(false), viewRect)) {
                         items[drawQueue[i][1]].draw(g);
                         break;
                     }
@@ -5166,7 +5166,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 8:
                         // No break follows this block, so execution falls through to the empty
                         // default.
-                        if (Sprite.rectsOverlap(popupRect, battle.getBorderRect(false)) && !popupDone) {
+                        if (Sprite.rectsOverlap(popupRect, battle.setTriggered(false)) && !popupDone) {
                             drawPanel(g, 32, 55);
                             g.setClip(0, 0, 240, 320);
                             g.setColor(0xf6c709);
@@ -5242,7 +5242,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     textTimer++;
                     if (textTimer >= 50) {
                         eventActive = false;
-                        candles[2].state = 21;
+                        candles[2].actionState = 21;
                         textTimer = 0;
                         return;
                     }
@@ -5255,7 +5255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     actors3[1].active = true;
                     if (!actors3[0].enabled && !actors3[1].enabled) {
                         eventActive = false;
-                        candles[2].state = 21;
+                        candles[2].actionState = 21;
                         textTimer = 0;
                         return;
                     }
@@ -8136,7 +8136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             for (int i = 0; i < npcPool.length; i++) {
                 flag = 1;
-                if (npcPool[i].state != 3
+                if (npcPool[i].actionState != 3
                         && npcPool[i].active) {
                     flag = 2;
                     if (Sprite.rectsOverlap(npcPool[i].getRect(true), hitbox)) {
@@ -8154,7 +8154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 處理主角受攻擊
      */
     public final void checkPlayerHit(int[] hitbox) {
-        if (player.canInteract() && Sprite.rectsOverlap(player.getRect(true), hitbox)) {
+        if (player.canInteract() && Sprite.rectsOverlap(player.setTriggered(true), hitbox)) {
             player.takeHit((byte) 26);
         }
     }
@@ -8320,14 +8320,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Only entries with state below 3 are updated; a state of 3 or higher is left
                     // untouched. An overlap always ends at state 2, since the step through 1 is
                     // overwritten at once, and no overlap resets the entry to 0.
-                    if (hitSparkList[i].state < 3) {
+                    if (hitSparkList[i].actionState < 3) {
                         if (Sprite.rectsOverlap(hitSparkList[i].getBounds(), mainhitbox)) {
-                            hitSparkList[i].state = 1;
-                            if (hitSparkList[i].state == 1) {
-                                hitSparkList[i].state = 2;
+                            hitSparkList[i].actionState = 1;
+                            if (hitSparkList[i].actionState == 1) {
+                                hitSparkList[i].actionState = 2;
                             }
                         } else {
-                            hitSparkList[i].state = 0;
+                            hitSparkList[i].actionState = 0;
                         }
                     }
                 }
@@ -8422,20 +8422,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (!this.onPlatform
                                         && this.players[i].getDamage() == 12) {
                                     // 依角色對齊資料把站立高度貼到平台頂端
-                                    byte infoAlign = Resources.alignInfoArr[this.player.infoID][1 + (this.player.state << 1)];
+                                    byte infoAlign = Resources.alignInfoArr[this.player.infoID][1 + (this.player.actionState << 1)];
                                     // The standing height is the platform's top plus the alignment
                                     // byte, with 3 more in states 5 and 12. For example, a top of
                                     // 100 with an alignment of -20 in state 5 gives posY 83. State
                                     // 21 marks the player as on the platform without moving it.
-                                    if (this.battle.state == 4) {
+                                    if (this.battle.actionState == 4) {
                                         this.battle.worldY = this.battle.targetY = this.players[i].getPosY() + infoAlign;
-                                    } else if (this.battle.state == 5
-                                            || this.battle.state == 12) {
+                                    } else if (this.battle.actionState == 5
+                                            || this.battle.actionState == 12) {
                                         this.battle.worldY = this.battle.targetY = this.players[i].getPosY() + infoAlign + 3;
                                     }
-                                    if (this.battle.state != 4 && this.battle.state != 5
-                                            && this.battle.state != 12
-                                            && this.battle.state != 21) {
+                                    if (this.battle.actionState != 4 && this.battle.actionState != 5
+                                            && this.battle.actionState != 12
+                                            && this.battle.actionState != 21) {
                                         break;
                                     }
                                     this.onPlatform = true;
@@ -8481,7 +8481,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else {
                                     this.slideDirection = 1;
                                 }
-                                byte align = Resources.alignInfoArr[this.player.infoID][1 + (this.player.state << 1)];
+                                byte align = Resources.alignInfoArr[this.player.infoID][1 + (this.player.actionState << 1)];
                                 int move = 0;
                                 // The Y position follows a 1:1 slope from the horizontal distance
                                 // into the ramp. For example, in direction 0 with targetX 130,
@@ -8511,10 +8511,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                                 // The slide starts only from states 4, 5, 12 or 1. The Y snap
                                 // above still applies in any state.
-                                if (this.battle.state != 4
-                                        && this.battle.state != 5
-                                        && this.battle.state != 12
-                                        && this.battle.state != 1) {
+                                if (this.battle.actionState != 4
+                                        && this.battle.actionState != 5
+                                        && this.battle.actionState != 12
+                                        && this.battle.actionState != 1) {
                                     break;
                                 }
                                 this.battle.setState((byte) 48);
@@ -8530,9 +8530,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // records its index in anchorIndex. This is skipped while
                                 // BONUS_SKILL is set, and it happens only from states 4, 5 or 12.
                                 if (!Fighter.BONUS_SKILL
-                                        && (this.battle.state == 4
-                                        || this.battle.state == 5
-                                        || this.battle.state == 12)) {
+                                        && (this.battle.actionState == 4
+                                        || this.battle.actionState == 5
+                                        || this.battle.actionState == 12)) {
                                     this.battle.worldX = this.battle.targetX = this.players[i].getPosX();
                                     this.battle.anchorIndex = (byte) i;
                                     this.battle.setState((byte) 18);
@@ -8786,11 +8786,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 10:
                 // This wraps the state back to the start of frameRange once it reaches the end.
                 // Otherwise it advances by one step.
-                if (this.animPool[id].state >= this.animPool[id].frameRange[1]) {
-                    this.animPool[id].state = this.animPool[id].frameRange[0];
+                if (this.animPool[id].actionState >= this.animPool[id].frameRange[1]) {
+                    this.animPool[id].actionState = this.animPool[id].frameRange[0];
                     return;
                 }
-                this.animPool[id].state++;
+                this.animPool[id].actionState++;
                 break;
             case 11:
                 this.players[id].setTriggered(true);

@@ -266,7 +266,7 @@ public final class Npc
   
   private boolean isPlayerInRange()
   {
-    if (Sprite.rectsOverlap(this.game.battle.getHitRect(true), getFrameIndex()))
+    if (Sprite.rectsOverlap(this.game.battle.setTriggered(true), getFrameIndex()))
     {
       // Any pending point (pointX or pointY not -1) makes the player count as out of range.
       if ((GameCanvas.x != -1) && (GameCanvas.y != -1)) {
