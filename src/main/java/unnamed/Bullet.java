@@ -99,10 +99,10 @@ public final class Bullet extends Sprite {
 			// 移出可视区域则失效
 			if (params[5] != 4) {
 				if (GameCanvas.isBattleState()) {
-					if (!GameCanvas.intersects(getBounds(), game.getBattleViewRect())) 
+					if (!Sprite.rectsOverlap(getBounds(), game.getBattleViewRect())) 
 						active = false;
 				} else {
-					if (!GameCanvas.intersects(getBounds(), game.getViewRect()))
+					if (!Sprite.rectsOverlap(getBounds(), game.getViewRect()))
 						active = false;
 				}
 

@@ -265,7 +265,7 @@ public final class Enemy extends Sprite {
 						game.actors[(int) spawnIndex].worldY += stepSize;
 						// The actor is turned off only after it leaves the view, so it falls off
 						// screen before it disappears.
-						if (!GameCanvas.intersects(game.actors[spawnIndex]
+						if (!Sprite.rectsOverlap(game.actors[spawnIndex]
 								.getBorder(), game.getViewRect())) {// 移出可视区域
 							game.actors[(int) spawnIndex].active = false;
 						}

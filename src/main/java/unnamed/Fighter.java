@@ -1593,7 +1593,7 @@ public final class Fighter extends Actor {
     }
 
     for(int i = 0; i < Sprite.game.items.length; ++i) {
-      if(Sprite.game.items[i].enabled && Sprite.game.items[i].active && Sprite.intersects(this.setTriggered(true), Sprite.game.items[i].getHitBoxes())) {
+      if(Sprite.game.items[i].enabled && Sprite.game.items[i].active && Sprite.rectsOverlap(this.setTriggered(true), Sprite.game.items[i].getHitBoxes())) {
         Sprite.game.postEvent(35, i, 0);
       } else {
         Sprite.game.postEvent(36, i, 0);
@@ -1817,7 +1817,7 @@ public final class Fighter extends Actor {
 
       if(this.actionState == 1) {
         for(int i = 0; i < Sprite.game.actors.length; ++i) {
-          if(Sprite.intersects(Sprite.game.actors[i].getBorder(), this.getFootRect(true))) {
+          if(Sprite.rectsOverlap(Sprite.game.actors[i].getBorder(), this.getFootRect(true))) {
             Sprite.game.actors[i].spawnIndex = (byte)i;
             Sprite.game.actors[i].mode = 2;
             if(Sprite.game.actors[i].actionState == 8) {
@@ -1825,7 +1825,7 @@ public final class Fighter extends Actor {
             }
 
             this.attach(Sprite.game.actors[i]);
-          } else if(this.attachment != null && (!Sprite.intersects(this.getFootRect(true), this.attachment.getBorder()) || this.worldY > this.attachment.getBorder()[1] + 5)) {
+          } else if(this.attachment != null && (!Sprite.rectsOverlap(this.getFootRect(true), this.attachment.getBorder()) || this.worldY > this.attachment.getBorder()[1] + 5)) {
             this.getPosY();
           }
         }
@@ -1837,7 +1837,7 @@ public final class Fighter extends Actor {
         return false;
       }
 
-      if(!Sprite.intersects(this.getFootRect(true), this.attachment.getBorder()) || this.worldY > this.attachment.getBorder()[1] + 5) {
+      if(!Sprite.rectsOverlap(this.getFootRect(true), this.attachment.getBorder()) || this.worldY > this.attachment.getBorder()[1] + 5) {
         this.getPosY();
       }
 
@@ -1932,7 +1932,7 @@ public final class Fighter extends Actor {
             return;
           }
         }
-      } else if(!Sprite.intersects(this.setTriggered(false), this.grabbed.getBorder())) {
+      } else if(!Sprite.rectsOverlap(this.setTriggered(false), this.grabbed.getBorder())) {
         this.releaseGrab();
       }
     }
@@ -2701,7 +2701,7 @@ public final class Fighter extends Actor {
       debug = 1;
       if(Sprite.game.actors2 != null) {
         for(int i = 0; i < Sprite.game.actors2.length; ++i) {
-          if(Sprite.game.actors2[i].active && Sprite.intersects(this.setTriggered(false), Sprite.game.actors2[i].getBorder()) && Sprite.game.actors2 != null && Sprite.game.actors2[i].prizeState[1] != 3) {
+          if(Sprite.game.actors2[i].active && Sprite.rectsOverlap(this.setTriggered(false), Sprite.game.actors2[i].getBorder()) && Sprite.game.actors2 != null && Sprite.game.actors2[i].prizeState[1] != 3) {
             debug = 2;
             short[] effects = Prize.prizeData[Sprite.game.actors2[i].prizeState[2]];
             debug = 3;

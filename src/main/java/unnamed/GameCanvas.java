@@ -4006,7 +4006,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (this.actors != null) {
             for (int j = 0; j < this.actors.length; ++j) {
-                if (!this.actors[j].active && rectsTouch(this.actors[j].getBorder(), this.getViewRect())) {
+                if (!this.actors[j].active && Sprite.rectsOverlap(this.actors[j].getBorder(), this.getViewRect())) {
                     EventHandler.postEvent(23, j, 0);
                 }
             }
@@ -5011,7 +5011,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // setTriggered(false) gives the bounds used for the view test, and the
                             // rectangle from setTriggered(true) is what gets marked for foreground
                             // redraw. blockDraw hides every non-boss actor.
-                            if (rectsOverlap(actors3[drawQueue[i][1]].setTriggered(false), viewRect) && !blockDraw) {
+                            if (Sprite.rectsOverlap(actors3[drawQueue[i][1]].setTriggered(false), viewRect) && !blockDraw) {
                                 actors3[drawQueue[i][1]].draw(g);
                                 int[] bd = actors3[drawQueue[i][1]].setTriggered(true);
                                 markRegion(g, bd[0], bd[1], bd[0] + bd[2], (bd[1] + bd[3]) - 1);
@@ -5020,7 +5020,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             // A boss is drawn when either its body or its damage box is in view,
                             // and it never marks cells.
-                            if (!rectsOverlap(actors3[drawQueue[i][1]].setTriggered(false), viewRect) && !rectsOverlap(((Boss) actors3[drawQueue[i][1]]).getDamage(), viewRect)) {
+                            if (!Sprite.rectsOverlap(actors3[drawQueue[i][1]].setTriggered(false), viewRect) && !rectsOverlap(((Boss) actors3[drawQueue[i][1]]).getDamage(), viewRect)) {
                                 break;
                             }
                             actors3[drawQueue[i][1]].draw(g);
@@ -5030,7 +5030,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 2:
                     // Item entries are not null-checked, unlike actor entries.
-                    if (items[drawQueue[i][1]].active && items[drawQueue[i][1]].visible && rectsOverlap(items[drawQueue[i][1]].setTriggered(false), viewRect)) {
+                    if (items[drawQueue[i][1]].active && items[drawQueue[i][1]].visible && Sprite.rectsOverlap(items[drawQueue[i][1]].setTriggered(false), viewRect)) {
                         items[drawQueue[i][1]].draw(g);
                         break;
                     }
@@ -5305,7 +5305,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             int index = 0;
             try {
                 for (int i = 0; i < harmCuts.length; i++) {
-                    if (harmCuts[i].active && rectsOverlap(harmCuts[i].getBounds(), getViewRect())) {
+                    if (harmCuts[i].active && Sprite.rectsOverlap(harmCuts[i].getBounds(), getViewRect())) {
                         if (harmCuts[i].kind == 12 && harmCuts[i].animState == 0) {
                             return;
                         }
@@ -5324,7 +5324,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             int index = 0;
             try {
                 for (int i = 0; i < harmCuts.length; i++) {
-                    if (harmCuts[i].active && rectsOverlap(harmCuts[i].getBounds(), getViewRect()) && harmCuts[i].kind == 12 && harmCuts[i].animState == 0) {
+                    if (harmCuts[i].active && Sprite.rectsOverlap(harmCuts[i].getBounds(), getViewRect()) && harmCuts[i].kind == 12 && harmCuts[i].animState == 0) {
                         harmCuts[i].draw(g);
                     }
                 }
@@ -7417,7 +7417,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawSprites(Graphics g, Sprite[] sprites) {
         if (sprites != null) {
             for (int i = 0; i < sprites.length; i++) {
-                if (sprites[i] != null && sprites[i].active && rectsOverlap(sprites[i].getBorder(), this.viewRect)) {
+                if (sprites[i] != null && sprites[i].active && Sprite.rectsOverlap(sprites[i].getBorder(), this.viewRect)) {
                     sprites[i].draw(g);
                     int[] border = sprites[i].getBorder();
                     // The bottom edge passed is one pixel inside the border, while the right edge
@@ -7435,7 +7435,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawEffects(Graphics g, Projectile[] effects) {
         if (effects != null) {
             for (int i = 0; i < effects.length; i++) {
-                if (effects[i].active && rectsOverlap(effects[i].getBorder(), this.viewRect)) {
+                if (effects[i].active && Sprite.rectsOverlap(effects[i].getBorder(), this.viewRect)) {
                     effects[i].draw(g);
                 }
             }
@@ -7449,7 +7449,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawEnemies(Graphics g, Monster[] enemies) {
         if (enemies != null) {
             for (int i = 0; i < enemies.length; i++) {
-                if (enemies[i].active && enemies[i].visible && rectsOverlap(enemies[i].getBorder(), this.viewRect) && (enemies[i].kind != 18 || enemies[i].kind != 38 || enemies[i].kind != 14)) {
+                if (enemies[i].active && enemies[i].visible && Sprite.rectsOverlap(enemies[i].getBorder(), this.viewRect) && (enemies[i].kind != 18 || enemies[i].kind != 38 || enemies[i].kind != 14)) {
                     enemies[i].draw(g);
                 }
             }
@@ -7462,9 +7462,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawSpecialEnemies(Graphics g, Monster[] enemies) {
         if (enemies != null) {
             for (int i = 0; i < enemies.length; i++) {
-                if (enemies[i].active && enemies[i].visible && rectsOverlap(enemies[i].getBorder(), this.viewRect) && (enemies[i].kind == 18 || enemies[i].kind == 38)) {
+                if (enemies[i].active && enemies[i].visible && Sprite.rectsOverlap(enemies[i].getBorder(), this.viewRect) && (enemies[i].kind == 18 || enemies[i].kind == 38)) {
                     enemies[i].draw(g);
-                } else if (enemies[i].active && enemies[i].visible && rectsOverlap(enemies[i].getBorder(), this.viewRect) && enemies[i].kind == 14) {
+                } else if (enemies[i].active && enemies[i].visible && Sprite.rectsOverlap(enemies[i].getBorder(), this.viewRect) && enemies[i].kind == 14) {
                     enemies[i].draw(g);
                 }
             }
@@ -7501,7 +7501,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (obj != null) {
             for (int i = 0; i < obj.length; i++) {
                 if (obj[i].active
-                        && overlaps(obj[i].getBorder(), makeRect(cameraX3 - 100, cameraY2 - 100, 240 + 100, 320 + 100))) {
+                        && Sprite.rectsOverlap(obj[i].getBorder(), makeRect(cameraX3 - 100, cameraY2 - 100, 240 + 100, 320 + 100))) {
                     obj[i].draw(g);
                 }
             }
@@ -7520,7 +7520,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (!(actors3[i] instanceof Boss)) {
                         // setTriggered(false) gives the rectangle used for culling, and
                         // setTriggered(true) gives the one marked after drawing.
-                        if (overlaps(actors3[i].setTriggered(false), viewRect)) {
+                        if (Sprite.rectsOverlap(actors3[i].setTriggered(false), viewRect)) {
                             debug = 40;
                             if (!blockDraw) {
                                 actors3[i].draw(g);
@@ -7535,7 +7535,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             actors3[i].draw(g);
                             int[] rect = actors3[i].setTriggered(true);
                             markRegion(g, rect[0], rect[1], rect[0] + rect[2], rect[1] + rect[3] - 1);
-                        } else if (overlaps(actors3[i].setTriggered(false), viewRect) || overlaps(((Boss) actors3[i]).getDamage(), viewRect)) {
+                        } else if (Sprite.rectsOverlap(actors3[i].setTriggered(false), viewRect) || overlaps(((Boss) actors3[i]).getDamage(), viewRect)) {
                             debug = 4;
                             actors3[i].draw(g);
                             int[] rect = actors3[i].setTriggered(true);
@@ -7554,7 +7554,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (actors4 != null) {
             for (int i = 0; i < actors4.length; i++) {
                 if (actors4[i] != null && actors4[i].enabled && actors4[i].visible) {
-                    if (overlaps(actors4[i].setTriggered(true), viewRect)) {
+                    if (Sprite.rectsOverlap(actors4[i].setTriggered(true), viewRect)) {
                         actors4[i].draw(g);
                     }
                 }

@@ -138,7 +138,7 @@ public final class Pet extends Actor {
 		
 		// Flies while off target and at a different height; once there, it bobs by one pixel a
 		// frame within frameHeight.
-		if ( !Sprite.intersects( Sprite.game.rect( bx, by, 10, frameHeight ), getHitBox( true ) )
+		if ( !Sprite.rectsOverlap( Sprite.game.rect( bx, by, 10, frameHeight ), getHitBox( true ) )
 		     &&	  by  !=   worldY  ) {
 			debug = 4 ;
 			int angle = GameDraw.vectorToDirection( bx - worldX, by - worldY );

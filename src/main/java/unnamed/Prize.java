@@ -139,11 +139,11 @@ public final class Prize extends Sprite {
 							debug = 8 ;
 							// The aim point is 20 pixels above the player's origin.
 							prizeState [ 4 ] = (short) GameDraw.vectorToDirection( ( Sprite.game.player.worldX - ( worldX ) ) , Sprite.game.player.worldY - 20 - worldY ) ;
-							if ( Sprite.intersects( this.getBorder( ), Sprite.game.player.getHitBox( true ) ) ) {
+							if ( Sprite.rectsOverlap( this.getBorder( ), Sprite.game.player.getHitBox( true ) ) ) {
 							switch ( actionState ) {
 								case 0 : {
 									debug = 9 ;
-									Bullet.create( Sprite.game.player.worldX, Sprite.game.player.worldY, 1, 15, 0, 0, 0, 0 ) ;
+									Projectile.spawn( Sprite.game.player.worldX, Sprite.game.player.worldY, 1, 15, 0, 0, 0, 0 ) ;
 									Sprite.game.player.addStat( 0, 10 );	
 									
 									break;
@@ -151,14 +151,14 @@ public final class Prize extends Sprite {
 		
 								case 1 : {
 									debug = 10 ;
-									Bullet.create( Sprite.game.player.worldX  , Sprite.game.player.worldY, 1, 15, 0, 0, 0, 0 ) ;
+									Projectile.spawn( Sprite.game.player.worldX  , Sprite.game.player.worldY, 1, 15, 0, 0, 0, 0 ) ;
 									Sprite.game.player.addStat( 1, 1 );	
 									break;
 								}
 								
 								case 2 :{
 									debug = 11 ;
-									Bullet.create(owner.worldX, owner.worldY, 1, 11, 9, 0, 0, 0) ;
+									Projectile.spawn(owner.worldX, owner.worldY, 1, 11, 9, 0, 0, 0) ;
 									debug = 110 ;
 									Sprite.game.player.addStat(20, 1);
 									debug = 111 ;
@@ -194,7 +194,7 @@ public final class Prize extends Sprite {
 					worldX += jumpFlag ;
 					worldY += platformIndex ;
 					
-					if( Sprite.intersects( getPickupRect( ), getCounterRect( ) ) ) {
+					if( Sprite.rectsOverlap( getPickupRect( ), getCounterRect( ) ) ) {
 						active = false ;
 						return;
 					}	
