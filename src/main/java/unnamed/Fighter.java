@@ -2962,9 +2962,9 @@ public final class Fighter extends Actor {
           debug = 3;
           // Codes 50, 52, 54 and 56 map through %50/2 to keyCodes indices 0-3. Any other code must
           // match lastKeyCode exactly.
-          if(fallDelays[1] != 50 && fallDelays[1] != 52 && fallDelays[1] != 54 && fallDelays[1] != 56 || GameCanvas.lastKeyCode != keyCodes[fallDelays[1] % 50 / 2]) {
-            if(fallDelays[1] == GameCanvas.lastKeyCode) {
-              GameCanvas.lastKeyCode = 0;
+          if(fallDelays[1] != 50 && fallDelays[1] != 52 && fallDelays[1] != 54 && fallDelays[1] != 56 || GameCanvas.rawKeyCode != keyCodes[fallDelays[1] % 50 / 2]) {
+            if(fallDelays[1] == GameCanvas.rawKeyCode) {
+              GameCanvas.rawKeyCode = 0;
               fallDelays = null;
               return true;
             }
@@ -2972,7 +2972,7 @@ public final class Fighter extends Actor {
             return false;
           }
 
-          GameCanvas.lastKeyCode = 0;
+          GameCanvas.rawKeyCode = 0;
           fallDelays = null;
           return true;
         case 110:

@@ -32,7 +32,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int cameraX2;
     private int savedQ;
     public int lastX;
-    private int cameraSmooth;
+    public int cameraSmooth;
     private int lastY;
     private int hudOffset;
     private int loadCounter;
@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private byte actorSlots = 8;
 
     private byte phase;
-    private byte mode;
+    public byte mode;
     public static byte bgmId;
     public static byte screenState;
 
@@ -267,7 +267,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static boolean debugView = false;
 
-    private byte nextAction;
+    public byte nextAction;
     private byte confirmPendingByte = 0;
     private byte startStage2;
     private boolean waitFlag = false;
@@ -525,7 +525,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public int typeTimer;
 	public boolean bossShown;
     public static int heldKeys;
-    public static int currentKeyCode;
     public int frameIdxX;
     // сохранённый экран, восстанавливается в resumeMusic()
     private byte savedSubScreen = 0;
@@ -1870,7 +1869,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         battle.handleKey(tickCount);
                         // Here the raw key code is passed instead of the mapped pressedKey,
                         // because handleDigitKey compares against a character code.
-                        handleDigitKey(currentKeyCode);
+                        handleDigitKey(rawKeyCode);
                         break;
                     case 24:
                         handlePurchaseKey(tickCount);
