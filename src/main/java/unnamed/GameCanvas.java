@@ -708,7 +708,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case 2: {
 				this.cursorCol = 0;
-				this.bossActor.kind3 = 0;
+				this.bossActor.actorType = 0;
 				this.bossActor.setState((byte) 22);
 				this.audio.loadUiImages(2, true);
 				break;
@@ -729,7 +729,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 7: {
 				this.audio.loadUiImages(7, true);
 				this.menuActor.setState((byte) 0);
-				this.menuActor.kind3 = this.battle.kind3;
+				this.menuActor.actorType = this.battle.actorType;
 				this.phase = 0;
 				this.cursorCol = 0;
 				this.cursorRow = 0;
@@ -825,8 +825,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// two slots.
 				this.actors5[0] = new Fighter();
 				this.actors5[1] = new Fighter();
-				this.actors5[0].kind3 = 19;
-				this.actors5[1].kind3 = 1;
+				this.actors5[0].actorType = 19;
+				this.actors5[1].actorType = 1;
 				this.actors5[0].worldX = 106;
 				this.actors5[0].worldY = 158;
 				this.actors5[1].worldX = 150;
@@ -898,16 +898,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			n2 = 3;
 			if (gameState == 2) {
 				n2 = 6;
-				this.player.kind3 = 18;
+				this.player.actorType = 18;
 				this.player.setState((byte)0);
 				this.player.attackStep = 0;
 			}
 			else if (gameState == 0 || gameState == 1) {
-				this.player.kind3 = 1;
+				this.player.actorType = 1;
 				this.player.setState((byte)0);
 			}
 			else {
-				this.player.kind3 = 0;
+				this.player.actorType = 0;
 				this.player.setState((byte)0);
 				// This branch is only reached when entryMode is not 0, 1 or 2, so the check
 				// against 0 never fails here. The spawn lands 20 pixels behind the facing
@@ -1017,7 +1017,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.cameraSmooth = 0;
 			this.musicPlayer.cellCount = 0;
 			this.introDone = false;
-			this.player.lockY = null;
+			this.player.targetY = null;
 			n2 = 1;
 			// This check runs after baseTile is set to 0, so it always tests entry 0.
 			if (GameDraw.emptyMask[baseTile] != 2) {
@@ -1289,7 +1289,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				initSprites();
 				break;
 			case 1:
-				menuActor.kind3 = 19;
+				menuActor.actorType = 19;
 				menuActor.setState((byte) 0);
 				idleCounter = 0;
 				tipIndex = (byte) GameDraw.random(ResourceLoader.tipTexts.length);
@@ -1337,7 +1337,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				animFrame2 = 9;
 				idleCounter = 0;
 				bgScroll = 0;
-				menuActor.kind3 = 19;
+				menuActor.actorType = 19;
 				menuActor.worldX = -20;
 				menuActor.setState((byte) 0);
 				tipIndex = (byte) GameDraw.random(ResourceLoader.tipTexts.length);
@@ -4393,58 +4393,58 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
 
         case 1: // '\001'
-            battle.setStat(6, 50);
-            battle.setStat(20, 30);
+            battle.setProValue(6, 50);
+            battle.setProValue(20, 30);
             break;
 
         case 2: // '\002'
-            battle.setStat(6, 30);
-            battle.setStat(20, 45);
+            battle.setProValue(6, 30);
+            battle.setProValue(20, 45);
             break;
 
         case 3: // '\003'
-            battle.setStat(6, 60);
-            battle.setStat(20, 50);
+            battle.setProValue(6, 60);
+            battle.setProValue(20, 50);
             break;
 
         case 4: // '\004'
-            battle.setStat(6, 80);
-            battle.setStat(20, 60);
+            battle.setProValue(6, 80);
+            battle.setProValue(20, 60);
             break;
 
         case 5: // '\005'
-            battle.setStat(6, 40);
-            battle.setStat(20, 30);
+            battle.setProValue(6, 40);
+            battle.setProValue(20, 30);
             break;
 
         case 6: // '\006'
-            battle.setStat(6, 90);
-            battle.setStat(20, 60);
+            battle.setProValue(6, 90);
+            battle.setProValue(20, 60);
             break;
 
         case 7: // '\007'
-            battle.setStat(6, 120);
-            battle.setStat(20, 40);
+            battle.setProValue(6, 120);
+            battle.setProValue(20, 40);
             break;
 
         case 9: // '\t'
-            battle.setStat(6, 60);
-            battle.setStat(20, 50);
+            battle.setProValue(6, 60);
+            battle.setProValue(20, 50);
             break;
 
         case 10: // '\n'
-            battle.setStat(6, 90);
-            battle.setStat(20, 45);
+            battle.setProValue(6, 90);
+            battle.setProValue(20, 45);
             break;
 
         case 11: // '\013'
-            battle.setStat(6, 70);
-            battle.setStat(20, 60);
+            battle.setProValue(6, 70);
+            battle.setProValue(20, 60);
             break;
 
         case 8: // '\b'
-            battle.setStat(6, 140);
-            battle.setStat(20, 20);
+            battle.setProValue(6, 140);
+            battle.setProValue(20, 20);
             break;
         }
     }

@@ -139,12 +139,12 @@ public final class Prize extends Sprite {
 							debug = 8 ;
 							// The aim point is 20 pixels above the player's origin.
 							prizeState [ 4 ] = (short) GameDraw.vectorToDirection( ( Sprite.game.player.worldX - ( worldX ) ) , Sprite.game.player.worldY - 20 - worldY ) ;
-							if ( Sprite.rectsOverlap( this.getBorder( ), Sprite.game.player.getHitBox( true ) ) ) {
+							if ( Sprite.rectsOverlap( this.getBorder( ), Sprite.game.player.setTriggered( true ) ) ) {
 							switch ( actionState ) {
 								case 0 : {
 									debug = 9 ;
 									Projectile.spawn( Sprite.game.player.worldX, Sprite.game.player.worldY, 1, 15, 0, 0, 0, 0 ) ;
-									Sprite.game.player.addStat( 0, 10 );	
+									Sprite.game.player.changeProperty( 0, 10 );	
 									
 									break;
 								}
@@ -152,7 +152,7 @@ public final class Prize extends Sprite {
 								case 1 : {
 									debug = 10 ;
 									Projectile.spawn( Sprite.game.player.worldX  , Sprite.game.player.worldY, 1, 15, 0, 0, 0, 0 ) ;
-									Sprite.game.player.addStat( 1, 1 );	
+									Sprite.game.player.changeProperty( 1, 1 );	
 									break;
 								}
 								
@@ -160,12 +160,12 @@ public final class Prize extends Sprite {
 									debug = 11 ;
 									Projectile.spawn(owner.worldX, owner.worldY, 1, 11, 9, 0, 0, 0) ;
 									debug = 110 ;
-									Sprite.game.player.addStat(20, 1);
+									Sprite.game.player.changeProperty(20, 1);
 									debug = 111 ;
 									// Level-up is flagged only below level 6.
-									if (Sprite.game.player.addStat(5, Sprite.game.player.meters[19].value ) >= Fighter.LEVEL_EXP[Sprite.game.player.meters[7].value]) {
+									if (Sprite.game.player.changeProperty(5, Sprite.game.player.properties[19].value ) >= Fighter.LEVEL_EXP[Sprite.game.player.properties[7].value]) {
 										debug = 12 ;
-										if (Sprite.game.player.meters[7].value < 6) {
+										if (Sprite.game.player.properties[7].value < 6) {
 											debug = 13 ;
 											GameScene.dirtyFlag = true;
 										}
