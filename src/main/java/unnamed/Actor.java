@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public abstract class Actor extends Sprite {
 
     public short flashTimer, flashDuration, action, actionIndex;
-    public Target target;
+    public Actor2 target;
     public Enemy attachment = null;
     public short[] auxData;
     /**

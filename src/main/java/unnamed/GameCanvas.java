@@ -642,15 +642,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public byte boxCount;
     private boolean isNewGame = true;
     public boolean threadLoop = true;
-    public Actor2[] npcPool;
     public Resources resources;
-    public Projectile[] projectiles = new Projectile[20];
-    public Bullet[] smokeList = new Bullet[40];
-    public Monster[] hitSparkList;
     public Enemy[] enemyList;
     public Enemy[] animPool;
-    public SceneObject[] players;
-    public Prize[] heldPrizes;
     public boolean plateTriggered;
     public boolean atExit;
     public boolean onPlatform;
@@ -8130,17 +8124,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void attackNpc(int[] hitbox, int damage) {
         int flag = 0;
         try {
-            if (npcPool == null) {
+            if (harmCuts == null) {
                 return;
             }
-            for (int i = 0; i < npcPool.length; i++) {
+            for (int i = 0; i < harmCuts.length; i++) {
                 flag = 1;
-                if (npcPool[i].actionState != 3
-                        && npcPool[i].active) {
+                if (harmCuts[i].actionState != 3
+                        && harmCuts[i].active) {
                     flag = 2;
-                    if (Sprite.rectsOverlap(npcPool[i].getRect(true), hitbox)) {
+                    if (Sprite.rectsOverlap(harmCuts[i].getRect(true), hitbox)) {
                         flag = 3;
-                        npcPool[i].onStep(damage);
+                        harmCuts[i].onStep(damage);
                     }
                 }
             }
@@ -8314,19 +8308,19 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void updateCandles(int[] mainhitbox) {
         try {
-            if (hitSparkList != null) {
-                for (int i = 0; i < hitSparkList.length; i++) {
+            if (candles != null) {
+                for (int i = 0; i < candles.length; i++) {
                     // Only entries with state below 3 are updated; a state of 3 or higher is left
                     // untouched. An overlap always ends at state 2, since the step through 1 is
                     // overwritten at once, and no overlap resets the entry to 0.
-                    if (hitSparkList[i].actionState < 3) {
-                        if (Sprite.rectsOverlap(hitSparkList[i].getBounds(), mainhitbox)) {
-                            hitSparkList[i].actionState = 1;
-                            if (hitSparkList[i].actionState == 1) {
-                                hitSparkList[i].actionState = 2;
+                    if (candles[i].actionState < 3) {
+                        if (Sprite.rectsOverlap(candles[i].getBounds(), mainhitbox)) {
+                            candles[i].actionState = 1;
+                            if (candles[i].actionState == 1) {
+                                candles[i].actionState = 2;
                             }
                         } else {
-                            hitSparkList[i].actionState = 0;
+                            candles[i].actionState = 0;
                         }
                     }
                 }
@@ -8340,15 +8334,15 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 檢查壓力板
      */
     public final void checkPressurePlates(int[] rect) {
-        if (this.players != null) {
-            for (int i = 0; i < players.length; i++) {
+        if (this.harmCuts != null) {
+            for (int i = 0; i < harmCuts.length; i++) {
                 // A kind 2 object moves from state 1 to 2 only once. plateTriggered is set on that
                 // transition and is never cleared here.
-                if (players[i].isActive() && Sprite.rectsOverlap(players[i].getBorder(), rect)) {
-                    switch (players[i].getKind()) {
+                if (harmCuts[i].isActive() && Sprite.rectsOverlap(harmCuts[i].getBorder(), rect)) {
+                    switch (harmCuts[i].getKind()) {
                         case 2:
-                            if (players[i].state == 1) {
-                                players[i].state = 2;
+                            if (harmCuts[i].state == 1) {
+                                harmCuts[i].state = 2;
                                 this.plateTriggered = true;
                             }
                             break;
@@ -8364,45 +8358,45 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 檢查互動
      */
     public final void checkInteractions(int[] rect) {
-        if (this.players != null) {
-            for (int i = 0; i < players.length; i++) {
-                if (this.players[i].isActive()) {
-                    if (Sprite.rectsOverlap(this.players[i].getBorder(), rect)) {
-                        switch (this.players[i].getKind()) {
+        if (this.harmCuts != null) {
+            for (int i = 0; i < harmCuts.length; i++) {
+                if (this.harmCuts[i].isActive()) {
+                    if (Sprite.rectsOverlap(this.harmCuts[i].getBorder(), rect)) {
+                        switch (this.harmCuts[i].getKind()) {
                             case 2:
-                                if (this.players[i].state == 1) {
+                                if (this.harmCuts[i].state == 1) {
                                     this.battle.triggerEvent(30);
                                 }
                                 break;
                             case 3:
-                                if (Sprite.rectsOverlap(this.players[i].getHitBoxes(), rect)) {
+                                if (Sprite.rectsOverlap(this.harmCuts[i].getHitBoxes(), rect)) {
                                     this.battle.triggerEvent(30);
                                 }
                                 break;
                             case 7:
                                 // Kind 7 fires its event only when its frame index is non-zero and
                                 // the player has lockState 0.
-                                if (this.players[i].getFrameIndex() != 0 && this.player.lockState == 0) {
-                                    this.battle.triggerEvent(this.players[i].typeId);
+                                if (this.harmCuts[i].getFrameIndex() != 0 && this.player.lockState == 0) {
+                                    this.battle.triggerEvent(this.harmCuts[i].typeId);
                                 }
                                 break;
                             case 8:
                                 // Kinds 8 and 9 keep the first object they touched as the target,
                                 // but they re-snap the player to the current object on every call.
                                 if (this.player.target == null) {
-                                    this.player.target = this.players[i];
+                                    this.player.target = this.harmCuts[i];
                                 }
-                                this.player.snapTo(this.players[i].getPosX(), this.players[i].getPosY(),
-                                        this.players[i].getWidth2(), this.players[i].getHeight2(),
-                                        this.players[i].getFrameIndex());
+                                this.player.snapTo(this.harmCuts[i].getPosX(), this.harmCuts[i].getPosY(),
+                                        this.harmCuts[i].getWidth2(), this.harmCuts[i].getHeight2(),
+                                        this.harmCuts[i].getFrameIndex());
                                 break;
                             case 9:
                                 if (this.player.target == null) {
-                                    this.player.target = this.players[i];
+                                    this.player.target = this.harmCuts[i];
                                 }
-                                this.player.snapTo(this.players[i].getPosX(), this.players[i].getPosY(),
-                                        this.players[i].getWidth2(), this.players[i].getHeight2(),
-                                        this.players[i].getFrameIndex());
+                                this.player.snapTo(this.harmCuts[i].getPosX(), this.harmCuts[i].getPosY(),
+                                        this.harmCuts[i].getWidth2(), this.harmCuts[i].getHeight2(),
+                                        this.harmCuts[i].getFrameIndex());
                                 break;
                             case 10:
                             case 13:
@@ -8413,13 +8407,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // Value 12 is a platform to stand on, and value 14 switches to
                                 // mode 0 with state 15.
                                 if (this.battle.currentActionIndex == 0
-                                        && this.players[i].getDamage() != 12
-                                        && this.players[i].getDamage() != 14) {
-                                    this.battle.triggerEvent(this.players[i].typeId);
+                                        && this.harmCuts[i].getDamage() != 12
+                                        && this.harmCuts[i].getDamage() != 14) {
+                                    this.battle.triggerEvent(this.harmCuts[i].typeId);
                                     break;
                                 }
                                 if (!this.onPlatform
-                                        && this.players[i].getDamage() == 12) {
+                                        && this.harmCuts[i].getDamage() == 12) {
                                     // 依角色對齊資料把站立高度貼到平台頂端
                                     byte infoAlign = Resources.alignInfoArr[this.player.infoID][1 + (this.player.actionState << 1)];
                                     // The standing height is the platform's top plus the alignment
@@ -8427,10 +8421,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // 100 with an alignment of -20 in state 5 gives posY 83. State
                                     // 21 marks the player as on the platform without moving it.
                                     if (this.battle.actionState == 4) {
-                                        this.battle.worldY = this.battle.targetY = this.players[i].getPosY() + infoAlign;
+                                        this.battle.worldY = this.battle.targetY = this.harmCuts[i].getPosY() + infoAlign;
                                     } else if (this.battle.actionState == 5
                                             || this.battle.actionState == 12) {
-                                        this.battle.worldY = this.battle.targetY = this.players[i].getPosY() + infoAlign + 3;
+                                        this.battle.worldY = this.battle.targetY = this.harmCuts[i].getPosY() + infoAlign + 3;
                                     }
                                     if (this.battle.actionState != 4 && this.battle.actionState != 5
                                             && this.battle.actionState != 12
@@ -8440,7 +8434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.onPlatform = true;
                                     break;
                                 }
-                                if (this.players[i].getDamage() == 14) {
+                                if (this.harmCuts[i].getDamage() == 14) {
                                     gameState = 0;
                                     this.setMode((byte) 0, (byte) 15);
                                 }
@@ -8448,28 +8442,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 14:
                                 if (this.player.slopeMode == 1) {
                                     if (this.player.target == null) {
-                                        this.player.target = this.players[i];
+                                        this.player.target = this.harmCuts[i];
                                     }
                                 } else if (this.player.slopeMode == 0 && i > 0) {
-                                    this.player.target = this.players[i - 1];
+                                    this.player.target = this.harmCuts[i - 1];
                                 }
                                 if (gameState == 0) {
-                                    this.player.snapToRamp(this.players[i].getPosX(), this.players[i].getPosY(),
-                                            this.players[i].getWidth2(), this.players[i].getHeight2(),
-                                            this.players[i].getFrameIndex());
+                                    this.player.snapToRamp(this.harmCuts[i].getPosX(), this.harmCuts[i].getPosY(),
+                                            this.harmCuts[i].getWidth2(), this.harmCuts[i].getHeight2(),
+                                            this.harmCuts[i].getFrameIndex());
                                 } else {
-                                    this.player.followRamp(this.players[i].getPosX(), this.players[i].getPosY(),
-                                            this.players[i].getWidth2(), this.players[i].getHeight2(),
-                                            this.players[i].getFrameIndex());
+                                    this.player.followRamp(this.harmCuts[i].getPosX(), this.harmCuts[i].getPosY(),
+                                            this.harmCuts[i].getWidth2(), this.harmCuts[i].getHeight2(),
+                                            this.harmCuts[i].getFrameIndex());
                                 }
                                 if (this.player.lockState == 0) {
-                                    this.battle.triggerEvent(this.players[i].typeId);
+                                    this.battle.triggerEvent(this.harmCuts[i].typeId);
                                 }
                                 break;
                             case 15: {
-                                this.player.target = this.players[i];
+                                this.player.target = this.harmCuts[i];
                                 // 依斜面角度與面向決定滑行方向
-                                if (this.players[i].getFrameIndex() >= 45) {
+                                if (this.harmCuts[i].getFrameIndex() >= 45) {
                                     if (this.battle.getCount((byte) 0) == 0) {
                                         this.slideDirection = 2;
                                     } else {
@@ -8489,20 +8483,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // edge.
                                 switch (this.slideDirection) {
                                     case 0:
-                                        move = this.battle.targetX - this.players[i].getPosX();
-                                        this.battle.pivotY = this.battle.targetY = this.players[i].getPosY() + move + align;
+                                        move = this.battle.targetX - this.harmCuts[i].getPosX();
+                                        this.battle.pivotY = this.battle.targetY = this.harmCuts[i].getPosY() + move + align;
                                         break;
                                     case 1:
-                                        move = this.players[i].getPosX() + this.players[i].getWidth2() - this.battle.targetX;
-                                        this.battle.pivotY = this.battle.targetY = this.players[i].getPosY() + this.players[i].getHeight2() - move + align;
+                                        move = this.harmCuts[i].getPosX() + this.harmCuts[i].getWidth2() - this.battle.targetX;
+                                        this.battle.pivotY = this.battle.targetY = this.harmCuts[i].getPosY() + this.harmCuts[i].getHeight2() - move + align;
                                         break;
                                     case 2:
-                                        move = this.players[i].getPosX() + this.players[i].getWidth2() - this.battle.targetX;
-                                        this.battle.pivotY = this.battle.targetY = this.players[i].getPosY() + move + align;
+                                        move = this.harmCuts[i].getPosX() + this.harmCuts[i].getWidth2() - this.battle.targetX;
+                                        this.battle.pivotY = this.battle.targetY = this.harmCuts[i].getPosY() + move + align;
                                         break;
                                     case 3:
-                                        move = this.battle.targetX - this.players[i].getPosX();
-                                        this.battle.pivotY = this.battle.targetY = this.players[i].getPosY() + this.players[i].getHeight2() - move + align;
+                                        move = this.battle.targetX - this.harmCuts[i].getPosX();
+                                        this.battle.pivotY = this.battle.targetY = this.harmCuts[i].getPosY() + this.harmCuts[i].getHeight2() - move + align;
                                         break;
                                     default:
                                         break;
@@ -8524,7 +8518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             }
                             case 17:
-                                this.player.target = this.players[i];
+                                this.player.target = this.harmCuts[i];
                                 // Kind 17 locks the player onto the object's X position and
                                 // records its index in anchorIndex. This is skipped while
                                 // BONUS_SKILL is set, and it happens only from states 4, 5 or 12.
@@ -8532,7 +8526,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         && (this.battle.actionState == 4
                                         || this.battle.actionState == 5
                                         || this.battle.actionState == 12)) {
-                                    this.battle.worldX = this.battle.targetX = this.players[i].getPosX();
+                                    this.battle.worldX = this.battle.targetX = this.harmCuts[i].getPosX();
                                     this.battle.anchorIndex = (byte) i;
                                     this.battle.setState((byte) 18);
                                     this.battle.jumpFlag = 0;
@@ -8541,12 +8535,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             default:
                                 if (this.player.lockState == 0) {
-                                    this.battle.triggerEvent(this.players[i].typeId);
+                                    this.battle.triggerEvent(this.harmCuts[i].typeId);
                                 }
                                 break;
                         }
                     } else if (this.player.target != null
-                            && this.player.target == this.players[i]) {
+                            && this.player.target == this.harmCuts[i]) {
                         this.player.target = null;
                     }
                 }
@@ -8560,47 +8554,47 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void checkSwitches(int[] rect) {
         int flag = 0;
         try {
-            if (this.players != null) {
+            if (this.harmCuts != null) {
                 flag = 1;
-                for (int i = 0; i < players.length; i++) {
+                for (int i = 0; i < harmCuts.length; i++) {
                     flag = 2;
-                    if (this.players[i].isActive()) {
+                    if (this.harmCuts[i].isActive()) {
                         flag = 3;
-                        if (Sprite.rectsOverlap(this.players[i].getBorder(), rect)) {
+                        if (Sprite.rectsOverlap(this.harmCuts[i].getBorder(), rect)) {
                             flag = 4;
                             boolean isHit = false;
-                            if (this.players[i].getKind() == 10 || this.players[i].getKind() == 13) {
+                            if (this.harmCuts[i].getKind() == 10 || this.harmCuts[i].getKind() == 13) {
                                 if (this.player.attackMode == 0) {
                                     hitCount++;
-                                    if (this.players[i].getFrameIndex() != 2) {
+                                    if (this.harmCuts[i].getFrameIndex() != 2) {
                                         // The projectile spawns a quarter of the way down the
                                         // object's height, plus 6, and is skipped when the frame
                                         // index is 2.
-                                        Projectile.spawn(this.players[i].getPosX() + 15,
-                                                this.players[i].getPosY() + this.players[i].getHeight2() / 4 + 6,
+                                        Projectile.spawn(this.harmCuts[i].getPosX() + 15,
+                                                this.harmCuts[i].getPosY() + this.harmCuts[i].getHeight2() / 4 + 6,
                                                 1, 18, 1, 0, 0, 12);
                                     }
-                                    this.players[i].setTimer(20);
+                                    this.harmCuts[i].setTimer(20);
                                     // 每擊中三次累加一次連擊數
                                     if (hitCount == 3) {
-                                        int count = this.players[i].getComboCount();
+                                        int count = this.harmCuts[i].getComboCount();
                                         count++;
-                                        this.players[i].setCombo(count);
+                                        this.harmCuts[i].setCombo(count);
                                         hitCount = 0;
                                     }
-                                    if (this.players[i].getComboCount() >= 4) {
-                                        this.players[i].setCombo(4);
+                                    if (this.harmCuts[i].getComboCount() >= 4) {
+                                        this.harmCuts[i].setCombo(4);
                                     }
                                     isHit = true;
-                                } else if (this.players[i].getGroup() == 3) {
+                                } else if (this.harmCuts[i].getGroup() == 3) {
                                     // A group 3 object uses up one unit of tmpState[0], but only
                                     // if some held prize has state 7 in its third slot. At most
                                     // one unit is used per call.
-                                    for (int j = 0; j < heldPrizes.length; j++) {
-                                        if (heldPrizes[j].prizeState[2] == 7 && Prize.tmpState[0] > 0) {
+                                    for (int j = 0; j < actors2.length; j++) {
+                                        if (actors2[j].prizeState[2] == 7 && Prize.tmpState[0] > 0) {
                                             Prize.tmpState[0]--;
                                             isHit = true;
-                                            this.players[i].triggerCount(true);
+                                            this.harmCuts[i].triggerCount(true);
                                             break;
                                         }
                                     }
@@ -8608,7 +8602,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             flag = 6;
                             if (isHit) {
-                                this.players[i].setNeedsUpdate(true);
+                                this.harmCuts[i].setNeedsUpdate(true);
                             }
                         }
                     }
@@ -8628,18 +8622,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Any of the three counters being positive allows the scan, but only tmpState[0] is
             // spent. The first overlapping active object is flagged for update, and the method
             // returns true even if nothing was spent.
-            if (players != null && (Prize.tmpState[0] > 0 || Prize.tmpState[1] > 0
+            if (harmCuts != null && (Prize.tmpState[0] > 0 || Prize.tmpState[1] > 0
                     || Prize.tmpState[2] > 0)) {
-                for (int i = 0; i < players.length; i++) {
-                    if (players[i].isActive() && Sprite.rectsOverlap(players[i].getBorder(), hitbox)) {
-                        for (int j = 0; j < heldPrizes.length; j++) {
-                            if (heldPrizes[j].prizeState[2] == 7 && Prize.tmpState[0] > 0) {
+                for (int i = 0; i < harmCuts.length; i++) {
+                    if (harmCuts[i].isActive() && Sprite.rectsOverlap(harmCuts[i].getBorder(), hitbox)) {
+                        for (int j = 0; j < actors2.length; j++) {
+                            if (actors2[j].prizeState[2] == 7 && Prize.tmpState[0] > 0) {
                                 Prize.tmpState[0]--;
-                                this.players[i].triggerCount(true);
+                                this.harmCuts[i].triggerCount(true);
                                 break;
                             }
                         }
-                        players[i].setNeedsUpdate(true);
+                        harmCuts[i].setNeedsUpdate(true);
                         return true;
                     }
                 }
@@ -8674,11 +8668,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 尋找指定類型的物件
      */
     public final Projectile findMonsterAt(int[] rect/*區域*/, int kind) {
-        for (int i = 0; i < this.projectiles.length; i++) {
-            if (this.projectiles[i] != null && this.projectiles[i].active
-                    && this.projectiles[i].picId == kind/*只找指定類型*/
-                    && Sprite.rectsOverlap(rect, this.projectiles[i].getBorder())) {
-                return this.projectiles[i];
+        for (int i = 0; i < this.bullets.length; i++) {
+            if (this.bullets[i] != null && this.bullets[i].active
+                    && this.bullets[i].picId == kind/*只找指定類型*/
+                    && Sprite.rectsOverlap(rect, this.bullets[i].getBorder())) {
+                return this.bullets[i];
             }
         }
         return null;
@@ -8736,10 +8730,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         switch (kind) {
             case 0:
-                players[id].setNeedsUpdate(!players[id].needsUpdate());
-                this.cursorX = players[id].getPosX();
-                this.cursorY = players[id].getPosY() + players[id].getHeight2();
-                this.rect = players[id].getBorder();
+                harmCuts[id].setNeedsUpdate(!harmCuts[id].needsUpdate());
+                this.cursorX = harmCuts[id].getPosX();
+                this.cursorY = harmCuts[id].getPosY() + harmCuts[id].getHeight2();
+                this.rect = harmCuts[id].getBorder();
                 return;
             case 1:
                 // The closed flag is only ever cleared here and never set back.
@@ -8758,19 +8752,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 12:
             case 13:
                 System.out.println("           autoId  = " + id);
-                this.players[id].setTriggered(true);
+                this.harmCuts[id].setTriggered(true);
                 return;
             case 5:
-                this.players[id].doLaunch(5);
+                this.harmCuts[id].doLaunch(5);
                 return;
             case 7:
-                this.players[id].doLaunch(1);
+                this.harmCuts[id].doLaunch(1);
                 return;
             case 8:
-                this.players[id].setTriggered(true);
-                this.cursorX = this.players[id].getPosX();
-                this.cursorY = this.players[id].getPosY() + this.players[id].getHeight2();
-                this.rect = this.players[id].getBorder();
+                this.harmCuts[id].setTriggered(true);
+                this.cursorX = this.harmCuts[id].getPosX();
+                this.cursorY = this.harmCuts[id].getPosY() + this.harmCuts[id].getHeight2();
+                this.rect = this.harmCuts[id].getBorder();
                 return;
             case 9: {
                 // The id packs a range in which both ends are inclusive. For example, 0x35 moves
@@ -8778,7 +8772,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int index2 = id >> 0x04; // 高4位為起始索引
                 int index3 = id & 0x0F; // 低4位為結束索引
                 for (int i = index2; i <= index3; i++) {
-                    this.players[i].setPosY(this.players[i].getPosY() + i * 100);
+                    this.harmCuts[i].setPosY(this.harmCuts[i].getPosY() + i * 100);
                 }
                 return;
             }
@@ -8792,7 +8786,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.animPool[id].actionState++;
                 break;
             case 11:
-                this.players[id].setTriggered(true);
+                this.harmCuts[id].setTriggered(true);
                 return;
             default:
                 break;
@@ -8803,8 +8797,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 清除所有子彈
      */
     public final void clearBullets() {
-        for (int i = 0; i < this.smokeList.length; i++) {
-            this.smokeList[i].active = false;
+        for (int i = 0; i < this.particles.length; i++) {
+            this.particles[i].active = false;
         }
     }
 
