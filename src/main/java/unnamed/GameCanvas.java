@@ -2802,10 +2802,10 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    private void updateAll() {
-      this.updateEnemies(this.actors);
-      this.updateEnemies(this.bombs);
-      this.updateActors(this.actors3);
-      this.updateProjectiles(this.bullets);
+      this.updateSprites(this.actors);
+      this.updateSprites(this.bombs);
+      this.updateSprites(this.actors3);
+      this.updateSprites(this.bullets);
       this.runSpawners();
       // After demoDelay plus one updates, isWaiting is raised and the counter starts again.
       if(this.animFrame2++ > this.demoDelay) {
@@ -2882,9 +2882,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                return;
             case 3:
                this.checkAutoAdvance();
-               this.updateItems(this.items);
-               this.updateActors(this.actors3);
-               this.updateMonsters(this.candles);
+               this.updateSprites(this.items);
+               this.updateSprites(this.actors3);
+               this.updateSprites(this.candles);
                return;
             case 4: {
                // marks how far the update got, for the error message
@@ -2893,26 +2893,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                // got, instead of going to the outer handler.
                try {
                   debugStep = 1;
-                  this.updateActors(this.actors3);
+                  this.updateSprites(this.actors3);
                   debugStep = 4;
                   this.updateCamera();
                   debugStep = 5;
-                  this.updateParticles(this.bullets2);
-                  this.updateParticles(this.particles);
+                  this.updateSprites(this.bullets2);
+                  this.updateSprites(this.particles);
                   debugStep = 53;
-                  this.updatePrizes(this.bossList);
+                  this.updateSprites(this.bossList);
                   debugStep = 54;
-                  this.updateProjectiles(this.bullets);
+                  this.updateSprites(this.bullets);
                   this.updateNpc();
                   debugStep = 56;
-                  this.updateBosses(this.actors4);
+                  this.updateSprites(this.actors4);
                   debugStep = 6;
-                  this.updateItems(this.items);
-                  this.updatePrizes(this.effects);
+                  this.updateSprites(this.items);
+                  this.updateSprites(this.effects);
                   this.runSpawners();
                   this.playStageMusic();
-                  this.updateMonsters(this.candles);
-                  this.updateEnemies(this.actors);
+                  this.updateSprites(this.candles);
+                  this.updateSprites(this.actors);
                   this.musicPlayer.flushEvents();
                   return;
                } catch (Exception ex) {
@@ -2921,21 +2921,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
             }
             case 5:
-               this.updateItems(this.items);
-               this.updateActors(this.actors3);
-               this.updateMonsters(this.candles);
+               this.updateSprites(this.items);
+               this.updateSprites(this.actors3);
+               this.updateSprites(this.candles);
                return;
             case 7:
                this.handleSceneEvent(this.phase);
                return;
             case 8:
-               this.updateProjectiles(this.bullets);
+               this.updateSprites(this.bullets);
                this.updateDemo();
                return;
             case 9:
                this.updateAll();
-               this.updateProjectiles(this.bullets);
-               this.updatePrizes(this.effects);
+               this.updateSprites(this.bullets);
+               this.updateSprites(this.effects);
                this.updateDemo();
                return;
             case 10:
@@ -4748,20 +4748,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             viewRect = getViewRect();
             drawScene2(g);
             dbg = 1;
-            drawCandles(g, candles);
+            drawEnemies(g, candles);
             dbg = 2;
-            drawPrizes(g, actors2);
-            drawPrizes(g, bossList);
+            drawSprites(g, actors2);
+            drawSprites(g, bossList);
             drawSprites(g, (Sprite[]) backLayers);
             {
                 dbg = 3;
                 drawSprites(g, (Sprite[]) frontLayers);
                 dbg = 333;
-                drawBombs(g, bombs);
+                drawSprites(g, bombs);
                 dbg = 3334;
 
                 if (gameState != 1) {
-                    drawBombs(g, actors);
+                    drawSprites(g, actors);
                 }
             }
             int i = 4;
@@ -4801,7 +4801,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             drawDialog(g);
-            drawEffects(g, candles);
+            drawSpecialEnemies(g, candles);
             int i7 = 126;
             int i8 = 127;
             dbg = 128;
@@ -4814,11 +4814,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawNotice(g, 6);
             drawParticles(g, particles);
             dbg = 14;
-            drawBullets(g, bullets2);
+            drawParticles(g, bullets2);
             dbg = 15;
-            drawPrizes(g, effects);
+            drawSprites(g, effects);
             dbg = 16;
-            drawProjectiles(g, bullets);
+            drawEffects(g, bullets);
             dbg = 10;
             drawHud(g);
             dbg = 17;
@@ -8341,8 +8341,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (harmCuts[i].isActive() && Sprite.rectsOverlap(harmCuts[i].getBorder(), rect)) {
                     switch (harmCuts[i].getKind()) {
                         case 2:
-                            if (harmCuts[i].state == 1) {
-                                harmCuts[i].state = 2;
+                            if (harmCuts[i].actionState == 1) {
+                                harmCuts[i].actionState = 2;
                                 this.plateTriggered = true;
                             }
                             break;
@@ -8364,7 +8364,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (Sprite.rectsOverlap(this.harmCuts[i].getBorder(), rect)) {
                         switch (this.harmCuts[i].getKind()) {
                             case 2:
-                                if (this.harmCuts[i].state == 1) {
+                                if (this.harmCuts[i].actionState == 1) {
                                     this.battle.triggerEvent(30);
                                 }
                                 break;
@@ -8594,7 +8594,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (actors2[j].prizeState[2] == 7 && Prize.tmpState[0] > 0) {
                                             Prize.tmpState[0]--;
                                             isHit = true;
-                                            this.harmCuts[i].triggerCount(true);
+                                            this.harmCuts[i].onToggle(true);
                                             break;
                                         }
                                     }
@@ -8629,7 +8629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         for (int j = 0; j < actors2.length; j++) {
                             if (actors2[j].prizeState[2] == 7 && Prize.tmpState[0] > 0) {
                                 Prize.tmpState[0]--;
-                                this.harmCuts[i].triggerCount(true);
+                                this.harmCuts[i].onToggle(true);
                                 break;
                             }
                         }
@@ -8730,7 +8730,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         switch (kind) {
             case 0:
-                harmCuts[id].setNeedsUpdate(!harmCuts[id].needsUpdate());
+                harmCuts[id].setNeedsUpdate(!harmCuts[id].needsUpdate);
                 this.cursorX = harmCuts[id].getPosX();
                 this.cursorY = harmCuts[id].getPosY() + harmCuts[id].getHeight2();
                 this.rect = harmCuts[id].getBorder();
@@ -8755,10 +8755,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.harmCuts[id].setTriggered(true);
                 return;
             case 5:
-                this.harmCuts[id].doLaunch(5);
+                this.harmCuts[id].onStep(5);
                 return;
             case 7:
-                this.harmCuts[id].doLaunch(1);
+                this.harmCuts[id].onStep(1);
                 return;
             case 8:
                 this.harmCuts[id].setTriggered(true);
