@@ -877,18 +877,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// Spawn points pack three fields in one int: bits 21 and up (11 bits) are x, bits
 				// 10..20 are y, bit 0 is a flag. For example 0x00A03001 gives x = 5, y = 12, flag
 				// 1.
-				this.player.worldY = this.player.pointY = (ResourceLoader.spawnPoints[this.currentStage] >> 10 & 0x7FF);
+				this.player.worldY = this.player.pointY = (ResourceLoader.intTable[this.currentStage] >> 10 & 0x7FF);
 			}
 			else if (n == 2) {
-				this.player.worldX = this.player.pointX = (ResourceLoader.spawnPoints[this.currentStage] >> 21 & 0x7FF);
+				this.player.worldX = this.player.pointX = (ResourceLoader.intTable[this.currentStage] >> 21 & 0x7FF);
 				this.player.worldY = 3177;
 			}
 			else {
-				this.player.worldX = this.player.pointX = (ResourceLoader.spawnPoints[this.currentStage] >> 21 & 0x7FF);
-				this.player.worldY = this.player.pointY = (ResourceLoader.spawnPoints[this.currentStage] >> 10 & 0x7FF);
+				this.player.worldX = this.player.pointX = (ResourceLoader.intTable[this.currentStage] >> 21 & 0x7FF);
+				this.player.worldY = this.player.pointY = (ResourceLoader.intTable[this.currentStage] >> 10 & 0x7FF);
 			}
 			// The low bit of the spawn word becomes player flag 0. It is set for every entry mode.
-			this.player.setFlag((byte)0, (byte)(ResourceLoader.spawnPoints[this.currentStage] & 0x1));
+			this.player.setFlag((byte)0, (byte)(ResourceLoader.intTable[this.currentStage] & 0x1));
 			n2 = 3;
 			if (gameState == 2) {
 				n2 = 6;
@@ -1072,8 +1072,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 			n2 = 31;
-			if (ResourceLoader.npcData != null) {
-				this.items = new Npc[ResourceLoader.npcData.length];
+			if (ResourceLoader.objectRanges != null) {
+				this.items = new Npc[ResourceLoader.objectRanges.length];
 				for (int l = 0; l < this.items.length; ++l) {
 					this.items[l] = new Npc(l);
 				}
@@ -1122,8 +1122,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void initObjects() {
-		if (ResourceLoader.backLayerData != null) {
-			this.backLayers = new Monster[ResourceLoader.backLayerData.length];
+		if (ResourceLoader.objectLinks != null) {
+			this.backLayers = new Monster[ResourceLoader.objectLinks.length];
 			for (int i = 0; i < this.backLayers.length; ++i) {
 				this.backLayers[i] = new Monster(i, 4);
 			}
@@ -1131,8 +1131,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		else {
 			this.backLayers = null;
 		}
-		if (ResourceLoader.frontLayerData != null) {
-			this.frontLayers = new Monster[ResourceLoader.frontLayerData.length];
+		if (ResourceLoader.objectTimes != null) {
+			this.frontLayers = new Monster[ResourceLoader.objectTimes.length];
 			for (int j = 0; j < this.frontLayers.length; ++j) {
 				this.frontLayers[j] = new Monster(j, 6);
 			}
@@ -1141,8 +1141,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		else {
 			this.frontLayers = null;
 		}
-		if (ResourceLoader.doorData != null) {
-			this.doors = new Monster[ResourceLoader.doorData.length];
+		if (ResourceLoader.objectFlags != null) {
+			this.doors = new Monster[ResourceLoader.objectFlags.length];
 			for (int k = 0; k < this.doors.length; ++k) {
 				this.doors[k] = new Monster(k, 2);
 			}
@@ -1150,8 +1150,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		else {
 			this.doors = null;
 		}
-		if (ResourceLoader.candleData != null) {
-			this.candles = new Monster[ResourceLoader.candleData.length];
+		if (ResourceLoader.objectLevels != null) {
+			this.candles = new Monster[ResourceLoader.objectLevels.length];
 			for (int l = 0; l < this.candles.length; ++l) {
 				this.candles[l] = new Monster(l, 3);
 			}
@@ -1183,11 +1183,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 			}
-			if (ResourceLoader.trapData != null) {
-				this.harmCuts = new Actor2[ResourceLoader.trapData.length];
+			if (ResourceLoader.objectTypes != null) {
+				this.harmCuts = new Actor2[ResourceLoader.objectTypes.length];
 				n = 3;
-				for (int j = 0; j < ResourceLoader.trapData.length; ++j) {
-					final short n2 = ResourceLoader.trapData[j][3];
+				for (int j = 0; j < ResourceLoader.objectTypes.length; ++j) {
+					final short n2 = ResourceLoader.objectTypes[j][3];
 					n = 4;
 					// Trap type sits in column 3. A type not listed here leaves the slot null, so
 					// the call to loadFrame below throws and the rest of trap setup is abandoned.
@@ -1236,8 +1236,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void initBombs() {
-		if (ResourceLoader.bombData != null) {
-			this.bombs = new Enemy[ResourceLoader.bombData.length];
+		if (ResourceLoader.objectOwners != null) {
+			this.bombs = new Enemy[ResourceLoader.objectOwners.length];
 			for (int i = 0; i < this.bombs.length; ++i) {
 				this.bombs[i] = new Enemy(i, 100);
 			}
@@ -1348,8 +1348,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void initChests() {
-		if (ResourceLoader.candleData != null) {
-			this.candles = new Monster[ResourceLoader.candleData.length];
+		if (ResourceLoader.objectLevels != null) {
+			this.candles = new Monster[ResourceLoader.objectLevels.length];
 			for (int i = 0; i < this.candles.length; ++i) {
 				this.candles[i] = new Monster(i, 3);
 			}
