@@ -467,7 +467,7 @@ public final class Fighter extends Actor {
       this.changeProperty(0, this.properties[0].cap);
       actionTimers[3] = 0;
       this.setState((byte) 0);
-      Sprite.platforms.register(this);
+      Sprite.platforms.loadSavePointInfo(this);
       Sprite.game.resetCamera();
       Sprite.game.refreshInfo();
       // The scroller is only reset for scene 9 with game state 7.

@@ -1450,8 +1450,8 @@ public final class ResourceLoader implements Runnable {
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-            dataOutputStream.writeShort(actor.savedX);
-            dataOutputStream.writeShort(actor.savedY);
+            dataOutputStream.writeShort(actor.worldX);
+            dataOutputStream.writeShort(actor.worldY);
             dataOutputStream.writeByte(actor.flags);
             byte[] bytes = byteArrayOutputStream.toByteArray();
             rs = RecordStore.openRecordStore("savePoint", true);
@@ -1477,8 +1477,8 @@ public final class ResourceLoader implements Runnable {
             } else {
                 DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(1)));
                 // lastX and lastY get the same values as savedX and savedY.
-                actor.lastX = actor.savedX = dataInputStream.readShort();
-                actor.lastY = actor.savedY = dataInputStream.readShort();
+                actor.pointX = actor.worldX = dataInputStream.readShort();
+                actor.pointY = actor.worldY = dataInputStream.readShort();
                 actor.flags = dataInputStream.readByte();
             }
             return true;
@@ -1500,8 +1500,8 @@ public final class ResourceLoader implements Runnable {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             dataOutputStream.writeByte(Fighter.currentSlot);
-            dataOutputStream.writeShort(actor.savedX);
-            dataOutputStream.writeShort(actor.savedY);
+            dataOutputStream.writeShort(actor.worldX);
+            dataOutputStream.writeShort(actor.worldY);
             dataOutputStream.writeByte(actor.flags);
             dataOutputStream.writeShort(Fighter.cameraX);
             dataOutputStream.writeByte(StageController.state);
@@ -1522,8 +1522,8 @@ public final class ResourceLoader implements Runnable {
             for (int i = 0; i < GameScene.coinCounts.length; i++) {
                 dataOutputStream.writeInt(GameScene.coinCounts[i]);
             }
-            for (int i = 0; i < GameScene.unlocked.length; i++) {
-                dataOutputStream.writeInt(GameScene.unlocked[i]);
+            for (int i = 0; i < GameScene.slotValues.length; i++) {
+                dataOutputStream.writeInt(GameScene.slotValues[i]);
             }
             for (int i = 0; i < GameScene.weaponCoins.length; i++) {
                 dataOutputStream.writeInt(GameScene.weaponCoins[i]);
@@ -1531,8 +1531,8 @@ public final class ResourceLoader implements Runnable {
             for (int i = 0; i < GameScene.upgradeDone.length; i++) {
                 dataOutputStream.writeBoolean(GameScene.upgradeDone[i]);
             }
-            for (int i = 0; i < GameScene.upgradeReady.length; i++) {
-                dataOutputStream.writeBoolean(GameScene.upgradeReady[i]);
+            for (int i = 0; i < GameScene.slotFlags.length; i++) {
+                dataOutputStream.writeBoolean(GameScene.slotFlags[i]);
             }
             for (int i = 0; i < Fighter.bonusLevels.length; i++) {
                 dataOutputStream.writeByte(Fighter.bonusLevels[i]);
@@ -1567,11 +1567,11 @@ public final class ResourceLoader implements Runnable {
             for (int i = 0; i < Fighter.cooldownLevels.length; i++) {
                 dataOutputStream.writeByte(Fighter.cooldownLevels[i]);
             }
-            for (int i = 0; i < game.achievements.states.length; i++) {
-                dataOutputStream.writeByte(game.achievements.states[i]);
+            for (int i = 0; i < game.achievements.enhanceLevels.length; i++) {
+                dataOutputStream.writeByte(game.achievements.enhanceLevels[i]);
             }
-            for (int i = 0; i < game.achievements.values.length; i++) {
-                dataOutputStream.writeInt(game.achievements.values[i]);
+            for (int i = 0; i < game.achievements.enhanceValues.length; i++) {
+                dataOutputStream.writeInt(game.achievements.enhanceValues[i]);
             }
             for (int i = 0; i < game.expLevels.length; i++) {
                 dataOutputStream.writeByte(game.expLevels[i]);
@@ -1588,10 +1588,10 @@ public final class ResourceLoader implements Runnable {
             for (int i = 0; i < game.roleIndices.length; i++) {
                 dataOutputStream.writeInt(game.roleIndices[i]);
             }
-            for (int i = 0; i < GameScene.slotTypes.length; i++) {
-                dataOutputStream.writeByte(GameScene.slotTypes[i]);
+            for (int i = 0; i < GameScene.defaultSlots.length; i++) {
+                dataOutputStream.writeByte(GameScene.defaultSlots[i]);
             }
-            dataOutputStream.writeByte(actor.kind3);
+            dataOutputStream.writeByte(actor.actorType);
             dataOutputStream.writeByte(Fighter.weaponType);
             for (int i = 0; i < Fighter.comboDamage.length; i++) {
                 dataOutputStream.writeByte(Fighter.comboDamage[i]);
@@ -1637,8 +1637,8 @@ public final class ResourceLoader implements Runnable {
             } else {
                 DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(1)));
                 Fighter.currentSlot = dataInputStream.readByte();
-                actor.savedX = dataInputStream.readShort();
-                actor.savedY = dataInputStream.readShort();
+                actor.worldX = dataInputStream.readShort();
+                actor.worldY = dataInputStream.readShort();
                 actor.flags = dataInputStream.readByte();
                 Fighter.cameraX = dataInputStream.readShort();
                 StageController.state = dataInputStream.readByte();
@@ -1657,8 +1657,8 @@ public final class ResourceLoader implements Runnable {
                 for (int i = 0; i < GameScene.coinCounts.length; i++) {
                     GameScene.coinCounts[i] = dataInputStream.readInt();
                 }
-                for (int i = 0; i < GameScene.unlocked.length; i++) {
-                    GameScene.unlocked[i] = dataInputStream.readInt();
+                for (int i = 0; i < GameScene.slotValues.length; i++) {
+                    GameScene.slotValues[i] = dataInputStream.readInt();
                 }
                 for (int i = 0; i < GameScene.weaponCoins.length; i++) {
                     GameScene.weaponCoins[i] = dataInputStream.readInt();
@@ -1666,8 +1666,8 @@ public final class ResourceLoader implements Runnable {
                 for (int i = 0; i < GameScene.upgradeDone.length; i++) {
                     GameScene.upgradeDone[i] = dataInputStream.readBoolean();
                 }
-                for (int i = 0; i < GameScene.upgradeReady.length; i++) {
-                    GameScene.upgradeReady[i] = dataInputStream.readBoolean();
+                for (int i = 0; i < GameScene.slotFlags.length; i++) {
+                    GameScene.slotFlags[i] = dataInputStream.readBoolean();
                 }
                 for (int i = 0; i < Fighter.bonusLevels.length; i++) {
                     Fighter.bonusLevels[i] = dataInputStream.readByte();
@@ -1702,11 +1702,11 @@ public final class ResourceLoader implements Runnable {
                 for (int i = 0; i < Fighter.cooldownLevels.length; i++) {
                     Fighter.cooldownLevels[i] = dataInputStream.readByte();
                 }
-                for (int i = 0; i < game.achievements.states.length; i++) {
-                    game.achievements.states[i] = dataInputStream.readByte();
+                for (int i = 0; i < game.achievements.enhanceLevels.length; i++) {
+                    game.achievements.enhanceLevels[i] = dataInputStream.readByte();
                 }
-                for (int i = 0; i < game.achievements.values.length; i++) {
-                    game.achievements.values[i] = dataInputStream.readInt();
+                for (int i = 0; i < game.achievements.enhanceValues.length; i++) {
+                    game.achievements.enhanceValues[i] = dataInputStream.readInt();
                 }
                 for (int i = 0; i < game.expLevels.length; i++) {
                     game.expLevels[i] = dataInputStream.readByte();
@@ -1723,10 +1723,10 @@ public final class ResourceLoader implements Runnable {
                 for (int i = 0; i < game.roleIndices.length; i++) {
                     game.roleIndices[i] = dataInputStream.readByte();
                 }
-                for (int i = 0; i < GameScene.slotTypes.length; i++) {
-                    GameScene.slotTypes[i] = dataInputStream.readByte();
+                for (int i = 0; i < GameScene.defaultSlots.length; i++) {
+                    GameScene.defaultSlots[i] = dataInputStream.readByte();
                 }
-                actor.kind3 = dataInputStream.readByte();
+                actor.actorType = dataInputStream.readByte();
                 Fighter.weaponType = dataInputStream.readByte();
                 for (int i = 0; i < Fighter.comboDamage.length; i++) {
                     Fighter.comboDamage[i] = dataInputStream.readByte();
