@@ -988,8 +988,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			cameraLocked = false;
 			this.bossShown = false;
 			Fighter.fallDelays = null;
-			GameDraw.effectFlag = false;
-			GameDraw.effectDelay = 20;
+			GameDraw.cloudActive = false;
+			GameDraw.cloudOffset = 20;
 			score = 0;
 			this.delay = 0;
 			highScore = 0;
@@ -1007,7 +1007,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.lastEvent = 0;
 			this.linkFrame = 0;
 			this.linkStep = 0;
-			GameDraw.effectTick = 0;
+			GameDraw.tickCounter = 0;
 			this.cameraSmooth = 0;
 			this.musicPlayer.cellCount = 0;
 			this.introDone = false;
@@ -1286,7 +1286,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				menuActor.actorType = 19;
 				menuActor.setState((byte) 0);
 				idleCounter = 0;
-				tipIndex = (byte) GameDraw.random(ResourceLoader.tipTexts.length);
+				tipIndex = (byte) GameDraw.randomBelow(ResourceLoader.tipTexts.length);
 				audio.loadMenuImages(1, true);
 				break;
 			case 2:
@@ -1334,7 +1334,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				menuActor.actorType = 19;
 				menuActor.worldX = -20;
 				menuActor.setState((byte) 0);
-				tipIndex = (byte) GameDraw.random(ResourceLoader.tipTexts.length);
+				tipIndex = (byte) GameDraw.randomBelow(ResourceLoader.tipTexts.length);
 				loadTips = splitByAmpersand(ResourceLoader.tipTexts[tipIndex]);
 				audio.loadMenuImages(15, true);
 				break;
@@ -3083,13 +3083,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 2:
          if(this.menuPage == 0) {
             int needed = (this.achievements.enhanceLevels[this.cursorCol] + 1) * 100;
-            this.cursorX = this.barMax * this.achievements.weaponLevels[this.cursorCol] / needed;
+            this.cursorX = this.barMax * this.achievements.enhanceValues[this.cursorCol] / needed;
             // The weapon bar fills at (enhance level + 1) * 100 points. A full bar raises the
             // enhance level, capped at 2, and resets the points.
             if(this.cursorX >= this.barMax) {
                if(this.achievements.enhanceLevels[this.cursorCol] < 2) {
                   this.achievements.enhanceLevels[this.cursorCol]++;
-                  this.achievements.weaponLevels[this.cursorCol] = 0;
+                  this.achievements.enhanceValues[this.cursorCol] = 0;
                   // Enhancing entry 5 also raises the battle fighter's health cap by 50 times the
                   // new level, e.g. +100 on reaching level 2.
                   if(this.cursorCol == 5) {
@@ -6090,7 +6090,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (isKeyDown(16)) {
                         if (this.battle.properties[20].value - 2 >= 0 && this.achievements.enhanceLevels[this.cursorCol] < 2) {
                             this.battle.properties[20].value -= 2;
-                            this.achievements.weaponLevels[this.cursorCol] += 2;
+                            this.achievements.enhanceValues[this.cursorCol] += 2;
                         }
                     }
                 }
@@ -8836,5 +8836,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // This is reached when pendingExit ends the loop or when sleep is interrupted.
         Twin.instance.destroyApp(true);
+    }
+
+    /**
+     * The running canvas, as the constructor stored it in instance.
+     */
+    public static final GameCanvas getInstance() {
+        return instance;
     }
 }
