@@ -32,13 +32,13 @@ public final class DebugMenu {
     public final void loadState() {
         selectedRow = 0;
         targetScene = GameCanvas.gameState;
-        petIndexSaved = game.stageController.state;
+        petIndexSaved = game.soundPlayer.state;
         hp = game.player.properties[0].value;
         defense = game.player.properties[1].value;
         level = game.player.properties[7].value;
         attack = game.player.properties[3].value;
-        sideWeapon = game.fighter.currentSlot;
-        petIndex = game.fighter.shieldType;
+        sideWeapon = game.battle.currentSlot;
+        petIndex = game.battle.shieldType;
     }
 
     public final void drawMenu(Graphics graphics) {
@@ -146,7 +146,7 @@ public final class DebugMenu {
                     case 4: {
                         // Wraps within stageController.sequence, so the value is always a valid
                         // index there.
-                        this.petIndexSaved = petIndexSaved >= game.stageController.sequence.length - 1 ? 0 : petIndexSaved + 1;
+                        this.petIndexSaved = petIndexSaved >= game.soundPlayer.sequence.length - 1 ? 0 : petIndexSaved + 1;
                         break;
                     }
                     case 5: {
@@ -185,7 +185,7 @@ public final class DebugMenu {
                         break;
                     }
                     case 4: {
-                        this.petIndexSaved = this.petIndexSaved <= 0 ? game.stageController.sequence.length - 1 : this.petIndexSaved - 1;
+                        this.petIndexSaved = this.petIndexSaved <= 0 ? game.soundPlayer.sequence.length - 1 : this.petIndexSaved - 1;
                         break;
                     }
                     case 5: {
@@ -203,13 +203,13 @@ public final class DebugMenu {
             case 4096: {
                 // Confirm keys: all edited copies replace the live values before the scene switch
                 // below, so the new scene starts with them.
-                game.stageController.state = this.petIndexSaved;
+                game.soundPlayer.state = this.petIndexSaved;
                 game.player.properties[0].value = (short) this.hp;
                 game.player.properties[1].value = (short) defense;
                 game.player.properties[7].value = (short) level;
                 game.player.properties[3].value = (short) attack;
-                game.fighter.currentSlot = (byte) sideWeapon;
-                game.fighter.shieldType = (byte) petIndex;
+                game.battle.currentSlot = (byte) sideWeapon;
+                game.battle.shieldType = (byte) petIndex;
                 // Cast to byte, so targetScene up to 100 is stored unchanged.
                 GameCanvas.gameState = (byte) targetScene;
                 game.setMode((byte) 0, (byte) 15);

@@ -76,7 +76,7 @@ public final class EventHandler {
          case 16:
             this.game.frozen = true;
             this.game.isStarted = true;
-            this.game.flags[3] = 1;
+            this.game.flagBytes[3] = 1;
             break;
          case 17:
             this.checkNoEnemy(arg1);
@@ -163,21 +163,21 @@ public final class EventHandler {
 
    private void fireShot(int index) {
       // The last three shorts of the prize record are used; the final one is the prize id.
-      short[] data = Prize.prizeData[this.game.actors2[index].params[2]];
+      short[] data = Prize.prizeData[this.game.actors2[index].prizeState[2]];
       int base = data.length - 3;
       int offsetX = 0;
       int offsetY = 0;
       short prizeId = data[base + 2];
       // Prize kinds 7, 8 and 9 spawn 10 pixels below the actor with action 10 and do not count
       // toward prizeCount. All others spawn 25 below with action 3.
-      if(this.game.actors2[index].params[2] != 7 && this.game.actors2[index].params[2] != 8 && this.game.actors2[index].params[2] != 9) {
+      if(this.game.actors2[index].prizeState[2] != 7 && this.game.actors2[index].prizeState[2] != 8 && this.game.actors2[index].prizeState[2] != 9) {
          this.game.prizeCount++;
          Projectile.spawn(this.game.actors2[index].worldX + this.game.actors2[index].frameWidth / 2, this.game.actors2[index].worldY + this.game.actors2[index].frameHeight + 25, 1, 11, 3, 0, 0, prizeId);
       } else {
          Projectile.spawn(this.game.actors2[index].worldX + this.game.actors2[index].frameWidth / 2, this.game.actors2[index].worldY + this.game.actors2[index].frameHeight + 10, 1, 11, 10, 0, 0, prizeId);
       }
 
-      this.game.actors2[index].remove();
+      this.game.actors2[index].onHit();
    }
 
    private void setupStage(int stage) {
@@ -343,7 +343,7 @@ public final class EventHandler {
                   }
 
                   if(GameCanvas.gameState == 9 && this.game.level == 7) {
-                     this.game.pressed = true;
+                     StageController.pressed = true;
                   }
 
                   // A value of -1 in column 8 means no demo is queued for this stage.

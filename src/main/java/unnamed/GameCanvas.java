@@ -594,6 +594,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Image loadingBackground;
     public Image actorInfoBackground;
     public Image[] loadingImages = new Image[8];
+    public Image[] smallGameImages = new Image[4];
     public static final int[] colors = {16711935, 9960089, 16737792, 13434828, 16751052, 16751052, 15473548, 14588035,
             3368703, 15473548, 16777011, 14060376, 14060376, 14060376, 8388608};
     private boolean dialogPending = false;
@@ -8834,7 +8835,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (InterruptedException ex) {
             System.out.println("run error = " + ex);
         }
-        // This is reached when pendingExit ends the loop or when sleep is interrupted.
+        // This is reached when exitRequested ends the loop or when sleep is interrupted.
         Twin.instance.destroyApp(true);
     }
 

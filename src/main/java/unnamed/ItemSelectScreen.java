@@ -197,7 +197,7 @@ public final class ItemSelectScreen {
         }
         GameCanvas.drawOutlinedString(g, "当前游戏卷:         X", 108, 0x117, 17, 16757504, 4720640);
         // blinkFrame cycles 0..5, so blinkFrame / 3 picks half 0 or 1 of the two-frame
-        // itemImages[2] strip, three paints each.
+        // smallGameImages[2] strip, three paints each.
         byte bb = this.blinkFrame;
         if (bb >= 5) {
             bb = 0;
@@ -205,10 +205,10 @@ public final class ItemSelectScreen {
             bb = (byte) (bb + 1);
         }
         this.blinkFrame = bb;
-        GameDraw.drawRegionByMode(g, (this.blinkFrame / 3) * (this.game.itemImages[2].getWidth() / 2), 0, this.game.itemImages[2].getWidth() / 2, this.game.itemImages[2].getHeight(), 98, 0x108, 0, this.game.itemImages[2]);
+        GameDraw.drawRegionByMode(g, (this.blinkFrame / 3) * (this.game.smallGameImages[2].getWidth() / 2), 0, this.game.smallGameImages[2].getWidth() / 2, this.game.smallGameImages[2].getHeight(), 98, 0x108, 0, this.game.smallGameImages[2]);
         GameDraw.drawRegionByMode(g, 0x3d, 1, 0x15, 0x10, 0x8f, 0x11c, 0, this.game.spriteSheet[1]);
         g.setClip(0, 0, 240, 0x140);
-        g.drawImage(this.game.itemImages[3], 0x88, 0x11c, 20);
+        g.drawImage(this.game.smallGameImages[3], 0x88, 0x11c, 20);
         GameDraw.drawNumber(g, this.game.attackImages[13], 0xb9, 0x118, 0x16, 0x1a, this.game.player.properties[16].value, 20);
     }
 
@@ -239,7 +239,7 @@ public final class ItemSelectScreen {
         this.game.drawPanel(g, 33, 55);
         GameDraw.setFullClip(g);
         GameCanvas.drawOutlinedString(g, this.itemNames[this.selectedItem / 2], 120, 78, 17, 16757504, 4720640);
-        GameDraw.drawRegionByMode(g, this.iconFrames[this.selectedItem / 2] * (this.game.itemImages[0].getWidth() / 8), 0, this.game.itemImages[0].getWidth() / 8, this.game.itemImages[0].getHeight(), 94, 98, 0, this.game.itemImages[0]);
+        GameDraw.drawRegionByMode(g, this.iconFrames[this.selectedItem / 2] * (this.game.smallGameImages[0].getWidth() / 8), 0, this.game.smallGameImages[0].getWidth() / 8, this.game.smallGameImages[0].getHeight(), 94, 98, 0, this.game.smallGameImages[0]);
     }
 
     public final void drawNotEnough(Graphics g) {
@@ -255,9 +255,9 @@ public final class ItemSelectScreen {
         this.originX = 120;
         this.originY = 160;
         drawFixedSprites(g);
-        // slotPositions holds x,y pairs, one for each of the 8 columns of itemImages[0].
+        // slotPositions holds x,y pairs, one for each of the 8 columns of smallGameImages[0].
         for (int idx = 0; idx < 8; idx++) {
-            GameDraw.drawRegionByMode(g, idx * (this.game.itemImages[0].getWidth() / 8), 0, this.game.itemImages[0].getWidth() / 8, this.game.itemImages[0].getHeight(), this.slotPositions[idx * 2], this.slotPositions[(idx * 2) + 1], 0, this.game.itemImages[0]);
+            GameDraw.drawRegionByMode(g, idx * (this.game.smallGameImages[0].getWidth() / 8), 0, this.game.smallGameImages[0].getWidth() / 8, this.game.smallGameImages[0].getHeight(), this.slotPositions[idx * 2], this.slotPositions[(idx * 2) + 1], 0, this.game.smallGameImages[0]);
         }
         drawFrameSprites(g);
         drawControls(g);
@@ -373,7 +373,7 @@ public final class ItemSelectScreen {
                 // Stored only so the error message below can report which part failed.
                 this.lastImageIndex = layout[part * 4];
                 debugStep = 9;
-                Image image = this.game.itemImages[1];
+                Image image = this.game.smallGameImages[1];
                 int mode = this.drawMode;
                 if (mode == 0) {
                     this.drawX = this.originX + layout[(part * 4) + 2];
@@ -405,7 +405,7 @@ public final class ItemSelectScreen {
                 debugStep = 8;
                 this.lastImageIndex = layout[part * 4];
                 debugStep = 9;
-                Image image = this.game.itemImages[1];
+                Image image = this.game.smallGameImages[1];
                 int mode = this.drawMode;
                 if (mode == 0) {
                     this.drawX = this.originX + layout[(part * 4) + 2];
