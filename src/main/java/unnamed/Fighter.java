@@ -160,7 +160,7 @@ public final class Fighter extends Actor {
    */
   private void applyRecovery() {
     if(this.rageReady) {
-      switch(Sprite.game.talents.levels[0]) {
+      switch(Sprite.game.achievements.enhanceLevels[0]) {
         case 0:
           // Level 0 waits 400 ticks and then adds cap/10*3. With cap 100 that is 30.
           if(this.rageTimer < 400) {
@@ -212,7 +212,7 @@ public final class Fighter extends Actor {
     // After being hit (loadFrame sets spinReady), spinStep adds a flat attack bonus for a
     // talent-dependent number of ticks. setCombo() reads it. Level 0 gives +2 for 50 ticks.
     if(this.spinReady) {
-      switch(Sprite.game.talents.levels[1]) {
+      switch(Sprite.game.achievements.enhanceLevels[1]) {
         case 0:
           if(this.spinTimer < 50) {
             ++this.spinTimer;
@@ -247,7 +247,7 @@ public final class Fighter extends Actor {
 
     // While health is low, hitBonus adds 15, 20 or 25 to the attack sums in setCombo().
     if(this.lowHealth) {
-      switch(Sprite.game.talents.levels[3]) {
+      switch(Sprite.game.achievements.enhanceLevels[3]) {
         case 0:
           this.hitBonus = 15;
           break;
@@ -262,7 +262,7 @@ public final class Fighter extends Actor {
     }
 
     if(this.healReady) {
-      switch(Sprite.game.talents.levels[4]) {
+      switch(Sprite.game.achievements.enhanceLevels[4]) {
         case 0:
           if(this.healTimer < 300) {
             ++this.healTimer;
@@ -438,11 +438,11 @@ public final class Fighter extends Actor {
     if(this.visible) {
       this.visible = false;
       if(this.changeProperty(2, -1) <= 0) {
-        Sprite.game.postEvent(15, 0, 0);
+        EventHandler.postEvent(15, 0, 0);
         return;
       }
 
-      Sprite.game.postEvent(16, 0, 0);
+      EventHandler.postEvent(16, 0, 0);
     }
   }
 
@@ -1069,7 +1069,7 @@ public final class Fighter extends Actor {
           Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), this.damageTable[1][Sprite.game.weaponLevels[1]], this.worldX + this.applyDirection(45), this.worldY - 26 + 13, 2, 1, Sprite.game.bullets2, 4, this.flags);
           return;
         case 2:
-          Bullet.spawnLobbed(0, this.applyDirection(3), -10, 0, this.worldX + this.applyDirection(37), this.worldY - 28, 2, 2, Sprite.game.bullets2, 2);
+          Bullet.spawnBullet(0, this.applyDirection(3), -10, 0, this.worldX + this.applyDirection(37), this.worldY - 28, 2, 2, Sprite.game.bullets2, 2);
           break;
         default:
           break;
@@ -1339,7 +1339,7 @@ public final class Fighter extends Actor {
               Sprite.game.storyFlags[Sprite.game.storyIndex] = 0;
             }
 
-            Sprite.game.setScreen((byte) 12);
+            Sprite.game.setState((byte) 12);
             GameDraw.demoSeen[this.action] = 1;
             return;
           case 1:
@@ -1366,12 +1366,12 @@ public final class Fighter extends Actor {
             return;
           case 2:
             Sprite.game.clearDialog();
-            Sprite.game.setScreen((byte) 0);
+            Sprite.game.setState((byte) 0);
             this.setState((byte) 1);
             return;
           case 9:
             Sprite.game.clearDialog();
-            Sprite.game.setScreen((byte) 0);
+            Sprite.game.setState((byte) 0);
             GameCanvas.playerIndex = 0;
             GameCanvas.spawnPoint = 18;
             Sprite.game.scroller.x = 0;
@@ -1379,23 +1379,23 @@ public final class Fighter extends Actor {
             return;
           case 15:
             Sprite.game.clearDialog();
-            Sprite.game.setScreen((byte) 0);
+            Sprite.game.setState((byte) 0);
             return;
           case 36:
             Sprite.game.clearDialog();
-            Sprite.game.setScreen((byte) 0);
+            Sprite.game.setState((byte) 0);
             return;
           case 55:
             Sprite.game.items[0].active = false;
             Sprite.game.clearDialog();
-            Sprite.game.setScreen((byte) 0);
+            Sprite.game.setState((byte) 0);
             return;
           case 57:
             GameCanvas game = Sprite.game;
             Sprite.game.cameraY2 = 0;
             game.cameraX3 = 0;
             Sprite.game.clearDialog();
-            Sprite.game.setScreen((byte)32);
+            Sprite.game.setState((byte)32);
             GameDraw.demoSeen[this.action] = 1;
             break;
           default:
@@ -1565,7 +1565,7 @@ public final class Fighter extends Actor {
   private void runDemoCommand() {
     int dialogIndex = Math.abs(this.auxData[0]) - 1;
     Sprite.game.alignment = (byte)this.auxData[1];
-    Sprite.game.setScreen((byte)5);
+    Sprite.game.setState((byte)5);
     Sprite.game.startDialog(dialogIndex);
   }
 
@@ -1594,9 +1594,9 @@ public final class Fighter extends Actor {
 
     for(int i = 0; i < Sprite.game.items.length; ++i) {
       if(Sprite.game.items[i].enabled && Sprite.game.items[i].active && Sprite.rectsOverlap(this.setTriggered(true), Sprite.game.items[i].getHitBoxes())) {
-        Sprite.game.postEvent(35, i, 0);
+        EventHandler.postEvent(35, i, 0);
       } else {
-        Sprite.game.postEvent(36, i, 0);
+        EventHandler.postEvent(36, i, 0);
       }
     }
   }
@@ -1607,7 +1607,7 @@ public final class Fighter extends Actor {
    */
   public final void loadFrame(int damage) {
     if(damage != 0 && GameCanvas.gameState != 1 && this.actionState != 52) {
-      Sprite.game.postEvent(37, 0, 0);
+      EventHandler.postEvent(37, 0, 0);
       if(!this.spinReady) {
         this.spinReady = true;
       }
@@ -1775,7 +1775,7 @@ public final class Fighter extends Actor {
           // Attaching requires falling, not already overlapping the band below the top, and being
           // within 5 px above the top.
           boolean falling = this.platformIndex >= 0;
-          boolean clear = !Sprite.intersectsRect(enemy.getBorder()[0], enemy.getBorder()[1] + 5, enemy.getBorder()[2], enemy.getBorder()[3], this.setTriggered(false));
+          boolean clear = !Sprite.intersects(enemy.getBorder()[0], enemy.getBorder()[1] + 5, enemy.getBorder()[2], enemy.getBorder()[3], this.setTriggered(false));
           boolean above = this.worldY <= enemy.getBorder()[1] + 5;
           if(falling && clear && above) {
             this.attach(enemy);
@@ -2066,14 +2066,14 @@ public final class Fighter extends Actor {
             if(GameCanvas.gameState != 0) {
               // The dash costs cap/20 energy and locks counters[0] for 80 ticks. Pressing again
               // while it is locked sets stopRequested.
-              if(this.properties[1].value >= this.properties[1].cap / 20 && Sprite.game.counters[0] <= 0) {
+              if(this.properties[1].value >= this.properties[1].cap / 20 && Sprite.game.cooldowns[0] <= 0) {
                 this.properties[1].value -= this.properties[1].cap / 20;
                 this.setState((byte)7);
-                Sprite.game.counters[0] = 80;
+                Sprite.game.cooldowns[0] = 80;
                 break;
               }
 
-              if(Sprite.game.counters[0] > 0) {
+              if(Sprite.game.cooldowns[0] > 0) {
                 Sprite.game.stopRequested = true;
                 break;
               }
@@ -2100,13 +2100,13 @@ public final class Fighter extends Actor {
             break;
           case 256:
             if(GameCanvas.gameState != 0) {
-              if(this.properties[1].value >= this.properties[1].cap / 3 && Sprite.game.counters[1] <= 0) {
+              if(this.properties[1].value >= this.properties[1].cap / 3 && Sprite.game.cooldowns[1] <= 0) {
                 this.setState((byte)54);
-                Sprite.game.counters[1] = 160;
+                Sprite.game.cooldowns[1] = 160;
                 break;
               }
 
-              if(Sprite.game.counters[1] > 0) {
+              if(Sprite.game.cooldowns[1] > 0) {
                 Sprite.game.stopRequested = true;
                 break;
               }
@@ -2117,14 +2117,14 @@ public final class Fighter extends Actor {
             break;
           case 512:
             if(GameCanvas.gameState != 0) {
-              if(this.properties[1].value >= this.properties[1].cap && Sprite.game.counters[2] <= 0) {
+              if(this.properties[1].value >= this.properties[1].cap && Sprite.game.cooldowns[2] <= 0) {
                 this.changeProperty(1, 0);
                 this.setState((byte)13);
-                Sprite.game.counters[2] = 320;
+                Sprite.game.cooldowns[2] = 320;
                 break;
               }
 
-              if(Sprite.game.counters[2] > 0) {
+              if(Sprite.game.cooldowns[2] > 0) {
                 Sprite.game.stopRequested = true;
                 break;
               }
@@ -2282,10 +2282,10 @@ public final class Fighter extends Actor {
         }
 
         if(GameCanvas.isKeyDown(32)) {
-          if(this.properties[1].value >= this.properties[1].cap / 50 && Sprite.game.counters[0] <= 0) {
+          if(this.properties[1].value >= this.properties[1].cap / 50 && Sprite.game.cooldowns[0] <= 0) {
             this.properties[1].value -= this.properties[1].cap / 50;
             this.setState((byte)7);
-            Sprite.game.counters[0] = 80;
+            Sprite.game.cooldowns[0] = 80;
           }
           break;
         }
@@ -2713,11 +2713,11 @@ public final class Fighter extends Actor {
               debug = 7;
               switch(effects[j << 1]) {
                 case 0:
-                  Sprite.game.postEvent(27, this.properties[0].value, effects[(j << 1) + 1]);
+                  EventHandler.postEvent(27, this.properties[0].value, effects[(j << 1) + 1]);
                   break;
                 case 6:
                   debug = 8;
-                  Sprite.game.postEvent(32, effects[j << 1], effects[(j << 1) + 1]);
+                  EventHandler.postEvent(32, effects[j << 1], effects[(j << 1) + 1]);
                   break;
                 case 9:
                 case 10:
@@ -2733,7 +2733,7 @@ public final class Fighter extends Actor {
                   comboDamage[currentSlot] += comboBase[currentSlot];
                   lastSlot = currentSlot;
                   actionTimers[4] = 0;
-                  Sprite.game.postEvent(31, 0, 0);
+                  EventHandler.postEvent(31, 0, 0);
                   break;
                 case 12:
                 case 13:
@@ -2743,19 +2743,19 @@ public final class Fighter extends Actor {
                   GameCanvas.score = 0;
                   break;
                 case 15:
-                  Sprite.game.postEvent(30, i, 0);
+                  EventHandler.postEvent(30, i, 0);
                   break;
                 case 16:
-                  Sprite.game.postEvent(28, 0, 0);
-                  Sprite.game.postEvent(32, effects[j << 1], effects[(j << 1) + 1]);
+                  EventHandler.postEvent(28, 0, 0);
+                  EventHandler.postEvent(32, effects[j << 1], effects[(j << 1) + 1]);
                   break;
                 default:
-                  Sprite.game.postEvent(32, effects[j << 1], effects[(j << 1) + 1]);
+                  EventHandler.postEvent(32, effects[j << 1], effects[(j << 1) + 1]);
                   break;
               }
             }
 
-            Sprite.game.postEvent(29, i, 0);
+            EventHandler.postEvent(29, i, 0);
           }
         }
 
@@ -2790,8 +2790,8 @@ public final class Fighter extends Actor {
           return;
         }
 
-        Sprite.game.postEvent(6, sceneIndex, 0);
-        Sprite.game.postEvent(21, 0, 0);
+        EventHandler.postEvent(6, sceneIndex, 0);
+        EventHandler.postEvent(21, 0, 0);
       } catch (Exception e) {
         System.out.println("checkGene error =  " + e + " debug = " + debug);
       }
