@@ -595,6 +595,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Image actorInfoBackground;
     public Image[] loadingImages = new Image[8];
     public Image[] smallGameImages = new Image[4];
+    public Image[] worldMapImages = new Image[3];
     public static final int[] colors = {16711935, 9960089, 16737792, 13434828, 16751052, 16751052, 15473548, 14588035,
             3368703, 15473548, 16777011, 14060376, 14060376, 14060376, 8388608};
     private boolean dialogPending = false;
@@ -6313,7 +6314,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 2; ++i) {
             // Both tab names are drawn first in the inactive colours. The active tab is then
             // redrawn over its name in white below.
-            this.drawOutlinedString(graphics, new StringBuffer().append(this.achievements.categoryNames[i]).toString(), 40 + i * 122, 47, 20, 8421504, 861787);
+            this.drawOutlinedString(graphics, new StringBuffer().append(this.achievements.equipTypeNames[i]).toString(), 40 + i * 122, 47, 20, 8421504, 861787);
         }
         graphics.drawImage(this.uiImages2[10], 54, 274, 20);
         GameDraw.drawRegionByMode(graphics, this.armRects[6][0], this.armRects[6][1], this.armRects[6][2], this.armRects[6][3], 15, 261, 0, this.uiImages2[8]);
@@ -6321,7 +6322,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.drawOutlinedString(graphics, new StringBuffer().append(this.player.properties[6].value).toString(), 56, 252, 20, 15773712, 0);
         if (this.menuPage == 0) {
             graphics.setClip(0, 0, 240, 320);
-            this.drawOutlinedString(graphics, new StringBuffer().append(this.achievements.categoryNames[this.menuPage]).toString(), 40 + this.menuPage * 122, 47, 20, 16777215, 12194629);
+            this.drawOutlinedString(graphics, new StringBuffer().append(this.achievements.equipTypeNames[this.menuPage]).toString(), 40 + this.menuPage * 122, 47, 20, 16777215, 12194629);
             // The tab highlight is drawn as a mirrored pair. It shifts by 122 px for the second
             // tab, the same step as the tab labels.
             graphics.drawImage(this.buttonImages[7], 0 - this.bounceOffset, 36, 20);
@@ -6349,7 +6350,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (this.menuPage == 1) {
             graphics.setClip(0, 0, 240, 320);
-            this.drawOutlinedString(graphics, new StringBuffer().append(this.achievements.categoryNames[this.menuPage]).toString(), 40 + this.menuPage * 122, 47, 20, 16777215, 12194629);
+            this.drawOutlinedString(graphics, new StringBuffer().append(this.achievements.equipTypeNames[this.menuPage]).toString(), 40 + this.menuPage * 122, 47, 20, 16777215, 12194629);
             graphics.drawImage(this.buttonImages[7], 122 - this.bounceOffset, 36, 20);
             GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[7].getWidth(), this.buttonImages[7].getHeight(), 218 + this.bounceOffset, 36, 1, this.buttonImages[7]);
             graphics.setClip(0, 0, 240, 320);

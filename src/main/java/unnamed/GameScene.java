@@ -889,7 +889,7 @@ public final class GameScene {
          graphics.setClip(0, 0, 240, 320);
          // Drawn at -scrollY so the map and all markers shift together when updateSelect sets the
          // scroll.
-         graphics.drawImage(core.selectImages[0], 0, -this.scrollY, 20);
+         graphics.drawImage(core.worldMapImages[0], 0, -this.scrollY, 20);
 
          // Increase animation frame
          if (this.animFrame < 16) {
@@ -924,7 +924,7 @@ public final class GameScene {
                97 - offsets[frame / 3],
                216 - offsets[frame / 3] - this.scrollY,
                0,
-               core.selectImages[1]);
+               core.worldMapImages[1]);
 
          // Marker at the target point
          GameDraw.drawRegionByMode(
@@ -936,7 +936,7 @@ public final class GameScene {
                this.targetX - offsets[frame / 3],
                this.targetY - offsets[frame / 3] - this.scrollY,
                0,
-               core.selectImages[1]);
+               core.worldMapImages[1]);
 
          GameDraw.setFullClip(graphics);
 
@@ -949,14 +949,14 @@ public final class GameScene {
 
          GameDraw.drawRegionByMode(
                graphics,
-               core.selectImages[2].getWidth() / 3 * (this.flashFrame / 3),
+               core.worldMapImages[2].getWidth() / 3 * (this.flashFrame / 3),
                0,
-               core.selectImages[2].getWidth() / 3,
-               core.selectImages[2].getHeight(),
+               core.worldMapImages[2].getWidth() / 3,
+               core.worldMapImages[2].getHeight(),
                this.posX,
                this.posY - 30 + this.bobOffset - this.scrollY,
                this.fadeLevel,
-               core.selectImages[2]);
+               core.worldMapImages[2]);
 
       } catch (Exception ex) {
          System.out.println(new StringBuffer("drawSelectScene errror  ")
@@ -1768,7 +1768,7 @@ public final class GameScene {
          GameCanvas.drawOutlinedString(
                graphics,
                new StringBuffer()
-                     .append(core.tabNames[i])
+                     .append(this.equipTypeNames[i])
                      .toString(),
                40 + i * 122,
                47,
@@ -1780,7 +1780,7 @@ public final class GameScene {
       GameCanvas.drawOutlinedString(
             graphics,
             new StringBuffer()
-                  .append(core.tabNames[core.menuPage])
+                  .append(this.equipTypeNames[core.menuPage])
                   .toString(),
             40 + core.menuPage * 122,
             47,
