@@ -88,6 +88,11 @@ public final class Fighter extends Actor {
    * bonus at index 0 and slots 1 and 2 at indices 3 and 2. See getSlotValue().
    */
   public static byte[][] moveTable = new byte[][]{{1, 0}, {1, 0}, new byte[4]};
+  /**
+   * Forge levels, 1 to 6, one per slot of GameScene's upgrade arrays; the save keeps them.
+   */
+  public static byte[] weaponLevels = {1, 1, 1, 1};
+  public static byte[] armorLevels = {1, 1, 1, 1};
 
   /**
    * Besides setting up this instance, the constructor re-arms the shared static slot and cooldown
@@ -1063,10 +1068,10 @@ public final class Fighter extends Actor {
 
       switch(currentSlot) {
         case 0:
-          Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), this.damageTable[0][Sprite.game.weaponLevels[0]], this.worldX + this.applyDirection(45), this.worldY - 26, 2, 0, Sprite.game.bullets2, 3, this.flags);
+          Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), this.damageTable[0][Sprite.game.itemLevels[0]], this.worldX + this.applyDirection(45), this.worldY - 26, 2, 0, Sprite.game.bullets2, 3, this.flags);
           return;
         case 1:
-          Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), this.damageTable[1][Sprite.game.weaponLevels[1]], this.worldX + this.applyDirection(45), this.worldY - 26 + 13, 2, 1, Sprite.game.bullets2, 4, this.flags);
+          Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), this.damageTable[1][Sprite.game.itemLevels[1]], this.worldX + this.applyDirection(45), this.worldY - 26 + 13, 2, 1, Sprite.game.bullets2, 4, this.flags);
           return;
         case 2:
           Bullet.spawnBullet(0, this.applyDirection(3), -10, 0, this.worldX + this.applyDirection(37), this.worldY - 28, 2, 2, Sprite.game.bullets2, 2);

@@ -6546,7 +6546,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[1].value).toString(), 174, 198, 20, 0xF0B010, 0);
             // This figure shows property 3 plus the first armour level combined, not the raw
             // property.
-            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[3].value + Equipment.armorLevels[0]).toString(), 174, 228, 20, 0xF0B010, 0);
+            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[3].value + Fighter.armorLevels[0]).toString(), 174, 228, 20, 0xF0B010, 0);
             drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[5].value).toString(), 122, 253, 20, 0xF0B010, 0);
             step = 16;
             return;
@@ -6614,7 +6614,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             // Weapon levels start at 1: level n picks cell n - 1 of six equal-width cells, so a
             // level of 0 or above 6 reads outside the strip and lands in the catch.
-            GameDraw.drawRegionByMode(graphics, (Equipment.weaponLevels[GameScene.currentIndex] - 1) * (uiImages2[14].getWidth() / 6), 0, uiImages2[14].getWidth() / 6, uiImages2[14].getHeight(), 83,
+            GameDraw.drawRegionByMode(graphics, (Fighter.weaponLevels[GameScene.currentIndex] - 1) * (uiImages2[14].getWidth() / 6), 0, uiImages2[14].getWidth() / 6, uiImages2[14].getHeight(), 83,
                     125, 0, uiImages2[14]);
             i = 1;
             graphics.setClip(0, 0, 240, 320);
@@ -6627,12 +6627,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             i = 3;
             // The level digit here comes from weaponLevels[0] while the icon above used the
             // current party index; both must be set for the screen to match.
-            GameDraw.drawNumber(graphics, uiImages2[6], 158, 162, 5, 10, Equipment.weaponLevels[0], 1);
+            GameDraw.drawNumber(graphics, uiImages2[6], 158, 162, 5, 10, Fighter.weaponLevels[0], 1);
             i = 4;
             GameDraw.drawRegionByMode(graphics, 0, 26, 26, 13, 82,
                     182, 0, uiImages2[9]);
             i = 5;
-            GameDraw.drawNumber(graphics, uiImages2[6], 124, 184, 5, 10, Equipment.armorLevels[GameScene.currentIndex], 1);
+            GameDraw.drawNumber(graphics, uiImages2[6], 124, 184, 5, 10, Fighter.armorLevels[GameScene.currentIndex], 1);
             i = 6;
             GameDraw.drawRegionByMode(graphics, 0, 78, 26, 13, 82,
                     198, 0, uiImages2[9]);

@@ -1534,11 +1534,11 @@ public final class ResourceLoader implements Runnable {
             for (int i = 0; i < GameScene.slotFlags.length; i++) {
                 dataOutputStream.writeBoolean(GameScene.slotFlags[i]);
             }
-            for (int i = 0; i < Fighter.bonusLevels.length; i++) {
-                dataOutputStream.writeByte(Fighter.bonusLevels[i]);
+            for (int i = 0; i < Fighter.weaponLevels.length; i++) {
+                dataOutputStream.writeByte(Fighter.weaponLevels[i]);
             }
-            for (int i = 0; i < Fighter.bonusFlags.length; i++) {
-                dataOutputStream.writeByte(Fighter.bonusFlags[i]);
+            for (int i = 0; i < Fighter.armorLevels.length; i++) {
+                dataOutputStream.writeByte(Fighter.armorLevels[i]);
             }
             for (int i = 0; i < GameDraw.scratch.length; i++) {
                 dataOutputStream.writeByte(GameDraw.scratch[i]);
@@ -1669,11 +1669,11 @@ public final class ResourceLoader implements Runnable {
                 for (int i = 0; i < GameScene.slotFlags.length; i++) {
                     GameScene.slotFlags[i] = dataInputStream.readBoolean();
                 }
-                for (int i = 0; i < Fighter.bonusLevels.length; i++) {
-                    Fighter.bonusLevels[i] = dataInputStream.readByte();
+                for (int i = 0; i < Fighter.weaponLevels.length; i++) {
+                    Fighter.weaponLevels[i] = dataInputStream.readByte();
                 }
-                for (int i = 0; i < Fighter.bonusFlags.length; i++) {
-                    Fighter.bonusFlags[i] = dataInputStream.readByte();
+                for (int i = 0; i < Fighter.armorLevels.length; i++) {
+                    Fighter.armorLevels[i] = dataInputStream.readByte();
                 }
                 for (int i = 0; i < GameDraw.scratch.length; i++) {
                     GameDraw.scratch[i] = dataInputStream.readByte();
