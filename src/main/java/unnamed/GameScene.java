@@ -1106,7 +1106,7 @@ public final class GameScene {
     */
    public final void updateArmor() {
       if (upgradeState == 0) {
-         weaponCoinMax = Fighter.weaponLevels[currentIndex] * Fighter.weaponBase[currentIndex];
+         weaponCoinMax = Fighter.weaponLevels[currentIndex] * Fighter.spareShorts[currentIndex];
          weaponCoinStep = weaponCoinMax / 50;
          // At level 6 the paid coins are forced to the max, so the bar stays full and the level-up
          // branch below is cut off by the clamp.
@@ -1149,7 +1149,7 @@ public final class GameScene {
       try {
          if (upgradeState == 0) {
             stage = 1;
-            armorCoinMax = Fighter.armorLevels[selectedSlot] * Fighter.armorBase[selectedSlot];
+            armorCoinMax = Fighter.armorLevels[selectedSlot] * Fighter.spareShortsB[selectedSlot];
 
             stage = 2;
             armorCoinStep = armorCoinMax / 50;
@@ -1293,7 +1293,7 @@ public final class GameScene {
    public final void completeStage() {
       core.player.changeProperty(7, 1);
 
-      EffectSpawner.spawnProjectile(core.battle.spawnX, core.battle.spawnY, 1, 15, 1, 0, 0, 6);
+      Projectile.spawn(core.battle.worldX, core.battle.worldY, 1, 15, 1, 0, 0, 6);
 
       Fighter.sceneKind += 2;
       // cameraX is held at 120 or below. Only below 120 does skillDuration grow by 5.
