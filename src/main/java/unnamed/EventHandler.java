@@ -122,7 +122,7 @@ public final class EventHandler {
             this.game.player.applyEvent(arg1, arg2);
             break;
          case 35:
-            this.game.items[arg1].init(this.game.items[arg1].actorType);
+            this.game.items[arg1].loadFrame(this.game.items[arg1].actorType);
             this.game.items[arg1].enabled = true;
             break;
          case 36:

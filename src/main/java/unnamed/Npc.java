@@ -134,7 +134,7 @@ public final class Npc
     }
     // Sets the flag for this state from the per-kind3 byte table, so kind3 must index
     // ResourceLoader.otherBytesP.
-    setFlag(state, ResourceLoader.otherBytesP[this.actorType]);
+    changeFrame(state, ResourceLoader.otherBytesP[this.actorType]);
   }
   
   private void move()
@@ -244,12 +244,12 @@ public final class Npc
     if ((this.picId == 10) && (this.hp >= 0))
     {
       Sprite hit;
-      if (((hit = (Bullet)this.game.triggerAttack(setTriggered(true), this.game.particles)) != null) && (hit.active))
+      if (((hit = (Bullet)this.game.findNpcAt(setTriggered(true), this.game.particles)) != null) && (hit.active))
       {
         onStep(5);
         hit.active = false;
       }
-      if (((hit = (Bullet)this.game.triggerAttack(setTriggered(true), this.game.particles)) != null) && (hit.active))
+      if (((hit = (Bullet)this.game.findNpcAt(setTriggered(true), this.game.particles)) != null) && (hit.active))
       {
         onStep(5);
         hit.active = false;
@@ -309,7 +309,7 @@ public final class Npc
     return false;
   }
   
-  public final void applyValue(int value) {}
+  public final void setPosY(int value) {}
   
   public final void loadFrame(int kind)
   {

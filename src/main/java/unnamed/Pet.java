@@ -19,7 +19,7 @@ public final class Pet extends Actor {
 
 		picId = pic;
 		picId = (byte) type;
-		kind5 = picId;
+		kind5 = (byte) picId;
 		
 		flags = (byte) cameraId;
 		visible = true;
@@ -27,7 +27,7 @@ public final class Pet extends Actor {
 
 		active = true;
 		
-		setAction((byte) 2);
+		setState((byte) 2);
 	}
 
 	/*Data	*/
@@ -37,8 +37,8 @@ public final class Pet extends Actor {
 		10, 15, 10, 15, 10, 15, 10, 15, 10, 15, 10, 15
 	};
 
-	public final void setAction(byte newState) {
-		setFlag(newState, ResourceLoader.otherBytesP[kind5]);
+	public final void setState(byte newState) {
+		changeFrame(newState, ResourceLoader.otherBytesP[kind5]);
 	}
 	
 /*Main */
@@ -46,7 +46,7 @@ public final class Pet extends Actor {
 		return false;
 	}
 	
-	public final void idle( ) {
+	public final void isTriggered( ) {
 	}
 
 	public final void update () 
@@ -138,7 +138,7 @@ public final class Pet extends Actor {
 		
 		// Flies while off target and at a different height; once there, it bobs by one pixel a
 		// frame within frameHeight.
-		if ( !Sprite.rectsOverlap( Sprite.game.rect( bx, by, 10, frameHeight ), getHitBox( true ) )
+		if ( !Sprite.rectsOverlap( Sprite.game.makeRect( bx, by, 10, frameHeight ), getHitBox( true ) )
 		     &&	  by  !=   worldY  ) {
 			debug = 4 ;
 			int angle = GameDraw.vectorToDirection( bx - worldX, by - worldY );

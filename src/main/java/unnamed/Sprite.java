@@ -233,7 +233,7 @@ public abstract class Sprite {
         this.actionState = (byte)action;
     }
 
-    public final void updateFrame() {
+    public void updateFrame() {
         // Wraps the counter to 0 once it passes the last frame of the current action, so
         // advanceFrame may overshoot by one.
         if(this.frameCounter > ResourceLoader.drawGridM[this.picId][this.actionState].length - 1) {
