@@ -170,16 +170,16 @@ public final class Bullet extends Sprite {
 	public final void draw(Graphics g) {
 		int debug = 0;
 		try {
-			updateFrameIndex();
+			updateFrame();
 			debug = 1;
-			short[] grid = ResourceLoader.frameParts[picId][frameIndex];  
+			short[] grid = ResourceLoader.drawTilesO[picId][frameIndex];  
 			final int originX = jumpFlag >= 0 ? worldX : worldX; 
 			Image spriteSheet2 = null;
 			debug = 2;
 			for (int j = 0; j < grid.length / 4; j++) {
 				int i = j << 2;
 				short o = grid[i];
-				short[] frameRect = ResourceLoader.frameWindows[picId]
+				short[] frameRect = ResourceLoader.drawGrid[picId]
 						[Math.abs(grid[i + 1]) - 1];
 				int dy = this.worldY + grid[i + 3]
 						- game.cameraY;
@@ -203,7 +203,7 @@ public final class Bullet extends Sprite {
 					debug = 7;
 					// 向左时水平翻转绘制
 					int leftX = originX - grid[i + 2]
-							- ResourceLoader.frameWindows[picId][Math.abs(grid[i + 1]) - 1][2]
+							- ResourceLoader.drawGrid[picId][Math.abs(grid[i + 1]) - 1][2]
 							- game.cameraX;
 					GameDraw.drawRegionByMode(g, frameRect[0],
 							frameRect[1], frameRect[2],
@@ -246,7 +246,7 @@ public final class Bullet extends Sprite {
 			int mode) {
 		Bullet bullet = null;
 		if ((bullet = (Bullet) game
-				.allocFromPool(pool)) == null) {
+				.findFree(pool)) == null) {
 			return null;
 		}
 		bullet.worldX = wx;
@@ -293,7 +293,7 @@ public final class Bullet extends Sprite {
 			int mode, int direction) {
 		Bullet bullet = null;
 		if ((bullet = (Bullet) game
-				.allocFromPool(pool)) == null) {
+				.findFree(pool)) == null) {
 			return null;
 		}
 		

@@ -81,7 +81,7 @@ public final class Creature extends Actor2 {
 		    	frameWidth = d[4];
 				frameHeight = d[5];
 				
-				slotId = (byte) d[6];
+				slotIndex = (byte) d[6];
 				
 				// Column 7 is used as the per-frame speed in pixels by the moving kinds.
 				platformIndex = (byte) d[7];
@@ -169,7 +169,7 @@ public final class Creature extends Actor2 {
 		case 0: case 17:
 			if (actionState == 5) {
 				if (isAnimationEnd()) {
-					setState( 4 ) ;
+					setAction( 4 ) ;
 				}
 			}
 			break;
@@ -265,13 +265,13 @@ public final class Creature extends Actor2 {
 		case 5:
 			if (triggered) { 
 				frameCounter = 0;
-				slotId = 0;
+				slotIndex = 0;
 			}
 		break;
 		
 		
 		case 6:
-			stepFrame();
+			updateFrame();
 			// four animation steps per hitbox frame
 			frame = (short) (frameCounter / 4);
 			break;
@@ -284,23 +284,23 @@ public final class Creature extends Actor2 {
 			// 2, then 3, then 0.
 			if (needsUpdate) {
 				if (actionState == 0 || actionState == 3) {
-					setState( 1 ) ;
+					setAction( 1 ) ;
 				}
 				
 				if (actionState == 1) {
 					if (isAnimationEnd()) {
-						setState( 2 ) ;
+						setAction( 2 ) ;
 					}
 				}
 			}
 			else {
 				if (actionState == 2 || actionState == 1) {
-					setState( 3 ) ;
+					setAction( 3 ) ;
 				}
 				
 				if (actionState == 3) {
 					if (isAnimationEnd()) {
-						setState( 0 ) ;
+						setAction( 0 ) ;
 					}
 				}
 			}
@@ -324,12 +324,12 @@ public final class Creature extends Actor2 {
 						// Counting happens before the check below, so counter runs to 40 and back
 						// down to 0.
 						--counter;
-						slotId = 0;
+						slotIndex = 0;
 						frameCounter = 3;
 					}
 					else {
 						++counter;
-						slotId = 30;
+						slotIndex = 30;
 						
 						if (frameCounter == 3) {
 							frameCounter = 0;
@@ -347,7 +347,7 @@ public final class Creature extends Actor2 {
 	
 				case 2 : {
 					frameCounter = 3;
-					slotId = 0;
+					slotIndex = 0;
 					break;
 				}
 			}
@@ -376,7 +376,7 @@ public final class Creature extends Actor2 {
 		case 10 :
 			{
 				if (triggered) { 
-					slotId = 0;
+					slotIndex = 0;
 					active = false;
 				}
 	        break;
@@ -445,7 +445,7 @@ public final class Creature extends Actor2 {
 			if (actionState == 41) {
 				if (active) {		
 					if (isAnimationEnd()) {				
-						setState( 50) ;
+						setAction( 50) ;
 					}
 				}
 			}    		

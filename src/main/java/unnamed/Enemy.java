@@ -341,10 +341,10 @@ public final class Enemy extends Sprite {
 				final int width = frames[i] == 5 ? 80 : 16, height = 16;
 				if (Sprite.boxesOverlap(left, top, width, height, game.cameraX,
 						game.cameraY, 240, 320)) {
-					short[] grid = ResourceLoader.frameParts[picId][frameIndex];
+					short[] grid = ResourceLoader.drawTilesO[picId][frameIndex];
 					for (int j = 0; j < grid.length / 4; j++) {
 						short o = grid[j << 2];
-						final short[] frameRect = ResourceLoader.frameWindows[picId][Math
+						final short[] frameRect = ResourceLoader.drawGrid[picId][Math
 								.abs(grid[(j << 2) + 1]) - 1];
 						final int dx = left + grid[(j << 2) + 2] - game.cameraX;
 						final int dy = top + grid[(j << 2) + 3] - game.cameraY;

@@ -8649,6 +8649,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
+     * The first inactive entry of a pool, or null when the pool is null or every entry is in use.
+     * Callers set the entry active themselves.
+     */
+    public final Sprite findFree(Sprite[] pool) {
+        if (pool != null) {
+            for (int i = 0; i < pool.length; i++) {
+                if (pool[i] != null && !pool[i].active) {
+                    return pool[i];
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * 尋找重疊的物件
      */
     public final Sprite findNpcAt(int[] rect, Sprite[] npcs) {
