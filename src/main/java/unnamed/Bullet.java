@@ -99,7 +99,7 @@ public final class Bullet extends Sprite {
 			// 移出可视区域则失效
 			if (params[5] != 4) {
 				if (GameCanvas.isBattleState()) {
-					if (!Sprite.rectsOverlap(getBounds(), game.getBattleViewRect())) 
+					if (!Sprite.rectsOverlap(getBounds(), game.getWideRect())) 
 						active = false;
 				} else {
 					if (!Sprite.rectsOverlap(getBounds(), game.getViewRect()))
@@ -120,9 +120,9 @@ public final class Bullet extends Sprite {
 		// when they hit it.
 		if (((picId == 1 && (actionState == 14 || actionState == 5 || actionState == 2 || actionState == 1)) || (picId == 12 && (actionState == 3 || actionState == 5)) || (picId == 2 && actionState == 2))) {
 			boolean collideTerrain = false;
-			int topPointX = game.toTile(worldX);
-			int rightPointX = game.toTile(worldX);
-			int pointY = game.toTile(worldY);
+			int topPointX = game.toTileX(worldX);
+			int rightPointX = game.toTileX(worldX);
+			int pointY = game.toTileY(worldY);
 			for (int col = topPointX; col <= rightPointX; col++) {
 				int tile = game.getTile(col, pointY);
 				if (Actor.isBlockingTile(tile, platformIndex)) {
