@@ -1108,8 +1108,8 @@ public final class GameDraw {
             fadeLevel -= speed;
         } else {
             fadeLevel = 0;
-            context.fadeMarks[0] = 0;
-            context.fadeMarks[3] = 0;
+            context.flagBytes[0] = 0;
+            context.flagBytes[3] = 0;
         }
         GameDraw.setFullClip(g);
     }
