@@ -644,7 +644,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public byte boxCount;
     private boolean isNewGame = true;
     public boolean threadLoop = true;
-    public Resources resources;
     public Enemy[] enemyList;
     public Enemy[] animPool;
     public boolean plateTriggered;
@@ -767,7 +766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case 18: {
-				this.enterSubState((byte) 18, (byte) 15);
+				this.setMode((byte) 18, (byte) 15);
 				this.achievements.startScene();
 				break;
 			}
@@ -1013,7 +1012,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.cameraSmooth = 0;
 			this.musicPlayer.cellCount = 0;
 			this.introDone = false;
-			this.player.targetY = null;
+			this.player.target = null;
 			n2 = 1;
 			// This check runs after baseTile is set to 0, so it always tests entry 0.
 			if (GameDraw.emptyMask[baseTile] != 2) {
@@ -1538,7 +1537,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case 7: {
 				this.setState((byte)14);
-				this.hud.page = 0;
+				this.hud.state = 0;
 				break;
 			}
 			case 8: {
@@ -8159,7 +8158,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void setMode(byte mode, byte mode1) {
         setStateWithParam(mode1, mode1);
-        resources.setState(mode);
+        audio.startTask(mode);
         this.mode = mode;
     }
 
