@@ -200,7 +200,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Image background;
     public Image imageBgAlt;
     public Image[] borderImages = new Image[2];
-    public Image background2;
     public Image[] buttonImages = new Image[12];
     public Image[] attackImages = new Image[16];
     public Image hudIcon;
@@ -593,7 +592,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public byte targetByte = -1;
     public Image loadingBackground;
     public Image actorInfoBackground;
-    public Image[] loadingImages = new Image[8];
     public Image[] smallGameImages = new Image[4];
     public Image[] worldMapImages = new Image[3];
     public static final int[] colors = {16711935, 9960089, 16737792, 13434828, 16751052, 16751052, 15473548, 14588035,
@@ -5566,7 +5564,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   private void drawLevelIntro(Graphics g) {
     GameDraw.setFullClip(g);
-    g.drawImage(background2, 0, 0, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     g.setColor(0x00ffffff);
     g.drawString("关卡介绍", 120, 20, Graphics.TOP | Graphics.HCENTER);
   }
@@ -5783,7 +5781,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     GameDraw.setFullClip(g);
     g.setColor(0);
     g.fillRect(0, 0, 240, 320); // 背景色
-    g.drawImage(background2, 0, 0, Graphics.TOP | Graphics.LEFT);// 背景    
+    g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);// 背景    
     drawBorder(g, 1);  
     // 界面透效果
     GameDraw.setFullClip(g);
@@ -5946,7 +5944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.setFullClip(graphics);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        graphics.drawImage(this.background2, 0, 0, 20);
+        graphics.drawImage(this.backgroundImage, 0, 0, 20);
         graphics.drawImage(this.borderImages[1], 240 - this.borderImages[1].getWidth(), 320 - this.borderImages[1].getHeight(), 20);
         GameDraw.drawRegionByMode(graphics, 0, 0, this.borderImages[1].getWidth(), this.borderImages[1].getHeight(), 0, 320 - this.borderImages[1].getHeight(), 1, this.borderImages[1]);
         this.drawBorder(graphics, 0);
@@ -6292,7 +6290,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.setFullClip(graphics);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        graphics.drawImage(this.background2, 0, 0, 20);
+        graphics.drawImage(this.backgroundImage, 0, 0, 20);
         this.drawBorder(graphics, 2);
         GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 0, 0, this.buttonImages[0]);
         GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 0, 1, this.buttonImages[0]);
@@ -6386,7 +6384,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameDraw.setFullClip(graphics);
             graphics.setColor(0);
             graphics.fillRect(0, 0, 240, 320);
-            graphics.drawImage(this.background2, 0, 0, 20);
+            graphics.drawImage(this.backgroundImage, 0, 0, 20);
             this.drawBorder(graphics, 2);
             graphics.setColor(5979231);
             graphics.fillRect(37, 57, 167, 197);
@@ -6862,13 +6860,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawOutlinedString(graphics, loadTips[tip], 120, 40 + tip * 22, 17, 0xD2CB14, 601001);
             }
             i = 6;
-            graphics.drawImage(loadingImages[5], 120, 264, 17);
+            graphics.drawImage(images[5], 120, 264, 17);
             i = 7;
             // The clip width grows with animFrame2, so the fill image shows as a progress bar from
             // x = 48.
             graphics.setClip(0, 274, 48 + animFrame2, 57);
             i = 8;
-            graphics.drawImage(loadingImages[6], 48, 274, 20);
+            graphics.drawImage(images[6], 48, 274, 20);
             i = 9;
             graphics.setClip(0, 0, 240, 320);
             i = 10;
@@ -6877,7 +6875,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (loadBarX >= 139) {
                 loadBarX = 141;
             }
-            graphics.drawImage(loadingImages[7], 44 + loadBarX, 270, 20);
+            graphics.drawImage(images[7], 44 + loadBarX, 270, 20);
             GameDraw.setFullClip(graphics);
             i = 11;
             // bannerX grows without bound, so the banner slides right and eventually leaves the
@@ -6959,7 +6957,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.setFullClip(g);
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
-        g.drawImage(this.background2, 0, 0, 20);
+        g.drawImage(this.backgroundImage, 0, 0, 20);
         switch (this.screenState2) {
             case (byte) 6:
                 g.setClip(0, 0, 240, 320);
@@ -7023,7 +7021,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.setFullClip(g);
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
-        g.drawImage(this.background2, 0, 0, 20);
+        g.drawImage(this.backgroundImage, 0, 0, 20);
         g.setColor(890872);
         g.drawString("关于信息", 120, 12, 17);
         g.setColor(16314381);

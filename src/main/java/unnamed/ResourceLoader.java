@@ -881,52 +881,52 @@ public final class ResourceLoader implements Runnable {
                 game.actImages[0] = null;
                 game.actImages[1] = null;
                 for (int index = 0; index < 3; index++) {
-                    game.musicImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[28])).append(index).toString())) : null;
+                    game.cursorImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[28])).append(index).toString())) : null;
                 }
-                game.musicImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(1).toString())) : null;
+                game.cursorImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(1).toString())) : null;
                 return;
             case 3:
                 // The background is dropped and garbage collected before the menu images are
                 // decoded, to make room. Menu images 0, 1 and 7 are left untouched.
                 game.backgroundImage = null;
                 System.gc();
-                for (int index = 0; index < game.menuImages.length; index++) {
+                for (int index = 0; index < game.digitImages.length; index++) {
                     if (index != 0 && index != 1 && index != 7) {
-                        game.menuImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[5])).append(index).toString())) : null;
+                        game.digitImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[5])).append(index).toString())) : null;
                     }
                 }
-                game.loadImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[35])).append(0).toString())) : null;
+                game.images[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[35])).append(0).toString())) : null;
                 // Tip images load even when load is false, and only into empty slots.
                 for (int index = 0; index < game.tipImages.length; index++) {
                     if (game.tipImages[index] == null) {
                         game.tipImages[index] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[17])).append(index).toString()));
                     }
                 }
-                game.taskImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(0).toString())) : null;
-                game.taskImages[7] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(7).toString())) : null;
+                game.buttonImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(0).toString())) : null;
+                game.buttonImages[7] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(7).toString())) : null;
                 return;
             case 5:
             case 6:
             case 7:
                 game.backgroundImage = load ? createImage(toResourcePath("backGround")) : null;
-                game.taskImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(0).toString())) : null;
-                game.gmImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(3).toString())) : null;
-                game.gmImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(6).toString())) : null;
+                game.buttonImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(0).toString())) : null;
+                game.uiImages2[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(3).toString())) : null;
+                game.uiImages2[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(6).toString())) : null;
                 for (int index = 0; index < 2; index++) {
-                    game.musicImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[28])).append(index).toString())) : null;
+                    game.cursorImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[28])).append(index).toString())) : null;
                 }
                 return;
             case 10:
-                for (int index = 0; index < game.loadImages.length; index++) {
-                    game.loadImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[35])).append(index).toString())) : null;
+                for (int index = 0; index < game.images.length; index++) {
+                    game.images[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[35])).append(index).toString())) : null;
                 }
                 return;
             // After loading, this case falls into default, which does nothing more.
             case 15:
-                for (int index = 5; index < game.loadImages.length; index++) {
-                    game.loadImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[35])).append(index).toString())) : null;
+                for (int index = 5; index < game.images.length; index++) {
+                    game.images[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[35])).append(index).toString())) : null;
                 }
-                game.backImage = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[2])).append(1).toString())) : null;
+                game.loadingBackground = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[2])).append(1).toString())) : null;
                 game.worldMapImage = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[25])).append(2).toString()));
             default:
         }
@@ -970,49 +970,49 @@ public final class ResourceLoader implements Runnable {
                 }
                 return;
             case 26:
-                game.taskImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(0).toString())) : null;
-                game.taskImages[1] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(1).toString())) : null;
-                game.taskImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(3).toString())) : null;
+                game.buttonImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(0).toString())) : null;
+                game.buttonImages[1] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(1).toString())) : null;
+                game.buttonImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(3).toString())) : null;
 
-                game.taskImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(6).toString())) : null;
+                game.buttonImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(6).toString())) : null;
                 game.armLevelImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(0).toString())) : null;
                 game.armLevelImages[1] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(1).toString())) : null;
                 return;
             case 27:
                 game.backgroundImage = load ? createImage(toResourcePath("backGround")) : null;
                 game.shopImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[39])).append(0).toString())) : null;
-                game.taskImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(2).toString())) : null;
-                game.taskImages[4] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(4).toString())) : null;
-                game.taskImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(6).toString())) : null;
+                game.buttonImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(2).toString())) : null;
+                game.buttonImages[4] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(4).toString())) : null;
+                game.buttonImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(6).toString())) : null;
                 return;
             case 7:
                 if (game.backgroundImage == null) {
                     game.backgroundImage = load ? createImage(toResourcePath("backGround")) : null;
                 }
-                game.taskImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(0).toString())) : null;
-                game.taskImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(6).toString())) : null;
-                game.gmImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(0).toString())) : null;
-                game.gmImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(2).toString())) : null;
-                game.gmImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(3).toString())) : null;
-                game.gmImages[4] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(4).toString())) : null;
-                game.gmImages[5] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(5).toString())) : null;
-                game.gmImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(6).toString())) : null;
+                game.buttonImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(0).toString())) : null;
+                game.buttonImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(6).toString())) : null;
+                game.uiImages2[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(0).toString())) : null;
+                game.uiImages2[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(2).toString())) : null;
+                game.uiImages2[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(3).toString())) : null;
+                game.uiImages2[4] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(4).toString())) : null;
+                game.uiImages2[5] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(5).toString())) : null;
+                game.uiImages2[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(6).toString())) : null;
 
                 for (int index = 0; index < 2; index++) {
-                    game.musicImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[28])).append(index).toString())) : null;
+                    game.cursorImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[28])).append(index).toString())) : null;
                 }
                 return;
             case 21:
                 game.backgroundImage = load ? createImage(toResourcePath("backGround")) : null;
-                game.taskImages[8] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(8).toString())) : null;
-                game.taskImages[4] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(4).toString())) : null;
-                game.taskImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(2).toString())) : null;
+                game.buttonImages[8] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(8).toString())) : null;
+                game.buttonImages[4] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(4).toString())) : null;
+                game.buttonImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(2).toString())) : null;
                 game.armLevelImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(2).toString())) : null;
                 return;
             case 24:
                 game.backgroundImage = load ? createImage(toResourcePath("backGround")) : null;
                 for (int index = 0; index < 10; index++) {
-                    game.taskImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(index).toString())) : null;
+                    game.buttonImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(index).toString())) : null;
                 }
                 for (int index = 0; index < game.skillImages.length; index++) {
                     game.skillImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append("skill").append(index).toString())) : null;
@@ -1025,19 +1025,19 @@ public final class ResourceLoader implements Runnable {
                 game.shopImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[39])).append(0).toString())) : null;
                 for (int index = 0; index < 9; index++) {
                     if (index != 5) {
-                        game.taskImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(index).toString())) : null;
+                        game.buttonImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(index).toString())) : null;
                     }
                 }
                 for (int index = 1; index < 16; index++) {
-                    game.gmImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(index).toString())) : null;
+                    game.uiImages2[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(index).toString())) : null;
                 }
                 game.skillImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append("skill2").toString())) : null;
                 game.armLevelImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(3).toString())) : null;
                 game.armLevelImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(2).toString())) : null;
                 return;
             case 12:
-                for (int index = 0; index < game.taskImages.length; index++) {
-                    game.taskImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(index).toString())) : null;
+                for (int index = 0; index < game.buttonImages.length; index++) {
+                    game.buttonImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(index).toString())) : null;
                 }
                 return;
             case 14:
@@ -1049,9 +1049,9 @@ public final class ResourceLoader implements Runnable {
                 game.smallGameImages[3] = load ? createImage(toResourcePath("t85")) : null;
                 return;
             case 15:
-                game.taskImages[10] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(10).toString())) : null;
-                game.taskImages[11] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(11).toString())) : null;
-                game.gmImages[14] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(14).toString())) : null;
+                game.buttonImages[10] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(10).toString())) : null;
+                game.buttonImages[11] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(11).toString())) : null;
+                game.uiImages2[14] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(14).toString())) : null;
                 return;
             case 18:
                 for (int index = 0; index < game.worldMapImages.length; index++) {
@@ -1061,12 +1061,12 @@ public final class ResourceLoader implements Runnable {
             case 20:
                 game.backgroundImage = load ? createImage(toResourcePath("backGround")) : null;
 
-                game.taskImages[8] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(8).toString())) : null;
-                game.taskImages[4] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(4).toString())) : null;
-                game.taskImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(2).toString())) : null;
-                game.taskImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(0).toString())) : null;
-                game.taskImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(3).toString())) : null;
-                game.taskImages[1] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(1).toString())) : null;
+                game.buttonImages[8] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(8).toString())) : null;
+                game.buttonImages[4] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(4).toString())) : null;
+                game.buttonImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(2).toString())) : null;
+                game.buttonImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(0).toString())) : null;
+                game.buttonImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(3).toString())) : null;
+                game.buttonImages[1] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(1).toString())) : null;
                 game.armLevelImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(3).toString())) : null;
                 game.armLevelImages[4] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(4).toString())) : null;
                 return;
@@ -1076,10 +1076,10 @@ public final class ResourceLoader implements Runnable {
                 if (game.backgroundImage == null) {
                     game.backgroundImage = createImage(toResourcePath("backGround"));
                 }
-                game.taskImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(0).toString())) : null;
-                game.taskImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(3).toString())) : null;
-                game.taskImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(6).toString())) : null;
-                game.gmImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(6).toString())) : null;
+                game.buttonImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(0).toString())) : null;
+                game.buttonImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(3).toString())) : null;
+                game.buttonImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(6).toString())) : null;
+                game.uiImages2[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(6).toString())) : null;
                 break;
             default:
                 break;

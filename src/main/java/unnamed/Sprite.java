@@ -209,7 +209,7 @@ public abstract class Sprite {
             image = game.specialImages[4];
             break;
         case 101:
-            image = game.background2;
+            image = game.backgroundImage;
             break;
         default:
             image = game.spriteSheet[id];
