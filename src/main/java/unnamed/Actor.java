@@ -316,7 +316,7 @@ public abstract class Actor extends Sprite {
      */
     public final Image findImage2(int index) {
         Image i = null;
-        if ((i = game.imageCache[index]) != null) {
+        if ((i = game.glyphImages[index]) != null) {
             return i;
         }
 

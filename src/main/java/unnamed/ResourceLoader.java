@@ -878,8 +878,8 @@ public final class ResourceLoader implements Runnable {
                 game.backgroundImage = load ? createImage(toResourcePath("backGround")) : null;
                 return;
             case 2:
-                game.actImages[0] = null;
-                game.actImages[1] = null;
+                game.glyphImages[0] = null;
+                game.glyphImages[1] = null;
                 for (int index = 0; index < 3; index++) {
                     game.cursorImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[28])).append(index).toString())) : null;
                 }
@@ -897,9 +897,9 @@ public final class ResourceLoader implements Runnable {
                 }
                 game.images[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[35])).append(0).toString())) : null;
                 // Tip images load even when load is false, and only into empty slots.
-                for (int index = 0; index < game.tipImages.length; index++) {
-                    if (game.tipImages[index] == null) {
-                        game.tipImages[index] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[17])).append(index).toString()));
+                for (int index = 0; index < game.uiImages.length; index++) {
+                    if (game.uiImages[index] == null) {
+                        game.uiImages[index] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[17])).append(index).toString()));
                     }
                 }
                 game.buttonImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(0).toString())) : null;
@@ -940,19 +940,19 @@ public final class ResourceLoader implements Runnable {
             // Clears scene images; actImages[9] is the only act image kept.
             case 0:
                 game.tileSheet = null;
-                for (int index = 0; index < game.actImages.length; index++) {
+                for (int index = 0; index < game.glyphImages.length; index++) {
                     if (index != 9) {
-                        game.actImages[index] = null;
+                        game.glyphImages[index] = null;
                     }
                 }
-                for (int index = 0; index < game.objectImages.length; index++) {
-                    game.objectImages[index] = null;
+                for (int index = 0; index < game.spriteSheet.length; index++) {
+                    game.spriteSheet[index] = null;
                 }
-                for (int index = 0; index < game.statusBarImages.length; index++) {
-                    game.statusBarImages[index] = null;
+                for (int index = 0; index < game.attackImages.length; index++) {
+                    game.attackImages[index] = null;
                 }
-                for (int index = 0; index < game.tipImages.length; index++) {
-                    game.tipImages[index] = null;
+                for (int index = 0; index < game.uiImages.length; index++) {
+                    game.uiImages[index] = null;
                 }
                 for (int index = 0; index < game.headImages.length; index++) {
                     game.headImages[index] = null;
@@ -1089,8 +1089,8 @@ public final class ResourceLoader implements Runnable {
                 }
                 // Act images 5 and 18 load even when load is false, so releaseMenuImages reloads
                 // them through this case.
-                game.actImages[5] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(5).toString()));
-                game.actImages[18] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(18).toString()));
+                game.glyphImages[5] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(5).toString()));
+                game.glyphImages[18] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(18).toString()));
         }
     }
 
@@ -1132,14 +1132,14 @@ public final class ResourceLoader implements Runnable {
      * called with false to free their slots.
      */
     public final void releaseGameImages() {
-        for (int i = 0; i < game.actImages.length; i++) {
+        for (int i = 0; i < game.glyphImages.length; i++) {
             if (!isCoreActImage(i)) {
-                game.actImages[i] = null;
+                game.glyphImages[i] = null;
             }
         }
-        for (int i = 0; i < game.objectImages.length; i++) {
+        for (int i = 0; i < game.spriteSheet.length; i++) {
             if (!isCommonObjectImage(i)) {
-                game.objectImages[i] = null;
+                game.spriteSheet[i] = null;
             }
         }
         if (game.overlayImage != null) {
@@ -1265,9 +1265,9 @@ public final class ResourceLoader implements Runnable {
     }
 
     private void loadTipImages() {
-        for (int i = 0; i < game.tipImages.length; i++) {
-            if (game.tipImages[i] == null) {
-                game.tipImages[i] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[17])).append(i).toString()));
+        for (int i = 0; i < game.uiImages.length; i++) {
+            if (game.uiImages[i] == null) {
+                game.uiImages[i] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[17])).append(i).toString()));
             }
         }
     }
@@ -1280,7 +1280,7 @@ public final class ResourceLoader implements Runnable {
         for (int col = 0; col < otherBytesZ.length; col++) {
             for (int row = 1; row < otherBytesZ[col].length; row++) {
                 if (otherBytesZ[col][row] == flag) {
-                    game.actImages[otherBytesZ[col][0]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(otherBytesZ[col][0]).toString()));
+                    game.glyphImages[otherBytesZ[col][0]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(otherBytesZ[col][0]).toString()));
                 }
             }
         }
@@ -1295,12 +1295,12 @@ public final class ResourceLoader implements Runnable {
         try {
             System.out.println(new StringBuffer("sp   ").append(sp).toString());
             for (int i = 0; i < commonIds.length; i++) {
-                if (game.objectImages[commonIds[i]] == null) {
-                    game.objectImages[commonIds[i]] = createImage(toResourcePath(new StringBuffer("t").append(commonIds[i]).toString()));
+                if (game.spriteSheet[commonIds[i]] == null) {
+                    game.spriteSheet[commonIds[i]] = createImage(toResourcePath(new StringBuffer("t").append(commonIds[i]).toString()));
                 }
             }
             for (int j = 0; j < otherBytesS[sp].length; j++) {
-                game.objectImages[otherBytesS[sp][j]] = createImage(toResourcePath(new StringBuffer("t").append(otherBytesS[sp][j]).toString()));
+                game.spriteSheet[otherBytesS[sp][j]] = createImage(toResourcePath(new StringBuffer("t").append(otherBytesS[sp][j]).toString()));
             }
         } catch (Exception exception) {
             System.out.println(new StringBuffer(" loadObjectImg er = ").append(exception).append(" debug ").append(debug).append(" sp = ").append(sp).toString());
@@ -1308,13 +1308,13 @@ public final class ResourceLoader implements Runnable {
     }
 
     private void loadStatusBarImages() {
-        for (int index = 0; index < game.statusBarImages.length; index++) {
-            if (game.statusBarImages[index] == null) {
-                game.statusBarImages[index] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[26])).append(index).toString()));
+        for (int index = 0; index < game.attackImages.length; index++) {
+            if (game.attackImages[index] == null) {
+                game.attackImages[index] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[26])).append(index).toString()));
             }
         }
         // Same file as object image 1, decoded into a separate Image.
-        game.statusBarIcon = createImage(toResourcePath("t1"));
+        game.hudIcon = createImage(toResourcePath("t1"));
     }
 
     private void loadSceneBackground(int sp) {
@@ -1323,7 +1323,7 @@ public final class ResourceLoader implements Runnable {
                 game.backgroundImage = createImage(toResourcePath("backGround"));
                 return;
             case 15:
-                game.showImage = createImage(toResourcePath("show"));
+                game.eventImage = createImage(toResourcePath("show"));
             default:
         }
     }
@@ -1337,27 +1337,27 @@ public final class ResourceLoader implements Runnable {
             case 0:
                 byte[] bytes = {0, 1, 2, 3, 4, 5, 6, 9, 35, 36, 37, 38};
                 for (int index = 0; index < bytes.length; index++) {
-                    game.actImages[bytes[index]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(bytes[index]).toString()));
+                    game.glyphImages[bytes[index]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(bytes[index]).toString()));
                 }
                 return;
             case 1:
                 byte[] missingIds = {0, 1, 2, 3, 4, 5, 9};
                 for (int index = 0; index < missingIds.length; index++) {
-                    if (game.actImages[missingIds[index]] == null) {
-                        game.actImages[missingIds[index]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(missingIds[index]).toString()));
+                    if (game.glyphImages[missingIds[index]] == null) {
+                        game.glyphImages[missingIds[index]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(missingIds[index]).toString()));
                     }
                 }
                 return;
             case 100:
                 byte[] allIds = {0, 1, 2, 3, 4, 5, 6, 9, 35, 36, 37};
                 for (int index = 0; index < allIds.length; index++) {
-                    game.actImages[allIds[index]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(allIds[index]).toString()));
+                    game.glyphImages[allIds[index]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(allIds[index]).toString()));
                 }
                 return;
             default:
                 for (int index = 0; index < specialIds.length; index++) {
-                    if (game.actImages[specialIds[index]] == null) {
-                        game.actImages[specialIds[index]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(specialIds[index]).toString()));
+                    if (game.glyphImages[specialIds[index]] == null) {
+                        game.glyphImages[specialIds[index]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(specialIds[index]).toString()));
                     }
                 }
         }
