@@ -965,8 +965,8 @@ public final class ResourceLoader implements Runnable {
             case 19:
                 return;
             case 2:
-                for (int index = 0; index < game.projectImages.length; index++) {
-                    game.projectImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[6])).append(index).toString())) : null;
+                for (int index = 0; index < game.icons.length; index++) {
+                    game.icons[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[6])).append(index).toString())) : null;
                 }
                 return;
             case 26:
@@ -975,12 +975,12 @@ public final class ResourceLoader implements Runnable {
                 game.buttonImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(3).toString())) : null;
 
                 game.buttonImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(6).toString())) : null;
-                game.armLevelImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(0).toString())) : null;
-                game.armLevelImages[1] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(1).toString())) : null;
+                game.menuImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(0).toString())) : null;
+                game.menuImages[1] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(1).toString())) : null;
                 return;
             case 27:
                 game.backgroundImage = load ? createImage(toResourcePath("backGround")) : null;
-                game.shopImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[39])).append(0).toString())) : null;
+                game.buttonImages3[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[39])).append(0).toString())) : null;
                 game.buttonImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(2).toString())) : null;
                 game.buttonImages[4] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(4).toString())) : null;
                 game.buttonImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(6).toString())) : null;
@@ -1007,22 +1007,22 @@ public final class ResourceLoader implements Runnable {
                 game.buttonImages[8] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(8).toString())) : null;
                 game.buttonImages[4] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(4).toString())) : null;
                 game.buttonImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(2).toString())) : null;
-                game.armLevelImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(2).toString())) : null;
+                game.menuImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(2).toString())) : null;
                 return;
             case 24:
                 game.backgroundImage = load ? createImage(toResourcePath("backGround")) : null;
                 for (int index = 0; index < 10; index++) {
                     game.buttonImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(index).toString())) : null;
                 }
-                for (int index = 0; index < game.skillImages.length; index++) {
-                    game.skillImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append("skill").append(index).toString())) : null;
+                for (int index = 0; index < game.buttonImages2.length; index++) {
+                    game.buttonImages2[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append("skill").append(index).toString())) : null;
                 }
                 return;
             case 10:
                 if (game.backgroundImage == null) {
                     game.backgroundImage = load ? createImage(toResourcePath("backGround")) : null;
                 }
-                game.shopImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[39])).append(0).toString())) : null;
+                game.buttonImages3[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[39])).append(0).toString())) : null;
                 for (int index = 0; index < 9; index++) {
                     if (index != 5) {
                         game.buttonImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(index).toString())) : null;
@@ -1031,9 +1031,9 @@ public final class ResourceLoader implements Runnable {
                 for (int index = 1; index < 16; index++) {
                     game.uiImages2[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(index).toString())) : null;
                 }
-                game.skillImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append("skill2").toString())) : null;
-                game.armLevelImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(3).toString())) : null;
-                game.armLevelImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(2).toString())) : null;
+                game.buttonImages2[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append("skill2").toString())) : null;
+                game.menuImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(3).toString())) : null;
+                game.menuImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(2).toString())) : null;
                 return;
             case 12:
                 for (int index = 0; index < game.buttonImages.length; index++) {
@@ -1067,8 +1067,8 @@ public final class ResourceLoader implements Runnable {
                 game.buttonImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(0).toString())) : null;
                 game.buttonImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(3).toString())) : null;
                 game.buttonImages[1] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(1).toString())) : null;
-                game.armLevelImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(3).toString())) : null;
-                game.armLevelImages[4] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(4).toString())) : null;
+                game.menuImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(3).toString())) : null;
+                game.menuImages[4] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(4).toString())) : null;
                 return;
             case 30:
                 System.out.println("11");
@@ -1084,8 +1084,8 @@ public final class ResourceLoader implements Runnable {
             default:
                 break;
             case 32:
-                for (int index = 0; index < game.demoImages.length; index++) {
-                    game.demoImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[42])).append(index).toString())) : null;
+                for (int index = 0; index < game.backgroundImages.length; index++) {
+                    game.backgroundImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[42])).append(index).toString())) : null;
                 }
                 // Act images 5 and 18 load even when load is false, so releaseMenuImages reloads
                 // them through this case.
@@ -1148,9 +1148,9 @@ public final class ResourceLoader implements Runnable {
         if (game.popupImage != null) {
             game.popupImage = null;
         }
-        for (int i = 0; i < game.skillImages.length; i++) {
-            if (game.skillImages[i] != null) {
-                game.skillImages[i] = null;
+        for (int i = 0; i < game.buttonImages2.length; i++) {
+            if (game.buttonImages2[i] != null) {
+                game.buttonImages2[i] = null;
             }
         }
         clearBufferedImages();
