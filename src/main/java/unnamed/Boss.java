@@ -2600,9 +2600,9 @@ public final class Boss extends Actor {
             this.imageIndex = Math.abs(parts[base]);
             Image image;
             if (Math.abs(parts[base]) == 18) {
-               image = Sprite.game.effectImages[30];
+               image = Sprite.game.spriteSheet[30];
             } else {
-               image = Sprite.game.bodyImages[Math.abs(parts[base])];
+               image = Sprite.game.glyphImages[Math.abs(parts[base])];
             }
 
             debug = 2;
@@ -2641,8 +2641,8 @@ public final class Boss extends Actor {
             ++Sprite.game.blinkFrame;
          }
 
-         GameDraw.drawRegionByMode(graphics, Sprite.game.effectImages[47].getWidth() / 6,
-               Sprite.game.effectImages[47].getHeight() / 4 * 1 + Sprite.game.effectImages[47].getHeight() / 4 * (Sprite.game.blinkFrame / 5 * 2), Sprite.game.effectImages[47].getWidth() / 6, Sprite.game.effectImages[47].getHeight() / 4, this.worldX - 15 - Sprite.game.cameraX, this.worldY - 85 - Sprite.game.cameraY, 0, Sprite.game.effectImages[47]);
+         GameDraw.drawRegionByMode(graphics, Sprite.game.spriteSheet[47].getWidth() / 6,
+               Sprite.game.spriteSheet[47].getHeight() / 4 * 1 + Sprite.game.spriteSheet[47].getHeight() / 4 * (Sprite.game.blinkFrame / 5 * 2), Sprite.game.spriteSheet[47].getWidth() / 6, Sprite.game.spriteSheet[47].getHeight() / 4, this.worldX - 15 - Sprite.game.cameraX, this.worldY - 85 - Sprite.game.cameraY, 0, Sprite.game.spriteSheet[47]);
          ++this.rageTimer;
          if (this.rageTimer >= 60) {
             this.rageTimer = 0;

@@ -1002,7 +1002,7 @@ public final class GameDraw {
                         break;
                     }
                     case 2: {
-                        img = context.effectImages[3];
+                        img = context.spriteSheet[3];
                         debug = 9;
                         break;
                     }
