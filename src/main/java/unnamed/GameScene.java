@@ -238,7 +238,7 @@ public final class GameScene {
       graphics.fillRect(0, 0, 240, 320);
 
       // Draw background image
-      graphics.drawImage(core.background2, 0, 0, 20);
+      graphics.drawImage(core.backgroundImage, 0, 0, 20);
 
       // Draw screen border
       core.drawBorder(graphics, 2);
@@ -481,7 +481,7 @@ public final class GameScene {
       graphics.fillRect(0, 0, 240, 320);
 
       // Draw background image
-      graphics.drawImage(core.background2, 0, 0, 20);
+      graphics.drawImage(core.backgroundImage, 0, 0, 20);
 
       // Draw screen border
       core.drawBorder(graphics, 2);
