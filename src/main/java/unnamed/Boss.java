@@ -405,7 +405,7 @@ public final class Boss extends Actor {
                   break;
                case 11:
                   // A flinch turns the boss to face the player, unless play state 16 is active.
-                  if (Sprite.game.playState != 16
+                  if (Sprite.game.gameState2 != 16
                         && this.getFlag((byte) 0) == Sprite.game.player.direction) {
                      if (this.getFlag((byte) 0) == 1) {
                         this.setFlag((byte) 0, (byte) 0);
@@ -575,7 +575,7 @@ public final class Boss extends Actor {
       try {
          switch (this.actorType) {
             case 2:
-               if (Sprite.game.playState != 16
+               if (Sprite.game.gameState2 != 16
                      && this.getFlag((byte) 0) == Sprite.game.player.direction) {
                   if (this.getFlag((byte) 0) == 1) {
                      this.setFlag((byte) 0, (byte) 0);
@@ -665,8 +665,8 @@ public final class Boss extends Actor {
          debug = 1;
          // tickDelay runs before the pause check so delays keep counting during states 16 and 19.
          this.tickDelay();
-         if (Sprite.game.playState == 16
-               || Sprite.game.playState == 19) {
+         if (Sprite.game.gameState2 == 16
+               || Sprite.game.gameState2 == 19) {
             return;
          }
 
@@ -1003,7 +1003,7 @@ public final class Boss extends Actor {
                      if (this.getAttackBox() != null) {
                         debug = 5;
                         if (this.attacking && !Sprite
-                              .rectOverlap(this.getAttackBox(),
+                              .rectsOverlap(this.getAttackBox(),
                                     Sprite.game.player
                                           .setTriggered(true))) {
                            if (this.stats[20] == 1) {
@@ -1023,7 +1023,7 @@ public final class Boss extends Actor {
 
                      debug = 6;
                      if (this.getAttackBox() != null && Sprite
-                           .rectOverlap(this
+                           .rectsOverlap(this
                                  .getAttackBox(), Sprite.game.player
                                  .setTriggered(true))
                            && Sprite.game.player.targetable) {
@@ -1606,8 +1606,8 @@ public final class Boss extends Actor {
          debug = 11111;
          // States 3 and 5 and an open popup freeze movement and thinking. Animation still advances
          // below.
-         if (Sprite.game.playState != 3
-               && Sprite.game.playState != 5 && Battle.popup == null) {
+         if (Sprite.game.gameState2 != 3
+               && Sprite.game.gameState2 != 5 && Battle.popup == null) {
             debug = 11110;
             if (GameCanvas.gameState != 1) {
                this.applyAttack();
@@ -1730,15 +1730,15 @@ public final class Boss extends Actor {
    }
 
    public final void checkAttackHit(int[] box) {
-      if (Sprite.game.hazards != null) {
-         for (int slot = 0; slot < Sprite.game.hazards.length; ++slot) {
-            if (Sprite.game.hazards[slot].isActive() && Sprite
-                  .rectOverlap(Sprite.game.hazards[slot].getBox(), box)) {
-               switch (Sprite.game.hazards[slot].getKind()) {
+      if (Sprite.game.harmCuts != null) {
+         for (int slot = 0; slot < Sprite.game.harmCuts.length; ++slot) {
+            if (Sprite.game.harmCuts[slot].isActive() && Sprite
+                  .rectsOverlap(Sprite.game.harmCuts[slot].getBounds(), box)) {
+               switch (Sprite.game.harmCuts[slot].getKind()) {
                   case 7:
-                     if (Sprite.game.hazards[slot].getState() != 0
-                           && Sprite.game.hazards[slot].power != 0) {
-                        this.hurt(Sprite.game.hazards[slot].power, 2);
+                     if (Sprite.game.harmCuts[slot].getFrameIndex() != 0
+                           && Sprite.game.harmCuts[slot].getDamage() != 0) {
+                        this.hurt(Sprite.game.harmCuts[slot].getDamage(), 2);
                      }
                      break;
                   default:
@@ -2628,21 +2628,21 @@ public final class Boss extends Actor {
 
    public final void draw2(Graphics graphics) {
       this.draw(graphics);
-      if (Sprite.game.playState != 16 && GameCanvas.gameState != 1) {
+      if (Sprite.game.gameState2 != 16 && GameCanvas.gameState != 1) {
          this.paintEffects(graphics);
       }
 
       if (this.enraged && GameCanvas.gameState != 1) {
          GameDraw.setFullClip(graphics);
          // blinkFrame cycles through 0 to 9, so the rage icon switches rows every five frames.
-         if (Sprite.game.blinkFrame >= 9) {
-            Sprite.game.blinkFrame = 0;
+         if (Sprite.game.blinkTimer >= 9) {
+            Sprite.game.blinkTimer = 0;
          } else {
-            ++Sprite.game.blinkFrame;
+            ++Sprite.game.blinkTimer;
          }
 
          GameDraw.drawRegionByMode(graphics, Sprite.game.spriteSheet[47].getWidth() / 6,
-               Sprite.game.spriteSheet[47].getHeight() / 4 * 1 + Sprite.game.spriteSheet[47].getHeight() / 4 * (Sprite.game.blinkFrame / 5 * 2), Sprite.game.spriteSheet[47].getWidth() / 6, Sprite.game.spriteSheet[47].getHeight() / 4, this.worldX - 15 - Sprite.game.cameraX, this.worldY - 85 - Sprite.game.cameraY, 0, Sprite.game.spriteSheet[47]);
+               Sprite.game.spriteSheet[47].getHeight() / 4 * 1 + Sprite.game.spriteSheet[47].getHeight() / 4 * (Sprite.game.blinkTimer / 5 * 2), Sprite.game.spriteSheet[47].getWidth() / 6, Sprite.game.spriteSheet[47].getHeight() / 4, this.worldX - 15 - Sprite.game.cameraX, this.worldY - 85 - Sprite.game.cameraY, 0, Sprite.game.spriteSheet[47]);
          ++this.rageTimer;
          if (this.rageTimer >= 60) {
             this.rageTimer = 0;
