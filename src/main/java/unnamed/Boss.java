@@ -1755,7 +1755,7 @@ public final class Boss extends Actor {
     * that is flinching (11) or knocked back (22).
     */
    private boolean canTarget(Bullet shot) {
-      if (shot.actionState == 2 && shot.spriteId == 2) {
+      if (shot.actionState == 2 && shot.picId == 2) {
          return false;
       }
 
@@ -1768,7 +1768,7 @@ public final class Boss extends Actor {
 
             return false;
          case 2:
-            switch (shot.spriteId) {
+            switch (shot.picId) {
                case 1:
                case 3:
                   if (this.actionState != 14 && this.actionState != 3
@@ -2025,7 +2025,7 @@ public final class Boss extends Actor {
 
                for (int row = near[1] + 1; row <= far[1]; ++row) {
                   int tile = Sprite.game.getTile(near[0], row);
-                  if (Actor.isWall(tile, this)) {
+                  if (Actor.canPass(tile, this)) {
                      if (this.getFlag((byte) 0) == 1) {
                         this.pointX = near[0] * 16 - reach + 1;
                      } else {
@@ -2039,7 +2039,7 @@ public final class Boss extends Actor {
             if (mode == 1) {
                switch (this.actionState) {
                   case 0:
-                     if (!this.tryMove(1) && !this.isFalling && !this.isBlocked()) {
+                     if (!this.tryMove(1) && !this.isFalling && !this.getWidth2()) {
                         this.setState((byte) 4);
                      }
                      break;
@@ -2065,7 +2065,7 @@ public final class Boss extends Actor {
 
                for (int row = near[1] + 1; row <= far[1]; ++row) {
                   int tile = Sprite.game.getTile(near[0], row);
-                  if (Actor.isWall(tile, this)) {
+                  if (Actor.canPass(tile, this)) {
                      if (this.getFlag((byte) 0) == 1) {
                         this.pointX = near[0] * 16 - reach + 1;
                      } else {
@@ -2083,7 +2083,7 @@ public final class Boss extends Actor {
                   case 11:
                   case 30:
                   case 36:
-                     if (!this.tryMove(1) && !this.isFalling && !this.isBlocked() && this.stats[17] != 10 && this.stats[17] != 4) {
+                     if (!this.tryMove(1) && !this.isFalling && !this.getWidth2() && this.stats[17] != 10 && this.stats[17] != 4) {
                         this.setState((byte) 3);
                      }
                      break;
@@ -2724,7 +2724,7 @@ public final class Boss extends Actor {
          Sprite.game.player.hitLanded = true;
          switch (shot.params[5]) {
             case 0:
-               if (shot.spriteId == 1 && shot.actionState != 7) {
+               if (shot.picId == 1 && shot.actionState != 7) {
                   shot.enabled = false;
                }
                break;
@@ -2818,7 +2818,7 @@ public final class Boss extends Actor {
 
                      for (int row = fromRow; row <= toRow; ++row) {
                         int tile = Sprite.game.getTile(column, row);
-                        if (Actor.isBlockingTile(tile, this.platformIndex) || this.isFalling || this.isBlocked()) {
+                        if (Actor.isBlockingTile(tile, this.platformIndex) || this.isFalling || this.getWidth2()) {
                            return true;
                         }
                      }
