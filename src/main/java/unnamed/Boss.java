@@ -2328,8 +2328,8 @@ public final class Boss extends Actor {
 
             int dialog = Math.abs(this.auxData[0]) - 1;
             Sprite.game.speakerSide = (byte) this.auxData[1];
-            Sprite.game.changeState((byte) 5);
-            Sprite.game.triggerEvent(dialog);
+            Sprite.game.setState((byte) 5);
+            Sprite.game.startDialog(dialog);
             return;
          case 2: {
             ++this.actionIndex;
@@ -2400,8 +2400,8 @@ public final class Boss extends Actor {
                         }
 
                         int dialogIndex = Math.abs(this.auxData[0]) - 1;
-                        Sprite.game.changeState((byte) 5);
-                        Sprite.game.triggerEvent(dialogIndex);
+                        Sprite.game.setState((byte) 5);
+                        Sprite.game.startDialog(dialogIndex);
                         break;
                      }
                   }
@@ -2441,7 +2441,7 @@ public final class Boss extends Actor {
                case 19:
                case 25:
                case 26:
-                  Sprite.game.addEffectAt(this.getPosX(), this.getProValue(3));
+                  Sprite.game.triggerAttack(this.getPosX(), this.getProValue(3));
                   if (GameCanvas.gameState != 1) {
                      Sprite.game.addMark(this.getPosX(), 50);
                      return;
@@ -2453,7 +2453,7 @@ public final class Boss extends Actor {
                         this.lightAttackPlayer();
                         return;
                      default:
-                        Sprite.game.addEffectAt(this.getPosX(), this.getProValue(3));
+                        Sprite.game.triggerAttack(this.getPosX(), this.getProValue(3));
                         return;
                   }
                default:
@@ -2471,7 +2471,7 @@ public final class Boss extends Actor {
                   case 13:
                   case 30:
                   case 36:
-                     Sprite.game.addEffectAt(this.getPosX(), this.getProValue(3));
+                     Sprite.game.triggerAttack(this.getPosX(), this.getProValue(3));
                      if (GameCanvas.gameState != 1) {
                         Sprite.game.addMark(this.getPosX(), 5);
                      }

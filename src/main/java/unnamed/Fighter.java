@@ -1888,7 +1888,7 @@ public final class Fighter extends Actor {
 
         debug = 9;
         Sprite.game.checkInteractions(hitRect);
-        Sprite.game.applyAttack(getAttackBorder(0));
+        Sprite.game.attackEnemy(getAttackBorder(0));
       } catch (Exception e) {
         System.out.println(" actor checkOther = " + e + "  bug = " + debug);
       }
