@@ -253,7 +253,7 @@ public final class Boss extends Actor {
             this.worldY = entry[1];
       }
 
-      switch (GameCanvas.sceneId) {
+      switch (GameCanvas.gameState) {
          case 17:
             Sprite.game.setShake(1, 1, GameDraw.patternTable[1].length - 1,
                   GameDraw.stepTable[1].length - 1);
@@ -604,7 +604,7 @@ public final class Boss extends Actor {
             return;
          }
 
-         switch (Sprite.game.player.weaponType) {
+         switch (Fighter.weaponType) {
             case 0:
                if (Sprite.game.player.direction == 1) {
                   Projectile.spawn(this.worldX, this.worldY + 15, 1, 17, 0, 1, 0, 12);
@@ -627,7 +627,7 @@ public final class Boss extends Actor {
             Sprite.game.attackFlag = true;
          }
 
-         this.hurt(Sprite.game.battle.getAttackPower(Sprite.game.player.weaponType), 1);
+         this.hurt(Sprite.game.battle.getAttackPower(Fighter.weaponType), 1);
       } catch (Exception ex) {
          System.out.println(new StringBuffer()
                .append("attack err-r ").append(ex).append(" bug = ")
@@ -2725,7 +2725,7 @@ public final class Boss extends Actor {
          switch (shot.params[5]) {
             case 0:
                if (shot.picId == 1 && shot.actionState != 7) {
-                  shot.enabled = false;
+                  shot.active = false;
                }
                break;
             default:
@@ -2735,12 +2735,12 @@ public final class Boss extends Actor {
          switch (this.actorType) {
             case 1:
                if (this.actionState != 4) {
-                  this.hurt(shot.damage, shot.actionState);
+                  this.hurt(shot.variant, shot.actionState);
                }
                break;
             case 2:
                if (this.actionState != 25) {
-                  this.hurt(shot.damage, -1);
+                  this.hurt(shot.variant, -1);
                }
                break;
             default:
@@ -3009,7 +3009,7 @@ public final class Boss extends Actor {
    public final void hurt(int amount, int source) {
       if (amount > 0) {
          if (source == 1 && Sprite.game.player.actionState != 13 && Sprite.game.player.actionState != 54) {
-            switch (Sprite.game.player.weaponType) {
+            switch (Fighter.weaponType) {
                case 0:
                   switch (Fighter.shieldType) {
                      case 1:
