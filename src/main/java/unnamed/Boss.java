@@ -2570,11 +2570,11 @@ public final class Boss extends Actor {
          // alternate table, and the rest use the small table.
          if (this.picId > 5 && this.picId != 6 && this.picId != 8
                && this.picId != 9) {
-            parts = GameData.framesLarge[this.picId][this.frameIndex];
+            parts = ResourceLoader.drawTilesL[this.picId][this.frameIndex];
          } else if (this.picId != 6 && this.picId != 9) {
-            parts = GameData.framesSmall[this.picId][this.frameIndex];
+            parts = ResourceLoader.drawTilesM[this.picId][this.frameIndex];
          } else {
-            parts = GameData.framesAlt[this.picId][this.frameIndex];
+            parts = ResourceLoader.drawTilesN[this.picId][this.frameIndex];
          }
 
          debug = 1;
@@ -2588,7 +2588,7 @@ public final class Boss extends Actor {
             int clip = (Math.abs(parts[base + 1]) - 1) * 4;
 
             for (int corner = 0; corner < 4; ++corner) {
-               this.frameBox[corner] = GameData.clipRects[this.picId][clip
+               this.frameBox[corner] = ResourceLoader.otherRows[this.picId][clip
                      + corner];
             }
 
