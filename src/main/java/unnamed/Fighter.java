@@ -744,7 +744,7 @@ public final class Fighter extends Actor {
    * bounds are clamped.
    */
   private void updateMovement() {
-    if(Sprite.game.state2 != 9) {
+    if(Sprite.game.screenState2 != 9) {
       return;
     }
 
@@ -2573,8 +2573,8 @@ public final class Fighter extends Actor {
   }
 
   public final void draw(Graphics g) {
-    if(GameCanvas.gameState == 0 && Sprite.game.state2 != 15 && this.actionState != 4) {
-      this.paintBase(g);
+    if(GameCanvas.gameState == 0 && Sprite.game.screenState2 != 15 && this.actionState != 4) {
+      this.paintShadow(g);
     }
 
     super.draw(g);
@@ -2582,7 +2582,7 @@ public final class Fighter extends Actor {
       this.paintDebug(g);
     }
 
-    if(Sprite.game.state2 != 15 && GameCanvas.gameState != 0 && Sprite.game.mode != 7 && this.actionState != 4 && this.actorType != 18 && this.actorType != 22 && this.actionState != 5 && this.actionState != 12 && this.actionState != 3
+    if(Sprite.game.screenState2 != 15 && GameCanvas.gameState != 0 && Sprite.game.mode != 7 && this.actionState != 4 && this.actorType != 18 && this.actorType != 22 && this.actionState != 5 && this.actionState != 12 && this.actionState != 3
         && this.actionState != 21 && this.actionState != 57 && this.actionState != 59 && this.actionState != 18 && this.actionState != 19 && this.actionState != 11 && !this.getWidth2()) {
       this.paintShadow(g, 20, 0);
     }
@@ -2671,8 +2671,8 @@ public final class Fighter extends Actor {
     int debug = 0;
 
     try {
-      if(Sprite.game.prizes != null) {
-        Prize prize = (Prize)Sprite.game.findNpcAt(this.setTriggered(false), Sprite.game.prizes);
+      if(Sprite.game.actors2 != null) {
+        Prize prize = (Prize)Sprite.game.findNpcAt(this.setTriggered(false), Sprite.game.actors2);
         debug = 1;
         if(prize != null && prize.prizeState[1] != 3) {
           debug = 2;
@@ -2689,7 +2689,7 @@ public final class Fighter extends Actor {
 
           Projectile.spawn(Sprite.game.player.worldX + Sprite.game.player.jumpFlag, Sprite.game.player.worldY + Sprite.game.player.platformIndex, 1, 11, 3, 0, 0, 1);
           debug = 7;
-          prize.getBounds();
+          prize.onHit();
           debug = 8;
         }
       }
