@@ -1598,7 +1598,7 @@ public final class Fighter extends Actor {
     }
 
     for(int i = 0; i < Sprite.game.items.length; ++i) {
-      if(Sprite.game.items[i].enabled && Sprite.game.items[i].active && Sprite.rectsOverlap(this.setTriggered(true), Sprite.game.items[i].getHitBoxes())) {
+      if(Sprite.game.items[i].enabled && Sprite.game.items[i].active && Sprite.rectsOverlap(this.setTriggered(true), Sprite.game.items[i].getKind())) {
         EventHandler.postEvent(35, i, 0);
       } else {
         EventHandler.postEvent(36, i, 0);
@@ -2776,7 +2776,7 @@ public final class Fighter extends Actor {
    */
   public final byte findSceneIndex(int[] rect) {
     for(int i = 0; i < ResourceLoader.otherTable.length; ++i) {
-      if(ResourceLoader.otherTable[i][0] == GameCanvas.gameState && Sprite.intersects(rect, new int[]{ResourceLoader.otherTable[i][1], ResourceLoader.otherTable[i][2], ResourceLoader.otherTable[i][3], ResourceLoader.otherTable[i][4]})) {
+      if(ResourceLoader.otherTable[i][0] == GameCanvas.gameState && Sprite.rectsOverlap(rect, new int[]{ResourceLoader.otherTable[i][1], ResourceLoader.otherTable[i][2], ResourceLoader.otherTable[i][3], ResourceLoader.otherTable[i][4]})) {
         return (byte)i;
       }
     }

@@ -7469,7 +7469,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawNpcs(Graphics g, Npc[] npcs) {
         if (npcs != null) {
             for (int i = 0; i < npcs.length; i++) {
-                if (npcs[i].active && rectsOverlap(npcs[i].getBorder(false), this.viewRect) && npcs[i].kind != 12) {
+                if (npcs[i].active && Sprite.rectsOverlap(npcs[i].setTriggered(false), this.viewRect) && npcs[i].kind != 12) {
                     npcs[i].draw(g);
                 }
             }
