@@ -518,7 +518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public int resultTimer;
 	public boolean resultShown;
 	public static int volume;
-	private int linkFrame;
+	private byte linkFrame;
 	private byte linkStep;
 	public int lastEvent;
 	public int typeTimer;
@@ -5492,8 +5492,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     // resets to zero.
     heroActor.worldX = 93 + this.cameraX3;
     heroActor.worldY = 172 + this.cameraY2;
-    heroActor.kind = (byte) (0);
-    heroActor.visible = (byte) 1;
+    heroActor.actorType = (byte) (0);
+    heroActor.visible = true;
     heroActor.draw(g);
     g.setClip(0, 0, 240, 320);
     g.drawImage(uiImages2[8], 68, 130, Graphics.TOP | Graphics.LEFT);
@@ -7469,7 +7469,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawNpcs(Graphics g, Npc[] npcs) {
         if (npcs != null) {
             for (int i = 0; i < npcs.length; i++) {
-                if (npcs[i].active && Sprite.rectsOverlap(npcs[i].setTriggered(false), this.viewRect) && npcs[i].kind != 12) {
+                if (npcs[i].active && Sprite.rectsOverlap(npcs[i].setTriggered(false), this.viewRect) && npcs[i].actorType != 12) {
                     npcs[i].draw(g);
                 }
             }
