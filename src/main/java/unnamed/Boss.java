@@ -109,7 +109,7 @@ public final class Boss extends Actor {
          this.actorType = (byte) type;
          switch (type) {
             case 1:
-               data = GameData.minionData[index];
+               data = ResourceLoader.objectIndex[index];
                this.stats[21] = data[6];
                // stats[16] is still zero at this point because it is only set below, so this
                // always picks direction 0.
@@ -118,9 +118,9 @@ public final class Boss extends Actor {
                break;
             case 2:
                debug = 1;
-               data = variant == 0 ? GameData.bossDataA[index] : GameData.bossDataB[index];
+               data = variant == 0 ? ResourceLoader.objectStates[index] : GameData.bossDataB[index];
                debug = 2;
-               this.movePlan = variant == 0 ? GameData.bossPlansA[index] : GameData.bossPlansB[index];
+               this.movePlan = variant == 0 ? ResourceLoader.trackTiles[index] : GameData.bossPlansB[index];
                debug = 3;
                // Plan 3 makes isTriggered read steps from this.movePlan instead of personGrid.
                this.action = 3;

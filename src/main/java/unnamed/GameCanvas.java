@@ -1045,12 +1045,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			n2 = 1;
 			this.initPlayer(n);
 			n2 = 2;
-			if (ResourceLoader.stageActorData != null) {
+			if (ResourceLoader.objectIndex != null) {
 				Boss.minionsLeft = 0;
-				for (int i = 0; i < ResourceLoader.stageActorData.length; ++i) {
+				for (int i = 0; i < ResourceLoader.objectIndex.length; ++i) {
 					// Column 5 of an actor row selects the stage and column 8 selects the
 					// controller state; only rows matching both are spawned.
-					if (n == ResourceLoader.stageActorData[i][5] && StageController.state == ResourceLoader.stageActorData[i][8]) {
+					if (n == ResourceLoader.objectIndex[i][5] && StageController.state == ResourceLoader.objectIndex[i][8]) {
 						vector.addElement(new Boss(1, i, 0));
 					}
 				}
@@ -1059,14 +1059,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// On stage 15, common actors are skipped while the controller state is 8. Every other
 			// stage always adds them.
 			if (n == 15) {
-				if (StageController.state != 8 && ResourceLoader.commonActorData != null) {
-					for (int j = 0; j < ResourceLoader.commonActorData.length; ++j) {
+				if (StageController.state != 8 && ResourceLoader.objectStates != null) {
+					for (int j = 0; j < ResourceLoader.objectStates.length; ++j) {
 						vector.addElement(new Boss(2, j, 0));
 					}
 				}
 			}
-			else if (ResourceLoader.commonActorData != null) {
-				for (int k = 0; k < ResourceLoader.commonActorData.length; ++k) {
+			else if (ResourceLoader.objectStates != null) {
+				for (int k = 0; k < ResourceLoader.objectStates.length; ++k) {
 					vector.addElement(new Boss(2, k, 0));
 				}
 			}
@@ -1081,7 +1081,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				this.items = null;
 			}
 			n2 = 4;
-			if (ResourceLoader.actorFrames != null) {
+			if (ResourceLoader.trackGrid != null) {
 				// A new array is created every time, so the null check below always passes and
 				// every slot gets a new Boss.
 				this.actors4 = new Boss[this.actorSlots];
