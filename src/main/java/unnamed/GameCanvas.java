@@ -8147,7 +8147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void checkPlayerHit(int[] hitbox) {
         if (player.canInteract() && Sprite.rectsOverlap(player.setTriggered(true), hitbox)) {
-            player.takeHit((byte) 26);
+            player.setState((byte) 26);
         }
     }
 
@@ -8364,19 +8364,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         switch (this.harmCuts[i].getKind()) {
                             case 2:
                                 if (this.harmCuts[i].actionState == 1) {
-                                    this.battle.triggerEvent(30);
+                                    this.battle.loadFrame(30);
                                 }
                                 break;
                             case 3:
                                 if (Sprite.rectsOverlap(this.harmCuts[i].getHitBoxes(), rect)) {
-                                    this.battle.triggerEvent(30);
+                                    this.battle.loadFrame(30);
                                 }
                                 break;
                             case 7:
                                 // Kind 7 fires its event only when its frame index is non-zero and
                                 // the player has lockState 0.
                                 if (this.harmCuts[i].getFrameIndex() != 0 && this.player.lockState == 0) {
-                                    this.battle.triggerEvent(this.harmCuts[i].typeId);
+                                    this.battle.loadFrame(this.harmCuts[i].typeId);
                                 }
                                 break;
                             case 8:
@@ -8408,7 +8408,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (this.battle.currentActionIndex == 0
                                         && this.harmCuts[i].getDamage() != 12
                                         && this.harmCuts[i].getDamage() != 14) {
-                                    this.battle.triggerEvent(this.harmCuts[i].typeId);
+                                    this.battle.loadFrame(this.harmCuts[i].typeId);
                                     break;
                                 }
                                 if (!this.onPlatform
@@ -8456,7 +8456,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.harmCuts[i].getFrameIndex());
                                 }
                                 if (this.player.lockState == 0) {
-                                    this.battle.triggerEvent(this.harmCuts[i].typeId);
+                                    this.battle.loadFrame(this.harmCuts[i].typeId);
                                 }
                                 break;
                             case 15: {
@@ -8534,7 +8534,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             default:
                                 if (this.player.lockState == 0) {
-                                    this.battle.triggerEvent(this.harmCuts[i].typeId);
+                                    this.battle.loadFrame(this.harmCuts[i].typeId);
                                 }
                                 break;
                         }
