@@ -765,7 +765,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case 18: {
 				this.setMode((byte) 18, (byte) 15);
-				this.achievements.startScene();
+				this.achievements.initSceneSelect();
 				break;
 			}
 			case 19: {
@@ -782,7 +782,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case 23: {
-				this.achievements.resumeScene();
+				this.achievements.completeStage();
 				break;
 			}
 			case 24: {
@@ -2953,13 +2953,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 16:
                return;
             case 18:
-               this.achievements.updateScene();
+               this.achievements.updateSelect();
                return;
             case 20:
-               this.achievements.updateUpgrade();
+               this.achievements.updateArmor();
                return;
             case 21:
-               this.achievements.updateArmor();
+               this.achievements.updateWeapon();
                return;
             case 22:
                return;
@@ -4263,7 +4263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 case 23: // '\027'
                     drawGame(graphics);
-                    achievements.drawStatus(graphics);
+                    achievements.drawLevelUp(graphics);
                     return;
 
                 case 29: // '\035'
