@@ -1779,10 +1779,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             handleMapKey(tickCount);
                             // In player state 18, a key counts as a step, handled by onStep. In
                             // any other state it goes to the general battle key handler.
-                            if (player.stateId == 18) {
+                            if (player.actorType == 18) {
                                 battle.onStep(tickCount);
                             } else {
-                                battle.handleKey(tickCount);
+                                battle.setPosX(tickCount);
                             }
                             // The map branch returns early only when gameState is 0. That skips
                             // the keyReleased(0) at the end, so the key stays set for the next
@@ -1839,7 +1839,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             gameState = 0;
                             if (StageController.state == 1) {
-                                soundPlayer.phase = 0;
+                                soundPlayer.frameCount = 0;
                             } else if (StageController.state == 4) {
                                 StageController.retries = 0;
                             } else if (StageController.state == 6) {
@@ -1859,7 +1859,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 22:
                         handleMapKey(tickCount);
-                        battle.handleKey(tickCount);
+                        battle.setPosX(tickCount);
                         // Here the raw key code is passed instead of the mapped pressedKey,
                         // because handleDigitKey compares against a character code.
                         handleDigitKey(rawKeyCode);
@@ -8188,7 +8188,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         switch (gameState) {
                             case 8:
                                 if (StageController.state == 1) {
-                                    StageController.eventPending = true;
+                                    StageController.pressed = true;
                                     return;
                                 }
                                 // In state 8, a pending controller state of 1 only flags an event.
@@ -8254,7 +8254,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 return;
                             case 42:
                                 if (StageController.state == 6) {
-                                    StageController.eventPending = true;
+                                    StageController.pressed = true;
                                     return;
                                 }
                                 gameState = this.targetState = (byte) Resources.boxes[i][4];
@@ -8263,7 +8263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 return;
                             case 48:
                                 if (StageController.state == 4) {
-                                    StageController.eventPending = true;
+                                    StageController.pressed = true;
                                     return;
                                 }
                                 gameState = this.targetState = (byte) Resources.boxes[i][4];
@@ -8275,13 +8275,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // target columns are ignored for them.
                             case 49:
                                 if (StageController.state == 4) {
-                                    StageController.eventPending = true;
+                                    StageController.pressed = true;
                                     return;
                                 }
                                 break;
                             case 56:
                                 if (StageController.state == 3) {
-                                    StageController.eventPending = true;
+                                    StageController.pressed = true;
                                     return;
                                 }
                                 break;
