@@ -194,7 +194,7 @@ public final class Monster
         }
         break;
       case 21: 
-        if (Sprite.rectsOverlap(getBorder(), this.game.battle.getSlotRect(0))) {
+        if (Sprite.rectsOverlap(getBorder(), this.game.battle.getAttackBorder(0))) {
           this.actionState = ((byte)(this.actionState + 1));
         }
         break;
@@ -203,7 +203,7 @@ public final class Monster
         {
           getBorder();
           this.game.battle.setTriggered(true);
-          if (Sprite.rectsOverlap(getBorder(), this.game.battle.getSlotRect(0)))
+          if (Sprite.rectsOverlap(getBorder(), this.game.battle.getAttackBorder(0)))
           {
             if (GameCanvas.gameState == 23) {
               StageController.timeLeft += 1;

@@ -96,7 +96,7 @@ public final class OrganSwitch extends Actor2 {
                 // Scene 10 mode-1 switches also set Enemy.reversed.
                 if (GameCanvas.gameState == 10 && this.mode == 1) {
 
-                    Enemy.reversed = true;
+                    Enemy.turnaround = true;
                 }
                 if (this.mode == 0 && this.combo == 4) {
                     this.triggered = true;
