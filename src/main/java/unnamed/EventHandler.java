@@ -119,7 +119,7 @@ public final class EventHandler {
             GameCanvas.highScore = 0;
             break;
          case 32:
-            this.game.player.applyEvent(arg1, arg2);
+            this.game.player.changeProperty(arg1, arg2);
             break;
          case 35:
             this.game.items[arg1].loadFrame(this.game.items[arg1].actorType);
