@@ -62,7 +62,7 @@ public abstract class Actor extends Sprite {
             { 23, 2, 9999 },
             { 24, 2, 9999 }
     };
-    public int auxValue;
+    public int lockState;
     public int imageIndex2;
     public short[] layout;
     public int[][] lastPosition;
@@ -316,7 +316,7 @@ public abstract class Actor extends Sprite {
      */
     public final Image findImage2(int index) {
         Image i = null;
-        if ((i = game.glyphImages[index]) != null) {
+        if ((i = game.actImages[index]) != null) {
             return i;
         }
 

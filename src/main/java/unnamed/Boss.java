@@ -2602,7 +2602,7 @@ public final class Boss extends Actor {
             if (Math.abs(parts[base]) == 18) {
                image = Sprite.game.spriteSheet[30];
             } else {
-               image = Sprite.game.glyphImages[Math.abs(parts[base])];
+               image = Sprite.game.actImages[Math.abs(parts[base])];
             }
 
             debug = 2;

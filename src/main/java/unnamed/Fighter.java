@@ -40,8 +40,8 @@ public final class Fighter extends Actor {
   public short[][] damageTable = {{20, 30, 50}, {10, 15, 20}, {5, 7, 10}};
   public static byte[] attackRanges = {5, 20, 30, 40};
   public static byte[] spareBytes = {5};
-  public static short[] spareShorts = {100, 200, 300, 400};
-  public static short[] spareShortsB = {150};
+  public static short[] weaponBase = {100, 200, 300, 400};
+  public static short[] armorBase = {150};
   public static byte[] slotReady = new byte[3];
   public static byte[] slotEnabled = new byte[3];
   public static byte[] slotFlags = new byte[3];

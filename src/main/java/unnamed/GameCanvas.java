@@ -196,7 +196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Image[] headImages = new Image[10 + 1];
     public Image[] backgroundImages = new Image[10];
     public Image[] uiImages2 = new Image[18];
-    public Image[] glyphImages = new Image[49];
+    public Image[] actImages = new Image[49];
     public Image background;
     public Image imageBgAlt;
     public Image[] borderImages = new Image[2];
@@ -8463,12 +8463,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.player.target = this.harmCuts[i];
                                 // 依斜面角度與面向決定滑行方向
                                 if (this.harmCuts[i].getFrameIndex() >= 45) {
-                                    if (this.battle.getCount((byte) 0) == 0) {
+                                    if (this.battle.getFlag((byte) 0) == 0) {
                                         this.slideDirection = 2;
                                     } else {
                                         this.slideDirection = 3;
                                     }
-                                } else if (this.battle.getCount((byte) 0) == 1) {
+                                } else if (this.battle.getFlag((byte) 0) == 1) {
                                     this.slideDirection = 0;
                                 } else {
                                     this.slideDirection = 1;
@@ -8526,7 +8526,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         || this.battle.actionState == 5
                                         || this.battle.actionState == 12)) {
                                     this.battle.worldX = this.battle.targetX = this.harmCuts[i].getPosX();
-                                    this.battle.anchorIndex = (byte) i;
+                                    this.battle.groupIndex2 = (byte) i;
                                     this.battle.setState((byte) 18);
                                     this.battle.jumpFlag = 0;
                                     this.onPlatform = true;

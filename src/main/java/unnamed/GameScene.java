@@ -8,9 +8,9 @@ public final class GameScene {
    public static int counter;
    public static int[] weaponCoins = new int[4];
    public static int[] coinCounts = new int[4];
-   public static int[] slotValues = new int[4];
+   public static int[] unlocked = new int[4];
    public static boolean[] upgradeDone = new boolean[4];
-   public static boolean[] slotFlags = new boolean[4];
+   public static boolean[] upgradeReady = new boolean[4];
    public static int currentIndex;
    public static int selectedSlot;
    public static int weaponBarOffset;
@@ -1106,7 +1106,7 @@ public final class GameScene {
     */
    public final void updateArmor() {
       if (upgradeState == 0) {
-         weaponCoinMax = Fighter.weaponLevels[currentIndex] * Fighter.spareShorts[currentIndex];
+         weaponCoinMax = Fighter.weaponLevels[currentIndex] * Fighter.weaponBase[currentIndex];
          weaponCoinStep = weaponCoinMax / 50;
          // At level 6 the paid coins are forced to the max, so the bar stays full and the level-up
          // branch below is cut off by the clamp.
@@ -1149,7 +1149,7 @@ public final class GameScene {
       try {
          if (upgradeState == 0) {
             stage = 1;
-            armorCoinMax = Fighter.armorLevels[selectedSlot] * Fighter.spareShortsB[selectedSlot];
+            armorCoinMax = Fighter.armorLevels[selectedSlot] * Fighter.armorBase[selectedSlot];
 
             stage = 2;
             armorCoinStep = armorCoinMax / 50;

@@ -878,8 +878,8 @@ public final class ResourceLoader implements Runnable {
                 game.backgroundImage = load ? createImage(toResourcePath("backGround")) : null;
                 return;
             case 2:
-                game.glyphImages[0] = null;
-                game.glyphImages[1] = null;
+                game.actImages[0] = null;
+                game.actImages[1] = null;
                 for (int index = 0; index < 3; index++) {
                     game.cursorImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[28])).append(index).toString())) : null;
                 }
@@ -940,9 +940,9 @@ public final class ResourceLoader implements Runnable {
             // Clears scene images; actImages[9] is the only act image kept.
             case 0:
                 game.tileSheet = null;
-                for (int index = 0; index < game.glyphImages.length; index++) {
+                for (int index = 0; index < game.actImages.length; index++) {
                     if (index != 9) {
-                        game.glyphImages[index] = null;
+                        game.actImages[index] = null;
                     }
                 }
                 for (int index = 0; index < game.spriteSheet.length; index++) {
@@ -1089,8 +1089,8 @@ public final class ResourceLoader implements Runnable {
                 }
                 // Act images 5 and 18 load even when load is false, so releaseMenuImages reloads
                 // them through this case.
-                game.glyphImages[5] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(5).toString()));
-                game.glyphImages[18] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(18).toString()));
+                game.actImages[5] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(5).toString()));
+                game.actImages[18] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(18).toString()));
         }
     }
 
@@ -1132,9 +1132,9 @@ public final class ResourceLoader implements Runnable {
      * called with false to free their slots.
      */
     public final void releaseGameImages() {
-        for (int i = 0; i < game.glyphImages.length; i++) {
+        for (int i = 0; i < game.actImages.length; i++) {
             if (!isCoreActImage(i)) {
-                game.glyphImages[i] = null;
+                game.actImages[i] = null;
             }
         }
         for (int i = 0; i < game.spriteSheet.length; i++) {
@@ -1280,7 +1280,7 @@ public final class ResourceLoader implements Runnable {
         for (int col = 0; col < otherBytesZ.length; col++) {
             for (int row = 1; row < otherBytesZ[col].length; row++) {
                 if (otherBytesZ[col][row] == flag) {
-                    game.glyphImages[otherBytesZ[col][0]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(otherBytesZ[col][0]).toString()));
+                    game.actImages[otherBytesZ[col][0]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(otherBytesZ[col][0]).toString()));
                 }
             }
         }
@@ -1337,27 +1337,27 @@ public final class ResourceLoader implements Runnable {
             case 0:
                 byte[] bytes = {0, 1, 2, 3, 4, 5, 6, 9, 35, 36, 37, 38};
                 for (int index = 0; index < bytes.length; index++) {
-                    game.glyphImages[bytes[index]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(bytes[index]).toString()));
+                    game.actImages[bytes[index]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(bytes[index]).toString()));
                 }
                 return;
             case 1:
                 byte[] missingIds = {0, 1, 2, 3, 4, 5, 9};
                 for (int index = 0; index < missingIds.length; index++) {
-                    if (game.glyphImages[missingIds[index]] == null) {
-                        game.glyphImages[missingIds[index]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(missingIds[index]).toString()));
+                    if (game.actImages[missingIds[index]] == null) {
+                        game.actImages[missingIds[index]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(missingIds[index]).toString()));
                     }
                 }
                 return;
             case 100:
                 byte[] allIds = {0, 1, 2, 3, 4, 5, 6, 9, 35, 36, 37};
                 for (int index = 0; index < allIds.length; index++) {
-                    game.glyphImages[allIds[index]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(allIds[index]).toString()));
+                    game.actImages[allIds[index]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(allIds[index]).toString()));
                 }
                 return;
             default:
                 for (int index = 0; index < specialIds.length; index++) {
-                    if (game.glyphImages[specialIds[index]] == null) {
-                        game.glyphImages[specialIds[index]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(specialIds[index]).toString()));
+                    if (game.actImages[specialIds[index]] == null) {
+                        game.actImages[specialIds[index]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(specialIds[index]).toString()));
                     }
                 }
         }
@@ -1522,8 +1522,8 @@ public final class ResourceLoader implements Runnable {
             for (int i = 0; i < GameScene.coinCounts.length; i++) {
                 dataOutputStream.writeInt(GameScene.coinCounts[i]);
             }
-            for (int i = 0; i < GameScene.slotValues.length; i++) {
-                dataOutputStream.writeInt(GameScene.slotValues[i]);
+            for (int i = 0; i < GameScene.unlocked.length; i++) {
+                dataOutputStream.writeInt(GameScene.unlocked[i]);
             }
             for (int i = 0; i < GameScene.weaponCoins.length; i++) {
                 dataOutputStream.writeInt(GameScene.weaponCoins[i]);
@@ -1531,8 +1531,8 @@ public final class ResourceLoader implements Runnable {
             for (int i = 0; i < GameScene.upgradeDone.length; i++) {
                 dataOutputStream.writeBoolean(GameScene.upgradeDone[i]);
             }
-            for (int i = 0; i < GameScene.slotFlags.length; i++) {
-                dataOutputStream.writeBoolean(GameScene.slotFlags[i]);
+            for (int i = 0; i < GameScene.upgradeReady.length; i++) {
+                dataOutputStream.writeBoolean(GameScene.upgradeReady[i]);
             }
             for (int i = 0; i < Fighter.weaponLevels.length; i++) {
                 dataOutputStream.writeByte(Fighter.weaponLevels[i]);
@@ -1657,8 +1657,8 @@ public final class ResourceLoader implements Runnable {
                 for (int i = 0; i < GameScene.coinCounts.length; i++) {
                     GameScene.coinCounts[i] = dataInputStream.readInt();
                 }
-                for (int i = 0; i < GameScene.slotValues.length; i++) {
-                    GameScene.slotValues[i] = dataInputStream.readInt();
+                for (int i = 0; i < GameScene.unlocked.length; i++) {
+                    GameScene.unlocked[i] = dataInputStream.readInt();
                 }
                 for (int i = 0; i < GameScene.weaponCoins.length; i++) {
                     GameScene.weaponCoins[i] = dataInputStream.readInt();
@@ -1666,8 +1666,8 @@ public final class ResourceLoader implements Runnable {
                 for (int i = 0; i < GameScene.upgradeDone.length; i++) {
                     GameScene.upgradeDone[i] = dataInputStream.readBoolean();
                 }
-                for (int i = 0; i < GameScene.slotFlags.length; i++) {
-                    GameScene.slotFlags[i] = dataInputStream.readBoolean();
+                for (int i = 0; i < GameScene.upgradeReady.length; i++) {
+                    GameScene.upgradeReady[i] = dataInputStream.readBoolean();
                 }
                 for (int i = 0; i < Fighter.weaponLevels.length; i++) {
                     Fighter.weaponLevels[i] = dataInputStream.readByte();
