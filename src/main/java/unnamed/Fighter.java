@@ -99,7 +99,7 @@ public final class Fighter extends Actor {
    * arrays. Creating a second Fighter therefore resets that state for everyone.
    */
   public Fighter() {
-    this.groupId = 0;
+    this.groupIndex = 0;
     this.picId = 0;
     this.actorType = 0;
     this.counter = 0;
@@ -1345,7 +1345,7 @@ public final class Fighter extends Actor {
             }
 
             Sprite.game.setState((byte) 12);
-            GameDraw.demoSeen[this.action] = 1;
+            GameDraw.scratch[this.action] = 1;
             return;
           case 1:
             if(this.action == 19) {
@@ -1356,7 +1356,7 @@ public final class Fighter extends Actor {
               GameCanvas.gameState = 2;
               Sprite.game.setMode((byte) 0, (byte) 15);
               Sprite.game.storyFlags[0] = 1;
-              GameDraw.demoSeen[this.action] = 1;
+              GameDraw.scratch[this.action] = 1;
               return;
             }
 
@@ -1365,7 +1365,7 @@ public final class Fighter extends Actor {
               GameCanvas.gameState = 0;
               Sprite.game.prevState = 0;
               Sprite.game.setMode((byte) 0, (byte) 15);
-              GameDraw.demoSeen[this.action] = 1;
+              GameDraw.scratch[this.action] = 1;
               return;
             }
             return;
@@ -1401,7 +1401,7 @@ public final class Fighter extends Actor {
             game.cameraX3 = 0;
             Sprite.game.clearDialog();
             Sprite.game.setState((byte)32);
-            GameDraw.demoSeen[this.action] = 1;
+            GameDraw.scratch[this.action] = 1;
             break;
           default:
             break;
