@@ -6332,17 +6332,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             // menuImages[3] holds 45x90 frames side by side, and a value of n selects frame n - 1.
             // Each frame is drawn twice, the second copy mirrored at x 120, to make one 90-wide
             // picture.
-            if (Fighter.checkGoodsUse[GameScene.currentIndex] == 1) {
+            if (Fighter.weaponLevels[GameScene.currentIndex] == 1) {
                 GameDraw.drawRegionByMode(graphics, 0, 0, 45, 90, 75, 87, 0, this.menuImages[3]);
                 GameDraw.drawRegionByMode(graphics, 0, 0, 45, 90, 120, 87, 1, this.menuImages[3]);
             } else {
-                GameDraw.drawRegionByMode(graphics, (Fighter.checkGoodsUse[GameScene.currentIndex] - 1) * 45, 0, 45, 90, 75, 87, 0, this.menuImages[3]);
-                GameDraw.drawRegionByMode(graphics, (Fighter.checkGoodsUse[GameScene.currentIndex] - 1) * 45, 0, 45, 90, 120, 87, 1, this.menuImages[3]);
+                GameDraw.drawRegionByMode(graphics, (Fighter.weaponLevels[GameScene.currentIndex] - 1) * 45, 0, 45, 90, 75, 87, 0, this.menuImages[3]);
+                GameDraw.drawRegionByMode(graphics, (Fighter.weaponLevels[GameScene.currentIndex] - 1) * 45, 0, 45, 90, 120, 87, 1, this.menuImages[3]);
             }
             GameDraw.drawRegionByMode(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 70, 80, 0, this.buttonImages[1]);
             GameDraw.drawRegionByMode(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 120, 84, 3, this.buttonImages[1]);
             graphics.setClip(0, 0, 240, 320);
-            this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.checkGoodsUse[GameScene.currentIndex]).toString(), 56, 206, 20, 15773712, 0);
+            this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.weaponLevels[GameScene.currentIndex]).toString(), 56, 206, 20, 15773712, 0);
             this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.goodsPrice[GameScene.currentIndex]).toString(), 172, 206, 20, 15773712, 0);
         }
         if (this.menuPage == 1) {
@@ -6362,13 +6362,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.fillRect(75, 87, 90, 90);
             GameDraw.drawRegionByMode(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 70, 80, 0, this.buttonImages[1]);
             GameDraw.drawRegionByMode(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 120, 84, 3, this.buttonImages[1]);
-            if (Fighter.applyGoodsEffects[GameScene.currentIndex] == 1) {
+            if (Fighter.armorLevels[GameScene.currentIndex] == 1) {
                 GameDraw.drawRegionByMode(graphics, this.achievements.spriteRects[0][0], this.achievements.spriteRects[0][1], this.achievements.spriteRects[0][2], this.achievements.spriteRects[0][3], 90, 90, 0, this.menuImages[2]);
             } else {
-                GameDraw.drawRegionByMode(graphics, this.achievements.spriteRects[Fighter.applyGoodsEffects[GameScene.selectedSlot] - 1][0], this.achievements.spriteRects[Fighter.applyGoodsEffects[GameScene.selectedSlot] - 1][1], this.achievements.spriteRects[Fighter.applyGoodsEffects[GameScene.selectedSlot] - 1][2], this.achievements.spriteRects[Fighter.applyGoodsEffects[GameScene.selectedSlot] - 1][3], 90, 90, 0, this.menuImages[2]);
+                GameDraw.drawRegionByMode(graphics, this.achievements.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][0], this.achievements.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][1], this.achievements.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][2], this.achievements.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][3], 90, 90, 0, this.menuImages[2]);
             }
             graphics.setClip(0, 0, 240, 320);
-            this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.applyGoodsEffects[GameScene.selectedSlot]).toString(), 56, 206, 20, 15773712, 0);
+            this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.armorLevels[GameScene.selectedSlot]).toString(), 56, 206, 20, 15773712, 0);
             this.drawOutlinedString(graphics, new StringBuffer().append(this.player.properties[4].value).toString(), 172, 206, 20, 15773712, 0);
         }
         this.updateBob();
