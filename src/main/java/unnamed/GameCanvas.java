@@ -5078,7 +5078,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 1:
                 GameDraw.setFullClip(g);
-                if (Fighter.showDiceNotice) {
+                if (Fighter.hasJump) {
                     if (textTimer++ % 2 == 0) {
                         g.setColor(0xff0000);
                     } else {
@@ -5086,7 +5086,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     g.drawString("\u83b7\u5f97\u7389\u77f3\u8272\u5b50", player.worldX - 50 - cameraX2, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
                     if (textTimer >= 50) {
-                        Fighter.showDiceNotice = false;
+                        Fighter.hasJump = false;
                         textTimer = 0;
                         score = 0;
                     } else {
@@ -5096,7 +5096,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 2:
                 GameDraw.setFullClip(g);
-                if (Fighter.showMachineNotice) {
+                if (Fighter.hasBoost) {
                     if (textTimer++ % 2 == 0) {
                         g.setColor(0xff0000);
                     } else {
@@ -5104,7 +5104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     g.drawString("\u83b7\u5f97\u540e\u53f0\u673a", player.worldX - 50 - cameraX2, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
                     if (textTimer >= 50) {
-                        Fighter.showMachineNotice = false;
+                        Fighter.hasBoost = false;
                         textTimer = 0;
                         score = 0;
                     } else {
@@ -5115,7 +5115,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 GameDraw.setFullClip(g);
 
-                if (Fighter.showSuppliesNotice) {
+                if (Fighter.hasDash) {
                     if (textTimer++ % 2 == 0) {
                         g.setColor(0xff0000);
                     } else {
@@ -5124,7 +5124,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawString("\u96be\u6c11\u5df2\u5f97\u5230\u7269\u8d44", player.worldX - 50 - cameraX2, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
                     System.out.println("   showCounter      == " + textTimer);
                     if (textTimer >= 50) {
-                        Fighter.showSuppliesNotice = false;
+                        Fighter.hasDash = false;
                         textTimer = 0;
                         score = 0;
                     } else {
@@ -5135,7 +5135,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The ticket notice blinks on highScore and times out on score, not on textTimer.
             case 4:
 
-                if (Fighter.showTicketNotice) {
+                if (Fighter.hasShield) {
                     GameDraw.setFullClip(g);
 
                     if (highScore++ % 2 == 0) {
@@ -5145,7 +5145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     g.drawString("\u83b7\u5f97\u6e38\u620f\u5377", player.worldX - 50 - cameraX2, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
                     if (score >= 50) {
-                        Fighter.showTicketNotice = false;
+                        Fighter.hasShield = false;
                         highScore = 0;
                         score = 0;
                     } else {
