@@ -400,7 +400,7 @@ public final class Boss extends Actor {
                   this.setLayer(3);
                   this.jumpFlag = this.applyDirection(3);
                   this.platformIndex = (short) this
-                        .computeJumpHeight(this.getJumpBase(), 60);
+                        .computeJumpHeight(this.getGroup(), 60);
                   this.actionState = 4;
                   break;
                case 11:
@@ -627,7 +627,7 @@ public final class Boss extends Actor {
             Sprite.game.attackFlag = true;
          }
 
-         this.hurt(Sprite.game.battle.getAttackPower(Fighter.weaponType), 1);
+         this.hurt(Sprite.game.battle.setCombo(Fighter.weaponType), 1);
       } catch (Exception ex) {
          System.out.println(new StringBuffer()
                .append("attack err-r ").append(ex).append(" bug = ")
@@ -2305,7 +2305,7 @@ public final class Boss extends Actor {
                            this.setLayer(this.stats[7]);
                            // Jump speed comes from the layer base and the scripted height in
                            // keyFrames[2].
-                           this.stats[5] = (short) this.computeJumpHeight(this.getJumpBase(),
+                           this.stats[5] = (short) this.computeJumpHeight(this.getGroup(),
                                  jumpHeight);
                            this.platformIndex = this.stats[5];
                            this.stats[8] = this.auxData[4];
