@@ -92,7 +92,7 @@ public final class Boss extends Actor {
    public int effectSlot = 0;
 
    public Boss() {
-      this.alive = false;
+      this.active = false;
    }
 
    /**
@@ -177,7 +177,7 @@ public final class Boss extends Actor {
       this.groupIndex = (byte) this.loadFrame(4);
       this.stats[15] = this.loadFrame(5);
       this.stats[13] = this.loadFrame(6);
-      this.alive = true;
+      this.active = true;
       this.stats[10] = 3;
    }
 
@@ -421,7 +421,7 @@ public final class Boss extends Actor {
                   this.jumpFlag = 0;
                   // Clears alive before the debris spawns, so this death frame is the last update
                   // this actor gets.
-                  this.alive = false;
+                  this.active = false;
                   if (Sprite.game.player.direction == 1) {
                      Projectile.spawn(this.worldX, this.worldY, 1, 15, 0, 0, 0, 13);
                   } else {
@@ -1080,7 +1080,7 @@ public final class Boss extends Actor {
       int debug = 0;
 
       try {
-         if (!this.alive) {
+         if (!this.active) {
             return;
          }
 
@@ -1140,7 +1140,7 @@ public final class Boss extends Actor {
                      case 14: {
                         --minionsLeft;
                         int step = 0;
-                        this.alive = false;
+                        this.active = false;
                         this.enabled = false;
                         // Adds the minion's full max health to the player's property 0 on death.
                         Sprite.game.player.changeProperty(0, this.properties[0].cap);
@@ -1544,7 +1544,7 @@ public final class Boss extends Actor {
                      // Removes the actor one frame before the end and leaves a bullet in its
                      // place.
                      if (this.frameCounter == lastFrame - 1) {
-                        this.alive = false;
+                        this.active = false;
                         Projectile.spawn(this.worldX, this.worldY + 20, 1, 12, 8, 0, 0, 26);
                      }
                      break;
@@ -1581,7 +1581,7 @@ public final class Boss extends Actor {
                                  originX = 5;
                               }
 
-                              this.alive = false;
+                              this.active = false;
                               Bullet.spawnBulletWithVelocity(originX, this.applyDirection(10), 28,
                                     this.worldX + this.applyDirection(20) - 7,
                                     this.worldY - 10, 1, 5, Sprite.game.particles,
@@ -1646,7 +1646,7 @@ public final class Boss extends Actor {
             return;
          }
 
-         this.alive = false;
+         this.active = false;
          if (this.actorType != 1) {
             return;
          }
