@@ -356,7 +356,7 @@ public final class Boss extends Actor {
                   // Hops up at -10 unless a ceiling tile is directly above, in which case
                   // checkHitbox has already pinned nextY.
                   this.platformIndex = this.checkHitbox() ? 0 : -10;
-                  switch (Sprite.game.player.direction) {
+                  switch (Sprite.game.player.flags) {
                      case 0:
                         Projectile.spawn(this.worldX - Sprite.game.player
                               .applyDirection(10), this.worldY - 10, 1, 13, 13, 0, 0,
@@ -406,7 +406,7 @@ public final class Boss extends Actor {
                case 11:
                   // A flinch turns the boss to face the player, unless play state 16 is active.
                   if (Sprite.game.gameState2 != 16
-                        && this.getFlag((byte) 0) == Sprite.game.player.direction) {
+                        && this.getFlag((byte) 0) == Sprite.game.player.flags) {
                      if (this.getFlag((byte) 0) == 1) {
                         this.setFlag((byte) 0, (byte) 0);
                      } else {
@@ -422,7 +422,7 @@ public final class Boss extends Actor {
                   // Clears alive before the debris spawns, so this death frame is the last update
                   // this actor gets.
                   this.active = false;
-                  if (Sprite.game.player.direction == 1) {
+                  if (Sprite.game.player.flags == 1) {
                      Projectile.spawn(this.worldX, this.worldY, 1, 15, 0, 0, 0, 13);
                   } else {
                      Projectile.spawn(this.worldX, this.worldY, 1, 15, 0, 0, 1, 13);
@@ -576,7 +576,7 @@ public final class Boss extends Actor {
          switch (this.actorType) {
             case 2:
                if (Sprite.game.gameState2 != 16
-                     && this.getFlag((byte) 0) == Sprite.game.player.direction) {
+                     && this.getFlag((byte) 0) == Sprite.game.player.flags) {
                   if (this.getFlag((byte) 0) == 1) {
                      this.setFlag((byte) 0, (byte) 0);
                   } else {
@@ -595,7 +595,7 @@ public final class Boss extends Actor {
          // Action 25 deflects the hit: it spawns a counter bullet and returns before any damage is
          // dealt.
          if (this.actionState == 25) {
-            if (Sprite.game.player.direction == 1) {
+            if (Sprite.game.player.flags == 1) {
                Projectile.spawn(this.worldX - 10, this.worldY - 24, 1, 18, 1, 0, 0, 12);
                return;
             }
@@ -606,7 +606,7 @@ public final class Boss extends Actor {
 
          switch (Fighter.weaponType) {
             case 0:
-               if (Sprite.game.player.direction == 1) {
+               if (Sprite.game.player.flags == 1) {
                   Projectile.spawn(this.worldX, this.worldY + 15, 1, 17, 0, 1, 0, 12);
                } else {
                   Projectile.spawn(this.worldX, this.worldY + 15, 1, 17, 0, 1, 1, 12);

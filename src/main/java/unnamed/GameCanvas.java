@@ -906,7 +906,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// against 0 never fails here. The spawn lands 20 pixels behind the facing
 				// direction and 30 pixels above the player.
 				if (gameState != 57 && gameState != 0) {
-					this.dialog.spawn(this.player.worldX - ((this.player.direction == 1) ? 20 : -20), this.player.worldY - 30, 21 + Fighter.shieldType, 17, 1, 21);
+					this.dialog.spawn(this.player.worldX - ((this.player.flags == 1) ? 20 : -20), this.player.worldY - 30, 21 + Fighter.shieldType, 17, 1, 21);
 				}
 			}
 			this.player.visible = true;
