@@ -2032,7 +2032,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 battle.active = false;
                 items[0].action = 17;
                 items[0].actionIndex = -1;
-                items[0].applyQueuedAction();
+                items[0].isTriggered();
                 currentFrame = GameDraw.indexMap[code];
                 break;
             case 9:

@@ -67,7 +67,7 @@ public final class StageController {
 					game.items[0].enabled = true;
 					game.items[0].setState((byte) 1);
 					game.items[0].active = true;
-					game.items[0].prizeState = game.items[0].base;
+					game.items[0].hp = game.items[0].maxHp;
 					game.setState((byte) 2);
 				}
 				// Reaching x 2800 ends the stage, and this check runs after any respawn done in
