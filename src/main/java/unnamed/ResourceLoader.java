@@ -1718,10 +1718,10 @@ public final class ResourceLoader implements Runnable {
                     game.itemLevels[i] = dataInputStream.readByte();
                 }
                 for (int i = 0; i < game.itemExp.length; i++) {
-                    game.itemExp[i] = dataInputStream.readByte();
+                    game.itemExp[i] = dataInputStream.readInt();
                 }
                 for (int i = 0; i < game.roleIndices.length; i++) {
-                    game.roleIndices[i] = dataInputStream.readByte();
+                    game.roleIndices[i] = (byte) dataInputStream.readInt();
                 }
                 for (int i = 0; i < GameScene.defaultSlots.length; i++) {
                     GameScene.defaultSlots[i] = dataInputStream.readByte();
