@@ -2327,7 +2327,7 @@ public final class Boss extends Actor {
             }
 
             int dialog = Math.abs(this.auxData[0]) - 1;
-            Sprite.game.speakerSide = (byte) this.auxData[1];
+            Sprite.game.alignment = (byte) this.auxData[1];
             Sprite.game.setState((byte) 5);
             Sprite.game.startDialog(dialog);
             return;

@@ -599,7 +599,7 @@ public final class Npc
             // A negative step type -n opens dialog n-1; keyFrames[1] is passed as the dialog
             // parameter.
             int dialog = Math.abs(this.auxData[0]) - 1;
-            this.game.dialogParam = ((byte)this.auxData[1]);
+            this.game.alignment = ((byte)this.auxData[1]);
             this.game.setState((byte)5);
             this.game.startDialog(dialog);
           }
