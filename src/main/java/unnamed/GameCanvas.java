@@ -451,6 +451,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int hitCounter;
 
     static {
+        hudColors = new int[]{0xff0000, 0xffff00, 0xffffff};
         // Local tables built at class load; none of them is stored in a field.
         String[] hintTexts = {"请与刀步快对话", "请与游戏师对话", "请在地图左下角按5键可以出城",
                 "此场景还有您需要", "的任务物品您还没", "有收集到"};
@@ -650,6 +651,83 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int slideDirection;
     public int hitCount;
 
+
+    /**
+     * Builds the whole game: the canvas takes the full 240x320 screen, the parts that the fields
+     * hold are created (the loader first, since the others look the canvas up through
+     * getInstance), the strings, the map half of OtherData, the player's frame table and the music
+     * are loaded, and the thread that runs run() is started on the logo screen.
+     */
+    public GameCanvas() {
+        instance = this;
+        this.setFullScreenMode(true);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        this.centerX = 240;
+        this.moveState = 320;
+        this.audio = new ResourceLoader();
+        this.gameDraw = new GameDraw();
+        this.achievements = new GameScene();
+        this.musicPlayer = new EventHandler(this);
+        this.soundPlayer = new StageController(this);
+        this.effectPanel = new DebugMenu(this);
+        this.hud = new ItemSelectScreen(this);
+        Sprite.setup(this, this.gameDraw, this.audio);
+        this.audio.loadStringData();
+        this.audio.loadOtherData(true);
+        this.audio.loadDrawActorData(true);
+        this.audio.loadMusic();
+        this.battle = new Fighter();
+        this.menuActor = new Fighter();
+        this.bossActor = new Fighter();
+        this.heroActor = new Fighter();
+        this.actors5 = new Fighter[2];
+        this.resetViews();
+        // The shared scene tables load with the first scene, then loadBattleData clears the flag.
+        battleStarted = true;
+
+        // Main menu rows, in the order the menu's keys handle them.
+        this.menuLabels = new String[]{"开始游戏", "继续游戏", "更多游戏", "声音", "关于", "帮助", "退出"};
+        this.aboutLines = new String[]{"act_02.Twin"};
+        this.choices = new String[]{confirmMessages[1]};
+        this.popupLines = new String[]{"提示"};
+        this.popupRect = new int[]{0, 0, 120, 320};
+        // Mission result rows: coins, minutes, rating; mission board rows: state, rating, reward.
+        this.menuItems = new String[]{"金币", "时间", "评价"};
+        this.taskTitles = new String[]{"状态", "评价", "奖励"};
+        // Rating names for rows 0 to 4, the best last; one rating is kept per mission.
+        this.optionNames = new String[]{"D", "C", "B", "A", "S"};
+        this.roleIndices = new byte[12];
+        this.coinValues = new short[]{100, 200, 300, 400, 500, 600, 700, 800, 900, 1000, 1100, 1200};
+        // Side slots: a name and the bonus label each, and the bonus in percent for levels 0 to 2.
+        this.skillNames = new String[][]{{"副武器一", "攻击"}, {"副武器二", "攻击"}, {"副武器三", "攻击"}};
+        this.skillBonuses = new byte[][]{{10, 20, 30}, {10, 20, 30}, {10, 20, 30}};
+        this.itemNames2 = new String[]{"栏位一", "栏位二", "栏位三"};
+        // Shop: the four potions' icons in the shop image and their prices.
+        this.shopRects = new int[][]{{0, 0, 24, 24}, {24, 0, 24, 24}, {48, 0, 24, 24}, {72, 0, 24, 24}};
+        this.prices = new int[]{50, 50, 150, 150};
+        // Source cells {x, y, w, h} of the character panels' icons.
+        this.armRects = new int[7][];
+        for (int i = 0; i < this.armRects.length; i++) {
+            this.armRects[i] = new int[]{i * 20, 0, 20, 20};
+        }
+        // Auto-potion thresholds, as fractions of the cap.
+        this.doubleValues = new double[]{0.3, 0.5, 0.7, 0.9};
+        this.markedCells = new short[40];
+        // Slide-in offsets of the mission result panels; the last entry is the resting place.
+        this.frameWidths = new byte[]{110, 100, 90, 80, 70, 60, 50, 40, 30, 20, 10, 0};
+        this.frameHeights = new byte[]{0, 10, 20, 30, 40};
+        this.shakeSequence = new byte[]{12, 6, 0};
+        // Rolling logo: one frame a tick, each drawing one piece of a logo image.
+        this.keyMap = new byte[]{0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3};
+        this.rollFrames = new short[][]{{1, 1, 0, 0}, {2, 1, 0, 0}, {3, 1, 0, 0}, {4, 1, 0, 0}};
+        this.rollPieces = new short[][]{{0, 0, 16, 16}};
+        this.frameOrder = new byte[0];
+        this.spawnPoints = new short[0][];
+        this.targetPoints = new short[0][];
+
+        this.setStateWithParam((byte) 0, (byte) 0);
+        new Thread(this).start();
+    }
 
 	public final int[] getViewRect() {
 		return new int[]{this.cameraX, this.cameraY, 240, 320};
