@@ -389,6 +389,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public byte actionOutcome;
 
     public double[] doubleValues;
+    public String[] dropNames;
+    public String[] actionMessages;
+    public int[][] tabPositions;
     public int dropIndex;
     public boolean autoRegen;
     public String[] hintLines;
@@ -710,8 +713,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < this.armRects.length; i++) {
             this.armRects[i] = new int[]{i * 20, 0, 20, 20};
         }
-        // Auto-potion thresholds, as fractions of the cap.
-        this.doubleValues = new double[]{0.3, 0.5, 0.7, 0.9};
+        // Auto-potion thresholds, as fractions of the cap, and their labels; row 3 turns it off.
+        this.doubleValues = new double[]{0.3, 0.5, 0.7, 0};
+        this.dropNames = new String[]{"30%", "50%", "70%", "关闭"};
+        // Item use results: 0 used, 1 none left.
+        this.actionMessages = new String[]{"使用成功", "数量不足"};
+        // Cursor places {x, y} of the six skill cells.
+        this.tabPositions = new int[6][];
+        for (int i = 0; i < this.tabPositions.length; i++) {
+            this.tabPositions[i] = new int[]{20 + i * 35, 100};
+        }
         this.markedCells = new short[40];
         // Slide-in offsets of the mission result panels; the last entry is the resting place.
         this.frameWidths = new byte[]{110, 100, 90, 80, 70, 60, 50, 40, 30, 20, 10, 0};
