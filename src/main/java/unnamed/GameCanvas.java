@@ -8474,7 +8474,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (this.player.target == null) {
                                     this.player.target = this.harmCuts[i];
                                 }
-                                this.player.snapTo(this.harmCuts[i].getPosX(), this.harmCuts[i].getPosY(),
+                                this.player.collideHorizontal(this.harmCuts[i].getPosX(), this.harmCuts[i].getPosY(),
                                         this.harmCuts[i].getWidth2(), this.harmCuts[i].getHeight2(),
                                         this.harmCuts[i].getFrameIndex());
                                 break;
@@ -8482,7 +8482,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (this.player.target == null) {
                                     this.player.target = this.harmCuts[i];
                                 }
-                                this.player.snapTo(this.harmCuts[i].getPosX(), this.harmCuts[i].getPosY(),
+                                this.player.collideHorizontal(this.harmCuts[i].getPosX(), this.harmCuts[i].getPosY(),
                                         this.harmCuts[i].getWidth2(), this.harmCuts[i].getHeight2(),
                                         this.harmCuts[i].getFrameIndex());
                                 break;
@@ -8536,11 +8536,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.player.target = this.harmCuts[i - 1];
                                 }
                                 if (gameState == 0) {
-                                    this.player.snapToRamp(this.harmCuts[i].getPosX(), this.harmCuts[i].getPosY(),
+                                    this.player.handleLanding(this.harmCuts[i].getPosX(), this.harmCuts[i].getPosY(),
                                             this.harmCuts[i].getWidth2(), this.harmCuts[i].getHeight2(),
                                             this.harmCuts[i].getFrameIndex());
                                 } else {
-                                    this.player.followRamp(this.harmCuts[i].getPosX(), this.harmCuts[i].getPosY(),
+                                    this.player.handleLandingExtended(this.harmCuts[i].getPosX(), this.harmCuts[i].getPosY(),
                                             this.harmCuts[i].getWidth2(), this.harmCuts[i].getHeight2(),
                                             this.harmCuts[i].getFrameIndex());
                                 }
