@@ -546,8 +546,8 @@ public final class Fighter extends Actor {
         }
 
         this.holdingGuard = false;
-        Sprite.game.effectFlags[1] = 0;
-        Sprite.game.effectFlags[0] = 0;
+        Sprite.game.fadeModes[1] = 0;
+        Sprite.game.fadeModes[0] = 0;
         actionTimers[0] = 0;
         this.comboStep = 0;
         break;
@@ -671,7 +671,7 @@ public final class Fighter extends Actor {
         this.platformIndex = 0;
         this.jumpFlag = 0;
         this.setEffectFlag(1, 0);
-        Sprite.game.effectFlags[1] = 1;
+        Sprite.game.fadeModes[1] = 1;
         break;
       case 14:
         Sprite.game.resetTick();
@@ -772,7 +772,7 @@ public final class Fighter extends Actor {
           case 55:
           case 58:
             this.setState((byte)0);
-            Sprite.game.effectFlags[1] = 0;
+            Sprite.game.fadeModes[1] = 0;
             break;
           case 7:
           case 41:
@@ -820,7 +820,7 @@ public final class Fighter extends Actor {
             }
             break;
           case 10:
-            Sprite.game.effectFlags[2] = 0;
+            Sprite.game.fadeModes[2] = 0;
             this.setState((byte)0);
             break;
           case 11:
@@ -906,7 +906,7 @@ public final class Fighter extends Actor {
             this.setState((byte)0);
             break;
           case 52:
-            Sprite.game.effectFlags[2] = 0;
+            Sprite.game.fadeModes[2] = 0;
             this.setState((byte)0);
             break;
           default:
@@ -1087,9 +1087,9 @@ public final class Fighter extends Actor {
     if(this.frameCounter == 2) {
       Sprite.game.setShake(-1, 0, -1, 7);
     } else if(this.frameCounter == 10) {
-      Sprite.game.effectFlags[1] = 2;
+      Sprite.game.fadeModes[1] = 2;
     } else if(this.frameCounter == 17) {
-      Sprite.game.effectFlags[1] = 3;
+      Sprite.game.fadeModes[1] = 3;
     }
 
   }
