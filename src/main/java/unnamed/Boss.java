@@ -118,9 +118,9 @@ public final class Boss extends Actor {
                break;
             case 2:
                debug = 1;
-               data = variant == 0 ? ResourceLoader.objectStates[index] : GameData.bossDataB[index];
+               data = variant == 0 ? ResourceLoader.objectStates[index] : ResourceLoader.trackIndex[index];
                debug = 2;
-               this.movePlan = variant == 0 ? ResourceLoader.trackTiles[index] : GameData.bossPlansB[index];
+               this.movePlan = variant == 0 ? ResourceLoader.trackTiles[index] : ResourceLoader.bossPlansB[index];
                debug = 3;
                // Plan 3 makes isTriggered read steps from this.movePlan instead of personGrid.
                this.action = 3;
@@ -1166,10 +1166,10 @@ public final class Boss extends Actor {
                            if (GameCanvas.gameState != 1) {
                               // dropTable rows hold {dx, dy, kind} triples. Any leftover entries
                               // after the last complete triple are ignored.
-                              for (int drop = 0; drop < GameData.dropTable[this.stats[16]].length / 3; ++drop) {
-                                 Sprite.game.addEffect(this.worldX + GameData.dropTable[this.stats[16]][drop * 3],
-                                       this.worldY + GameData.dropTable[this.stats[16]][drop * 3 + 1] - 20,
-                                       GameData.dropTable[this.stats[16]][drop * 3 + 2]);
+                              for (int drop = 0; drop < ResourceLoader.dropTable[this.stats[16]].length / 3; ++drop) {
+                                 Sprite.game.addEffect(this.worldX + ResourceLoader.dropTable[this.stats[16]][drop * 3],
+                                       this.worldY + ResourceLoader.dropTable[this.stats[16]][drop * 3 + 1] - 20,
+                                       ResourceLoader.dropTable[this.stats[16]][drop * 3 + 2]);
                               }
                            }
 

@@ -3449,7 +3449,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         // A scene starts only when column 0 of its row holds the same 1-based number.
-        if (GameData.demoTable[this.demoIndex][0] == n) {
+        if (ResourceLoader.demoTable[this.demoIndex][0] == n) {
             this.setState((byte) 8);
         }
     }
@@ -3486,15 +3486,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             else if (this.gameState2 == 8) {
-                final byte b = GameData.demoTable[this.demoIndex][1];
-                final byte b2 = GameData.demoTable[this.demoIndex][2];
-                final byte b3 = GameData.demoTable[this.demoIndex][4];
-                this.demoDelay = GameData.demoTable[this.demoIndex][5];
+                final byte b = ResourceLoader.demoTable[this.demoIndex][1];
+                final byte b2 = ResourceLoader.demoTable[this.demoIndex][2];
+                final byte b3 = ResourceLoader.demoTable[this.demoIndex][4];
+                this.demoDelay = ResourceLoader.demoTable[this.demoIndex][5];
                 ++this.actionTimer;
                 // Column 3 is the first frame of the move and column 4 is the last. Columns 1 and
                 // 2 are the per-frame x and y steps. The demo ends once the timer reaches column
                 // 4.
-                if (this.actionTimer >= GameData.demoTable[this.demoIndex][3] && this.actionTimer <= b3) {
+                if (this.actionTimer >= ResourceLoader.demoTable[this.demoIndex][3] && this.actionTimer <= b3) {
                     this.cameraX3 += b;
                     this.cameraY2 += b2;
                 }
@@ -8256,13 +8256,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Exits are tested only while boxCount is 0 or 4. Each box row must hold at least six
         // values: a rectangle in columns 0 to 3, then the target state and previous state in
         // columns 4 and 5.
-        if ((boxCount == 0 || boxCount == 4) && Resources.boxes != null) {
-            for (int i = 0; i < Resources.boxes.length; i++) {
+        if ((boxCount == 0 || boxCount == 4) && ResourceLoader.boxes != null) {
+            for (int i = 0; i < ResourceLoader.boxes.length; i++) {
                 // Only the first four columns are copied, so the overlap test sees just the
                 // rectangle and not the trailing state columns.
                 int[] toCompare = new int[4];
                 for (int j = 0; j < 4; j++) {
-                    toCompare[j] = Resources.boxes[i][j];
+                    toCompare[j] = ResourceLoader.boxes[i][j];
                 }
                 if (Sprite.rectsOverlap(rect, toCompare)) {
                     // In state 0, overlapping an exit only marks atExit. The switch to state 18
@@ -8284,8 +8284,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // Otherwise box columns 4 and 5 become the next targetState and
                                 // prevState, and the player's target is cleared so no stale
                                 // reference carries into the new state.
-                                gameState = this.targetState = (byte) Resources.boxes[i][4];
-                                this.prevState = (byte) Resources.boxes[i][5];
+                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
                             case 25:
@@ -8296,8 +8296,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     collectTask = true;
                                     return;
                                 }
-                                gameState = this.targetState = (byte) Resources.boxes[i][4];
-                                this.prevState = (byte) Resources.boxes[i][5];
+                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
                             case 27:
@@ -8305,8 +8305,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     collectTask = true;
                                     return;
                                 }
-                                gameState = this.targetState = (byte) Resources.boxes[i][4];
-                                this.prevState = (byte) Resources.boxes[i][5];
+                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
                             case 29:
@@ -8314,8 +8314,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     collectTask = true;
                                     return;
                                 }
-                                gameState = this.targetState = (byte) Resources.boxes[i][4];
-                                this.prevState = (byte) Resources.boxes[i][5];
+                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
                             case 39:
@@ -8327,8 +8327,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     collectTask = true;
                                     return;
                                 }
-                                gameState = this.targetState = (byte) Resources.boxes[i][4];
-                                this.prevState = (byte) Resources.boxes[i][5];
+                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
                             case 41:
@@ -8337,8 +8337,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     collectTask = true;
                                     return;
                                 }
-                                gameState = this.targetState = (byte) Resources.boxes[i][4];
-                                this.prevState = (byte) Resources.boxes[i][5];
+                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
                             case 42:
@@ -8346,8 +8346,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     StageController.pressed = true;
                                     return;
                                 }
-                                gameState = this.targetState = (byte) Resources.boxes[i][4];
-                                this.prevState = (byte) Resources.boxes[i][5];
+                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
                             case 48:
@@ -8355,8 +8355,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     StageController.pressed = true;
                                     return;
                                 }
-                                gameState = this.targetState = (byte) Resources.boxes[i][4];
-                                this.prevState = (byte) Resources.boxes[i][5];
+                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
                             // States 49 and 56 never change state here. Either they raise
@@ -8375,8 +8375,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             default:
-                                gameState = this.targetState = (byte) Resources.boxes[i][4];
-                                this.prevState = (byte) Resources.boxes[i][5];
+                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 break;
                         }
@@ -8503,7 +8503,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (!this.onPlatform
                                         && this.harmCuts[i].getDamage() == 12) {
                                     // 依角色對齊資料把站立高度貼到平台頂端
-                                    byte infoAlign = Resources.alignInfoArr[this.player.infoID][1 + (this.player.actionState << 1)];
+                                    byte infoAlign = ResourceLoader.drawBytesV[this.player.picId][1 + (this.player.actionState << 1)];
                                     // The standing height is the platform's top plus the alignment
                                     // byte, with 3 more in states 5 and 12. For example, a top of
                                     // 100 with an alignment of -20 in state 5 gives posY 83. State
@@ -8562,7 +8562,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else {
                                     this.slideDirection = 1;
                                 }
-                                byte align = Resources.alignInfoArr[this.player.infoID][1 + (this.player.actionState << 1)];
+                                byte align = ResourceLoader.drawBytesV[this.player.picId][1 + (this.player.actionState << 1)];
                                 int move = 0;
                                 // The Y position follows a 1:1 slope from the horizontal distance
                                 // into the ramp. For example, in direction 0 with targetX 130,

@@ -47,6 +47,11 @@ public final class ResourceLoader implements Runnable {
     public static short[][] objectTimes;
     public static short[][] otherTable;
     public static short[][] objectSizes;
+    public static short[][] boxes;
+    public static short[][] prizeData;
+    public static short[][] dropTable;
+    public static short[][][] bossPlansB;
+    public static byte[][] demoTable;
     public static short[][] drawIndex;
     public static short[][][] otherGrid;
     public static short[][][] drawGrid;
@@ -250,8 +255,8 @@ public final class ResourceLoader implements Runnable {
 
     /**
      * The header is 20 big-endian ints, one start offset per section. Scene i picks its entry
-     * inside each section through seekSection. Sections 2, 3, 4, 8, 10, 12 and 16 are not read
-     * here. On an exception, the tables assigned before the failure keep their new values and the
+     * inside each section through seekSection. Sections 2, 3 and 4 are the exit boxes, prizes and
+     * drop rows; 8, 10, 12 and 16 are not read here. On an exception, the tables assigned before the failure keep their new values and the
      * rest keep their old ones.
      */
     public final void loadObjectData(int i) {
@@ -271,6 +276,9 @@ public final class ResourceLoader implements Runnable {
             objectIndex = readShortTable(i, offsets[0]);
             debug = 3;
             intTable = readIntArray(i, offsets[1]);
+            boxes = readShortTable(i, offsets[2]);
+            prizeData = readShortTable(i, offsets[3]);
+            dropTable = readShortTable(i, offsets[4]);
             objectLinks = readShortTable(i, offsets[5]);
             objectFlags = readShortTable(i, offsets[6]);
             debug = 4;
@@ -347,7 +355,7 @@ public final class ResourceLoader implements Runnable {
             }
             if (!actorOnly) {
                 drawTilesN = readShortCube(-1, offsets[4]);
-                readShortCubeLongRows(-1, offsets[5]);
+                bossPlansB = readShortCubeLongRows(-1, offsets[5]);
             }
             buffer = null;
             dataInputStream.close();
@@ -462,7 +470,7 @@ public final class ResourceLoader implements Runnable {
     }
 
     /**
-     * The single section is parsed and its result discarded.
+     * The single section is the demo table: one row per camera demo.
      */
     public final void loadEffectData() {
         System.out.println(new StringBuffer(" <loadEffectData> ").toString());
@@ -475,7 +483,7 @@ public final class ResourceLoader implements Runnable {
             for (int i = 0; i < offsets.length; i++) {
                 offsets[i] = readInt();
             }
-            readByteTableWide(-1, offsets[0]);
+            demoTable = readByteTableWide(-1, offsets[0]);
             buffer = null;
             dataInputStream.close();
         } catch (Exception ex) {
