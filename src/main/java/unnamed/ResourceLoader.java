@@ -332,8 +332,8 @@ public final class ResourceLoader implements Runnable {
     }
 
     /**
-     * With actorOnly true, only section 3 is read. Otherwise sections 0, 1, 2 and 4 are kept, and
-     * section 5 is parsed without being kept.
+     * With actorOnly true, only section 3 is read. Otherwise sections 0, 1, 2, 4 and 5 are
+     * kept, 5 as the plans of variant-1 bosses.
      */
     public final void loadDrawActorData(boolean actorOnly) {
         System.out.println(new StringBuffer(" <loadDrawActorData> ").toString());
