@@ -5101,7 +5101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             // A boss is drawn when either its body or its damage box is in view,
                             // and it never marks cells.
-                            if (!Sprite.rectsOverlap(actors3[drawQueue[i][1]].setTriggered(false), viewRect) && !rectsOverlap(((Boss) actors3[drawQueue[i][1]]).getDamage(), viewRect)) {
+                            if (!Sprite.rectsOverlap(actors3[drawQueue[i][1]].setTriggered(false), viewRect) && !Sprite.rectsOverlap(((Boss) actors3[drawQueue[i][1]]).getPosX(), viewRect)) {
                                 break;
                             }
                             actors3[drawQueue[i][1]].draw(g);
@@ -7616,7 +7616,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             actors3[i].draw(g);
                             int[] rect = actors3[i].setTriggered(true);
                             markRegion(g, rect[0], rect[1], rect[0] + rect[2], rect[1] + rect[3] - 1);
-                        } else if (Sprite.rectsOverlap(actors3[i].setTriggered(false), viewRect) || overlaps(((Boss) actors3[i]).getDamage(), viewRect)) {
+                        } else if (Sprite.rectsOverlap(actors3[i].setTriggered(false), viewRect) || Sprite.rectsOverlap(((Boss) actors3[i]).getPosX(), viewRect)) {
                             debug = 4;
                             actors3[i].draw(g);
                             int[] rect = actors3[i].setTriggered(true);
