@@ -25,6 +25,11 @@ public abstract class Actor extends Sprite {
     public byte stateGroup;
     public byte actorType;
     public boolean enabled;
+    /**
+     * Set when the actor's attack lands; Fighter.advanceFrame holds the frame for two ticks and
+     * clears it.
+     */
+    public boolean attackDisabled;
     public byte groupIndex2 = 0;
     public boolean followCursor0 = false;
     public byte slot;

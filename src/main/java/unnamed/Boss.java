@@ -976,7 +976,7 @@ public final class Boss extends Actor {
                         } else if (Sprite.rectsOverlap(this
                               .getAttackBox(), Sprite.game.player
                               .setTriggered(true))
-                              && Sprite.game.player.targetable) {
+                              && Sprite.game.player.canInteract()) {
                            this.onStep(Sprite.game.player.worldX);
                            this.attacking = false;
                            // Saves the current plan and step so that plan 2, when it finishes, can
@@ -1026,7 +1026,7 @@ public final class Boss extends Actor {
                            .rectsOverlap(this
                                  .getAttackBox(), Sprite.game.player
                                  .setTriggered(true))
-                           && Sprite.game.player.targetable) {
+                           && Sprite.game.player.canInteract()) {
                         // Compares first and increments after, so the boss holds still stats[18]
                         // times before it attacks. For example, with a threshold of 2, the third
                         // overlap triggers.
@@ -2721,7 +2721,7 @@ public final class Boss extends Actor {
       this.checkEffectHurt(this.setTriggered(true));
       if (shot != null && this.canTarget(shot)) {
          this.cooldownFrames = 20;
-         Sprite.game.player.hitLanded = true;
+         Sprite.game.player.attackDisabled = true;
          switch (shot.params[5]) {
             case 0:
                if (shot.picId == 1 && shot.actionState != 7) {
