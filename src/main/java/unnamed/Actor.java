@@ -30,6 +30,8 @@ public abstract class Actor extends Sprite {
      * clears it.
      */
     public boolean attackDisabled;
+    public boolean yellowFlg;
+    public boolean sp1Started;
     public byte groupIndex2 = 0;
     public boolean followCursor0 = false;
     public byte slot;
