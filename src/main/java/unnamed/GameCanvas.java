@@ -7941,9 +7941,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         int v1 = Fighter.cameraX - player.properties[0].value * Fighter.cameraX / player.properties[0].cap;
         g.setClip(50 + 23, 11, 58 + coinAnim - v1, 6);
         g.drawImage(attackImages[11], 50 + 23, 11, 20);
-        // The bar widens by one pixel per frame until coinAnim reaches GameScene.bonusCount.
+        // The bar widens by one pixel per frame until coinAnim reaches GameScene.skillDuration.
         // Fighter.cameraX grows in step so v1 keeps scaling against the new width.
-        if (coinAnim < GameScene.bonusCount) {
+        if (coinAnim < GameScene.skillDuration) {
             coinAnim++;
             Fighter.cameraX++;
         }

@@ -1557,14 +1557,14 @@ public final class ResourceLoader implements Runnable {
             for (int i = 0; i < StageController.sequence.length; i++) {
                 dataOutputStream.writeByte(StageController.sequence[i]);
             }
-            for (int i = 0; i < Fighter.skillFlags.length; i++) {
-                dataOutputStream.writeByte(Fighter.skillFlags[i]);
+            for (int i = 0; i < Fighter.slotReady.length; i++) {
+                dataOutputStream.writeByte(Fighter.slotReady[i]);
             }
-            for (int i = 0; i < Fighter.skillLevels.length; i++) {
-                dataOutputStream.writeByte(Fighter.skillLevels[i]);
+            for (int i = 0; i < Fighter.slotEnabled.length; i++) {
+                dataOutputStream.writeByte(Fighter.slotEnabled[i]);
             }
-            for (int i = 0; i < Fighter.skillUsed.length; i++) {
-                dataOutputStream.writeByte(Fighter.skillUsed[i]);
+            for (int i = 0; i < Fighter.slotFlags.length; i++) {
+                dataOutputStream.writeByte(Fighter.slotFlags[i]);
             }
             for (int i = 0; i < Fighter.cooldownCounters.length; i++) {
                 dataOutputStream.writeShort(Fighter.cooldownCounters[i]);
@@ -1606,7 +1606,7 @@ public final class ResourceLoader implements Runnable {
             }
             dataOutputStream.writeShort(game.hud.primaryValue);
             dataOutputStream.writeShort(game.hud.secondaryValue);
-            dataOutputStream.writeInt(GameScene.bonusCount);
+            dataOutputStream.writeInt(GameScene.skillDuration);
             dataOutputStream.writeInt(actor.counter);
             dataOutputStream.writeByte(Fighter.sceneKind);
             for (int i = 0; i < Fighter.moveTable.length; i++) {
@@ -1692,14 +1692,14 @@ public final class ResourceLoader implements Runnable {
                 for (int i = 0; i < StageController.sequence.length; i++) {
                     StageController.sequence[i] = dataInputStream.readByte();
                 }
-                for (int i = 0; i < Fighter.skillFlags.length; i++) {
-                    Fighter.skillFlags[i] = dataInputStream.readByte();
+                for (int i = 0; i < Fighter.slotReady.length; i++) {
+                    Fighter.slotReady[i] = dataInputStream.readByte();
                 }
-                for (int i = 0; i < Fighter.skillLevels.length; i++) {
-                    Fighter.skillLevels[i] = dataInputStream.readByte();
+                for (int i = 0; i < Fighter.slotEnabled.length; i++) {
+                    Fighter.slotEnabled[i] = dataInputStream.readByte();
                 }
-                for (int i = 0; i < Fighter.skillUsed.length; i++) {
-                    Fighter.skillUsed[i] = dataInputStream.readByte();
+                for (int i = 0; i < Fighter.slotFlags.length; i++) {
+                    Fighter.slotFlags[i] = dataInputStream.readByte();
                 }
                 for (int i = 0; i < Fighter.cooldownCounters.length; i++) {
                     Fighter.cooldownCounters[i] = dataInputStream.readShort();
@@ -1741,7 +1741,7 @@ public final class ResourceLoader implements Runnable {
                 }
                 game.hud.primaryValue = dataInputStream.readShort();
                 game.hud.secondaryValue = dataInputStream.readShort();
-                GameScene.bonusCount = dataInputStream.readInt();
+                GameScene.skillDuration = dataInputStream.readInt();
                 actor.counter = dataInputStream.readInt();
                 Fighter.sceneKind = dataInputStream.readByte();
                 for (int i = 0; i < Fighter.moveTable.length; i++) {
