@@ -93,6 +93,13 @@ public final class Fighter extends Actor {
    */
   public static byte[] weaponLevels = {1, 1, 1, 1};
   public static byte[] armorLevels = {1, 1, 1, 1};
+  /**
+   * What the forge adds per level: the weapon's attack bonus, the armour's defence bonus, and the
+   * last defence step that GameScene also adds to property 4.
+   */
+  public static short[] armorCoins = new short[4];
+  public static short[] defenseBonus = new short[4];
+  public static short bonusValue;
 
   /**
    * Besides setting up this instance, the constructor re-arms the shared static slot and cooldown

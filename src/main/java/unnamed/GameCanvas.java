@@ -6432,7 +6432,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameDraw.drawRegionByMode(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 120, 84, 3, this.buttonImages[1]);
             graphics.setClip(0, 0, 240, 320);
             this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.weaponLevels[GameScene.currentIndex]).toString(), 56, 206, 20, 15773712, 0);
-            this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.goodsPrice[GameScene.currentIndex]).toString(), 172, 206, 20, 15773712, 0);
+            this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.armorCoins[GameScene.currentIndex]).toString(), 172, 206, 20, 15773712, 0);
         }
         if (this.menuPage == 1) {
             graphics.setClip(0, 0, 240, 320);
