@@ -682,7 +682,7 @@ public final class Fighter extends Actor {
         break;
       case 14:
         Sprite.game.resetTick();
-        this.jumpFlag = this.isStuck()?0:-this.applyDirection(4);
+        this.jumpFlag = this.getHeight2()?0:-this.applyDirection(4);
         if(this.actorType != 18) {
           this.setLayer(2);
           this.platformIndex = this.computeJumpHeight(this.getGroup(), 40);
@@ -1325,7 +1325,7 @@ public final class Fighter extends Actor {
         break;
     }
 
-    this.isStuck();
+    this.getHeight2();
   }
 
   /**
@@ -2316,7 +2316,7 @@ public final class Fighter extends Actor {
             this.setFlag((byte)0, (byte)0);
           }
 
-          this.jumpFlag = this.isStuck()?0:-6;
+          this.jumpFlag = this.getHeight2()?0:-6;
         }
 
         if(GameCanvas.isKeyDown(8)) {
@@ -2324,7 +2324,7 @@ public final class Fighter extends Actor {
             this.setFlag((byte)0, (byte)1);
           }
 
-          this.jumpFlag = this.isStuck()?0:6;
+          this.jumpFlag = this.getHeight2()?0:6;
         }
 
         // Two frames with a direction or jump key held in the air set holdingGuard. Any frame with
@@ -2443,7 +2443,7 @@ public final class Fighter extends Actor {
             this.stepCount = 4;
           }
 
-          this.jumpFlag = this.isStuck()?0:-5;
+          this.jumpFlag = this.getHeight2()?0:-5;
         } else if(GameCanvas.isKeyDown(8)) {
           if(this.getFlag((byte)0) == 0) {
             this.setFlag((byte)0, (byte)1);
@@ -2454,7 +2454,7 @@ public final class Fighter extends Actor {
             this.stepCount = 4;
           }
 
-          this.jumpFlag = this.isStuck()?0:5;
+          this.jumpFlag = this.getHeight2()?0:5;
         } else {
           this.jumpFlag = 0;
           this.stepCount = 0;
@@ -2502,7 +2502,7 @@ public final class Fighter extends Actor {
         break;
       case 19:
         if(GameCanvas.isKeyDown(1)) {
-          if(this.reachedLadderEnd((byte)2)) {
+          if(this.isTouchingTarget((byte)2)) {
             this.jumpFlag = 0;
             this.platformIndex = 0;
             return;
@@ -2514,7 +2514,7 @@ public final class Fighter extends Actor {
         }
 
         if(GameCanvas.isKeyDown(2)) {
-          if(this.reachedLadderEnd((byte)3)) {
+          if(this.isTouchingTarget((byte)3)) {
             this.setState((byte)3);
           }
 
@@ -2523,12 +2523,12 @@ public final class Fighter extends Actor {
           break;
         }
 
-        if(this.reachedLadderEnd((byte)2)) {
+        if(this.isTouchingTarget((byte)2)) {
           this.setState((byte)18);
           break;
         }
 
-        if(this.reachedLadderEnd((byte)3)) {
+        if(this.isTouchingTarget((byte)3)) {
           this.setState((byte)3);
           break;
         }
