@@ -17,7 +17,7 @@ public final class Fighter extends Actor {
   private byte frameDelay = 1;
   private byte demoMode;
   public byte attackPower = 4;
-  public byte guardState = 0;
+  public byte stepCount = 0;
   public static boolean speedBoost;
   public static int boostTimer = 4;
   private static boolean pendingSpecial = false;
@@ -111,9 +111,8 @@ public final class Fighter extends Actor {
     this.actorType = 0;
     this.counter = 0;
     cameraX = 58;
-    // The loop bound is guardFlags.length, but it fills properties. properties must be at least
-    // that long.
-    for(int i = 0; i < guardFlags.length; ++i) {
+    // One Meter per patternTable row, the length properties was made with.
+    for(int i = 0; i < patternTable.length; ++i) {
       this.properties[i] = new Meter();
     }
 
