@@ -1345,9 +1345,9 @@ public final class Fighter extends Actor {
 
             Sprite.game.clearDialog();
             // A story flag of 1 moves to the next story entry and clears that entry.
-            if(Sprite.game.storyFlags[Sprite.game.storyIndex] == 1) {
-              ++Sprite.game.storyIndex;
-              Sprite.game.storyFlags[Sprite.game.storyIndex] = 0;
+            if(StageController.sequence[StageController.holdCount] == 1) {
+              ++StageController.holdCount;
+              StageController.sequence[StageController.holdCount] = 0;
             }
 
             Sprite.game.setState((byte) 12);
@@ -1361,7 +1361,7 @@ public final class Fighter extends Actor {
               Sprite.game.clearDialog();
               GameCanvas.gameState = 2;
               Sprite.game.setMode((byte) 0, (byte) 15);
-              Sprite.game.storyFlags[0] = 1;
+              StageController.sequence[0] = 1;
               GameDraw.scratch[this.action] = 1;
               return;
             }
