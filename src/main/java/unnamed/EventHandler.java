@@ -342,7 +342,7 @@ public final class EventHandler {
                      this.game.triggerAction(1, 8);
                   }
 
-                  if(GameCanvas.gameState == 9 && this.game.level == 7) {
+                  if(GameCanvas.gameState == 9 && StageController.state == 7) {
                      StageController.pressed = true;
                   }
 

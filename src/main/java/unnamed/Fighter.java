@@ -486,7 +486,7 @@ public final class Fighter extends Actor {
         return;
       }
 
-      if(Sprite.game.state != 7) {
+      if(StageController.state != 7) {
         return;
       }
 

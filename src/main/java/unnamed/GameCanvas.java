@@ -640,7 +640,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int cursorY;
     public int tick;
     public short counter;
-    public byte level;
     public byte[] stageData;
     public byte targetState = -1;
     public byte boxCount;
