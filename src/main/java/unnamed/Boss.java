@@ -2443,7 +2443,7 @@ public final class Boss extends Actor {
                case 26:
                   Sprite.game.triggerAttack(this.getPosX(), this.getProValue(3));
                   if (GameCanvas.gameState != 1) {
-                     Sprite.game.addMark(this.getPosX(), 50);
+                     Sprite.game.attackNpc(this.getPosX(), 50);
                      return;
                   }
                   return;
@@ -2473,7 +2473,7 @@ public final class Boss extends Actor {
                   case 36:
                      Sprite.game.triggerAttack(this.getPosX(), this.getProValue(3));
                      if (GameCanvas.gameState != 1) {
-                        Sprite.game.addMark(this.getPosX(), 5);
+                        Sprite.game.attackNpc(this.getPosX(), 5);
                      }
 
                      debug = 1;
@@ -2481,7 +2481,7 @@ public final class Boss extends Actor {
                   case 31:
                   case 32:
                      debug = 3;
-                     Sprite.game.triggerEvent(this.getPosX());
+                     Sprite.game.checkPlayerHit(this.getPosX());
                      break;
                   default:
                      break;
