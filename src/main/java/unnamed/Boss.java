@@ -1155,7 +1155,7 @@ public final class Boss extends Actor {
                               StageController.pressed = true;
                               break;
                            case 8:
-                              Sprite.game.actors[2].enabled = true;
+                              Sprite.game.actors[2].active = true;
                               break;
                            default:
                               break;
@@ -2691,7 +2691,7 @@ public final class Boss extends Actor {
          Projectile kind5 = Sprite.game.findMonsterAt(box, 5);
          Projectile kind36 = Sprite.game.findMonsterAt(box, 36);
          if (kind20 != null) {
-            this.hurt(Sprite.game.battle.powerTable[2][Sprite.game.bossSlot[2]], -1);
+            this.hurt(Sprite.game.battle.damageTable[2][Sprite.game.itemLevels[2]], -1);
          }
 
          if (kind5 != null) {

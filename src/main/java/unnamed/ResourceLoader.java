@@ -49,7 +49,7 @@ public final class ResourceLoader implements Runnable {
     public static short[][] objectSizes;
     public static short[][] boxes;
     public static short[][] prizeData;
-    public static short[][] dropTable;
+    public static byte[][] dropTable;
     public static short[][][] bossPlansB;
     public static byte[][] demoTable;
     public static short[][] drawIndex;
@@ -278,7 +278,7 @@ public final class ResourceLoader implements Runnable {
             intTable = readIntArray(i, offsets[1]);
             boxes = readShortTable(i, offsets[2]);
             prizeData = readShortTable(i, offsets[3]);
-            dropTable = readShortTable(i, offsets[4]);
+            dropTable = readByteTable(i, offsets[4]);
             objectLinks = readShortTable(i, offsets[5]);
             objectFlags = readShortTable(i, offsets[6]);
             debug = 4;
