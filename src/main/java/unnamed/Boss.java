@@ -1691,7 +1691,7 @@ public final class Boss extends Actor {
    private void applyMovement() {
       this.pointX = this.worldX + this.jumpFlag;
       this.pointY = this.worldY + this.platformIndex;
-      this.prevX = this.worldX;
+      this.baseY = this.worldX;
       this.checkHits();
       this.handleGround();
       this.clampPosition();
@@ -1713,18 +1713,18 @@ public final class Boss extends Actor {
    }
 
    private void handleGround() {
-      if (this.getGroup() == 0) {
+      if (this.findPlatformBelow() == 0) {
          if (this.actionState == 3 && this.platformIndex >= 0) {
             this.setState((byte) 0);
          }
 
          if (this.actionState != 4 && this.platformIndex >= 0) {
-            this.pointY = this.groundY;
+            this.pointY = this.platformY;
             return;
          }
       } else {
          this.platformSlot = -1;
-         this.isFalling = false;
+         this.onGround = false;
       }
 
    }
@@ -2039,7 +2039,7 @@ public final class Boss extends Actor {
             if (mode == 1) {
                switch (this.actionState) {
                   case 0:
-                     if (!this.tryMove(1) && !this.isFalling && !this.getWidth2()) {
+                     if (!this.tryMove(1) && !this.onGround && !this.getWidth2()) {
                         this.setState((byte) 4);
                      }
                      break;
@@ -2083,7 +2083,7 @@ public final class Boss extends Actor {
                   case 11:
                   case 30:
                   case 36:
-                     if (!this.tryMove(1) && !this.isFalling && !this.getWidth2() && this.stats[17] != 10 && this.stats[17] != 4) {
+                     if (!this.tryMove(1) && !this.onGround && !this.getWidth2() && this.stats[17] != 10 && this.stats[17] != 4) {
                         this.setState((byte) 3);
                      }
                      break;
@@ -2818,7 +2818,7 @@ public final class Boss extends Actor {
 
                      for (int row = fromRow; row <= toRow; ++row) {
                         int tile = Sprite.game.getTile(column, row);
-                        if (Actor.isBlockingTile(tile, this.platformIndex) || this.isFalling || this.getWidth2()) {
+                        if (Actor.isBlockingTile(tile, this.platformIndex) || this.onGround || this.getWidth2()) {
                            return true;
                         }
                      }
@@ -2924,9 +2924,9 @@ public final class Boss extends Actor {
                         return true;
                      }
 
-                     if (this.prevX <= targetX && this.getFlag((byte) 0) == 0) {
+                     if (this.baseY <= targetX && this.getFlag((byte) 0) == 0) {
                         this.setFlag((byte) 0, (byte) 1);
-                     } else if (this.prevX >= targetX && this.getFlag((byte) 0) == 1) {
+                     } else if (this.baseY >= targetX && this.getFlag((byte) 0) == 1) {
                         this.setFlag((byte) 0, (byte) 0);
                      }
 
@@ -2937,7 +2937,7 @@ public final class Boss extends Actor {
 
                      // A negative product means the actor crossed targetX this frame without
                      // landing on it exactly, so it is snapped there.
-                     if ((this.prevX - targetX) * (this.worldX - targetX) < 0) {
+                     if ((this.baseY - targetX) * (this.worldX - targetX) < 0) {
                         this.worldX = this.auxData[1];
                         this.setState((byte) 0);
                         return true;
