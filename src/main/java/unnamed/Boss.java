@@ -1795,8 +1795,8 @@ public final class Boss extends Actor {
    }
 
    private void moveStep() {
-      // Position only commits in mode 9. Otherwise the computed nextX and nextY are dropped.
-      if (Sprite.game.mode != 9) {
+      // Position only commits on play screen 9. Otherwise the computed nextX and nextY are dropped.
+      if (Sprite.game.screenState2 != 9) {
          return;
       }
 

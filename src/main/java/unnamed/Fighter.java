@@ -334,7 +334,7 @@ public final class Fighter extends Actor {
       this.updateActionState();
       debug = 3;
       this.checkOthers();
-      if(Sprite.game.mode == 4 || Sprite.game.mode == 16) {
+      if(Sprite.game.gameState2 == 4 || Sprite.game.gameState2 == 16) {
         debug = 10;
         this.paintShadowDummy();
         debug = 11;
@@ -539,7 +539,7 @@ public final class Fighter extends Actor {
     switch(state) {
       case 0:
         if(this.actorType == 18) {
-          if(Sprite.game.mode != 4 && Sprite.game.mode != 5) {
+          if(Sprite.game.gameState2 != 4 && Sprite.game.gameState2 != 5) {
             this.jumpFlag = GameCanvas.cameraSpeed;
           } else {
             this.jumpFlag = 0;
@@ -587,14 +587,14 @@ public final class Fighter extends Actor {
         if(actionTimers[0] == 0) {
           this.jumpFlag = this.applyDirection(6);
           this.setLayer(4);
-          if(Sprite.game.mode == 4 && GameCanvas.gameState == 66) {
+          if(Sprite.game.gameState2 == 4 && GameCanvas.gameState == 66) {
             this.platformIndex = this.computeJumpHeight(this.getGroup(), 80);
           } else {
             this.platformIndex = this.computeJumpHeight(this.getGroup(), 60);
           }
         } else {
           this.jumpFlag = this.applyDirection(6);
-          if(Sprite.game.mode == 4) {
+          if(Sprite.game.gameState2 == 4) {
             this.platformIndex = -25;
           } else {
             this.platformIndex = -12;
@@ -664,7 +664,7 @@ public final class Fighter extends Actor {
         break;
       case 12:
         this.comboStep = 0;
-        if(Sprite.game.mode == 4) {
+        if(Sprite.game.gameState2 == 4) {
           this.jumpFlag = 8;
         }
 
@@ -891,14 +891,14 @@ public final class Fighter extends Actor {
             this.setState((byte)0);
             break;
           case 45:
-            if(Sprite.game.mode == 4) {
+            if(Sprite.game.gameState2 == 4) {
               return;
             }
 
             this.setState((byte)0);
             break;
           case 49:
-            if(Sprite.game.mode != 4) {
+            if(Sprite.game.gameState2 != 4) {
               // Cycles kind3 through 0, 1, 2, wrapping to 0.
               ++this.actorType;
               if(this.actorType > 2) {
@@ -1635,7 +1635,7 @@ public final class Fighter extends Actor {
       }
 
       // In mode 16 a hit knocks the player down without costing health.
-      if(Sprite.game.mode == 16) {
+      if(Sprite.game.gameState2 == 16) {
         this.setState((byte)14);
         return;
       }
@@ -2588,7 +2588,7 @@ public final class Fighter extends Actor {
       this.paintDebug(g);
     }
 
-    if(Sprite.game.screenState2 != 15 && GameCanvas.gameState != 0 && Sprite.game.mode != 7 && this.actionState != 4 && this.actorType != 18 && this.actorType != 22 && this.actionState != 5 && this.actionState != 12 && this.actionState != 3
+    if(Sprite.game.screenState2 != 15 && GameCanvas.gameState != 0 && Sprite.game.gameState2 != 7 && this.actionState != 4 && this.actorType != 18 && this.actorType != 22 && this.actionState != 5 && this.actionState != 12 && this.actionState != 3
         && this.actionState != 21 && this.actionState != 57 && this.actionState != 59 && this.actionState != 18 && this.actionState != 19 && this.actionState != 11 && !this.getWidth2()) {
       this.paintShadow(g, 20, 0);
     }
@@ -2791,7 +2791,7 @@ public final class Fighter extends Actor {
   }
 
   private void checkGene() {
-    if(Sprite.game.mode == 0 || Sprite.game.mode == 4) {
+    if(Sprite.game.gameState2 == 0 || Sprite.game.gameState2 == 4) {
       int debug = 0;
 
       try {

@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private byte actorSlots = 8;
 
     private byte phase;
-    public byte mode;
+    private byte mode;
     public static byte bgmId;
     public static byte screenState;
 
