@@ -2064,11 +2064,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < stageFlags.length; i++) {
             stageFlags[i] = 0;
         }
-        for (int i = 0; i < Battle.huoAccumulator.length; i++) {
-            Battle.huoAccumulator[i] = 0;
+        for (int i = 0; i < Fighter.comboDamage.length; i++) {
+            Fighter.comboDamage[i] = 0;
         }
-        for (int i = 0; i < KeyState.unlockedFlags.length; i++) {
-            KeyState.unlockedFlags[i] = false;
+        for (int i = 0; i < GameScene.upgradeDone.length; i++) {
+            GameScene.upgradeDone[i] = false;
         }
         // A fresh 8-slot array replaces slotStates instead of being cleared in place. Slot 0
         // starts at 2 and the rest at 0.
