@@ -645,8 +645,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public byte boxCount;
     private boolean isNewGame = true;
     public boolean threadLoop = true;
-    public Enemy[] enemyList;
-    public Enemy[] animPool;
     public boolean plateTriggered;
     public boolean atExit;
     public boolean onPlatform;
@@ -8784,14 +8782,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 尋找門
      */
     public final Enemy findDoorAt(int[] rect) {
-        if (this.animPool != null) {
-            for (int i = 0; i < this.animPool.length; i++) {
+        if (this.actors != null) {
+            for (int i = 0; i < this.actors.length; i++) {
                 int[] rect2;
-                if (this.animPool[i] != null
-                        && (rect2 = this.animPool[i].getBorder()) != null
-                        && this.animPool[i].active
+                if (this.actors[i] != null
+                        && (rect2 = this.actors[i].getBorder()) != null
+                        && this.actors[i].active
                         && Sprite.intersects(rect2[0], rect2[1], rect2[2], rect2[3], rect)) {
-                    return this.animPool[i];
+                    return this.actors[i];
                 }
             }
             return null;
@@ -8838,16 +8836,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.rect = harmCuts[id].getBorder();
                 return;
             case 1:
-                // The closed flag is only ever cleared here and never set back.
-                if (this.animPool[id].closed) {
-                    this.animPool[id].closed = !this.animPool[id].closed;
+                // A frozen platform is only ever started here, never stopped.
+                if (this.actors[id].frozen) {
+                    this.actors[id].frozen = !this.actors[id].frozen;
                 }
-                this.cursorX = this.animPool[id].worldX;
-                this.cursorY = this.animPool[id].pivotY + this.animPool[id].height;
-                this.rect = this.animPool[id].getBorder();
+                this.cursorX = this.actors[id].worldX;
+                this.cursorY = this.actors[id].worldY + this.actors[id].frameHeight;
+                this.rect = this.actors[id].getBorder();
                 return;
             case 2:
-                enemyList[id].switchState = (byte) (enemyList[id].switchState == 0 ? 1 : 0);
+                bombs[id].facing = (byte) (bombs[id].facing == 0 ? 1 : 0);
                 return;
             case 3:
             case 6:
@@ -8881,11 +8879,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 10:
                 // This wraps the state back to the start of frameRange once it reaches the end.
                 // Otherwise it advances by one step.
-                if (this.animPool[id].actionState >= this.animPool[id].frameRange[1]) {
-                    this.animPool[id].actionState = this.animPool[id].frameRange[0];
+                if (this.actors[id].actionState >= this.actors[id].frameRange[1]) {
+                    this.actors[id].actionState = this.actors[id].frameRange[0];
                     return;
                 }
-                this.animPool[id].actionState++;
+                this.actors[id].actionState++;
                 break;
             case 11:
                 this.harmCuts[id].setTriggered(true);
