@@ -601,7 +601,7 @@ public final class Fighter extends Actor {
           }
         }
 
-        Sprite.game.jumpLatch = false;
+        Sprite.game.jumpLocked = false;
         break;
       case 5:
         // The air jump is granted only for the first count. Later presses return before
@@ -622,7 +622,7 @@ public final class Fighter extends Actor {
         }
 
         this.actionState = state;
-        Sprite.game.jumpLatch = false;
+        Sprite.game.jumpLocked = false;
         break;
       case 6:
         this.jumpFlag = this.applyDirection(0);
@@ -670,7 +670,7 @@ public final class Fighter extends Actor {
 
         this.setLayer(2);
         this.platformIndex = this.computeJumpHeight(this.getGroup(), 142);
-        Sprite.game.jumpLatch = false;
+        Sprite.game.jumpLocked = false;
         break;
       case 13:
       case 55:
@@ -2085,11 +2085,11 @@ public final class Fighter extends Actor {
               }
 
               if(Sprite.game.cooldowns[0] > 0) {
-                Sprite.game.stopRequested = true;
+                Sprite.game.pausePending = true;
                 break;
               }
 
-              if(!Sprite.game.stopRequested && this.properties[1].value < this.properties[1].cap / 50) {
+              if(!Sprite.game.pausePending && this.properties[1].value < this.properties[1].cap / 50) {
               }
             }
             break;
@@ -2118,11 +2118,11 @@ public final class Fighter extends Actor {
               }
 
               if(Sprite.game.cooldowns[1] > 0) {
-                Sprite.game.stopRequested = true;
+                Sprite.game.pausePending = true;
                 break;
               }
 
-              if(!Sprite.game.stopRequested && this.properties[1].value < this.properties[1].cap / 3) {
+              if(!Sprite.game.pausePending && this.properties[1].value < this.properties[1].cap / 3) {
               }
             }
             break;
@@ -2136,11 +2136,11 @@ public final class Fighter extends Actor {
               }
 
               if(Sprite.game.cooldowns[2] > 0) {
-                Sprite.game.stopRequested = true;
+                Sprite.game.pausePending = true;
                 break;
               }
 
-              if(!Sprite.game.stopRequested && this.properties[1].value < this.properties[1].cap) {
+              if(!Sprite.game.pausePending && this.properties[1].value < this.properties[1].cap) {
               }
             }
             break;

@@ -539,7 +539,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean needLoad;
     public boolean redrawPending = true;
     // флаг запроса паузы
-    private boolean pausePending = false;
+    public boolean pausePending = false;
     public boolean savePromptActive = true;
     public static int musicVolume;
    public byte[] scratchBytes = new byte[4];
@@ -648,6 +648,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     public boolean plateTriggered;
     public boolean atExit;
     public boolean onPlatform;
+    /**
+     * State that the sprites keep on the canvas: a script is running, jumping is locked, the
+     * player was placed at a spawn point, the hurt timer, a boss's rage, the prizes released,
+     * and the actors frozen by an event.
+     */
+    public static boolean scriptRunning;
+    public boolean jumpLocked;
+    public static int playerIndex;
+    public static int spawnPoint;
+    public static int hurtTimer;
+    public boolean attackFlag;
+    public int prizeCount;
+    public boolean frozen;
     public int slideDirection;
     public int hitCount;
 
