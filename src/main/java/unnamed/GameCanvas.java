@@ -8519,10 +8519,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // 100 with an alignment of -20 in state 5 gives posY 83. State
                                     // 21 marks the player as on the platform without moving it.
                                     if (this.battle.actionState == 4) {
-                                        this.battle.worldY = this.battle.targetY = this.harmCuts[i].getPosY() + infoAlign;
+                                        this.battle.worldY = this.battle.pointY = this.harmCuts[i].getPosY() + infoAlign;
                                     } else if (this.battle.actionState == 5
                                             || this.battle.actionState == 12) {
-                                        this.battle.worldY = this.battle.targetY = this.harmCuts[i].getPosY() + infoAlign + 3;
+                                        this.battle.worldY = this.battle.pointY = this.harmCuts[i].getPosY() + infoAlign + 3;
                                     }
                                     if (this.battle.actionState != 4 && this.battle.actionState != 5
                                             && this.battle.actionState != 12
@@ -8581,20 +8581,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // edge.
                                 switch (this.slideDirection) {
                                     case 0:
-                                        move = this.battle.targetX - this.harmCuts[i].getPosX();
-                                        this.battle.pivotY = this.battle.targetY = this.harmCuts[i].getPosY() + move + align;
+                                        move = this.battle.pointX - this.harmCuts[i].getPosX();
+                                        this.battle.worldY = this.battle.pointY = this.harmCuts[i].getPosY() + move + align;
                                         break;
                                     case 1:
-                                        move = this.harmCuts[i].getPosX() + this.harmCuts[i].getWidth2() - this.battle.targetX;
-                                        this.battle.pivotY = this.battle.targetY = this.harmCuts[i].getPosY() + this.harmCuts[i].getHeight2() - move + align;
+                                        move = this.harmCuts[i].getPosX() + this.harmCuts[i].getWidth2() - this.battle.pointX;
+                                        this.battle.worldY = this.battle.pointY = this.harmCuts[i].getPosY() + this.harmCuts[i].getHeight2() - move + align;
                                         break;
                                     case 2:
-                                        move = this.harmCuts[i].getPosX() + this.harmCuts[i].getWidth2() - this.battle.targetX;
-                                        this.battle.pivotY = this.battle.targetY = this.harmCuts[i].getPosY() + move + align;
+                                        move = this.harmCuts[i].getPosX() + this.harmCuts[i].getWidth2() - this.battle.pointX;
+                                        this.battle.worldY = this.battle.pointY = this.harmCuts[i].getPosY() + move + align;
                                         break;
                                     case 3:
-                                        move = this.battle.targetX - this.harmCuts[i].getPosX();
-                                        this.battle.pivotY = this.battle.targetY = this.harmCuts[i].getPosY() + this.harmCuts[i].getHeight2() - move + align;
+                                        move = this.battle.pointX - this.harmCuts[i].getPosX();
+                                        this.battle.worldY = this.battle.pointY = this.harmCuts[i].getPosY() + this.harmCuts[i].getHeight2() - move + align;
                                         break;
                                     default:
                                         break;
@@ -8624,7 +8624,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         && (this.battle.actionState == 4
                                         || this.battle.actionState == 5
                                         || this.battle.actionState == 12)) {
-                                    this.battle.worldX = this.battle.targetX = this.harmCuts[i].getPosX();
+                                    this.battle.worldX = this.battle.pointX = this.harmCuts[i].getPosX();
                                     this.battle.groupIndex2 = (byte) i;
                                     this.battle.setState((byte) 18);
                                     this.battle.jumpFlag = 0;
