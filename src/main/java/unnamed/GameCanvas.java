@@ -2264,7 +2264,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 4096:
             case 8192:
                 resetCounters();
-                gameState = achievements.stateTable[StageController.state][0];
+                gameState = achievements.frameSequences[StageController.state][0];
                 setMode((byte) 0, (byte) 15);
                 break;
         }
@@ -5397,7 +5397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             try {
                 for (int i = 0; i < harmCuts.length; i++) {
                     if (harmCuts[i].active && Sprite.rectsOverlap(harmCuts[i].getBounds(), getViewRect())) {
-                        if (harmCuts[i].kind == 12 && harmCuts[i].animState == 0) {
+                        if (harmCuts[i].kind == 12 && harmCuts[i].actionState == 0) {
                             return;
                         }
                         harmCuts[i].draw(g);
@@ -5415,7 +5415,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             int index = 0;
             try {
                 for (int i = 0; i < harmCuts.length; i++) {
-                    if (harmCuts[i].active && Sprite.rectsOverlap(harmCuts[i].getBounds(), getViewRect()) && harmCuts[i].kind == 12 && harmCuts[i].animState == 0) {
+                    if (harmCuts[i].active && Sprite.rectsOverlap(harmCuts[i].getBounds(), getViewRect()) && harmCuts[i].kind == 12 && harmCuts[i].actionState == 0) {
                         harmCuts[i].draw(g);
                     }
                 }
