@@ -2213,7 +2213,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void handleConfirmKey(int key) {
         switch (key) {
             case 4096:
-                battle.updateStage();
+                battle.getFrameIndex();
                 setState((byte) 0);
                 break;
             case 8192:
