@@ -3000,7 +3000,7 @@ public final class Fighter extends Actor {
               this.setState((byte)49);
               return true;
             case 2:
-              ((Boss)Sprite.game.actors3[1]).visible2 = true;
+              ((Boss)Sprite.game.actors3[1]).visible = true;
               return true;
             default:
               return true;
