@@ -113,7 +113,7 @@ public final class Boss extends Actor {
                this.stats[21] = data[6];
                // stats[16] is still zero at this point because it is only set below, so this
                // always picks direction 0.
-               this.direction = this.stats[16] == 0 ? (byte) 0 : (byte) 1;
+               this.flags = this.stats[16] == 0 ? (byte) 0 : (byte) 1;
                ++minionsLeft;
                break;
             case 2:
@@ -714,7 +714,7 @@ public final class Boss extends Actor {
                         for (int pair = 0; pair < triggerFrames.length >> 1; ++pair) {
                            if (this.frameCounter == triggerFrames[pair << 1]) {
                               if (this.frameCounter == 25) {
-                                 int offset = this.direction == 1
+                                 int offset = this.flags == 1
                                        ? triggerFrames[(pair << 1) + 1] + 8
                                        : (int) triggerFrames[(pair << 1) + 1];
                                  if (this.actionState == 9) {
@@ -727,7 +727,7 @@ public final class Boss extends Actor {
                                           Sprite.game.particles, 3, 0);
                                  }
                               } else if (this.actionState == 9) {
-                                 if (this.direction == 0) {
+                                 if (this.flags == 0) {
                                     Projectile.spawn(this.worldX - this
                                           .applyDirection(
                                                 triggerFrames[(pair
@@ -740,7 +740,7 @@ public final class Boss extends Actor {
                                                       << 1) + 1]),
                                           this.worldY, 1, 21, 0, 0, 0, 24);
                                  }
-                              } else if (this.direction == 0) {
+                              } else if (this.flags == 0) {
                                  Bullet.spawnBulletWithVelocity(30, 18, 34, this.worldX - this
                                              .applyDirection(triggerFrames[
                                                    (pair << 1) + 1]),
@@ -761,12 +761,12 @@ public final class Boss extends Actor {
                      // advances the script. Only the right-edge case returns early.
                      if (lastHitFrame != -1
                            && this.flashTimer > lastHitFrame + 1) {
-                        if (this.worldX < 45 && this.direction == 0) {
+                        if (this.worldX < 45 && this.flags == 0) {
                            this.worldX = 45;
                            this.isTriggered();
                         }
 
-                        if (this.worldX >= 299 && this.direction == 1) {
+                        if (this.worldX >= 299 && this.flags == 1) {
                            this.worldX = 299;
                            this.isTriggered();
                            return;
@@ -1560,7 +1560,7 @@ public final class Boss extends Actor {
                         case 4:
                            if (this.frameCounter == 7) {
                               int originX;
-                              if (this.direction == 1) {
+                              if (this.flags == 1) {
                                  originX = 35;
                               } else {
                                  originX = 5;
@@ -1569,13 +1569,13 @@ public final class Boss extends Actor {
                               Bullet.spawnBulletWithVelocity(originX, this.applyDirection(10), 28,
                                     this.worldX + this.applyDirection(20) - 7,
                                     this.worldY - 10, 1, 4, Sprite.game.particles,
-                                    3, this.direction);
+                                    3, this.flags);
                            }
                            break;
                         case 10:
                            if (this.frameCounter == 4) {
                               int originX;
-                              if (this.direction == 1) {
+                              if (this.flags == 1) {
                                  originX = 35;
                               } else {
                                  originX = 5;
@@ -1585,7 +1585,7 @@ public final class Boss extends Actor {
                               Bullet.spawnBulletWithVelocity(originX, this.applyDirection(10), 28,
                                     this.worldX + this.applyDirection(20) - 7,
                                     this.worldY - 10, 1, 5, Sprite.game.particles,
-                                    3, this.direction);
+                                    3, this.flags);
                            }
                            break;
                         default:
@@ -1889,7 +1889,7 @@ public final class Boss extends Actor {
                                  // Near floor height 288, the first landings bounce the actor
                                  // sideways. After the second bounce the step ends.
                                  if (Math.abs(288 - this.worldY) < 20) {
-                                    if (this.direction == 0) {
+                                    if (this.flags == 0) {
                                        this.jumpFlag = -4;
                                        this.platformIndex = -2;
                                        ++this.dashCount;
@@ -1914,7 +1914,7 @@ public final class Boss extends Actor {
                            switch (this.stats[8]) {
                               case 0:
                                  if (Math.abs(288 - this.worldY) < 20) {
-                                    if (this.direction == 0) {
+                                    if (this.flags == 0) {
                                        this.jumpFlag = -4;
                                        this.platformIndex = -2;
                                        ++this.dashCount;
