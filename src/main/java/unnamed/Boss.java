@@ -1607,7 +1607,7 @@ public final class Boss extends Actor {
          // States 3 and 5 and an open popup freeze movement and thinking. Animation still advances
          // below.
          if (Sprite.game.gameState2 != 3
-               && Sprite.game.gameState2 != 5 && Battle.popup == null) {
+               && Sprite.game.gameState2 != 5 && Fighter.fallDelays == null) {
             debug = 11110;
             if (GameCanvas.gameState != 1) {
                this.applyAttack();
@@ -3085,7 +3085,7 @@ public final class Boss extends Actor {
          }
       }
 
-      ++Sprite.game.cooldowns;
+      ++Sprite.game.hitCounter;
    }
 
    public final void setPosY(int trigger) {
