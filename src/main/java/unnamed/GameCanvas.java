@@ -29,7 +29,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[][] drawQueue = new int[10][3];
     public int drawCount;
     private int cameraBase;
-    public int cameraX2;
     private int savedQ;
     public int lastX;
     public int cameraSmooth;
@@ -751,12 +750,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
 	public final int[] getViewRect() {
-		return new int[]{this.cameraX, this.cameraY, 240, 320};
+		return new int[]{this.cameraX3, this.cameraY2, 240, 320};
 	}
 
 	public final int[] getWideRect() {
 		// This is the view rectangle grown by 100 pixels on every side: 240 + 200 by 320 + 200.
-		return new int[]{this.cameraX - 100, this.cameraY - 100, 440, 520};
+		return new int[]{this.cameraX3 - 100, this.cameraY2 - 100, 440, 520};
 	}
 
 	public final int[] makeRect(final int n, final int n2, final int n3, final int n4) {
@@ -766,18 +765,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// Half of the screen on the side the movement comes from, else the full view
 	private int[] getDirRect(final int n, final int n2) {
 		if (n2 < 0) {
-			return new int[]{this.cameraX, this.cameraY + 160, 240, 160};
+			return new int[]{this.cameraX3, this.cameraY2 + 160, 240, 160};
 		}
 		if (n2 > 0) {
-			return new int[]{this.cameraX, this.cameraY, 240, 160};
+			return new int[]{this.cameraX3, this.cameraY2, 240, 160};
 		}
 		if (n > 0) {
-			return new int[]{this.cameraX, this.cameraY, 120, 320};
+			return new int[]{this.cameraX3, this.cameraY2, 120, 320};
 		}
 		if (n < 0) {
-			return new int[]{this.cameraX + 120, this.cameraY, 120, 320};
+			return new int[]{this.cameraX3 + 120, this.cameraY2, 120, 320};
 		}
-		return new int[]{this.cameraX, this.cameraY, 240, 320};
+		return new int[]{this.cameraX3, this.cameraY2, 240, 320};
 	}
 
 	/**
@@ -910,8 +909,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case 32: {
-				this.cameraY = 0;
-				this.cameraX = 0;
+				this.cameraY2 = 0;
+				this.cameraX3 = 0;
 				this.achievements.storyPhase = 0;
 				// Two fresh Fighters are placed for this state. actors5 must already have at least
 				// two slots.
@@ -4066,11 +4065,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int n = 0;
         try {
             n = 5;
-            this.cameraX2 = 0;
+            this.cameraX3 = 0;
             if (this.actors4 != null) {
                 for (int i = 0; i < this.actors4.length; ++i) {
                     if (this.actors4[i] != null && this.actors4[i].enabled) {
-                        ++this.cameraX2;
+                        ++this.cameraX3;
                     }
                 }
             }
@@ -4417,7 +4416,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // and 2 rows for frames 5-9. Example: fallDelays[4] = 7 gives column 1 and row 1, then row
         // 3 during frames 5-9. The cell is drawn at fallDelays[2], fallDelays[3] minus the camera,
         // so those two values are world coordinates.
-        GameDraw.drawRegionByMode(graphics, (spriteSheet[47].getWidth() / 6) * (Fighter.fallDelays[4] % 6), spriteSheet[47].getHeight() / 4 * ((animFrame / 5) * 2) + (spriteSheet[47].getHeight() / 4) * (Fighter.fallDelays[4] / 6), spriteSheet[47].getWidth() / 6, spriteSheet[47].getHeight() / 4, Fighter.fallDelays[2] - cameraX2, Fighter.fallDelays[3] - cameraY, 0, spriteSheet[47]);
+        GameDraw.drawRegionByMode(graphics, (spriteSheet[47].getWidth() / 6) * (Fighter.fallDelays[4] % 6), spriteSheet[47].getHeight() / 4 * ((animFrame / 5) * 2) + (spriteSheet[47].getHeight() / 4) * (Fighter.fallDelays[4] / 6), spriteSheet[47].getWidth() / 6, spriteSheet[47].getHeight() / 4, Fighter.fallDelays[2] - cameraX3, Fighter.fallDelays[3] - cameraY2, 0, spriteSheet[47]);
     }
 
     private void drawDialog(Graphics graphics)
@@ -4447,8 +4446,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         createActors();
         initChests();
         audio.loadActImages(i);
-        cameraX2 = 880;
-        cameraY = 0;
+        cameraX3 = 880;
+        cameraY2 = 0;
         flagBytes[3] = 1;
         GameDraw.fadeLevel = 0;
         gameState = (byte)i;
@@ -4799,8 +4798,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.drawRegionByMode(graphics, 0, 0, 3, 42, 45, 157, 0, uiImages[1]);
         // The boss is given world coordinates by adding the camera offset, so it lands at screen
         // position 120, 185 whatever the camera is.
-        bossActor.worldX = 120 + cameraX2;
-        bossActor.worldY = 185 + cameraY;
+        bossActor.worldX = 120 + cameraX3;
+        bossActor.worldY = 185 + cameraY2;
         bossActor.draw(graphics);
     }
 
@@ -5020,9 +5019,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     i3 = (data2 - 1) / tilesPerRow;
                     // the sign of the map entry selects the transform; zero draws nothing
                     if (data > 0) {
-                        GameDraw.drawRegionByMode(g, i4 * 16, i3 * 16, 16, 16, (mx * 16) - cameraX2, (my * 16) - cameraY2, 0, tileSheet);
+                        GameDraw.drawRegionByMode(g, i4 * 16, i3 * 16, 16, 16, (mx * 16) - cameraX3, (my * 16) - cameraY2, 0, tileSheet);
                     } else if (data < 0) {
-                        GameDraw.drawRegionByMode(g, i4 * 16, i3 * 16, 16, 16, (mx * 16) - cameraX2, (my * 16) - cameraY2, 1, tileSheet);
+                        GameDraw.drawRegionByMode(g, i4 * 16, i3 * 16, 16, 16, (mx * 16) - cameraX3, (my * 16) - cameraY2, 1, tileSheet);
                     }
                     j++;
                 }
@@ -5036,7 +5035,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * screen. Takes pixel coordinates.
      */
     public final boolean isOnScreen(int mx, int my) {
-        if (mx > cameraX2 && mx < 240 + cameraX2 && my > cameraY2 && my < 320 + cameraY2) {
+        if (mx > cameraX3 && mx < 240 + cameraX3 && my > cameraY2 && my < 320 + cameraY2) {
             return true;
         }
 
@@ -5163,7 +5162,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (shakeIndex++ >= shakeOffsets.length - 1) {
                         shakeIndex = 0;
                     }
-                    g.drawRegion(spriteSheet[66], flashFrames[flashIndex] * 29, 0, 29, 29, 0, player.worldX - cameraX2 - 15, player.worldY - cameraY2 - 50 - 20 + shakeOffsets[shakeIndex], 20);
+                    g.drawRegion(spriteSheet[66], flashFrames[flashIndex] * 29, 0, 29, 29, 0, player.worldX - cameraX3 - 15, player.worldY - cameraY2 - 50 - 20 + shakeOffsets[shakeIndex], 20);
                     // Cycles flashIndex through 0 to 3, so flashFrames needs at least 4 entries.
                     flashIndex = flashIndex > 2 ? 0 : flashIndex + 1;
                 }
@@ -5183,7 +5182,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         g.setColor(0xffffff);
                     }
-                    g.drawString("\u83b7\u5f97\u7389\u77f3\u8272\u5b50", player.worldX - 50 - cameraX2, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("\u83b7\u5f97\u7389\u77f3\u8272\u5b50", player.worldX - 50 - cameraX3, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
                     if (textTimer >= 50) {
                         Fighter.hasJump = false;
                         textTimer = 0;
@@ -5201,7 +5200,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         g.setColor(0xffffff);
                     }
-                    g.drawString("\u83b7\u5f97\u540e\u53f0\u673a", player.worldX - 50 - cameraX2, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("\u83b7\u5f97\u540e\u53f0\u673a", player.worldX - 50 - cameraX3, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
                     if (textTimer >= 50) {
                         Fighter.hasBoost = false;
                         textTimer = 0;
@@ -5220,7 +5219,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         g.setColor(0xffffff);
                     }
-                    g.drawString("\u96be\u6c11\u5df2\u5f97\u5230\u7269\u8d44", player.worldX - 50 - cameraX2, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("\u96be\u6c11\u5df2\u5f97\u5230\u7269\u8d44", player.worldX - 50 - cameraX3, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
                     System.out.println("   showCounter      == " + textTimer);
                     if (textTimer >= 50) {
                         Fighter.hasDash = false;
@@ -5242,7 +5241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         g.setColor(0xffffff);
                     }
-                    g.drawString("\u83b7\u5f97\u6e38\u620f\u5377", player.worldX - 50 - cameraX2, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("\u83b7\u5f97\u6e38\u620f\u5377", player.worldX - 50 - cameraX3, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
                     if (score >= 50) {
                         Fighter.hasShield = false;
                         highScore = 0;
@@ -5326,7 +5325,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (eventActive) {
             switch (type) {
                 case 0:
-                    GameDraw.drawRegionByMode(g, 0, 0, eventImage.getWidth() / 2, eventImage.getHeight(), 335 - cameraX2, 221 - cameraY2, 0, eventImage);
+                    GameDraw.drawRegionByMode(g, 0, 0, eventImage.getWidth() / 2, eventImage.getHeight(), 335 - cameraX3, 221 - cameraY2, 0, eventImage);
                     // Assumes player.bars has at least two entries.
                     player.properties[0].value = player.properties[0].cap;
                     player.properties[1].value = player.properties[1].cap;
@@ -5339,7 +5338,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 1:
-                    GameDraw.drawRegionByMode(g, eventImage.getWidth() / 2, 0, eventImage.getWidth() / 2, eventImage.getHeight(), 335 - cameraX2, 221 - cameraY2, 0, eventImage);
+                    GameDraw.drawRegionByMode(g, eventImage.getWidth() / 2, 0, eventImage.getWidth() / 2, eventImage.getHeight(), 335 - cameraX3, 221 - cameraY2, 0, eventImage);
                     actors3[0].visible = true;
                     actors3[1].visible = true;
                     actors3[0].active = true;
@@ -5358,7 +5357,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         g.setColor(0xffffff);
                     }
-                    g.drawString("\u83b7\u5f97\u56db\u5341\u4e8c\u7ae0\u7ecf", player.worldX - 50 - cameraX2, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("\u83b7\u5f97\u56db\u5341\u4e8c\u7ae0\u7ecf", player.worldX - 50 - cameraX3, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
                     if (textTimer >= 50) {
                         StageController.pressed = true;
                         textTimer = 0;
@@ -5380,7 +5379,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (ResourceLoader.objectSizes != null) {
             for (int i = 0; i < ResourceLoader.objectSizes.length; i++) {
-                g.drawRect(ResourceLoader.objectSizes[i][0] - cameraX2, ResourceLoader.objectSizes[i][1] - cameraY2, ResourceLoader.objectSizes[i][2], ResourceLoader.objectSizes[i][3]);
+                g.drawRect(ResourceLoader.objectSizes[i][0] - cameraX3, ResourceLoader.objectSizes[i][1] - cameraY2, ResourceLoader.objectSizes[i][2], ResourceLoader.objectSizes[i][3]);
             }
         }
 
@@ -7377,11 +7376,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameDraw.setFullClip(g);
                     // Five copies of tile 0 side by side, alternating mirrored and plain, scrolled
                     // by cameraX and cameraY2 from y = 128.
-                    g.drawImage(this.mapTiles2[0], 0 - this.cameraX, 128 - this.cameraY2, 20);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - this.cameraX, 128 - this.cameraY2, 1, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 2) - this.cameraX, 128 - this.cameraY2, 0, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 3) - this.cameraX, 128 - this.cameraY2, 1, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 4) - this.cameraX, 128 - this.cameraY2, 0, this.mapTiles2[0]);
+                    g.drawImage(this.mapTiles2[0], 0 - this.cameraX3, 128 - this.cameraY2, 20);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - this.cameraX3, 128 - this.cameraY2, 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 2) - this.cameraX3, 128 - this.cameraY2, 0, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 3) - this.cameraX3, 128 - this.cameraY2, 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 4) - this.cameraX3, 128 - this.cameraY2, 0, this.mapTiles2[0]);
                     break;
                 case (byte) 1:
                 case (byte) 3:
@@ -7426,8 +7425,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.fillRect(0, 0, 240, 320);
                     // Parallax: the background moves at one tenth of cameraX; the mirrored second
                     // copy starts at x = 240.
-                    g.drawImage(this.mapTiles2[0], -(this.cameraX / 10), 0, 20);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), 240 - this.cameraX / 10, 0, 1, this.mapTiles2[0]);
+                    g.drawImage(this.mapTiles2[0], -(this.cameraX3 / 10), 0, 20);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), 240 - this.cameraX3 / 10, 0, 1, this.mapTiles2[0]);
                     break;
                 case (byte) 24:
                 case (byte) 25:
@@ -7444,11 +7443,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setClip(0, 0, 240, 320);
                     g.setColor(16305312);
                     g.fillRect(0, 0, 240, 320);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX / 10), 0, 1, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 2) - (this.cameraX / 10), 0, 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX3 / 10), 0, 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 2) - (this.cameraX3 / 10), 0, 1, this.mapTiles2[0]);
                     g.setClip(0, 0, 240, 320);
-                    g.drawImage(this.mapTiles2[0], this.mapTiles2[0].getWidth() - (this.cameraX / 10), 0, 20);
-                    g.drawImage(this.mapTiles2[0], (this.mapTiles2[0].getWidth() * 4) - (this.cameraX / 10), 0, 20);
+                    g.drawImage(this.mapTiles2[0], this.mapTiles2[0].getWidth() - (this.cameraX3 / 10), 0, 20);
+                    g.drawImage(this.mapTiles2[0], (this.mapTiles2[0].getWidth() * 4) - (this.cameraX3 / 10), 0, 20);
                     break;
                 case (byte) 30:
                 case (byte) 31:
@@ -7462,7 +7461,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.fillRect(0, 0, 240, 320);
                     // Four plain copies scrolled at one tenth of cameraX.
                     for (int i2 = 0; i2 < 4; i2++) {
-                        g.drawImage(this.mapTiles2[0], (this.mapTiles2[0].getWidth() * i2) - (this.cameraX / 10), 0, 20);
+                        g.drawImage(this.mapTiles2[0], (this.mapTiles2[0].getWidth() * i2) - (this.cameraX3 / 10), 0, 20);
                     }
                     break;
                 case (byte) 37:
@@ -7477,10 +7476,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.fillRect(0, 0, 240, 320);
                     // Tile 0 sits on the bottom edge with tile 1 stacked above it, each shown
                     // mirrored then plain.
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX / 10), 320 - this.mapTiles2[0].getHeight(), 1, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - (this.cameraX / 10), 320 - this.mapTiles2[0].getHeight(), 0, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[1].getWidth(), this.mapTiles2[1].getHeight(), -(this.cameraX / 10), (320 - this.mapTiles2[0].getHeight()) - this.mapTiles2[1].getHeight(), 1, this.mapTiles2[1]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[1].getWidth(), this.mapTiles2[1].getHeight(), this.mapTiles2[1].getWidth() - (this.cameraX / 10), (320 - this.mapTiles2[0].getHeight()) - this.mapTiles2[1].getHeight(), 0, this.mapTiles2[1]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX3 / 10), 320 - this.mapTiles2[0].getHeight(), 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - (this.cameraX3 / 10), 320 - this.mapTiles2[0].getHeight(), 0, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[1].getWidth(), this.mapTiles2[1].getHeight(), -(this.cameraX3 / 10), (320 - this.mapTiles2[0].getHeight()) - this.mapTiles2[1].getHeight(), 1, this.mapTiles2[1]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[1].getWidth(), this.mapTiles2[1].getHeight(), this.mapTiles2[1].getWidth() - (this.cameraX3 / 10), (320 - this.mapTiles2[0].getHeight()) - this.mapTiles2[1].getHeight(), 0, this.mapTiles2[1]);
                     break;
                 case (byte) 50:
                 case (byte) 51:
@@ -7492,8 +7491,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setClip(0, 0, 240, 320);
                     g.setColor(5986965);
                     g.fillRect(0, 0, 240, 320);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX / 10), 320 - this.mapTiles2[0].getHeight(), 0, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - (this.cameraX / 10), 320 - this.mapTiles2[0].getHeight(), 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX3 / 10), 320 - this.mapTiles2[0].getHeight(), 0, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - (this.cameraX3 / 10), 320 - this.mapTiles2[0].getHeight(), 1, this.mapTiles2[0]);
                     break;
             }
         } catch (Exception ex) {
