@@ -7375,7 +7375,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.fillRect(0, 0, 240, 320);
                     GameDraw.setFullClip(g);
                     // Five copies of tile 0 side by side, alternating mirrored and plain, scrolled
-                    // by cameraX and cameraY2 from y = 128.
+                    // by cameraX3 and cameraY2 from y = 128.
                     g.drawImage(this.mapTiles2[0], 0 - this.cameraX3, 128 - this.cameraY2, 20);
                     GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - this.cameraX3, 128 - this.cameraY2, 1, this.mapTiles2[0]);
                     GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 2) - this.cameraX3, 128 - this.cameraY2, 0, this.mapTiles2[0]);
@@ -7423,7 +7423,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setClip(0, 0, 240, 320);
                     g.setColor(16777215);
                     g.fillRect(0, 0, 240, 320);
-                    // Parallax: the background moves at one tenth of cameraX; the mirrored second
+                    // Parallax: the background moves at one tenth of cameraX3; the mirrored second
                     // copy starts at x = 240.
                     g.drawImage(this.mapTiles2[0], -(this.cameraX3 / 10), 0, 20);
                     GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), 240 - this.cameraX3 / 10, 0, 1, this.mapTiles2[0]);
@@ -7459,7 +7459,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setClip(0, 0, 240, 320);
                     g.setColor(16305312);
                     g.fillRect(0, 0, 240, 320);
-                    // Four plain copies scrolled at one tenth of cameraX.
+                    // Four plain copies scrolled at one tenth of cameraX3.
                     for (int i2 = 0; i2 < 4; i2++) {
                         g.drawImage(this.mapTiles2[0], (this.mapTiles2[0].getWidth() * i2) - (this.cameraX3 / 10), 0, 20);
                     }
