@@ -220,7 +220,7 @@ public final class EventHandler {
    }
 
    private void triggerRecord(int index) {
-      this.game.harmCuts[index].setEnabled(true);
+      this.game.harmCuts[index].setActive(true);
    }
 
    private void activateB(int index) {

@@ -8229,7 +8229,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (harmCuts[i].actionState != 3
                         && harmCuts[i].active) {
                     flag = 2;
-                    if (Sprite.rectsOverlap(harmCuts[i].getRect(true), hitbox)) {
+                    if (Sprite.rectsOverlap(harmCuts[i].getBounds(), hitbox)) {
                         flag = 3;
                         harmCuts[i].onStep(damage);
                     }
