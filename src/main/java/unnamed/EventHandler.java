@@ -74,7 +74,7 @@ public final class EventHandler {
             this.logDebug();
             break;
          case 16:
-            this.game.frozen = true;
+            Fighter.frozen = true;
             this.game.isStarted = true;
             this.game.flagBytes[3] = 1;
             break;

@@ -649,8 +649,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public boolean onPlatform;
     /**
      * State that the sprites keep on the canvas: a script is running, jumping is locked, the
-     * player was placed at a spawn point, the hurt timer, a boss's rage, the prizes released,
-     * and the actors frozen by an event.
+     * player was placed at a spawn point, the hurt timer, a boss's rage and the prizes released.
      */
     public static boolean scriptRunning;
     public boolean jumpLocked;
@@ -659,7 +658,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int hurtTimer;
     public boolean attackFlag;
     public int prizeCount;
-    public boolean frozen;
     public int slideDirection;
     public int hitCount;
 
