@@ -17,6 +17,10 @@ public class Actor2 extends Sprite {
      * 延迟更新
      */
     public int timer = 20;
+    /**
+     * The objectTypes row the object was built from.
+     */
+    public short row;
 
     /**
      * Reads one row of ResourceLoader.objectTypes: x, y, action, kind, width, height, slot, bound
@@ -138,6 +142,16 @@ public class Actor2 extends Sprite {
 
     public int getDamage() {
         return 0;
+    }
+
+    /**
+     * An inactive object is rebuilt from its objectTypes row once it is out of view, so it stands
+     * in place again when the player comes back.
+     */
+    public final void respawn() {
+        if (!Sprite.rectsOverlap(this.getBorder(), game.getViewRect())) {
+            this.loadFrame(this.row);
+        }
     }
 
     public int[] getBounds() {

@@ -664,7 +664,7 @@ public final class Boss extends Actor {
 
          debug = 1;
          // tickDelay runs before the pause check so delays keep counting during states 16 and 19.
-         this.tickDelay();
+         this.getHitBoxes();
          if (Sprite.game.gameState2 == 16
                || Sprite.game.gameState2 == 19) {
             return;
@@ -2161,6 +2161,16 @@ public final class Boss extends Actor {
             break;
       }
 
+   }
+
+   /**
+    * A kind 1 actor that nothing holds up gains one unit of fall speed per tick, up to its fall
+    * cap of 24.
+    */
+   private void applyGravity() {
+      if (!this.onGround && !this.getWidth2() && this.platformIndex < 24) {
+         ++this.platformIndex;
+      }
    }
 
    public final void beforeDraw() {

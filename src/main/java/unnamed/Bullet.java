@@ -153,7 +153,7 @@ public final class Bullet extends Sprite {
 				case 3:
 					game.setShake(-1, 0, -1, 7);
 					Projectile.spawn(worldX, worldY + 60, 1, 12, 0, 0, 0, 8);
-					Bullet.spawnBullet(0, -5, 0, 50, worldX, worldY, 12, 4, game.bulletPool, 0);
+					Bullet.spawnBullet(0, -5, 0, 50, worldX, worldY, 12, 4, game.particles, 0);
 					break;
 				case 2:
 					Projectile.spawn(worldX, worldY + 20, 1, 12, 8, 10, 0, 20);
@@ -190,7 +190,7 @@ public final class Bullet extends Sprite {
 				debug = 3;
 				// Image index 101 is read from bulletImages instead of the shared sprite sheets.
 				if( imageIndex3  == 101 ) { 
-					spriteSheet2 = game.bulletImages[15]; 
+					spriteSheet2 = game.actImages[15]; 
 				}else {
 					debug = 4; 
 					spriteSheet2 = game.spriteSheet[imageIndex3];

@@ -234,7 +234,7 @@ public final class EventHandler {
    private void respawnEnemy(int index) {
       // The post-increment compares the old age, so replacement happens on the call after age
       // reaches 35.
-      if(this.game.actors[index].age++ >= maxEnemyAge) {
+      if(this.game.actors[index].phase++ >= maxEnemyAge) {
          this.game.actors[index] = new Enemy(index, 0);
       }
 

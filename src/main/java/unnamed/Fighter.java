@@ -492,8 +492,8 @@ public final class Fighter extends Actor {
 
       GameCanvas.playerIndex = 0;
       GameCanvas.spawnPoint = 18;
-      Sprite.game.scroller.x = 0;
-      Sprite.game.scroller.restart();
+      Sprite.game.musicPlayer.stageTicks = 0;
+      Sprite.game.musicPlayer.reset();
     } catch (Exception e) {
       System.out.println("playerReive error ex=  " + e + " debug = " + debug);
     }
@@ -676,7 +676,7 @@ public final class Fighter extends Actor {
       case 55:
         this.platformIndex = 0;
         this.jumpFlag = 0;
-        this.setEffectFlag(1, 0);
+        this.setFlag((byte)1, (byte)0);
         Sprite.game.fadeModes[1] = 1;
         break;
       case 14:
@@ -1385,8 +1385,8 @@ public final class Fighter extends Actor {
             Sprite.game.setState((byte) 0);
             GameCanvas.playerIndex = 0;
             GameCanvas.spawnPoint = 18;
-            Sprite.game.scroller.x = 0;
-            Sprite.game.scroller.restart();
+            Sprite.game.musicPlayer.stageTicks = 0;
+            Sprite.game.musicPlayer.reset();
             return;
           case 15:
             Sprite.game.clearDialog();
@@ -1523,14 +1523,14 @@ public final class Fighter extends Actor {
         case 112:
           debug = 6;
           Sprite.game.harmCuts[2].setActive(true);
-          Sprite.game.harmCuts[2].setArmed(true);
+          Sprite.game.harmCuts[2].setNeedsUpdate(true);
           Sprite.game.harmCuts[2].setTimer(1);
           return;
         case 113:
           debug = 15;
           switch(Sprite.game.harmCuts[this.auxData[1]].getDamage()) {
             case 4:
-              Sprite.game.harmCuts[this.auxData[1]].setStage(this.auxData[2]);
+              Sprite.game.harmCuts[this.auxData[1]].onStep(this.auxData[2]);
               Sprite.game.items[0].action = (byte)this.auxData[2];
               Sprite.game.items[0].actionIndex = -1;
               Sprite.game.items[0].isTriggered();

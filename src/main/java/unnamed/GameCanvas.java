@@ -454,12 +454,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     static {
         hudColors = new int[]{0xff0000, 0xffff00, 0xffffff};
-        // Local tables built at class load; none of them is stored in a field.
+        // Local tables built at class load; only frameSteps is stored, as the boss notice's bob.
         String[] hintTexts = {"请与刀步快对话", "请与游戏师对话", "请在地图左下角按5键可以出城",
                 "此场景还有您需要", "的任务物品您还没", "有收集到"};
         // 24 entries alternating 0 with a step value: 6 in the first pair and 5 in every later
         // pair.
         byte[] frameSteps = {0, 6, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5};
+        shakeOffsets = frameSteps;
         // Seven rows where only the second and last columns vary; the second column counts 1 to 7,
         // matching the row position plus one.
         short[][] shakeOffsets = {
@@ -989,7 +990,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				n2 = 6;
 				this.player.actorType = 18;
 				this.player.setState((byte)0);
-				this.player.attackStep = 0;
+				this.battle.comboStep = 0;
 			}
 			else if (gameState == 0 || gameState == 1) {
 				this.player.actorType = 1;
@@ -1054,7 +1055,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			n = 1;
 			this.cursorPos = 0;
-			this.musicPlayer.cellCount = 0;
+			this.musicPlayer.stageTicks = 0;
 			if (this.actors4 != null) {
 				for (int i = 0; i < this.actors4.length; ++i) {
 					if (this.actors4[i] != null && this.actors4[i].enabled) {
@@ -1095,16 +1096,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.cursorPos = 0;
 			baseTile = 0;
 			this.demoFade = 0;
-			this.musicPlayer.eventIndex = 0;
+			this.musicPlayer.idleTicks = 0;
 			this.animFrame3 = 0;
 			GameScene.pendingTicks = 0;
-			GameScene.coinCounts = 0;
+			GameScene.counter = 0;
 			this.lastEvent = 0;
 			this.linkFrame = 0;
 			this.linkStep = 0;
 			GameDraw.tickCounter = 0;
 			this.cameraSmooth = 0;
-			this.musicPlayer.cellCount = 0;
+			this.musicPlayer.stageTicks = 0;
 			this.introDone = false;
 			this.player.target = null;
 			n2 = 1;
@@ -1314,6 +1315,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					n = 6;
 					this.harmCuts[j].loadFrame(j);
+					this.harmCuts[j].row = (short) j;
 					n = 7;
 				}
 			}
@@ -2086,8 +2088,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < GameDraw.scratch.length; i++) {
             GameDraw.scratch[i] = 0;
         }
-        for (int i = 0; i < KeyState.levelCounters.length; i++) {
-            KeyState.levelCounters[i] = 0;
+        for (int i = 0; i < GameScene.unlocked.length; i++) {
+            GameScene.unlocked[i] = 0;
         }
         // itemExp is not cleared here, while expLevels, expValues and itemLevels are.
         for (int i = 0; i < expLevels.length; i++) {
@@ -2121,7 +2123,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (StageController.inputCode == 6) {
                     items[0].active = false;
                 } else if (StageController.inputCode == 0) {
-                    items[0].bossState = 0;
+                    items[0].actionState = 0;
                 }
                 break;
             case 1:
@@ -2522,7 +2524,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 9:
          this.isWaiting = false;
          this.setState(state);
-         this.player.timerValue = 0;
+         this.player.flashTimer = 0;
          this.hudOffset = 0;
          this.clearDialog();
          break;
@@ -3214,7 +3216,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       switch(event) {
       case 5:
          this.menuActor.setState((byte)0);
-         this.menuActor.sceneIndex = this.battle.sceneIndex;
+         this.menuActor.actorType = this.battle.actorType;
          return;
       case 7:
          this.advanceAnimFrame();
@@ -3355,7 +3357,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     n = 2;
                     this.initSprites();
                     restoredGame = true;
-                    this.initStage();
+                    this.createGameData();
                     int debugStep = 3;
                     n = 4;
                     this.prevState = 0;
@@ -3637,6 +3639,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
+     * Task results are judged in the same stage types that tickGameTimer counts: every one but 0.
+     */
+    public final boolean isStageActive() {
+        return gameState != 0;
+    }
+
+    /**
      * Counts game frames in every stage type except 0.
      */
     private void tickGameTimer() {
@@ -3758,7 +3767,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (this.hoverIndex >= 0) {
             this.cameraY2 -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
-            this.player.offsetY -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
+            this.player.worldY -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
             --this.hoverIndex;
             return false;
         }
@@ -3874,7 +3883,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.cameraX3 = 0;
             GameCanvas.cameraSpeed = 2;
             this.scrollTimer = 0;
-            this.battle.moveSpeed = GameCanvas.cameraSpeed;
+            this.battle.jumpFlag = GameCanvas.cameraSpeed;
             GameCanvas.cameraLocked = false;
         }
     }
@@ -3955,12 +3964,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void applyShake() {
         if (this.hoverIndex >= 0) {
             this.cameraY2 -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
-            this.player.offsetY -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
+            this.player.worldY -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
             --this.hoverIndex;
         }
         if (this.lastKeyCode >= 0) {
             this.cameraX3 -= GameDraw.stepTable[this.shakeTypeX][this.lastKeyCode];
-            this.player.offsetX -= GameDraw.stepTable[this.shakeTypeX][this.lastKeyCode];
+            this.player.worldX -= GameDraw.stepTable[this.shakeTypeX][this.lastKeyCode];
             --this.lastKeyCode;
         }
     }
@@ -4033,7 +4042,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void handleQueuedActions() {
         // A queued demo waits until the player is no longer busy, then runs once and is cleared.
         if (this.pendingDemo != -1) {
-            if (this.player.busyTimer == 0) {
+            if (this.player.flashTimer == 0) {
                 this.startDemoScene(this.pendingDemo);
                 if (this.pendingParam1 == 8) {
                     this.triggerAction(this.pendingParam1, this.pendingParam2);
@@ -4372,7 +4381,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
 
                 case 30: // '\036'
-                    drawLevelSelect(graphics);
+                    drawScene(graphics);
                     drawPagedList(graphics);
                     return;
 
@@ -4876,7 +4885,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             {
                 if (gameState == 15) {
-                    drawBorder(g, candles[2].noticeType);
+                    drawBorder(g, candles[2].triggerType);
                 }
                 dbg = 11;
                 drawEffects(g, items);
@@ -5583,7 +5592,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void drawHeroSlots(Graphics g) {
     GameDraw.setFullClip(g);
-    heroActor.mode = (byte) 0;
+    heroActor.drawMode = (byte) 0;
     // Hero position comes from a fixed screen spot plus the camera offsets, which paintActors
     // resets to zero.
     heroActor.worldX = 93 + this.cameraX3;
@@ -8472,7 +8481,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // Kind 7 fires its event only when its frame index is non-zero and
                                 // the player has lockState 0.
                                 if (this.harmCuts[i].getFrameIndex() != 0 && this.player.lockState == 0) {
-                                    this.battle.loadFrame(this.harmCuts[i].typeId);
+                                    this.battle.loadFrame(this.harmCuts[i].slotIndex);
                                 }
                                 break;
                             case 8:
@@ -8501,10 +8510,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // running, any value other than 12 or 14 fires the object's event.
                                 // Value 12 is a platform to stand on, and value 14 switches to
                                 // mode 0 with state 15.
-                                if (this.battle.currentActionIndex == 0
+                                if (this.battle.lockState == 0
                                         && this.harmCuts[i].getDamage() != 12
                                         && this.harmCuts[i].getDamage() != 14) {
-                                    this.battle.loadFrame(this.harmCuts[i].typeId);
+                                    this.battle.loadFrame(this.harmCuts[i].slotIndex);
                                     break;
                                 }
                                 if (!this.onPlatform
@@ -8535,11 +8544,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case 14:
-                                if (this.player.slopeMode == 1) {
+                                if (this.player.flags == 1) {
                                     if (this.player.target == null) {
                                         this.player.target = this.harmCuts[i];
                                     }
-                                } else if (this.player.slopeMode == 0 && i > 0) {
+                                } else if (this.player.flags == 0 && i > 0) {
                                     this.player.target = this.harmCuts[i - 1];
                                 }
                                 if (gameState == 0) {
@@ -8552,7 +8561,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.harmCuts[i].getFrameIndex());
                                 }
                                 if (this.player.lockState == 0) {
-                                    this.battle.loadFrame(this.harmCuts[i].typeId);
+                                    this.battle.loadFrame(this.harmCuts[i].slotIndex);
                                 }
                                 break;
                             case 15: {
@@ -8617,7 +8626,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // Kind 17 locks the player onto the object's X position and
                                 // records its index in anchorIndex. This is skipped while
                                 // BONUS_SKILL is set, and it happens only from states 4, 5 or 12.
-                                if (!Fighter.BONUS_SKILL
+                                if (!Fighter.speedBoost
                                         && (this.battle.actionState == 4
                                         || this.battle.actionState == 5
                                         || this.battle.actionState == 12)) {
@@ -8630,7 +8639,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             default:
                                 if (this.player.lockState == 0) {
-                                    this.battle.loadFrame(this.harmCuts[i].typeId);
+                                    this.battle.loadFrame(this.harmCuts[i].slotIndex);
                                 }
                                 break;
                         }
@@ -8659,7 +8668,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             flag = 4;
                             boolean isHit = false;
                             if (this.harmCuts[i].getKind() == 10 || this.harmCuts[i].getKind() == 13) {
-                                if (this.player.attackMode == 0) {
+                                if (this.player.actorType == 0) {
                                     hitCount++;
                                     if (this.harmCuts[i].getFrameIndex() != 2) {
                                         // The projectile spawns a quarter of the way down the
@@ -8889,8 +8898,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 10:
                 // This wraps the state back to the start of frameRange once it reaches the end.
                 // Otherwise it advances by one step.
-                if (this.actors[id].actionState >= this.actors[id].frameRange[1]) {
-                    this.actors[id].actionState = this.actors[id].frameRange[0];
+                if (this.actors[id].actionState >= this.actors[id].pathPoints[1]) {
+                    this.actors[id].actionState = this.actors[id].pathPoints[0];
                     return;
                 }
                 this.actors[id].actionState++;

@@ -1026,7 +1026,7 @@ public final class GameDraw {
                     case 8: 
                     case 9: 
                     case 10: {
-                        img = context.sceneImages[23];
+                        img = context.actImages[23];
                         break;
                     }
                 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Monster
   extends Sprite
 {
-  private byte triggerType;
+  public byte triggerType;
   private byte triggerRange;
   private byte firstIndex;
   private byte keyId = -1;
@@ -150,8 +150,8 @@ public final class Monster
       case 5: 
         if (Sprite.rectsOverlap(getBorder(), this.game.battle.setTriggered(true)))
         {
-          this.game.player.setAttribute(0, 1);
-          this.game.player.setAttribute(1, 1);
+          this.game.player.setProValue(0, 1);
+          this.game.player.setProValue(1, 1);
         }
         break;
       case 27: 

@@ -697,8 +697,8 @@ public final class Npc
       // The bar fills hp/4 pixels; an hp of 400 fills 100 px.
       int i = this.hp / 4;
       GameDraw.setFullClip(graphics);
-      GameDraw.drawRegionByMode(graphics, 0, 0, 126, 15, this.worldX - 63 - this.game.cameraX3, this.worldY - 75 - this.game.cameraY2, 0, this.game.bubbleImage);
-      GameDraw.drawRegionByMode(graphics, 0, 16, i, 3, this.worldX - 50 - this.game.cameraX3, this.worldY - 69 - this.game.cameraY2, 0, this.game.bubbleImage);
+      GameDraw.drawRegionByMode(graphics, 0, 0, 126, 15, this.worldX - 63 - this.game.cameraX3, this.worldY - 75 - this.game.cameraY2, 0, this.game.attackImages[9]);
+      GameDraw.drawRegionByMode(graphics, 0, 16, i, 3, this.worldX - 50 - this.game.cameraX3, this.worldY - 69 - this.game.cameraY2, 0, this.game.attackImages[9]);
       GameDraw.setFullClip(graphics);
     }
   }

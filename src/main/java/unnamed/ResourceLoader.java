@@ -935,7 +935,7 @@ public final class ResourceLoader implements Runnable {
                     game.images[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[35])).append(index).toString())) : null;
                 }
                 game.loadingBackground = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[2])).append(1).toString())) : null;
-                game.worldMapImage = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[25])).append(2).toString()));
+                game.worldMapImages[2] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[25])).append(2).toString()));
             default:
         }
     }
@@ -1153,8 +1153,8 @@ public final class ResourceLoader implements Runnable {
         if (game.overlayImage != null) {
             game.overlayImage = null;
         }
-        if (game.popupImage != null) {
-            game.popupImage = null;
+        if (game.storyImage != null) {
+            game.storyImage = null;
         }
         for (int i = 0; i < game.buttonImages2.length; i++) {
             if (game.buttonImages2[i] != null) {
@@ -1200,8 +1200,8 @@ public final class ResourceLoader implements Runnable {
     }
 
     private void clearBufferedImages() {
-        for (int i = 0; i < game.bufferedImages.length; i++) {
-            game.bufferedImages[i] = null;
+        for (int i = 0; i < game.panelImages.length; i++) {
+            game.panelImages[i] = null;
         }
     }
 
@@ -1604,8 +1604,8 @@ public final class ResourceLoader implements Runnable {
             for (int i = 0; i < Fighter.comboDamage.length; i++) {
                 dataOutputStream.writeByte(Fighter.comboDamage[i]);
             }
-            dataOutputStream.writeShort(game.hud.primaryValue);
-            dataOutputStream.writeShort(game.hud.secondaryValue);
+            dataOutputStream.writeShort(game.hud.animPhase);
+            dataOutputStream.writeShort(game.hud.frameIndex);
             dataOutputStream.writeInt(GameScene.skillDuration);
             dataOutputStream.writeInt(actor.counter);
             dataOutputStream.writeByte(Fighter.sceneKind);
@@ -1614,7 +1614,7 @@ public final class ResourceLoader implements Runnable {
                     dataOutputStream.writeByte(Fighter.moveTable[i][j]);
                 }
             }
-            dataOutputStream.writeByte(game.battle.mode);
+            dataOutputStream.writeByte(game.battle.drawMode);
             byte[] bytes = byteArrayOutputStream.toByteArray();
             rs = RecordStore.openRecordStore("savePer", true);
             if (rs.getNumRecords() == 0) {
@@ -1739,8 +1739,8 @@ public final class ResourceLoader implements Runnable {
                 for (int i = 0; i < Fighter.comboDamage.length; i++) {
                     Fighter.comboDamage[i] = dataInputStream.readByte();
                 }
-                game.hud.primaryValue = dataInputStream.readShort();
-                game.hud.secondaryValue = dataInputStream.readShort();
+                game.hud.animPhase = dataInputStream.readShort();
+                game.hud.frameIndex = dataInputStream.readShort();
                 GameScene.skillDuration = dataInputStream.readInt();
                 actor.counter = dataInputStream.readInt();
                 Fighter.sceneKind = dataInputStream.readByte();
@@ -1749,7 +1749,7 @@ public final class ResourceLoader implements Runnable {
                         Fighter.moveTable[i][j] = dataInputStream.readByte();
                     }
                 }
-                game.battle.mode = dataInputStream.readByte();
+                game.battle.drawMode = dataInputStream.readByte();
             }
             return true;
         } catch (Exception exception) {

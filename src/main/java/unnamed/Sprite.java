@@ -206,7 +206,7 @@ public abstract class Sprite {
         Image image;
         switch(id) {
         case 99:
-            image = game.specialImages[4];
+            image = game.actImages[4];
             break;
         case 101:
             image = game.backgroundImage;
