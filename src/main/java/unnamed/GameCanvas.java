@@ -3080,10 +3080,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.updateIntro();
             return;
          case 15:
-            this.updateEffects();
+            this.updateLoading();
             return;
          case 18:
-            this.updateLoading();
+            this.updateEffects();
             return;
          default:
             break;
@@ -3428,6 +3428,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.setStateWithParam((byte) 9, (byte) 9);
                 switch (this.mode) {
                     case 0: {
+                        this.initGame(GameCanvas.gameState);
                         this.startDialog(GameCanvas.gameState);
                         this.setState((byte) 0);
                         this.audio.loadMenuImages(15, false);
