@@ -1436,7 +1436,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				audio.loadMenuImages(15, true);
 				break;
 			case 18:
-				plotParam = param;
+				mode = param;
 				break;
 			default:
 				break;
