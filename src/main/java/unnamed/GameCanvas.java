@@ -1461,7 +1461,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public final void pauseGame() {
-		savedVolume = volume;
+		savedVolume = musicVolume;
 		// The state is saved only if the game is not already paused. A second pause would
 		// otherwise store the pause state itself and lose the real one.
 		if (screenState2 != 16) {
@@ -1474,7 +1474,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			setStateWithParam((byte) 16, (byte) 16);
 		}
 		if (soundOn) {
-			volume = 0;
+			musicVolume = 0;
 			audio.stopMusic(false);
 			ResourceLoader.musicPlayer.close();
 		}
@@ -2197,8 +2197,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 audio.setVolume(musicVolume);
             }
             audio.setVolume(musicVolume);
-            gameState2 = savedSubScreen;
-            screenState2 = savedScreen;
+            gameState2 = savedState;
+            screenState2 = savedMode;
         }
     }
 
@@ -2623,38 +2623,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.menuCursor = 1;
                switch(tickCount) {
                // Volume steps by 25 between 0 and 100, and musicLevel steps by 20 between 0 and
-               // 80. Reaching zero sets both to 0 and stops the music if canMove is set.
+               // 80. Reaching zero sets both to 0 and stops the music if soundOn is set.
                case 4:
-                  mana -= 25;
+                  musicVolume -= 25;
                   musicLevel -= 20;
-                  if(mana <= 0) {
-                     mana = 0;
+                  if(musicVolume <= 0) {
+                     musicVolume = 0;
                      musicLevel = 0;
-                     if(this.canMove) {
+                     if(soundOn) {
                         this.audio.stopMusic(true);
                      }
                   }
 
-                  this.audio.setVolume(mana);
+                  this.audio.setVolume(musicVolume);
                   return;
                case 8:
                   // Music is started before the volume is raised, so turning the volume up from
                   // the lowest level resumes playback.
-                  if(!this.canMove) {
+                  if(!soundOn) {
                      this.audio.playMusic();
                   }
 
-                  mana += 25;
+                  musicVolume += 25;
                   musicLevel += 20;
-                  if(mana >= 100) {
-                     mana = 100;
+                  if(musicVolume >= 100) {
+                     musicVolume = 100;
                   }
 
                   if(musicLevel >= 80) {
                      musicLevel = 80;
                   }
 
-                  this.audio.setVolume(mana);
+                  this.audio.setVolume(musicVolume);
                   break;
                case 8192:
                   this.setSubState(0, 1);

@@ -598,23 +598,23 @@ public final class ResourceLoader implements Runnable {
     }
 
     /**
-     * canMove becomes true only after start succeeds. On a MediaException it keeps its previous
+     * soundOn becomes true only after start succeeds. On a MediaException it keeps its previous
      * value.
      */
     public final void playMusic() {
         try {
             musicPlayer.setLoopCount(-1);
             musicPlayer.start();
-            game.canMove = true;
+            GameCanvas.soundOn = true;
             System.out.println(new StringBuffer("音乐开启................").toString());
-            System.out.println(new StringBuffer("player   ").append(game.canMove).toString());
+            System.out.println(new StringBuffer("player   ").append(GameCanvas.soundOn).toString());
         } catch (MediaException exception) {
             System.out.println(new StringBuffer("playeMusic = ").append(exception).toString());
         }
     }
 
     /**
-     * The player is always stopped; only music == true also clears canMove.
+     * The player is always stopped; only music == true also clears soundOn.
      */
     public final void stopMusic(boolean music) {
         try {
@@ -623,7 +623,7 @@ public final class ResourceLoader implements Runnable {
             if (!music) {
                 return;
             }
-            game.canMove = false;
+            GameCanvas.soundOn = false;
         } catch (Exception exception) {
             System.out.println(new StringBuffer("stopMusic = ").append(exception).toString());
         }
