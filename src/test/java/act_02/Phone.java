@@ -1,0 +1,113 @@
+package act_02;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs act_02.Twin in MicroEmulator's headless host, in this JVM, and lets a test press the
+ * phone's keys and read the canvas's state. MicroEmulator loads the MIDlet through its own class
+ * loader, so the game's classes are reached by reflection. Each test class gets its own JVM
+ * (surefire reuseForks=false), so each starts from the logo.
+ */
+public final class Phone {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    public static final ByteArrayOutputStream output = new ByteArrayOutputStream();
+    public final Object canvas;
+
+    public Phone() throws Exception {
+        final PrintStream console = System.out;
+        System.setOut(new PrintStream(output, true) {
+            public void write(byte[] b, int off, int len) {
+                super.write(b, off, len);
+                console.write(b, off, len);
+            }
+        });
+        Headless.main(new String[] {"act_02.Twin"});
+        MIDlet twin = MIDletBridge.getCurrentMIDlet();
+        canvas = twin.getClass().getField("game").get(twin);
+    }
+
+    public Object get(Object target, String name) throws Exception {
+        Class type = target instanceof Class ? (Class) target : target.getClass();
+        while (true) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(target instanceof Class ? null : target);
+            } catch (NoSuchFieldException e) {
+                type = type.getSuperclass();
+                if (type == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    public int get(String name) throws Exception {
+        return ((Number) get(canvas, name)).intValue();
+    }
+
+    public Class type(String name) throws Exception {
+        return canvas.getClass().getClassLoader().loadClass(name);
+    }
+
+    public int screen() throws Exception {
+        return get("screenState2");
+    }
+
+    public int subState() throws Exception {
+        return get("gameState2");
+    }
+
+    /** Presses and releases a key, with a few frames between, as a player does. */
+    public void press(int code) throws Exception {
+        canvas.getClass().getMethod("keyPressed", new Class[] {int.class}).invoke(canvas, new Object[] {new Integer(code)});
+        Thread.sleep(150);
+        canvas.getClass().getMethod("keyReleased", new Class[] {int.class}).invoke(canvas, new Object[] {new Integer(code)});
+        Thread.sleep(150);
+    }
+
+    /** Waits up to the given seconds for the screen to reach a value. */
+    public boolean waitScreen(int screen, double seconds) throws Exception {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            if (screen() == screen) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return screen() == screen;
+    }
+
+    /** From the logo, through the sound prompt (5: sound on), to the main menu, opened. */
+    public void toMenu() throws Exception {
+        if (screen() != 3) {
+            if (!waitScreen(2, 10)) {
+                throw new AssertionError("no sound prompt after the logo, screen " + screen());
+            }
+            press(FIRE);
+            if (!waitScreen(3, 10)) {
+                throw new AssertionError("no main menu after the rolling logo, screen " + screen());
+            }
+            press(FIRE);
+        }
+    }
+
+    /** Moves the main menu's cursor to a row and picks it. */
+    public void pick(int row) throws Exception {
+        while (get("cursorRow") != row) {
+            press(RIGHT);
+        }
+        press(FIRE);
+    }
+
+    public static String log() {
+        return output.toString();
+    }
+}
