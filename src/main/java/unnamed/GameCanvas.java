@@ -1054,7 +1054,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int n = 0;
 		try {
 			n = 1;
-			this.cursorPos = 0;
+			this.cellCols = 0;
 			this.musicPlayer.stageTicks = 0;
 			if (this.actors4 != null) {
 				for (int i = 0; i < this.actors4.length; ++i) {
@@ -1093,7 +1093,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.hoverIndex = -1;
 			x = -1;
 			y = -1;
-			this.cursorPos = 0;
+			this.cellCols = 0;
 			baseTile = 0;
 			this.demoFade = 0;
 			this.musicPlayer.idleTicks = 0;
@@ -3465,11 +3465,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * True when any part of the 240x320 view would lie outside the map, which is mapCols*16 by
-     * mapRows*16 pixels.
+     * True when any part of the 240x320 view would lie outside the map, which is cursorPos*16 by
+     * lives*16 pixels.
      */
     private boolean isOutOfBounds() {
-        return this.cameraX3 < 0 || this.cameraY2 < 0 || this.cameraX3 + 240 > this.mapCols * 16 || this.cameraY2 + 320 > this.mapRows * 16;
+        return this.cameraX3 < 0 || this.cameraY2 < 0 || this.cameraX3 + 240 > this.cursorPos * 16 || this.cameraY2 + 320 > this.lives * 16;
     }
 
     /**
@@ -3763,8 +3763,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.cameraY2 < 0) {
             this.cameraY2 = 0;
         }
-        if (this.cameraY2 > this.mapRows * 16 - 320) {
-            this.cameraY2 = this.mapRows * 16 - 320;
+        if (this.cameraY2 > this.lives * 16 - 320) {
+            this.cameraY2 = this.lives * 16 - 320;
         }
         if (this.hoverIndex >= 0) {
             this.cameraY2 -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
@@ -3860,8 +3860,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.cameraX3 < 0) {
             this.cameraX3 = 0;
         }
-        if (this.cameraX3 + 240 > this.mapCols * 16) {
-            this.cameraX3 = this.mapCols * 16 - 240;
+        if (this.cameraX3 + 240 > this.cursorPos * 16) {
+            this.cameraX3 = this.cursorPos * 16 - 240;
         }
         // Stage type 0 keeps the actor 240 pixels below the top of the view. Other stages use 200.
         if (gameState == 0) {
@@ -3873,8 +3873,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.cameraY2 < 0) {
             this.cameraY2 = 0;
         }
-        if (this.cameraY2 + 320 > this.mapRows * 16) {
-            this.cameraY2 = this.mapRows * 16 - 320;
+        if (this.cameraY2 + 320 > this.lives * 16) {
+            this.cameraY2 = this.lives * 16 - 320;
         }
         this.applyShake();
     }
@@ -3933,15 +3933,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.cameraX3 < 0) {
                 this.cameraX3 = 0;
             }
-            if (this.cameraX3 + 240 > this.mapCols * 16) {
-                this.cameraX3 = this.mapCols * 16 - 240;
+            if (this.cameraX3 + 240 > this.cursorPos * 16) {
+                this.cameraX3 = this.cursorPos * 16 - 240;
             }
             this.cameraY2 = this.activeActor.worldY - 120;
             if (this.cameraY2 < 0) {
                 this.cameraY2 = 0;
             }
-            if (this.cameraY2 + 320 > this.mapRows * 16) {
-                this.cameraY2 = this.mapRows * 16 - 320;
+            if (this.cameraY2 + 320 > this.lives * 16) {
+                this.cameraY2 = this.lives * 16 - 320;
             }
             this.applyShake();
         }
@@ -3997,15 +3997,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.cameraX3 < 0) {
                 this.cameraX3 = 0;
             }
-            if (this.cameraX3 + 240 > this.mapCols * 16) {
-                this.cameraX3 = this.mapCols * 16 - 240;
+            if (this.cameraX3 + 240 > this.cursorPos * 16) {
+                this.cameraX3 = this.cursorPos * 16 - 240;
             }
             this.cameraY2 = this.activeActor.worldY - 120;
             if (this.cameraY2 < 0) {
                 this.cameraY2 = 0;
             }
-            if (this.cameraY2 > this.mapRows * 16 - 320) {
-                this.cameraY2 = this.mapRows * 16 - 320;
+            if (this.cameraY2 > this.lives * 16 - 320) {
+                this.cameraY2 = this.lives * 16 - 320;
             }
             System.out.println(new StringBuffer("    scx   = ").append(this.cameraX3).toString());
             System.out.println(new StringBuffer("---------------------------------scy  ").append(this.cameraY2).toString());
@@ -5000,9 +5000,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             int i2;
             int tileId;
-            // cellMap is row-major with cellCols cells per row; the sign of the entry carries over
+            // cellMap is row-major with cursorPos cells per row; the sign of the entry carries over
             // to tileId.
-            short tileId2 = cellMap[my * cellCols + mx];
+            short tileId2 = cellMap[my * cursorPos + mx];
             if (tileId2 >= 0) {
                 tileId = collisionData[(tileId2 - 1) * 2];
             } else {
