@@ -809,7 +809,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case 4: {
-				this.player.setAction2(this.pendingAction);
+				this.player.setAction2(this.currentFrame);
 				break;
 			}
 			case 5: {
@@ -973,18 +973,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// Spawn points pack three fields in one int: bits 21 and up (11 bits) are x, bits
 				// 10..20 are y, bit 0 is a flag. For example 0x00A03001 gives x = 5, y = 12, flag
 				// 1.
-				this.player.worldY = this.player.pointY = (ResourceLoader.intTable[this.currentStage] >> 10 & 0x7FF);
+				this.player.worldY = this.player.pointY = (ResourceLoader.intTable[this.prevState] >> 10 & 0x7FF);
 			}
 			else if (n == 2) {
-				this.player.worldX = this.player.pointX = (ResourceLoader.intTable[this.currentStage] >> 21 & 0x7FF);
+				this.player.worldX = this.player.pointX = (ResourceLoader.intTable[this.prevState] >> 21 & 0x7FF);
 				this.player.worldY = 3177;
 			}
 			else {
-				this.player.worldX = this.player.pointX = (ResourceLoader.intTable[this.currentStage] >> 21 & 0x7FF);
-				this.player.worldY = this.player.pointY = (ResourceLoader.intTable[this.currentStage] >> 10 & 0x7FF);
+				this.player.worldX = this.player.pointX = (ResourceLoader.intTable[this.prevState] >> 21 & 0x7FF);
+				this.player.worldY = this.player.pointY = (ResourceLoader.intTable[this.prevState] >> 10 & 0x7FF);
 			}
 			// The low bit of the spawn word becomes player flag 0. It is set for every entry mode.
-			this.player.setFlag((byte)0, (byte)(ResourceLoader.intTable[this.currentStage] & 0x1));
+			this.player.setFlag((byte)0, (byte)(ResourceLoader.intTable[this.prevState] & 0x1));
 			n2 = 3;
 			if (gameState == 2) {
 				n2 = 6;
@@ -3247,6 +3247,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.audio.loadMenuImages(10, false);
             gameState = this.startStage;
             this.setMode((byte) 0, (byte) 15);
+            return;
         }
         // enemyCount, bombCount and bannerX2 serve here as widths for the intro reveal. The 30 per
         // frame step overshoots, so the else branch snaps each one to its exact limit.
@@ -7004,12 +7005,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             i = 14;
             graphics.setColor(0xFFFFFF);
             i = 15;
-            // At 204 the bar is full; loadCounter is set to 64 when screenState2 is 1, otherwise
+            // At 204 the bar is full; loadingStep is set to 64 when screenState2 is 1, otherwise
             // 10, and this happens again every frame while the screen stays up.
             if (animFrame2 >= 204) {
                 animFrame2 = 204;
                 i = 16;
-                loadCounter = screenState2 == 1 ? 64 : 10;
+                loadingStep = screenState2 == 1 ? 64 : 10;
                 return;
             }
             // With vibrateOn set the bar jumps 10 per frame instead of 2.

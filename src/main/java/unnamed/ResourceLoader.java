@@ -935,7 +935,7 @@ public final class ResourceLoader implements Runnable {
                     game.images[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[35])).append(index).toString())) : null;
                 }
                 game.loadingBackground = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[2])).append(1).toString())) : null;
-                game.worldMapImages[2] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[25])).append(2).toString()));
+                game.imageBgAlt = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[25])).append(2).toString()));
             default:
         }
     }
