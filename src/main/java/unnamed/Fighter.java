@@ -336,7 +336,7 @@ public final class Fighter extends Actor {
       this.checkOthers();
       if(Sprite.game.gameState2 == 4 || Sprite.game.gameState2 == 16) {
         debug = 10;
-        this.getBounds();
+        this.getHitBoxes();
         debug = 11;
       }
 

@@ -842,7 +842,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case 12: {
 				this.audio.loadUiImages(12, true);
-				this.heldCount = (byte) StageController.holdCount;
+				this.animD = (byte) StageController.holdCount;
 				break;
 			}
 			case 14: {
@@ -2127,7 +2127,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 1:
-                battle.active = false;
+                battle.visible = false;
                 items[0].action = 17;
                 items[0].actionIndex = -1;
                 items[0].isTriggered();
@@ -5937,32 +5937,32 @@ public final class GameCanvas extends Canvas implements Runnable {
     g.setColor(0x842c77);
     g.drawLine(172, 190, 206, 190);    
     GameDraw.setFullClip(g);
-    if(StageController.sequence[animId] == -1)drawOutlinedString(g, "未开启", 72, 191, Graphics.TOP | Graphics.LEFT, 0x88C0C0, 0x002830);
+    if(StageController.sequence[animD] == -1)drawOutlinedString(g, "未开启", 72, 191, Graphics.TOP | Graphics.LEFT, 0x88C0C0, 0x002830);
     else drawOutlinedString(g, "已开启", 72, 191, Graphics.TOP | Graphics.LEFT, 0x88C0C0, 0x002830);
-    // Only a sequence value of exactly 1 shows a rating name; roleIndices is indexed by animId-1
-    // while sequence is indexed by animId.
-    if (StageController.sequence[animId] != 1)drawOutlinedString(g, "无", 173, 191, Graphics.TOP | Graphics.LEFT, 0xf0b010, 0x002830);
-    else drawOutlinedString(g, optionNames[roleIndices[animId-1]], 173, 191, Graphics.TOP | Graphics.LEFT, 0xf0b010, 0x002830);
+    // Only a sequence value of exactly 1 shows a rating name; roleIndices is indexed by animD-1
+    // while sequence is indexed by animD.
+    if (StageController.sequence[animD] != 1)drawOutlinedString(g, "无", 173, 191, Graphics.TOP | Graphics.LEFT, 0xf0b010, 0x002830);
+    else drawOutlinedString(g, optionNames[roleIndices[animD-1]], 173, 191, Graphics.TOP | Graphics.LEFT, 0xf0b010, 0x002830);
      
     GameDraw.drawRegionByMode(g, 0, 0, buttonImages[4].getWidth()
             , buttonImages[4].getHeight()
-            , 120 - buttonImages[4].getWidth(), 60 + ((animId-1)%4) * 20, 0, buttonImages[4]);// 背景渐变风格
+            , 120 - buttonImages[4].getWidth(), 60 + ((animD-1)%4) * 20, 0, buttonImages[4]);// 背景渐变风格
             GameDraw.drawRegionByMode(g, 0, 0, buttonImages[4].getWidth()
             , buttonImages[4].getHeight()
-            , 120, 60 + ((animId-1)%4) * 20, 1, buttonImages[4]);// 背景渐变风格
+            , 120, 60 + ((animD-1)%4) * 20, 1, buttonImages[4]);// 背景渐变风格
     for(i=1;i<5;i++){
-      // animId is 1-based; (animId-1)/4*4 is the first entry of the current page of four, e.g.
-      // animId 6 gives page base 4 and entries 5..8 of sequence.
-      if(StageController.sequence[i+(animId-1)/4*4] != -1)
-      GameDraw.drawRegionByMode(g, buttonImages[5].getWidth()/2, 16*((i-1)+(animId-1)/4*4), buttonImages[5].getWidth()/2, 16 
+      // animD is 1-based; (animD-1)/4*4 is the first entry of the current page of four, e.g.
+      // animD 6 gives page base 4 and entries 5..8 of sequence.
+      if(StageController.sequence[i+(animD-1)/4*4] != -1)
+      GameDraw.drawRegionByMode(g, buttonImages[5].getWidth()/2, 16*((i-1)+(animD-1)/4*4), buttonImages[5].getWidth()/2, 16 
               , 56 
               , 64+(i-1)*20, 0, buttonImages[5]);// 选项
     }
     // The highlighted option uses the left half of the strip, the normal options the right half;
-    // each option is a 16 px row at 16*(animId-1).
-    GameDraw.drawRegionByMode(g, 0, 16*(animId-1), buttonImages[5].getWidth()/2, 16 
+    // each option is a 16 px row at 16*(animD-1).
+    GameDraw.drawRegionByMode(g, 0, 16*(animD-1), buttonImages[5].getWidth()/2, 16 
             , 56 
-            , 64+((animId-1)%4)*20, 0, buttonImages[5]);// 选项
+            , 64+((animD-1)%4)*20, 0, buttonImages[5]);// 选项
     
     //  绘上下箭头
     GameDraw.drawRegionByMode(g, 0, 0, buttonImages[6].getWidth(), buttonImages[6].getHeight(), (240 - buttonImages[6].getWidth()) / 2 ,   37, 0, buttonImages[6]);
@@ -5979,16 +5979,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Clip to the 54 px tall text box so scrolled lines above or below it are not drawn; text
     // starts at y 228 and moves up by hoverTimer.
     g.setClip(0,217,240,54);
-    if (StageController.sequence[animId] != -1) {
-    for (i = 0; i < GameDraw.dialogText[animId-1].length; i++) {
-      g.drawString(GameDraw.dialogText[animId-1][i], 73 , 228 + i * 20 - hoverTimer, Graphics.TOP
+    if (StageController.sequence[animD] != -1) {
+    for (i = 0; i < GameDraw.dialogText[animD-1].length; i++) {
+      g.drawString(GameDraw.dialogText[animD-1][i], 73 , 228 + i * 20 - hoverTimer, Graphics.TOP
                 | Graphics.LEFT);
     }      
     }    
     // Scroll counter runs up to 24 px per text line, then resets to -50 so the text pauses below
     // the clip window before scrolling again; lines are spaced 20 px, so the extra 4 px per line
     // adds trailing blank time.
-    if (hoverTimer < GameDraw.dialogText[animId-1].length * 24) hoverTimer++;
+    if (hoverTimer < GameDraw.dialogText[animD-1].length * 24) hoverTimer++;
     else hoverTimer = -50;
   }
   

@@ -875,8 +875,8 @@ public final class ResourceLoader implements Runnable {
         switch (i) {
             case 0:
                 loadLogoImages();
-                game.buttonImages[0] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append("button").toString()));
-                game.buttonImages[1] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append("buttonframe").toString()));
+                game.borderImages[0] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append("button").toString()));
+                game.borderImages[1] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append("buttonframe").toString()));
                 game.backgroundImage = load ? createImage(toResourcePath("backGround")) : null;
                 System.out.println(new StringBuffer("load LOGO").toString());
                 return;

@@ -5,22 +5,31 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** New game: the wipe, the intro, the loading screen, then the first scene with its demo. */
+/**
+ * New game: the wipe, the intro, the loading screen, the first scene's demo (the placeholder
+ * scene ends in a drop, which leads to the town), then the town's demo, which opens the mission
+ * board on the first mission.
+ */
 public class NewGameTest {
     @Test
-    public void newGameLoadsTheFirstScene() throws Exception {
+    public void newGameLeadsThroughTheFirstSceneToTheTown() throws Exception {
         Phone phone = new Phone();
         phone.toMenu();
         phone.pick(0);
         assertTrue("intro", phone.waitScreen(10, 5));
         assertTrue("loading", phone.waitScreen(15, 10));
         assertTrue("play", phone.waitScreen(9, 20));
-        assertEquals("scene 1", 1, ((Number) phone.get(phone.type("unnamed.GameCanvas"), "gameState")).intValue());
+        Class canvas = phone.type("unnamed.GameCanvas");
+        assertEquals("scene 1", 1, phone.get("gameState"));
         Object player = phone.get(phone.canvas, "player");
         assertEquals("entry mode 1 pins x", 2280, ((Number) phone.get(player, "worldX")).intValue());
-        Thread.sleep(500);
-        assertEquals("the scene's demo runs", 4, phone.subState());
-        assertEquals("with the player's script 18", 18, ((Number) phone.get(player, "action")).intValue());
-        assertTrue(((Object[]) phone.get(phone.canvas, "items")).length > 0);
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && !(phone.get("gameState") == 0 && phone.screen() == 9 && phone.subState() == 12)) {
+            Thread.sleep(50);
+        }
+        assertEquals("the drop leads to the town", 0, phone.get("gameState"));
+        assertEquals("the town's demo ends on the mission board", 12, phone.subState());
+        assertEquals("the first mission is open", 1, phone.get("animD"));
+        assertEquals("the town's script paid 300 coins", 300, ((Number) phone.get(((Object[]) phone.get(phone.get(phone.canvas, "player"), "properties"))[6], "value")).intValue());
     }
 }

@@ -49,6 +49,7 @@ public final class Phone {
         }
     }
 
+    /** A number field of the canvas, static or not. */
     public int get(String name) throws Exception {
         return ((Number) get(canvas, name)).intValue();
     }
