@@ -288,9 +288,9 @@ public abstract class Actor extends Sprite {
                 // (layout[2]) is subtracted so that the right edge lands where the left edge would
                 // be. For example, worldX 100, offset 10 and width 20 give 70 before the camera
                 // shift.
-                worldX = getFlag((byte) 0) == 1 ? worldX + slotTemp[ji + 2] - l
+                x = getFlag((byte) 0) == 1 ? worldX + slotTemp[ji + 2] - l
                         : worldX - slotTemp[ji + 2] - layout[2] - l;
-                worldY = worldY + slotTemp[ji + 3] - p1;
+                y = worldY + slotTemp[ji + 3] - p1;
                 final byte trans = Sprite.quadrant(slotTemp[ji], slotTemp[ji + 1]);
                 imageIndex2 = Math.abs(slotTemp[ji]);
                 d = 7;
@@ -299,14 +299,14 @@ public abstract class Actor extends Sprite {
                 beforeDraw();
                 d = 9;
                 if (getFlag((byte) 0) == 1) {
-                    GameDraw.drawFrameRect(g, layout, worldX, worldY, trans,
+                    GameDraw.drawFrameRect(g, layout, x, y, trans,
                             img);
                 } else {
-                    GameDraw.drawMappedFlipX(g, layout, worldX, worldY, trans,
+                    GameDraw.drawMappedFlipX(g, layout, x, y, trans,
                             img);
                 }
-                lastPosition[0][0] = worldX;
-                lastPosition[0][1] = worldY;
+                lastPosition[0][0] = x;
+                lastPosition[0][1] = y;
                 lastPosition[0][3] = flags;
                 d = 10;
             }

@@ -123,11 +123,11 @@ public final class EventHandler {
             break;
          case 35:
             this.game.items[arg1].loadFrame(this.game.items[arg1].actorType);
-            this.game.items[arg1].enabled = true;
+            this.game.items[arg1].active2 = true;
             break;
          case 36:
             if(this.game.items != null) {
-               this.game.items[arg1].enabled = false;
+               this.game.items[arg1].active2 = false;
             }
             break;
          case 37:

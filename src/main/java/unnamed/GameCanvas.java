@@ -1666,7 +1666,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /** Снимает запрос паузы. */
     public final void resetStopRequest() {
-        this.pausePending = false;
+        this.dialogActive = false;
     }
 
     // обработка нажатой клавиши в зависимости от текущего экрана
@@ -6765,7 +6765,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawIntroText(Graphics graphics) {
-        if (dialogPending && introKey != -1) {
+        if (dialogActive && introKey != -1) {
             int startIndex = 0;
             int textY = 268;
             int lineIndex = 0;
@@ -6775,7 +6775,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (gameMode == 12) {
                 textY = 140;
             }
-            drawIntroduce(graphics, currentText, 7, textY, 2, 21);
+            drawIntroduce(graphics, dialogText, 7, textY, 2, 21);
         }
     }
 

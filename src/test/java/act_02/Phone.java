@@ -74,6 +74,14 @@ public final class Phone {
         Thread.sleep(150);
     }
 
+    /** Holds a key down for the given milliseconds. */
+    public void hold(int code, long millis) throws Exception {
+        canvas.getClass().getMethod("keyPressed", new Class[] {int.class}).invoke(canvas, new Object[] {new Integer(code)});
+        Thread.sleep(millis);
+        canvas.getClass().getMethod("keyReleased", new Class[] {int.class}).invoke(canvas, new Object[] {new Integer(code)});
+        Thread.sleep(150);
+    }
+
     /** Waits up to the given seconds for the screen to reach a value. */
     public boolean waitScreen(int screen, double seconds) throws Exception {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
