@@ -2049,13 +2049,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void handleOptionKey(int pressed) {
         switch (pressed) {
             // Key 4096 saves the person and point info and then falls through into 8192, so both
-            // keys close the prompt and clear savePromptActive. Only 4096 saves.
+            // keys close the prompt and clear menuActive. Only 4096 saves.
             case 4096:
                 audio.savePersonInfo(battle);
                 audio.savePointInfo(battle);
             case 8192:
                 setState((byte) 0);
-                savePromptActive = false;
+                menuActive = false;
                 break;
         }
     }

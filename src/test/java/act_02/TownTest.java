@@ -36,13 +36,20 @@ public class TownTest {
         return ((Number) phone.get(((Object[]) phone.get(phone.get(phone.canvas, "player"), "properties"))[id], "value")).intValue();
     }
 
-    /** Walks to an NPC and talks to it until its dialog has closed. */
-    void talkTo(int k) throws Exception {
-        int x = ((Number) phone.get(npc(k), "worldX")).intValue();
-        for (int i = 0; i < 80 && !Boolean.TRUE.equals(phone.get(npc(k), "active2")); i++) {
+    /** Walks until the player's x is within 6 px of x. */
+    void walkTo(int x) throws Exception {
+        for (int i = 0; i < 100; i++) {
             int px = ((Number) phone.get(phone.get(phone.canvas, "player"), "worldX")).intValue();
+            if (Math.abs(px - x) <= 6) {
+                return;
+            }
             phone.hold(px < x ? Phone.RIGHT : Phone.LEFT, 60);
         }
+    }
+
+    /** Walks to an NPC and talks to it until its dialog has closed. */
+    void talkTo(int k) throws Exception {
+        walkTo(((Number) phone.get(npc(k), "worldX")).intValue());
         assertTrue("near NPC " + k, Boolean.TRUE.equals(phone.get(npc(k), "active2")));
         phone.press(Phone.FIRE);
         assertEquals("its dialog", 3, phone.subState());
@@ -76,5 +83,73 @@ public class TownTest {
         assertEquals("the prize panel", 2, ((Number) phone.get(hud, "state")).intValue());
         phone.press(Phone.RIGHT_SOFT);
         assertEquals(0, phone.subState());
+    }
+
+    @Test
+    public void d_armourerSellsPotionsForCoins() throws Exception {
+        talkTo(2);
+        assertEquals("the armourer's choice", 26, phone.subState());
+        phone.press(Phone.DOWN);
+        phone.press(Phone.FIRE);
+        assertEquals("the shop", 27, phone.subState());
+        int coins = property(6);
+        int owned = property(21);
+        phone.press(Phone.LEFT_SOFT);
+        assertEquals(coins - 50, property(6));
+        assertEquals(owned + 1, property(21));
+        for (int i = 0; i < 12 && property(6) >= 50; i++) {
+            phone.press(Phone.LEFT_SOFT);
+        }
+        int left = property(6);
+        phone.press(Phone.LEFT_SOFT);
+        assertEquals("no coins are taken when short", left, property(6));
+        assertEquals(Boolean.TRUE, phone.get(phone.canvas, "noMoneyShown"));
+        phone.press(Phone.RIGHT_SOFT);
+        assertEquals(0, phone.subState());
+    }
+
+    @Test
+    public void c_weaponsmithForgesALevelForCoins() throws Exception {
+        talkTo(3);
+        assertEquals("the forge", 20, phone.subState());
+        Class fighter = phone.type("unnamed.Fighter");
+        int level = ((byte[]) phone.get(fighter, "weaponLevels"))[0];
+        int coins = property(6);
+        phone.hold(Phone.FIRE, 4000);
+        assertEquals("a full bar raises the level", level + 1, ((byte[]) phone.get(fighter, "weaponLevels"))[0]);
+        assertTrue("paid for it", property(6) <= coins - 100);
+        phone.press(Phone.FIRE);
+        assertEquals("the bar starts again", 0, ((Number) phone.get(phone.type("unnamed.GameScene"), "upgradeState")).intValue());
+        phone.press(Phone.RIGHT_SOFT);
+        assertEquals(0, phone.subState());
+    }
+
+    @Test
+    public void e_healingBedRefillsHealthAndMana() throws Exception {
+        Object[] meters = (Object[]) phone.get(phone.get(phone.canvas, "player"), "properties");
+        meters[0].getClass().getField("value").setShort(meters[0], (short) 10);
+        meters[1].getClass().getField("value").setShort(meters[1], (short) 0);
+        walkTo(((Number) phone.get(npc(4), "worldX")).intValue());
+        phone.press(Phone.FIRE);
+        assertEquals("the healer's prompt", 29, phone.subState());
+        phone.press(Phone.LEFT_SOFT);
+        assertEquals(0, phone.subState());
+        assertEquals("health full", ((Number) phone.get(meters[0], "cap")).intValue(), property(0));
+        assertEquals("mana full", ((Number) phone.get(meters[1], "cap")).intValue(), property(1));
+    }
+
+    @Test
+    public void f_savePointAsksOnceAndSaves() throws Exception {
+        walkTo(700);
+        assertEquals("the save prompt", 28, phone.subState());
+        phone.press(Phone.LEFT_SOFT);
+        assertEquals(0, phone.subState());
+        Thread.sleep(500);
+        assertEquals("the prompt does not come back while the player stands there", 0, phone.subState());
+        Object loader = phone.get(phone.canvas, "audio");
+        Object copy = phone.type("unnamed.Fighter").newInstance();
+        assertTrue(((Boolean) loader.getClass().getMethod("loadSavePointInfo", new Class[] {phone.type("unnamed.Actor")}).invoke(loader, new Object[] {copy})).booleanValue());
+        int saved = ((Number) phone.get(copy, "worldX")).intValue();
+        assertTrue("the saved point is the save point's, not the spawn", saved >= 680 && saved <= 720);
     }
 }
