@@ -716,6 +716,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Shop: the four potions' icons in the shop image and their prices.
         this.shopRects = new int[][]{{0, 0, 24, 24}, {24, 0, 24, 24}, {48, 0, 24, 24}, {72, 0, 24, 24}};
         this.prices = new int[]{50, 50, 150, 150};
+        // Help and task pages: seven 24-pixel lines fit the 197-pixel panel from y 71.
+        this.linesPerPage = 7;
+        // The arrows' and cursors' bob, one offset per four frames (updateBob).
+        this.bobTable = new byte[]{0, 1, 2, 1};
         // Source cells {x, y, w, h} of the character panels' icons.
         this.armRects = new int[7][];
         for (int i = 0; i < this.armRects.length; i++) {

@@ -24,5 +24,6 @@ public class ExitTest {
         assertEquals(Boolean.TRUE, phone.get(phone.canvas, "exitRequested"));
         Object twin = phone.get(phone.type("act_02.Twin"), "instance");
         assertTrue("the MIDlet is destroyed", org.microemu.MIDletBridge.getCurrentMIDlet() != twin);
+        assertEquals("", Phone.errors());
     }
 }

@@ -3,6 +3,7 @@ package act_02;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -67,5 +68,10 @@ public class MenuTest {
         assertTrue(phone.waitScreen(20, 3));
         phone.press(Phone.RIGHT_SOFT);
         assertTrue(phone.waitScreen(3, 3));
+    }
+
+    @AfterClass
+    public static void noErrorsReported() {
+        assertEquals("", Phone.errors());
     }
 }

@@ -31,5 +31,6 @@ public class NewGameTest {
         assertEquals("the town's demo ends on the mission board", 12, phone.subState());
         assertEquals("the first mission is open", 1, phone.get("animD"));
         assertEquals("the town's script paid 300 coins", 300, ((Number) phone.get(((Object[]) phone.get(phone.get(phone.canvas, "player"), "properties"))[6], "value")).intValue());
+        assertEquals("", Phone.errors());
     }
 }

@@ -19,5 +19,6 @@ public class PauseTest {
         phone.press(Phone.FIRE);
         assertTrue("back on the help pages", phone.waitScreen(6, 3));
         assertEquals(100, ((Number) phone.get(phone.type("unnamed.GameCanvas"), "musicVolume")).intValue());
+        assertEquals("", Phone.errors());
     }
 }

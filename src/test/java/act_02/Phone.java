@@ -116,7 +116,21 @@ public final class Phone {
         press(FIRE);
     }
 
-    public static String log() {
-        return output.toString();
+    /**
+     * The lines where the game reported an error or an exception. The host's own complaint that
+     * this machine has no sound device is not the game's.
+     */
+    public static String errors() {
+        StringBuffer found = new StringBuffer();
+        String[] lines = output.toString().split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i];
+            boolean reported = line.toLowerCase().indexOf("error") >= 0 || line.indexOf("Exception") >= 0;
+            boolean host = line.indexOf("Midi") >= 0 || line.indexOf("SourceDataLine") >= 0 || line.trim().startsWith("at ");
+            if (reported && !host) {
+                found.append(line).append('\n');
+            }
+        }
+        return found.toString();
     }
 }

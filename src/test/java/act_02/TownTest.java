@@ -3,6 +3,7 @@ package act_02;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -151,5 +152,30 @@ public class TownTest {
         assertTrue(((Boolean) loader.getClass().getMethod("loadSavePointInfo", new Class[] {phone.type("unnamed.Actor")}).invoke(loader, new Object[] {copy})).booleanValue());
         int saved = ((Number) phone.get(copy, "worldX")).intValue();
         assertTrue("the saved point is the save point's, not the spawn", saved >= 680 && saved <= 720);
+    }
+
+    @Test
+    public void g_backToTitleThenContinueRestoresTheSave() throws Exception {
+        int coins = property(6);
+        phone.press(Phone.LEFT_SOFT);
+        assertEquals("the in-game menu", 7, phone.subState());
+        for (int i = 0; i < 3; i++) {
+            phone.press(Phone.DOWN);
+        }
+        phone.press(Phone.FIRE);
+        assertEquals("back to the title?", 33, phone.subState());
+        phone.press(Phone.LEFT_SOFT);
+        assertTrue("the title", phone.waitScreen(3, 5));
+        phone.pick(1);
+        assertTrue("loading the saved scene", phone.waitScreen(15, 5));
+        assertTrue(phone.waitScreen(9, 20));
+        assertEquals("the saved scene", 0, phone.get("gameState"));
+        assertEquals("the saved coins", coins, property(6));
+        assertEquals("the forged level", 2, ((byte[]) phone.get(phone.type("unnamed.Fighter"), "weaponLevels"))[0]);
+    }
+
+    @AfterClass
+    public static void noErrorsReported() {
+        assertEquals("", Phone.errors());
     }
 }
