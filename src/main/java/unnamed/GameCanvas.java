@@ -4387,7 +4387,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
 
                 case 30: // '\036'
-                    drawScene(graphics);
+                    drawTitleScreen(graphics);
                     drawPagedList(graphics);
                     return;
 

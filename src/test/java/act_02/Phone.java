@@ -16,7 +16,7 @@ import org.microemu.app.Headless;
  * (surefire reuseForks=false), so each starts from the logo.
  */
 public final class Phone {
-    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, STAR = 42;
     public static final ByteArrayOutputStream output = new ByteArrayOutputStream();
     public final Object canvas;
 

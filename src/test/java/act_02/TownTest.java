@@ -37,6 +37,12 @@ public class TownTest {
         return ((Number) phone.get(((Object[]) phone.get(phone.get(phone.canvas, "player"), "properties"))[id], "value")).intValue();
     }
 
+    /** Sets a property, as the coins a player has earned or the damage taken. */
+    void setProperty(int id, int value) throws Exception {
+        Object meter = ((Object[]) phone.get(phone.get(phone.canvas, "player"), "properties"))[id];
+        meter.getClass().getField("value").setShort(meter, (short) value);
+    }
+
     /** Walks until the player's x is within 6 px of x. */
     void walkTo(int x) throws Exception {
         for (int i = 0; i < 100; i++) {
@@ -65,6 +71,10 @@ public class TownTest {
         phone.press(Phone.FIRE);
         assertEquals(1, ((Number) phone.get(phone.type("unnamed.StageController"), "state")).intValue());
         assertEquals("back to play", 0, phone.subState());
+        phone.press(Phone.STAR);
+        assertEquals("the mission's pages", 30, phone.subState());
+        phone.press(Phone.RIGHT_SOFT);
+        assertEquals(0, phone.subState());
     }
 
     @Test
@@ -87,19 +97,38 @@ public class TownTest {
     }
 
     @Test
-    public void d_armourerSellsPotionsForCoins() throws Exception {
+    public void d_armourerForgesArmourForCoins() throws Exception {
+        talkTo(2);
+        Class fighter = phone.type("unnamed.Fighter");
+        int level = ((byte[]) phone.get(fighter, "armorLevels"))[0];
+        setProperty(6, 500);
+        int coins = property(6);
+        phone.press(Phone.UP);
+        phone.press(Phone.FIRE);
+        assertEquals("the armour forge", 21, phone.subState());
+        phone.hold(Phone.FIRE, 4000);
+        assertEquals(level + 1, ((byte[]) phone.get(fighter, "armorLevels"))[0]);
+        assertEquals("paid for it", coins - 150, property(6));
+        phone.press(Phone.RIGHT_SOFT);
+        assertEquals(0, phone.subState());
+    }
+
+    @Test
+    public void e_armourerSellsPotionsForCoins() throws Exception {
         talkTo(2);
         assertEquals("the armourer's choice", 26, phone.subState());
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);
         assertEquals("the shop", 27, phone.subState());
-        int coins = property(6);
-        int owned = property(21);
-        phone.press(Phone.LEFT_SOFT);
-        assertEquals(coins - 50, property(6));
-        assertEquals(owned + 1, property(21));
-        for (int i = 0; i < 12 && property(6) >= 50; i++) {
+        setProperty(6, 400);
+        int[] prices = {50, 50, 150, 150};
+        for (int k = 0; k < 4; k++) {
+            int coins = property(6);
+            int owned = property(21 + k);
             phone.press(Phone.LEFT_SOFT);
+            assertEquals("potion " + k + " costs its price", coins - prices[k], property(6));
+            assertEquals(owned + 1, property(21 + k));
+            phone.press(Phone.DOWN);
         }
         int left = property(6);
         phone.press(Phone.LEFT_SOFT);
@@ -111,14 +140,15 @@ public class TownTest {
 
     @Test
     public void c_weaponsmithForgesALevelForCoins() throws Exception {
-        talkTo(3);
-        assertEquals("the forge", 20, phone.subState());
         Class fighter = phone.type("unnamed.Fighter");
         int level = ((byte[]) phone.get(fighter, "weaponLevels"))[0];
+        setProperty(6, 500);
         int coins = property(6);
+        talkTo(3);
+        assertEquals("the forge", 20, phone.subState());
         phone.hold(Phone.FIRE, 4000);
         assertEquals("a full bar raises the level", level + 1, ((byte[]) phone.get(fighter, "weaponLevels"))[0]);
-        assertTrue("paid for it", property(6) <= coins - 100);
+        assertEquals("paid for it", coins - 100, property(6));
         phone.press(Phone.FIRE);
         assertEquals("the bar starts again", 0, ((Number) phone.get(phone.type("unnamed.GameScene"), "upgradeState")).intValue());
         phone.press(Phone.RIGHT_SOFT);
@@ -126,10 +156,10 @@ public class TownTest {
     }
 
     @Test
-    public void e_healingBedRefillsHealthAndMana() throws Exception {
+    public void f_healingBedRefillsHealthAndMana() throws Exception {
         Object[] meters = (Object[]) phone.get(phone.get(phone.canvas, "player"), "properties");
-        meters[0].getClass().getField("value").setShort(meters[0], (short) 10);
-        meters[1].getClass().getField("value").setShort(meters[1], (short) 0);
+        setProperty(0, 10);
+        setProperty(1, 0);
         walkTo(((Number) phone.get(npc(4), "worldX")).intValue());
         phone.press(Phone.FIRE);
         assertEquals("the healer's prompt", 29, phone.subState());
@@ -140,7 +170,7 @@ public class TownTest {
     }
 
     @Test
-    public void f_savePointAsksOnceAndSaves() throws Exception {
+    public void g_savePointAsksOnceAndSaves() throws Exception {
         walkTo(700);
         assertEquals("the save prompt", 28, phone.subState());
         phone.press(Phone.LEFT_SOFT);
@@ -155,7 +185,7 @@ public class TownTest {
     }
 
     @Test
-    public void g_backToTitleThenContinueRestoresTheSave() throws Exception {
+    public void h_backToTitleThenContinueRestoresTheSave() throws Exception {
         int coins = property(6);
         phone.press(Phone.LEFT_SOFT);
         assertEquals("the in-game menu", 7, phone.subState());
@@ -172,6 +202,23 @@ public class TownTest {
         assertEquals("the saved scene", 0, phone.get("gameState"));
         assertEquals("the saved coins", coins, property(6));
         assertEquals("the forged level", 2, ((byte[]) phone.get(phone.type("unnamed.Fighter"), "weaponLevels"))[0]);
+    }
+
+    @Test
+    public void i_newGameOverASaveAsksFirst() throws Exception {
+        phone.press(Phone.LEFT_SOFT);
+        for (int i = 0; i < 3; i++) {
+            phone.press(Phone.DOWN);
+        }
+        phone.press(Phone.FIRE);
+        phone.press(Phone.LEFT_SOFT);
+        assertTrue(phone.waitScreen(3, 5));
+        phone.pick(0);
+        assertEquals("the overwrite warning", Boolean.TRUE, phone.get(phone.canvas, "confirmPending"));
+        assertEquals(3, phone.screen());
+        phone.press(Phone.RIGHT_SOFT);
+        assertEquals("cancelled", Boolean.FALSE, phone.get(phone.canvas, "confirmPending"));
+        assertEquals(3, phone.screen());
     }
 
     @AfterClass
