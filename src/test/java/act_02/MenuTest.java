@@ -70,6 +70,15 @@ public class MenuTest {
         assertTrue(phone.waitScreen(3, 3));
     }
 
+    @Test
+    public void continueWithoutASaveSaysSoAndGoesBack() throws Exception {
+        phone.toMenu();
+        phone.pick(1);
+        assertTrue("the no-save screen", phone.waitScreen(4, 3));
+        phone.press(Phone.RIGHT_SOFT);
+        assertTrue(phone.waitScreen(3, 3));
+    }
+
     @AfterClass
     public static void noErrorsReported() {
         assertEquals("", Phone.errors());
