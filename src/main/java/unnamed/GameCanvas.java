@@ -8303,10 +8303,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     return;
                                 }
                                 // In state 8, a pending controller state of 1 only flags an event.
-                                // Otherwise box columns 4 and 5 become the next targetState and
-                                // prevState, and the player's target is cleared so no stale
-                                // reference carries into the new state.
-                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                // Otherwise box columns 4 and 5 become nextState (the scene that
+                                // playStageMusic loads) and prevState, and the player's target is
+                                // cleared so no stale reference carries into the new state.
+                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
@@ -8318,7 +8318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     collectTask = true;
                                     return;
                                 }
-                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
@@ -8327,7 +8327,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     collectTask = true;
                                     return;
                                 }
-                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
@@ -8336,7 +8336,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     collectTask = true;
                                     return;
                                 }
-                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
@@ -8349,7 +8349,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     collectTask = true;
                                     return;
                                 }
-                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
@@ -8359,7 +8359,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     collectTask = true;
                                     return;
                                 }
-                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
@@ -8368,7 +8368,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     StageController.pressed = true;
                                     return;
                                 }
-                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
@@ -8377,7 +8377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     StageController.pressed = true;
                                     return;
                                 }
-                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
@@ -8397,7 +8397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             default:
-                                gameState = this.targetState = (byte) ResourceLoader.boxes[i][4];
+                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 break;
