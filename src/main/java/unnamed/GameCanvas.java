@@ -736,9 +736,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.tabPositions[i] = new int[]{20 + i * 35, 100};
         }
         this.markedCells = new short[40];
-        // Slide-in offsets of the mission result panels; the last entry is the resting place.
+        // Slide-in offsets of the mission result panels; the last entry is the resting place. The
+        // result screen takes its key from the twelfth height frame (frameIdxY 11) on.
         this.frameWidths = new byte[]{110, 100, 90, 80, 70, 60, 50, 40, 30, 20, 10, 0};
-        this.frameHeights = new byte[]{0, 10, 20, 30, 40};
+        this.frameHeights = new byte[]{0, 10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 110};
         this.shakeSequence = new byte[]{12, 6, 0};
         // Rolling logo: one frame a tick, each drawing one piece of a logo image.
         this.keyMap = new byte[]{0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3};

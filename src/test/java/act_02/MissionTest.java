@@ -1,0 +1,63 @@
+package act_02;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The first mission played to its end: taken at the board, the town left at its exit, the
+ * world-map walk and the training screen, the mission's scenes crossed one after another, the
+ * success panel, and the way back to the town, where the next mission opens.
+ */
+public class MissionTest {
+    Phone phone;
+
+    int playerX() throws Exception {
+        return ((Number) phone.get(phone.get(phone.canvas, "player"), "worldX")).intValue();
+    }
+
+    boolean waitSub(int sub, double seconds) throws Exception {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end && !(phone.screen() == 9 && phone.subState() == sub)) {
+            Thread.sleep(50);
+        }
+        return phone.screen() == 9 && phone.subState() == sub;
+    }
+
+    @Test
+    public void firstMissionPlayedToItsEnd() throws Exception {
+        phone = new Phone();
+        phone.toMenu();
+        phone.pick(0);
+        assertTrue(waitSub(12, 40));
+        phone.press(Phone.FIRE);
+        Class stage = phone.type("unnamed.StageController");
+        for (int i = 0; i < 200 && playerX() < 905; i++) {
+            phone.hold(Phone.RIGHT, 60);
+            if (phone.subState() == 28) {
+                phone.press(Phone.RIGHT_SOFT);
+            }
+        }
+        phone.press(Phone.FIRE);
+        assertTrue("the world-map walk", waitSub(18, 10));
+        assertTrue("then the training screen", waitSub(24, 10));
+        phone.press(Phone.LEFT_SOFT);
+        for (int scene = 3; scene <= 8; scene++) {
+            assertTrue("scene " + scene + " loads", waitSub(0, 20));
+            assertEquals(scene, phone.get("gameState"));
+            for (int i = 0; i < 80 && phone.screen() == 9 && phone.subState() == 0; i++) {
+                phone.hold(Phone.RIGHT, 100);
+            }
+        }
+        assertTrue("the success panel", waitSub(15, 10));
+        int story = ((Number) phone.get(stage, "inputCode")).intValue();
+        Thread.sleep(1500);
+        phone.press(Phone.FIRE);
+        assertTrue("back in the town, where its demo opens the board", waitSub(12, 30));
+        assertEquals(0, phone.get("gameState"));
+        assertEquals("the story moves on", story + 1, ((Number) phone.get(stage, "inputCode")).intValue());
+        assertEquals("the second mission opens", 2, phone.get("animD"));
+        assertEquals("", Phone.errors());
+    }
+}
