@@ -2164,11 +2164,11 @@ public final class Boss extends Actor {
    }
 
    /**
-    * A kind 1 actor that nothing holds up gains one unit of fall speed per tick, up to its fall
-    * cap of 24.
+    * A kind 1 actor that nothing holds up, no platform and no floor tile under its feet (the
+    * player's fall check), gains one unit of fall speed per tick, up to its fall cap of 24.
     */
    private void applyGravity() {
-      if (!this.onGround && !this.getWidth2() && this.platformIndex < 24) {
+      if (!this.onGround && !this.getWidth2() && this.platformIndex < 24 && !this.tryMove(1)) {
          ++this.platformIndex;
       }
    }

@@ -8834,8 +8834,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             Prize bit;
             // Boxes with count 16 add no effects, and count -1 means none. Count 1 spawns with
             // mode 2 and other counts with mode 1. Nothing happens when there is no free slot in
-            // bossList.
-            if ((bit = (Prize) findFree(this.bossList)) != null && count != 1) {
+            // effects.
+            if ((bit = (Prize) findFree(this.effects)) != null && count != 1) {
                 bit.spawn(x, y, count, 1);
                 return;
             }

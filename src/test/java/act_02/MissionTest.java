@@ -7,8 +7,8 @@ import org.junit.Test;
 
 /**
  * The first mission played to its end: taken at the board, the town left at its exit, the
- * world-map walk and the training screen, the mission's scenes crossed one after another, the
- * success panel, and the way back to the town, where the next mission opens.
+ * world-map walk and the training screen, the mission's scenes crossed one after another (the
+ * first one's foe beaten), the success panel, and the way back to the town, where the next mission opens.
  */
 public class MissionTest {
     Phone phone;
@@ -23,6 +23,33 @@ public class MissionTest {
             Thread.sleep(50);
         }
         return phone.screen() == 9 && phone.subState() == sub;
+    }
+
+    int hp(Object actor) throws Exception {
+        return ((Number) phone.get(((Object[]) phone.get(actor, "properties"))[0], "value")).intValue();
+    }
+
+    /** The first scene's foe, beaten with 5, drops a pickup that flies to the player and heals. */
+    void beatTheFoe() throws Exception {
+        Object foe = ((Object[]) phone.get(phone.canvas, "actors3"))[0];
+        Class boss = phone.type("unnamed.Boss");
+        assertEquals(1, ((Number) phone.get(boss, "minionsLeft")).intValue());
+        for (int i = 0; i < 60 && hp(foe) > 0; i++) {
+            if (((Number) phone.get(foe, "worldX")).intValue() - playerX() > 30) {
+                phone.hold(Phone.RIGHT, 80);
+            } else {
+                phone.press(Phone.FIRE);
+            }
+        }
+        Object prize = ((Object[]) phone.get(phone.canvas, "effects"))[0];
+        int hp = hp(phone.get(phone.canvas, "player"));
+        assertEquals("the foe falls", 14, ((Number) phone.get(foe, "actionState")).intValue());
+        assertEquals(0, ((Number) phone.get(boss, "minionsLeft")).intValue());
+        assertEquals("and drops a pickup", Boolean.TRUE, phone.get(prize, "active"));
+        for (int i = 0; i < 100 && phone.get(prize, "active").equals(Boolean.TRUE); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("which heals the player", hp + 10, hp(phone.get(phone.canvas, "player")));
     }
 
     @Test
@@ -46,6 +73,9 @@ public class MissionTest {
         for (int scene = 3; scene <= 8; scene++) {
             assertTrue("scene " + scene + " loads", waitSub(0, 20));
             assertEquals(scene, phone.get("gameState"));
+            if (scene == 3) {
+                beatTheFoe();
+            }
             for (int i = 0; i < 80 && phone.screen() == 9 && phone.subState() == 0; i++) {
                 phone.hold(Phone.RIGHT, 100);
             }
