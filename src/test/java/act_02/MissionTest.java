@@ -8,7 +8,8 @@ import org.junit.Test;
 /**
  * The first mission played to its end: taken at the board, the town left at its exit, the
  * world-map walk and the training screen, the mission's scenes crossed one after another (the
- * first one's foe beaten), the success panel, and the way back to the town, where the next mission opens.
+ * first one's foe beaten), the success panel, and the way back to the town, where the next
+ * mission opens; and the failure screen.
  */
 public class MissionTest {
     Phone phone;
@@ -52,14 +53,13 @@ public class MissionTest {
         assertEquals("which heals the player", hp + 10, hp(phone.get(phone.canvas, "player")));
     }
 
-    @Test
-    public void firstMissionPlayedToItsEnd() throws Exception {
+    /** A new game, the first mission taken at the board, and the town left at its exit. */
+    void leaveTheTown() throws Exception {
         phone = new Phone();
         phone.toMenu();
         phone.pick(0);
         assertTrue(waitSub(12, 40));
         phone.press(Phone.FIRE);
-        Class stage = phone.type("unnamed.StageController");
         for (int i = 0; i < 200 && playerX() < 905; i++) {
             phone.hold(Phone.RIGHT, 60);
             if (phone.subState() == 28) {
@@ -70,6 +70,12 @@ public class MissionTest {
         assertTrue("the world-map walk", waitSub(18, 10));
         assertTrue("then the training screen", waitSub(24, 10));
         phone.press(Phone.LEFT_SOFT);
+    }
+
+    @Test
+    public void firstMissionPlayedToItsEnd() throws Exception {
+        leaveTheTown();
+        Class stage = phone.type("unnamed.StageController");
         for (int scene = 3; scene <= 8; scene++) {
             assertTrue("scene " + scene + " loads", waitSub(0, 20));
             assertEquals(scene, phone.get("gameState"));
@@ -88,6 +94,36 @@ public class MissionTest {
         assertEquals(0, phone.get("gameState"));
         assertEquals("the story moves on", story + 1, ((Number) phone.get(stage, "inputCode")).intValue());
         assertEquals("the second mission opens", 2, phone.get("animD"));
+        assertEquals("", Phone.errors());
+    }
+
+    /**
+     * The last life lost in the first scene's pit: the failure screen; its left soft key retries
+     * at the scene's start with full health, its right soft key leads to the main menu.
+     */
+    @Test
+    public void failureOffersRetryOrTheMenu() throws Exception {
+        leaveTheTown();
+        assertTrue(waitSub(0, 20));
+        Object player = phone.get(phone.canvas, "player");
+        int start = playerX();
+        for (int i = 0; i < 20 && phone.subState() == 0; i++) {
+            phone.hold(Phone.LEFT, 100);
+        }
+        assertTrue("the failure screen", waitSub(2, 5));
+        assertEquals(0, hp(player));
+        Thread.sleep(1000);
+        phone.press(Phone.LEFT_SOFT);
+        assertTrue("retry", waitSub(0, 5));
+        assertEquals(start, playerX());
+        assertEquals(((Number) phone.get(((Object[]) phone.get(player, "properties"))[0], "cap")).intValue(), hp(player));
+        for (int i = 0; i < 20 && phone.subState() == 0; i++) {
+            phone.hold(Phone.LEFT, 100);
+        }
+        assertTrue(waitSub(2, 5));
+        Thread.sleep(1000);
+        phone.press(Phone.RIGHT_SOFT);
+        assertTrue("the main menu", phone.waitScreen(3, 10));
         assertEquals("", Phone.errors());
     }
 }
