@@ -8,8 +8,8 @@ import org.junit.Test;
 /**
  * The first mission played to its end: taken at the board, the town left at its exit, the
  * world-map walk and the training screen, the mission's scenes crossed one after another (the
- * first one's foe beaten), the success panel, and the way back to the town, where the next
- * mission opens; and the failure screen.
+ * first one's foes beaten, to level 2), the success panel, and the way back to the town, where
+ * the next mission opens; and the failure screen.
  */
 public class MissionTest {
     Phone phone;
@@ -30,11 +30,8 @@ public class MissionTest {
         return ((Number) phone.get(((Object[]) phone.get(actor, "properties"))[0], "value")).intValue();
     }
 
-    /** The first scene's foe, beaten with 5, drops a pickup that flies to the player and heals. */
-    void beatTheFoe() throws Exception {
-        Object foe = ((Object[]) phone.get(phone.canvas, "actors3"))[0];
-        Class boss = phone.type("unnamed.Boss");
-        assertEquals(1, ((Number) phone.get(boss, "minionsLeft")).intValue());
+    /** Beats a foe with 5, walking up to it first. */
+    void beat(Object foe) throws Exception {
         for (int i = 0; i < 60 && hp(foe) > 0; i++) {
             if (((Number) phone.get(foe, "worldX")).intValue() - playerX() > 30) {
                 phone.hold(Phone.RIGHT, 80);
@@ -42,15 +39,38 @@ public class MissionTest {
                 phone.press(Phone.FIRE);
             }
         }
-        Object prize = ((Object[]) phone.get(phone.canvas, "effects"))[0];
-        int hp = hp(phone.get(phone.canvas, "player"));
         assertEquals("the foe falls", 14, ((Number) phone.get(foe, "actionState")).intValue());
-        assertEquals(0, ((Number) phone.get(boss, "minionsLeft")).intValue());
+    }
+
+    /**
+     * The first scene's three foes, beaten: the first drops a pickup that flies to the player and
+     * heals; their souls, forty at five points each, reach the 200 points of level 2, and the
+     * level-up notice (sub-state 23) shows while the level rises and the health fills its new cap.
+     */
+    void beatTheFoes() throws Exception {
+        Object[] foes = (Object[]) phone.get(phone.canvas, "actors3");
+        Class boss = phone.type("unnamed.Boss");
+        Object player = phone.get(phone.canvas, "player");
+        assertEquals(3, ((Number) phone.get(boss, "minionsLeft")).intValue());
+        beat(foes[0]);
+        Object prize = ((Object[]) phone.get(phone.canvas, "effects"))[0];
+        int hp = hp(player);
         assertEquals("and drops a pickup", Boolean.TRUE, phone.get(prize, "active"));
         for (int i = 0; i < 100 && phone.get(prize, "active").equals(Boolean.TRUE); i++) {
             Thread.sleep(50);
         }
-        assertEquals("which heals the player", hp + 10, hp(phone.get(phone.canvas, "player")));
+        assertEquals("which heals the player", hp + 10, hp(player));
+        Thread.sleep(2000);
+        beat(foes[1]);
+        Thread.sleep(3000);
+        beat(foes[2]);
+        assertEquals(0, ((Number) phone.get(boss, "minionsLeft")).intValue());
+        assertTrue("the level-up notice", waitSub(23, 5));
+        Object[] properties = (Object[]) phone.get(player, "properties");
+        assertEquals(2, ((Number) phone.get(properties[7], "value")).intValue());
+        assertEquals(220, ((Number) phone.get(properties[0], "cap")).intValue());
+        assertEquals(220, hp(player));
+        assertTrue("then play goes on", waitSub(0, 5));
     }
 
     /** A new game, the first mission taken at the board, and the town left at its exit. */
@@ -80,7 +100,7 @@ public class MissionTest {
             assertTrue("scene " + scene + " loads", waitSub(0, 20));
             assertEquals(scene, phone.get("gameState"));
             if (scene == 3) {
-                beatTheFoe();
+                beatTheFoes();
             }
             for (int i = 0; i < 80 && phone.screen() == 9 && phone.subState() == 0; i++) {
                 phone.hold(Phone.RIGHT, 100);
