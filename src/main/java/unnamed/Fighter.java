@@ -177,12 +177,10 @@ public final class Fighter extends Actor {
           if(this.rageTimer < 400) {
             ++this.rageTimer;
           } else {
-            // The compound assignment inside the test adds the refill once before the comparison.
-            // If the result reaches cap, it is clamped to cap.
+            // The compound assignment inside the test adds the refill; if the result reaches cap,
+            // it is clamped to cap.
             if((this.properties[1].value += this.properties[1].cap / 10 * 3) >= this.properties[1].cap) {
               this.properties[1].value = this.properties[1].cap;
-            } else {
-              this.properties[1].value += this.properties[1].cap / 10 * 3;
             }
 
             // A rage refill also cancels a pending heal and resets its own timer.
@@ -196,8 +194,6 @@ public final class Fighter extends Actor {
           } else {
             if((this.properties[1].value += this.properties[1].cap / 10 * 6) >= this.properties[1].cap) {
               this.properties[1].value = this.properties[1].cap;
-            } else {
-              this.properties[1].value += this.properties[1].cap / 10 * 6;
             }
 
             this.healReady = false;
@@ -210,8 +206,6 @@ public final class Fighter extends Actor {
           } else {
             if((this.properties[1].value += this.properties[1].cap / 10 * 9) >= this.properties[1].cap) {
               this.properties[1].value = this.properties[1].cap;
-            } else {
-              this.properties[1].value += this.properties[1].cap / 10 * 9;
             }
 
             this.healReady = false;
@@ -281,8 +275,6 @@ public final class Fighter extends Actor {
             // Level 0 restores cap/100*10 after 300 ticks. With cap 250 that is 2*10 = 20.
             if((this.properties[0].value += this.properties[0].cap / 100 * 10) >= this.properties[0].cap) {
               this.properties[0].value = this.properties[0].cap;
-            } else {
-              this.properties[0].value += this.properties[0].cap / 100 * 10;
             }
 
             this.healTimer = 0;
@@ -295,8 +287,6 @@ public final class Fighter extends Actor {
           } else {
             if((this.properties[0].value += this.properties[0].cap / 100 * 15) >= this.properties[0].cap) {
               this.properties[0].value = this.properties[0].cap;
-            } else {
-              this.properties[0].value += this.properties[0].cap / 100 * 15;
             }
 
             this.healTimer = 0;
@@ -309,8 +299,6 @@ public final class Fighter extends Actor {
           } else {
             if((this.properties[0].value += this.properties[0].cap / 100 * 20) >= this.properties[0].cap) {
               this.properties[0].value = this.properties[0].cap;
-            } else {
-              this.properties[0].value += this.properties[0].cap / 100 * 20;
             }
 
             this.healTimer = 0;

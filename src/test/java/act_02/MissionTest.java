@@ -146,4 +146,36 @@ public class MissionTest {
         assertTrue("the main menu", phone.waitScreen(3, 10));
         assertEquals("", Phone.errors());
     }
+
+    int mp(Object player) throws Exception {
+        return ((Number) phone.get(((Object[]) phone.get(player, "properties"))[1], "value")).intValue();
+    }
+
+    /**
+     * In a mission, 0 dashes for a twentieth of the mana and starts its cooldown, during which it
+     * costs nothing; the mana refills by three tenths of its cap at a time; 7 then strikes once
+     * a third of the cap is there, and starts its own cooldown.
+     */
+    @Test
+    public void skillsSpendManaThatRefills() throws Exception {
+        leaveTheTown();
+        assertTrue(waitSub(0, 20));
+        Object player = phone.get(phone.canvas, "player");
+        int cap = ((Number) phone.get(((Object[]) phone.get(player, "properties"))[1], "cap")).intValue();
+        int mp = mp(player);
+        phone.press('0');
+        short[] cooldowns = (short[]) phone.get(phone.canvas, "cooldowns");
+        assertEquals(mp - cap / 20, mp(player));
+        assertTrue(cooldowns[0] > 60);
+        phone.press('0');
+        assertEquals("cooling down, it costs nothing", mp - cap / 20, mp(player));
+        for (int i = 0; i < 300 && mp(player) == mp - cap / 20; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("the refill", Math.min(cap, mp - cap / 20 + cap / 10 * 3), mp(player));
+        phone.press(Phone.UP);
+        phone.press('7');
+        assertTrue("7 struck", cooldowns[1] > 140);
+        assertEquals("", Phone.errors());
+    }
 }
