@@ -89,12 +89,12 @@ public class MissionTest {
         phone.press(Phone.FIRE);
         assertTrue("the world-map walk", waitSub(18, 10));
         assertTrue("then the training screen", waitSub(24, 10));
-        phone.press(Phone.LEFT_SOFT);
     }
 
     @Test
     public void firstMissionPlayedToItsEnd() throws Exception {
         leaveTheTown();
+        phone.press(Phone.LEFT_SOFT);
         Class stage = phone.type("unnamed.StageController");
         for (int scene = 3; scene <= 8; scene++) {
             assertTrue("scene " + scene + " loads", waitSub(0, 20));
@@ -124,6 +124,7 @@ public class MissionTest {
     @Test
     public void failureOffersRetryOrTheMenu() throws Exception {
         leaveTheTown();
+        phone.press(Phone.LEFT_SOFT);
         assertTrue(waitSub(0, 20));
         Object player = phone.get(phone.canvas, "player");
         int start = playerX();
@@ -152,15 +153,23 @@ public class MissionTest {
     }
 
     /**
-     * In a mission, 0 dashes for a twentieth of the mana and starts its cooldown, during which it
-     * costs nothing; the mana refills by three tenths of its cap at a time; 7 then strikes once
-     * a third of the cap is there, and starts its own cooldown.
+     * On the training screen, 6 picks the first row's second slot and holding 5 pours souls into
+     * it. In the mission, 0 dashes for a twentieth of the mana and starts its cooldown, during
+     * which it costs nothing; the mana refills by three tenths of its cap at a time; 7 then
+     * strikes once a third of the cap is there, and starts its own cooldown.
      */
     @Test
     public void skillsSpendManaThatRefills() throws Exception {
         leaveTheTown();
-        assertTrue(waitSub(0, 20));
         Object player = phone.get(phone.canvas, "player");
+        Object souls = ((Object[]) phone.get(player, "properties"))[20];
+        souls.getClass().getField("value").setShort(souls, (short) 10);
+        phone.press(Phone.RIGHT);
+        phone.hold(Phone.FIRE, 1000);
+        assertEquals("training pours the souls into the slot", 10, ((int[]) phone.get(phone.canvas, "expValues"))[1]);
+        assertEquals(0, ((Number) phone.get(souls, "value")).intValue());
+        phone.press(Phone.LEFT_SOFT);
+        assertTrue(waitSub(0, 20));
         int cap = ((Number) phone.get(((Object[]) phone.get(player, "properties"))[1], "cap")).intValue();
         int mp = mp(player);
         phone.press('0');
