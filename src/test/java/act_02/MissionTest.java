@@ -156,10 +156,10 @@ public class MissionTest {
      * On the training screen, 6 picks the first row's second slot and holding 5 pours souls into
      * it. In the mission, 0 dashes for a twentieth of the mana and starts its cooldown, during
      * which it costs nothing; the mana refills by three tenths of its cap at a time; 7 then
-     * strikes once a third of the cap is there, and starts its own cooldown.
+     * strikes once a third of the cap is there, and starts its own cooldown. The pet follows.
      */
     @Test
-    public void skillsSpendManaThatRefills() throws Exception {
+    public void trainingThenSkillsAndThePet() throws Exception {
         leaveTheTown();
         Object player = phone.get(phone.canvas, "player");
         Object souls = ((Object[]) phone.get(player, "properties"))[20];
@@ -185,6 +185,11 @@ public class MissionTest {
         phone.press(Phone.UP);
         phone.press('7');
         assertTrue("7 struck", cooldowns[1] > 140);
+        Object pet = phone.get(phone.canvas, "dialog");
+        int petX = ((Number) phone.get(pet, "worldX")).intValue();
+        phone.hold(Phone.RIGHT, 1500);
+        int x = ((Number) phone.get(pet, "worldX")).intValue();
+        assertTrue("the pet follows the player", x > petX + 60 && x < playerX());
         assertEquals("", Phone.errors());
     }
 }
