@@ -156,7 +156,8 @@ public class MissionTest {
      * On the training screen, 6 picks the first row's second slot and holding 5 pours souls into
      * it. In the mission, 0 dashes for a twentieth of the mana and starts its cooldown, during
      * which it costs nothing; the mana refills by three tenths of its cap at a time; 7 then
-     * strikes once a third of the cap is there, and starts its own cooldown. The pet follows.
+     * strikes once a third of the cap is there, and 9 once it is full, each starting its own
+     * cooldown; 8 crouches and 2 stands up. The pet follows.
      */
     @Test
     public void trainingThenSkillsAndThePet() throws Exception {
@@ -185,6 +186,16 @@ public class MissionTest {
         phone.press(Phone.UP);
         phone.press('7');
         assertTrue("7 struck", cooldowns[1] > 140);
+        Thread.sleep(1000);
+        Object mana = ((Object[]) phone.get(player, "properties"))[1];
+        mana.getClass().getField("value").setShort(mana, (short) cap);
+        phone.press('9');
+        assertTrue("9, with the mana full", cooldowns[2] > 300);
+        Thread.sleep(3000);
+        phone.press(Phone.DOWN);
+        assertEquals("8 crouches", 2, ((Number) phone.get(player, "actionState")).intValue());
+        phone.press(Phone.UP);
+        assertEquals("2 stands up", 0, ((Number) phone.get(player, "actionState")).intValue());
         Object pet = phone.get(phone.canvas, "dialog");
         int petX = ((Number) phone.get(pet, "worldX")).intValue();
         phone.hold(Phone.RIGHT, 1500);
