@@ -66,9 +66,8 @@ public class MissionTest {
         beat(foes[2]);
         assertEquals(0, ((Number) phone.get(boss, "minionsLeft")).intValue());
         assertTrue("the level-up notice", waitSub(23, 5));
-        Object[] properties = (Object[]) phone.get(player, "properties");
-        assertEquals(2, ((Number) phone.get(properties[7], "value")).intValue());
-        assertEquals(220, ((Number) phone.get(properties[0], "cap")).intValue());
+        assertEquals(2, phone.property(7));
+        assertEquals(220, ((Number) phone.get(phone.meter(0), "cap")).intValue());
         assertEquals(220, hp(player));
         assertTrue("then play goes on", waitSub(0, 5));
     }
@@ -76,9 +75,7 @@ public class MissionTest {
     /** A new game, the first mission taken at the board, and the town left at its exit. */
     void leaveTheTown() throws Exception {
         phone = new Phone();
-        phone.toMenu();
-        phone.pick(0);
-        assertTrue(waitSub(12, 40));
+        phone.toBoard();
         phone.press(Phone.FIRE);
         for (int i = 0; i < 200 && playerX() < 905; i++) {
             phone.hold(Phone.RIGHT, 60);
@@ -137,7 +134,7 @@ public class MissionTest {
         phone.press(Phone.LEFT_SOFT);
         assertTrue("retry", waitSub(0, 5));
         assertEquals(start, playerX());
-        assertEquals(((Number) phone.get(((Object[]) phone.get(player, "properties"))[0], "cap")).intValue(), hp(player));
+        assertEquals(((Number) phone.get(phone.meter(0), "cap")).intValue(), hp(player));
         for (int i = 0; i < 20 && phone.subState() == 0; i++) {
             phone.hold(Phone.LEFT, 100);
         }
@@ -146,10 +143,6 @@ public class MissionTest {
         phone.press(Phone.RIGHT_SOFT);
         assertTrue("the main menu", phone.waitScreen(3, 10));
         assertEquals("", Phone.errors());
-    }
-
-    int mp(Object player) throws Exception {
-        return ((Number) phone.get(((Object[]) phone.get(player, "properties"))[1], "value")).intValue();
     }
 
     /**
@@ -163,32 +156,30 @@ public class MissionTest {
     public void trainingThenSkillsAndThePet() throws Exception {
         leaveTheTown();
         Object player = phone.get(phone.canvas, "player");
-        Object souls = ((Object[]) phone.get(player, "properties"))[20];
-        souls.getClass().getField("value").setShort(souls, (short) 10);
+        phone.setProperty(20, 10);
         phone.press(Phone.RIGHT);
         phone.hold(Phone.FIRE, 1000);
         assertEquals("training pours the souls into the slot", 10, ((int[]) phone.get(phone.canvas, "expValues"))[1]);
-        assertEquals(0, ((Number) phone.get(souls, "value")).intValue());
+        assertEquals(0, phone.property(20));
         phone.press(Phone.LEFT_SOFT);
         assertTrue(waitSub(0, 20));
-        int cap = ((Number) phone.get(((Object[]) phone.get(player, "properties"))[1], "cap")).intValue();
-        int mp = mp(player);
+        int cap = ((Number) phone.get(phone.meter(1), "cap")).intValue();
+        int mp = phone.property(1);
         phone.press('0');
         short[] cooldowns = (short[]) phone.get(phone.canvas, "cooldowns");
-        assertEquals(mp - cap / 20, mp(player));
+        assertEquals(mp - cap / 20, phone.property(1));
         assertTrue(cooldowns[0] > 60);
         phone.press('0');
-        assertEquals("cooling down, it costs nothing", mp - cap / 20, mp(player));
-        for (int i = 0; i < 300 && mp(player) == mp - cap / 20; i++) {
+        assertEquals("cooling down, it costs nothing", mp - cap / 20, phone.property(1));
+        for (int i = 0; i < 300 && phone.property(1) == mp - cap / 20; i++) {
             Thread.sleep(100);
         }
-        assertEquals("the refill", Math.min(cap, mp - cap / 20 + cap / 10 * 3), mp(player));
+        assertEquals("the refill", Math.min(cap, mp - cap / 20 + cap / 10 * 3), phone.property(1));
         phone.press(Phone.UP);
         phone.press('7');
         assertTrue("7 struck", cooldowns[1] > 140);
         Thread.sleep(1000);
-        Object mana = ((Object[]) phone.get(player, "properties"))[1];
-        mana.getClass().getField("value").setShort(mana, (short) cap);
+        phone.setProperty(1, cap);
         phone.press('9');
         assertTrue("9, with the mana full", cooldowns[2] > 300);
         Thread.sleep(3000);

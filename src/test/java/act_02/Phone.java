@@ -116,6 +116,33 @@ public final class Phone {
         press(FIRE);
     }
 
+    /** A new game, from the title to the town's mission board, which the town's demo opens. */
+    public void toBoard() throws Exception {
+        toMenu();
+        pick(0);
+        long end = System.currentTimeMillis() + 40000;
+        while (System.currentTimeMillis() < end && !(get("gameState") == 0 && screen() == 9 && subState() == 12)) {
+            Thread.sleep(50);
+        }
+        if (subState() != 12) {
+            throw new AssertionError("no mission board in the town, sub-state " + subState());
+        }
+    }
+
+    /** One of the player's meters (0 health, 1 mana, 6 coins, 20 souls, 21 to 24 potions, ...). */
+    public Object meter(int id) throws Exception {
+        return ((Object[]) get(get(canvas, "player"), "properties"))[id];
+    }
+
+    public int property(int id) throws Exception {
+        return ((Number) get(meter(id), "value")).intValue();
+    }
+
+    /** Sets a meter, as the coins or souls a player has gathered or the damage taken. */
+    public void setProperty(int id, int value) throws Exception {
+        meter(id).getClass().getField("value").setShort(meter(id), (short) value);
+    }
+
     /**
      * The lines where the game reported an error or an exception. The host's own complaint that
      * this machine has no sound device is not the game's.

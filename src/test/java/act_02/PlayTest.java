@@ -17,12 +17,7 @@ public class PlayTest {
     @BeforeClass
     public static void toTown() throws Exception {
         phone = new Phone();
-        phone.toMenu();
-        phone.pick(0);
-        long end = System.currentTimeMillis() + 40000;
-        while (System.currentTimeMillis() < end && phone.subState() != 12) {
-            Thread.sleep(50);
-        }
+        phone.toBoard();
         phone.press(Phone.FIRE);
     }
 
@@ -84,19 +79,6 @@ public class PlayTest {
         assertEquals(0, phone.subState());
     }
 
-    Object meter(int id) throws Exception {
-        return ((Object[]) phone.get(phone.get(phone.canvas, "player"), "properties"))[id];
-    }
-
-    int property(int id) throws Exception {
-        return ((Number) phone.get(meter(id), "value")).intValue();
-    }
-
-    /** Sets a property, as the souls or potions a player has gathered. */
-    void setProperty(int id, int value) throws Exception {
-        meter(id).getClass().getField("value").setShort(meter(id), (short) value);
-    }
-
     /**
      * The character menu's third row: holding 5 on the skills page pours souls, two at a time,
      * into the first skill; on the items page, select drinks a mana potion, and 0 turns on the
@@ -104,10 +86,10 @@ public class PlayTest {
      */
     @Test
     public void f_characterMenuSpendsSoulsAndDrinksPotions() throws Exception {
-        setProperty(20, 10);
-        setProperty(22, 2);
-        setProperty(1, 0);
-        int cap = ((Number) phone.get(meter(1), "cap")).intValue();
+        phone.setProperty(20, 10);
+        phone.setProperty(22, 2);
+        phone.setProperty(1, 0);
+        int cap = ((Number) phone.get(phone.meter(1), "cap")).intValue();
         phone.press(Phone.RIGHT_SOFT);
         Thread.sleep(500);
         phone.press(Phone.DOWN);
@@ -115,22 +97,22 @@ public class PlayTest {
         phone.press(Phone.FIRE);
         assertEquals("skills and items", 2, phone.get("screenState3"));
         phone.hold(Phone.FIRE, 1000);
-        assertEquals("the souls poured", 0, property(20));
+        assertEquals("the souls poured", 0, phone.property(20));
         assertEquals(10, ((int[]) phone.get(phone.get(phone.canvas, "achievements"), "enhanceValues"))[0]);
         phone.press(Phone.RIGHT);
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);
-        assertEquals("a mana potion drunk", 1, property(22));
-        assertTrue(property(1) >= cap / 3);
+        assertEquals("a mana potion drunk", 1, phone.property(22));
+        assertTrue(phone.property(1) >= cap / 3);
         phone.press('0');
         assertEquals(1, phone.get("dropIndex"));
         phone.press(Phone.RIGHT_SOFT);
         phone.press(Phone.RIGHT_SOFT);
         assertEquals(0, phone.subState());
-        setProperty(1, cap / 2);
+        phone.setProperty(1, cap / 2);
         Thread.sleep(500);
-        assertEquals("the auto-potion at half the mana", 0, property(22));
-        assertTrue(property(1) >= cap / 2 + cap / 3);
+        assertEquals("the auto-potion at half the mana", 0, phone.property(22));
+        assertTrue(phone.property(1) >= cap / 2 + cap / 3);
     }
 
     @AfterClass

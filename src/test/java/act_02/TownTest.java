@@ -21,26 +21,11 @@ public class TownTest {
     @BeforeClass
     public static void toTown() throws Exception {
         phone = new Phone();
-        phone.toMenu();
-        phone.pick(0);
-        long end = System.currentTimeMillis() + 40000;
-        while (System.currentTimeMillis() < end && !(phone.get("gameState") == 0 && phone.screen() == 9 && phone.subState() == 12)) {
-            Thread.sleep(50);
-        }
+        phone.toBoard();
     }
 
     Object npc(int k) throws Exception {
         return ((Object[]) phone.get(phone.canvas, "items"))[k];
-    }
-
-    int property(int id) throws Exception {
-        return ((Number) phone.get(((Object[]) phone.get(phone.get(phone.canvas, "player"), "properties"))[id], "value")).intValue();
-    }
-
-    /** Sets a property, as the coins a player has earned or the damage taken. */
-    void setProperty(int id, int value) throws Exception {
-        Object meter = ((Object[]) phone.get(phone.get(phone.canvas, "player"), "properties"))[id];
-        meter.getClass().getField("value").setShort(meter, (short) value);
     }
 
     /** Walks until the player's x is within 6 px of x. */
@@ -79,12 +64,12 @@ public class TownTest {
 
     @Test
     public void b_gameMasterSpinsTheLotteryForATicket() throws Exception {
-        int tickets = property(16);
+        int tickets = phone.property(16);
         talkTo(1);
         assertEquals("the lottery", 14, phone.subState());
         Object hud = phone.get(phone.canvas, "hud");
         phone.press(Phone.FIRE);
-        assertEquals("a ticket is spent", tickets - 1, property(16));
+        assertEquals("a ticket is spent", tickets - 1, phone.property(16));
         assertEquals("spinning", 1, ((Number) phone.get(hud, "state")).intValue());
         phone.press(Phone.FIRE);
         long end = System.currentTimeMillis() + 20000;
@@ -101,14 +86,14 @@ public class TownTest {
         talkTo(2);
         Class fighter = phone.type("unnamed.Fighter");
         int level = ((byte[]) phone.get(fighter, "armorLevels"))[0];
-        setProperty(6, 500);
-        int coins = property(6);
+        phone.setProperty(6, 500);
+        int coins = phone.property(6);
         phone.press(Phone.UP);
         phone.press(Phone.FIRE);
         assertEquals("the armour forge", 21, phone.subState());
         phone.hold(Phone.FIRE, 4000);
         assertEquals(level + 1, ((byte[]) phone.get(fighter, "armorLevels"))[0]);
-        assertEquals("paid for it", coins - 150, property(6));
+        assertEquals("paid for it", coins - 150, phone.property(6));
         phone.press(Phone.RIGHT_SOFT);
         assertEquals(0, phone.subState());
     }
@@ -120,19 +105,19 @@ public class TownTest {
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);
         assertEquals("the shop", 27, phone.subState());
-        setProperty(6, 400);
+        phone.setProperty(6, 400);
         int[] prices = {50, 50, 150, 150};
         for (int k = 0; k < 4; k++) {
-            int coins = property(6);
-            int owned = property(21 + k);
+            int coins = phone.property(6);
+            int owned = phone.property(21 + k);
             phone.press(Phone.LEFT_SOFT);
-            assertEquals("potion " + k + " costs its price", coins - prices[k], property(6));
-            assertEquals(owned + 1, property(21 + k));
+            assertEquals("potion " + k + " costs its price", coins - prices[k], phone.property(6));
+            assertEquals(owned + 1, phone.property(21 + k));
             phone.press(Phone.DOWN);
         }
-        int left = property(6);
+        int left = phone.property(6);
         phone.press(Phone.LEFT_SOFT);
-        assertEquals("no coins are taken when short", left, property(6));
+        assertEquals("no coins are taken when short", left, phone.property(6));
         assertEquals(Boolean.TRUE, phone.get(phone.canvas, "noMoneyShown"));
         phone.press(Phone.RIGHT_SOFT);
         assertEquals(0, phone.subState());
@@ -142,13 +127,13 @@ public class TownTest {
     public void c_weaponsmithForgesALevelForCoins() throws Exception {
         Class fighter = phone.type("unnamed.Fighter");
         int level = ((byte[]) phone.get(fighter, "weaponLevels"))[0];
-        setProperty(6, 500);
-        int coins = property(6);
+        phone.setProperty(6, 500);
+        int coins = phone.property(6);
         talkTo(3);
         assertEquals("the forge", 20, phone.subState());
         phone.hold(Phone.FIRE, 4000);
         assertEquals("a full bar raises the level", level + 1, ((byte[]) phone.get(fighter, "weaponLevels"))[0]);
-        assertEquals("paid for it", coins - 100, property(6));
+        assertEquals("paid for it", coins - 100, phone.property(6));
         phone.press(Phone.FIRE);
         assertEquals("the bar starts again", 0, ((Number) phone.get(phone.type("unnamed.GameScene"), "upgradeState")).intValue());
         phone.press(Phone.RIGHT_SOFT);
@@ -158,15 +143,15 @@ public class TownTest {
     @Test
     public void f_healingBedRefillsHealthAndMana() throws Exception {
         Object[] meters = (Object[]) phone.get(phone.get(phone.canvas, "player"), "properties");
-        setProperty(0, 10);
-        setProperty(1, 0);
+        phone.setProperty(0, 10);
+        phone.setProperty(1, 0);
         walkTo(((Number) phone.get(npc(4), "worldX")).intValue());
         phone.press(Phone.FIRE);
         assertEquals("the healer's prompt", 29, phone.subState());
         phone.press(Phone.LEFT_SOFT);
         assertEquals(0, phone.subState());
-        assertEquals("health full", ((Number) phone.get(meters[0], "cap")).intValue(), property(0));
-        assertEquals("mana full", ((Number) phone.get(meters[1], "cap")).intValue(), property(1));
+        assertEquals("health full", ((Number) phone.get(meters[0], "cap")).intValue(), phone.property(0));
+        assertEquals("mana full", ((Number) phone.get(meters[1], "cap")).intValue(), phone.property(1));
     }
 
     @Test
@@ -186,7 +171,7 @@ public class TownTest {
 
     @Test
     public void h_backToTitleThenContinueRestoresTheSave() throws Exception {
-        int coins = property(6);
+        int coins = phone.property(6);
         phone.press(Phone.LEFT_SOFT);
         assertEquals("the in-game menu", 7, phone.subState());
         for (int i = 0; i < 3; i++) {
@@ -200,7 +185,7 @@ public class TownTest {
         assertTrue("loading the saved scene", phone.waitScreen(15, 5));
         assertTrue(phone.waitScreen(9, 20));
         assertEquals("the saved scene", 0, phone.get("gameState"));
-        assertEquals("the saved coins", coins, property(6));
+        assertEquals("the saved coins", coins, phone.property(6));
         assertEquals("the forged level", 2, ((byte[]) phone.get(phone.type("unnamed.Fighter"), "weaponLevels"))[0]);
     }
 
