@@ -326,9 +326,10 @@ public final class EventHandler {
    public final void judgeEnemyGene() {
       try {
          if(this.game.cellCols > 0) {
-            // Waves are only counted down once camera x is at or left of 0. Every 21 idle calls,
-            // stageTicks goes up by one until it reaches the stage's limit in column 7.
-            if(this.game.cameraX3 <= 0) {
+            // Waves are only counted down once no NPC is left (countActiveNpcs counts them into
+            // cameraX2). Every 21 idle calls, stageTicks goes up by one until it reaches the
+            // stage's limit in column 7.
+            if(this.game.cameraX2 <= 0) {
                if(this.stageTicks >= ResourceLoader.otherTable[GameCanvas.baseTile][7]) {
                   this.stageTicks = 0;
                   this.game.cellCols = 0;

@@ -29,6 +29,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[][] drawQueue = new int[10][3];
     public int drawCount;
     private int cameraBase;
+    public int cameraX2;
     private int savedQ;
     public int lastX;
     public int cameraSmooth;
@@ -4079,11 +4080,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int n = 0;
         try {
             n = 5;
-            this.cameraX3 = 0;
+            this.cameraX2 = 0;
             if (this.actors4 != null) {
                 for (int i = 0; i < this.actors4.length; ++i) {
                     if (this.actors4[i] != null && this.actors4[i].enabled) {
-                        ++this.cameraX3;
+                        ++this.cameraX2;
                     }
                 }
             }
