@@ -9,7 +9,7 @@ import org.junit.Test;
  * The first mission played to its end: taken at the board, the town left at its exit, the
  * world-map walk and the training screen, the mission's scenes crossed one after another (the
  * first one's foes beaten, to level 2), the success panel, and the way back to the town, where
- * the next mission opens; and the failure screen.
+ * the next mission opens; the failure screen; and a boss.
  */
 public class MissionTest {
     Phone phone;
@@ -72,10 +72,19 @@ public class MissionTest {
         assertTrue("then play goes on", waitSub(0, 5));
     }
 
-    /** A new game, the first mission taken at the board, and the town left at its exit. */
-    void leaveTheTown() throws Exception {
+    /**
+     * A new game, a mission taken at the board, and the town left at its exit. For a later
+     * mission the story is first moved on to it, as the missions before it played would leave it.
+     */
+    void leaveTheTown(int mission) throws Exception {
         phone = new Phone();
         phone.toBoard();
+        Class stage = phone.type("unnamed.StageController");
+        stage.getField("holdCount").setInt(null, mission);
+        ((byte[]) stage.getField("sequence").get(null))[mission] = 0;
+        for (int i = 1; i < mission; i++) {
+            phone.press(Phone.DOWN);
+        }
         phone.press(Phone.FIRE);
         for (int i = 0; i < 200 && playerX() < 905; i++) {
             phone.hold(Phone.RIGHT, 60);
@@ -90,7 +99,7 @@ public class MissionTest {
 
     @Test
     public void firstMissionPlayedToItsEnd() throws Exception {
-        leaveTheTown();
+        leaveTheTown(1);
         phone.press(Phone.LEFT_SOFT);
         Class stage = phone.type("unnamed.StageController");
         for (int scene = 3; scene <= 8; scene++) {
@@ -115,12 +124,47 @@ public class MissionTest {
     }
 
     /**
+     * The fifth mission's last scene: after its opening script, the boss walks up to the player,
+     * winds up and dashes through, hurting the player; beaten with 5 during its wind-up, it ends
+     * the mission with the success panel.
+     */
+    @Test
+    public void theBossEndsItsMission() throws Exception {
+        leaveTheTown(5);
+        phone.press(Phone.LEFT_SOFT);
+        for (int scene = 30; scene < 36; scene++) {
+            assertTrue("scene " + scene + " loads", waitSub(0, 20));
+            for (int i = 0; i < 80 && phone.screen() == 9 && phone.subState() == 0; i++) {
+                phone.hold(Phone.RIGHT, 100);
+            }
+        }
+        assertTrue("the opening script", waitSub(4, 20));
+        assertEquals(36, phone.get("gameState"));
+        assertTrue(waitSub(0, 10));
+        Object boss = ((Object[]) phone.get(phone.canvas, "actors3"))[0];
+        int hp = phone.property(0);
+        int lowest = hp;
+        for (int i = 0; i < 400 && phone.subState() == 0; i++) {
+            if (Math.abs(((Number) phone.get(boss, "worldX")).intValue() - playerX()) <= 30) {
+                phone.press(Phone.FIRE);
+            } else {
+                Thread.sleep(50);
+            }
+            lowest = Math.min(lowest, phone.property(0));
+        }
+        assertTrue("its dash hurts the player", lowest < hp);
+        assertEquals("the boss falls", 14, ((Number) phone.get(boss, "actionState")).intValue());
+        assertTrue("the success panel", waitSub(15, 5));
+        assertEquals("", Phone.errors());
+    }
+
+    /**
      * The last life lost in the first scene's pit: the failure screen; its left soft key retries
      * at the scene's start with full health, its right soft key leads to the main menu.
      */
     @Test
     public void failureOffersRetryOrTheMenu() throws Exception {
-        leaveTheTown();
+        leaveTheTown(1);
         phone.press(Phone.LEFT_SOFT);
         assertTrue(waitSub(0, 20));
         Object player = phone.get(phone.canvas, "player");
@@ -154,7 +198,7 @@ public class MissionTest {
      */
     @Test
     public void trainingThenSkillsAndThePet() throws Exception {
-        leaveTheTown();
+        leaveTheTown(1);
         Object player = phone.get(phone.canvas, "player");
         phone.setProperty(20, 10);
         phone.press(Phone.RIGHT);
