@@ -799,7 +799,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case 1: {
 				this.fadeY = 245;
-				this.fadeSpeed = 1;
+				this.fadeStep = 1;
 				break;
 			}
 			case 2: {

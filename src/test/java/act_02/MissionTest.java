@@ -9,7 +9,7 @@ import org.junit.Test;
  * The first mission played to its end: taken at the board, the town left at its exit, the
  * world-map walk and the training screen, the mission's scenes crossed one after another (the
  * first one's foes beaten, to level 2), the success panel, and the way back to the town, where
- * the next mission opens; the failure screen; and a boss.
+ * the next mission opens; the failure screen; a boss; and the last mission's end, the credits.
  */
 public class MissionTest {
     Phone phone;
@@ -155,6 +155,34 @@ public class MissionTest {
         assertTrue("its dash hurts the player", lowest < hp);
         assertEquals("the boss falls", 14, ((Number) phone.get(boss, "actionState")).intValue());
         assertTrue("the success panel", waitSub(15, 5));
+        assertEquals("", Phone.errors());
+    }
+
+    /**
+     * The last mission: in its last scene the candle it ends at, touched, brings the success
+     * panel; 5 there rolls the ending credits (sub-state 1), one pixel a frame, and then the main
+     * menu.
+     */
+    @Test
+    public void theLastMissionEndsWithTheCredits() throws Exception {
+        leaveTheTown(12);
+        phone.press(Phone.LEFT_SOFT);
+        for (int scene = 50; scene < 55; scene++) {
+            assertTrue("scene " + scene + " loads", waitSub(0, 20));
+            for (int i = 0; i < 80 && phone.screen() == 9 && phone.subState() == 0; i++) {
+                phone.hold(Phone.RIGHT, 100);
+            }
+        }
+        assertTrue("the success panel", waitSub(15, 5));
+        assertEquals(54, phone.get("gameState"));
+        Thread.sleep(1500);
+        phone.press(Phone.FIRE);
+        assertTrue("the credits", waitSub(1, 5));
+        int y = phone.get("fadeY");
+        Thread.sleep(1000);
+        int rolled = y - phone.get("fadeY");
+        assertTrue("one pixel a frame, " + rolled + " in a second", rolled > 10 && rolled <= 25);
+        assertTrue("then the main menu", phone.waitScreen(3, 30));
         assertEquals("", Phone.errors());
     }
 
