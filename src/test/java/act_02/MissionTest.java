@@ -8,8 +8,9 @@ import org.junit.Test;
 /**
  * The first mission played to its end: taken at the board, the town left at its exit, the
  * world-map walk and the training screen, the mission's scenes crossed one after another (the
- * first one's foes beaten, to level 2), the success panel, and the way back to the town, where
- * the next mission opens; the failure screen; a boss; and the last mission's end, the credits.
+ * first one's foes beaten, to level 2, and the second one's door opened), the success panel,
+ * and the way back to the town, where the next mission opens; the failure screen; a boss; and
+ * the last mission's end, the credits.
  */
 public class MissionTest {
     Phone phone;
@@ -73,6 +74,31 @@ public class MissionTest {
     }
 
     /**
+     * The second scene's door stops the player. The switch before it, struck until it fires,
+     * plays its cutscene (the letterbox of sub-states 8 and 9), and the door is opened.
+     */
+    void openTheDoor() throws Exception {
+        Object door = ((Object[]) phone.get(phone.canvas, "harmCuts"))[1];
+        phone.hold(Phone.RIGHT, 3000);
+        assertTrue("the door stops the player", playerX() < 400);
+        for (int i = 0; i < 30 && playerX() > 245; i++) {
+            phone.hold(Phone.LEFT, 100);
+        }
+        phone.press(Phone.RIGHT);
+        boolean cutscene = false;
+        for (int i = 0; i < 200 && !(cutscene && phone.subState() == 0); i++) {
+            cutscene |= phone.subState() == 9;
+            if (phone.subState() == 0 && !cutscene) {
+                phone.press(Phone.FIRE);
+            } else {
+                Thread.sleep(50);
+            }
+        }
+        assertTrue("the switch's cutscene", cutscene);
+        assertEquals("opens the door", Boolean.TRUE, phone.get(door, "triggered"));
+    }
+
+    /**
      * A new game, a mission taken at the board, and the town left at its exit. For a later
      * mission the story is first moved on to it, as the missions before it played would leave it.
      */
@@ -107,6 +133,9 @@ public class MissionTest {
             assertEquals(scene, phone.get("gameState"));
             if (scene == 3) {
                 beatTheFoes();
+            }
+            if (scene == 4) {
+                openTheDoor();
             }
             for (int i = 0; i < 80 && phone.screen() == 9 && phone.subState() == 0; i++) {
                 phone.hold(Phone.RIGHT, 100);
