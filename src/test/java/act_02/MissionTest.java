@@ -73,6 +73,21 @@ public class MissionTest {
         assertTrue("then play goes on", waitSub(0, 5));
     }
 
+    /** Walks right until the scene is left, for at most eight seconds. */
+    void walkToTheExit() throws Exception {
+        for (int i = 0; i < 80 && phone.screen() == 9 && phone.subState() == 0; i++) {
+            phone.hold(Phone.RIGHT, 100);
+        }
+    }
+
+    /** Crosses the scenes from first to before end, each loaded and walked to its exit. */
+    void crossScenes(int first, int end) throws Exception {
+        for (int scene = first; scene < end; scene++) {
+            assertTrue("scene " + scene + " loads", waitSub(0, 20));
+            walkToTheExit();
+        }
+    }
+
     /**
      * The second scene's door stops the player. The switch before it, struck until it fires,
      * plays its cutscene (the letterbox of sub-states 8 and 9), and the door is opened.
@@ -137,9 +152,7 @@ public class MissionTest {
             if (scene == 4) {
                 openTheDoor();
             }
-            for (int i = 0; i < 80 && phone.screen() == 9 && phone.subState() == 0; i++) {
-                phone.hold(Phone.RIGHT, 100);
-            }
+            walkToTheExit();
         }
         assertTrue("the success panel", waitSub(15, 10));
         int story = ((Number) phone.get(stage, "inputCode")).intValue();
@@ -161,12 +174,7 @@ public class MissionTest {
     public void theBossEndsItsMission() throws Exception {
         leaveTheTown(5);
         phone.press(Phone.LEFT_SOFT);
-        for (int scene = 30; scene < 36; scene++) {
-            assertTrue("scene " + scene + " loads", waitSub(0, 20));
-            for (int i = 0; i < 80 && phone.screen() == 9 && phone.subState() == 0; i++) {
-                phone.hold(Phone.RIGHT, 100);
-            }
-        }
+        crossScenes(30, 36);
         assertTrue("the opening script", waitSub(4, 20));
         assertEquals(36, phone.get("gameState"));
         assertTrue(waitSub(0, 10));
@@ -196,12 +204,7 @@ public class MissionTest {
     public void theLastMissionEndsWithTheCredits() throws Exception {
         leaveTheTown(12);
         phone.press(Phone.LEFT_SOFT);
-        for (int scene = 50; scene < 55; scene++) {
-            assertTrue("scene " + scene + " loads", waitSub(0, 20));
-            for (int i = 0; i < 80 && phone.screen() == 9 && phone.subState() == 0; i++) {
-                phone.hold(Phone.RIGHT, 100);
-            }
-        }
+        crossScenes(50, 55);
         assertTrue("the success panel", waitSub(15, 5));
         assertEquals(54, phone.get("gameState"));
         Thread.sleep(1500);
