@@ -1467,10 +1467,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public final void pauseGame() {
-		savedVolume = musicVolume;
 		// The state is saved only if the game is not already paused. A second pause would
 		// otherwise store the pause state itself and lose the real one.
 		if (screenState2 != 16) {
+			savedVolume = musicVolume;
 			savedState = gameState2;
 			savedMode = screenState2;
 			// Held keys are cleared so that no key stays pressed while the game is hidden.
