@@ -629,7 +629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean vibrateEnabled = false;
     public static final int[] hudColors;
     public static short CUR_BLOOD_POINT;
-    public static short BLOOD_POINT;
+    public static short BLOOD_POINT = -1;
     public static short MAX_BLOOD_POINT;
     public static int BLINK_FRAME;
     public static int coinAnim;

@@ -19,12 +19,17 @@ public class MissionTest {
         return ((Number) phone.get(phone.get(phone.canvas, "player"), "worldX")).intValue();
     }
 
+    /** Waits for a sub-state of play, with no scene change pending (an exit sets nextState). */
     boolean waitSub(int sub, double seconds) throws Exception {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        while (System.currentTimeMillis() < end && !(phone.screen() == 9 && phone.subState() == sub)) {
+        while (System.currentTimeMillis() < end && !inSub(sub)) {
             Thread.sleep(50);
         }
-        return phone.screen() == 9 && phone.subState() == sub;
+        return inSub(sub);
+    }
+
+    boolean inSub(int sub) throws Exception {
+        return phone.screen() == 9 && phone.subState() == sub && phone.get("nextState") == -1;
     }
 
     int hp(Object actor) throws Exception {
@@ -53,6 +58,7 @@ public class MissionTest {
         Class boss = phone.type("unnamed.Boss");
         Object player = phone.get(phone.canvas, "player");
         assertEquals(3, ((Number) phone.get(boss, "minionsLeft")).intValue());
+        phone.setProperty(0, 100); // harm taken, for the heal to show
         beat(foes[0]);
         Object prize = ((Object[]) phone.get(phone.canvas, "effects"))[0];
         int hp = hp(player);

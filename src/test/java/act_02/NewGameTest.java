@@ -24,12 +24,18 @@ public class NewGameTest {
         Object player = phone.get(phone.canvas, "player");
         assertEquals("entry mode 1 pins x", 2280, ((Number) phone.get(player, "worldX")).intValue());
         long end = System.currentTimeMillis() + 30000;
+        int health = phone.property(0);
         while (System.currentTimeMillis() < end && !(phone.get("gameState") == 0 && phone.screen() == 9 && phone.subState() == 12)) {
+            if (phone.get("gameState") == 1) {
+                health = phone.property(0);
+            }
             Thread.sleep(50);
         }
         assertEquals("the drop leads to the town", 0, phone.get("gameState"));
         assertEquals("the town's demo ends on the mission board", 12, phone.subState());
         assertEquals("the first mission is open", 1, phone.get("animD"));
+        assertEquals("the town keeps the health the first scene left", health, phone.property(0));
+        assertTrue(health > 0);
         assertEquals("the town's script paid 300 coins", 300, ((Number) phone.get(((Object[]) phone.get(phone.get(phone.canvas, "player"), "properties"))[6], "value")).intValue());
         assertEquals("", Phone.errors());
     }
