@@ -6584,7 +6584,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameDraw.setFullClip(graphics);
             graphics.setColor(0);
             graphics.fillRect(0, 0, 240, 320);
-            graphics.drawImage(actorInfoBackground, 0, 0, 20);
+            graphics.drawImage(backgroundImage, 0, 0, 20);
             drawBorder(graphics, 2);
             step = 1;
             GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120 - buttonImages[0].getWidth(),

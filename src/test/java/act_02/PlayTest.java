@@ -69,11 +69,17 @@ public class PlayTest {
         assertEquals("back to play", 0, phone.subState());
     }
 
+    /** The character menu's first row is the stats page, drawn with no error. */
     @Test
     public void e_characterMenuOpensAndCloses() throws Exception {
         phone.press(Phone.RIGHT_SOFT);
         Thread.sleep(300);
         assertEquals("the character menu", 10, phone.subState());
+        phone.press(Phone.FIRE);
+        Thread.sleep(500);
+        assertEquals("the stats page", 0, phone.get("screenState3"));
+        assertEquals("", Phone.errors());
+        phone.press(Phone.RIGHT_SOFT);
         phone.press(Phone.RIGHT_SOFT);
         Thread.sleep(300);
         assertEquals(0, phone.subState());
