@@ -18,6 +18,7 @@ public class NewGameTest {
         phone.pick(0);
         assertTrue("intro", phone.waitScreen(10, 5));
         assertTrue("loading", phone.waitScreen(15, 10));
+        assertTrue("the loading screen has lines of its tip to draw", ((String[]) phone.get(phone.canvas, "loadTips")).length > 0);
         assertTrue("play", phone.waitScreen(9, 20));
         Class canvas = phone.type("unnamed.GameCanvas");
         assertEquals("scene 1", 1, phone.get("gameState"));
