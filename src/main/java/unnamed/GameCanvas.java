@@ -709,7 +709,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Rating names for rows 0 to 4, the best last; one rating is kept per mission.
         this.optionNames = new String[]{"D", "C", "B", "A", "S"};
         this.roleIndices = new byte[12];
-        this.coinValues = new short[]{100, 200, 300, 400, 500, 600, 700, 800, 900, 1000, 1100, 1200};
+        // The coins that applyDifficulty pays for missions 1 to 12, as the success panel shows them.
+        this.coinValues = new short[]{50, 30, 60, 80, 40, 90, 120, 140, 60, 90, 70, 0};
         // Side slots: a name and the bonus label each, and the bonus in percent for levels 0 to 2.
         this.skillNames = new String[][]{{"副武器一", "攻击"}, {"副武器二", "攻击"}, {"副武器三", "攻击"}};
         this.skillBonuses = new byte[][]{{10, 20, 30}, {10, 20, 30}, {10, 20, 30}};
@@ -3658,7 +3659,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void tickGameTimer() {
         if (gameState != 0) {
-            ++StageController.ticks;
+            ++StageController.lives;
         }
     }
 
@@ -4489,8 +4490,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void applyDifficulty()
     {
         // This marks the current hold slot as used. holdCount must be a valid index into sequence
-        // before the switch runs. Each case sets stats 6 and 20 for that slot. Slot 0 and any
-        // unlisted value leave the stats unchanged.
+        // before the switch runs. Each case adds that slot's reward to stats 6 and 20. Slot 0 and
+        // any unlisted value leave the stats unchanged.
         StageController.sequence[StageController.holdCount] = 1;
         switch(StageController.holdCount)
         {
@@ -4499,58 +4500,58 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
 
         case 1: // '\001'
-            battle.setProValue(6, 50);
-            battle.setProValue(20, 30);
+            battle.changeProperty(6, 50);
+            battle.changeProperty(20, 30);
             break;
 
         case 2: // '\002'
-            battle.setProValue(6, 30);
-            battle.setProValue(20, 45);
+            battle.changeProperty(6, 30);
+            battle.changeProperty(20, 45);
             break;
 
         case 3: // '\003'
-            battle.setProValue(6, 60);
-            battle.setProValue(20, 50);
+            battle.changeProperty(6, 60);
+            battle.changeProperty(20, 50);
             break;
 
         case 4: // '\004'
-            battle.setProValue(6, 80);
-            battle.setProValue(20, 60);
+            battle.changeProperty(6, 80);
+            battle.changeProperty(20, 60);
             break;
 
         case 5: // '\005'
-            battle.setProValue(6, 40);
-            battle.setProValue(20, 30);
+            battle.changeProperty(6, 40);
+            battle.changeProperty(20, 30);
             break;
 
         case 6: // '\006'
-            battle.setProValue(6, 90);
-            battle.setProValue(20, 60);
+            battle.changeProperty(6, 90);
+            battle.changeProperty(20, 60);
             break;
 
         case 7: // '\007'
-            battle.setProValue(6, 120);
-            battle.setProValue(20, 40);
+            battle.changeProperty(6, 120);
+            battle.changeProperty(20, 40);
             break;
 
         case 9: // '\t'
-            battle.setProValue(6, 60);
-            battle.setProValue(20, 50);
+            battle.changeProperty(6, 60);
+            battle.changeProperty(20, 50);
             break;
 
         case 10: // '\n'
-            battle.setProValue(6, 90);
-            battle.setProValue(20, 45);
+            battle.changeProperty(6, 90);
+            battle.changeProperty(20, 45);
             break;
 
         case 11: // '\013'
-            battle.setProValue(6, 70);
-            battle.setProValue(20, 60);
+            battle.changeProperty(6, 70);
+            battle.changeProperty(20, 60);
             break;
 
         case 8: // '\b'
-            battle.setProValue(6, 140);
-            battle.setProValue(20, 20);
+            battle.changeProperty(6, 140);
+            battle.changeProperty(20, 20);
             break;
         }
     }

@@ -8,9 +8,9 @@ import org.junit.Test;
 /**
  * The first mission played to its end: taken at the board, the town left at its exit, the
  * world-map walk and the training screen, the mission's scenes crossed one after another (the
- * first one's foes beaten, to level 2, and the second one's door opened), the success panel,
- * and the way back to the town, where the next mission opens; the failure screen; a boss; and
- * the last mission's end, the credits.
+ * first one's foes beaten, to level 2, and the second one's door opened), the success panel
+ * with the mission's time and its reward, and the way back to the town, where the next mission
+ * opens; the failure screen; a boss; and the last mission's end, the credits.
  */
 public class MissionTest {
     Phone phone;
@@ -162,8 +162,14 @@ public class MissionTest {
         }
         assertTrue("the success panel", waitSub(15, 10));
         int story = ((Number) phone.get(stage, "inputCode")).intValue();
+        assertTrue("the panel shows the mission's time", ((Number) phone.get(stage, "lives")).intValue() / 10 > 0);
+        int coins = phone.property(6);
+        int souls = phone.property(20);
         Thread.sleep(1500);
         phone.press(Phone.FIRE);
+        assertEquals("the reward the panel shows is added to the coins", coins + ((short[]) phone.get(phone.canvas, "coinValues"))[0], phone.property(6));
+        assertEquals(coins + 50, phone.property(6));
+        assertEquals("and to the souls", souls + 30, phone.property(20));
         assertTrue("back in the town, where its demo opens the board", waitSub(12, 30));
         assertEquals(0, phone.get("gameState"));
         assertEquals("the story moves on", story + 1, ((Number) phone.get(stage, "inputCode")).intValue());
