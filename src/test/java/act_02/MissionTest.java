@@ -10,7 +10,8 @@ import org.junit.Test;
  * world-map walk and the training screen, the mission's scenes crossed one after another (the
  * first one's foes beaten, to level 2, and the second one's door opened), the success panel
  * with the mission's time and its reward, and the way back to the town, where the next mission
- * opens; the failure screen; a boss; and the last mission's end, the credits.
+ * opens; the failure screen; an escort; pickups that open exits; a boss; a stone struck; and the
+ * last mission's end, the credits.
  */
 public class MissionTest {
     Phone phone;
@@ -308,6 +309,93 @@ public class MissionTest {
         phone.hold(Phone.RIGHT, 1500);
         int x = ((Number) phone.get(pet, "worldX")).intValue();
         assertTrue("the pet follows the player", x > petX + 60 && x < playerX());
+        assertEquals("", Phone.errors());
+    }
+
+    int x(Object sprite) throws Exception {
+        return ((Number) phone.get(sprite, "worldX")).intValue();
+    }
+
+    /**
+     * The third mission's escort walks right while the player is near it. Run ahead, it is lost:
+     * it goes back to the start and the mission fails. Retried and led to x 2800, it ends the
+     * mission.
+     */
+    @Test
+    public void theEscortLostFailsAndLedToItsGoalSucceeds() throws Exception {
+        leaveTheTown(3);
+        phone.press(Phone.LEFT_SOFT);
+        assertTrue(waitSub(0, 20));
+        assertEquals(56, phone.get("gameState"));
+        Object escort = ((Object[]) phone.get(phone.canvas, "items"))[0];
+        phone.hold(Phone.RIGHT, 2000);
+        assertTrue("lost, the mission fails", waitSub(2, 5));
+        assertEquals("the escort is back at the start", 0, x(escort));
+        Thread.sleep(1000);
+        phone.press(Phone.LEFT_SOFT);
+        assertTrue("retry", waitSub(0, 5));
+        long end = System.currentTimeMillis() + 300000;
+        while (System.currentTimeMillis() < end && phone.subState() == 0) {
+            if (playerX() - x(escort) < 60) {
+                phone.hold(Phone.RIGHT, 60);
+            } else {
+                Thread.sleep(100);
+            }
+        }
+        assertTrue("led to x 2800, the success panel", waitSub(15, 5));
+        assertTrue(x(escort) >= 2800);
+        assertEquals("", Phone.errors());
+    }
+
+    /**
+     * The fourth mission: a pickup behind the start of scenes 25, 27 and 29 opens that scene's
+     * exit, shut until then; the third ends the mission.
+     */
+    @Test
+    public void pickupsOpenTheExitsAndTheThirdEndsTheMission() throws Exception {
+        leaveTheTown(4);
+        phone.press(Phone.LEFT_SOFT);
+        Class stage = phone.type("unnamed.StageController");
+        for (int scene = 25; scene <= 29; scene += 2) {
+            crossScenes(scene - 1, scene);
+            assertTrue(waitSub(0, 20));
+            assertEquals(scene, phone.get("gameState"));
+            if (scene == 25) {
+                phone.hold(Phone.RIGHT, 4000);
+                assertEquals("the exit is shut before the pickup", 25, phone.get("gameState"));
+                assertEquals(Boolean.TRUE, phone.get(phone.canvas, "collectTask"));
+            }
+            int picked = stage.getField("retries").getInt(null);
+            for (int i = 0; i < 80 && stage.getField("retries").getInt(null) == picked; i++) {
+                phone.hold(Phone.LEFT, 100);
+            }
+            assertEquals("picked up", picked + 1, stage.getField("retries").getInt(null));
+            if (scene < 29) {
+                walkToTheExit();
+            }
+        }
+        assertTrue("the third ends the mission", waitSub(15, 5));
+        assertEquals("", Phone.errors());
+    }
+
+    /** The ninth mission's last scene: its stone, struck, ends the mission. */
+    @Test
+    public void theStruckStoneEndsTheNinthMission() throws Exception {
+        leaveTheTown(9);
+        phone.press(Phone.LEFT_SOFT);
+        crossScenes(16, 23);
+        assertTrue(waitSub(0, 20));
+        assertEquals(23, phone.get("gameState"));
+        Object stone = ((Object[]) phone.get(phone.canvas, "candles"))[0];
+        for (int i = 0; i < 60 && phone.subState() == 0; i++) {
+            if (x(stone) - playerX() > 30) {
+                phone.hold(Phone.RIGHT, 80);
+            } else {
+                phone.press(Phone.FIRE);
+            }
+        }
+        assertEquals(Boolean.FALSE, phone.get(stone, "active"));
+        assertTrue("the success panel", waitSub(15, 5));
         assertEquals("", Phone.errors());
     }
 }
