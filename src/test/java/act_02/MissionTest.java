@@ -16,6 +16,10 @@ import org.junit.Test;
 public class MissionTest {
     Phone phone;
 
+    int x(Object sprite) throws Exception {
+        return ((Number) phone.get(sprite, "worldX")).intValue();
+    }
+
     int playerX() throws Exception {
         return ((Number) phone.get(phone.get(phone.canvas, "player"), "worldX")).intValue();
     }
@@ -37,14 +41,19 @@ public class MissionTest {
         return ((Number) phone.get(((Object[]) phone.get(actor, "properties"))[0], "value")).intValue();
     }
 
+    /** One step towards a target on the right, or a strike with 5 once it is near. */
+    void walkUpAndStrike(Object target) throws Exception {
+        if (x(target) - playerX() > 30) {
+            phone.hold(Phone.RIGHT, 80);
+        } else {
+            phone.press(Phone.FIRE);
+        }
+    }
+
     /** Beats a foe with 5, walking up to it first. */
     void beat(Object foe) throws Exception {
         for (int i = 0; i < 60 && hp(foe) > 0; i++) {
-            if (((Number) phone.get(foe, "worldX")).intValue() - playerX() > 30) {
-                phone.hold(Phone.RIGHT, 80);
-            } else {
-                phone.press(Phone.FIRE);
-            }
+            walkUpAndStrike(foe);
         }
         assertEquals("the foe falls", 14, ((Number) phone.get(foe, "actionState")).intValue());
     }
@@ -312,10 +321,6 @@ public class MissionTest {
         assertEquals("", Phone.errors());
     }
 
-    int x(Object sprite) throws Exception {
-        return ((Number) phone.get(sprite, "worldX")).intValue();
-    }
-
     /**
      * The third mission's escort walks right while the player is near it. Run ahead, it is lost:
      * it goes back to the start and the mission fails. Retried and led to x 2800, it ends the
@@ -388,11 +393,7 @@ public class MissionTest {
         assertEquals(23, phone.get("gameState"));
         Object stone = ((Object[]) phone.get(phone.canvas, "candles"))[0];
         for (int i = 0; i < 60 && phone.subState() == 0; i++) {
-            if (x(stone) - playerX() > 30) {
-                phone.hold(Phone.RIGHT, 80);
-            } else {
-                phone.press(Phone.FIRE);
-            }
+            walkUpAndStrike(stone);
         }
         assertEquals(Boolean.FALSE, phone.get(stone, "active"));
         assertTrue("the success panel", waitSub(15, 5));
