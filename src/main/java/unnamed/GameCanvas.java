@@ -7840,10 +7840,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawLine(0, 320 - hudOffset + 1, 240, 320 - hudOffset + 1);
 
             // While isWaiting is set, the bars close 8 px per frame, and the state switches to 0
-            // when hudOffset hits 0. This only lands exactly on 0 if hudOffset stays a multiple of
-            // 8, and 32 reached in steps of 4 satisfies that.
+            // once hudOffset is down to 0. A wait that comes while the bars still open at a
+            // multiple of 4 closes them past 0.
             if (isWaiting) {
-                if (hudOffset == 0) {
+                if (hudOffset <= 0) {
                     enterState((byte) 0);
                     return;
                 }
@@ -7878,10 +7878,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (gameState == 100) {
                 if (gameState2 == 4) {
                     if (isWaiting) {
-                        // demoFade must hit exactly 0 and 30 for these tests to stop it. Steps of
-                        // 10 down and 6 up only land there from matching values, so changing a
-                        // step can make it run past the limit.
-                        if (demoFade == 0) {
+                        // The fade falls 10 a frame to 0 or below, and rises 6 a frame to 30. A
+                        // wait that comes while it rises falls past 0, so it starts from 0 again.
+                        if (demoFade <= 0) {
+                            demoFade = 0;
                             enterState((byte) 0);
                             return;
                         }
@@ -7912,7 +7912,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 if (isWaiting) {
-                    if (demoFade == 0) {
+                    if (demoFade <= 0) {
+                        demoFade = 0;
                         enterState((byte) 0);
                         return;
                     }
