@@ -33,6 +33,8 @@ public final class Projectile extends Sprite {
             shot.lifeTimer = (short)life;
             shot.active = true;
             shot.frameCounter = 0;
+            shot.moveTick = 0;
+            shot.bobIndex = 0;
             shot.actionState = (byte)action;
             shot.kind6 = (byte)kind;
             shot.drawMode = (byte)mode;
