@@ -99,17 +99,19 @@ public final class Projectile extends Sprite {
             // Kind 10 bobs left-first and kind 14 right-first; each deactivates after one full
             // pass of the table.
             this.pointX -= bobOffsets[this.bobIndex];
-            this.getBounds();
             if(this.bobIndex == bobOffsets.length - 1) {
                 this.active = false;
                 this.bobIndex = 0;
+            } else {
+                this.getBounds();
             }
         } else if(this.kind6 == 14) {
             this.pointX += bobOffsets[this.bobIndex];
-            this.getBounds();
             if(this.bobIndex == bobOffsets.length - 1) {
                 this.active = false;
                 this.bobIndex = 0;
+            } else {
+                this.getBounds();
             }
         } else if(this.kind6 == 34) {
             if(this.frameCounter > ResourceLoader.drawGridM[this.picId][this.actionState].length - 1) {
