@@ -128,7 +128,7 @@ public final class ItemSelectScreen {
                         this.charging = true;
                         // The prize is drawn once per spin, on the first press only. Further
                         // presses while charging change nothing.
-                        this.selectedItem = (byte) GameDraw.randomBelow(15);
+                        this.selectedItem = (byte) GameDraw.randomBelow(16);
                     }
                     if (this.chargeLevel == 0) {
                         this.chargeLevel = (byte) 1;
@@ -291,8 +291,8 @@ public final class ItemSelectScreen {
         this.transitionTicks = (short) (this.transitionTicks + 1);
         if (this.transitionTicks >= 20) {
             // Each prize covers two consecutive selectedItem values, matching
-            // itemNames[selectedItem / 2]. randomBelow(15) yields at most 14, and case 14
-            // (itemNames[7]) grants nothing here.
+            // itemNames[selectedItem / 2]; the skill attack of 14 and 15 is property 18, which
+            // Fighter.setCombo adds to the skills' attack.
             switch (this.selectedItem) {
                 case 0:
                 case 1:
@@ -321,6 +321,10 @@ public final class ItemSelectScreen {
                 case 12:
                 case 13:
                     this.game.player.changeProperty(23, 3);
+                    break;
+                case 14:
+                case 15:
+                    this.game.player.changeProperty(18, 2);
                     break;
             }
             // finished is cleared so a later spin starts fresh. transitionTicks is not cleared;

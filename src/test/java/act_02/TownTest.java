@@ -72,11 +72,15 @@ public class TownTest {
         assertEquals("a ticket is spent", tickets - 1, phone.property(16));
         assertEquals("spinning", 1, ((Number) phone.get(hud, "state")).intValue());
         phone.press(Phone.FIRE);
+        // the draw came out as 14: the eighth prize, the skill attack
+        hud.getClass().getField("selectedItem").setByte(hud, (byte) 14);
+        int skill = phone.property(18);
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end && ((Number) phone.get(hud, "state")).intValue() == 1) {
             Thread.sleep(50);
         }
         assertEquals("the prize panel", 2, ((Number) phone.get(hud, "state")).intValue());
+        assertEquals("the prize shown is granted", skill + 2, phone.property(18));
         phone.press(Phone.RIGHT_SOFT);
         assertEquals(0, phone.subState());
     }
