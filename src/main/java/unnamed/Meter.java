@@ -33,12 +33,12 @@ public final class Meter {
 	}
 	
 	/**
-	 * A negative delta only applies when value >= delta, so a value like -5 can still drop by -3;
-	 * there is no floor at 0 here.
+	 * A negative delta, a cost, only applies when value can pay all of it; a value too small to
+	 * pay is left as it is.
 	 */
 	public final int applyDelta( int delta ) {
 		if (delta < 0) {
-			if (value >= delta) {
+			if (value >= -delta) {
 				value += delta;
 			}
 		} else {

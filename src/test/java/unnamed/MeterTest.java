@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The HP/MP meters: addClamped floors at 0 and stops at the cap; applyDelta has no floor. */
+/** The HP/MP meters: addClamped floors at 0 and stops at the cap; applyDelta takes only a cost that can be paid. */
 public class MeterTest {
 
 	@Test
@@ -18,10 +18,11 @@ public class MeterTest {
 	}
 
 	@Test
-	public void applyDeltaHasNoFloorButKeepsTheCap() {
+	public void applyDeltaRefusesACostTooLargeAndKeepsTheCap() {
 		Meter meter = new Meter();
 		meter.init(0, 5, 10);
-		assertEquals(-3, meter.applyDelta(-8));
+		assertEquals(5, meter.applyDelta(-8));
+		assertEquals(0, meter.applyDelta(-5));
 		assertEquals(10, meter.applyDelta(40));
 	}
 }
