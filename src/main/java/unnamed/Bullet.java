@@ -270,6 +270,9 @@ public final class Bullet extends Sprite {
 
 		bullet.picId = pic;
 		bullet.params[6] = 0;
+		bullet.params[1] = 0;
+		bullet.params[10] = 0;
+		bullet.bounces = 0;
 		// 步数
 		bullet.params[9] = 5;
 		bullet.variant = (short) range;
@@ -342,6 +345,7 @@ public final class Bullet extends Sprite {
 		 
 		// 计数
 		bullet.params[10] = 0;
+		bullet.bounces = 0;
 		// 步数
 		bullet.params[9] = 20;
 

@@ -321,6 +321,55 @@ public class MissionTest {
         assertEquals("", Phone.errors());
     }
 
+    /** Integer arguments, with a pool among them, for a spawn method. */
+    static Object[] args(int[] values, int poolAt, Object pool) {
+        Object[] args = new Object[values.length + (pool == null ? 0 : 1)];
+        for (int i = 0, k = 0; i < args.length; i++) {
+            args[i] = i == poolAt ? pool : new Integer(values[k++]);
+        }
+        return args;
+    }
+
+    /**
+     * A pooled shot starts afresh: the side weapon's bouncing shot (mode 4), the boss's speeding
+     * bullet (mode 5) and the boss's bobbing effect (kind 10), each spawned where one was turned
+     * off part way, by a hit or its lifetime.
+     */
+    @Test
+    public void pooledShotsStartAfresh() throws Exception {
+        leaveTheTown(1);
+        phone.press(Phone.LEFT_SOFT);
+        assertTrue(waitSub(0, 20));
+        Object[] shots = (Object[]) phone.get(phone.canvas, "bullets2");
+        Object[] particles = (Object[]) phone.get(phone.canvas, "particles");
+        Object[] effects = (Object[]) phone.get(phone.canvas, "bullets");
+        int free = 0;
+        while (Boolean.TRUE.equals(phone.get(effects[free], "active"))) {
+            free++;
+        }
+        for (int i = 0; i < 40; i++) {
+            shots[i % 10].getClass().getField("bounces").setByte(shots[i % 10], (byte) 2);
+            ((short[]) phone.get(particles[i], "params"))[10] = 40;
+            effects[i % 20].getClass().getField("bobIndex").setByte(effects[i % 20], (byte) 20);
+        }
+        Class bullet = phone.type("unnamed.Bullet");
+        Class[] types = new Class[10];
+        java.util.Arrays.fill(types, int.class);
+        types[7] = shots.getClass();
+        int x = playerX();
+        Object shot = bullet.getMethod("spawnBulletWithVelocity", types).invoke(null, args(new int[] {0, 10, 20, x, 200, 2, 1, 4, 1}, 7, shots));
+        assertEquals("the bouncing shot has its three bounces again", 0, ((Number) phone.get(shot, "bounces")).intValue());
+        types[7] = int.class;
+        types[8] = particles.getClass();
+        Object speeding = bullet.getMethod("spawnBullet", types).invoke(null, args(new int[] {0, -1, 12, 20, x, 200, 1, 2, 5}, 8, particles));
+        assertTrue("the speed-up waits its five frames again", ((short[]) phone.get(speeding, "params"))[10] < 5);
+        Class[] eight = new Class[8];
+        java.util.Arrays.fill(eight, int.class);
+        phone.type("unnamed.Projectile").getMethod("spawn", eight).invoke(null, args(new int[] {x, 200, 100, 12, 2, 30, 0, 10}, -1, null));
+        assertTrue("the bob starts at the table's start", ((Number) phone.get(effects[free], "bobIndex")).intValue() < 20);
+        assertEquals("", Phone.errors());
+    }
+
     /**
      * The third mission's escort walks right while the player is near it. Run ahead, it is lost:
      * it goes back to the start and the mission fails. Retried and led to x 2800, it ends the
