@@ -106,7 +106,8 @@ public class MissionTest {
 
     /**
      * The second scene's door stops the player. The switch before it, struck until it fires,
-     * plays its cutscene (the letterbox of sub-states 8 and 9), and the door is opened.
+     * plays its cutscene (the letterbox of sub-states 8 and 9, whose wait comes while the bars
+     * still open), and the door is opened.
      */
     void openTheDoor() throws Exception {
         Object door = ((Object[]) phone.get(phone.canvas, "harmCuts"))[1];
@@ -126,6 +127,7 @@ public class MissionTest {
             }
         }
         assertTrue("the switch's cutscene", cutscene);
+        assertEquals("ends, its bars closed", 0, phone.subState());
         assertEquals("opens the door", Boolean.TRUE, phone.get(door, "triggered"));
     }
 
