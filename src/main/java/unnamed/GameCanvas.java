@@ -2098,7 +2098,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < GameScene.unlocked.length; i++) {
             GameScene.unlocked[i] = 0;
         }
-        // itemExp is not cleared here, while expLevels, expValues and itemLevels are.
         for (int i = 0; i < expLevels.length; i++) {
             expLevels[i] = 0;
         }
@@ -2107,6 +2106,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         for (int i = 0; i < itemLevels.length; i++) {
             itemLevels[i] = 0;
+        }
+        for (int i = 0; i < itemExp.length; i++) {
+            itemExp[i] = 0;
         }
     }
 

@@ -208,6 +208,11 @@ public class TownTest {
         phone.press(Phone.RIGHT_SOFT);
         assertEquals("cancelled", Boolean.FALSE, phone.get(phone.canvas, "confirmPending"));
         assertEquals(3, phone.screen());
+        int[] itemExp = (int[]) phone.get(phone.canvas, "itemExp");
+        itemExp[0] = 50; // the old game's progress towards an item level
+        phone.pick(0);
+        phone.press(Phone.LEFT_SOFT);
+        assertEquals("the new game starts with no item experience", 0, itemExp[0]);
     }
 
     @AfterClass
