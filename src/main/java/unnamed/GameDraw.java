@@ -889,14 +889,14 @@ public final class GameDraw {
             switch (type) {
                 case 1: {
                     particlePos[(i << 1) + 1] = (short)(particlePos[(i << 1) + 1] - 2);
-                    particlePos[i] = particlePos[(i << 1) + 1] >= 0 ? particlePos[i] : (short)randomInclusive(0, 240);
+                    particlePos[i << 1] = particlePos[(i << 1) + 1] >= 0 ? particlePos[i << 1] : (short)randomInclusive(0, 240);
                     particlePos[(i << 1) + 1] = particlePos[(i << 1) + 1] >= 0 ? particlePos[(i << 1) + 1] : (short)randomInclusive(320, 100);
                     continue;
                 }
                 case 2: {
-                    particlePos[i] = (short)(particlePos[i] - 2);
+                    particlePos[i << 1] = (short)(particlePos[i << 1] - 2);
                     particlePos[(i << 1) + 1] = (short)(particlePos[(i << 1) + 1] - 2);
-                    particlePos[i] = particlePos[(i << 1) + 1] >= 0 ? particlePos[i] : (short)randomInclusive(240, 360);
+                    particlePos[i << 1] = particlePos[(i << 1) + 1] >= 0 ? particlePos[i << 1] : (short)randomInclusive(240, 360);
                     particlePos[(i << 1) + 1] = particlePos[(i << 1) + 1] >= 0 ? particlePos[(i << 1) + 1] : (short)randomInclusive(320, 100);
                     continue;
                 }
@@ -925,7 +925,7 @@ public final class GameDraw {
             GameDraw.setFullClip(g);
             // Each particle is drawn as a 9x9 cell of spriteSheet[35], offset by -84, -10 from its
             // stored position.
-            GameDraw.drawTiledCell(g, particlePos[i] - 84, particlePos[(i << 1) + 1] - 10, 9, 9, frameSequence[0][frameIdx[0]], context.spriteSheet[35]);
+            GameDraw.drawTiledCell(g, particlePos[i << 1] - 84, particlePos[(i << 1) + 1] - 10, 9, 9, frameSequence[0][frameIdx[0]], context.spriteSheet[35]);
         }
     }
 

@@ -238,6 +238,10 @@ public class MissionTest {
         Thread.sleep(1000);
         int rolled = y - phone.get("fadeY");
         assertTrue("one pixel a frame, " + rolled + " in a second", rolled > 10 && rolled <= 25);
+        short[] flakes = (short[]) phone.get(phone.type("unnamed.GameDraw"), "particlePos");
+        for (int i = 0; i < flakes.length; i += 2) {
+            assertTrue("flake " + i / 2 + " came in from the right, at x " + flakes[i], flakes[i] > 100);
+        }
         assertTrue("then the main menu", phone.waitScreen(3, 30));
         assertEquals("", Phone.errors());
     }
