@@ -97,7 +97,7 @@ public final class Pet extends Actor {
 	public final int[] getHitBox( boolean next ) {
 		int bx = next ? pointX : worldX;
 		int by = next ? pointY : worldY;
-		int offsetX = getFlag( (byte) 0 ) == 1 ? ResourceLoader.drawBytesV[picId][0] : -(ResourceLoader.drawBytesT[picId][0] + ResourceLoader.drawBytesV[groupIndex][0]);
+		int offsetX = getFlag( (byte) 0 ) == 1 ? ResourceLoader.drawBytesV[picId][0] : -(ResourceLoader.drawBytesT[picId][0] + ResourceLoader.drawBytesV[picId][0]);
 		return new int[] { bx + offsetX, by - ResourceLoader.drawBytesT[picId][1], ResourceLoader.drawBytesT[picId][0], ResourceLoader.drawBytesT[picId][1] };
 	}
 
