@@ -2319,10 +2319,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void handleResetKey(int pressed) {
         switch (pressed) {
             case 4096:
-                // Both properties 0 and 1 are refilled to the maximum of property 0. Case 4096
-                // then falls through to close the screen, so 8192 closes it without refilling.
+                // Properties 0 and 1 are each refilled by their own maximum. Case 4096 then falls
+                // through to close the screen, so 8192 closes it without refilling.
                 player.changeProperty(0, player.getProMax(0));
-                player.changeProperty(1, player.getProMax(0));
+                player.changeProperty(1, player.getProMax(1));
             case 8192:
                 setState((byte) 0);
         }
