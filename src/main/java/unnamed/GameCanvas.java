@@ -6325,7 +6325,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (key) {
                     case 1:
                     case 2: {
-                        this.adjustCursor(0, this.pageCount - 1, tickCount);
+                        this.adjustCursor(0, this.pageCount - 1, key);
                         break;
                     }
                     case 8192: {
