@@ -6478,7 +6478,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.fillRect(75, 87, 90, 90);
             GameDraw.drawRegionByMode(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 70, 80, 0, this.buttonImages[1]);
             GameDraw.drawRegionByMode(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 120, 84, 3, this.buttonImages[1]);
-            if (Fighter.armorLevels[GameScene.currentIndex] == 1) {
+            if (Fighter.armorLevels[GameScene.selectedSlot] == 1) {
                 GameDraw.drawRegionByMode(graphics, this.achievements.spriteRects[0][0], this.achievements.spriteRects[0][1], this.achievements.spriteRects[0][2], this.achievements.spriteRects[0][3], 90, 90, 0, this.menuImages[2]);
             } else {
                 GameDraw.drawRegionByMode(graphics, this.achievements.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][0], this.achievements.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][1], this.achievements.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][2], this.achievements.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][3], 90, 90, 0, this.menuImages[2]);
