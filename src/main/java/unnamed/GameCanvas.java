@@ -5405,8 +5405,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Stops at the first active, visible kind-12 cut that is in animState 0, so later cuts that
-     * frame are not drawn. drawFinalHarm draws only those cuts.
+     * Skips the active, visible kind-12 cuts that are in animState 0; drawFinalHarm draws only
+     * those cuts.
      */
     private void drawHarmCuts(Graphics g) {
         if (harmCuts != null) {
@@ -5415,7 +5415,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i = 0; i < harmCuts.length; i++) {
                     if (harmCuts[i].active && Sprite.rectsOverlap(harmCuts[i].getBounds(), getViewRect())) {
                         if (harmCuts[i].kind == 12 && harmCuts[i].actionState == 0) {
-                            return;
+                            continue;
                         }
                         harmCuts[i].draw(g);
                     }
