@@ -7465,7 +7465,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 2) - (this.cameraX3 / 10), 0, 1, this.mapTiles2[0]);
                     g.setClip(0, 0, 240, 320);
                     g.drawImage(this.mapTiles2[0], this.mapTiles2[0].getWidth() - (this.cameraX3 / 10), 0, 20);
-                    g.drawImage(this.mapTiles2[0], (this.mapTiles2[0].getWidth() * 4) - (this.cameraX3 / 10), 0, 20);
+                    g.drawImage(this.mapTiles2[0], (this.mapTiles2[0].getWidth() * 3) - (this.cameraX3 / 10), 0, 20);
                     break;
                 case (byte) 30:
                 case (byte) 31:
