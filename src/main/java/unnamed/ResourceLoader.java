@@ -1823,7 +1823,7 @@ public final class ResourceLoader implements Runnable {
             DataInputStream dataInputStream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer(String.valueOf(string)).append(".png").toString()));
             int i = dataInputStream.readInt();
             byte[] imageBytes = new byte[i];
-            dataInputStream.read(imageBytes, 8, imageBytes.length - 8);
+            dataInputStream.readFully(imageBytes, 8, imageBytes.length - 8);
             dataInputStream.close();
             System.gc();
             int length = imageBytes.length;
