@@ -339,7 +339,7 @@ public final class GameScene {
             core.buttonImages[1]);
 
       // Draw the armor for the current level
-      if (Fighter.armorLevels[currentIndex] == 1) {
+      if (Fighter.armorLevels[selectedSlot] == 1) {
          GameDraw.drawRegionByMode(
                graphics,
                this.spriteRects[0][0],
