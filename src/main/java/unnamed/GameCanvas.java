@@ -1949,6 +1949,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 StageController.retries = 0;
                             } else if (StageController.state == 6) {
                                 StageController.stage = 0;
+                            } else if (StageController.state == 9) {
+                                StageController.timeLeft = 0;
                             } else if (StageController.state == 12) {
                                 setState((byte) 1);
                                 return;

@@ -43,7 +43,7 @@ public final class StageController {
 				} 
 				break;
 			case 9:
-				// Stage state 9 ends as soon as any time is left.
+				// Stage state 9 ends once its stone is struck, which Monster counts in timeLeft.
 				if (timeLeft > 0) {
 					game.setState((byte) 15);
 					return;

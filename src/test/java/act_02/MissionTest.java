@@ -144,6 +144,11 @@ public class MissionTest {
         for (int i = 1; i < mission; i++) {
             phone.press(Phone.DOWN);
         }
+        takeItAndLeave();
+    }
+
+    /** The mission the board shows taken, and the town left at its exit. */
+    void takeItAndLeave() throws Exception {
         phone.press(Phone.FIRE);
         for (int i = 0; i < 200 && playerX() < 905; i++) {
             phone.hold(Phone.RIGHT, 60);
@@ -438,7 +443,10 @@ public class MissionTest {
         assertEquals("", Phone.errors());
     }
 
-    /** The ninth mission's last scene: its stone, struck, ends the mission. */
+    /**
+     * The ninth mission's last scene: its stone, struck, ends the mission; taken again, the
+     * mission starts afresh.
+     */
     @Test
     public void theStruckStoneEndsTheNinthMission() throws Exception {
         leaveTheTown(9);
@@ -452,6 +460,18 @@ public class MissionTest {
         }
         assertEquals(Boolean.FALSE, phone.get(stone, "active"));
         assertTrue("the success panel", waitSub(15, 5));
+        Thread.sleep(1500);
+        phone.press(Phone.FIRE);
+        assertTrue("back in the town", waitSub(12, 30));
+        while (phone.get("animD") > 9) {
+            phone.press(Phone.UP);
+        }
+        takeItAndLeave();
+        phone.press(Phone.LEFT_SOFT);
+        assertTrue(waitSub(0, 20));
+        Thread.sleep(2000);
+        assertTrue("the mission goes on", inSub(0));
+        assertEquals(16, phone.get("gameState"));
         assertEquals("", Phone.errors());
     }
 }
