@@ -269,7 +269,7 @@ public final class Npc
     if (Sprite.rectsOverlap(this.game.battle.setTriggered(true), getFrameIndex()))
     {
       // Any pending point (pointX or pointY not -1) makes the player count as out of range.
-      if ((GameCanvas.x != -1) && (GameCanvas.y != -1)) {
+      if ((GameCanvas.x != -1) || (GameCanvas.y != -1)) {
         return false;
       }
       return true;
