@@ -241,7 +241,7 @@ public final class Npc
   {
     // Checks twice per frame so up to two bullets can hit in one update; each takes 5 hp and is
     // deactivated so it cannot hit again.
-    if ((this.picId == 10) && (this.hp >= 0))
+    if ((this.picId == 10) && (this.hp > 0))
     {
       Sprite hit;
       if (((hit = (Bullet)this.game.findNpcAt(setTriggered(true), this.game.particles)) != null) && (hit.active))
