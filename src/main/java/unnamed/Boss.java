@@ -2523,7 +2523,7 @@ public final class Boss extends Actor {
             // offset in y by that frame's speed and height tables.
             for (int part = 0; part < ResourceLoader.drawGridO[this.groupIndex][boxIndex][2]
                   / 25; ++part) {
-               box[0] = this.worldX + ResourceLoader.drawGridO[this.groupIndex][boxIndex][0];
+               box[0] = this.worldX + ResourceLoader.drawGridO[this.groupIndex][boxIndex][0] + part * 25;
                box[1] = this.worldY + ResourceLoader.drawGridO[this.groupIndex][boxIndex][1] + part
                      * (12 - Actor.speedTable[this.frameCounter]) + Actor.heightTable[this.frameCounter];
                box[2] = 25;
