@@ -3055,8 +3055,7 @@ public final class Boss extends Actor {
          }
       }
 
-      if (source != 2 || this.actorType == 1) {
-         this.effectSlot = this.findFreeEffect();
+      if ((source != 2 || this.actorType == 1) && (this.effectSlot = this.findFreeEffect()) != -1) {
          this.effects[this.effectSlot][0] = 1;
          this.effects[this.effectSlot][1] = this.worldX - Sprite.game.cameraX3;
          this.effects[this.effectSlot][2] = this.worldY - Sprite.game.cameraY2 - 70;
