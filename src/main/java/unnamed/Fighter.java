@@ -1612,7 +1612,7 @@ public final class Fighter extends Actor {
       }
 
       int loss;
-      if(damage - (this.properties[4].value + moveTable[2][0]) >= 0) {
+      if(damage - (this.properties[4].value + moveTable[2][0]) > 0) {
         if(this.actorType == 1) {
           loss = Math.abs(damage - (this.properties[4].value + moveTable[2][0]));
         } else {
