@@ -1628,11 +1628,12 @@ public final class Fighter extends Actor {
         return;
       }
 
+      int hitIn = this.actionState;
       this.setState((byte)11);
       // Death from state 28 goes to 22, and from any other state to 14. Clearing lockState drops
       // the grace period.
       if(this.changeProperty(0, -loss) <= 0) {
-        if(this.actionState == 28) {
+        if(hitIn == 28) {
           this.setState((byte)22);
         } else {
           this.setState((byte)14);
