@@ -205,12 +205,9 @@ public final class EventHandler {
       Projectile.spawn(rightX, doorY, 1, 20, 0, 0, 0, 31);
    }
 
-   /**
-    * The second value overwrites the first in the same field.
-    */
    private void setScrollLimits(int first, int second) {
       GameCanvas.bloodBase = (short)first;
-      GameCanvas.bloodBase = (short)second;
+      GameCanvas.bloodTarget = (short)second;
       GameCanvas.bloodProgress = 0;
    }
 
