@@ -1322,6 +1322,8 @@ public final class GameScene {
          this.remainingFrames = 0;
          this.stepY = 3;
          this.stepX = 3;
+         this.fadeLevel = 0;
+         this.scrollY = 0;
 
          // Print current task id
          System.out.println(new StringBuffer("     ....  >>>  Task.newTaskId   =  ").append(StageController.state).toString());
