@@ -1438,9 +1438,11 @@ public final class ResourceLoader implements Runnable {
         try {
             RecordStore recordStore;
             if ((recordStore = RecordStore.openRecordStore("saveScene", true)).getNumRecords() == 0) {
+                recordStore.closeRecordStore();
                 return false;
             } else {
                 DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(1)));
+                recordStore.closeRecordStore();
                 GameCanvas.gameState = game.nextState = dataInputStream.readByte();
             }
             return true;
@@ -1481,9 +1483,11 @@ public final class ResourceLoader implements Runnable {
         try {
             RecordStore recordStore;
             if ((recordStore = RecordStore.openRecordStore("savePoint", true)).getNumRecords() == 0) {
+                recordStore.closeRecordStore();
                 return false;
             } else {
                 DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(1)));
+                recordStore.closeRecordStore();
                 // lastX and lastY get the same values as savedX and savedY.
                 actor.pointX = actor.worldX = dataInputStream.readShort();
                 actor.pointY = actor.worldY = dataInputStream.readShort();
@@ -1641,9 +1645,11 @@ public final class ResourceLoader implements Runnable {
         try {
             RecordStore recordStore;
             if ((recordStore = RecordStore.openRecordStore("savePer", true)).getNumRecords() == 0) {
+                recordStore.closeRecordStore();
                 return false;
             } else {
                 DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(1)));
+                recordStore.closeRecordStore();
                 Fighter.currentSlot = dataInputStream.readByte();
                 actor.worldX = dataInputStream.readShort();
                 actor.worldY = dataInputStream.readShort();
