@@ -1474,6 +1474,7 @@ public final class ResourceLoader implements Runnable {
             byteArrayOutputStream.close();
             dataOutputStream.close();
         } catch (RecordStoreException recordStoreException) {
+            System.out.println(new StringBuffer("savePointInfor error = ").append(recordStoreException).toString());
         } catch (IOException ioException) {
             System.out.println(new StringBuffer("savePointInfor error = ").append(ioException).toString());
         }
