@@ -1642,7 +1642,7 @@ public final class Boss extends Actor {
          byte offset = ResourceLoader.drawBytesV[this.picId][(this.actionState << 1) + 1];
          // The actor dies once it falls below the map bottom, allowing for the body offset. A
          // falling minion also clears all bullets.
-         if (this.worldY - offset < Sprite.game.lives * 16) {
+         if (this.worldY - offset < Sprite.game.mapRows * 16) {
             return;
          }
 

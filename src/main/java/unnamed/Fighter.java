@@ -408,7 +408,7 @@ public final class Fighter extends Actor {
    * Triggers once the player is 48 px below the last map row. With 20 rows that is worldY >= 368.
    */
   private void checkFall() {
-    if(this.worldY >= Sprite.game.lives * 16 + 48) {
+    if(this.worldY >= Sprite.game.mapRows * 16 + 48) {
       this.platformIndex = 0;
       this.jumpFlag = 0;
       // Only a live player is handled. Health is drained by its full max and a life is then taken

@@ -78,8 +78,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public short[] cellMap;
     public short cellCols;
 
-    public short lives;
-    public short cursorPos;
+    public short mapRows;
+    public short mapCols;
     public byte gameMode;
     public byte fontIndex;
     public byte alignment;
@@ -549,8 +549,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public boolean sceneFlag;
     public static short cameraMinX = -1;
     public static short cameraMaxX = -1;
-    public short mapRows;
-    public short mapCols;
     public boolean cameraEasing = false;
     public static boolean cameraHeld = false;
     public static boolean restoredGame;
@@ -3477,11 +3475,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * True when any part of the 240x320 view would lie outside the map, which is cursorPos*16 by
-     * lives*16 pixels.
+     * True when any part of the 240x320 view would lie outside the map, which is mapCols*16 by
+     * mapRows*16 pixels.
      */
     private boolean isOutOfBounds() {
-        return this.cameraX3 < 0 || this.cameraY2 < 0 || this.cameraX3 + 240 > this.cursorPos * 16 || this.cameraY2 + 320 > this.lives * 16;
+        return this.cameraX3 < 0 || this.cameraY2 < 0 || this.cameraX3 + 240 > this.mapCols * 16 || this.cameraY2 + 320 > this.mapRows * 16;
     }
 
     /**
@@ -3775,8 +3773,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.cameraY2 < 0) {
             this.cameraY2 = 0;
         }
-        if (this.cameraY2 > this.lives * 16 - 320) {
-            this.cameraY2 = this.lives * 16 - 320;
+        if (this.cameraY2 > this.mapRows * 16 - 320) {
+            this.cameraY2 = this.mapRows * 16 - 320;
         }
         if (this.hoverIndex >= 0) {
             this.cameraY2 -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
@@ -3872,8 +3870,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.cameraX3 < 0) {
             this.cameraX3 = 0;
         }
-        if (this.cameraX3 + 240 > this.cursorPos * 16) {
-            this.cameraX3 = this.cursorPos * 16 - 240;
+        if (this.cameraX3 + 240 > this.mapCols * 16) {
+            this.cameraX3 = this.mapCols * 16 - 240;
         }
         // Stage type 0 keeps the actor 240 pixels below the top of the view. Other stages use 200.
         if (gameState == 0) {
@@ -3885,8 +3883,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.cameraY2 < 0) {
             this.cameraY2 = 0;
         }
-        if (this.cameraY2 + 320 > this.lives * 16) {
-            this.cameraY2 = this.lives * 16 - 320;
+        if (this.cameraY2 + 320 > this.mapRows * 16) {
+            this.cameraY2 = this.mapRows * 16 - 320;
         }
         this.applyShake();
     }
@@ -3945,15 +3943,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.cameraX3 < 0) {
                 this.cameraX3 = 0;
             }
-            if (this.cameraX3 + 240 > this.cursorPos * 16) {
-                this.cameraX3 = this.cursorPos * 16 - 240;
+            if (this.cameraX3 + 240 > this.mapCols * 16) {
+                this.cameraX3 = this.mapCols * 16 - 240;
             }
             this.cameraY2 = this.activeActor.worldY - 120;
             if (this.cameraY2 < 0) {
                 this.cameraY2 = 0;
             }
-            if (this.cameraY2 + 320 > this.lives * 16) {
-                this.cameraY2 = this.lives * 16 - 320;
+            if (this.cameraY2 + 320 > this.mapRows * 16) {
+                this.cameraY2 = this.mapRows * 16 - 320;
             }
             this.applyShake();
         }
@@ -4009,15 +4007,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.cameraX3 < 0) {
                 this.cameraX3 = 0;
             }
-            if (this.cameraX3 + 240 > this.cursorPos * 16) {
-                this.cameraX3 = this.cursorPos * 16 - 240;
+            if (this.cameraX3 + 240 > this.mapCols * 16) {
+                this.cameraX3 = this.mapCols * 16 - 240;
             }
             this.cameraY2 = this.activeActor.worldY - 120;
             if (this.cameraY2 < 0) {
                 this.cameraY2 = 0;
             }
-            if (this.cameraY2 > this.lives * 16 - 320) {
-                this.cameraY2 = this.lives * 16 - 320;
+            if (this.cameraY2 > this.mapRows * 16 - 320) {
+                this.cameraY2 = this.mapRows * 16 - 320;
             }
             System.out.println(new StringBuffer("    scx   = ").append(this.cameraX3).toString());
             System.out.println(new StringBuffer("---------------------------------scy  ").append(this.cameraY2).toString());
@@ -5012,9 +5010,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             int i2;
             int tileId;
-            // cellMap is row-major with cursorPos cells per row; the sign of the entry carries over
+            // cellMap is row-major with mapCols cells per row; the sign of the entry carries over
             // to tileId.
-            short tileId2 = cellMap[my * cursorPos + mx];
+            short tileId2 = cellMap[my * mapCols + mx];
             if (tileId2 >= 0) {
                 tileId = collisionData[(tileId2 - 1) * 2];
             } else {
@@ -7730,22 +7728,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawMap(Graphics g) {
         // This clamps the visible tile window to the map. Start columns and rows never go below 0,
-        // and ends never pass cursorPos columns or lives rows. The +1 covers a partly scrolled
+        // and ends never pass mapCols columns or mapRows rows. The +1 covers a partly scrolled
         // tile at the right and bottom edges.
-        drawTiles(g, cameraX3 / 16 >= 0 ? cameraX3 / 16 : 0, cameraY2 / 16 >= 0 ? cameraY2 / 16 : 0, (cameraX3 + 240) / 16 + 1 > cursorPos ? cursorPos : (cameraX3 + 240) / 16 + 1, (cameraY2 + 320) / 16 + 1 > lives ? lives : (cameraY2 + 320) / 16 + 1);
+        drawTiles(g, cameraX3 / 16 >= 0 ? cameraX3 / 16 : 0, cameraY2 / 16 >= 0 ? cameraY2 / 16 : 0, (cameraX3 + 240) / 16 + 1 > mapCols ? mapCols : (cameraX3 + 240) / 16 + 1, (cameraY2 + 320) / 16 + 1 > mapRows ? mapRows : (cameraY2 + 320) / 16 + 1);
     }
 
     private void drawTiles(Graphics graphics, int startX, int startY, int endX, int endY) {
         // A window outside the map draws nothing rather than reading past cellMap.
-        if (startX >= 0 && endX <= cursorPos && startY >= 0 && endY <= lives) {
+        if (startX >= 0 && endX <= mapCols && startY >= 0 && endY <= mapRows) {
             for (int row = startY; row < endY; row++) {
                 int py = row * 16 - cameraY2;
                 for (int col = startX; col < endX; col++) {
                     int px = col * 16 - cameraX3;
-                    // cellMap is row-major with cursorPos cells per row. The cell at (col 3, row
+                    // cellMap is row-major with mapCols cells per row. The cell at (col 3, row
                     // 2) on a 50-wide map is index 2*50+3 = 103. Cell values are 1-based into
                     // collisionData pairs, so a cell of 0 would read index -2.
-                    short cell = cellMap[row * cursorPos + col];
+                    short cell = cellMap[row * mapCols + col];
                     int idx;
                     if (cell >= 0) {
                         // collisionData holds two bytes per cell code: byte 0 is the draw index
@@ -7774,7 +7772,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (debugView) {
-                        short tileCode = cellMap[row * cursorPos + col];
+                        short tileCode = cellMap[row * mapCols + col];
                         byte tileType = collisionData[(absolute(tileCode) - 1) * 2 + 1];
                         switch (tileType) {
                             case -1:
@@ -8172,10 +8170,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return 1000;
             }
         }
-        if (tx < 0 || tx >= cursorPos || ty < 0 || ty >= lives) {
+        if (tx < 0 || tx >= mapCols || ty < 0 || ty >= mapRows) {
             return 0;
         }
-        short idx = cellMap[ty * cursorPos + tx];
+        short idx = cellMap[ty * mapCols + tx];
         // This returns the type byte of the cell's pair, and mirrored (negative) cells share their
         // unmirrored type.
         return collisionData[(absolute(idx) - 1) * 2 + 1];

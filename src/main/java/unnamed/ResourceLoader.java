@@ -1372,14 +1372,14 @@ public final class ResourceLoader implements Runnable {
     }
 
     /**
-     * Map file layout: short lives, short cursorPos, an int count of cell bytes, an int byte count
+     * Map file layout: short mapRows, short mapCols, an int count of cell bytes, an int byte count
      * of tile pairs, then two int-prefixed byte blocks for tile data and collision data.
      */
     private void readMapData(int mapId) {
         try {
             DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[3])).append("newbig").append(mapId).append(".bin").toString())));
-            game.lives = dataInputStream.readShort();
-            game.cursorPos = dataInputStream.readShort();
+            game.mapRows = dataInputStream.readShort();
+            game.mapCols = dataInputStream.readShort();
             int cellCount = dataInputStream.readInt();
             game.cellMap = new short[cellCount];
             for (int index = 0; index < game.cellMap.length; index++) {
