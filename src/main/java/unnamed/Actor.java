@@ -263,8 +263,8 @@ public abstract class Actor extends Sprite {
                 slotTemp = ResourceLoader.drawActorTilesA[picId][frameIndex];
             }
             d = 3;
-            int l = game.cameraX3;
-            int p1 = game.cameraY2;
+            int l = game.cameraX;
+            int p1 = game.cameraY;
             final int dx = 0;
             final int dy = 0;
             int x = 0;
@@ -380,10 +380,10 @@ public abstract class Actor extends Sprite {
             if (targetX == -1 && targetY == -1) {
                 return;
             }
-            game.cursorIndex = game.cameraX3;
-            game.loadingOffset = game.cameraY2;
-            game.cameraX3 += cameraShiftX;
-            game.cameraY2 += cameraShiftY;
+            game.cursorIndex = game.cameraX;
+            game.loadingOffset = game.cameraY;
+            game.cameraX += cameraShiftX;
+            game.cameraY += cameraShiftY;
         } catch (final Exception e) {
 
             System.out.println(" updateDemo = " + e + " bug = " + index);
@@ -398,13 +398,13 @@ public abstract class Actor extends Sprite {
         if (actorType != 18) {
             g.setClip(0, 0, 240, 320);
             g.setColor(3881787);
-            g.fillArc(worldX - game.cameraX3 - 15, worldY - game.cameraY2 - 6, 26, 6, 0, 360);
+            g.fillArc(worldX - game.cameraX - 15, worldY - game.cameraY - 6, 26, 6, 0, 360);
             g.setClip(0, 0, 240, 320);
             return;
         }
         g.setClip(0, 0, 240, 320);
         g.setColor(3881787);
-        g.fillArc(worldX - game.cameraX3 - 37, worldY - game.cameraY2 - 6, 74, 10, 0, 360);
+        g.fillArc(worldX - game.cameraX - 37, worldY - game.cameraY - 6, 74, 10, 0, 360);
         g.setClip(0, 0, 240, 320);
     }
 

@@ -200,16 +200,16 @@ public final class Boss extends Actor {
          case 1:
             // For example, with cameraX 100 and slot 2, x becomes 85, which is 15 pixels left of
             // the screen.
-            this.worldX = Sprite.game.cameraX3 - 5 - slot * 5;
+            this.worldX = Sprite.game.cameraX - 5 - slot * 5;
             this.worldY = entry[1];
             break;
          case 2:
-            this.worldX = Sprite.game.cameraX3 + 240 + 5 + slot * 10;
+            this.worldX = Sprite.game.cameraX + 240 + 5 + slot * 10;
             this.worldY = entry[1];
             break;
          case 3:
             this.worldX = entry[1];
-            this.worldY = Sprite.game.cameraY2;
+            this.worldY = Sprite.game.cameraY;
             break;
          default:
             this.worldX = entry[0];
@@ -237,16 +237,16 @@ public final class Boss extends Actor {
       short[] entry;
       switch ((entry = entries[slot])[0]) {
          case 1:
-            this.worldX = Sprite.game.cameraX3 - 5 - slot * 5;
+            this.worldX = Sprite.game.cameraX - 5 - slot * 5;
             this.worldY = entry[1];
             break;
          case 2:
-            this.worldX = Sprite.game.cameraX3 + 240 + 5 + slot * 10;
+            this.worldX = Sprite.game.cameraX + 240 + 5 + slot * 10;
             this.worldY = entry[1];
             break;
          case 3:
             this.worldX = entry[1];
-            this.worldY = Sprite.game.cameraY2;
+            this.worldY = Sprite.game.cameraY;
             break;
          default:
             this.worldX = entry[0];
@@ -723,7 +723,7 @@ public final class Boss extends Actor {
                                  } else {
                                     Bullet.spawnBulletWithVelocity(30, 18, 34,
                                           this.worldX - offset,
-                                          Sprite.game.cameraY2, 1, 1,
+                                          Sprite.game.cameraY, 1, 1,
                                           Sprite.game.particles, 3, 0);
                                  }
                               } else if (this.actionState == 9) {
@@ -744,13 +744,13 @@ public final class Boss extends Actor {
                                  Bullet.spawnBulletWithVelocity(30, 18, 34, this.worldX - this
                                              .applyDirection(triggerFrames[
                                                    (pair << 1) + 1]),
-                                       Sprite.game.cameraY2, 1, 1,
+                                       Sprite.game.cameraY, 1, 1,
                                        Sprite.game.particles, 3, 0);
                               } else {
                                  Bullet.spawnBulletWithVelocity(30, 18, 34, this.worldX - this
                                              .applyDirection(triggerFrames[
                                                    (pair << 1) + 1]),
-                                       Sprite.game.cameraY2, 1, 1,
+                                       Sprite.game.cameraY, 1, 1,
                                        Sprite.game.particles, 3, 0);
                               }
                            }
@@ -1278,7 +1278,7 @@ public final class Boss extends Actor {
                            if (this.frameCounter == 12) {
                               for (int column = 0; column < columns.length; ++column) {
                                  Bullet.spawnBulletWithVelocity(30, 18, 45, columns[column],
-                                       Sprite.game.cameraY2, 1, 14,
+                                       Sprite.game.cameraY, 1, 14,
                                        Sprite.game.particles, 3, 0);
                               }
 
@@ -1468,7 +1468,7 @@ public final class Boss extends Actor {
                            if (this.frameCounter == 14) {
                               Bullet.spawnBulletWithVelocity(30, 10, 30,
                                     Sprite.game.battle.worldX,
-                                    Sprite.game.cameraY2, 12, 5,
+                                    Sprite.game.cameraY, 12, 5,
                                     Sprite.game.particles, 3, 0);
                            }
                            break;
@@ -2588,8 +2588,8 @@ public final class Boss extends Actor {
          }
 
          debug = 1;
-         int viewX = Sprite.game.cameraX3;
-         int viewY = Sprite.game.cameraY2;
+         int viewX = Sprite.game.cameraX;
+         int viewY = Sprite.game.cameraY;
 
          for (int part = 0; part < parts.length / 4; ++part) {
             int base = part * 4;
@@ -2652,7 +2652,7 @@ public final class Boss extends Actor {
          }
 
          GameDraw.drawRegionByMode(graphics, Sprite.game.spriteSheet[47].getWidth() / 6,
-               Sprite.game.spriteSheet[47].getHeight() / 4 * 1 + Sprite.game.spriteSheet[47].getHeight() / 4 * (Sprite.game.blinkTimer / 5 * 2), Sprite.game.spriteSheet[47].getWidth() / 6, Sprite.game.spriteSheet[47].getHeight() / 4, this.worldX - 15 - Sprite.game.cameraX3, this.worldY - 85 - Sprite.game.cameraY2, 0, Sprite.game.spriteSheet[47]);
+               Sprite.game.spriteSheet[47].getHeight() / 4 * 1 + Sprite.game.spriteSheet[47].getHeight() / 4 * (Sprite.game.blinkTimer / 5 * 2), Sprite.game.spriteSheet[47].getWidth() / 6, Sprite.game.spriteSheet[47].getHeight() / 4, this.worldX - 15 - Sprite.game.cameraX, this.worldY - 85 - Sprite.game.cameraY, 0, Sprite.game.spriteSheet[47]);
          ++this.rageTimer;
          if (this.rageTimer >= 60) {
             this.rageTimer = 0;
@@ -2885,22 +2885,22 @@ public final class Boss extends Actor {
                case 57:
                   return false;
                case 106:
-                  if (this.targetX == Sprite.game.cameraX3
-                        && this.targetY == Sprite.game.cameraY2) {
+                  if (this.targetX == Sprite.game.cameraX
+                        && this.targetY == Sprite.game.cameraY) {
                      return true;
                   }
 
                   // The product is zero or negative when the camera reaches or crosses lockX
                   // between frames, so the camera is snapped to the lock.
-                  if (this.targetX != -1 && (Sprite.game.cursorIndex - this.targetX) * (Sprite.game.cameraX3 - this.targetX) <= 0) {
-                     Sprite.game.cameraX3 = this.targetX;
+                  if (this.targetX != -1 && (Sprite.game.cursorIndex - this.targetX) * (Sprite.game.cameraX - this.targetX) <= 0) {
+                     Sprite.game.cameraX = this.targetX;
                      this.targetX = -1;
                      this.targetY = -1;
                      return true;
                   }
 
-                  if (this.targetY != -1 && (Sprite.game.loadingOffset - this.targetY) * (Sprite.game.cameraY2 - this.targetY) <= 0) {
-                     Sprite.game.cameraY2 = this.targetY;
+                  if (this.targetY != -1 && (Sprite.game.loadingOffset - this.targetY) * (Sprite.game.cameraY - this.targetY) <= 0) {
+                     Sprite.game.cameraY = this.targetY;
                      this.targetX = -1;
                      this.targetY = -1;
                      return true;
@@ -3057,8 +3057,8 @@ public final class Boss extends Actor {
 
       if ((source != 2 || this.actorType == 1) && (this.effectSlot = this.findFreeEffect()) != -1) {
          this.effects[this.effectSlot][0] = 1;
-         this.effects[this.effectSlot][1] = this.worldX - Sprite.game.cameraX3;
-         this.effects[this.effectSlot][2] = this.worldY - Sprite.game.cameraY2 - 70;
+         this.effects[this.effectSlot][1] = this.worldX - Sprite.game.cameraX;
+         this.effects[this.effectSlot][2] = this.worldY - Sprite.game.cameraY - 70;
          this.effects[this.effectSlot][3] = 5;
          this.stats[9] = (short) amount;
          this.effects[this.effectSlot][4] = this.stats[9];
@@ -3130,13 +3130,13 @@ public final class Boss extends Actor {
       graphics.setClip(0, 0, 240, 320);
       graphics.setColor(0, 0, 255);
       int[] hitBox = this.setTriggered(true);
-      graphics.drawRect(hitBox[0] - Sprite.game.cameraX3, hitBox[1] - Sprite.game.cameraY2, hitBox[2], hitBox[3]);
+      graphics.drawRect(hitBox[0] - Sprite.game.cameraX, hitBox[1] - Sprite.game.cameraY, hitBox[2], hitBox[3]);
       graphics.setColor(255, 0, 0);
       int[] tile = this.getEdgePoint(5);
-      graphics.drawRect(tile[0] * 16 - Sprite.game.cameraX3, tile[1] * 16 - Sprite.game.cameraY2, 16, 16);
+      graphics.drawRect(tile[0] * 16 - Sprite.game.cameraX, tile[1] * 16 - Sprite.game.cameraY, 16, 16);
       int[] emptyBox = new int[4];
       graphics.setColor(16711680);
-      graphics.drawRect(emptyBox[0] - Sprite.game.cameraX3, emptyBox[1] - Sprite.game.cameraY2, emptyBox[2], emptyBox[3]);
+      graphics.drawRect(emptyBox[0] - Sprite.game.cameraX, emptyBox[1] - Sprite.game.cameraY, emptyBox[2], emptyBox[3]);
       graphics.setClip(0, 0, 240, 320);
       graphics.setColor(255, 255, 0);
       if (ResourceLoader.drawBytesW != null) {
@@ -3162,7 +3162,7 @@ public final class Boss extends Actor {
                         attackBox[0] = this.worldX - ResourceLoader.drawGridO[this.groupIndex][boxIndex][0] - attackBox[2] + part * 25 - 150;
                      }
 
-                     graphics.drawRect(attackBox[0] - Sprite.game.cameraX3, attackBox[1] - Sprite.game.cameraY2, attackBox[2], attackBox[3]);
+                     graphics.drawRect(attackBox[0] - Sprite.game.cameraX, attackBox[1] - Sprite.game.cameraY, attackBox[2], attackBox[3]);
                   }
                } else {
                   attackBox[0] = this.worldX + ResourceLoader.drawGridO[this.groupIndex][boxIndex][0];
@@ -3177,7 +3177,7 @@ public final class Boss extends Actor {
                      attackBox[0] = this.worldX - ResourceLoader.drawGridO[this.groupIndex][boxIndex][0] - attackBox[2];
                   }
 
-                  graphics.drawRect(attackBox[0] - Sprite.game.cameraX3, attackBox[1] - Sprite.game.cameraY2, attackBox[2], attackBox[3]);
+                  graphics.drawRect(attackBox[0] - Sprite.game.cameraX, attackBox[1] - Sprite.game.cameraY, attackBox[2], attackBox[3]);
                }
 
                debug = 0;

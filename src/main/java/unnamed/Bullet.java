@@ -182,7 +182,7 @@ public final class Bullet extends Sprite {
 				short[] frameRect = ResourceLoader.drawGrid[picId]
 						[Math.abs(grid[i + 1]) - 1];
 				int dy = this.worldY + grid[i + 3]
-						- game.cameraY2;
+						- game.cameraY;
 				byte quadCode = Sprite.quadrant(grid[i],
 						grid[i + 1]);
 				imageIndex3 = 	Math.abs(o);
@@ -198,13 +198,13 @@ public final class Bullet extends Sprite {
 				debug = 5;
 				if (jumpFlag >= 0) {
 					debug = 6;
-					GameDraw.drawFrameRect(g, frameRect, originX + grid[i + 2] - game.cameraX3, dy, quadCode, spriteSheet2);
+					GameDraw.drawFrameRect(g, frameRect, originX + grid[i + 2] - game.cameraX, dy, quadCode, spriteSheet2);
 				} else {
 					debug = 7;
 					// 向左时水平翻转绘制
 					int leftX = originX - grid[i + 2]
 							- ResourceLoader.drawGrid[picId][Math.abs(grid[i + 1]) - 1][2]
-							- game.cameraX3;
+							- game.cameraX;
 					GameDraw.drawRegionByMode(g, frameRect[0],
 							frameRect[1], frameRect[2],
 							frameRect[3], leftX, dy, 1,
@@ -215,7 +215,7 @@ public final class Bullet extends Sprite {
 				g.setClip(0, 0, 240, 320);
 				g.setColor(0xff0000);
 				int[] border = getBorder();
-				g.drawRect(border[0] - game.cameraX3, border[1] - game.cameraY2,
+				g.drawRect(border[0] - game.cameraX, border[1] - game.cameraY,
 						border[2], border[3]);
 			}
 		} catch (Exception e) {

@@ -497,11 +497,11 @@ public final class Creature extends Actor2 {
    		g.setColor( 0x00ff00ff ) ;
 		// trigger rect
 		int[] aiRect = getBounds();
-		g.drawRect(aiRect[0] - Sprite.game.cameraX3, aiRect[1] - Sprite.game.cameraY2, aiRect[2], aiRect[3]);
+		g.drawRect(aiRect[0] - Sprite.game.cameraX, aiRect[1] - Sprite.game.cameraY, aiRect[2], aiRect[3]);
 		g.setColor( 0x009319e1 ) ;
 		// border rect
 		aiRect = getBorder();
-		g.drawRect(aiRect[0] - Sprite.game.cameraX3, aiRect[1] - Sprite.game.cameraY2, aiRect[2], aiRect[3]);
+		g.drawRect(aiRect[0] - Sprite.game.cameraX, aiRect[1] - Sprite.game.cameraY, aiRect[2], aiRect[3]);
    }
    }
 	public final int[] getBorder()  {

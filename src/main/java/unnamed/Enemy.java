@@ -339,15 +339,15 @@ public final class Enemy extends Sprite {
 				// Cell type 5 is 80 pixels wide; all other types are 16 by 16. Cells outside the
 				// 240 by 320 view are skipped.
 				final int width = frames[i] == 5 ? 80 : 16, height = 16;
-				if (Sprite.boxesOverlap(left, top, width, height, game.cameraX3,
-						game.cameraY2, 240, 320)) {
+				if (Sprite.boxesOverlap(left, top, width, height, game.cameraX,
+						game.cameraY, 240, 320)) {
 					short[] grid = ResourceLoader.drawTilesO[picId][frameIndex];
 					for (int j = 0; j < grid.length / 4; j++) {
 						short o = grid[j << 2];
 						final short[] frameRect = ResourceLoader.drawGrid[picId][Math
 								.abs(grid[(j << 2) + 1]) - 1];
-						final int dx = left + grid[(j << 2) + 2] - game.cameraX3;
-						final int dy = top + grid[(j << 2) + 3] - game.cameraY2;
+						final int dx = left + grid[(j << 2) + 2] - game.cameraX;
+						final int dy = top + grid[(j << 2) + 3] - game.cameraY;
 						final byte quadCode = Sprite.quadrant(grid[j << 2],
 								grid[(j << 2) + 1]);
 						Image spriteSheet2 = null;
@@ -365,7 +365,7 @@ public final class Enemy extends Sprite {
 			g.setColor(255, 255, 255);
 			g.setClip(0, 0, 240, 320);
 			final int[] border = getBorder();
-			g.drawRect(border[0] - game.cameraX3, border[1] - game.cameraY2,
+			g.drawRect(border[0] - game.cameraX, border[1] - game.cameraY,
 					border[2], border[3]);
 		}
 	}

@@ -187,8 +187,8 @@ public final class EventHandler {
       GameDraw.emptyMask[stage] = 0;
       // Limits the view to 30 pixels beyond each side of the 240-wide screen from the current
       // camera x.
-      GameCanvas.x = (short)(this.game.cameraX3 - 30);
-      GameCanvas.y = (short)(this.game.cameraX3 + 240 + 30);
+      GameCanvas.x = (short)(this.game.cameraX - 30);
+      GameCanvas.y = (short)(this.game.cameraX + 240 + 30);
       GameCanvas.focusY = ResourceLoader.otherTable[stage][10];
       if(GameCanvas.gameState != 1) {
          this.drawDoorFrame(GameCanvas.x, GameCanvas.y, GameCanvas.focusY);

@@ -29,7 +29,7 @@ public final class Fighter extends Actor {
    * once the expected key has been seen.
    */
   public static short[] fallDelays;
-  public static short cameraX;
+  public static short healthBarWidth;
   /**
    * Index 0 and 1 are how many ticks the idle-state timers run before they drop back to 0. Index 5
    * is how many ticks lockState counts before it clears.
@@ -110,7 +110,7 @@ public final class Fighter extends Actor {
     this.picId = 0;
     this.actorType = 0;
     this.counter = 0;
-    cameraX = 58;
+    healthBarWidth = 58;
     // One Meter per patternTable row, the length properties was made with.
     for(int i = 0; i < patternTable.length; ++i) {
       this.properties[i] = new Meter();
@@ -957,33 +957,33 @@ public final class Fighter extends Actor {
           // The frame numbers here fix when each volley of the screen-wide attack spawns, relative
           // to the camera.
           if(this.frameCounter == 24) {
-            Projectile.spawn(Sprite.game.cameraX3, Sprite.game.cameraY2 + 40, 1, 16, 1, 0, 0, 35);
-            Projectile.spawn(Sprite.game.cameraX3 + 120, Sprite.game.cameraY2 + 120, 1, 16, 0, 0, 0, 35);
+            Projectile.spawn(Sprite.game.cameraX, Sprite.game.cameraY + 40, 1, 16, 1, 0, 0, 35);
+            Projectile.spawn(Sprite.game.cameraX + 120, Sprite.game.cameraY + 120, 1, 16, 0, 0, 0, 35);
           }
 
           if(this.frameCounter == 82) {
-            Projectile.spawn(Sprite.game.cameraX3 + 20, Sprite.game.cameraY2 + 260, 1, 18, 0, 50, 0, 5);
-            Projectile.spawn(Sprite.game.cameraX3 + 40, Sprite.game.cameraY2 + 260, 1, 18, 0, 50, 0, 5);
-            Projectile.spawn(Sprite.game.cameraX3 + 80, Sprite.game.cameraY2 + 280, 1, 18, 0, 50, 0, 5);
-            Projectile.spawn(Sprite.game.cameraX3 + 100, Sprite.game.cameraY2 + 280, 1, 18, 0, 50, 0, 5);
-            Projectile.spawn(Sprite.game.cameraX3 + 140, Sprite.game.cameraY2 + 300, 1, 18, 0, 50, 0, 5);
-            Projectile.spawn(Sprite.game.cameraX3 + 160, Sprite.game.cameraY2 + 300, 1, 18, 0, 50, 0, 5);
-            Projectile.spawn(Sprite.game.cameraX3 + 180, Sprite.game.cameraY2 + 240, 1, 18, 0, 50, 0, 5);
-            Projectile.spawn(Sprite.game.cameraX3 + 200, Sprite.game.cameraY2 + 240, 1, 18, 0, 50, 0, 5);
-            Projectile.spawn(Sprite.game.cameraX3 + 220, Sprite.game.cameraY2 + 200, 1, 18, 0, 50, 0, 5);
-            Projectile.spawn(Sprite.game.cameraX3 + 240, Sprite.game.cameraY2 + 200, 1, 18, 0, 50, 0, 5);
+            Projectile.spawn(Sprite.game.cameraX + 20, Sprite.game.cameraY + 260, 1, 18, 0, 50, 0, 5);
+            Projectile.spawn(Sprite.game.cameraX + 40, Sprite.game.cameraY + 260, 1, 18, 0, 50, 0, 5);
+            Projectile.spawn(Sprite.game.cameraX + 80, Sprite.game.cameraY + 280, 1, 18, 0, 50, 0, 5);
+            Projectile.spawn(Sprite.game.cameraX + 100, Sprite.game.cameraY + 280, 1, 18, 0, 50, 0, 5);
+            Projectile.spawn(Sprite.game.cameraX + 140, Sprite.game.cameraY + 300, 1, 18, 0, 50, 0, 5);
+            Projectile.spawn(Sprite.game.cameraX + 160, Sprite.game.cameraY + 300, 1, 18, 0, 50, 0, 5);
+            Projectile.spawn(Sprite.game.cameraX + 180, Sprite.game.cameraY + 240, 1, 18, 0, 50, 0, 5);
+            Projectile.spawn(Sprite.game.cameraX + 200, Sprite.game.cameraY + 240, 1, 18, 0, 50, 0, 5);
+            Projectile.spawn(Sprite.game.cameraX + 220, Sprite.game.cameraY + 200, 1, 18, 0, 50, 0, 5);
+            Projectile.spawn(Sprite.game.cameraX + 240, Sprite.game.cameraY + 200, 1, 18, 0, 50, 0, 5);
           }
 
           if(this.frameCounter == 35) {
-            Bullet.spawnBulletWithVelocity(0, 20, 20, -180 + Sprite.game.cameraX3, 60 + Sprite.game.cameraY2, 3, 2, Sprite.game.bullets2, 0, 0);
-            Bullet.spawnBulletWithVelocity(0, -20, 20, 240 + Sprite.game.cameraX3, 120 + Sprite.game.cameraY2, 3, 2, Sprite.game.bullets2, 0, 0);
-            Bullet.spawnBulletWithVelocity(0, 20, 20, -180 + Sprite.game.cameraX3, 180 + Sprite.game.cameraY2, 3, 2, Sprite.game.bullets2, 0, 0);
+            Bullet.spawnBulletWithVelocity(0, 20, 20, -180 + Sprite.game.cameraX, 60 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets2, 0, 0);
+            Bullet.spawnBulletWithVelocity(0, -20, 20, 240 + Sprite.game.cameraX, 120 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets2, 0, 0);
+            Bullet.spawnBulletWithVelocity(0, 20, 20, -180 + Sprite.game.cameraX, 180 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets2, 0, 0);
           }
 
           if(this.frameCounter == 54) {
-            Bullet.spawnBulletWithVelocity(0, 20, 20, -180 + Sprite.game.cameraX3, 60 + Sprite.game.cameraY2, 3, 2, Sprite.game.bullets2, 0, 0);
-            Bullet.spawnBulletWithVelocity(0, -20, 20, 180 + Sprite.game.cameraX3, 120 + Sprite.game.cameraY2, 3, 2, Sprite.game.bullets2, 0, 0);
-            Bullet.spawnBulletWithVelocity(0, 20, 20, -180 + Sprite.game.cameraX3, 180 + Sprite.game.cameraY2, 3, 2, Sprite.game.bullets2, 0, 0);
+            Bullet.spawnBulletWithVelocity(0, 20, 20, -180 + Sprite.game.cameraX, 60 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets2, 0, 0);
+            Bullet.spawnBulletWithVelocity(0, -20, 20, 180 + Sprite.game.cameraX, 120 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets2, 0, 0);
+            Bullet.spawnBulletWithVelocity(0, 20, 20, -180 + Sprite.game.cameraX, 180 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets2, 0, 0);
           }
 
           this.handleSceneTimers();
@@ -1391,8 +1391,8 @@ public final class Fighter extends Actor {
             return;
           case 57:
             GameCanvas game = Sprite.game;
-            Sprite.game.cameraY2 = 0;
-            game.cameraX3 = 0;
+            Sprite.game.cameraY = 0;
+            game.cameraX = 0;
             Sprite.game.clearDialog();
             Sprite.game.setState((byte)32);
             GameDraw.scratch[this.action] = 1;
@@ -2594,7 +2594,7 @@ public final class Fighter extends Actor {
     if(this.actorType == 18) {
       g.setClip(0, 0, 240, 320);
       g.setColor(3881787);
-      g.fillArc(this.worldX - Sprite.game.cameraX3 - 37, this.worldY - Sprite.game.cameraY2 - 6, 74, 10, 0, 360);
+      g.fillArc(this.worldX - Sprite.game.cameraX - 37, this.worldY - Sprite.game.cameraY - 6, 74, 10, 0, 360);
       g.setClip(0, 0, 240, 320);
       return;
     }
@@ -2612,11 +2612,11 @@ public final class Fighter extends Actor {
         }
       }
 
-      g.fillArc(this.worldX - Sprite.game.cameraX3 - this.dustWidth - offset, groundY - 3 - Sprite.game.cameraY2 - offset, this.dustWidth * 2, 4, 0, 360);
+      g.fillArc(this.worldX - Sprite.game.cameraX - this.dustWidth - offset, groundY - 3 - Sprite.game.cameraY - offset, this.dustWidth * 2, 4, 0, 360);
       return;
     }
 
-    g.fillArc(this.worldX - width / 2 - Sprite.game.cameraX3 - offset, groundY - 3 - Sprite.game.cameraY2 + offset, width, 6, 0, 360);
+    g.fillArc(this.worldX - width / 2 - Sprite.game.cameraX - offset, groundY - 3 - Sprite.game.cameraY + offset, width, 6, 0, 360);
   }
 
   private void paintDebug(Graphics g) {
@@ -2626,17 +2626,17 @@ public final class Fighter extends Actor {
       g.setClip(0, 0, 240, 320);
       int[] hitRect = this.setTriggered(true);
       g.setColor(255, 0, 0);
-      g.drawRect(hitRect[0] - Sprite.game.cameraX3, hitRect[1] - Sprite.game.cameraY2, hitRect[2], hitRect[3]);
+      g.drawRect(hitRect[0] - Sprite.game.cameraX, hitRect[1] - Sprite.game.cameraY, hitRect[2], hitRect[3]);
       int[] footRect = this.getFootRect(true);
       g.setColor(255, 255, 255);
-      g.drawRect(footRect[0] - Sprite.game.cameraX3, footRect[1] - Sprite.game.cameraY2, footRect[2], footRect[3]);
+      g.drawRect(footRect[0] - Sprite.game.cameraX, footRect[1] - Sprite.game.cameraY, footRect[2], footRect[3]);
       g.drawString("x =" + this.worldX, 20, 20, 20);
       g.drawString("y = " + this.worldY + " , sceneIndex = " + GameCanvas.gameState, 20, 60, 20);
       int[] footTile = this.getEdgePoint(5);
-      g.drawRect(footTile[0] * 16 - Sprite.game.cameraX3, footTile[1] * 16 - Sprite.game.cameraY2, 16, 16);
+      g.drawRect(footTile[0] * 16 - Sprite.game.cameraX, footTile[1] * 16 - Sprite.game.cameraY, 16, 16);
       int[] frontTile = this.getEdgePoint(6);
       g.setColor(16776960);
-      g.drawRect(frontTile[0] * 16 - Sprite.game.cameraX3, frontTile[1] * 16 - Sprite.game.cameraY2, 16, 16);
+      g.drawRect(frontTile[0] * 16 - Sprite.game.cameraX, frontTile[1] * 16 - Sprite.game.cameraY, 16, 16);
       byte frameSet;
       // -1 in either table means the frame has no attack box, so only the body boxes are drawn.
       if(ResourceLoader.drawBytesW == null || (frameSet = ResourceLoader.drawBytesW[Sprite.game.player.actorType][this.actionState]) == -1 || ResourceLoader.drawBytes[Sprite.game.player.actorType][frameSet][this.frameCounter] == -1) {
@@ -2655,7 +2655,7 @@ public final class Fighter extends Actor {
       }
 
       g.setColor(1633314);
-      g.drawRect(attackRect[0] - Sprite.game.cameraX3, attackRect[1] - Sprite.game.cameraY2, attackRect[2], attackRect[3]);
+      g.drawRect(attackRect[0] - Sprite.game.cameraX, attackRect[1] - Sprite.game.cameraY, attackRect[2], attackRect[3]);
     } catch (Exception e) {
       System.out.println("painterro =  " + e + "debug = " + debug);
     }
@@ -2943,15 +2943,15 @@ public final class Fighter extends Actor {
           debug = 6;
           // Same crossing test for the camera: the target and the current camera position are on
           // opposite sides of, or at, the lock.
-          if(this.targetX > 0 && (Sprite.game.cursorIndex - this.targetX) * (Sprite.game.cameraX3 - this.targetX) <= 0) {
-            Sprite.game.cameraX3 = this.targetX;
+          if(this.targetX > 0 && (Sprite.game.cursorIndex - this.targetX) * (Sprite.game.cameraX - this.targetX) <= 0) {
+            Sprite.game.cameraX = this.targetX;
             this.targetX = -1;
             this.targetY = -1;
             return true;
           }
 
-          if(this.targetY > 0 && (Sprite.game.loadingOffset - this.targetY) * (Sprite.game.cameraY2 - this.targetY) <= 0) {
-            Sprite.game.cameraY2 = this.targetY;
+          if(this.targetY > 0 && (Sprite.game.loadingOffset - this.targetY) * (Sprite.game.cameraY - this.targetY) <= 0) {
+            Sprite.game.cameraY = this.targetY;
             this.targetX = -1;
             this.targetY = -1;
             return true;

@@ -39,8 +39,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int animFrame2;
     public int actionTimer;
     private int scrollTimer;
-    public int cameraX3;
-    public int cameraY2;
+    public int cameraX;
+    public int cameraY;
     public int cursorIndex;
     public int loadingOffset;
 
@@ -290,8 +290,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int menuPage;
     public int tickCounter;
-    public int cameraX;
-    public int cameraY;
+    public int slideX;
+    public int slideY;
     public int frameWidth;
     public int frameHeight;
     public int frameIdx;
@@ -754,12 +754,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
 	public final int[] getViewRect() {
-		return new int[]{this.cameraX3, this.cameraY2, 240, 320};
+		return new int[]{this.cameraX, this.cameraY, 240, 320};
 	}
 
 	public final int[] getWideRect() {
 		// This is the view rectangle grown by 100 pixels on every side: 240 + 200 by 320 + 200.
-		return new int[]{this.cameraX3 - 100, this.cameraY2 - 100, 440, 520};
+		return new int[]{this.cameraX - 100, this.cameraY - 100, 440, 520};
 	}
 
 	public final int[] makeRect(final int n, final int n2, final int n3, final int n4) {
@@ -769,18 +769,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// Half of the screen on the side the movement comes from, else the full view
 	private int[] getDirRect(final int n, final int n2) {
 		if (n2 < 0) {
-			return new int[]{this.cameraX3, this.cameraY2 + 160, 240, 160};
+			return new int[]{this.cameraX, this.cameraY + 160, 240, 160};
 		}
 		if (n2 > 0) {
-			return new int[]{this.cameraX3, this.cameraY2, 240, 160};
+			return new int[]{this.cameraX, this.cameraY, 240, 160};
 		}
 		if (n > 0) {
-			return new int[]{this.cameraX3, this.cameraY2, 120, 320};
+			return new int[]{this.cameraX, this.cameraY, 120, 320};
 		}
 		if (n < 0) {
-			return new int[]{this.cameraX3 + 120, this.cameraY2, 120, 320};
+			return new int[]{this.cameraX + 120, this.cameraY, 120, 320};
 		}
-		return new int[]{this.cameraX3, this.cameraY2, 240, 320};
+		return new int[]{this.cameraX, this.cameraY, 240, 320};
 	}
 
 	/**
@@ -913,8 +913,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case 32: {
-				this.cameraY2 = 0;
-				this.cameraX3 = 0;
+				this.cameraY = 0;
+				this.cameraX = 0;
 				this.achievements.storyPhase = 0;
 				// Two fresh Fighters are placed for this state. actors5 must already have at least
 				// two slots.
@@ -3105,19 +3105,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    public final void updateAnimation() {
       ++this.tickCounter;
-      // While cameraX is 0 or more it moves left by 25 per tick. After that the width frames play,
+      // While slideX is 0 or more it moves left by 25 per tick. After that the width frames play,
       // stopping on the last one.
-      if(this.cameraX >= 0) {
-         this.cameraX -= 25;
-      } else if(this.cameraX <= -15) {
+      if(this.slideX >= 0) {
+         this.slideX -= 25;
+      } else if(this.slideX <= -15) {
          this.frameIdx = this.frameIdx >= this.frameWidths.length - 1?this.frameWidths.length - 1:this.frameIdx + 1;
          this.frameWidth = this.frameWidths[this.frameIdx];
-         // The height frames start only once frame 11 of the width sequence is showing. cameraY
+         // The height frames start only once frame 11 of the width sequence is showing. slideY
          // first moves up by 30 per tick until it is negative.
          if(this.frameIdx == 11) {
-            if(this.cameraY >= 0) {
-               this.cameraY -= 30;
-            } else if(this.cameraY <= -30) {
+            if(this.slideY >= 0) {
+               this.slideY -= 30;
+            } else if(this.slideY <= -30) {
                this.frameIdxY = this.frameIdxY >= this.frameHeights.length - 1?this.frameHeights.length - 1:this.frameIdxY + 1;
                this.frameHeight = this.frameHeights[this.frameIdxY];
             }
@@ -3479,7 +3479,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * mapRows*16 pixels.
      */
     private boolean isOutOfBounds() {
-        return this.cameraX3 < 0 || this.cameraY2 < 0 || this.cameraX3 + 240 > this.mapCols * 16 || this.cameraY2 + 320 > this.mapRows * 16;
+        return this.cameraX < 0 || this.cameraY < 0 || this.cameraX + 240 > this.mapCols * 16 || this.cameraY + 320 > this.mapRows * 16;
     }
 
     /**
@@ -3497,8 +3497,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The 40-entry table with a shift of +10 gives the cosine for a quarter turn.
                     final int n = 6 * ResourceLoader.otherBlob[vectorToDirection] >> 6;
                     final int n2 = 6 * ResourceLoader.otherBlob[(vectorToDirection + 10) % 40] >> 6;
-                    this.cameraX3 += n;
-                    this.cameraY2 += n2;
+                    this.cameraX += n;
+                    this.cameraY += n2;
                     if (!Sprite.rectsOverlap(this.getDirRect(n, n2), this.hitBox) && !this.isOutOfBounds()) {
                         return;
                     }
@@ -3515,8 +3515,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // 2 are the per-frame x and y steps. The demo ends once the timer reaches column
                 // 4.
                 if (this.actionTimer >= ResourceLoader.demoTable[this.demoIndex][3] && this.actionTimer <= b3) {
-                    this.cameraX3 += b;
-                    this.cameraY2 += b2;
+                    this.cameraX += b;
+                    this.cameraY += b2;
                 }
                 if (this.actionTimer < b3) {
                     return;
@@ -3769,15 +3769,15 @@ public final class GameCanvas extends Canvas implements Runnable {
      * applies one step of the vertical shake. Returns true only when no shake is left.
      */
     public final boolean stepShakeY() {
-        this.cameraY2 = this.activeActor.worldY - 120;
-        if (this.cameraY2 < 0) {
-            this.cameraY2 = 0;
+        this.cameraY = this.activeActor.worldY - 120;
+        if (this.cameraY < 0) {
+            this.cameraY = 0;
         }
-        if (this.cameraY2 > this.mapRows * 16 - 320) {
-            this.cameraY2 = this.mapRows * 16 - 320;
+        if (this.cameraY > this.mapRows * 16 - 320) {
+            this.cameraY = this.mapRows * 16 - 320;
         }
         if (this.hoverIndex >= 0) {
-            this.cameraY2 -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
+            this.cameraY -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
             this.player.worldY -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
             --this.hoverIndex;
             return false;
@@ -3819,10 +3819,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (!this.cameraEasing) {
             if (this.activeActor.flags == 1) {
-                this.cameraX3 = this.activeActor.worldX + this.cameraOffset - 240;
+                this.cameraX = this.activeActor.worldX + this.cameraOffset - 240;
             }
             else {
-                this.cameraX3 = this.activeActor.worldX - this.cameraOffset;
+                this.cameraX = this.activeActor.worldX - this.cameraOffset;
             }
         }
         else {
@@ -3851,47 +3851,47 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.cameraEasing = false;
                 this.cameraSmooth = n;
             }
-            this.cameraX3 = this.cameraBase + this.cameraSmooth;
+            this.cameraX = this.cameraBase + this.cameraSmooth;
         }
         // -1 in both limits means no horizontal bounds. Stage type 1 ignores the limits.
         if (GameCanvas.cameraMinX != -1 || GameCanvas.cameraMaxX != -1) {
             if (gameState != 1) {
-                if (this.cameraX3 < GameCanvas.cameraMinX) {
-                    this.cameraX3 = GameCanvas.cameraMinX;
+                if (this.cameraX < GameCanvas.cameraMinX) {
+                    this.cameraX = GameCanvas.cameraMinX;
                 }
-                this.cameraBase = this.cameraX3;
-                if (this.cameraX3 + 240 >= GameCanvas.cameraMaxX) {
-                    this.cameraX3 = GameCanvas.cameraMaxX - 240;
+                this.cameraBase = this.cameraX;
+                if (this.cameraX + 240 >= GameCanvas.cameraMaxX) {
+                    this.cameraX = GameCanvas.cameraMaxX - 240;
                 }
-                this.cameraBase = this.cameraX3;
+                this.cameraBase = this.cameraX;
             }
         }
         // Map clamps run after the stage limits, so the map edge wins when the two disagree.
-        if (this.cameraX3 < 0) {
-            this.cameraX3 = 0;
+        if (this.cameraX < 0) {
+            this.cameraX = 0;
         }
-        if (this.cameraX3 + 240 > this.mapCols * 16) {
-            this.cameraX3 = this.mapCols * 16 - 240;
+        if (this.cameraX + 240 > this.mapCols * 16) {
+            this.cameraX = this.mapCols * 16 - 240;
         }
         // Stage type 0 keeps the actor 240 pixels below the top of the view. Other stages use 200.
         if (gameState == 0) {
-            this.cameraY2 = this.activeActor.worldY - 240;
+            this.cameraY = this.activeActor.worldY - 240;
         }
         else {
-            this.cameraY2 = this.activeActor.worldY - 200;
+            this.cameraY = this.activeActor.worldY - 200;
         }
-        if (this.cameraY2 < 0) {
-            this.cameraY2 = 0;
+        if (this.cameraY < 0) {
+            this.cameraY = 0;
         }
-        if (this.cameraY2 + 320 > this.mapRows * 16) {
-            this.cameraY2 = this.mapRows * 16 - 320;
+        if (this.cameraY + 320 > this.mapRows * 16) {
+            this.cameraY = this.mapRows * 16 - 320;
         }
         this.applyShake();
     }
 
     public final void resetCamera() {
         if (gameState == 100) {
-            this.cameraX3 = 0;
+            this.cameraX = 0;
             GameCanvas.cameraSpeed = 2;
             this.scrollTimer = 0;
             this.battle.jumpFlag = GameCanvas.cameraSpeed;
@@ -3911,47 +3911,47 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 }
                 int step = 0;
-                if (this.cameraX3 < GameCanvas.levelSpeeds[0]) {
+                if (this.cameraX < GameCanvas.levelSpeeds[0]) {
                     GameCanvas.cameraSpeed = 2;
-                    this.cameraX3 += GameCanvas.cameraSpeed;
+                    this.cameraX += GameCanvas.cameraSpeed;
                 }
-                else if (this.cameraX3 < GameCanvas.levelSpeeds[1]) {
+                else if (this.cameraX < GameCanvas.levelSpeeds[1]) {
                     if (this.scrollTimer++ % 10 == 0 && GameCanvas.cameraSpeed < 6) {
                         ++GameCanvas.cameraSpeed;
                     }
-                    this.cameraX3 += GameCanvas.cameraSpeed;
+                    this.cameraX += GameCanvas.cameraSpeed;
                 }
                 else {
                     if (this.scrollTimer++ % 10 == 0 && GameCanvas.cameraSpeed < 10) {
                         ++GameCanvas.cameraSpeed;
                     }
-                    this.cameraX3 += GameCanvas.cameraSpeed;
+                    this.cameraX += GameCanvas.cameraSpeed;
                 }
-                if (this.player.worldX - 16 <= this.cameraX3) {
+                if (this.player.worldX - 16 <= this.cameraX) {
                     if (!GameCanvas.cameraLocked) {
-                        this.battle.worldX = this.cameraX3 + 16;
+                        this.battle.worldX = this.cameraX + 16;
                     }
-                    else if (this.cameraX3 >= this.player.worldX + 16) {
+                    else if (this.cameraX >= this.player.worldX + 16) {
                         this.player.setProValue(0, 0);
                         this.player.setState((byte) 14);
                     }
                 }
-                else if (this.player.worldX + 16 >= this.cameraX3 + 240) {
-                    this.battle.worldX = this.cameraX3 + 240 - 16;
+                else if (this.player.worldX + 16 >= this.cameraX + 240) {
+                    this.battle.worldX = this.cameraX + 240 - 16;
                 }
             }
-            if (this.cameraX3 < 0) {
-                this.cameraX3 = 0;
+            if (this.cameraX < 0) {
+                this.cameraX = 0;
             }
-            if (this.cameraX3 + 240 > this.mapCols * 16) {
-                this.cameraX3 = this.mapCols * 16 - 240;
+            if (this.cameraX + 240 > this.mapCols * 16) {
+                this.cameraX = this.mapCols * 16 - 240;
             }
-            this.cameraY2 = this.activeActor.worldY - 120;
-            if (this.cameraY2 < 0) {
-                this.cameraY2 = 0;
+            this.cameraY = this.activeActor.worldY - 120;
+            if (this.cameraY < 0) {
+                this.cameraY = 0;
             }
-            if (this.cameraY2 + 320 > this.mapRows * 16) {
-                this.cameraY2 = this.mapRows * 16 - 320;
+            if (this.cameraY + 320 > this.mapRows * 16) {
+                this.cameraY = this.mapRows * 16 - 320;
             }
             this.applyShake();
         }
@@ -3974,12 +3974,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void applyShake() {
         if (this.hoverIndex >= 0) {
-            this.cameraY2 -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
+            this.cameraY -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
             this.player.worldY -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
             --this.hoverIndex;
         }
         if (this.lastKeyCode >= 0) {
-            this.cameraX3 -= GameDraw.stepTable[this.shakeTypeX][this.lastKeyCode];
+            this.cameraX -= GameDraw.stepTable[this.shakeTypeX][this.lastKeyCode];
             this.player.worldX -= GameDraw.stepTable[this.shakeTypeX][this.lastKeyCode];
             --this.lastKeyCode;
         }
@@ -3999,26 +3999,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.cameraOffset = 120;
             }
             if (this.activeActor.flags == 1) {
-                this.cameraX3 = this.activeActor.worldX + this.cameraOffset - 240;
+                this.cameraX = this.activeActor.worldX + this.cameraOffset - 240;
             }
             else {
-                this.cameraX3 = this.activeActor.worldX - this.cameraOffset;
+                this.cameraX = this.activeActor.worldX - this.cameraOffset;
             }
-            if (this.cameraX3 < 0) {
-                this.cameraX3 = 0;
+            if (this.cameraX < 0) {
+                this.cameraX = 0;
             }
-            if (this.cameraX3 + 240 > this.mapCols * 16) {
-                this.cameraX3 = this.mapCols * 16 - 240;
+            if (this.cameraX + 240 > this.mapCols * 16) {
+                this.cameraX = this.mapCols * 16 - 240;
             }
-            this.cameraY2 = this.activeActor.worldY - 120;
-            if (this.cameraY2 < 0) {
-                this.cameraY2 = 0;
+            this.cameraY = this.activeActor.worldY - 120;
+            if (this.cameraY < 0) {
+                this.cameraY = 0;
             }
-            if (this.cameraY2 > this.mapRows * 16 - 320) {
-                this.cameraY2 = this.mapRows * 16 - 320;
+            if (this.cameraY > this.mapRows * 16 - 320) {
+                this.cameraY = this.mapRows * 16 - 320;
             }
-            System.out.println(new StringBuffer("    scx   = ").append(this.cameraX3).toString());
-            System.out.println(new StringBuffer("---------------------------------scy  ").append(this.cameraY2).toString());
+            System.out.println(new StringBuffer("    scx   = ").append(this.cameraX).toString());
+            System.out.println(new StringBuffer("---------------------------------scy  ").append(this.cameraY).toString());
         }
         catch (Exception ex) {
             System.out.println(new StringBuffer("get poss ex ").append(ex).toString());
@@ -4130,7 +4130,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int l = 0; l < this.bombs.length; ++l) {
                 if (!this.bombs[l].active) {
                     final int[] border = this.bombs[l].getBorder();
-                    if (Sprite.boxesOverlap(border[0], border[1], border[2], border[3], this.cameraX3, this.cameraY2, 240, 320)) {
+                    if (Sprite.boxesOverlap(border[0], border[1], border[2], border[3], this.cameraX, this.cameraY, 240, 320)) {
                         EventHandler.postEvent(25, l, 0);
                     }
                 }
@@ -4434,7 +4434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // and 2 rows for frames 5-9. Example: fallDelays[4] = 7 gives column 1 and row 1, then row
         // 3 during frames 5-9. The cell is drawn at fallDelays[2], fallDelays[3] minus the camera,
         // so those two values are world coordinates.
-        GameDraw.drawRegionByMode(graphics, (spriteSheet[47].getWidth() / 6) * (Fighter.fallDelays[4] % 6), spriteSheet[47].getHeight() / 4 * ((animFrame / 5) * 2) + (spriteSheet[47].getHeight() / 4) * (Fighter.fallDelays[4] / 6), spriteSheet[47].getWidth() / 6, spriteSheet[47].getHeight() / 4, Fighter.fallDelays[2] - cameraX3, Fighter.fallDelays[3] - cameraY2, 0, spriteSheet[47]);
+        GameDraw.drawRegionByMode(graphics, (spriteSheet[47].getWidth() / 6) * (Fighter.fallDelays[4] % 6), spriteSheet[47].getHeight() / 4 * ((animFrame / 5) * 2) + (spriteSheet[47].getHeight() / 4) * (Fighter.fallDelays[4] / 6), spriteSheet[47].getWidth() / 6, spriteSheet[47].getHeight() / 4, Fighter.fallDelays[2] - cameraX, Fighter.fallDelays[3] - cameraY, 0, spriteSheet[47]);
     }
 
     private void drawDialog(Graphics graphics)
@@ -4464,8 +4464,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         createActors();
         initChests();
         audio.loadActImages(i);
-        cameraX3 = 880;
-        cameraY2 = 0;
+        cameraX = 880;
+        cameraY = 0;
         flagBytes[3] = 1;
         GameDraw.fadeLevel = 0;
         gameState = (byte)i;
@@ -4816,8 +4816,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.drawRegionByMode(graphics, 0, 0, 3, 42, 45, 157, 0, uiImages[1]);
         // The boss is given world coordinates by adding the camera offset, so it lands at screen
         // position 120, 185 whatever the camera is.
-        bossActor.worldX = 120 + cameraX3;
-        bossActor.worldY = 185 + cameraY2;
+        bossActor.worldX = 120 + cameraX;
+        bossActor.worldY = 185 + cameraY;
         bossActor.draw(graphics);
     }
 
@@ -5037,9 +5037,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     i3 = (data2 - 1) / tilesPerRow;
                     // the sign of the map entry selects the transform; zero draws nothing
                     if (data > 0) {
-                        GameDraw.drawRegionByMode(g, i4 * 16, i3 * 16, 16, 16, (mx * 16) - cameraX3, (my * 16) - cameraY2, 0, tileSheet);
+                        GameDraw.drawRegionByMode(g, i4 * 16, i3 * 16, 16, 16, (mx * 16) - cameraX, (my * 16) - cameraY, 0, tileSheet);
                     } else if (data < 0) {
-                        GameDraw.drawRegionByMode(g, i4 * 16, i3 * 16, 16, 16, (mx * 16) - cameraX3, (my * 16) - cameraY2, 1, tileSheet);
+                        GameDraw.drawRegionByMode(g, i4 * 16, i3 * 16, 16, 16, (mx * 16) - cameraX, (my * 16) - cameraY, 1, tileSheet);
                     }
                     j++;
                 }
@@ -5053,7 +5053,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * screen. Takes pixel coordinates.
      */
     public final boolean isOnScreen(int mx, int my) {
-        if (mx > cameraX3 && mx < 240 + cameraX3 && my > cameraY2 && my < 320 + cameraY2) {
+        if (mx > cameraX && mx < 240 + cameraX && my > cameraY && my < 320 + cameraY) {
             return true;
         }
 
@@ -5180,7 +5180,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (shakeIndex++ >= shakeOffsets.length - 1) {
                         shakeIndex = 0;
                     }
-                    g.drawRegion(spriteSheet[66], flashFrames[flashIndex] * 29, 0, 29, 29, 0, player.worldX - cameraX3 - 15, player.worldY - cameraY2 - 50 - 20 + shakeOffsets[shakeIndex], 20);
+                    g.drawRegion(spriteSheet[66], flashFrames[flashIndex] * 29, 0, 29, 29, 0, player.worldX - cameraX - 15, player.worldY - cameraY - 50 - 20 + shakeOffsets[shakeIndex], 20);
                     // Cycles flashIndex through 0 to 3, so flashFrames needs at least 4 entries.
                     flashIndex = flashIndex > 2 ? 0 : flashIndex + 1;
                 }
@@ -5200,7 +5200,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         g.setColor(0xffffff);
                     }
-                    g.drawString("\u83b7\u5f97\u7389\u77f3\u8272\u5b50", player.worldX - 50 - cameraX3, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("\u83b7\u5f97\u7389\u77f3\u8272\u5b50", player.worldX - 50 - cameraX, player.worldY - 60 - score - cameraY, Graphics.TOP | Graphics.LEFT);
                     if (textTimer >= 50) {
                         Fighter.hasJump = false;
                         textTimer = 0;
@@ -5218,7 +5218,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         g.setColor(0xffffff);
                     }
-                    g.drawString("\u83b7\u5f97\u540e\u53f0\u673a", player.worldX - 50 - cameraX3, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("\u83b7\u5f97\u540e\u53f0\u673a", player.worldX - 50 - cameraX, player.worldY - 60 - score - cameraY, Graphics.TOP | Graphics.LEFT);
                     if (textTimer >= 50) {
                         Fighter.hasBoost = false;
                         textTimer = 0;
@@ -5237,7 +5237,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         g.setColor(0xffffff);
                     }
-                    g.drawString("\u96be\u6c11\u5df2\u5f97\u5230\u7269\u8d44", player.worldX - 50 - cameraX3, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("\u96be\u6c11\u5df2\u5f97\u5230\u7269\u8d44", player.worldX - 50 - cameraX, player.worldY - 60 - score - cameraY, Graphics.TOP | Graphics.LEFT);
                     System.out.println("   showCounter      == " + textTimer);
                     if (textTimer >= 50) {
                         Fighter.hasDash = false;
@@ -5259,7 +5259,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         g.setColor(0xffffff);
                     }
-                    g.drawString("\u83b7\u5f97\u6e38\u620f\u5377", player.worldX - 50 - cameraX3, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("\u83b7\u5f97\u6e38\u620f\u5377", player.worldX - 50 - cameraX, player.worldY - 60 - score - cameraY, Graphics.TOP | Graphics.LEFT);
                     if (score >= 50) {
                         Fighter.hasShield = false;
                         highScore = 0;
@@ -5343,7 +5343,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (eventActive) {
             switch (type) {
                 case 0:
-                    GameDraw.drawRegionByMode(g, 0, 0, eventImage.getWidth() / 2, eventImage.getHeight(), 335 - cameraX3, 221 - cameraY2, 0, eventImage);
+                    GameDraw.drawRegionByMode(g, 0, 0, eventImage.getWidth() / 2, eventImage.getHeight(), 335 - cameraX, 221 - cameraY, 0, eventImage);
                     // Assumes player.bars has at least two entries.
                     player.properties[0].value = player.properties[0].cap;
                     player.properties[1].value = player.properties[1].cap;
@@ -5356,7 +5356,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 1:
-                    GameDraw.drawRegionByMode(g, eventImage.getWidth() / 2, 0, eventImage.getWidth() / 2, eventImage.getHeight(), 335 - cameraX3, 221 - cameraY2, 0, eventImage);
+                    GameDraw.drawRegionByMode(g, eventImage.getWidth() / 2, 0, eventImage.getWidth() / 2, eventImage.getHeight(), 335 - cameraX, 221 - cameraY, 0, eventImage);
                     actors3[0].visible = true;
                     actors3[1].visible = true;
                     actors3[0].active = true;
@@ -5375,7 +5375,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         g.setColor(0xffffff);
                     }
-                    g.drawString("\u83b7\u5f97\u56db\u5341\u4e8c\u7ae0\u7ecf", player.worldX - 50 - cameraX3, player.worldY - 60 - score - cameraY2, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("\u83b7\u5f97\u56db\u5341\u4e8c\u7ae0\u7ecf", player.worldX - 50 - cameraX, player.worldY - 60 - score - cameraY, Graphics.TOP | Graphics.LEFT);
                     if (textTimer >= 50) {
                         StageController.pressed = true;
                         textTimer = 0;
@@ -5397,7 +5397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (ResourceLoader.objectSizes != null) {
             for (int i = 0; i < ResourceLoader.objectSizes.length; i++) {
-                g.drawRect(ResourceLoader.objectSizes[i][0] - cameraX3, ResourceLoader.objectSizes[i][1] - cameraY2, ResourceLoader.objectSizes[i][2], ResourceLoader.objectSizes[i][3]);
+                g.drawRect(ResourceLoader.objectSizes[i][0] - cameraX, ResourceLoader.objectSizes[i][1] - cameraY, ResourceLoader.objectSizes[i][2], ResourceLoader.objectSizes[i][3]);
             }
         }
 
@@ -5606,8 +5606,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     heroActor.drawMode = (byte) 0;
     // Hero position comes from a fixed screen spot plus the camera offsets, which paintActors
     // resets to zero.
-    heroActor.worldX = 93 + this.cameraX3;
-    heroActor.worldY = 172 + this.cameraY2;
+    heroActor.worldX = 93 + this.cameraX;
+    heroActor.worldY = 172 + this.cameraY;
     heroActor.actorType = (byte) (0);
     heroActor.visible = true;
     heroActor.draw(g);
@@ -5661,7 +5661,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     g.fillRect(0, 163, 240, 1);
     // Offsets consumed by drawHeroSlots are reset each frame so the hero is drawn at its base
     // position unless changed after this.
-    cameraX3 = cameraY2 = 0;
+    cameraX = cameraY = 0;
 
     // 绘制动画精灵
     GameDraw.setFullClip(g);
@@ -5825,19 +5825,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     try{
       int i;
       GameDraw.setFullClip(g);
-      GameDraw.drawRegionByMode(g, 10, 12, 130, 121,  55 + cameraX-26+ frameWidth
+      GameDraw.drawRegionByMode(g, 10, 12, 130, 121,  55 + slideX-26+ frameWidth
           , 110, 0, uiImages2[14]);
-      GameDraw.drawRegionByMode(g, 10, 12, 130, 121,  120 + cameraX -26+ frameWidth
+      GameDraw.drawRegionByMode(g, 10, 12, 130, 121,  120 + slideX -26+ frameWidth
           , 110, 1, uiImages2[14]);
       g.setClip(0, 0, 240, 320);    
       
       for (i = 0; i < menuItems.length; i++) {
-        drawOutlinedString(g, menuItems[i],   45 + cameraX + frameWidth, 114 + i
+        drawOutlinedString(g, menuItems[i],   45 + slideX + frameWidth, 114 + i
             * 22, Graphics.TOP | Graphics.LEFT, 0xe5e9d0, 0xe82000);
       }
       g.setClip(0, 0, 240, 320);    
       debug = 1;
-      g.drawImage(buttonImages[10], 120, -cameraY -24 + frameHeight, Graphics.TOP | Graphics.HCENTER);
+      g.drawImage(buttonImages[10], 120, -slideY -24 + frameHeight, Graphics.TOP | Graphics.HCENTER);
 
       int cameraX_OR_bounceOffset = 0;
       // lives is divided by 10 to get seconds; minutes and the remainder seconds (reveX) follow,
@@ -5854,21 +5854,21 @@ public final class GameCanvas extends Canvas implements Runnable {
       debug = 3;
       g.setColor(0x8b3624);
       for (int xx = 0; xx < values.length; xx++) {
-        drawOutlinedString(g,":  "+values[xx],  125 + cameraX + frameWidth,
+        drawOutlinedString(g,":  "+values[xx],  125 + slideX + frameWidth,
             114 + xx * 22, Graphics.TOP | Graphics.LEFT, 0xe5e9d0, 0xe82000);
       }
       
       debug = 4;
-      drawOutlinedString(g, "分",  166  - 6 + cameraX + frameWidth
+      drawOutlinedString(g, "分",  166  - 6 + slideX + frameWidth
           ,137, Graphics.TOP | Graphics.LEFT, 0xe5e9d0, 0xe82000);
-      drawOutlinedString(g, "秒", 193 + cameraX + frameWidth, 137, Graphics.TOP | Graphics.LEFT,  0xe5e9d0, 0xe82000);
+      drawOutlinedString(g, "秒", 193 + slideX + frameWidth, 137, Graphics.TOP | Graphics.LEFT,  0xe5e9d0, 0xe82000);
       debug = 5;
       // holdCount is 1-based here; a holdCount of 0 would index coinValues at -1 and be caught by
       // the surrounding catch.
-      drawOutlinedString(g, "金币" + "  X " +  coinValues[StageController.holdCount-1],  132 + cameraX + frameWidth , 179,
+      drawOutlinedString(g, "金币" + "  X " +  coinValues[StageController.holdCount-1],  132 + slideX + frameWidth , 179,
           Graphics.TOP | Graphics.LEFT, 0xe5e9d0, 0xe82000);
       debug = 6;
-      drawOutlinedString(g, "" + reveX,   175 + cameraX + frameWidth , 138,
+      drawOutlinedString(g, "" + reveX,   175 + slideX + frameWidth , 138,
           Graphics.TOP | Graphics.LEFT, 0xe5e9d0, 0xe82000);
       debug = 7;
       secXPos = minutes / 4;
@@ -5883,7 +5883,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       // roleIndices selects which one is drawn.
       GameDraw.drawRegionByMode(g, 0, (4 - secXPos / 2)
           * (buttonImages[11].getHeight() / 5), buttonImages[11].getWidth(),
-          buttonImages[11].getHeight() / 5, 134 + cameraX + frameWidth,
+          buttonImages[11].getHeight() / 5, 134 + slideX + frameWidth,
           202, 0, buttonImages[11]);
       debug = 9;
          }catch(Exception e){System.out.println("     drawTaskFinish er = "+e+"  ,    debug   = "+debug);}
@@ -7393,12 +7393,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.fillRect(0, 0, 240, 320);
                     GameDraw.setFullClip(g);
                     // Five copies of tile 0 side by side, alternating mirrored and plain, scrolled
-                    // by cameraX3 and cameraY2 from y = 128.
-                    g.drawImage(this.mapTiles2[0], 0 - this.cameraX3, 128 - this.cameraY2, 20);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - this.cameraX3, 128 - this.cameraY2, 1, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 2) - this.cameraX3, 128 - this.cameraY2, 0, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 3) - this.cameraX3, 128 - this.cameraY2, 1, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 4) - this.cameraX3, 128 - this.cameraY2, 0, this.mapTiles2[0]);
+                    // by cameraX and cameraY from y = 128.
+                    g.drawImage(this.mapTiles2[0], 0 - this.cameraX, 128 - this.cameraY, 20);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - this.cameraX, 128 - this.cameraY, 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 2) - this.cameraX, 128 - this.cameraY, 0, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 3) - this.cameraX, 128 - this.cameraY, 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 4) - this.cameraX, 128 - this.cameraY, 0, this.mapTiles2[0]);
                     break;
                 case (byte) 1:
                 case (byte) 3:
@@ -7441,10 +7441,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setClip(0, 0, 240, 320);
                     g.setColor(16777215);
                     g.fillRect(0, 0, 240, 320);
-                    // Parallax: the background moves at one tenth of cameraX3; the mirrored second
+                    // Parallax: the background moves at one tenth of cameraX; the mirrored second
                     // copy starts at x = 240.
-                    g.drawImage(this.mapTiles2[0], -(this.cameraX3 / 10), 0, 20);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), 240 - this.cameraX3 / 10, 0, 1, this.mapTiles2[0]);
+                    g.drawImage(this.mapTiles2[0], -(this.cameraX / 10), 0, 20);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), 240 - this.cameraX / 10, 0, 1, this.mapTiles2[0]);
                     break;
                 case (byte) 24:
                 case (byte) 25:
@@ -7461,11 +7461,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setClip(0, 0, 240, 320);
                     g.setColor(16305312);
                     g.fillRect(0, 0, 240, 320);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX3 / 10), 0, 1, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 2) - (this.cameraX3 / 10), 0, 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX / 10), 0, 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 2) - (this.cameraX / 10), 0, 1, this.mapTiles2[0]);
                     g.setClip(0, 0, 240, 320);
-                    g.drawImage(this.mapTiles2[0], this.mapTiles2[0].getWidth() - (this.cameraX3 / 10), 0, 20);
-                    g.drawImage(this.mapTiles2[0], (this.mapTiles2[0].getWidth() * 3) - (this.cameraX3 / 10), 0, 20);
+                    g.drawImage(this.mapTiles2[0], this.mapTiles2[0].getWidth() - (this.cameraX / 10), 0, 20);
+                    g.drawImage(this.mapTiles2[0], (this.mapTiles2[0].getWidth() * 3) - (this.cameraX / 10), 0, 20);
                     break;
                 case (byte) 30:
                 case (byte) 31:
@@ -7477,9 +7477,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setClip(0, 0, 240, 320);
                     g.setColor(16305312);
                     g.fillRect(0, 0, 240, 320);
-                    // Four plain copies scrolled at one tenth of cameraX3.
+                    // Four plain copies scrolled at one tenth of cameraX.
                     for (int i2 = 0; i2 < 4; i2++) {
-                        g.drawImage(this.mapTiles2[0], (this.mapTiles2[0].getWidth() * i2) - (this.cameraX3 / 10), 0, 20);
+                        g.drawImage(this.mapTiles2[0], (this.mapTiles2[0].getWidth() * i2) - (this.cameraX / 10), 0, 20);
                     }
                     break;
                 case (byte) 37:
@@ -7494,10 +7494,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.fillRect(0, 0, 240, 320);
                     // Tile 0 sits on the bottom edge with tile 1 stacked above it, each shown
                     // mirrored then plain.
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX3 / 10), 320 - this.mapTiles2[0].getHeight(), 1, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - (this.cameraX3 / 10), 320 - this.mapTiles2[0].getHeight(), 0, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[1].getWidth(), this.mapTiles2[1].getHeight(), -(this.cameraX3 / 10), (320 - this.mapTiles2[0].getHeight()) - this.mapTiles2[1].getHeight(), 1, this.mapTiles2[1]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[1].getWidth(), this.mapTiles2[1].getHeight(), this.mapTiles2[1].getWidth() - (this.cameraX3 / 10), (320 - this.mapTiles2[0].getHeight()) - this.mapTiles2[1].getHeight(), 0, this.mapTiles2[1]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX / 10), 320 - this.mapTiles2[0].getHeight(), 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - (this.cameraX / 10), 320 - this.mapTiles2[0].getHeight(), 0, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[1].getWidth(), this.mapTiles2[1].getHeight(), -(this.cameraX / 10), (320 - this.mapTiles2[0].getHeight()) - this.mapTiles2[1].getHeight(), 1, this.mapTiles2[1]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[1].getWidth(), this.mapTiles2[1].getHeight(), this.mapTiles2[1].getWidth() - (this.cameraX / 10), (320 - this.mapTiles2[0].getHeight()) - this.mapTiles2[1].getHeight(), 0, this.mapTiles2[1]);
                     break;
                 case (byte) 50:
                 case (byte) 51:
@@ -7509,8 +7509,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setClip(0, 0, 240, 320);
                     g.setColor(5986965);
                     g.fillRect(0, 0, 240, 320);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX3 / 10), 320 - this.mapTiles2[0].getHeight(), 0, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - (this.cameraX3 / 10), 320 - this.mapTiles2[0].getHeight(), 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX / 10), 320 - this.mapTiles2[0].getHeight(), 0, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - (this.cameraX / 10), 320 - this.mapTiles2[0].getHeight(), 1, this.mapTiles2[0]);
                     break;
             }
         } catch (Exception ex) {
@@ -7609,7 +7609,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (obj != null) {
             for (int i = 0; i < obj.length; i++) {
                 if (obj[i].active
-                        && Sprite.rectsOverlap(obj[i].getBorder(), makeRect(cameraX3 - 100, cameraY2 - 100, 240 + 100, 320 + 100))) {
+                        && Sprite.rectsOverlap(obj[i].getBorder(), makeRect(cameraX - 100, cameraY - 100, 240 + 100, 320 + 100))) {
                     obj[i].draw(g);
                 }
             }
@@ -7730,16 +7730,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         // This clamps the visible tile window to the map. Start columns and rows never go below 0,
         // and ends never pass mapCols columns or mapRows rows. The +1 covers a partly scrolled
         // tile at the right and bottom edges.
-        drawTiles(g, cameraX3 / 16 >= 0 ? cameraX3 / 16 : 0, cameraY2 / 16 >= 0 ? cameraY2 / 16 : 0, (cameraX3 + 240) / 16 + 1 > mapCols ? mapCols : (cameraX3 + 240) / 16 + 1, (cameraY2 + 320) / 16 + 1 > mapRows ? mapRows : (cameraY2 + 320) / 16 + 1);
+        drawTiles(g, cameraX / 16 >= 0 ? cameraX / 16 : 0, cameraY / 16 >= 0 ? cameraY / 16 : 0, (cameraX + 240) / 16 + 1 > mapCols ? mapCols : (cameraX + 240) / 16 + 1, (cameraY + 320) / 16 + 1 > mapRows ? mapRows : (cameraY + 320) / 16 + 1);
     }
 
     private void drawTiles(Graphics graphics, int startX, int startY, int endX, int endY) {
         // A window outside the map draws nothing rather than reading past cellMap.
         if (startX >= 0 && endX <= mapCols && startY >= 0 && endY <= mapRows) {
             for (int row = startY; row < endY; row++) {
-                int py = row * 16 - cameraY2;
+                int py = row * 16 - cameraY;
                 for (int col = startX; col < endX; col++) {
-                    int px = col * 16 - cameraX3;
+                    int px = col * 16 - cameraX;
                     // cellMap is row-major with mapCols cells per row. The cell at (col 3, row
                     // 2) on a 50-wide map is index 2*50+3 = 103. Cell values are 1-based into
                     // collisionData pairs, so a cell of 0 would read index -2.
@@ -7964,16 +7964,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         drawOutlinedString(g, "x" + player.properties[6].value, 166 + 20, 26, 20, 0xffffff, 1615290);
 
-        // v1 is the part of the bar width lost to damage. With cameraX 58 and health 30/60, v1 is
+        // v1 is the part of the bar width lost to damage. With healthBarWidth 58 and health 30/60, v1 is
         // 29, so the clip width is 29 plus coinAnim.
-        int v1 = Fighter.cameraX - player.properties[0].value * Fighter.cameraX / player.properties[0].cap;
+        int v1 = Fighter.healthBarWidth - player.properties[0].value * Fighter.healthBarWidth / player.properties[0].cap;
         g.setClip(50 + 23, 11, 58 + coinAnim - v1, 6);
         g.drawImage(attackImages[11], 50 + 23, 11, 20);
         // The bar widens by one pixel per frame until coinAnim reaches GameScene.skillDuration.
-        // Fighter.cameraX grows in step so v1 keeps scaling against the new width.
+        // Fighter.healthBarWidth grows in step so v1 keeps scaling against the new width.
         if (coinAnim < GameScene.skillDuration) {
             coinAnim++;
-            Fighter.cameraX++;
+            Fighter.healthBarWidth++;
         }
         int j1 = 0;
         int k1 = 0;

@@ -1296,9 +1296,9 @@ public final class GameScene {
       Projectile.spawn(core.battle.worldX, core.battle.worldY, 1, 15, 1, 0, 0, 6);
 
       Fighter.sceneKind += 2;
-      // cameraX is held at 120 or below. Only below 120 does skillDuration grow by 5.
-      if (Fighter.cameraX >= 120) {
-         Fighter.cameraX = 120;
+      // healthBarWidth is held at 120 or below. Only below 120 does skillDuration grow by 5.
+      if (Fighter.healthBarWidth >= 120) {
+         Fighter.healthBarWidth = 120;
       } else {
          skillDuration += 5;
       }

@@ -107,7 +107,7 @@ public final class Pet extends Actor {
 			int[] aiRect = getHitBox( true );
 			g.setColor( 0x00ffff00 );
 			GameDraw.setFullClip( g );
-			g.drawRect( aiRect[0] - Sprite.game.cameraX3, aiRect[1] - Sprite.game.cameraY2, aiRect[2], aiRect[3] );
+			g.drawRect( aiRect[0] - Sprite.game.cameraX, aiRect[1] - Sprite.game.cameraY, aiRect[2], aiRect[3] );
 		}
 	}
 

@@ -89,8 +89,8 @@ public final class Prize extends Sprite {
 
 	private int[] getCounterRect() {
 		return  new int[]{
-				190 + Sprite.game.cameraX3,  
-				2 + Sprite.game.cameraY2,  
+				190 + Sprite.game.cameraX,  
+				2 + Sprite.game.cameraY,  
 				10,  
 				14		
 		};
@@ -186,8 +186,8 @@ public final class Prize extends Sprite {
 				debug = 14 ;
 				if( prizeState[1] == 3 ) {
 					debug = 15 ;
-					int targetX = 185 + Sprite.game.cameraX3;
-					int targetY = 4 + Sprite.game.cameraY2;
+					int targetX = 185 + Sprite.game.cameraX;
+					int targetY = 4 + Sprite.game.cameraY;
 					int angle = GameDraw.vectorToDirection(	targetX - worldX, targetY - worldY ) ;
 					jumpFlag = 12 * ResourceLoader.otherBlob[ angle ] >> 6 ;
 					platformIndex = 12 * ResourceLoader.otherBlob[ ( angle + 10 ) % 40 ] >> 6 ;

@@ -1516,7 +1516,7 @@ public final class ResourceLoader implements Runnable {
             dataOutputStream.writeShort(actor.worldX);
             dataOutputStream.writeShort(actor.worldY);
             dataOutputStream.writeByte(actor.flags);
-            dataOutputStream.writeShort(Fighter.cameraX);
+            dataOutputStream.writeShort(Fighter.healthBarWidth);
             dataOutputStream.writeByte(StageController.state);
             dataOutputStream.writeByte(StageController.holdCount);
             dataOutputStream.writeByte(StageController.inputCode);
@@ -1655,7 +1655,7 @@ public final class ResourceLoader implements Runnable {
                 actor.worldX = dataInputStream.readShort();
                 actor.worldY = dataInputStream.readShort();
                 actor.flags = dataInputStream.readByte();
-                Fighter.cameraX = dataInputStream.readShort();
+                Fighter.healthBarWidth = dataInputStream.readShort();
                 StageController.state = dataInputStream.readByte();
                 StageController.holdCount = dataInputStream.readByte();
                 StageController.inputCode = dataInputStream.readByte();

@@ -231,8 +231,8 @@ public final int[]  getBorder( ) {
 
 		short[] aiRect = new short[4];
 		// border rect
-		aiRect[0] = (short) (worldX  - Sprite.game.cameraX3 + moved);
-		aiRect[1] = (short) (worldY  - Sprite.game.cameraY2);
+		aiRect[0] = (short) (worldX  - Sprite.game.cameraX + moved);
+		aiRect[1] = (short) (worldY  - Sprite.game.cameraY);
 		aiRect[2] = (short) (frameWidth - moved);
 		aiRect[3] = (short) (frameHeight + velY);
 

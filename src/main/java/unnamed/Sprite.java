@@ -155,8 +155,8 @@ public abstract class Sprite {
                 // nothing.
                 switch(this.drawMode) {
                 case 0:
-                    this.screenX = this.worldX + parts[base + 2] - game.cameraX3;
-                    this.screenY = this.worldY + parts[base + 3] - game.cameraY2;
+                    this.screenX = this.worldX + parts[base + 2] - game.cameraX;
+                    this.screenY = this.worldY + parts[base + 3] - game.cameraY;
                     this.beforeDraw();
                     if(this.getSubData() == null) {
                         GameDraw.drawFrameRect(g, tile, this.screenX, this.screenY, flip, image);
@@ -165,14 +165,14 @@ public abstract class Sprite {
                     }
                     break;
                 case 1:
-                    this.screenX = this.worldX - parts[base + 2] - tile[2] - game.cameraX3;
-                    this.screenY = this.worldY + parts[base + 3] - game.cameraY2;
+                    this.screenX = this.worldX - parts[base + 2] - tile[2] - game.cameraX;
+                    this.screenY = this.worldY + parts[base + 3] - game.cameraY;
                     this.beforeDraw();
                     GameDraw.drawMappedFlipX(g, tile, this.screenX, this.screenY, flip, image);
                     break;
                 case 2:
-                    this.screenX = this.worldX + parts[base + 2] - game.cameraX3;
-                    this.screenY = this.worldY - parts[base + 3] - tile[3] - game.cameraY2;
+                    this.screenX = this.worldX + parts[base + 2] - game.cameraX;
+                    this.screenY = this.worldY - parts[base + 3] - tile[3] - game.cameraY;
                     this.beforeDraw();
                     GameDraw.drawMappedFlipY(g, tile, this.screenX, this.screenY, flip, image);
                 }
@@ -185,7 +185,7 @@ public abstract class Sprite {
                 g.setClip(0, 0, 240, 320);
                 g.setColor(16711680);
                 int[] border = this.getBorder();
-                g.drawRect(border[0] - game.cameraX3, border[1] - game.cameraY2, border[2], border[3]);
+                g.drawRect(border[0] - game.cameraX, border[1] - game.cameraY, border[2], border[3]);
             }
 
         } catch (Exception e) {
