@@ -32,7 +32,7 @@ public final class DebugMenu {
     public final void loadState() {
         selectedRow = 0;
         targetScene = GameCanvas.gameState;
-        petIndexSaved = game.soundPlayer.state;
+        petIndexSaved = game.stageController.state;
         hp = game.player.properties[0].value;
         defense = game.player.properties[1].value;
         level = game.player.properties[7].value;
@@ -146,7 +146,7 @@ public final class DebugMenu {
                     case 4: {
                         // Wraps within stageController.sequence, so the value is always a valid
                         // index there.
-                        this.petIndexSaved = petIndexSaved >= game.soundPlayer.sequence.length - 1 ? 0 : petIndexSaved + 1;
+                        this.petIndexSaved = petIndexSaved >= game.stageController.sequence.length - 1 ? 0 : petIndexSaved + 1;
                         break;
                     }
                     case 5: {
@@ -185,7 +185,7 @@ public final class DebugMenu {
                         break;
                     }
                     case 4: {
-                        this.petIndexSaved = this.petIndexSaved <= 0 ? game.soundPlayer.sequence.length - 1 : this.petIndexSaved - 1;
+                        this.petIndexSaved = this.petIndexSaved <= 0 ? game.stageController.sequence.length - 1 : this.petIndexSaved - 1;
                         break;
                     }
                     case 5: {
@@ -203,7 +203,7 @@ public final class DebugMenu {
             case 4096: {
                 // Confirm keys: all edited copies replace the live values before the scene switch
                 // below, so the new scene starts with them.
-                game.soundPlayer.state = this.petIndexSaved;
+                game.stageController.state = this.petIndexSaved;
                 game.player.properties[0].value = (short) this.hp;
                 game.player.properties[1].value = (short) defense;
                 game.player.properties[7].value = (short) level;

@@ -171,7 +171,7 @@ public final class Fighter extends Actor {
    */
   private void applyRecovery() {
     if(this.rageReady) {
-      switch(Sprite.game.achievements.enhanceLevels[0]) {
+      switch(Sprite.game.gameScene.enhanceLevels[0]) {
         case 0:
           // Level 0 waits 400 ticks and then adds cap/10*3. With cap 100 that is 30.
           if(this.rageTimer < 400) {
@@ -217,7 +217,7 @@ public final class Fighter extends Actor {
     // After being hit (loadFrame sets spinReady), spinStep adds a flat attack bonus for a
     // talent-dependent number of ticks. setCombo() reads it. Level 0 gives +2 for 50 ticks.
     if(this.spinReady) {
-      switch(Sprite.game.achievements.enhanceLevels[1]) {
+      switch(Sprite.game.gameScene.enhanceLevels[1]) {
         case 0:
           if(this.spinTimer < 50) {
             ++this.spinTimer;
@@ -252,7 +252,7 @@ public final class Fighter extends Actor {
 
     // While health is low, hitBonus adds 15, 20 or 25 to the attack sums in setCombo().
     if(this.lowHealth) {
-      switch(Sprite.game.achievements.enhanceLevels[3]) {
+      switch(Sprite.game.gameScene.enhanceLevels[3]) {
         case 0:
           this.hitBonus = 15;
           break;
@@ -267,7 +267,7 @@ public final class Fighter extends Actor {
     }
 
     if(this.healReady) {
-      switch(Sprite.game.achievements.enhanceLevels[4]) {
+      switch(Sprite.game.gameScene.enhanceLevels[4]) {
         case 0:
           if(this.healTimer < 300) {
             ++this.healTimer;
@@ -466,7 +466,7 @@ public final class Fighter extends Actor {
       this.changeProperty(0, this.properties[0].cap);
       actionTimers[3] = 0;
       this.setState((byte) 0);
-      Sprite.platforms.loadSavePointInfo(this);
+      Sprite.resources.loadSavePointInfo(this);
       Sprite.game.resetCamera();
       Sprite.game.refreshInfo();
       // The scroller is only reset for scene 9 with game state 7.
@@ -480,8 +480,8 @@ public final class Fighter extends Actor {
 
       GameCanvas.playerIndex = 0;
       GameCanvas.spawnPoint = 18;
-      Sprite.game.musicPlayer.stageTicks = 0;
-      Sprite.game.musicPlayer.reset();
+      Sprite.game.eventHandler.stageTicks = 0;
+      Sprite.game.eventHandler.reset();
     } catch (Exception e) {
       System.out.println("playerReive error ex=  " + e + " debug = " + debug);
     }
@@ -1373,8 +1373,8 @@ public final class Fighter extends Actor {
             Sprite.game.setState((byte) 0);
             GameCanvas.playerIndex = 0;
             GameCanvas.spawnPoint = 18;
-            Sprite.game.musicPlayer.stageTicks = 0;
-            Sprite.game.musicPlayer.reset();
+            Sprite.game.eventHandler.stageTicks = 0;
+            Sprite.game.eventHandler.reset();
             return;
           case 15:
             Sprite.game.clearDialog();

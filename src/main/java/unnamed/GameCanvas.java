@@ -156,10 +156,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Boss[] actors4;
     public Npc[] items;
     public GameDraw gameDraw;
-    public EventHandler musicPlayer;
-    public StageController soundPlayer;
-    public ResourceLoader audio;
-    public DebugMenu effectPanel;
+    public EventHandler eventHandler;
+    public StageController stageController;
+    public ResourceLoader resources;
+    public DebugMenu debugMenu;
     /**
      * Fixed pool sizes: 20 projectiles, 10 bullets and 40 particles; the arrays start with every
      * slot null.
@@ -181,8 +181,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Enemy[] actors;
     public Actor2[] harmCuts;
     public Prize[] effects = new Prize[20];
-    public ItemSelectScreen hud;
-    public GameScene achievements;
+    public ItemSelectScreen itemSelectScreen;
+    public GameScene gameScene;
     public Prize[] actors2;
     public Image[] logoImages = new Image[1];
     public Image[] panelImages = new Image[3];
@@ -674,18 +674,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         this.centerX = 240;
         this.moveState = 320;
-        this.audio = new ResourceLoader();
+        this.resources = new ResourceLoader();
         this.gameDraw = new GameDraw();
-        this.achievements = new GameScene();
-        this.musicPlayer = new EventHandler(this);
-        this.soundPlayer = new StageController(this);
-        this.effectPanel = new DebugMenu(this);
-        this.hud = new ItemSelectScreen(this);
-        Sprite.setup(this, this.gameDraw, this.audio);
-        this.audio.loadStringData();
-        this.audio.loadOtherData(true);
-        this.audio.loadDrawActorData(true);
-        this.audio.loadMusic();
+        this.gameScene = new GameScene();
+        this.eventHandler = new EventHandler(this);
+        this.stageController = new StageController(this);
+        this.debugMenu = new DebugMenu(this);
+        this.itemSelectScreen = new ItemSelectScreen(this);
+        Sprite.setup(this, this.gameDraw, this.resources);
+        this.resources.loadStringData();
+        this.resources.loadOtherData(true);
+        this.resources.loadDrawActorData(true);
+        this.resources.loadMusic();
         this.battle = new Fighter();
         this.menuActor = new Fighter();
         this.bossActor = new Fighter();
@@ -805,12 +805,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				this.cursorCol = 0;
 				this.bossActor.actorType = 0;
 				this.bossActor.setState((byte) 22);
-				this.audio.loadUiImages(2, true);
+				this.resources.loadUiImages(2, true);
 				break;
 			}
 			case 3: {
 				this.player.setState((byte) 0);
-				this.audio.loadUiImages(3, true);
+				this.resources.loadUiImages(3, true);
 				break;
 			}
 			case 4: {
@@ -818,11 +818,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case 5: {
-				this.audio.loadUiImages(5, true);
+				this.resources.loadUiImages(5, true);
 				break;
 			}
 			case 7: {
-				this.audio.loadUiImages(7, true);
+				this.resources.loadUiImages(7, true);
 				this.menuActor.setState((byte) 0);
 				this.menuActor.actorType = this.battle.actorType;
 				this.phase = 0;
@@ -837,26 +837,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case 10: {
-				this.audio.loadUiImages(10, true);
+				this.resources.loadUiImages(10, true);
 				break;
 			}
 			case 11: {
 				// State 11 reuses the image set of state 7.
-				this.audio.loadUiImages(7, true);
+				this.resources.loadUiImages(7, true);
 				break;
 			}
 			case 12: {
-				this.audio.loadUiImages(12, true);
+				this.resources.loadUiImages(12, true);
 				this.animD = (byte) StageController.holdCount;
 				break;
 			}
 			case 14: {
-				this.audio.loadUiImages(14, true);
-				this.hud.reset();
+				this.resources.loadUiImages(14, true);
+				this.itemSelectScreen.reset();
 				break;
 			}
 			case 15: {
-				this.audio.loadUiImages(15, true);
+				this.resources.loadUiImages(15, true);
 				this.pointerX = 160;
 				this.pointerY = 120;
 				this.pointerDy = 0;
@@ -867,11 +867,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case 18: {
 				this.setMode((byte) 18, (byte) 15);
-				this.achievements.initSceneSelect();
+				this.gameScene.initSceneSelect();
 				break;
 			}
 			case 19: {
-				this.audio.loadUiImages(19, true);
+				this.resources.loadUiImages(19, true);
 				break;
 			}
 			case 20:
@@ -884,11 +884,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case 23: {
-				this.achievements.completeStage();
+				this.gameScene.completeStage();
 				break;
 			}
 			case 24: {
-				this.audio.loadUiImages(24, true);
+				this.resources.loadUiImages(24, true);
 				this.cursorRow = 0;
 				this.cursorCol = 0;
 				Fighter.currentSlot = 0;
@@ -897,25 +897,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case 26: {
-				this.audio.loadUiImages(26, true);
+				this.resources.loadUiImages(26, true);
 				break;
 			}
 			case 27: {
-				this.audio.loadUiImages(27, true);
+				this.resources.loadUiImages(27, true);
 				break;
 			}
 			case 30: {
-				this.audio.loadUiImages(30, true);
+				this.resources.loadUiImages(30, true);
 				break;
 			}
 			case 31: {
-				this.effectPanel.loadState();
+				this.debugMenu.loadState();
 				break;
 			}
 			case 32: {
 				this.cameraY = 0;
 				this.cameraX = 0;
-				this.achievements.storyPhase = 0;
+				this.gameScene.storyPhase = 0;
 				// Two fresh Fighters are placed for this state. actors5 must already have at least
 				// two slots.
 				this.actors5[0] = new Fighter();
@@ -929,7 +929,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				this.actors5[0].flags = 1;
 				this.actors5[0].setState((byte) 0);
 				this.actors5[1].setState((byte) 0);
-				this.audio.loadUiImages(32, true);
+				this.resources.loadUiImages(32, true);
 				break;
 			}
 			default: {
@@ -1043,11 +1043,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (gameState == 1) {
 				return;
 			}
-			this.audio.saveSceneInfo();
+			this.resources.saveSceneInfo();
 			n = 5;
-			this.audio.savePointInfo(this.player);
+			this.resources.savePointInfo(this.player);
 			n = 6;
-			this.audio.savePersonInfo(this.player);
+			this.resources.savePersonInfo(this.player);
 			n = 7;
 		}
 		catch (Exception ex) {
@@ -1060,7 +1060,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			n = 1;
 			this.cellCols = 0;
-			this.musicPlayer.stageTicks = 0;
+			this.eventHandler.stageTicks = 0;
 			if (this.actors4 != null) {
 				for (int i = 0; i < this.actors4.length; ++i) {
 					if (this.actors4[i] != null && this.actors4[i].enabled) {
@@ -1101,7 +1101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.cellCols = 0;
 			baseTile = 0;
 			this.demoFade = 0;
-			this.musicPlayer.idleTicks = 0;
+			this.eventHandler.idleTicks = 0;
 			this.animFrame3 = 0;
 			GameScene.pendingTicks = 0;
 			GameScene.counter = 0;
@@ -1110,7 +1110,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.linkStep = 0;
 			GameDraw.tickCounter = 0;
 			this.cameraSmooth = 0;
-			this.musicPlayer.stageTicks = 0;
+			this.eventHandler.stageTicks = 0;
 			this.introDone = false;
 			this.player.target = null;
 			n2 = 1;
@@ -1380,7 +1380,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		idleTimer = 0;
 		switch (b) {
 			case 0:
-				audio.loadMenuImages(0, true);
+				resources.loadMenuImages(0, true);
 				ResourceLoader.loadSoundMusic();
 				initSprites();
 				break;
@@ -1389,17 +1389,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 				menuActor.setState((byte) 0);
 				idleCounter = 0;
 				tipIndex = (byte) GameDraw.randomBelow(ResourceLoader.tipTexts.length);
-				audio.loadMenuImages(1, true);
+				resources.loadMenuImages(1, true);
 				break;
 			case 2:
-				audio.loadMenuImages(2, true);
+				resources.loadMenuImages(2, true);
 				break;
 			case 3:
 				cursorCol = 0;
 				confirmPending = false;
 				menuSlide = 0;
-				audio.loadMenuImages(2, false);
-				audio.loadMenuImages(3, true);
+				resources.loadMenuImages(2, false);
+				resources.loadMenuImages(3, true);
 				// The selection that state 4 saved is restored here, which overrides the reset to
 				// 0 above.
 				cursorCol = savedSelection;
@@ -1409,15 +1409,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				cursorRow = 0;
 				cursorCol = 0;
 				fadeY = 320;
-				audio.loadMenuImages(4, true);
+				resources.loadMenuImages(4, true);
 				break;
 			case 5:
 			case 6:
 			case 7:
-				audio.loadMenuImages(6, true);
+				resources.loadMenuImages(6, true);
 				break;
 			case 10:
-				audio.loadMenuImages(3, false);
+				resources.loadMenuImages(3, false);
 				resultTimer = 0;
 				bannerY = 0;
 				bannerX2 = 0;
@@ -1426,7 +1426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				fadeDelta = 0;
 				coinPickups = 0;
 				resultShown = false;
-				audio.loadMenuImages(10, true);
+				resources.loadMenuImages(10, true);
 				break;
 			case 15:
 				bannerX = 0;
@@ -1438,7 +1438,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				menuActor.setState((byte) 0);
 				tipIndex = (byte) GameDraw.randomBelow(ResourceLoader.tipTexts.length);
 				loadTips = splitByAmpersand(ResourceLoader.tipTexts[tipIndex]);
-				audio.loadMenuImages(15, true);
+				resources.loadMenuImages(15, true);
 				break;
 			case 18:
 				mode = param;
@@ -1480,7 +1480,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if (soundOn) {
 			musicVolume = 0;
-			audio.stopMusic(false);
+			resources.stopMusic(false);
 			ResourceLoader.musicPlayer.close();
 		}
 	}
@@ -1638,19 +1638,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case 7: {
 				this.setState((byte)14);
-				this.hud.state = 0;
+				this.itemSelectScreen.state = 0;
 				break;
 			}
 			case 8: {
 				// After setState loads set 26, image set 21 is loaded as well, and likewise set 20
 				// after state 20.
 				this.setState((byte)26);
-				this.audio.loadUiImages(21, true);
+				this.resources.loadUiImages(21, true);
 				break;
 			}
 			case 9: {
 				this.setState((byte)20);
-				this.audio.loadUiImages(20, true);
+				this.resources.loadUiImages(20, true);
 				break;
 			}
 			default:
@@ -1703,7 +1703,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // 80. Disabling sets both to 0 and clears the playing flag.
                         musicVolume = 100;
                         musicLevel = 80;
-                        audio.setVolume(musicVolume);
+                        resources.setVolume(musicVolume);
                         ResourceLoader.musicPlaying = true;
                         ResourceLoader.startSoundMusic();
                         setStateWithParam((byte) 19, (byte) 19);
@@ -1756,7 +1756,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // When readSceneId() reports existing save data, starting a
                                     // new game first asks for confirmation. Otherwise it goes
                                     // straight to the same reset sequence as the confirmed path.
-                                    if (audio.loadSceneInfo()) {
+                                    if (resources.loadSceneInfo()) {
                                         confirmPending = true;
                                         break;
                                     }
@@ -1767,7 +1767,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     setStateWithParam((byte) 18, (byte) 10);
                                     break;
                                 case 1:
-                                    if (audio.loadSceneInfo()) {
+                                    if (resources.loadSceneInfo()) {
                                         // On load, digitImages are dropped and System.gc() is
                                         // asked to run before the saved game is opened, which
                                         // frees image memory first.
@@ -1817,14 +1817,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             musicVolume = 0;
                             musicLevel = 0;
                             if (soundOn) {
-                                audio.stopMusic(true);
+                                resources.stopMusic(true);
                             }
                         }
-                        audio.setVolume(musicVolume);
+                        resources.setVolume(musicVolume);
                         break;
                     case 8:
                         if (!soundOn) {
-                            audio.playMusic();
+                            resources.playMusic();
                         }
                         // Raising the volume starts playback first when sound is off. Volume and
                         // level are clamped separately at 100 and 80.
@@ -1836,11 +1836,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (musicLevel >= 80) {
                             musicLevel = 80;
                         }
-                        audio.setVolume(musicVolume);
+                        resources.setVolume(musicVolume);
                         break;
                     case 8192:
                         setStateWithParam((byte) 18, (byte) 3);
-                        audio.loadMenuImages(5, false);
+                        resources.loadMenuImages(5, false);
                         break;
                 }
                 break;
@@ -1859,7 +1859,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     case 8192:
                         setStateWithParam((byte) 18, (byte) 3);
-                        audio.loadMenuImages(6, false);
+                        resources.loadMenuImages(6, false);
                         break;
                 }
                 break;
@@ -1918,7 +1918,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 11:
                         if (tickCount == 8192) {
                             setState((byte) 0);
-                            audio.loadUiImages(7, false);
+                            resources.loadUiImages(7, false);
                         }
                         break;
                     case 12:
@@ -1928,7 +1928,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         handleDialogKey(tickCount);
                         break;
                     case 14:
-                        hud.handleKey(tickCount);
+                        itemSelectScreen.handleKey(tickCount);
                         break;
                     case 15:
                         // клавиша принимается только после 11-го кадра
@@ -1942,7 +1942,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             gameState = 0;
                             if (StageController.state == 1) {
-                                soundPlayer.frameCount = 0;
+                                stageController.frameCount = 0;
                             } else if (StageController.state == 4) {
                                 StageController.retries = 0;
                             } else if (StageController.state == 6) {
@@ -1957,10 +1957,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 20:
-                        achievements.handleArmorKey(tickCount);
+                        gameScene.handleArmorKey(tickCount);
                         break;
                     case 21:
-                        achievements.handleWeaponKey(tickCount);
+                        gameScene.handleWeaponKey(tickCount);
                         break;
                     case 22:
                         handleMapKey(tickCount);
@@ -1992,11 +1992,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (tickCount == 8192) {
                             setState((byte) 0);
-                            audio.loadUiImages(30, false);
+                            resources.loadUiImages(30, false);
                         }
                         break;
                     case 31:
-                        effectPanel.handleKey(tickCount);
+                        debugMenu.handleKey(tickCount);
                         break;
                     case 33:
                         handleMenuKey(tickCount);
@@ -2029,7 +2029,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             ((MIDlet) Twin.instance).platformRequest("http://games.example/gamecms/go/jpgd");
                             ((MIDlet) Twin.instance).notifyDestroyed();
                             if (soundOn) {
-                                audio.stopMusic(true);
+                                resources.stopMusic(true);
                             }
                             break;
                         } catch (Exception e1) {
@@ -2041,7 +2041,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The request flag is read elsewhere.
                         exitRequested = true;
                         if (soundOn) {
-                            audio.stopMusic(true);
+                            resources.stopMusic(true);
                         }
                         break;
                 }
@@ -2058,8 +2058,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Key 4096 saves the person and point info and then falls through into 8192, so both
             // keys close the prompt and clear menuActive. Only 4096 saves.
             case 4096:
-                audio.savePersonInfo(battle);
-                audio.savePointInfo(battle);
+                resources.savePersonInfo(battle);
+                resources.savePointInfo(battle);
             case 8192:
                 setState((byte) 0);
                 menuActive = false;
@@ -2201,11 +2201,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             musicVolume = savedVolume;
             System.out.println(new StringBuffer("beginMusic:").append(soundOn).toString());
             if (soundOn) {
-                audio.loadMusic();
-                audio.playMusic();
-                audio.setVolume(musicVolume);
+                resources.loadMusic();
+                resources.playMusic();
+                resources.setVolume(musicVolume);
             }
-            audio.setVolume(musicVolume);
+            resources.setVolume(musicVolume);
             gameState2 = savedState;
             screenState2 = savedMode;
         }
@@ -2272,7 +2272,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 4096:
             case 8192:
                 resetCounters();
-                gameState = achievements.frameSequences[StageController.state][0];
+                gameState = gameScene.frameSequences[StageController.state][0];
                 setMode((byte) 0, (byte) 15);
                 break;
         }
@@ -2518,8 +2518,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    private void startNewGame() {
-      this.audio.releaseMenuImages();
-      this.audio.loadMenuImages(3, true);
+      this.resources.releaseMenuImages();
+      this.resources.loadMenuImages(3, true);
       this.setStateWithParam((byte)18, (byte)3);
    }
 
@@ -2561,9 +2561,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private void handleMenuKey(int keyCode) {
       if(keyCode == 4096) {
-         this.audio.releaseMenuImages();
-         this.audio.loadMenuImages(6, true);
-         this.audio.loadMenuImages(3, true);
+         this.resources.releaseMenuImages();
+         this.resources.loadMenuImages(6, true);
+         this.resources.loadMenuImages(3, true);
          this.menuCursor = 4;
          this.setStateWithParam((byte)18, (byte)3);
       }
@@ -2610,7 +2610,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   tickCount = 0;
                   break;
                case 8192:
-                  this.audio.loadUiImages(7, false);
+                  this.resources.loadUiImages(7, false);
                   this.cursorCol = 0;
                   this.setState((byte)0);
                   tickCount = 0;
@@ -2624,7 +2624,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // stay open until key 8192 sets menuCursor back to 4.
             switch(this.menuCursor) {
             case 0:
-               this.audio.loadUiImages(7, false);
+               this.resources.loadUiImages(7, false);
                this.menuCursor = 4;
                this.setState((byte)0);
                return;
@@ -2640,17 +2640,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                      musicVolume = 0;
                      musicLevel = 0;
                      if(soundOn) {
-                        this.audio.stopMusic(true);
+                        this.resources.stopMusic(true);
                      }
                   }
 
-                  this.audio.setVolume(musicVolume);
+                  this.resources.setVolume(musicVolume);
                   return;
                case 8:
                   // Music is started before the volume is raised, so turning the volume up from
                   // the lowest level resumes playback.
                   if(!soundOn) {
-                     this.audio.playMusic();
+                     this.resources.playMusic();
                   }
 
                   musicVolume += 25;
@@ -2663,7 +2663,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                      musicLevel = 80;
                   }
 
-                  this.audio.setVolume(musicVolume);
+                  this.resources.setVolume(musicVolume);
                   break;
                case 8192:
                   this.setSubState(0, 1);
@@ -2899,7 +2899,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          this.battle = new Fighter();
-         this.audio.loadPersonInfo(this.battle);
+         this.resources.loadPersonInfo(this.battle);
          return;
       } catch (Exception ex) {
          System.out.println("createData error = " + ex);
@@ -2981,7 +2981,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch(this.gameState2) {
             case 0:
                this.updateGaming();
-               this.musicPlayer.flushEvents();
+               this.eventHandler.flushEvents();
                return;
             case 1:
                this.updateFade();
@@ -3019,7 +3019,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.playStageMusic();
                   this.updateSprites(this.candles);
                   this.updateSprites(this.actors);
-                  this.musicPlayer.flushEvents();
+                  this.eventHandler.flushEvents();
                   return;
                } catch (Exception ex) {
                   System.out.println("updatedemoex " + ex + " debug " + debugStep);
@@ -3052,7 +3052,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 13:
                return;
             case 14:
-               this.hud.update();
+               this.itemSelectScreen.update();
                return;
             case 15:
                this.updateAnimation();
@@ -3060,13 +3060,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 16:
                return;
             case 18:
-               this.achievements.updateSelect();
+               this.gameScene.updateSelect();
                return;
             case 20:
-               this.achievements.updateArmor();
+               this.gameScene.updateArmor();
                return;
             case 21:
-               this.achievements.updateWeapon();
+               this.gameScene.updateWeapon();
                return;
             case 22:
                return;
@@ -3188,24 +3188,24 @@ public final class GameCanvas extends Canvas implements Runnable {
       switch(this.screenState3) {
       case 2:
          if(this.menuPage == 0) {
-            int needed = (this.achievements.enhanceLevels[this.cursorCol] + 1) * 100;
-            this.cursorX = this.barMax * this.achievements.enhanceValues[this.cursorCol] / needed;
+            int needed = (this.gameScene.enhanceLevels[this.cursorCol] + 1) * 100;
+            this.cursorX = this.barMax * this.gameScene.enhanceValues[this.cursorCol] / needed;
             // The weapon bar fills at (enhance level + 1) * 100 points. A full bar raises the
             // enhance level, capped at 2, and resets the points.
             if(this.cursorX >= this.barMax) {
-               if(this.achievements.enhanceLevels[this.cursorCol] < 2) {
-                  this.achievements.enhanceLevels[this.cursorCol]++;
-                  this.achievements.enhanceValues[this.cursorCol] = 0;
+               if(this.gameScene.enhanceLevels[this.cursorCol] < 2) {
+                  this.gameScene.enhanceLevels[this.cursorCol]++;
+                  this.gameScene.enhanceValues[this.cursorCol] = 0;
                   // Enhancing entry 5 also raises the battle fighter's health cap by 50 times the
                   // new level, e.g. +100 on reaching level 2.
                   if(this.cursorCol == 5) {
-                     this.battle.properties[0].cap += 50 * this.achievements.enhanceLevels[this.cursorCol];
+                     this.battle.properties[0].cap += 50 * this.gameScene.enhanceLevels[this.cursorCol];
                      return;
                   }
                   break;
                }
 
-               this.achievements.enhanceLevels[this.cursorCol] = 2;
+               this.gameScene.enhanceLevels[this.cursorCol] = 2;
             }
          }
          break;
@@ -3253,7 +3253,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void updateIntro() {
         this.frameIndex++;
         if (this.frameIndex >= 60) {
-            this.audio.loadMenuImages(10, false);
+            this.resources.loadMenuImages(10, false);
             gameState = this.startStage;
             this.setMode((byte) 0, (byte) 15);
             return;
@@ -3441,7 +3441,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.initGame(GameCanvas.gameState);
                         this.startDialog(GameCanvas.gameState);
                         this.setState((byte) 0);
-                        this.audio.loadMenuImages(15, false);
+                        this.resources.loadMenuImages(15, false);
                         this.nextState = -1;
                         break;
                     }
@@ -3743,7 +3743,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void updateSound() {
-        this.soundPlayer.advance();
+        this.stageController.advance();
     }
 
     private void runSpawners() {
@@ -4092,7 +4092,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             n = 6;
-            this.musicPlayer.judgeEnemyGene();
+            this.eventHandler.judgeEnemyGene();
         }
         catch (Exception ex) {
             System.out.println(new StringBuffer("generror=   ").append(ex).append("debug  ").append(n).toString());
@@ -4327,7 +4327,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 case 14: // '\016'
                     drawGame(graphics);
-                    hud.paintByState(graphics);
+                    itemSelectScreen.paintByState(graphics);
                     return;
 
                 case 24: // '\030'
@@ -4336,20 +4336,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 case 20: // '\024'
                     drawGame(graphics);
-                    achievements.drawUpgradeScene(graphics);
+                    gameScene.drawUpgradeScene(graphics);
                     return;
 
                 case 18: // '\022'
-                    achievements.drawSelectState(graphics);
+                    gameScene.drawSelectState(graphics);
                     return;
 
                 case 32: // ' '
-                    achievements.drawStory(graphics);
+                    gameScene.drawStory(graphics);
                     return;
 
                 case 21: // '\025'
                     drawGame(graphics);
-                    achievements.drawScene(graphics);
+                    gameScene.drawScene(graphics);
                     return;
 
                 case 2: // '\002'
@@ -4379,7 +4379,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 case 23: // '\027'
                     drawGame(graphics);
-                    achievements.drawLevelUp(graphics);
+                    gameScene.drawLevelUp(graphics);
                     return;
 
                 case 29: // '\035'
@@ -4397,7 +4397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
 
                 case 31: // '\037'
-                    effectPanel.drawMenu(graphics);
+                    debugMenu.drawMenu(graphics);
                     return;
 
                 case 28: // '\034'
@@ -4463,7 +4463,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         initEffects();
         createActors();
         initChests();
-        audio.loadActImages(i);
+        resources.loadActImages(i);
         cameraX = 880;
         cameraY = 0;
         flagBytes[3] = 1;
@@ -5640,11 +5640,11 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void updateCountdown() {
     // Counts frames; at exactly 300 the state returns to 0 and the counter is zeroed, so it must
     // be incremented by one per frame to hit the check.
-    achievements.storyPhase++;
-    if (achievements.storyPhase == 300) {
+    gameScene.storyPhase++;
+    if (gameScene.storyPhase == 300) {
       gameState = 0;
       this.setMode((byte) 0, (byte) 15);
-      achievements.storyPhase = 0;
+      gameScene.storyPhase = 0;
     }
   }
 
@@ -6118,7 +6118,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         }
                         case 4: {
-                            this.audio.loadUiImages(10, false);
+                            this.resources.loadUiImages(10, false);
                             this.cursorCol = 0;
                             this.setState((byte) 0);
                             tickCount = 0;
@@ -6130,7 +6130,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 8192: {
                     this.cursorCol = 0;
                     this.setState((byte) 0);
-                    this.audio.loadUiImages(10, false);
+                    this.resources.loadUiImages(10, false);
                     tickCount = 0;
                     break;
                 }
@@ -6203,9 +6203,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // below zero. It is also refused once enhanceLevels for the selected row has
                     // reached 2.
                     if (isKeyDown(16)) {
-                        if (this.battle.properties[20].value - 2 >= 0 && this.achievements.enhanceLevels[this.cursorCol] < 2) {
+                        if (this.battle.properties[20].value - 2 >= 0 && this.gameScene.enhanceLevels[this.cursorCol] < 2) {
                             this.battle.properties[20].value -= 2;
-                            this.achievements.enhanceValues[this.cursorCol] += 2;
+                            this.gameScene.enhanceValues[this.cursorCol] += 2;
                         }
                     }
                 }
@@ -6352,7 +6352,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             case 2: {
-                this.achievements.drawShop(graphics);
+                this.gameScene.drawShop(graphics);
                 return;
             }
             case 3: {
@@ -6427,7 +6427,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 2; ++i) {
             // Both tab names are drawn first in the inactive colours. The active tab is then
             // redrawn over its name in white below.
-            this.drawOutlinedString(graphics, new StringBuffer().append(this.achievements.equipTypeNames[i]).toString(), 40 + i * 122, 47, 20, 8421504, 861787);
+            this.drawOutlinedString(graphics, new StringBuffer().append(this.gameScene.equipTypeNames[i]).toString(), 40 + i * 122, 47, 20, 8421504, 861787);
         }
         graphics.drawImage(this.uiImages2[10], 54, 274, 20);
         GameDraw.drawRegionByMode(graphics, this.armRects[6][0], this.armRects[6][1], this.armRects[6][2], this.armRects[6][3], 15, 261, 0, this.uiImages2[8]);
@@ -6435,7 +6435,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.drawOutlinedString(graphics, new StringBuffer().append(this.player.properties[6].value).toString(), 56, 252, 20, 15773712, 0);
         if (this.menuPage == 0) {
             graphics.setClip(0, 0, 240, 320);
-            this.drawOutlinedString(graphics, new StringBuffer().append(this.achievements.equipTypeNames[this.menuPage]).toString(), 40 + this.menuPage * 122, 47, 20, 16777215, 12194629);
+            this.drawOutlinedString(graphics, new StringBuffer().append(this.gameScene.equipTypeNames[this.menuPage]).toString(), 40 + this.menuPage * 122, 47, 20, 16777215, 12194629);
             // The tab highlight is drawn as a mirrored pair. It shifts by 122 px for the second
             // tab, the same step as the tab labels.
             graphics.drawImage(this.buttonImages[7], 0 - this.bounceOffset, 36, 20);
@@ -6463,7 +6463,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (this.menuPage == 1) {
             graphics.setClip(0, 0, 240, 320);
-            this.drawOutlinedString(graphics, new StringBuffer().append(this.achievements.equipTypeNames[this.menuPage]).toString(), 40 + this.menuPage * 122, 47, 20, 16777215, 12194629);
+            this.drawOutlinedString(graphics, new StringBuffer().append(this.gameScene.equipTypeNames[this.menuPage]).toString(), 40 + this.menuPage * 122, 47, 20, 16777215, 12194629);
             graphics.drawImage(this.buttonImages[7], 122 - this.bounceOffset, 36, 20);
             GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[7].getWidth(), this.buttonImages[7].getHeight(), 218 + this.bounceOffset, 36, 1, this.buttonImages[7]);
             graphics.setClip(0, 0, 240, 320);
@@ -6479,9 +6479,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameDraw.drawRegionByMode(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 70, 80, 0, this.buttonImages[1]);
             GameDraw.drawRegionByMode(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 120, 84, 3, this.buttonImages[1]);
             if (Fighter.armorLevels[GameScene.selectedSlot] == 1) {
-                GameDraw.drawRegionByMode(graphics, this.achievements.spriteRects[0][0], this.achievements.spriteRects[0][1], this.achievements.spriteRects[0][2], this.achievements.spriteRects[0][3], 90, 90, 0, this.menuImages[2]);
+                GameDraw.drawRegionByMode(graphics, this.gameScene.spriteRects[0][0], this.gameScene.spriteRects[0][1], this.gameScene.spriteRects[0][2], this.gameScene.spriteRects[0][3], 90, 90, 0, this.menuImages[2]);
             } else {
-                GameDraw.drawRegionByMode(graphics, this.achievements.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][0], this.achievements.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][1], this.achievements.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][2], this.achievements.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][3], 90, 90, 0, this.menuImages[2]);
+                GameDraw.drawRegionByMode(graphics, this.gameScene.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][0], this.gameScene.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][1], this.gameScene.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][2], this.gameScene.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][3], 90, 90, 0, this.menuImages[2]);
             }
             graphics.setClip(0, 0, 240, 320);
             this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.armorLevels[GameScene.selectedSlot]).toString(), 56, 206, 20, 15773712, 0);
@@ -7190,7 +7190,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Music is swapped only once, since musicPlaying is cleared right after.
         if (ResourceLoader.musicPlaying) {
             ResourceLoader.stopSoundMusic();
-            this.audio.playMusic();
+            this.resources.playMusic();
             ResourceLoader.musicPlaying = false;
         }
         setStateWithParam((byte) 3, (byte) 3);
@@ -8273,7 +8273,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void setMode(byte mode, byte mode1) {
         setStateWithParam(mode1, mode1);
-        audio.startTask(mode);
+        resources.startTask(mode);
         this.mode = mode;
     }
 

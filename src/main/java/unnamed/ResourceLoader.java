@@ -1521,7 +1521,7 @@ public final class ResourceLoader implements Runnable {
             dataOutputStream.writeByte(StageController.holdCount);
             dataOutputStream.writeByte(StageController.inputCode);
             dataOutputStream.writeByte(Fighter.shieldType);
-            dataOutputStream.writeInt(game.soundPlayer.level);
+            dataOutputStream.writeInt(game.stageController.level);
             dataOutputStream.writeInt(StageController.retries);
             dataOutputStream.writeInt(StageController.kills);
             dataOutputStream.writeInt(StageController.ticks);
@@ -1580,11 +1580,11 @@ public final class ResourceLoader implements Runnable {
             for (int i = 0; i < Fighter.cooldownLevels.length; i++) {
                 dataOutputStream.writeByte(Fighter.cooldownLevels[i]);
             }
-            for (int i = 0; i < game.achievements.enhanceLevels.length; i++) {
-                dataOutputStream.writeByte(game.achievements.enhanceLevels[i]);
+            for (int i = 0; i < game.gameScene.enhanceLevels.length; i++) {
+                dataOutputStream.writeByte(game.gameScene.enhanceLevels[i]);
             }
-            for (int i = 0; i < game.achievements.enhanceValues.length; i++) {
-                dataOutputStream.writeInt(game.achievements.enhanceValues[i]);
+            for (int i = 0; i < game.gameScene.enhanceValues.length; i++) {
+                dataOutputStream.writeInt(game.gameScene.enhanceValues[i]);
             }
             for (int i = 0; i < game.expLevels.length; i++) {
                 dataOutputStream.writeByte(game.expLevels[i]);
@@ -1609,8 +1609,8 @@ public final class ResourceLoader implements Runnable {
             for (int i = 0; i < Fighter.comboDamage.length; i++) {
                 dataOutputStream.writeByte(Fighter.comboDamage[i]);
             }
-            dataOutputStream.writeShort(game.hud.animPhase);
-            dataOutputStream.writeShort(game.hud.frameIndex);
+            dataOutputStream.writeShort(game.itemSelectScreen.animPhase);
+            dataOutputStream.writeShort(game.itemSelectScreen.frameIndex);
             dataOutputStream.writeInt(GameScene.skillDuration);
             dataOutputStream.writeInt(actor.counter);
             dataOutputStream.writeByte(Fighter.sceneKind);
@@ -1660,7 +1660,7 @@ public final class ResourceLoader implements Runnable {
                 StageController.holdCount = dataInputStream.readByte();
                 StageController.inputCode = dataInputStream.readByte();
                 Fighter.shieldType = dataInputStream.readByte();
-                game.soundPlayer.level = dataInputStream.readInt();
+                game.stageController.level = dataInputStream.readInt();
                 StageController.retries = dataInputStream.readInt();
                 StageController.kills = dataInputStream.readInt();
                 StageController.ticks = dataInputStream.readInt();
@@ -1717,11 +1717,11 @@ public final class ResourceLoader implements Runnable {
                 for (int i = 0; i < Fighter.cooldownLevels.length; i++) {
                     Fighter.cooldownLevels[i] = dataInputStream.readByte();
                 }
-                for (int i = 0; i < game.achievements.enhanceLevels.length; i++) {
-                    game.achievements.enhanceLevels[i] = dataInputStream.readByte();
+                for (int i = 0; i < game.gameScene.enhanceLevels.length; i++) {
+                    game.gameScene.enhanceLevels[i] = dataInputStream.readByte();
                 }
-                for (int i = 0; i < game.achievements.enhanceValues.length; i++) {
-                    game.achievements.enhanceValues[i] = dataInputStream.readInt();
+                for (int i = 0; i < game.gameScene.enhanceValues.length; i++) {
+                    game.gameScene.enhanceValues[i] = dataInputStream.readInt();
                 }
                 for (int i = 0; i < game.expLevels.length; i++) {
                     game.expLevels[i] = dataInputStream.readByte();
@@ -1746,8 +1746,8 @@ public final class ResourceLoader implements Runnable {
                 for (int i = 0; i < Fighter.comboDamage.length; i++) {
                     Fighter.comboDamage[i] = dataInputStream.readByte();
                 }
-                game.hud.animPhase = dataInputStream.readShort();
-                game.hud.frameIndex = dataInputStream.readShort();
+                game.itemSelectScreen.animPhase = dataInputStream.readShort();
+                game.itemSelectScreen.frameIndex = dataInputStream.readShort();
                 GameScene.skillDuration = dataInputStream.readInt();
                 actor.counter = dataInputStream.readInt();
                 Fighter.sceneKind = dataInputStream.readByte();

@@ -29,7 +29,7 @@ public abstract class Sprite {
     public int timer2;
     public static GameCanvas game;
     public int jumpFlag;
-    public static ResourceLoader platforms;
+    public static ResourceLoader resources;
     public int platformIndex;
 
     /**
@@ -37,7 +37,7 @@ public abstract class Sprite {
      */
     public static final void setup(GameCanvas canvas, GameDraw draw, ResourceLoader loader) {
         game = canvas;
-        platforms = loader;
+        resources = loader;
     }
 
     /**

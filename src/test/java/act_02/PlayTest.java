@@ -104,7 +104,7 @@ public class PlayTest {
         assertEquals("skills and items", 2, phone.get("screenState3"));
         phone.hold(Phone.FIRE, 1000);
         assertEquals("the souls poured", 0, phone.property(20));
-        assertEquals(10, ((int[]) phone.get(phone.get(phone.canvas, "achievements"), "enhanceValues"))[0]);
+        assertEquals(10, ((int[]) phone.get(phone.get(phone.canvas, "gameScene"), "enhanceValues"))[0]);
         phone.press(Phone.RIGHT);
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);

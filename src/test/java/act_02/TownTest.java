@@ -67,7 +67,7 @@ public class TownTest {
         int tickets = phone.property(16);
         talkTo(1);
         assertEquals("the lottery", 14, phone.subState());
-        Object hud = phone.get(phone.canvas, "hud");
+        Object hud = phone.get(phone.canvas, "itemSelectScreen");
         phone.press(Phone.FIRE);
         assertEquals("a ticket is spent", tickets - 1, phone.property(16));
         assertEquals("spinning", 1, ((Number) phone.get(hud, "state")).intValue());
@@ -166,7 +166,7 @@ public class TownTest {
         assertEquals(0, phone.subState());
         Thread.sleep(500);
         assertEquals("the prompt does not come back while the player stands there", 0, phone.subState());
-        Object loader = phone.get(phone.canvas, "audio");
+        Object loader = phone.get(phone.canvas, "resources");
         Object copy = phone.type("unnamed.Fighter").newInstance();
         assertTrue(((Boolean) loader.getClass().getMethod("loadSavePointInfo", new Class[] {phone.type("unnamed.Actor")}).invoke(loader, new Object[] {copy})).booleanValue());
         int saved = ((Number) phone.get(copy, "worldX")).intValue();
