@@ -1155,7 +1155,7 @@ public final class Boss extends Actor {
                               StageController.pressed = true;
                               break;
                            case 8:
-                              Sprite.game.actors[2].active = true;
+                              Sprite.game.enemies[2].active = true;
                               break;
                            default:
                               break;

@@ -256,18 +256,18 @@ public final class Enemy extends Sprite {
 				case 11: 
 					// In mode 2 the counter lives on the linked actor at spawnIndex, so ten
 					// updates are counted there before the fall starts.
-					if (mode == 2 && game.actors[(int) spawnIndex].burstCount++ >= 9) {
+					if (mode == 2 && game.enemies[(int) spawnIndex].burstCount++ >= 9) {
 						mode = 3; 
 					}  
 					if (mode == 3) {
 						if (frameCounter > ResourceLoader.drawGridM[picId][actionState].length - 1) // 动画播完后隐藏
 							visible = false;
-						game.actors[(int) spawnIndex].worldY += stepSize;
+						game.enemies[(int) spawnIndex].worldY += stepSize;
 						// The actor is turned off only after it leaves the view, so it falls off
 						// screen before it disappears.
-						if (!Sprite.rectsOverlap(game.actors[spawnIndex]
+						if (!Sprite.rectsOverlap(game.enemies[spawnIndex]
 								.getBorder(), game.getViewRect())) {// 移出可视区域
-							game.actors[(int) spawnIndex].active = false;
+							game.enemies[(int) spawnIndex].active = false;
 						}
 					}
 					if (mode == 4 && frameCounter > ResourceLoader.drawGridM[picId][actionState].length - 1) { // 动画播放完后

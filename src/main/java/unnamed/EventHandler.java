@@ -122,12 +122,12 @@ public final class EventHandler {
             this.game.player.changeProperty(arg1, arg2);
             break;
          case 35:
-            this.game.items[arg1].loadFrame(this.game.items[arg1].actorType);
-            this.game.items[arg1].active2 = true;
+            this.game.npcs[arg1].loadFrame(this.game.npcs[arg1].actorType);
+            this.game.npcs[arg1].active2 = true;
             break;
          case 36:
-            if(this.game.items != null) {
-               this.game.items[arg1].active2 = false;
+            if(this.game.npcs != null) {
+               this.game.npcs[arg1].active2 = false;
             }
             break;
          case 37:
@@ -163,21 +163,21 @@ public final class EventHandler {
 
    private void fireShot(int index) {
       // The last three shorts of the prize record are used; the final one is the prize id.
-      short[] data = Prize.prizeData[this.game.actors2[index].prizeState[2]];
+      short[] data = Prize.prizeData[this.game.prizes[index].prizeState[2]];
       int base = data.length - 3;
       int offsetX = 0;
       int offsetY = 0;
       short prizeId = data[base + 2];
       // Prize kinds 7, 8 and 9 spawn 10 pixels below the actor with action 10 and do not count
       // toward prizeCount. All others spawn 25 below with action 3.
-      if(this.game.actors2[index].prizeState[2] != 7 && this.game.actors2[index].prizeState[2] != 8 && this.game.actors2[index].prizeState[2] != 9) {
+      if(this.game.prizes[index].prizeState[2] != 7 && this.game.prizes[index].prizeState[2] != 8 && this.game.prizes[index].prizeState[2] != 9) {
          this.game.prizeCount++;
-         Projectile.spawn(this.game.actors2[index].worldX + this.game.actors2[index].frameWidth / 2, this.game.actors2[index].worldY + this.game.actors2[index].frameHeight + 25, 1, 11, 3, 0, 0, prizeId);
+         Projectile.spawn(this.game.prizes[index].worldX + this.game.prizes[index].frameWidth / 2, this.game.prizes[index].worldY + this.game.prizes[index].frameHeight + 25, 1, 11, 3, 0, 0, prizeId);
       } else {
-         Projectile.spawn(this.game.actors2[index].worldX + this.game.actors2[index].frameWidth / 2, this.game.actors2[index].worldY + this.game.actors2[index].frameHeight + 10, 1, 11, 10, 0, 0, prizeId);
+         Projectile.spawn(this.game.prizes[index].worldX + this.game.prizes[index].frameWidth / 2, this.game.prizes[index].worldY + this.game.prizes[index].frameHeight + 10, 1, 11, 10, 0, 0, prizeId);
       }
 
-      this.game.actors2[index].onHit();
+      this.game.prizes[index].onHit();
    }
 
    private void setupStage(int stage) {
@@ -221,7 +221,7 @@ public final class EventHandler {
    }
 
    private void activateB(int index) {
-      this.game.actors[index].active = true;
+      this.game.enemies[index].active = true;
    }
 
    private void activateA(int index) {
@@ -231,8 +231,8 @@ public final class EventHandler {
    private void respawnEnemy(int index) {
       // The post-increment compares the old age, so replacement happens on the call after age
       // reaches 35.
-      if(this.game.actors[index].phase++ >= maxEnemyAge) {
-         this.game.actors[index] = new Enemy(index, 0);
+      if(this.game.enemies[index].phase++ >= maxEnemyAge) {
+         this.game.enemies[index] = new Enemy(index, 0);
       }
 
    }
@@ -323,10 +323,10 @@ public final class EventHandler {
    public final void judgeEnemyGene() {
       try {
          if(this.game.cellCols > 0) {
-            // Waves are only counted down once no NPC is left (countActiveNpcs counts them into
-            // cameraX2). Every 21 idle calls, stageTicks goes up by one until it reaches the
+            // Waves are only counted down once no pooled boss is left (countActiveBosses counts
+            // them into activeBossCount). Every 21 idle calls, stageTicks goes up by one until it reaches the
             // stage's limit in column 7.
-            if(this.game.cameraX2 <= 0) {
+            if(this.game.activeBossCount <= 0) {
                if(this.stageTicks >= ResourceLoader.otherTable[GameCanvas.baseTile][7]) {
                   this.stageTicks = 0;
                   this.game.cellCols = 0;
@@ -368,8 +368,8 @@ public final class EventHandler {
       short[][] track = ResourceLoader.trackGrid[GameCanvas.bgmId];
 
       for(int index = 0; index < track.length; ++index) {
-         if(this.game.actors4[index] != null) {
-            this.game.actors4[index].placeAndShow(track, index);
+         if(this.game.bosses[index] != null) {
+            this.game.bosses[index].placeAndShow(track, index);
          }
       }
 
@@ -380,13 +380,13 @@ public final class EventHandler {
          short[][] track = ResourceLoader.trackGrid[GameCanvas.bgmId];
 
          for(int index = 0; index < track.length; ++index) {
-            if(this.game.actors4[index] != null) {
-               this.game.actors4[index].startPlan(track, index);
+            if(this.game.bosses[index] != null) {
+               this.game.bosses[index].startPlan(track, index);
                ++this.game.cellCols;
             }
          }
       } else {
-         this.game.actors4 = null;
+         this.game.bosses = null;
       }
 
    }

@@ -1343,9 +1343,9 @@ public final class Fighter extends Actor {
             return;
           case 1:
             if(this.action == 19) {
-              Sprite.game.actors4[0].enabled = false;
-              Sprite.game.actors4[1].enabled = false;
-              Sprite.game.actors4[2].enabled = false;
+              Sprite.game.bosses[0].enabled = false;
+              Sprite.game.bosses[1].enabled = false;
+              Sprite.game.bosses[2].enabled = false;
               Sprite.game.clearDialog();
               GameCanvas.gameState = 2;
               Sprite.game.setMode((byte) 0, (byte) 15);
@@ -1385,7 +1385,7 @@ public final class Fighter extends Actor {
             Sprite.game.setState((byte) 0);
             return;
           case 55:
-            Sprite.game.items[0].active = false;
+            Sprite.game.npcs[0].active = false;
             Sprite.game.clearDialog();
             Sprite.game.setState((byte) 0);
             return;
@@ -1519,9 +1519,9 @@ public final class Fighter extends Actor {
           switch(Sprite.game.harmCuts[this.auxData[1]].getDamage()) {
             case 4:
               Sprite.game.harmCuts[this.auxData[1]].onStep(this.auxData[2]);
-              Sprite.game.items[0].action = (byte)this.auxData[2];
-              Sprite.game.items[0].actionIndex = -1;
-              Sprite.game.items[0].isTriggered();
+              Sprite.game.npcs[0].action = (byte)this.auxData[2];
+              Sprite.game.npcs[0].actionIndex = -1;
+              Sprite.game.npcs[0].isTriggered();
               break;
             default:
               break;
@@ -1533,9 +1533,9 @@ public final class Fighter extends Actor {
             return;
           }
 
-          Sprite.game.items[0].action = (byte)this.auxData[1];
-          Sprite.game.items[0].actionIndex = -1;
-          Sprite.game.items[0].isTriggered();
+          Sprite.game.npcs[0].action = (byte)this.auxData[1];
+          Sprite.game.npcs[0].actionIndex = -1;
+          Sprite.game.npcs[0].isTriggered();
           return;
         case 115:
           this.flashTimer = 1;
@@ -1587,12 +1587,12 @@ public final class Fighter extends Actor {
   }
 
   public final void getKind() {
-    if(Sprite.game.items == null) {
+    if(Sprite.game.npcs == null) {
       return;
     }
 
-    for(int i = 0; i < Sprite.game.items.length; ++i) {
-      if(Sprite.game.items[i].enabled && Sprite.game.items[i].active && Sprite.rectsOverlap(this.setTriggered(true), Sprite.game.items[i].getKind())) {
+    for(int i = 0; i < Sprite.game.npcs.length; ++i) {
+      if(Sprite.game.npcs[i].enabled && Sprite.game.npcs[i].active && Sprite.rectsOverlap(this.setTriggered(true), Sprite.game.npcs[i].getKind())) {
         EventHandler.postEvent(35, i, 0);
       } else {
         EventHandler.postEvent(36, i, 0);
@@ -1765,7 +1765,7 @@ public final class Fighter extends Actor {
         return false;
       }
 
-      if(Sprite.game.actors == null) {
+      if(Sprite.game.enemies == null) {
         return false;
       }
 
@@ -1816,15 +1816,15 @@ public final class Fighter extends Actor {
       }
 
       if(this.actionState == 1) {
-        for(int i = 0; i < Sprite.game.actors.length; ++i) {
-          if(Sprite.rectsOverlap(Sprite.game.actors[i].getBorder(), this.getFootRect(true))) {
-            Sprite.game.actors[i].spawnIndex = (byte)i;
-            Sprite.game.actors[i].mode = 2;
-            if(Sprite.game.actors[i].actionState == 8) {
-              Sprite.game.actors[i].setAction(Sprite.game.actors[i].actionState + 1);
+        for(int i = 0; i < Sprite.game.enemies.length; ++i) {
+          if(Sprite.rectsOverlap(Sprite.game.enemies[i].getBorder(), this.getFootRect(true))) {
+            Sprite.game.enemies[i].spawnIndex = (byte)i;
+            Sprite.game.enemies[i].mode = 2;
+            if(Sprite.game.enemies[i].actionState == 8) {
+              Sprite.game.enemies[i].setAction(Sprite.game.enemies[i].actionState + 1);
             }
 
-            this.attach(Sprite.game.actors[i]);
+            this.attach(Sprite.game.enemies[i]);
           } else if(this.attachment != null && (!Sprite.rectsOverlap(this.getFootRect(true), this.attachment.getBorder()) || this.worldY > this.attachment.getBorder()[1] + 5)) {
             this.getPosY();
           }
@@ -2666,8 +2666,8 @@ public final class Fighter extends Actor {
     int debug = 0;
 
     try {
-      if(Sprite.game.actors2 != null) {
-        Prize prize = (Prize)Sprite.game.findNpcAt(this.setTriggered(false), Sprite.game.actors2);
+      if(Sprite.game.prizes != null) {
+        Prize prize = (Prize)Sprite.game.findNpcAt(this.setTriggered(false), Sprite.game.prizes);
         debug = 1;
         if(prize != null && prize.prizeState[1] != 3) {
           debug = 2;
@@ -2699,11 +2699,11 @@ public final class Fighter extends Actor {
 
     try {
       debug = 1;
-      if(Sprite.game.actors2 != null) {
-        for(int i = 0; i < Sprite.game.actors2.length; ++i) {
-          if(Sprite.game.actors2[i].active && Sprite.rectsOverlap(this.setTriggered(false), Sprite.game.actors2[i].getBorder()) && Sprite.game.actors2 != null && Sprite.game.actors2[i].prizeState[1] != 3) {
+      if(Sprite.game.prizes != null) {
+        for(int i = 0; i < Sprite.game.prizes.length; ++i) {
+          if(Sprite.game.prizes[i].active && Sprite.rectsOverlap(this.setTriggered(false), Sprite.game.prizes[i].getBorder()) && Sprite.game.prizes != null && Sprite.game.prizes[i].prizeState[1] != 3) {
             debug = 2;
-            short[] effects = Prize.prizeData[Sprite.game.actors2[i].prizeState[2]];
+            short[] effects = Prize.prizeData[Sprite.game.prizes[i].prizeState[2]];
             debug = 3;
             // These rows end in three non-effect values, so a length of 7 gives 2 pairs.
             int count = effects.length - 3;
@@ -2905,8 +2905,8 @@ public final class Fighter extends Actor {
           if(this.frameCounter >= this.spriteData.length - 1) {
             this.actorType = 19;
             this.setState((byte)0);
-            Sprite.game.actors4[0].active = false;
-            Sprite.game.actors4[0].enabled = false;
+            Sprite.game.bosses[0].active = false;
+            Sprite.game.bosses[0].enabled = false;
             return true;
           }
 
@@ -2989,7 +2989,7 @@ public final class Fighter extends Actor {
               this.setState((byte)49);
               return true;
             case 2:
-              ((Boss)Sprite.game.actors3[1]).visible = true;
+              ((Boss)Sprite.game.sceneActors[1]).visible = true;
               return true;
             default:
               return true;
@@ -3033,7 +3033,7 @@ public final class Fighter extends Actor {
             GameCanvas.scriptRunning = false;
             return;
           case 16:
-            Sprite.game.items[0].flags = 1;
+            Sprite.game.npcs[0].flags = 1;
             break;
           default:
             break;
@@ -3041,7 +3041,7 @@ public final class Fighter extends Actor {
         return;
       case 2:
         if(step == 8) {
-          Sprite.game.actors3[0].flags = 0;
+          Sprite.game.sceneActors[0].flags = 0;
         }
         break;
       case 18:
@@ -3054,10 +3054,10 @@ public final class Fighter extends Actor {
           Sprite.game.applyShake();
         }
 
-        if(step == 12 && Sprite.game.items[1].action == -1) {
-          Sprite.game.items[1].action = 19;
-          Sprite.game.items[1].actionIndex = -1;
-          Sprite.game.items[1].isTriggered();
+        if(step == 12 && Sprite.game.npcs[1].action == -1) {
+          Sprite.game.npcs[1].action = 19;
+          Sprite.game.npcs[1].actionIndex = -1;
+          Sprite.game.npcs[1].isTriggered();
         }
 
         if(step == 14) {
@@ -3065,7 +3065,7 @@ public final class Fighter extends Actor {
         }
 
         if(step == 23) {
-          Sprite.game.items[1].active = false;
+          Sprite.game.npcs[1].active = false;
         }
 
         if(step == 29 && this.visible) {
@@ -3079,10 +3079,10 @@ public final class Fighter extends Actor {
         }
 
         if(step == 62) {
-          Sprite.game.items[1].worldX = 3111;
-          Sprite.game.items[1].worldY = 256;
-          Sprite.game.items[1].flags = 0;
-          Sprite.game.items[1].active = true;
+          Sprite.game.npcs[1].worldX = 3111;
+          Sprite.game.npcs[1].worldY = 256;
+          Sprite.game.npcs[1].flags = 0;
+          Sprite.game.npcs[1].active = true;
         }
 
         if(step == 66) {

@@ -29,7 +29,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[][] drawQueue = new int[10][3];
     public int drawCount;
     private int cameraBase;
-    public int cameraX2;
+    public int activeBossCount;
     private int savedQ;
     public int lastX;
     public int cameraSmooth;
@@ -148,13 +148,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static VolumeControl volumeControl;
     public static GameCanvas instance;
 
-    public Actor[] actors3;
+    public Actor[] sceneActors;
     public Actor player;
     public Actor activeActor;
     public Fighter battle;
-    public Pet dialog = new Pet();
-    public Boss[] actors4;
-    public Npc[] items;
+    public Pet pet = new Pet();
+    public Boss[] bosses;
+    public Npc[] npcs;
     public GameDraw gameDraw;
     public EventHandler eventHandler;
     public StageController stageController;
@@ -178,12 +178,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public int barMax = 142;
     public Enemy[] bombs;
-    public Enemy[] actors;
+    public Enemy[] enemies;
     public Actor2[] harmCuts;
     public Prize[] effects = new Prize[20];
     public ItemSelectScreen itemSelectScreen;
     public GameScene gameScene;
-    public Prize[] actors2;
+    public Prize[] prizes;
     public Image[] logoImages = new Image[1];
     public Image[] panelImages = new Image[3];
     public Image[] iconImages = new Image[4];
@@ -319,7 +319,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Two speed values, one per entry index 0 and 1.
      */
     public final static short[] levelSpeeds = {432, 1744};
-    public Fighter[] actors5;
+    public Fighter[] storyFighters;
     public static int mana = 0;
     public static int musicLevel = 0;
 
@@ -690,7 +690,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.menuActor = new Fighter();
         this.bossActor = new Fighter();
         this.heroActor = new Fighter();
-        this.actors5 = new Fighter[2];
+        this.storyFighters = new Fighter[2];
         this.resetViews();
         // The shared scene tables load with the first scene, then loadBattleData clears the flag.
         battleStarted = true;
@@ -916,19 +916,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 				this.cameraY = 0;
 				this.cameraX = 0;
 				this.gameScene.storyPhase = 0;
-				// Two fresh Fighters are placed for this state. actors5 must already have at least
+				// Two fresh Fighters are placed for this state. storyFighters must already have at least
 				// two slots.
-				this.actors5[0] = new Fighter();
-				this.actors5[1] = new Fighter();
-				this.actors5[0].actorType = 19;
-				this.actors5[1].actorType = 1;
-				this.actors5[0].worldX = 106;
-				this.actors5[0].worldY = 158;
-				this.actors5[1].worldX = 150;
-				this.actors5[1].worldY = 158;
-				this.actors5[0].flags = 1;
-				this.actors5[0].setState((byte) 0);
-				this.actors5[1].setState((byte) 0);
+				this.storyFighters[0] = new Fighter();
+				this.storyFighters[1] = new Fighter();
+				this.storyFighters[0].actorType = 19;
+				this.storyFighters[1].actorType = 1;
+				this.storyFighters[0].worldX = 106;
+				this.storyFighters[0].worldY = 158;
+				this.storyFighters[1].worldX = 150;
+				this.storyFighters[1].worldY = 158;
+				this.storyFighters[0].flags = 1;
+				this.storyFighters[0].setState((byte) 0);
+				this.storyFighters[1].setState((byte) 0);
 				this.resources.loadUiImages(32, true);
 				break;
 			}
@@ -1008,7 +1008,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// against 0 never fails here. The spawn lands 20 pixels behind the facing
 				// direction and 30 pixels above the player.
 				if (gameState != 57 && gameState != 0) {
-					this.dialog.spawn(this.player.worldX - ((this.player.flags == 1) ? 20 : -20), this.player.worldY - 30, 21 + Fighter.shieldType, 17, 1, 21);
+					this.pet.spawn(this.player.worldX - ((this.player.flags == 1) ? 20 : -20), this.player.worldY - 30, 21 + Fighter.shieldType, 17, 1, 21);
 				}
 			}
 			this.player.visible = true;
@@ -1061,10 +1061,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			n = 1;
 			this.cellCols = 0;
 			this.eventHandler.stageTicks = 0;
-			if (this.actors4 != null) {
-				for (int i = 0; i < this.actors4.length; ++i) {
-					if (this.actors4[i] != null && this.actors4[i].enabled) {
-						this.actors4[i].enabled = false;
+			if (this.bosses != null) {
+				for (int i = 0; i < this.bosses.length; ++i) {
+					if (this.bosses[i] != null && this.bosses[i].enabled) {
+						this.bosses[i].enabled = false;
 					}
 				}
 			}
@@ -1174,32 +1174,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			n2 = 31;
 			if (ResourceLoader.objectRanges != null) {
-				this.items = new Npc[ResourceLoader.objectRanges.length];
-				for (int l = 0; l < this.items.length; ++l) {
-					this.items[l] = new Npc(l);
+				this.npcs = new Npc[ResourceLoader.objectRanges.length];
+				for (int l = 0; l < this.npcs.length; ++l) {
+					this.npcs[l] = new Npc(l);
 				}
 			}
 			else {
-				this.items = null;
+				this.npcs = null;
 			}
 			n2 = 4;
 			if (ResourceLoader.trackGrid != null) {
 				// A new array is created every time, so the null check below always passes and
 				// every slot gets a new Boss.
-				this.actors4 = new Boss[this.actorSlots];
-				for (int n3 = 0; n3 < this.actors4.length; ++n3) {
-					if (this.actors4[n3] == null) {
-						this.actors4[n3] = new Boss();
+				this.bosses = new Boss[this.actorSlots];
+				for (int n3 = 0; n3 < this.bosses.length; ++n3) {
+					if (this.bosses[n3] == null) {
+						this.bosses[n3] = new Boss();
 					}
 				}
 			}
 			n2 = 5;
-			// battle is appended last, so it always occupies the final slot of actors3.
+			// battle is appended last, so it always occupies the final slot of sceneActors.
 			vector.addElement(this.battle);
 			n2 = 6;
-			this.actors3 = new Actor[vector.size()];
-			for (int n4 = 0; n4 < this.actors3.length; ++n4) {
-				this.actors3[n4] = (Actor)vector.elementAt(n4);
+			this.sceneActors = new Actor[vector.size()];
+			for (int n4 = 0; n4 < this.sceneActors.length; ++n4) {
+				this.sceneActors[n4] = (Actor)vector.elementAt(n4);
 			}
 		}
 		catch (Exception ex) {
@@ -1214,10 +1214,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.dialogOpen = false;
 		this.activeActor = this.player;
 		this.pendingAction = -1;
-		for (int i = 0; i < this.actors3.length; ++i) {
+		for (int i = 0; i < this.sceneActors.length; ++i) {
 			// Bosses whose stat 22 equals 3 are disabled once the dialog ends.
-			if (this.actors3[i] instanceof Boss && ((Boss)this.actors3[i]).stats[22] == 3) {
-				this.actors3[i].enabled = false;
+			if (this.sceneActors[i] instanceof Boss && ((Boss)this.sceneActors[i]).stats[22] == 3) {
+				this.sceneActors[i].enabled = false;
 			}
 		}
 	}
@@ -1261,15 +1261,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.candles = null;
 		}
 		if (ResourceLoader.prizeData != null) {
-			this.actors2 = new Prize[ResourceLoader.prizeData.length];
-			for (int n = 0; n < this.actors2.length; ++n) {
-				this.actors2[n] = new Prize();
+			this.prizes = new Prize[ResourceLoader.prizeData.length];
+			for (int n = 0; n < this.prizes.length; ++n) {
+				this.prizes[n] = new Prize();
 				// Prize positions are shifted by (-7, -22) from the stored coordinates.
-				this.actors2[n].spawn(ResourceLoader.prizeData[n][0] - 7, ResourceLoader.prizeData[n][1] - 22, ResourceLoader.prizeData[n][2], 2);
+				this.prizes[n].spawn(ResourceLoader.prizeData[n][0] - 7, ResourceLoader.prizeData[n][1] - 22, ResourceLoader.prizeData[n][2], 2);
 			}
 		}
 		else {
-			this.actors2 = null;
+			this.prizes = null;
 		}
 	}
 
@@ -2126,24 +2126,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (code) {
             case 0:
                 // In case 0 the frame comes from the delays table, indexed by the current
-                // inputCode. Codes 6 and 0 also change the state of items[0].
+                // inputCode. Codes 6 and 0 also change the state of npcs[0].
                 currentFrame = StageController.delays[StageController.inputCode];
                 redrawPending = true;
                 if (StageController.inputCode == 6) {
-                    items[0].active = false;
+                    npcs[0].active = false;
                 } else if (StageController.inputCode == 0) {
-                    items[0].actionState = 0;
+                    npcs[0].actionState = 0;
                 }
                 break;
             case 1:
                 battle.visible = false;
-                items[0].action = 17;
-                items[0].actionIndex = -1;
-                items[0].isTriggered();
+                npcs[0].action = 17;
+                npcs[0].actionIndex = -1;
+                npcs[0].isTriggered();
                 currentFrame = GameDraw.indexMap[code];
                 break;
             case 9:
-                items[0].setState((byte) 10);
+                npcs[0].setState((byte) 10);
                 currentFrame = GameDraw.indexMap[code];
                 break;
             case 15:
@@ -2157,10 +2157,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     candles[2].active = false;
                 }
                 if (StageController.state != 8) {
-                    actors3[0].visible = false;
-                    actors3[1].visible = false;
-                    actors3[0].active = false;
-                    actors3[1].active = false;
+                    sceneActors[0].visible = false;
+                    sceneActors[1].visible = false;
+                    sceneActors[0].active = false;
+                    sceneActors[1].active = false;
                 }
                 break;
             case 36:
@@ -2179,7 +2179,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 56:
-                items[0].setState((byte) 1);
+                npcs[0].setState((byte) 1);
                 break;
             default:
                 currentFrame = GameDraw.indexMap[code];
@@ -2908,9 +2908,9 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    private void updateAll() {
-      this.updateSprites(this.actors);
+      this.updateSprites(this.enemies);
       this.updateSprites(this.bombs);
-      this.updateSprites(this.actors3);
+      this.updateSprites(this.sceneActors);
       this.updateSprites(this.bullets);
       this.runSpawners();
       // After demoDelay plus one updates, isWaiting is raised and the counter starts again.
@@ -2988,8 +2988,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                return;
             case 3:
                this.checkAutoAdvance();
-               this.updateSprites(this.items);
-               this.updateSprites(this.actors3);
+               this.updateSprites(this.npcs);
+               this.updateSprites(this.sceneActors);
                this.updateSprites(this.candles);
                return;
             case 4: {
@@ -2999,7 +2999,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                // got, instead of going to the outer handler.
                try {
                   debugStep = 1;
-                  this.updateSprites(this.actors3);
+                  this.updateSprites(this.sceneActors);
                   debugStep = 4;
                   this.updateCamera();
                   debugStep = 5;
@@ -3011,14 +3011,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.updateSprites(this.bullets);
                   this.updateNpc();
                   debugStep = 56;
-                  this.updateSprites(this.actors4);
+                  this.updateSprites(this.bosses);
                   debugStep = 6;
-                  this.updateSprites(this.items);
+                  this.updateSprites(this.npcs);
                   this.updateSprites(this.effects);
                   this.runSpawners();
                   this.playStageMusic();
                   this.updateSprites(this.candles);
-                  this.updateSprites(this.actors);
+                  this.updateSprites(this.enemies);
                   this.eventHandler.flushEvents();
                   return;
                } catch (Exception ex) {
@@ -3027,8 +3027,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
             }
             case 5:
-               this.updateSprites(this.items);
-               this.updateSprites(this.actors3);
+               this.updateSprites(this.npcs);
+               this.updateSprites(this.sceneActors);
                this.updateSprites(this.candles);
                return;
             case 7:
@@ -3215,8 +3215,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    private void updateNpc() {
-      if(this.dialog != null && this.dialog.active) {
-         this.dialog.update();
+      if(this.pet != null && this.pet.active) {
+         this.pet.update();
       }
 
    }
@@ -3612,14 +3612,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             n = 3;
             this.updateSprites(this.bullets2);
             this.updateSprites(this.particles);
-            this.updateSprites(this.items);
+            this.updateSprites(this.npcs);
             n = 4;
-            this.updateSprites(this.actors3);
+            this.updateSprites(this.sceneActors);
             n = 5;
             this.updateSprites(this.effects);
             this.regenerateStats();
             n = 51;
-            this.updateSprites(this.actors4);
+            this.updateSprites(this.bosses);
             this.updateNpc();
             n = 52;
             this.runSpawners();
@@ -3629,11 +3629,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             n = 54;
             this.updateSprites(this.candles);
             n = 55;
-            this.updateSprites(this.actors2);
+            this.updateSprites(this.prizes);
             n = 56;
             this.updateSprites(this.bossList);
             n = 57;
-            this.updateSprites(this.actors);
+            this.updateSprites(this.enemies);
             n = 58;
             this.updateSprites(this.bombs);
             n = 59;
@@ -3666,19 +3666,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * drawQueue has 10 rows, so actors3 plus items must not total more than 10 entries. Every
+     * drawQueue has 10 rows, so sceneActors plus npcs must not total more than 10 entries. Every
      * element of both arrays is read without a null check.
      */
     private void buildDrawList() {
         int n = 0;
-        for (int i = 0; i < this.actors3.length; ++i) {
+        for (int i = 0; i < this.sceneActors.length; ++i) {
             // Type 1 marks an actor row, type 2 an item row. The second field is the index in the
             // source array and the third is the y used for depth order.
-            this.addDrawEntry(n, 1, i, this.actors3[i].worldY);
+            this.addDrawEntry(n, 1, i, this.sceneActors[i].worldY);
             ++n;
         }
-        for (int j = 0; j < this.items.length; ++j) {
-            this.addDrawEntry(n, 2, j, this.items[j].worldY);
+        for (int j = 0; j < this.npcs.length; ++j) {
+            this.addDrawEntry(n, 2, j, this.npcs[j].worldY);
             ++n;
         }
         this.sortDrawList(n);
@@ -4031,7 +4031,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             n = 1;
             this.checkCollisions();
             n = 2;
-            this.countActiveNpcs();
+            this.countActiveBosses();
             n = 3;
             this.handleQueuedActions();
         }
@@ -4079,15 +4079,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void countActiveNpcs() {
+    private void countActiveBosses() {
         int n = 0;
         try {
             n = 5;
-            this.cameraX2 = 0;
-            if (this.actors4 != null) {
-                for (int i = 0; i < this.actors4.length; ++i) {
-                    if (this.actors4[i] != null && this.actors4[i].enabled) {
-                        ++this.cameraX2;
+            this.activeBossCount = 0;
+            if (this.bosses != null) {
+                for (int i = 0; i < this.bosses.length; ++i) {
+                    if (this.bosses[i] != null && this.bosses[i].enabled) {
+                        ++this.activeBossCount;
                     }
                 }
             }
@@ -4112,16 +4112,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        if (this.actors != null) {
-            for (int j = 0; j < this.actors.length; ++j) {
-                if (!this.actors[j].active && Sprite.rectsOverlap(this.actors[j].getBorder(), this.getViewRect())) {
+        if (this.enemies != null) {
+            for (int j = 0; j < this.enemies.length; ++j) {
+                if (!this.enemies[j].active && Sprite.rectsOverlap(this.enemies[j].getBorder(), this.getViewRect())) {
                     EventHandler.postEvent(23, j, 0);
                 }
             }
         }
-        if (this.actors != null) {
-            for (int k = 0; k < this.actors.length; ++k) {
-                if (!this.actors[k].active && this.actors[k].behavior == 11) {
+        if (this.enemies != null) {
+            for (int k = 0; k < this.enemies.length; ++k) {
+                if (!this.enemies[k].active && this.enemies[k].behavior == 11) {
                     EventHandler.postEvent(24, k, 0);
                 }
             }
@@ -4439,8 +4439,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawDialog(Graphics graphics)
     {
-        if(dialog.visible)
-            dialog.draw(graphics);
+        if(pet.visible)
+            pet.draw(graphics);
     }
 
     /**
@@ -4478,14 +4478,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if(ResourceLoader.objectSlots != null)
         {
             // One Enemy is created per object slot, with its slot index as the id. When there are
-            // no slots, actors becomes null, so readers must test it.
-            actors = new Enemy[ResourceLoader.objectSlots.length];
-            for(int i = 0; i < actors.length; i++)
-                actors[i] = new Enemy(i, 0);
+            // no slots, enemies becomes null, so readers must test it.
+            enemies = new Enemy[ResourceLoader.objectSlots.length];
+            for(int i = 0; i < enemies.length; i++)
+                enemies[i] = new Enemy(i, 0);
 
         } else
         {
-            actors = null;
+            enemies = null;
         }
     }
 
@@ -4865,7 +4865,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             dbg = 1;
             drawEnemies(g, candles);
             dbg = 2;
-            drawSprites(g, actors2);
+            drawSprites(g, prizes);
             drawSprites(g, bossList);
             drawSprites(g, (Sprite[]) backLayers);
             {
@@ -4876,7 +4876,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 dbg = 3334;
 
                 if (gameState != 1) {
-                    drawSprites(g, actors);
+                    drawSprites(g, enemies);
                 }
             }
             int i = 4;
@@ -4899,7 +4899,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawBorder(g, candles[2].triggerType);
                 }
                 dbg = 11;
-                drawEffects(g, items);
+                drawEffects(g, npcs);
                 drawMonsters(g);
                 dbg = 12;
             }
@@ -4911,7 +4911,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 int i7 = 122;
                 dbg = 123;
-                drawNpcs(g, items);
+                drawNpcs(g, npcs);
                 drawActors(g);
             }
 
@@ -5108,38 +5108,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Draws queued entries in queue order, which sets their on-screen stacking. Kind 1 indexes
-     * actors3 and kind 2 indexes items.
+     * sceneActors and kind 2 indexes npcs.
      */
     public final void drawObjects(Graphics g) {
         for (int i = 0; i < drawCount; i++) {
             switch (drawQueue[i][0]) {
                 case 1:
-                    if (actors3[drawQueue[i][1]] != null && actors3[drawQueue[i][1]].enabled && actors3[drawQueue[i][1]].visible) {
-                        if (!(actors3[drawQueue[i][1]] instanceof Boss)) {
+                    if (sceneActors[drawQueue[i][1]] != null && sceneActors[drawQueue[i][1]].enabled && sceneActors[drawQueue[i][1]].visible) {
+                        if (!(sceneActors[drawQueue[i][1]] instanceof Boss)) {
                             // setTriggered(false) gives the bounds used for the view test, and the
                             // rectangle from setTriggered(true) is what gets marked for foreground
                             // redraw. blockDraw hides every non-boss actor.
-                            if (Sprite.rectsOverlap(actors3[drawQueue[i][1]].setTriggered(false), viewRect) && !blockDraw) {
-                                actors3[drawQueue[i][1]].draw(g);
-                                int[] bd = actors3[drawQueue[i][1]].setTriggered(true);
+                            if (Sprite.rectsOverlap(sceneActors[drawQueue[i][1]].setTriggered(false), viewRect) && !blockDraw) {
+                                sceneActors[drawQueue[i][1]].draw(g);
+                                int[] bd = sceneActors[drawQueue[i][1]].setTriggered(true);
                                 markRegion(g, bd[0], bd[1], bd[0] + bd[2], (bd[1] + bd[3]) - 1);
                                 break;
                             }
                         } else {
                             // A boss is drawn when either its body or its damage box is in view,
                             // and it never marks cells.
-                            if (!Sprite.rectsOverlap(actors3[drawQueue[i][1]].setTriggered(false), viewRect) && !Sprite.rectsOverlap(((Boss) actors3[drawQueue[i][1]]).getPosX(), viewRect)) {
+                            if (!Sprite.rectsOverlap(sceneActors[drawQueue[i][1]].setTriggered(false), viewRect) && !Sprite.rectsOverlap(((Boss) sceneActors[drawQueue[i][1]]).getPosX(), viewRect)) {
                                 break;
                             }
-                            actors3[drawQueue[i][1]].draw(g);
+                            sceneActors[drawQueue[i][1]].draw(g);
                             break;
                         }
                     }
                     break;
                 case 2:
                     // Item entries are not null-checked, unlike actor entries.
-                    if (items[drawQueue[i][1]].active && items[drawQueue[i][1]].visible && Sprite.rectsOverlap(items[drawQueue[i][1]].setTriggered(false), viewRect)) {
-                        items[drawQueue[i][1]].draw(g);
+                    if (npcs[drawQueue[i][1]].active && npcs[drawQueue[i][1]].visible && Sprite.rectsOverlap(npcs[drawQueue[i][1]].setTriggered(false), viewRect)) {
+                        npcs[drawQueue[i][1]].draw(g);
                         break;
                     }
                 default:
@@ -5357,11 +5357,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 1:
                     GameDraw.drawRegionByMode(g, eventImage.getWidth() / 2, 0, eventImage.getWidth() / 2, eventImage.getHeight(), 335 - cameraX, 221 - cameraY, 0, eventImage);
-                    actors3[0].visible = true;
-                    actors3[1].visible = true;
-                    actors3[0].active = true;
-                    actors3[1].active = true;
-                    if (!actors3[0].enabled && !actors3[1].enabled) {
+                    sceneActors[0].visible = true;
+                    sceneActors[1].visible = true;
+                    sceneActors[0].active = true;
+                    sceneActors[1].active = true;
+                    if (!sceneActors[0].enabled && !sceneActors[1].enabled) {
                         eventActive = false;
                         candles[2].actionState = 21;
                         textTimer = 0;
@@ -5667,11 +5667,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     GameDraw.setFullClip(g);
     // All actors are drawn before any bounds are taken, so bound updates never affect this frame's
     // drawing order.
-    for (i = 0; i < actors5.length; i++) {
-      actors5[i].draw(g);
+    for (i = 0; i < storyFighters.length; i++) {
+      storyFighters[i].draw(g);
     }
-    for (i = 0; i < actors5.length; i++) {
-      actors5[i].getBounds();
+    for (i = 0; i < storyFighters.length; i++) {
+      storyFighters[i].getBounds();
     }
   }
 
@@ -7621,18 +7621,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         int debug = 0;
         try {
             debug = 1;
-            for (int i = 0; i < actors3.length; i++) {
+            for (int i = 0; i < sceneActors.length; i++) {
                 debug = 2;
-                if (actors3[i] != null && actors3[i].enabled && actors3[i].visible) {
+                if (sceneActors[i] != null && sceneActors[i].enabled && sceneActors[i].visible) {
                     debug = 3;
-                    if (!(actors3[i] instanceof Boss)) {
+                    if (!(sceneActors[i] instanceof Boss)) {
                         // setTriggered(false) gives the rectangle used for culling, and
                         // setTriggered(true) gives the one marked after drawing.
-                        if (Sprite.rectsOverlap(actors3[i].setTriggered(false), viewRect)) {
+                        if (Sprite.rectsOverlap(sceneActors[i].setTriggered(false), viewRect)) {
                             debug = 40;
                             if (!blockDraw) {
-                                actors3[i].draw(g);
-                                int[] rect = actors3[i].setTriggered(true);
+                                sceneActors[i].draw(g);
+                                int[] rect = sceneActors[i].setTriggered(true);
                                 markRegion(g, rect[0], rect[1], rect[0] + rect[2], rect[1] + rect[3] - 1);
                             }
                         }
@@ -7640,13 +7640,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         debug = 10;
                         // In state 1, Boss actors draw without the view-rectangle test.
                         if (gameState == 1) {
-                            actors3[i].draw(g);
-                            int[] rect = actors3[i].setTriggered(true);
+                            sceneActors[i].draw(g);
+                            int[] rect = sceneActors[i].setTriggered(true);
                             markRegion(g, rect[0], rect[1], rect[0] + rect[2], rect[1] + rect[3] - 1);
-                        } else if (Sprite.rectsOverlap(actors3[i].setTriggered(false), viewRect) || Sprite.rectsOverlap(((Boss) actors3[i]).getPosX(), viewRect)) {
+                        } else if (Sprite.rectsOverlap(sceneActors[i].setTriggered(false), viewRect) || Sprite.rectsOverlap(((Boss) sceneActors[i]).getPosX(), viewRect)) {
                             debug = 4;
-                            actors3[i].draw(g);
-                            int[] rect = actors3[i].setTriggered(true);
+                            sceneActors[i].draw(g);
+                            int[] rect = sceneActors[i].setTriggered(true);
                             markRegion(g, rect[0], rect[1], rect[0] + rect[2], rect[1] + rect[3] - 1);
                         }
                     }
@@ -7659,11 +7659,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawMonsters(Graphics g) {
-        if (actors4 != null) {
-            for (int i = 0; i < actors4.length; i++) {
-                if (actors4[i] != null && actors4[i].enabled && actors4[i].visible) {
-                    if (Sprite.rectsOverlap(actors4[i].setTriggered(true), viewRect)) {
-                        actors4[i].draw(g);
+        if (bosses != null) {
+            for (int i = 0; i < bosses.length; i++) {
+                if (bosses[i] != null && bosses[i].enabled && bosses[i].visible) {
+                    if (Sprite.rectsOverlap(bosses[i].setTriggered(true), viewRect)) {
+                        bosses[i].draw(g);
                     }
                 }
             }
@@ -8115,9 +8115,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (!isBattleState() || !isWorldState()) {
                 return;
             }
-            // The last actors3 entry is never considered for a bar.
-            for (int i = 0; i < actors3.length - 1; i++) {
-                if ((actors3[i] instanceof Boss) && actors3[i].properties[0].value > 0) {
+            // The last sceneActors entry is never considered for a bar.
+            for (int i = 0; i < sceneActors.length - 1; i++) {
+                if ((sceneActors[i] instanceof Boss) && sceneActors[i].properties[0].value > 0) {
                     GameDraw.setFullClip(g);
                     debug = 2;
                     if (gameState == 23 && i == 1) {
@@ -8129,7 +8129,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     debug = 3;
                     // The fill is 144 px at full health and shrinks from the top. For example,
                     // value 50 of max 100 gives 72 px drawn starting at y 81+i*30+72.
-                    g.drawRegion(attackImages[15], 0, 0, 10, actors3[i].properties[0].value * 144 / actors3[i].properties[0].cap, 0, 227, 81 + i * 30 + 144 - actors3[i].properties[0].value * 144 / actors3[i].properties[0].cap, 20);
+                    g.drawRegion(attackImages[15], 0, 0, 10, sceneActors[i].properties[0].value * 144 / sceneActors[i].properties[0].cap, 0, 227, 81 + i * 30 + 144 - sceneActors[i].properties[0].value * 144 / sceneActors[i].properties[0].cap, 20);
                 }
             }
 
@@ -8186,32 +8186,32 @@ public final class GameCanvas extends Canvas implements Runnable {
             debug = 1;
 
             debug = 4;
-            if (actors3 != null) {
-                for (int i = 0; i < actors3.length; i++) {
-                    if (actors3[i] != null) {
+            if (sceneActors != null) {
+                for (int i = 0; i < sceneActors.length; i++) {
+                    if (sceneActors[i] != null) {
                         // An overlap counts only for an enabled Boss whose getBounds() is true.
                         // Every such hit blocks the player's attack.
-                        if (Sprite.rectsOverlap(actors3[i].setTriggered(true), rect) && actors3[i] instanceof Boss && actors3[i].enabled && ((Boss) actors3[i]).getBounds() == true) {
+                        if (Sprite.rectsOverlap(sceneActors[i].setTriggered(true), rect) && sceneActors[i] instanceof Boss && sceneActors[i].enabled && ((Boss) sceneActors[i]).getBounds() == true) {
                             hit = true;
                             player.attackDisabled = true;
 
-                            ((Boss) actors3[i]).getFrameIndex();
+                            ((Boss) sceneActors[i]).getFrameIndex();
 
                         }
                     }
                 }
             }
 
-            // Entries in actors4 are hit-tested only when ResourceLoader.trackGrid has been
+            // Entries in bosses are hit-tested only when ResourceLoader.trackGrid has been
             // loaded.
             if (ResourceLoader.trackGrid != null) {
-                if (actors4 != null) {
-                    for (int i = 0; i < actors4.length; i++) {
-                        if (actors4[i] != null && actors4[i].enabled) {
-                            if (Sprite.rectsOverlap(actors4[i].setTriggered(true), rect) && actors4[i].getBounds() == true) {
+                if (bosses != null) {
+                    for (int i = 0; i < bosses.length; i++) {
+                        if (bosses[i] != null && bosses[i].enabled) {
+                            if (Sprite.rectsOverlap(bosses[i].setTriggered(true), rect) && bosses[i].getBounds() == true) {
                                 hit = true;
                                 player.attackDisabled = true;
-                                actors4[i].getFrameIndex();
+                                bosses[i].getFrameIndex();
                             }
                         }
                     }
@@ -8706,8 +8706,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // A group 3 object uses up one unit of tmpState[0], but only
                                     // if some held prize has state 7 in its third slot. At most
                                     // one unit is used per call.
-                                    for (int j = 0; j < actors2.length; j++) {
-                                        if (actors2[j].prizeState[2] == 7 && Prize.tmpState[0] > 0) {
+                                    for (int j = 0; j < prizes.length; j++) {
+                                        if (prizes[j].prizeState[2] == 7 && Prize.tmpState[0] > 0) {
                                             Prize.tmpState[0]--;
                                             isHit = true;
                                             this.harmCuts[i].onToggle(true);
@@ -8742,8 +8742,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     || Prize.tmpState[2] > 0)) {
                 for (int i = 0; i < harmCuts.length; i++) {
                     if (harmCuts[i].isActive() && Sprite.rectsOverlap(harmCuts[i].getBorder(), hitbox)) {
-                        for (int j = 0; j < actors2.length; j++) {
-                            if (actors2[j].prizeState[2] == 7 && Prize.tmpState[0] > 0) {
+                        for (int j = 0; j < prizes.length; j++) {
+                            if (prizes[j].prizeState[2] == 7 && Prize.tmpState[0] > 0) {
                                 Prize.tmpState[0]--;
                                 this.harmCuts[i].onToggle(true);
                                 break;
@@ -8813,14 +8813,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 尋找門
      */
     public final Enemy findDoorAt(int[] rect) {
-        if (this.actors != null) {
-            for (int i = 0; i < this.actors.length; i++) {
+        if (this.enemies != null) {
+            for (int i = 0; i < this.enemies.length; i++) {
                 int[] rect2;
-                if (this.actors[i] != null
-                        && (rect2 = this.actors[i].getBorder()) != null
-                        && this.actors[i].active
+                if (this.enemies[i] != null
+                        && (rect2 = this.enemies[i].getBorder()) != null
+                        && this.enemies[i].active
                         && Sprite.intersects(rect2[0], rect2[1], rect2[2], rect2[3], rect)) {
-                    return this.actors[i];
+                    return this.enemies[i];
                 }
             }
             return null;
@@ -8868,12 +8868,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 1:
                 // A frozen platform is only ever started here, never stopped.
-                if (this.actors[id].frozen) {
-                    this.actors[id].frozen = !this.actors[id].frozen;
+                if (this.enemies[id].frozen) {
+                    this.enemies[id].frozen = !this.enemies[id].frozen;
                 }
-                this.cursorX = this.actors[id].worldX;
-                this.cursorY = this.actors[id].worldY + this.actors[id].frameHeight;
-                this.rect = this.actors[id].getBorder();
+                this.cursorX = this.enemies[id].worldX;
+                this.cursorY = this.enemies[id].worldY + this.enemies[id].frameHeight;
+                this.rect = this.enemies[id].getBorder();
                 return;
             case 2:
                 bombs[id].facing = (byte) (bombs[id].facing == 0 ? 1 : 0);
@@ -8910,11 +8910,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 10:
                 // This wraps the state back to the start of frameRange once it reaches the end.
                 // Otherwise it advances by one step.
-                if (this.actors[id].actionState >= this.actors[id].pathPoints[1]) {
-                    this.actors[id].actionState = this.actors[id].pathPoints[0];
+                if (this.enemies[id].actionState >= this.enemies[id].pathPoints[1]) {
+                    this.enemies[id].actionState = this.enemies[id].pathPoints[0];
                     return;
                 }
-                this.actors[id].actionState++;
+                this.enemies[id].actionState++;
                 break;
             case 11:
                 this.harmCuts[id].setTriggered(true);

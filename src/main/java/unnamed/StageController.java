@@ -57,22 +57,22 @@ public final class StageController {
 				}
 				break;
 			case 3:
-				if (game.items[0].getDamage()
-						|| !game.items[0].active) { 
+				if (game.npcs[0].getDamage()
+						|| !game.npcs[0].active) { 
 					
 					// 回到起点重新开始
-					game.items[0].worldX = 0;
-					game.items[0].worldY = 304;  
+					game.npcs[0].worldX = 0;
+					game.npcs[0].worldY = 304;  
 					
-					game.items[0].enabled = true;
-					game.items[0].setState((byte) 1);
-					game.items[0].active = true;
-					game.items[0].hp = game.items[0].maxHp;
+					game.npcs[0].enabled = true;
+					game.npcs[0].setState((byte) 1);
+					game.npcs[0].active = true;
+					game.npcs[0].hp = game.npcs[0].maxHp;
 					game.setState((byte) 2);
 				}
 				// Reaching x 2800 ends the stage, and this check runs after any respawn done in
 				// the same frame.
-				if (game.items[0].worldX >= 2800) {// 到达终点
+				if (game.npcs[0].worldX >= 2800) {// 到达终点
 					game.setState((byte) 15);
 					return;
 				}

@@ -64,7 +64,7 @@ public class MissionTest {
      * level-up notice (sub-state 23) shows while the level rises and the health fills its new cap.
      */
     void beatTheFoes() throws Exception {
-        Object[] foes = (Object[]) phone.get(phone.canvas, "actors3");
+        Object[] foes = (Object[]) phone.get(phone.canvas, "sceneActors");
         Class boss = phone.type("unnamed.Boss");
         Object player = phone.get(phone.canvas, "player");
         assertEquals(3, ((Number) phone.get(boss, "minionsLeft")).intValue());
@@ -207,7 +207,7 @@ public class MissionTest {
         assertTrue("the opening script", waitSub(4, 20));
         assertEquals(36, phone.get("gameState"));
         assertTrue(waitSub(0, 10));
-        Object boss = ((Object[]) phone.get(phone.canvas, "actors3"))[0];
+        Object boss = ((Object[]) phone.get(phone.canvas, "sceneActors"))[0];
         int hp = phone.property(0);
         int lowest = hp;
         for (int i = 0; i < 400 && phone.subState() == 0; i++) {
@@ -324,7 +324,7 @@ public class MissionTest {
         assertEquals("8 crouches", 2, ((Number) phone.get(player, "actionState")).intValue());
         phone.press(Phone.UP);
         assertEquals("2 stands up", 0, ((Number) phone.get(player, "actionState")).intValue());
-        Object pet = phone.get(phone.canvas, "dialog");
+        Object pet = phone.get(phone.canvas, "pet");
         int petX = ((Number) phone.get(pet, "worldX")).intValue();
         phone.hold(Phone.RIGHT, 1500);
         int x = ((Number) phone.get(pet, "worldX")).intValue();
@@ -392,7 +392,7 @@ public class MissionTest {
         phone.press(Phone.LEFT_SOFT);
         assertTrue(waitSub(0, 20));
         assertEquals(56, phone.get("gameState"));
-        Object escort = ((Object[]) phone.get(phone.canvas, "items"))[0];
+        Object escort = ((Object[]) phone.get(phone.canvas, "npcs"))[0];
         phone.hold(Phone.RIGHT, 2000);
         assertTrue("lost, the mission fails", waitSub(2, 5));
         assertEquals("the escort is back at the start", 0, x(escort));

@@ -25,7 +25,7 @@ public class TownTest {
     }
 
     Object npc(int k) throws Exception {
-        return ((Object[]) phone.get(phone.canvas, "items"))[k];
+        return ((Object[]) phone.get(phone.canvas, "npcs"))[k];
     }
 
     /** Walks until the player's x is within 6 px of x. */
