@@ -2727,7 +2727,7 @@ public final class Boss extends Actor {
     */
    private void checkHits() {
       Bullet shot = (Bullet) Sprite.game.findNpcAt(this
-            .setTriggered(true), Sprite.game.bullets2);
+            .setTriggered(true), Sprite.game.bullets);
       this.checkEffectHurt(this.setTriggered(true));
       if (shot != null && this.canTarget(shot)) {
          this.cooldownFrames = 20;

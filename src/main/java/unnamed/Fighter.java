@@ -975,15 +975,15 @@ public final class Fighter extends Actor {
           }
 
           if(this.frameCounter == 35) {
-            Bullet.spawnBulletWithVelocity(0, 20, 20, -180 + Sprite.game.cameraX, 60 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets2, 0, 0);
-            Bullet.spawnBulletWithVelocity(0, -20, 20, 240 + Sprite.game.cameraX, 120 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets2, 0, 0);
-            Bullet.spawnBulletWithVelocity(0, 20, 20, -180 + Sprite.game.cameraX, 180 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets2, 0, 0);
+            Bullet.spawnBulletWithVelocity(0, 20, 20, -180 + Sprite.game.cameraX, 60 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets, 0, 0);
+            Bullet.spawnBulletWithVelocity(0, -20, 20, 240 + Sprite.game.cameraX, 120 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets, 0, 0);
+            Bullet.spawnBulletWithVelocity(0, 20, 20, -180 + Sprite.game.cameraX, 180 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets, 0, 0);
           }
 
           if(this.frameCounter == 54) {
-            Bullet.spawnBulletWithVelocity(0, 20, 20, -180 + Sprite.game.cameraX, 60 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets2, 0, 0);
-            Bullet.spawnBulletWithVelocity(0, -20, 20, 180 + Sprite.game.cameraX, 120 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets2, 0, 0);
-            Bullet.spawnBulletWithVelocity(0, 20, 20, -180 + Sprite.game.cameraX, 180 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets2, 0, 0);
+            Bullet.spawnBulletWithVelocity(0, 20, 20, -180 + Sprite.game.cameraX, 60 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets, 0, 0);
+            Bullet.spawnBulletWithVelocity(0, -20, 20, 180 + Sprite.game.cameraX, 120 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets, 0, 0);
+            Bullet.spawnBulletWithVelocity(0, 20, 20, -180 + Sprite.game.cameraX, 180 + Sprite.game.cameraY, 3, 2, Sprite.game.bullets, 0, 0);
           }
 
           this.handleSceneTimers();
@@ -1029,11 +1029,11 @@ public final class Fighter extends Actor {
         case 54:
           this.attackWithRect();
           if(this.frameCounter == 15 || this.frameCounter == 27 || this.frameCounter == 39 || this.frameCounter == 51 || this.frameCounter == 63) {
-            Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), 50, this.worldX + this.applyDirection(45), this.worldY + 6, 3, 1, Sprite.game.bullets2, 0, this.flags);
+            Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), 50, this.worldX + this.applyDirection(45), this.worldY + 6, 3, 1, Sprite.game.bullets, 0, this.flags);
           }
 
           if(this.frameCounter == 21 || this.frameCounter == 33 || this.frameCounter == 45 || this.frameCounter == 57 || this.frameCounter == 69) {
-            Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), 50, this.worldX + this.applyDirection(45), this.worldY - 26, 3, 0, Sprite.game.bullets2, 0, this.flags);
+            Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), 50, this.worldX + this.applyDirection(45), this.worldY - 26, 3, 0, Sprite.game.bullets, 0, this.flags);
           }
 
           this.handleSceneTimers();
@@ -1054,21 +1054,21 @@ public final class Fighter extends Actor {
   private void spawnAttackEffect() {
     if(this.frameCounter == 7) {
       if(GameCanvas.gameState == 1) {
-        Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), 100, this.worldX, this.worldY - 30, 2, 0, Sprite.game.bullets2, 3, this.flags);
-        Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), 100, this.worldX, this.worldY - 50, 2, 0, Sprite.game.bullets2, 3, this.flags);
-        Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), 100, this.worldX, this.worldY - 10, 2, 0, Sprite.game.bullets2, 3, this.flags);
+        Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), 100, this.worldX, this.worldY - 30, 2, 0, Sprite.game.bullets, 3, this.flags);
+        Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), 100, this.worldX, this.worldY - 50, 2, 0, Sprite.game.bullets, 3, this.flags);
+        Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), 100, this.worldX, this.worldY - 10, 2, 0, Sprite.game.bullets, 3, this.flags);
         return;
       }
 
       switch(currentSlot) {
         case 0:
-          Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), this.damageTable[0][Sprite.game.itemLevels[0]], this.worldX + this.applyDirection(45), this.worldY - 26, 2, 0, Sprite.game.bullets2, 3, this.flags);
+          Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), this.damageTable[0][Sprite.game.itemLevels[0]], this.worldX + this.applyDirection(45), this.worldY - 26, 2, 0, Sprite.game.bullets, 3, this.flags);
           return;
         case 1:
-          Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), this.damageTable[1][Sprite.game.itemLevels[1]], this.worldX + this.applyDirection(45), this.worldY - 26 + 13, 2, 1, Sprite.game.bullets2, 4, this.flags);
+          Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), this.damageTable[1][Sprite.game.itemLevels[1]], this.worldX + this.applyDirection(45), this.worldY - 26 + 13, 2, 1, Sprite.game.bullets, 4, this.flags);
           return;
         case 2:
-          Bullet.spawnBullet(0, this.applyDirection(3), -10, 0, this.worldX + this.applyDirection(37), this.worldY - 28, 2, 2, Sprite.game.bullets2, 2);
+          Bullet.spawnBullet(0, this.applyDirection(3), -10, 0, this.worldX + this.applyDirection(37), this.worldY - 28, 2, 2, Sprite.game.bullets, 2);
           break;
         default:
           break;

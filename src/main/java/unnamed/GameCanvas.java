@@ -164,8 +164,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Fixed pool sizes: 20 projectiles, 10 bullets and 40 particles; the arrays start with every
      * slot null.
      */
-    public Projectile[] bullets = new Projectile[20];
-    public Bullet[] bullets2 = new Bullet[10];
+    public Projectile[] projectiles = new Projectile[20];
+    public Bullet[] bullets = new Bullet[10];
     public Bullet[] particles = new Bullet[40];
     public Monster[] doors;
     public Monster[] candles;
@@ -1350,8 +1350,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public final void initEffects() {
-		for (int i = 0; i < this.bullets2.length; ++i) {
-			this.bullets2[i] = new Bullet();
+		for (int i = 0; i < this.bullets.length; ++i) {
+			this.bullets[i] = new Bullet();
 		}
 		for (int j = 0; j < this.particles.length; ++j) {
 			this.particles[j] = new Bullet();
@@ -1359,8 +1359,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void initSprites() {
-		for (int i = 0; i < this.bullets.length; ++i) {
-			this.bullets[i] = new Projectile();
+		for (int i = 0; i < this.projectiles.length; ++i) {
+			this.projectiles[i] = new Projectile();
 		}
 	}
 
@@ -2911,7 +2911,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.updateSprites(this.enemies);
       this.updateSprites(this.bombs);
       this.updateSprites(this.sceneActors);
-      this.updateSprites(this.bullets);
+      this.updateSprites(this.projectiles);
       this.runSpawners();
       // After demoDelay plus one updates, isWaiting is raised and the counter starts again.
       if(this.animFrame2++ > this.demoDelay) {
@@ -3003,12 +3003,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                   debugStep = 4;
                   this.updateCamera();
                   debugStep = 5;
-                  this.updateSprites(this.bullets2);
+                  this.updateSprites(this.bullets);
                   this.updateSprites(this.particles);
                   debugStep = 53;
                   this.updateSprites(this.bossList);
                   debugStep = 54;
-                  this.updateSprites(this.bullets);
+                  this.updateSprites(this.projectiles);
                   this.updateNpc();
                   debugStep = 56;
                   this.updateSprites(this.bosses);
@@ -3035,12 +3035,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.handleSceneEvent(this.phase);
                return;
             case 8:
-               this.updateSprites(this.bullets);
+               this.updateSprites(this.projectiles);
                this.updateDemo();
                return;
             case 9:
                this.updateAll();
-               this.updateSprites(this.bullets);
+               this.updateSprites(this.projectiles);
                this.updateSprites(this.effects);
                this.updateDemo();
                return;
@@ -3406,7 +3406,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void updateStartState() {
-        this.updateSprites(this.bullets);
+        this.updateSprites(this.projectiles);
         // loadingStep reaches 20 only through drawFade when screenState2 is 1.
         if (this.loadingStep >= 20) {
             GameCanvas.vibrateOn = false;
@@ -3425,7 +3425,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int n = 0;
         try {
             n = 1;
-            this.updateSprites(this.bullets);
+            this.updateSprites(this.projectiles);
             n = 2;
             if (!GameCanvas.vibrateOn) {
                 return;
@@ -3603,14 +3603,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (gameState == 0) {
                 this.buildDrawList();
             }
-            this.updateSprites(this.bullets);
+            this.updateSprites(this.projectiles);
             if (this.attackDone) {
                 return;
             }
             n = 2;
             this.updateInputs();
             n = 3;
-            this.updateSprites(this.bullets2);
+            this.updateSprites(this.bullets);
             this.updateSprites(this.particles);
             this.updateSprites(this.npcs);
             n = 4;
@@ -4929,11 +4929,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawNotice(g, 6);
             drawParticles(g, particles);
             dbg = 14;
-            drawParticles(g, bullets2);
+            drawParticles(g, bullets);
             dbg = 15;
             drawSprites(g, effects);
             dbg = 16;
-            drawEffects(g, bullets);
+            drawEffects(g, projectiles);
             dbg = 10;
             drawHud(g);
             dbg = 17;
@@ -8799,11 +8799,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 尋找指定類型的物件
      */
     public final Projectile findMonsterAt(int[] rect/*區域*/, int kind) {
-        for (int i = 0; i < this.bullets.length; i++) {
-            if (this.bullets[i] != null && this.bullets[i].active
-                    && this.bullets[i].picId == kind/*只找指定類型*/
-                    && Sprite.rectsOverlap(rect, this.bullets[i].getBorder())) {
-                return this.bullets[i];
+        for (int i = 0; i < this.projectiles.length; i++) {
+            if (this.projectiles[i] != null && this.projectiles[i].active
+                    && this.projectiles[i].picId == kind/*只找指定類型*/
+                    && Sprite.rectsOverlap(rect, this.projectiles[i].getBorder())) {
+                return this.projectiles[i];
             }
         }
         return null;

@@ -22,7 +22,7 @@ public final class Projectile extends Sprite {
     public static final void spawn(int x, int y, int life, int pic, int action, int flags, int mode, int kind) {
         Projectile shot;
         // When the pool has no free bullet, the spawn is silently dropped.
-        if((shot = (Projectile)game.findFree(game.bullets)) == null) {
+        if((shot = (Projectile)game.findFree(game.projectiles)) == null) {
             return;
         } else {
             shot.worldX = x;

@@ -351,9 +351,9 @@ public class MissionTest {
         leaveTheTown(1);
         phone.press(Phone.LEFT_SOFT);
         assertTrue(waitSub(0, 20));
-        Object[] shots = (Object[]) phone.get(phone.canvas, "bullets2");
+        Object[] shots = (Object[]) phone.get(phone.canvas, "bullets");
         Object[] particles = (Object[]) phone.get(phone.canvas, "particles");
-        Object[] effects = (Object[]) phone.get(phone.canvas, "bullets");
+        Object[] effects = (Object[]) phone.get(phone.canvas, "projectiles");
         int free = 0;
         while (Boolean.TRUE.equals(phone.get(effects[free], "active"))) {
             free++;
