@@ -327,7 +327,7 @@ public abstract class Actor extends Sprite {
             return i;
         }
 
-        System.out.println("findImage error = ex = " + index + " SP = " + (GameCanvas.gameState + 1));
+        System.out.println("findImage error = ex = " + index + " SP = " + (GameCanvas.sceneId + 1));
         return null;
     }
 
@@ -641,7 +641,7 @@ public abstract class Actor extends Sprite {
      */
     public final int[] getEdgePoint(int e) {
         int temp = 0, xx = 0, yy = 0;
-        final int[] area = GameCanvas.gameState == 100 ? setTriggered(false) : setTriggered(true);
+        final int[] area = GameCanvas.sceneId == 100 ? setTriggered(false) : setTriggered(true);
 
         switch (e) {
             case 0: // top-left

@@ -253,7 +253,7 @@ public final class Boss extends Actor {
             this.worldY = entry[1];
       }
 
-      switch (GameCanvas.gameState) {
+      switch (GameCanvas.sceneId) {
          case 17:
             Sprite.game.setShake(1, 1, GameDraw.patternTable[1].length - 1,
                   GameDraw.stepTable[1].length - 1);
@@ -405,7 +405,7 @@ public final class Boss extends Actor {
                   break;
                case 11:
                   // A flinch turns the boss to face the player, unless play state 16 is active.
-                  if (Sprite.game.gameState2 != 16
+                  if (Sprite.game.subState != 16
                         && this.getFlag((byte) 0) == Sprite.game.player.flags) {
                      if (this.getFlag((byte) 0) == 1) {
                         this.setFlag((byte) 0, (byte) 0);
@@ -440,7 +440,7 @@ public final class Boss extends Actor {
                         kind = 2;
                      }
 
-                     if (GameCanvas.gameState != 1) {
+                     if (GameCanvas.sceneId != 1) {
                         Sprite.game
                               .addEffect(this.worldX - piece * spreadX, this.worldY + piece * spreadY, kind);
                      }
@@ -575,7 +575,7 @@ public final class Boss extends Actor {
       try {
          switch (this.actorType) {
             case 2:
-               if (Sprite.game.gameState2 != 16
+               if (Sprite.game.subState != 16
                      && this.getFlag((byte) 0) == Sprite.game.player.flags) {
                   if (this.getFlag((byte) 0) == 1) {
                      this.setFlag((byte) 0, (byte) 0);
@@ -665,8 +665,8 @@ public final class Boss extends Actor {
          debug = 1;
          // tickDelay runs before the pause check so delays keep counting during states 16 and 19.
          this.getHitBoxes();
-         if (Sprite.game.gameState2 == 16
-               || Sprite.game.gameState2 == 19) {
+         if (Sprite.game.subState == 16
+               || Sprite.game.subState == 19) {
             return;
          }
 
@@ -1090,7 +1090,7 @@ public final class Boss extends Actor {
          if (this.enraged && GameCanvas.currentStage == 56
                && Sprite.game.battle.actionState != 13
                && Sprite.game.battle.actionState != 54
-               && GameCanvas.gameState != 1) {
+               && GameCanvas.sceneId != 1) {
             Sprite.game.battle.setState((byte) 52);
             this.enraged = false;
             Sprite.game.attackFlag = false;
@@ -1163,7 +1163,7 @@ public final class Boss extends Actor {
 
                         try {
                            step = 1;
-                           if (GameCanvas.gameState != 1) {
+                           if (GameCanvas.sceneId != 1) {
                               // dropTable rows hold {dx, dy, kind} triples. Any leftover entries
                               // after the last complete triple are ignored.
                               for (int drop = 0; drop < ResourceLoader.dropTable[this.stats[16]].length / 3; ++drop) {
@@ -1606,10 +1606,10 @@ public final class Boss extends Actor {
          debug = 11111;
          // States 3 and 5 and an open popup freeze movement and thinking. Animation still advances
          // below.
-         if (Sprite.game.gameState2 != 3
-               && Sprite.game.gameState2 != 5 && Fighter.fallDelays == null) {
+         if (Sprite.game.subState != 3
+               && Sprite.game.subState != 5 && Fighter.fallDelays == null) {
             debug = 11110;
-            if (GameCanvas.gameState != 1) {
+            if (GameCanvas.sceneId != 1) {
                this.applyAttack();
             }
 
@@ -1796,7 +1796,7 @@ public final class Boss extends Actor {
 
    private void moveStep() {
       // Position only commits on play screen 9. Otherwise the computed nextX and nextY are dropped.
-      if (Sprite.game.screenState2 != 9) {
+      if (Sprite.game.screen != 9) {
          return;
       }
 
@@ -2206,7 +2206,7 @@ public final class Boss extends Actor {
             // to the follow-up plan in stats[21].
             if (this.actionIndex >= ResourceLoader.personLayer[this.action].length) {
                this.actionIndex = -1;
-               switch (GameCanvas.gameState) {
+               switch (GameCanvas.sceneId) {
                   case 15:
                   case 36:
                   case 55:
@@ -2305,7 +2305,7 @@ public final class Boss extends Actor {
                            this.flashDuration = this.auxData[1];
                            break;
                         case 7: {
-                           if (GameCanvas.gameState == 1) {
+                           if (GameCanvas.sceneId == 1) {
                               this.flashTimer = 1;
                            }
 
@@ -2452,7 +2452,7 @@ public final class Boss extends Actor {
                case 25:
                case 26:
                   Sprite.game.triggerAttack(this.getPosX(), this.getProValue(3));
-                  if (GameCanvas.gameState != 1) {
+                  if (GameCanvas.sceneId != 1) {
                      Sprite.game.attackNpc(this.getPosX(), 50);
                      return;
                   }
@@ -2482,7 +2482,7 @@ public final class Boss extends Actor {
                   case 30:
                   case 36:
                      Sprite.game.triggerAttack(this.getPosX(), this.getProValue(3));
-                     if (GameCanvas.gameState != 1) {
+                     if (GameCanvas.sceneId != 1) {
                         Sprite.game.attackNpc(this.getPosX(), 5);
                      }
 
@@ -2638,11 +2638,11 @@ public final class Boss extends Actor {
 
    public final void draw2(Graphics graphics) {
       this.draw(graphics);
-      if (Sprite.game.gameState2 != 16 && GameCanvas.gameState != 1) {
+      if (Sprite.game.subState != 16 && GameCanvas.sceneId != 1) {
          this.paintEffects(graphics);
       }
 
-      if (this.enraged && GameCanvas.gameState != 1) {
+      if (this.enraged && GameCanvas.sceneId != 1) {
          GameDraw.setFullClip(graphics);
          // blinkFrame cycles through 0 to 9, so the rage icon switches rows every five frames.
          if (Sprite.game.blinkTimer >= 9) {
@@ -2770,7 +2770,7 @@ public final class Boss extends Actor {
          case 1:
             switch (this.auxData[0]) {
                case 1:
-                  if (GameCanvas.gameState == 1
+                  if (GameCanvas.sceneId == 1
                         && (this.getFlag((byte) 0) == 1
                         && this.worldX >= this.stats[6]
                         || this.getFlag((byte) 0) == 0
@@ -3075,7 +3075,7 @@ public final class Boss extends Actor {
          switch (this.actorType) {
             case 1:
                this.setState((byte) 14);
-               if (GameCanvas.gameState != 1) {
+               if (GameCanvas.sceneId != 1) {
                   Projectile.spawn(this.worldX, this.worldY + 30, 1, 15, 6, 0, 0, 13);
                }
                break;

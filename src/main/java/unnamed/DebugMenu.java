@@ -31,7 +31,7 @@ public final class DebugMenu {
      */
     public final void loadState() {
         selectedRow = 0;
-        targetScene = GameCanvas.gameState;
+        targetScene = GameCanvas.sceneId;
         petIndexSaved = game.stageController.state;
         hp = game.player.properties[0].value;
         defense = game.player.properties[1].value;
@@ -211,7 +211,7 @@ public final class DebugMenu {
                 game.battle.currentSlot = (byte) sideWeapon;
                 game.battle.shieldType = (byte) petIndex;
                 // Cast to byte, so targetScene up to 100 is stored unchanged.
-                GameCanvas.gameState = (byte) targetScene;
+                GameCanvas.sceneId = (byte) targetScene;
                 game.setMode((byte) 0, (byte) 15);
                 break;
             }

@@ -190,7 +190,7 @@ public final class EventHandler {
       GameCanvas.x = (short)(this.game.cameraX - 30);
       GameCanvas.y = (short)(this.game.cameraX + 240 + 30);
       GameCanvas.focusY = ResourceLoader.otherTable[stage][10];
-      if(GameCanvas.gameState != 1) {
+      if(GameCanvas.sceneId != 1) {
          this.drawDoorFrame(GameCanvas.x, GameCanvas.y, GameCanvas.focusY);
          this.game.dialogOpen = true;
       }
@@ -336,11 +336,11 @@ public final class EventHandler {
                   this.game.dialogOpen = false;
                   this.game.loaded = true;
                   this.game.cameraSmooth = 0;
-                  if(GameCanvas.gameState == 7 && GameCanvas.baseTile == 5) {
+                  if(GameCanvas.sceneId == 7 && GameCanvas.baseTile == 5) {
                      this.game.triggerAction(1, 8);
                   }
 
-                  if(GameCanvas.gameState == 9 && StageController.state == 7) {
+                  if(GameCanvas.sceneId == 9 && StageController.state == 7) {
                      StageController.pressed = true;
                   }
 

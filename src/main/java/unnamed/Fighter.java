@@ -322,7 +322,7 @@ public final class Fighter extends Actor {
       this.updateActionState();
       debug = 3;
       this.checkOthers();
-      if(Sprite.game.gameState2 == 4 || Sprite.game.gameState2 == 16) {
+      if(Sprite.game.subState == 4 || Sprite.game.subState == 16) {
         debug = 10;
         this.getHitBoxes();
         debug = 11;
@@ -337,8 +337,8 @@ public final class Fighter extends Actor {
       debug = 7;
       this.advanceFrame();
       debug = 8;
-      // The fall-out check is skipped while gameState is 2.
-      if(GameCanvas.gameState != 2) {
+      // The fall-out check is skipped while sceneId is 2.
+      if(GameCanvas.sceneId != 2) {
         this.checkFall();
       }
 
@@ -414,10 +414,10 @@ public final class Fighter extends Actor {
       // Only a live player is handled. Health is drained by its full max and a life is then taken
       // in resolveEscape().
       if(this.getProValue(0) > 0) {
-        // In gameState 1 a fall returns to scene 0 instead of costing a life.
-        if(GameCanvas.gameState == 1) {
+        // In scene 1 a fall returns to scene 0 instead of costing a life.
+        if(GameCanvas.sceneId == 1) {
           Sprite.game.prevState = 0;
-          GameCanvas.gameState = 0;
+          GameCanvas.sceneId = 0;
           Sprite.game.setMode((byte)0, (byte)15);
           return;
         }
@@ -470,7 +470,7 @@ public final class Fighter extends Actor {
       Sprite.game.resetCamera();
       Sprite.game.refreshInfo();
       // The scroller is only reset for scene 9 with game state 7.
-      if(GameCanvas.gameState != 9) {
+      if(GameCanvas.sceneId != 9) {
         return;
       }
 
@@ -527,7 +527,7 @@ public final class Fighter extends Actor {
     switch(state) {
       case 0:
         if(this.actorType == 18) {
-          if(Sprite.game.gameState2 != 4 && Sprite.game.gameState2 != 5) {
+          if(Sprite.game.subState != 4 && Sprite.game.subState != 5) {
             this.jumpFlag = GameCanvas.cameraSpeed;
           } else {
             this.jumpFlag = 0;
@@ -575,14 +575,14 @@ public final class Fighter extends Actor {
         if(actionTimers[0] == 0) {
           this.jumpFlag = this.applyDirection(6);
           this.setLayer(4);
-          if(Sprite.game.gameState2 == 4 && GameCanvas.gameState == 66) {
+          if(Sprite.game.subState == 4 && GameCanvas.sceneId == 66) {
             this.platformIndex = this.computeJumpHeight(this.getGroup(), 80);
           } else {
             this.platformIndex = this.computeJumpHeight(this.getGroup(), 60);
           }
         } else {
           this.jumpFlag = this.applyDirection(6);
-          if(Sprite.game.gameState2 == 4) {
+          if(Sprite.game.subState == 4) {
             this.platformIndex = -25;
           } else {
             this.platformIndex = -12;
@@ -652,7 +652,7 @@ public final class Fighter extends Actor {
         break;
       case 12:
         this.comboStep = 0;
-        if(Sprite.game.gameState2 == 4) {
+        if(Sprite.game.subState == 4) {
           this.jumpFlag = 8;
         }
 
@@ -738,7 +738,7 @@ public final class Fighter extends Actor {
    * bounds are clamped.
    */
   private void updateMovement() {
-    if(Sprite.game.screenState2 != 9) {
+    if(Sprite.game.screen != 9) {
       return;
     }
 
@@ -879,14 +879,14 @@ public final class Fighter extends Actor {
             this.setState((byte)0);
             break;
           case 45:
-            if(Sprite.game.gameState2 == 4) {
+            if(Sprite.game.subState == 4) {
               return;
             }
 
             this.setState((byte)0);
             break;
           case 49:
-            if(Sprite.game.gameState2 != 4) {
+            if(Sprite.game.subState != 4) {
               // Cycles kind3 through 0, 1, 2, wrapping to 0.
               ++this.actorType;
               if(this.actorType > 2) {
@@ -1053,7 +1053,7 @@ public final class Fighter extends Actor {
    */
   private void spawnAttackEffect() {
     if(this.frameCounter == 7) {
-      if(GameCanvas.gameState == 1) {
+      if(GameCanvas.sceneId == 1) {
         Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), 100, this.worldX, this.worldY - 30, 2, 0, Sprite.game.bullets, 3, this.flags);
         Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), 100, this.worldX, this.worldY - 50, 2, 0, Sprite.game.bullets, 3, this.flags);
         Bullet.spawnBulletWithVelocity(0, this.applyDirection(10), 100, this.worldX, this.worldY - 10, 2, 0, Sprite.game.bullets, 3, this.flags);
@@ -1189,7 +1189,7 @@ public final class Fighter extends Actor {
             break;
         }
       }
-    } else if(GameCanvas.gameState != 66) {
+    } else if(GameCanvas.sceneId != 66) {
       this.checkCollision(1);
     }
 
@@ -1317,7 +1317,7 @@ public final class Fighter extends Actor {
 
   /**
    * Advances the scripted sequence by one key frame. Past the last entry, the ending depends on
-   * gameState. Negative leading codes open a dialog.
+   * sceneId. Negative leading codes open a dialog.
    */
   public final void isTriggered() {
     int debug = 0;
@@ -1325,7 +1325,7 @@ public final class Fighter extends Actor {
     try {
       ++this.actionIndex;
       if(this.actionIndex >= ResourceLoader.personTiles[this.action].length) {
-        switch(GameCanvas.gameState) {
+        switch(GameCanvas.sceneId) {
           case 0:
             if(this.action == 0) {
               this.changeProperty(6, 300);
@@ -1347,7 +1347,7 @@ public final class Fighter extends Actor {
               Sprite.game.bosses[1].enabled = false;
               Sprite.game.bosses[2].enabled = false;
               Sprite.game.clearDialog();
-              GameCanvas.gameState = 2;
+              GameCanvas.sceneId = 2;
               Sprite.game.setMode((byte) 0, (byte) 15);
               StageController.sequence[0] = 1;
               GameDraw.scratch[this.action] = 1;
@@ -1356,7 +1356,7 @@ public final class Fighter extends Actor {
 
             if(this.action == 20) {
               Sprite.game.clearDialog();
-              GameCanvas.gameState = 0;
+              GameCanvas.sceneId = 0;
               Sprite.game.prevState = 0;
               Sprite.game.setMode((byte) 0, (byte) 15);
               GameDraw.scratch[this.action] = 1;
@@ -1529,7 +1529,7 @@ public final class Fighter extends Actor {
           return;
         case 114:
           debug = 16;
-          if(GameCanvas.gameState != 10 && GameCanvas.gameState != 13) {
+          if(GameCanvas.sceneId != 10 && GameCanvas.sceneId != 13) {
             return;
           }
 
@@ -1605,7 +1605,7 @@ public final class Fighter extends Actor {
    * minimum of 1. For example, 30 against a defence of 12 costs 18, while 30 against 40 costs 1.
    */
   public final void loadFrame(int damage) {
-    if(damage != 0 && GameCanvas.gameState != 1 && this.actionState != 52) {
+    if(damage != 0 && GameCanvas.sceneId != 1 && this.actionState != 52) {
       EventHandler.postEvent(37, 0, 0);
       if(!this.spinReady) {
         this.spinReady = true;
@@ -1623,7 +1623,7 @@ public final class Fighter extends Actor {
       }
 
       // In mode 16 a hit knocks the player down without costing health.
-      if(Sprite.game.gameState2 == 16) {
+      if(Sprite.game.subState == 16) {
         this.setState((byte)14);
         return;
       }
@@ -1689,7 +1689,7 @@ public final class Fighter extends Actor {
    * sides means there are no bounds.
    */
   private void clampToBounds() {
-    if((GameCanvas.x != -1 || GameCanvas.y != -1) && GameCanvas.gameState != 1) {
+    if((GameCanvas.x != -1 || GameCanvas.y != -1) && GameCanvas.sceneId != 1) {
       int edgeOffset = ResourceLoader.drawBytesT[this.picId][this.actionState << 1] + ResourceLoader.drawBytesV[this.picId][this.actionState << 1];
       if(this.worldX + 40 >= GameCanvas.y - edgeOffset) {
         this.worldX = this.pointX = GameCanvas.y - edgeOffset - 40;
@@ -2019,7 +2019,7 @@ public final class Fighter extends Actor {
             this.setState((byte)5);
             break;
           case 2:
-            if(GameCanvas.gameState == 0) {
+            if(GameCanvas.sceneId == 0) {
               return;
             }
 
@@ -2035,7 +2035,7 @@ public final class Fighter extends Actor {
             }
             break;
           case 16:
-            if(GameCanvas.gameState == 0) {
+            if(GameCanvas.sceneId == 0) {
               return;
             }
 
@@ -2063,7 +2063,7 @@ public final class Fighter extends Actor {
             this.setState((byte)8);
             break;
           case 32:
-            if(GameCanvas.gameState != 0) {
+            if(GameCanvas.sceneId != 0) {
               // The dash costs cap/20 energy and locks counters[0] for 80 ticks. Pressing again
               // while it is locked sets stopRequested.
               if(this.properties[1].value >= this.properties[1].cap / 20 && Sprite.game.cooldowns[0] <= 0) {
@@ -2099,7 +2099,7 @@ public final class Fighter extends Actor {
             this.setState((byte)4);
             break;
           case 256:
-            if(GameCanvas.gameState != 0) {
+            if(GameCanvas.sceneId != 0) {
               if(this.properties[1].value >= this.properties[1].cap / 3 && Sprite.game.cooldowns[1] <= 0) {
                 this.setState((byte)54);
                 Sprite.game.cooldowns[1] = 160;
@@ -2116,7 +2116,7 @@ public final class Fighter extends Actor {
             }
             break;
           case 512:
-            if(GameCanvas.gameState != 0) {
+            if(GameCanvas.sceneId != 0) {
               if(this.properties[1].value >= this.properties[1].cap && Sprite.game.cooldowns[2] <= 0) {
                 this.changeProperty(1, 0);
                 this.setState((byte)13);
@@ -2134,13 +2134,13 @@ public final class Fighter extends Actor {
             }
             break;
           case 1024:
-            if(GameCanvas.gameState != 0 && hasSlot(3) && cooldownState[3] == 2 && this.properties[1].value >= this.properties[1].cap) {
+            if(GameCanvas.sceneId != 0 && hasSlot(3) && cooldownState[3] == 2 && this.properties[1].value >= this.properties[1].cap) {
               this.resetCooldown(3);
               this.setState((byte)55);
             }
             break;
           case 2048:
-            if(GameCanvas.gameState != 0) {
+            if(GameCanvas.sceneId != 0) {
               this.setState((byte)44);
             }
             break;
@@ -2568,7 +2568,7 @@ public final class Fighter extends Actor {
   }
 
   public final void draw(Graphics g) {
-    if(GameCanvas.gameState == 0 && Sprite.game.screenState2 != 15 && this.actionState != 4) {
+    if(GameCanvas.sceneId == 0 && Sprite.game.screen != 15 && this.actionState != 4) {
       this.paintShadow(g);
     }
 
@@ -2577,7 +2577,7 @@ public final class Fighter extends Actor {
       this.paintDebug(g);
     }
 
-    if(Sprite.game.screenState2 != 15 && GameCanvas.gameState != 0 && Sprite.game.gameState2 != 7 && this.actionState != 4 && this.actorType != 18 && this.actorType != 22 && this.actionState != 5 && this.actionState != 12 && this.actionState != 3
+    if(Sprite.game.screen != 15 && GameCanvas.sceneId != 0 && Sprite.game.subState != 7 && this.actionState != 4 && this.actorType != 18 && this.actorType != 22 && this.actionState != 5 && this.actionState != 12 && this.actionState != 3
         && this.actionState != 21 && this.actionState != 57 && this.actionState != 59 && this.actionState != 18 && this.actionState != 19 && this.actionState != 11 && !this.getWidth2()) {
       this.paintShadow(g, 20, 0);
     }
@@ -2631,7 +2631,7 @@ public final class Fighter extends Actor {
       g.setColor(255, 255, 255);
       g.drawRect(footRect[0] - Sprite.game.cameraX, footRect[1] - Sprite.game.cameraY, footRect[2], footRect[3]);
       g.drawString("x =" + this.worldX, 20, 20, 20);
-      g.drawString("y = " + this.worldY + " , sceneIndex = " + GameCanvas.gameState, 20, 60, 20);
+      g.drawString("y = " + this.worldY + " , sceneIndex = " + GameCanvas.sceneId, 20, 60, 20);
       int[] footTile = this.getEdgePoint(5);
       g.drawRect(footTile[0] * 16 - Sprite.game.cameraX, footTile[1] * 16 - Sprite.game.cameraY, 16, 16);
       int[] frontTile = this.getEdgePoint(6);
@@ -2766,12 +2766,12 @@ public final class Fighter extends Actor {
   }
 
   /**
-   * Returns the first table row for the current gameState whose rectangle overlaps rect, or -1 if
+   * Returns the first table row for the current sceneId whose rectangle overlaps rect, or -1 if
    * none does.
    */
   public final byte findSceneIndex(int[] rect) {
     for(int i = 0; i < ResourceLoader.otherTable.length; ++i) {
-      if(ResourceLoader.otherTable[i][0] == GameCanvas.gameState && Sprite.rectsOverlap(rect, new int[]{ResourceLoader.otherTable[i][1], ResourceLoader.otherTable[i][2], ResourceLoader.otherTable[i][3], ResourceLoader.otherTable[i][4]})) {
+      if(ResourceLoader.otherTable[i][0] == GameCanvas.sceneId && Sprite.rectsOverlap(rect, new int[]{ResourceLoader.otherTable[i][1], ResourceLoader.otherTable[i][2], ResourceLoader.otherTable[i][3], ResourceLoader.otherTable[i][4]})) {
         return (byte)i;
       }
     }
@@ -2780,7 +2780,7 @@ public final class Fighter extends Actor {
   }
 
   private void checkGene() {
-    if(Sprite.game.gameState2 == 0 || Sprite.game.gameState2 == 4) {
+    if(Sprite.game.subState == 0 || Sprite.game.subState == 4) {
       int debug = 0;
 
       try {

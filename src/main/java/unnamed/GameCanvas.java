@@ -118,11 +118,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public byte currentFrame = -1;
     public byte nextState = -1;
-    public static byte gameState = -1;
+    public static byte sceneId = -1;
     public byte prevState = -1;
-    public byte gameState2;
+    public byte subState;
     public byte tilesPerRow;
-    public byte screenState2;
+    public byte screen;
     public byte drawState = -1;
 
     public byte animA;
@@ -604,7 +604,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int scrollOffset;
     public static short focusZ = -1;
     public short waveCount;
-    public byte subState;
     // sequence of frame indices for the rolling logo, -1 or less draws nothing
     private final byte[] keyMap;
     /**
@@ -784,7 +783,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * actionTimer and animFrame2 are reset on every state change before any case runs. gameState
+	 * actionTimer and animFrame2 are reset on every state change before any case runs. subState
 	 * is assigned only after the case, so case code still sees the previous state.
 	 */
 	public final void setState(final byte b) {
@@ -936,7 +935,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 		}
-		this.gameState2 = b;
+		this.subState = b;
 	}
 
 	// The first two characters of each entry hold the speaker and portrait ids
@@ -991,13 +990,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// The low bit of the spawn word becomes player flag 0. It is set for every entry mode.
 			this.player.setFlag((byte)0, (byte)(ResourceLoader.intTable[this.prevState] & 0x1));
 			n2 = 3;
-			if (gameState == 2) {
+			if (sceneId == 2) {
 				n2 = 6;
 				this.player.actorType = 18;
 				this.player.setState((byte)0);
 				this.battle.comboStep = 0;
 			}
-			else if (gameState == 0 || gameState == 1) {
+			else if (sceneId == 0 || sceneId == 1) {
 				this.player.actorType = 1;
 				this.player.setState((byte)0);
 			}
@@ -1007,7 +1006,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// This branch is only reached when entryMode is not 0, 1 or 2, so the check
 				// against 0 never fails here. The spawn lands 20 pixels behind the facing
 				// direction and 30 pixels above the player.
-				if (gameState != 57 && gameState != 0) {
+				if (sceneId != 57 && sceneId != 0) {
 					this.pet.spawn(this.player.worldX - ((this.player.flags == 1) ? 20 : -20), this.player.worldY - 30, 21 + Fighter.shieldType, 17, 1, 21);
 				}
 			}
@@ -1040,7 +1039,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.initOtherInfo(b);
 			// Entry mode 1 skips saving scene, point and person info, so that earlier saved data
 			// stays as it was.
-			if (gameState == 1) {
+			if (sceneId == 1) {
 				return;
 			}
 			this.resources.saveSceneInfo();
@@ -1446,7 +1445,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			default:
 				break;
 		}
-		screenState2 = b;
+		screen = b;
 	}
 
 	private void initChests() {
@@ -1468,10 +1467,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void pauseGame() {
 		// The state is saved only if the game is not already paused. A second pause would
 		// otherwise store the pause state itself and lose the real one.
-		if (screenState2 != 16) {
+		if (screen != 16) {
 			savedVolume = musicVolume;
-			savedState = gameState2;
-			savedMode = screenState2;
+			savedState = subState;
+			savedMode = screen;
 			// Held keys are cleared so that no key stays pressed while the game is hidden.
 			keyStates = 0;
 			rawKeyCode = 0;
@@ -1597,11 +1596,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.introStarted = true;
 					// Once the whole text has been typed, state 5 closes the dialog and returns to
 					// state 4. In state 3 the stop request is reset instead.
-					if (this.gameState2 == 5 && this.actionTimer == this.dialogText.length() && this.introStarted) {
+					if (this.subState == 5 && this.actionTimer == this.dialogText.length() && this.introStarted) {
 						this.dialogActive = false;
-						this.gameState2 = 4;
+						this.subState = 4;
 					}
-					if (this.gameState2 != 3 || this.actionTimer != this.dialogText.length() || !this.introStarted) {
+					if (this.subState != 3 || this.actionTimer != this.dialogText.length() || !this.introStarted) {
 						break;
 					}
 					this.resetStopRequest();
@@ -1676,7 +1675,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // обработка нажатой клавиши в зависимости от текущего экрана
     private void dispatchKeyAction() {
-        switch (screenState2) {
+        switch (screen) {
             case 2:
                 switch (tickCount) {
                     // Keys 1 and 2 toggle dialogIndex between 0 and 1 and wrap at both ends. Any
@@ -1850,7 +1849,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 4:
                     case 8:
                         // The list on screen 6 has rows 0–4, while screen 7 has only rows 0–1.
-                        if (screenState2 != 7) {
+                        if (screen != 7) {
                             adjustCursor(0, 4, tickCount);
                             break;
                         } else {
@@ -1874,7 +1873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 9:
-                switch (gameState2) {
+                switch (subState) {
                     case 0:
                         // Exceptions thrown by map or battle key handling are printed and
                         // swallowed, so one bad step does not kill the input loop.
@@ -1887,10 +1886,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } else {
                                 battle.setPosX(tickCount);
                             }
-                            // The map branch returns early only when gameState is 0. That skips
+                            // The map branch returns early only when sceneId is 0. That skips
                             // the keyReleased(0) at the end, so the key stays set for the next
                             // pass.
-                            if (gameState != 0) {
+                            if (sceneId != 0) {
                                 break;
                             }
                             return;
@@ -1940,7 +1939,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 StageController.inputCode++;
                                 applyDifficulty();
                             }
-                            gameState = 0;
+                            sceneId = 0;
                             if (StageController.state == 1) {
                                 stageController.frameCount = 0;
                             } else if (StageController.state == 4) {
@@ -2049,7 +2048,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Every branch that falls out of the switch ends by clearing the key through
         // keyReleased(0), so one press is handled only once. Branches that return early, such as
-        // the confirm prompt on screen 3 and the normal map step with gameState 0, skip this call.
+        // the confirm prompt on screen 3 and the normal map step in scene 0, skip this call.
         keyReleased(0);
     }
 
@@ -2206,8 +2205,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 resources.setVolume(musicVolume);
             }
             resources.setVolume(musicVolume);
-            gameState2 = savedState;
-            screenState2 = savedMode;
+            subState = savedState;
+            screen = savedMode;
         }
     }
 
@@ -2272,7 +2271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 4096:
             case 8192:
                 resetCounters();
-                gameState = gameScene.frameSequences[StageController.state][0];
+                sceneId = gameScene.frameSequences[StageController.state][0];
                 setMode((byte) 0, (byte) 15);
                 break;
         }
@@ -2524,9 +2523,9 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    private void enterState(byte state) {
-      // The switch only happens from gameState2 4, 5, 8 or 9. In any other state the call does
+      // The switch only happens from subState 4, 5, 8 or 9. In any other state the call does
       // nothing.
-      switch(this.gameState2) {
+      switch(this.subState) {
       case 4:
       case 5:
       case 8:
@@ -2967,7 +2966,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private void updateState() {
       try {
-         switch(this.screenState2) {
+         switch(this.screen) {
          case 0:
             this.checkIdleTimeout();
             return;
@@ -2978,7 +2977,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.advanceShakeSequence();
             return;
          case 9:
-            switch(this.gameState2) {
+            switch(this.subState) {
             case 0:
                this.updateGaming();
                this.eventHandler.flushEvents();
@@ -3098,7 +3097,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
          }
       } catch (Exception ex) {
-         System.out.println("update error = " + ex + "state " + this.screenState2 + "gameState= " + this.gameState2);
+         System.out.println("update error = " + ex + "state " + this.screen + "sceneId= " + this.subState);
       }
 
    }
@@ -3254,7 +3253,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.frameIndex++;
         if (this.frameIndex >= 60) {
             this.resources.loadMenuImages(10, false);
-            gameState = this.startStage;
+            sceneId = this.startStage;
             this.setMode((byte) 0, (byte) 15);
             return;
         }
@@ -3407,7 +3406,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void updateStartState() {
         this.updateSprites(this.projectiles);
-        // loadingStep reaches 20 only through drawFade when screenState2 is 1.
+        // loadingStep reaches 20 only through drawFade when screen is 1.
         if (this.loadingStep >= 20) {
             GameCanvas.vibrateOn = false;
             this.setStateWithParam((byte) 9, (byte) 9);
@@ -3438,8 +3437,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.setStateWithParam((byte) 9, (byte) 9);
                 switch (this.mode) {
                     case 0: {
-                        this.initGame(GameCanvas.gameState);
-                        this.startDialog(GameCanvas.gameState);
+                        this.initGame(GameCanvas.sceneId);
+                        this.startDialog(GameCanvas.sceneId);
                         this.setState((byte) 0);
                         this.resources.loadMenuImages(15, false);
                         this.nextState = -1;
@@ -3490,7 +3489,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             this.updateInputs();
             if (this.demoIndex == 99) {
-                if (this.gameState2 == 8 && this.actionTimer++ > 20) {
+                if (this.subState == 8 && this.actionTimer++ > 20) {
                     final int vectorToDirection = GameDraw.vectorToDirection(this.lastX - this.player.worldX, this.lastY - this.player.worldY);
                     int step = 0;
                     // sinTable entries appear to be scaled by 64, so >>6 gives a step of about 6.
@@ -3505,7 +3504,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.setState((byte) 9);
                 }
             }
-            else if (this.gameState2 == 8) {
+            else if (this.subState == 8) {
                 final byte b = ResourceLoader.demoTable[this.demoIndex][1];
                 final byte b2 = ResourceLoader.demoTable[this.demoIndex][2];
                 final byte b3 = ResourceLoader.demoTable[this.demoIndex][4];
@@ -3531,7 +3530,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void checkIdleTimeout() {
         if (idleTimer > 10) {
-            gameState = 0;
+            sceneId = 0;
             this.prevState = 0;
             this.setStateWithParam((byte) 2, (byte) 2);
         }
@@ -3600,7 +3599,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             n = 1;
             this.decrementCooldowns();
-            if (gameState == 0) {
+            if (sceneId == 0) {
                 this.buildDrawList();
             }
             this.updateSprites(this.projectiles);
@@ -3653,14 +3652,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Task results are judged in the same stage types that tickGameTimer counts: every one but 0.
      */
     public final boolean isStageActive() {
-        return gameState != 0;
+        return sceneId != 0;
     }
 
     /**
      * Counts game frames in every stage type except 0.
      */
     private void tickGameTimer() {
-        if (gameState != 0) {
+        if (sceneId != 0) {
             ++StageController.lives;
         }
     }
@@ -3801,7 +3800,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.battle.actionState == 52) {
             return;
         }
-        if (gameState == 100) {
+        if (sceneId == 100) {
             this.updateCameraScroll();
             return;
         }
@@ -3809,7 +3808,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         this.cameraOffset += 8;
-        if (gameState != 0) {
+        if (sceneId != 0) {
             if (this.cameraOffset >= 120) {
                 this.cameraOffset = 120;
             }
@@ -3855,7 +3854,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // -1 in both limits means no horizontal bounds. Stage type 1 ignores the limits.
         if (GameCanvas.cameraMinX != -1 || GameCanvas.cameraMaxX != -1) {
-            if (gameState != 1) {
+            if (sceneId != 1) {
                 if (this.cameraX < GameCanvas.cameraMinX) {
                     this.cameraX = GameCanvas.cameraMinX;
                 }
@@ -3874,7 +3873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.cameraX = this.mapCols * 16 - 240;
         }
         // Stage type 0 keeps the actor 240 pixels below the top of the view. Other stages use 200.
-        if (gameState == 0) {
+        if (sceneId == 0) {
             this.cameraY = this.activeActor.worldY - 240;
         }
         else {
@@ -3890,7 +3889,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void resetCamera() {
-        if (gameState == 100) {
+        if (sceneId == 100) {
             this.cameraX = 0;
             GameCanvas.cameraSpeed = 2;
             this.scrollTimer = 0;
@@ -3905,8 +3904,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * view.
      */
     private void updateCameraScroll() {
-        if (gameState == 100) {
-            if (this.gameState2 != 4) {
+        if (sceneId == 100) {
+            if (this.subState != 4) {
                 if (this.player.actionState == 14 || this.player.actionState == 22) {
                     return;
                 }
@@ -4067,7 +4066,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.currentFrame != -1) {
             EventHandler.postEvent(17, this.currentFrame, 0);
         }
-        if (this.gameState2 == 0) {
+        if (this.subState == 0) {
             // Both counters rise only on frames where their flag is set, so each event is posted
             // on the 6th or 7th such frame and on every frame after that.
             if (GameScene.dirtyFlag && GameScene.pendingTicks++ >= 5) {
@@ -4147,7 +4146,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int n = 0;
         if (this.animFrame2 >= 114) {
             this.animFrame2 = 114;
-            this.loadingStep = (this.screenState2 == 1) ? 20 : 10;
+            this.loadingStep = (this.screen == 1) ? 20 : 10;
         }
         else if (!GameCanvas.vibrateOn) {
             if (this.animFrame2 >= 84) {
@@ -4186,10 +4185,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         try
         {
             graphics.setFont(font);
-            // Picks the screen renderer from screenState2. Any value not listed here draws
+            // Picks the screen renderer from screen. Any value not listed here draws
             // nothing. An exception from any renderer is caught below and logged with both state
             // bytes, so one bad frame does not stop painting.
-            switch(screenState2)
+            switch(screen)
             {
             case 0: // '\0'
                 drawLogoSafely(graphics);
@@ -4281,10 +4280,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
 
             case 9: // '\t'
-                // In-game states are chosen by gameState2. Many cases call drawGame first and then
+                // In-game states are chosen by subState. Many cases call drawGame first and then
                 // draw an overlay. That order matters, because the overlay has to be painted over
                 // the world. States 11 and any unlisted value draw nothing.
-                switch(gameState2)
+                switch(subState)
                 {
                 default:
                     return;
@@ -4409,7 +4408,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("paint error ").append(exception).append(" state = ").append(screenState2).append(",gameState = ").append(gameState2).toString());
+            System.out.println((new StringBuffer()).append("paint error ").append(exception).append(" state = ").append(screen).append(",sceneId = ").append(subState).toString());
         }
     }
 
@@ -4454,7 +4453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Sprites, effects, actors and chests are set up before the actor images for level i are
-     * loaded. gameState is set to i only after all of that. The camera always starts at x = 880, y
+     * loaded. sceneId is set to i only after all of that. The camera always starts at x = 880, y
      * = 0.
      */
     private void enterLevel(int i)
@@ -4468,7 +4467,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         cameraY = 0;
         flagBytes[3] = 1;
         GameDraw.fadeLevel = 0;
-        gameState = (byte)i;
+        sceneId = (byte)i;
         drawState = 0;
         soundOn = true;
     }
@@ -4875,7 +4874,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawSprites(g, bombs);
                 dbg = 3334;
 
-                if (gameState != 1) {
+                if (sceneId != 1) {
                     drawSprites(g, enemies);
                 }
             }
@@ -4883,19 +4882,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             int i2 = 5;
             int i3 = 6;
             dbg = 17;
-            if (gameState != 0) {
+            if (sceneId != 0) {
                 drawHarmCuts(g);
             }
             int i4 = 18;
             int i5 = 19;
             dbg = 8;
-            if (gameState != 0) {
+            if (sceneId != 0) {
                 drawTransition(g);
                 drawOverlay(g, slotBytes[0], 25);
                 drawFlash(g);
             }
             {
-                if (gameState == 15) {
+                if (sceneId == 15) {
                     drawBorder(g, candles[2].triggerType);
                 }
                 dbg = 11;
@@ -4905,7 +4904,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // State 0 draws the depth-sorted drawQueue, which also records marked cells; other
             // states draw npcs and actors directly with no marking.
-            if (gameState == 0) {
+            if (sceneId == 0) {
                 dbg = 121;
                 drawObjects(g);
             } else {
@@ -4947,18 +4946,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             dbg = 301;
             // Runs only after drawObjects has filled markedCells in this same state, so the marked
             // tiles are redrawn over the sprites drawn above.
-            if (gameState == 0) {
+            if (sceneId == 0) {
                 drawDouble(g);
             }
             GameDraw.drawCloudBackground(g);
             int i11 = 24;
             int i12 = 25;
             dbg = 27;
-            if (gameState != 1 && player.actionState != 1) {
+            if (sceneId != 1 && player.actionState != 1) {
                 drawLinkAttack(g);
             }
             dbg = 30;
-            if (gameState != 1) {
+            if (sceneId != 1) {
                 drawMessage(g);
             }
             int i13 = 32;
@@ -5270,7 +5269,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 5:
-                switch (gameState) {
+                switch (sceneId) {
                     case 8:
                         // No break follows this block, so execution falls through to the empty
                         // default.
@@ -5288,7 +5287,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 break;
             case 6:
-                switch (gameState) {
+                switch (sceneId) {
                     case 24:
                     case 25:
                     case 26:
@@ -5334,7 +5333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Event overlay for gameState 15. Case 0 refills both player bars every frame for 50 frames.
+     * Event overlay for scene 15. Case 0 refills both player bars every frame for 50 frames.
      * Case 1 keeps the first two actors shown until both are disabled. Case 2 never clears
      * eventActive and only resets its counters.
      */
@@ -5642,7 +5641,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // be incremented by one per frame to hit the check.
     gameScene.storyPhase++;
     if (gameScene.storyPhase == 300) {
-      gameState = 0;
+      sceneId = 0;
       this.setMode((byte) 0, (byte) 15);
       gameScene.storyPhase = 0;
     }
@@ -6857,7 +6856,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             debugStep = 3;
             if (gameMode == 12) {
                 // State 57 in mode 12 clears the whole screen black before the panel.
-                if (gameState == 57) {
+                if (sceneId == 57) {
                     graphics.setColor(0);
                     GameDraw.setFullClip(graphics);
                     graphics.fillRect(0, 0, 240, 320);
@@ -7014,12 +7013,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             i = 14;
             graphics.setColor(0xFFFFFF);
             i = 15;
-            // At 204 the bar is full; loadingStep is set to 64 when screenState2 is 1, otherwise
+            // At 204 the bar is full; loadingStep is set to 64 when screen is 1, otherwise
             // 10, and this happens again every frame while the screen stays up.
             if (animFrame2 >= 204) {
                 animFrame2 = 204;
                 i = 16;
-                loadingStep = screenState2 == 1 ? 64 : 10;
+                loadingStep = screen == 1 ? 64 : 10;
                 return;
             }
             // With vibrateOn set the bar jumps 10 per frame instead of 2.
@@ -7062,7 +7061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws one page of textLines with a "current / total" counter; screenState2 6 pages by
+     * Draws one page of textLines with a "current / total" counter; screen 6 pages by
      * cursorRow and 9 by menuPage, other states draw only the frame, arrows and border.
      */
     private void drawPagedText(Graphics g, String[] textLines) {
@@ -7074,7 +7073,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         g.drawImage(this.backgroundImage, 0, 0, 20);
-        switch (this.screenState2) {
+        switch (this.screen) {
             case (byte) 6:
                 g.setClip(0, 0, 240, 320);
                 g.setColor(5979231);
@@ -7331,7 +7330,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawScene2(Graphics g) {
         drawBackground(g);
-        switch (gameState) {
+        switch (sceneId) {
             case (byte) 0:
                 try {
                     drawFinalHarm(g);
@@ -7381,12 +7380,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Fills and tiles the background for the current gameState; unlisted states draw nothing, and
+     * Fills and tiles the background for the current sceneId; unlisted states draw nothing, and
      * any exception, such as an unloaded mapTiles2, is printed and ignored.
      */
     public final void drawBackground(Graphics g) {
         try {
-            switch (gameState) {
+            switch (sceneId) {
                 case (byte) 0:
                     g.setClip(0, 0, 240, 320);
                     g.setColor(16777215);
@@ -7639,7 +7638,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         debug = 10;
                         // In state 1, Boss actors draw without the view-rectangle test.
-                        if (gameState == 1) {
+                        if (sceneId == 1) {
                             sceneActors[i].draw(g);
                             int[] rect = sceneActors[i].setTriggered(true);
                             markRegion(g, rect[0], rect[1], rect[0] + rect[2], rect[1] + rect[3] - 1);
@@ -7827,7 +7826,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawLetterbox(Graphics g) {
-        if (gameState2 == 8 || gameState2 == 9) {
+        if (subState == 8 || subState == 9) {
             g.setClip(0, 0, 240, 320);
             g.setColor(0);
             g.fillRect(0, 0, 240, hudOffset);
@@ -7874,11 +7873,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawDemoEffect(Graphics g) {
         int debug = 0;
         try {
-            if (gameState == 2 || gameState == 0) {
+            if (sceneId == 2 || sceneId == 0) {
                 return;
             }
-            if (gameState == 100) {
-                if (gameState2 == 4) {
+            if (sceneId == 100) {
+                if (subState == 4) {
                     if (isWaiting) {
                         // The fade falls 10 a frame to 0 or below, and rises 6 a frame to 30. A
                         // wait that comes while it rises falls past 0, so it starts from 0 again.
@@ -7895,13 +7894,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 return;
             }
-            if (gameState2 == 4 || gameState2 == 5) {
+            if (subState == 4 || subState == 5) {
                 g.setColor(0xffffff);
                 g.setClip(0, 0, 240, 320);
                 if (isBattleState()) {
                     // At the last frame of the queued action, delay advances one per frame and
                     // holds at 15, the last index of aflag.
-                    if (gameState != 4
+                    if (sceneId != 4
                             && player.actionIndex == (ResourceLoader.personTiles[(player.action)].length - 1)) {
                         byte aflag[] = {1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0};
                         if (player.auxData[0] == 100 && player.flashTimer <= 20) {
@@ -7949,7 +7948,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawHud(Graphics g) {
         byte i = 0;
         int wo = 0;
-        if (gameState == 1) {
+        if (sceneId == 1) {
             return;
         }
         g.setFont(font);
@@ -8085,7 +8084,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         final byte[] STATE = {15, 36, 55};
 
         for (int i = 0; i < STATE.length; i++) {
-            if (STATE[i] == gameState) {
+            if (STATE[i] == sceneId) {
                 return true;
             }
         }
@@ -8120,7 +8119,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if ((sceneActors[i] instanceof Boss) && sceneActors[i].properties[0].value > 0) {
                     GameDraw.setFullClip(g);
                     debug = 2;
-                    if (gameState == 23 && i == 1) {
+                    if (sceneId == 23 && i == 1) {
                         return;
                     }
                     // Bars stack 30 px apart per actor index. In state 23, reaching actor 1 stops
@@ -8165,7 +8164,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * from the map. Any other position off the map returns 0.
      */
     public final int getTile(int tx, int ty) {
-        if (gameState != 100) {
+        if (sceneId != 100) {
             if (ty < 0) {
                 return 1000;
             }
@@ -8295,14 +8294,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (Sprite.rectsOverlap(rect, toCompare)) {
                     // In state 0, overlapping an exit only marks atExit. The switch to state 18
                     // happens only once quitTimer has reached exactly 16.
-                    if (gameState == 0) {
+                    if (sceneId == 0) {
                         this.atExit = true;
                         if (tickCount == 16) {
                             this.setState((byte) 18);
                             return;
                         }
                     } else {
-                        switch (gameState) {
+                        switch (sceneId) {
                             case 8:
                                 if (StageController.state == 1) {
                                     StageController.pressed = true;
@@ -8312,7 +8311,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // Otherwise box columns 4 and 5 become nextState (the scene that
                                 // playStageMusic loads) and prevState, and the player's target is
                                 // cleared so no stale reference carries into the new state.
-                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
+                                sceneId = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
@@ -8324,7 +8323,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     collectTask = true;
                                     return;
                                 }
-                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
+                                sceneId = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
@@ -8333,7 +8332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     collectTask = true;
                                     return;
                                 }
-                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
+                                sceneId = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
@@ -8342,7 +8341,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     collectTask = true;
                                     return;
                                 }
-                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
+                                sceneId = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
@@ -8355,7 +8354,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     collectTask = true;
                                     return;
                                 }
-                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
+                                sceneId = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
@@ -8365,7 +8364,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     collectTask = true;
                                     return;
                                 }
-                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
+                                sceneId = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
@@ -8374,7 +8373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     StageController.pressed = true;
                                     return;
                                 }
-                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
+                                sceneId = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
@@ -8383,7 +8382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     StageController.pressed = true;
                                     return;
                                 }
-                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
+                                sceneId = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 return;
@@ -8403,7 +8402,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             default:
-                                gameState = this.nextState = (byte) ResourceLoader.boxes[i][4];
+                                sceneId = this.nextState = (byte) ResourceLoader.boxes[i][4];
                                 this.prevState = (byte) ResourceLoader.boxes[i][5];
                                 player.target = null;
                                 break;
@@ -8551,7 +8550,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 }
                                 if (this.harmCuts[i].getDamage() == 14) {
-                                    gameState = 0;
+                                    sceneId = 0;
                                     this.setMode((byte) 0, (byte) 15);
                                 }
                                 break;
@@ -8563,7 +8562,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else if (this.player.flags == 0 && i > 0) {
                                     this.player.target = this.harmCuts[i - 1];
                                 }
-                                if (gameState == 0) {
+                                if (sceneId == 0) {
                                     this.player.handleLanding(this.harmCuts[i].getPosX(), this.harmCuts[i].getPosY(),
                                             this.harmCuts[i].getWidth2(), this.harmCuts[i].getHeight2(),
                                             this.harmCuts[i].getFrameIndex());

@@ -161,7 +161,7 @@ public final class Monster
           {
             this.active = false;
             Fighter.hasDash = true;
-            if (GameCanvas.gameState == 49) {
+            if (GameCanvas.sceneId == 49) {
               StageController.pressed = true;
             }
           }
@@ -205,7 +205,7 @@ public final class Monster
           this.game.battle.setTriggered(true);
           if (Sprite.rectsOverlap(getBorder(), this.game.battle.getAttackBorder(0)))
           {
-            if (GameCanvas.gameState == 23) {
+            if (GameCanvas.sceneId == 23) {
               StageController.timeLeft += 1;
             }
             this.active = false;
@@ -299,7 +299,7 @@ public final class Monster
   {
     try
     {
-      if ((GameCanvas.gameState != 0) || (this.kind != 3)) {
+      if ((GameCanvas.sceneId != 0) || (this.kind != 3)) {
         return;
       }
       switch (this.actionState)

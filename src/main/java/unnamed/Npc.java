@@ -63,12 +63,12 @@ public final class Npc
       case 0: 
         // Idle switches to state 1 when the player enters the range box from getFrameIndex, and
         // only under these two game states.
-        if ((GameCanvas.gameState == 56) && (StageController.state == 3) && (isPlayerInRange())) {
+        if ((GameCanvas.sceneId == 56) && (StageController.state == 3) && (isPlayerInRange())) {
           setState((byte)1);
         }
         break;
       case 1: 
-        if ((GameCanvas.gameState == 56) && (StageController.state == 3) && (!isPlayerInRange())) {
+        if ((GameCanvas.sceneId == 56) && (StageController.state == 3) && (!isPlayerInRange())) {
           setState((byte)0);
         }
         break;
@@ -78,10 +78,10 @@ public final class Npc
     {
       this.frameIndex = this.spriteData[this.frameCounter];
     }
-    if ((this.game.gameState2 == 4) || (this.game.gameState2 == 16) || (GameCanvas.gameState == 1)) {
+    if ((this.game.subState == 4) || (this.game.subState == 16) || (GameCanvas.sceneId == 1)) {
       getHitBoxes();
     }
-    // move computes nextX/nextY, and syncPos commits them only while screenState2 is 9, so the NPC
+    // move computes nextX/nextY, and syncPos commits them only while screen is 9, so the NPC
     // stays still otherwise.
     move();
     syncPos();
@@ -154,7 +154,7 @@ public final class Npc
         attackNearby();
       }
       // Only game state 0 runs the interaction check in getBounds.
-      if (GameCanvas.gameState != 0) {
+      if (GameCanvas.sceneId != 0) {
         return;
       }
       getBounds();
@@ -319,7 +319,7 @@ public final class Npc
   
   private void syncPos()
   {
-    if (this.game.screenState2 != 9) {
+    if (this.game.screen != 9) {
       return;
     }
     this.worldX = this.pointX;
@@ -361,7 +361,7 @@ public final class Npc
     switch (this.auxData[0])
     {
     case 5: 
-      if (GameCanvas.gameState == 1)
+      if (GameCanvas.sceneId == 1)
       {
         // Under game state 1 the fall ends once the next y would reach targetPos; y then snaps to
         // keyFrames[1].
@@ -455,7 +455,7 @@ public final class Npc
       }
       break;
     case 9: 
-      if (GameCanvas.gameState == 1)
+      if (GameCanvas.sceneId == 1)
       {
         if ((this.frameIndex == 9) && (this.frameCounter < 9))
         {
@@ -496,7 +496,7 @@ public final class Npc
         setState((byte)0);
         return true;
       }
-      if (GameCanvas.gameState != 0)
+      if (GameCanvas.sceneId != 0)
       {
         if ((this.baseY < this.auxData[1]) && (getFlag((byte)0) != 1)) {
           setFlag((byte)0, (byte)1);
@@ -537,7 +537,7 @@ public final class Npc
         // At the end of the list, scripts 23, 17, 19 and 24 are cleared in these game states, and
         // 23 also removes the NPC; other scripts restart from step 0 next call.
         this.actionIndex = -1;
-        switch (GameCanvas.gameState)
+        switch (GameCanvas.sceneId)
         {
         case 0: 
         case 1: 
@@ -625,7 +625,7 @@ public final class Npc
         i = 2;
         super.draw(graphics);
         i = 3;
-        if (GameCanvas.gameState == 11) {
+        if (GameCanvas.sceneId == 11) {
           drawBubble(graphics);
         }
         drawTip(graphics);
@@ -636,7 +636,7 @@ public final class Npc
       System.out.println("draw npc error " + e + ",debug " + i);
     }
     // Shadows are drawn only in game state 0, even when the NPC is not visible.
-    if (GameCanvas.gameState != 0) {
+    if (GameCanvas.sceneId != 0) {
       return;
     }
     switch (this.actorType)
@@ -707,7 +707,7 @@ public final class Npc
   {
     try
     {
-      if (GameCanvas.gameState != 0) {
+      if (GameCanvas.sceneId != 0) {
         return;
       }
       GameDraw.setFullClip(graphics);

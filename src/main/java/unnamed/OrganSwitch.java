@@ -94,7 +94,7 @@ public final class OrganSwitch extends Actor2 {
                     || (this.mode == 3 && this.flag)
                     ) {
                 // Scene 10 mode-1 switches also set Enemy.reversed.
-                if (GameCanvas.gameState == 10 && this.mode == 1) {
+                if (GameCanvas.sceneId == 10 && this.mode == 1) {
 
                     Enemy.turnaround = true;
                 }

@@ -117,7 +117,7 @@ public final class Projectile extends Sprite {
             if(this.frameCounter > ResourceLoader.drawGridM[this.picId][this.actionState].length - 1) {
                 game.player.visible = false;
                 game.player.active = false;
-                if(GameCanvas.gameState == 1) {
+                if(GameCanvas.sceneId == 1) {
                     spawn(game.candles[28].worldX + 5, this.worldY + 1, 10, 13, 3, 0, 0, 7);
                 } else if(game.candles[7].active) {
                     spawn(game.candles[7].worldX + 5, this.worldY + 1, 10, 13, 3, 0, 0, 7);
@@ -133,8 +133,8 @@ public final class Projectile extends Sprite {
 
             if(this.moveTick == 45) {
                 game.bossShow = true;
-                if(GameCanvas.gameState == 1) {
-                    GameCanvas.gameState = 2;
+                if(GameCanvas.sceneId == 1) {
+                    GameCanvas.sceneId = 2;
                     game.setMode((byte)0, (byte)15);
                 } else {
                     game.setState((byte)18);

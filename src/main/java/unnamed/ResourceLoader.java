@@ -1407,14 +1407,14 @@ public final class ResourceLoader implements Runnable {
 
     /**
      * One byte per record. Record 1 is the id addRecord gives the first record in an empty store,
-     * and later saves overwrite it. writeByte keeps only the low 8 bits of gameState.
+     * and later saves overwrite it. writeByte keeps only the low 8 bits of sceneId.
      */
     public final void saveSceneInfo() {
         RecordStore rs = null;
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-            dataOutputStream.writeByte(GameCanvas.gameState);
+            dataOutputStream.writeByte(GameCanvas.sceneId);
             byte[] bytes = byteArrayOutputStream.toByteArray();
             rs = RecordStore.openRecordStore("saveScene", true);
             if (rs.getNumRecords() == 0) {
@@ -1432,7 +1432,7 @@ public final class ResourceLoader implements Runnable {
 
     /**
      * Creating the store if missing means a first run finds no records and returns false. The
-     * saved byte sets both gameState and nextState.
+     * saved byte sets both sceneId and nextState.
      */
     public final boolean loadSceneInfo() {
         try {
@@ -1443,7 +1443,7 @@ public final class ResourceLoader implements Runnable {
             } else {
                 DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(1)));
                 recordStore.closeRecordStore();
-                GameCanvas.gameState = game.nextState = dataInputStream.readByte();
+                GameCanvas.sceneId = game.nextState = dataInputStream.readByte();
             }
             return true;
         } catch (Exception exception) {
@@ -1783,7 +1783,7 @@ public final class ResourceLoader implements Runnable {
     }
 
     /**
-     * taskMode selects the work: 0 loads the scene in GameCanvas.gameState, 16 loads scene 1, and
+     * taskMode selects the work: 0 loads the scene in GameCanvas.sceneId, 16 loads scene 1, and
      * 18 loads the world-map images. Any other value only collects garbage. vibrateOn stays false
      * while loading runs.
      */
@@ -1798,12 +1798,12 @@ public final class ResourceLoader implements Runnable {
                 // loadObjectImages index otherBytesZ and otherBytesS, which loadOtherData(false)
                 // fills.
                 loadBattleData();
-                // GameCanvas.gameState serves as the scene id for the map file, the scene images
+                // GameCanvas.sceneId serves as the scene id for the map file, the scene images
                 // and the per-scene section entries.
-                readMapData(GameCanvas.gameState);
-                loadGameImages(GameCanvas.gameState);
-                loadObjectData(GameCanvas.gameState);
-                loadTrackData(GameCanvas.gameState);
+                readMapData(GameCanvas.sceneId);
+                loadGameImages(GameCanvas.sceneId);
+                loadObjectData(GameCanvas.sceneId);
+                loadTrackData(GameCanvas.sceneId);
                 break;
             case 16:
                 loadBattleData();

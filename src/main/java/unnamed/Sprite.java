@@ -218,7 +218,7 @@ public abstract class Sprite {
         if(image != null) {
             return image;
         } else {
-            System.out.println("findImage error = ex = " + id + " SP = " + GameCanvas.gameState);
+            System.out.println("findImage error = ex = " + id + " SP = " + GameCanvas.sceneId);
             return null;
         }
     }

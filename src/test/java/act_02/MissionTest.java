@@ -168,7 +168,7 @@ public class MissionTest {
         Class stage = phone.type("unnamed.StageController");
         for (int scene = 3; scene <= 8; scene++) {
             assertTrue("scene " + scene + " loads", waitSub(0, 20));
-            assertEquals(scene, phone.get("gameState"));
+            assertEquals(scene, phone.get("sceneId"));
             if (scene == 3) {
                 beatTheFoes();
             }
@@ -188,7 +188,7 @@ public class MissionTest {
         assertEquals(coins + 50, phone.property(6));
         assertEquals("and to the souls", souls + 30, phone.property(20));
         assertTrue("back in the town, where its demo opens the board", waitSub(12, 30));
-        assertEquals(0, phone.get("gameState"));
+        assertEquals(0, phone.get("sceneId"));
         assertEquals("the story moves on", story + 1, ((Number) phone.get(stage, "inputCode")).intValue());
         assertEquals("the second mission opens", 2, phone.get("animD"));
         assertEquals("", Phone.errors());
@@ -205,7 +205,7 @@ public class MissionTest {
         phone.press(Phone.LEFT_SOFT);
         crossScenes(30, 36);
         assertTrue("the opening script", waitSub(4, 20));
-        assertEquals(36, phone.get("gameState"));
+        assertEquals(36, phone.get("sceneId"));
         assertTrue(waitSub(0, 10));
         Object boss = ((Object[]) phone.get(phone.canvas, "sceneActors"))[0];
         int hp = phone.property(0);
@@ -235,7 +235,7 @@ public class MissionTest {
         phone.press(Phone.LEFT_SOFT);
         crossScenes(50, 55);
         assertTrue("the success panel", waitSub(15, 5));
-        assertEquals(54, phone.get("gameState"));
+        assertEquals(54, phone.get("sceneId"));
         Thread.sleep(1500);
         phone.press(Phone.FIRE);
         assertTrue("the credits", waitSub(1, 5));
@@ -391,7 +391,7 @@ public class MissionTest {
         leaveTheTown(3);
         phone.press(Phone.LEFT_SOFT);
         assertTrue(waitSub(0, 20));
-        assertEquals(56, phone.get("gameState"));
+        assertEquals(56, phone.get("sceneId"));
         Object escort = ((Object[]) phone.get(phone.canvas, "npcs"))[0];
         phone.hold(Phone.RIGHT, 2000);
         assertTrue("lost, the mission fails", waitSub(2, 5));
@@ -424,10 +424,10 @@ public class MissionTest {
         for (int scene = 25; scene <= 29; scene += 2) {
             crossScenes(scene - 1, scene);
             assertTrue(waitSub(0, 20));
-            assertEquals(scene, phone.get("gameState"));
+            assertEquals(scene, phone.get("sceneId"));
             if (scene == 25) {
                 phone.hold(Phone.RIGHT, 4000);
-                assertEquals("the exit is shut before the pickup", 25, phone.get("gameState"));
+                assertEquals("the exit is shut before the pickup", 25, phone.get("sceneId"));
                 assertEquals(Boolean.TRUE, phone.get(phone.canvas, "collectTask"));
             }
             int picked = stage.getField("retries").getInt(null);
@@ -453,7 +453,7 @@ public class MissionTest {
         phone.press(Phone.LEFT_SOFT);
         crossScenes(16, 23);
         assertTrue(waitSub(0, 20));
-        assertEquals(23, phone.get("gameState"));
+        assertEquals(23, phone.get("sceneId"));
         Object stone = ((Object[]) phone.get(phone.canvas, "candles"))[0];
         for (int i = 0; i < 60 && phone.subState() == 0; i++) {
             walkUpAndStrike(stone);
@@ -471,7 +471,7 @@ public class MissionTest {
         assertTrue(waitSub(0, 20));
         Thread.sleep(2000);
         assertTrue("the mission goes on", inSub(0));
-        assertEquals(16, phone.get("gameState"));
+        assertEquals(16, phone.get("sceneId"));
         assertEquals("", Phone.errors());
     }
 }

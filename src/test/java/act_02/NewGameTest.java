@@ -21,18 +21,18 @@ public class NewGameTest {
         assertTrue("the loading screen has lines of its tip to draw", ((String[]) phone.get(phone.canvas, "loadTips")).length > 0);
         assertTrue("play", phone.waitScreen(9, 20));
         Class canvas = phone.type("unnamed.GameCanvas");
-        assertEquals("scene 1", 1, phone.get("gameState"));
+        assertEquals("scene 1", 1, phone.get("sceneId"));
         Object player = phone.get(phone.canvas, "player");
         assertEquals("entry mode 1 pins x", 2280, ((Number) phone.get(player, "worldX")).intValue());
         long end = System.currentTimeMillis() + 30000;
         int health = phone.property(0);
-        while (System.currentTimeMillis() < end && !(phone.get("gameState") == 0 && phone.screen() == 9 && phone.subState() == 12)) {
-            if (phone.get("gameState") == 1) {
+        while (System.currentTimeMillis() < end && !(phone.get("sceneId") == 0 && phone.screen() == 9 && phone.subState() == 12)) {
+            if (phone.get("sceneId") == 1) {
                 health = phone.property(0);
             }
             Thread.sleep(50);
         }
-        assertEquals("the drop leads to the town", 0, phone.get("gameState"));
+        assertEquals("the drop leads to the town", 0, phone.get("sceneId"));
         assertEquals("the town's demo ends on the mission board", 12, phone.subState());
         assertEquals("the first mission is open", 1, phone.get("animD"));
         assertEquals("the town keeps the health the first scene left", health, phone.property(0));

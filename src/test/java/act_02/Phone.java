@@ -59,11 +59,11 @@ public final class Phone {
     }
 
     public int screen() throws Exception {
-        return get("screenState2");
+        return get("screen");
     }
 
     public int subState() throws Exception {
-        return get("gameState2");
+        return get("subState");
     }
 
     /** Presses and releases a key, with a few frames between, as a player does. */
@@ -121,7 +121,7 @@ public final class Phone {
         toMenu();
         pick(0);
         long end = System.currentTimeMillis() + 40000;
-        while (System.currentTimeMillis() < end && !(get("gameState") == 0 && screen() == 9 && subState() == 12)) {
+        while (System.currentTimeMillis() < end && !(get("sceneId") == 0 && screen() == 9 && subState() == 12)) {
             Thread.sleep(50);
         }
         if (subState() != 12) {

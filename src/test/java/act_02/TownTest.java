@@ -188,7 +188,7 @@ public class TownTest {
         phone.pick(1);
         assertTrue("loading the saved scene", phone.waitScreen(15, 5));
         assertTrue(phone.waitScreen(9, 20));
-        assertEquals("the saved scene", 0, phone.get("gameState"));
+        assertEquals("the saved scene", 0, phone.get("sceneId"));
         assertEquals("the saved coins", coins, phone.property(6));
         assertEquals("the forged level", 2, ((byte[]) phone.get(phone.type("unnamed.Fighter"), "weaponLevels"))[0]);
     }
