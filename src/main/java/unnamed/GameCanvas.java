@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class GameCanvas extends Canvas implements Runnable {
     private byte menuCursor = (byte) 4;
-    private byte screenState3 = (byte) 5;
+    private byte characterPage = (byte) 5;
     public static int tickCount;
     public static int difficulty;
     public static int currentStage;
@@ -36,7 +36,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int lastY;
     private int hudOffset;
     private int loadCounter;
-    public int animFrame2;
+    public int stateFrame;
     public int actionTimer;
     private int scrollTimer;
     public int cameraX;
@@ -46,7 +46,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int cursorRow;
     public int cursorCol;
-    public int animFrame3;
+    public int colorFrame;
     /**
      * Each cooldown doubles the previous one: 80, 160, 320.
      */
@@ -195,7 +195,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public Image[] headImages = new Image[10 + 1];
     public Image[] backgroundImages = new Image[10];
-    public Image[] uiImages2 = new Image[18];
+    public Image[] gmImages = new Image[18];
     public Image[] actImages = new Image[49];
     public Image background;
     public Image imageBgAlt;
@@ -204,19 +204,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Image[] attackImages = new Image[16];
     public Image hudIcon;
     public Image[] images = new Image[8];
-    public Image[] mapTiles2;
+    public Image[] backImages;
     public Image[] pauseImages = new Image[2];
     public Image shadowImage;
     public Image tileSheet;
     public Image[] cursorImages = new Image[4];
-    public Image[] buttonImages2 = new Image[3];
+    public Image[] skillImages = new Image[3];
     public Image overlayImage;
     public Image storyImage;
     /**
      * 6 + 1 gives 7 slots.
      */
     public Image[] menuImages = new Image[6 + 1];
-    public Image[] buttonImages3 = new Image[3];
+    public Image[] shopImages = new Image[3];
     /**
      * Repeated colours (0xff99cc twice, 0xec1b8c twice, 0xd68b58 three times) hold separate slots,
      * so removing a duplicate would shift the index of every later colour.
@@ -783,12 +783,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * actionTimer and animFrame2 are reset on every state change before any case runs. subState
+	 * actionTimer and stateFrame are reset on every state change before any case runs. subState
 	 * is assigned only after the case, so case code still sees the previous state.
 	 */
 	public final void setState(final byte b) {
 		this.actionTimer = 0;
-		this.animFrame2 = 0;
+		this.stateFrame = 0;
 		switch (b) {
 			case 0: {
 				this.lastKeyCode = -1;
@@ -879,7 +879,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case 22: {
-				this.animFrame2 = 0;
+				this.stateFrame = 0;
 				break;
 			}
 			case 23: {
@@ -961,7 +961,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public final void resetTick() {
-		this.animFrame3 = 0;
+		this.colorFrame = 0;
 	}
 
 	private void initPlayer(final int n) {
@@ -1101,7 +1101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			baseTile = 0;
 			this.demoFade = 0;
 			this.eventHandler.idleTicks = 0;
-			this.animFrame3 = 0;
+			this.colorFrame = 0;
 			GameScene.pendingTicks = 0;
 			GameScene.counter = 0;
 			this.lastEvent = 0;
@@ -1370,11 +1370,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public final void setStateWithParam(final byte b, final byte param) {
-		// State 16 is the pause state. Entering it keeps actionTimer and animFrame2, so resuming
+		// State 16 is the pause state. Entering it keeps actionTimer and stateFrame, so resuming
 		// continues the same animation.
 		if (b != 16) {
 			actionTimer = 0;
-			animFrame2 = 0;
+			stateFrame = 0;
 		}
 		idleTimer = 0;
 		switch (b) {
@@ -1429,7 +1429,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 15:
 				bannerX = 0;
-				animFrame2 = 9;
+				stateFrame = 9;
 				idleCounter = 0;
 				bgScroll = 0;
 				menuActor.actorType = 19;
@@ -1621,8 +1621,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		// The counter is post-incremented, so the switch runs only from the eleventh call on after
-		// the dialog closes. After that it runs on every call until setState resets animFrame2.
-		if (this.animFrame2++ < 10) {
+		// the dialog closes. After that it runs on every call until setState resets stateFrame.
+		if (this.stateFrame++ < 10) {
 			return;
 		}
 		switch (this.nextAction) {
@@ -2478,7 +2478,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          iconY = 67 + index * rowStep;
-         GameDraw.drawRegionByMode(graphics, this.shopRects[index][0], this.shopRects[index][1], this.shopRects[index][2], this.shopRects[index][3], iconX, iconY, 0, this.buttonImages3[0]);
+         GameDraw.drawRegionByMode(graphics, this.shopRects[index][0], this.shopRects[index][1], this.shopRects[index][2], this.shopRects[index][3], iconX, iconY, 0, this.shopImages[0]);
       }
 
       graphics.setClip(0, 0, 240, 320);
@@ -2498,7 +2498,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       iconY = 67 + this.shopCursor * rowStep;
-      GameDraw.drawRegionByMode(graphics, this.shopRects[this.shopCursor][0], this.shopRects[this.shopCursor][1], this.shopRects[this.shopCursor][2], this.shopRects[this.shopCursor][3], iconX, iconY, 0, this.buttonImages3[0]);
+      GameDraw.drawRegionByMode(graphics, this.shopRects[this.shopCursor][0], this.shopRects[this.shopCursor][1], this.shopRects[this.shopCursor][2], this.shopRects[this.shopCursor][3], iconX, iconY, 0, this.shopImages[0]);
       graphics.setClip(0, 0, 240, 320);
       drawOutlinedString(graphics, "价格:" + this.prices[this.shopCursor], 33, 208, 20, 15773712, 0);
       // The owned count is read from player properties 21 onward, so shop row i maps to property
@@ -2880,7 +2880,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.setState((byte)10);
          this.cursorRow = 0;
          this.cursorCol = 0;
-         this.screenState3 = 5;
+         this.characterPage = 5;
          this.keyReleased(0);
          return;
       default:
@@ -2913,9 +2913,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.updateSprites(this.projectiles);
       this.runSpawners();
       // After demoDelay plus one updates, isWaiting is raised and the counter starts again.
-      if(this.animFrame2++ > this.demoDelay) {
+      if(this.stateFrame++ > this.demoDelay) {
          this.isWaiting = true;
-         this.animFrame2 = 0;
+         this.stateFrame = 0;
       }
 
    }
@@ -3176,15 +3176,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private void advanceAfterDelay() {
       // Waits 41 updates before going back to state 0.
-      if(this.animFrame2++ >= 40) {
-         this.animFrame2 = 0;
+      if(this.stateFrame++ >= 40) {
+         this.stateFrame = 0;
          this.setState((byte)0);
       }
 
    }
 
    private void updateSkillLevel() {
-      switch(this.screenState3) {
+      switch(this.characterPage) {
       case 2:
          if(this.menuPage == 0) {
             int needed = (this.gameScene.enhanceLevels[this.cursorCol] + 1) * 100;
@@ -4144,29 +4144,29 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void drawFade(final Graphics graphics) {
         int n = 0;
-        if (this.animFrame2 >= 114) {
-            this.animFrame2 = 114;
+        if (this.stateFrame >= 114) {
+            this.stateFrame = 114;
             this.loadingStep = (this.screen == 1) ? 20 : 10;
         }
         else if (!GameCanvas.vibrateOn) {
-            if (this.animFrame2 >= 84) {
+            if (this.stateFrame >= 84) {
                 if (this.animTick++ % 10 == 0) {
-                    this.animFrame2 += 2;
+                    this.stateFrame += 2;
                 }
             }
             else {
-                this.animFrame2 += 2;
+                this.stateFrame += 2;
             }
         }
         else {
-            this.animFrame2 += 10;
-            if (this.animFrame2 >= 114) {
-                this.animFrame2 = 114;
+            this.stateFrame += 10;
+            if (this.stateFrame >= 114) {
+                this.stateFrame = 114;
             }
         }
         // The fill is white while the frame divided by 10 is a multiple of 5, such as frames 0 to
         // 9 and 50 to 59, and black otherwise.
-        if (this.animFrame2 / 10 % 5 == 0) {
+        if (this.stateFrame / 10 % 5 == 0) {
             graphics.setColor(16777215);
         }
         else {
@@ -4593,11 +4593,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0x5b3c5f);
         graphics.fillRect(37, 57, 167, 197);
         GameDraw.setFullClip(graphics);
-        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages2[6].getWidth(), uiImages2[6].getHeight(), 120 - uiImages2[6].getWidth(), 50, 3, uiImages2[6]);
-        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages2[6].getWidth(), uiImages2[6].getHeight(), 120, 54, 0, uiImages2[6]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, gmImages[6].getWidth(), gmImages[6].getHeight(), 120 - gmImages[6].getWidth(), 50, 3, gmImages[6]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, gmImages[6].getWidth(), gmImages[6].getHeight(), 120, 54, 0, gmImages[6]);
         GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120 - buttonImages[0].getWidth(), 30, 0, buttonImages[0]);
         GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120, 30, 1, buttonImages[0]);
-        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages2[3].getWidth(), uiImages2[3].getHeight() / 2, (240 - uiImages2[3].getWidth()) / 2, 42, 0, uiImages2[3]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, gmImages[3].getWidth(), gmImages[3].getHeight() / 2, (240 - gmImages[3].getWidth()) / 2, 42, 0, gmImages[3]);
         for(int i = 0; i < 2; i++)
             GameDraw.drawRegionByMode(graphics, i * cursorImages[0].getWidth() / 2, 0, cursorImages[0].getWidth() / 2, cursorImages[0].getHeight(), 60 + i * 80, 98, 0, cursorImages[0]);
 
@@ -4623,11 +4623,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0x5b3c5f);
         graphics.fillRect(37, 57, 167, 197);
         GameDraw.setFullClip(graphics);
-        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages2[6].getWidth(), uiImages2[6].getHeight(), 120 - uiImages2[6].getWidth(), 50, 3, uiImages2[6]);
-        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages2[6].getWidth(), uiImages2[6].getHeight(), 120, 54, 0, uiImages2[6]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, gmImages[6].getWidth(), gmImages[6].getHeight(), 120 - gmImages[6].getWidth(), 50, 3, gmImages[6]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, gmImages[6].getWidth(), gmImages[6].getHeight(), 120, 54, 0, gmImages[6]);
         GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120 - buttonImages[0].getWidth(), 30, 0, buttonImages[0]);
         GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120, 30, 1, buttonImages[0]);
-        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages2[3].getWidth(), uiImages2[3].getHeight() / 2, (240 - uiImages2[3].getWidth()) / 2, 42, 0, uiImages2[3]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, gmImages[3].getWidth(), gmImages[3].getHeight() / 2, (240 - gmImages[3].getWidth()) / 2, 42, 0, gmImages[3]);
         for(int i = 0; i < 2; i++)
             GameDraw.drawRegionByMode(graphics, i * cursorImages[0].getWidth() / 2, 0, cursorImages[0].getWidth() / 2, cursorImages[0].getHeight(), 60 + i * 80, 98, 0, cursorImages[0]);
 
@@ -5563,32 +5563,32 @@ public final class GameCanvas extends Canvas implements Runnable {
         buttonImages[0].getHeight(), 120, 0, 1,
         buttonImages[0]);
 
-    GameDraw.drawRegionByMode(g, 0, 0, uiImages2[2].getWidth(),
-        uiImages2[2].getHeight() / 2, (240 - uiImages2[2].getWidth()) / 2, 12,
-        0, uiImages2[2]);
+    GameDraw.drawRegionByMode(g, 0, 0, gmImages[2].getWidth(),
+        gmImages[2].getHeight() / 2, (240 - gmImages[2].getWidth()) / 2, 12,
+        0, gmImages[2]);
     for (i = 0; i < 4; i++) {
-      GameDraw.drawRegionByMode(g, 0, 0, uiImages2[4].getWidth(),
-          uiImages2[4].getHeight(), 120 - uiImages2[4].getWidth(), 68 + i * 48,
-          3, uiImages2[4]);
-      GameDraw.drawRegionByMode(g, 0, 0, uiImages2[4].getWidth(),
-          uiImages2[4].getHeight(), 120, 72 + i * 48,
-          0, uiImages2[4]);
+      GameDraw.drawRegionByMode(g, 0, 0, gmImages[4].getWidth(),
+          gmImages[4].getHeight(), 120 - gmImages[4].getWidth(), 68 + i * 48,
+          3, gmImages[4]);
+      GameDraw.drawRegionByMode(g, 0, 0, gmImages[4].getWidth(),
+          gmImages[4].getHeight(), 120, 72 + i * 48,
+          0, gmImages[4]);
       // Four menu rows 48 px apart, each using its own 17 px label row of the strip.
       GameDraw.drawRegionByMode(g, 0, i * 17, 80, 17, 80, 76 + i * 48,
-          0, uiImages2[0]);
+          0, gmImages[0]);
     }
     // The highlighted label comes from a lower part of the same strip, 68 px below the normal
     // labels at the same row height.
     GameDraw.drawRegionByMode(g, 0, 68 + cursorCol * 17, 80, 17, 80,
-        76 + cursorCol * 48, 0, uiImages2[0]);
-    GameDraw.drawRegionByMode(g, 0, 0, uiImages2[5].getWidth(),
-        uiImages2[5].getHeight(),
-        (240 - uiImages2[5].getWidth()) / 2 - 55, 74 + cursorCol * 48,
-        0, uiImages2[5]);
-    GameDraw.drawRegionByMode(g, 0, 0, uiImages2[5].getWidth(),
-        uiImages2[5].getHeight(),
-        (240 - uiImages2[5].getWidth()) / 2 + 55, 74 + cursorCol * 48,
-        0, uiImages2[5]);
+        76 + cursorCol * 48, 0, gmImages[0]);
+    GameDraw.drawRegionByMode(g, 0, 0, gmImages[5].getWidth(),
+        gmImages[5].getHeight(),
+        (240 - gmImages[5].getWidth()) / 2 - 55, 74 + cursorCol * 48,
+        0, gmImages[5]);
+    GameDraw.drawRegionByMode(g, 0, 0, gmImages[5].getWidth(),
+        gmImages[5].getHeight(),
+        (240 - gmImages[5].getWidth()) / 2 + 55, 74 + cursorCol * 48,
+        0, gmImages[5]);
 
     // 画上下边线
     GameDraw.drawRegionByMode(g, 0, 0, buttonImages[6].getWidth(),
@@ -5611,26 +5611,26 @@ public final class GameCanvas extends Canvas implements Runnable {
     heroActor.visible = true;
     heroActor.draw(g);
     g.setClip(0, 0, 240, 320);
-    g.drawImage(uiImages2[8], 68, 130, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(gmImages[8], 68, 130, Graphics.TOP | Graphics.LEFT);
     // 各属性图标与数值
     GameDraw.drawRegionByMode(g, 0, 0, 26, 13, 118, 140,
-        0, uiImages2[9]);
-    GameDraw.drawNumber(g, uiImages2[6], 158, 142, 5, 10, player.properties[7].value, 1);
+        0, gmImages[9]);
+    GameDraw.drawNumber(g, gmImages[6], 158, 142, 5, 10, player.properties[7].value, 1);
     GameDraw.drawRegionByMode(g, 0, 13, 26, 13, 118, 160,
-        0, uiImages2[9]);
-    GameDraw.drawNumber(g, uiImages2[6], 158, 164, 5, 10, player.properties[5].value, 1);
+        0, gmImages[9]);
+    GameDraw.drawNumber(g, gmImages[6], 158, 164, 5, 10, player.properties[5].value, 1);
     GameDraw.drawRegionByMode(g, 0, 26, 26, 13, 68, 190,
-        0, uiImages2[9]);
-    GameDraw.drawNumber(g, uiImages2[6], 106, 192, 5, 10, player.properties[3].value, 1);
+        0, gmImages[9]);
+    GameDraw.drawNumber(g, gmImages[6], 106, 192, 5, 10, player.properties[3].value, 1);
     GameDraw.drawRegionByMode(g, 0, 39, 26, 13, 120, 190,
-        0, uiImages2[9]);
-    GameDraw.drawNumber(g, uiImages2[6], 156, 192, 5, 10, player.properties[2].value, 1);
+        0, gmImages[9]);
+    GameDraw.drawNumber(g, gmImages[6], 156, 192, 5, 10, player.properties[2].value, 1);
     GameDraw.drawRegionByMode(g, 0, 52, 26, 13, 68, 210,
-        0, uiImages2[9]);
-    GameDraw.drawNumber(g, uiImages2[6], 106, 212, 5, 10, player.properties[4].value, 1);
+        0, gmImages[9]);
+    GameDraw.drawNumber(g, gmImages[6], 106, 212, 5, 10, player.properties[4].value, 1);
     GameDraw.drawRegionByMode(g, 0, 65, 26, 13, 120, 210,
-        0, uiImages2[9]);
-    GameDraw.drawNumber(g, uiImages2[6], 156, 212, 5, 10, player.properties[1].value, 1);
+        0, gmImages[9]);
+    GameDraw.drawNumber(g, gmImages[6], 156, 212, 5, 10, player.properties[1].value, 1);
   }
 
   /**
@@ -5723,9 +5723,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     GameDraw.drawRegionByMode(g, 0, buttonImages[3].getHeight() / 6 * 5,
         buttonImages[3].getWidth(), buttonImages[3].getHeight() / 6,
         (240 - buttonImages[3].getWidth()) / 2, 12, 0, buttonImages[3]);
-    GameDraw.drawRegionByMode(g, 0, 0, buttonImages2[1].getWidth(),
-        buttonImages2[1].getHeight(), (240 - buttonImages2[1].getWidth()) / 2,
-        95, 0, buttonImages2[1]);
+    GameDraw.drawRegionByMode(g, 0, 0, skillImages[1].getWidth(),
+        skillImages[1].getHeight(), (240 - skillImages[1].getWidth()) / 2,
+        95, 0, skillImages[1]);
     GameDraw.setFullClip(g);
     g.setColor(0x5B3C5F);
     g.fillRect(9, 197, 224, 86);
@@ -5738,12 +5738,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Six icons in a 3x2 sheet; i%3 picks column and i/3 the row, placed 48 px apart horizontally
     // and 84 px between rows.
     for (i = 0; i < 6; i++) {// 绘装备图标及边框
-      GameDraw.drawRegionByMode(g, (i % 3) * (buttonImages2[0].getWidth() / 3),
-          (i / 3) * (buttonImages2[0].getHeight() / 2), buttonImages2[0].getWidth() / 3,
-          buttonImages2[0].getHeight() / 2, 53 + i % 3 * 48, 40 + i / 3 * 84,
-          0, buttonImages2[0]);
+      GameDraw.drawRegionByMode(g, (i % 3) * (skillImages[0].getWidth() / 3),
+          (i / 3) * (skillImages[0].getHeight() / 2), skillImages[0].getWidth() / 3,
+          skillImages[0].getHeight() / 2, 53 + i % 3 * 48, 40 + i / 3 * 84,
+          0, skillImages[0]);
       GameDraw.setFullClip(g);
-      g.drawImage(buttonImages2[2],53 - 2 + i % 3 * 48,38 + i / 3 * 84, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(skillImages[2],53 - 2 + i % 3 * 48,38 + i / 3 * 84, Graphics.TOP | Graphics.LEFT);
     }
 
     // 上排选择边框
@@ -5825,9 +5825,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       int i;
       GameDraw.setFullClip(g);
       GameDraw.drawRegionByMode(g, 10, 12, 130, 121,  55 + slideX-26+ frameWidth
-          , 110, 0, uiImages2[14]);
+          , 110, 0, gmImages[14]);
       GameDraw.drawRegionByMode(g, 10, 12, 130, 121,  120 + slideX -26+ frameWidth
-          , 110, 1, uiImages2[14]);
+          , 110, 1, gmImages[14]);
       g.setClip(0, 0, 240, 320);    
       
       for (i = 0; i < menuItems.length; i++) {
@@ -6068,7 +6068,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void handleKey(int key) {
         // The menu (state 5) turns the cursor row into the next screen. After the switch, the same
         // key press is also passed to the new screen's handler further down.
-        if (this.screenState3 == 5) {
+        if (this.characterPage == 5) {
             switch (key) {
                 case 1: {
                     this.adjustCursor(0, 4, 1);
@@ -6084,21 +6084,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 4096: {
                     // The cursor row (0 to 4) becomes the screen number directly. Row 4 never
                     // stays as a screen: it is reset to 0 and handed to setState.
-                    this.screenState3 = (byte) this.cursorCol;
+                    this.characterPage = (byte) this.cursorCol;
                     tickCount = 0;
-                    switch (this.screenState3) {
+                    switch (this.characterPage) {
                         case 0: {
-                            this.screenState3 = 0;
+                            this.characterPage = 0;
                             break;
                         }
                         case 1: {
-                            this.screenState3 = 1;
+                            this.characterPage = 1;
                             this.cursorCol = 0;
                             this.menuPage = 0;
                             break;
                         }
                         case 2: {
-                            this.screenState3 = 2;
+                            this.characterPage = 2;
                             this.cursorCol = 0;
                             this.menuPage = 0;
                             break;
@@ -6113,7 +6113,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // by state - 1.
                                 this.pageCount = GameDraw.dialogText[StageController.state - 1].length % this.linesPerPage != 0 ? GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage + 1 : GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage;
                             }
-                            this.screenState3 = 3;
+                            this.characterPage = 3;
                             break;
                         }
                         case 4: {
@@ -6137,11 +6137,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // This switch runs on the state as it stands after the menu block above. So a screen
         // entered on this key press sees the same key straight away.
-        switch (this.screenState3) {
+        switch (this.characterPage) {
             case 0: {
                 switch (key) {
                     case 8192: {
-                        this.screenState3 = 5;
+                        this.characterPage = 5;
                         break;
                     }
                 }
@@ -6150,7 +6150,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1: {
                 switch (key) {
                     case 8192: {
-                        this.screenState3 = 5;
+                        this.characterPage = 5;
                         return;
                     }
                     case 4: {
@@ -6167,7 +6167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2: {
                 switch (key) {
                     case 8192: {
-                        this.screenState3 = 5;
+                        this.characterPage = 5;
                         this.menuPage = 0;
                         this.cursorCol = 0;
                         break;
@@ -6175,14 +6175,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 4: {
                         this.decrementSlot(0, 1);
                         this.cursorCol = 0;
-                        this.animFrame2 = 0;
+                        this.stateFrame = 0;
                         this.actionTimer = 0;
                         break;
                     }
                     case 8: {
                         this.incrementSlot(1, 0);
                         this.cursorCol = 0;
-                        this.animFrame2 = 0;
+                        this.stateFrame = 0;
                         this.actionTimer = 0;
                         break;
                     }
@@ -6328,7 +6328,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     case 8192: {
-                        this.screenState3 = 5;
+                        this.characterPage = 5;
                     }
                 }
             }
@@ -6341,7 +6341,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	private void paintState(Graphics graphics) {
         graphics.setClip(0, 0, 240, 320);
-        switch (this.screenState3) {
+        switch (this.characterPage) {
             case 0: {
                 this.drawActorInfo(graphics);
                 return;
@@ -6367,20 +6367,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // 240-wide screen.
                 GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 0, 0, this.buttonImages[0]);
                 GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 0, 1, this.buttonImages[0]);
-                GameDraw.drawRegionByMode(graphics, 0, 0, this.uiImages2[2].getWidth(), this.uiImages2[2].getHeight() / 2, (240 - this.uiImages2[2].getWidth()) / 2, 12, 0, this.uiImages2[2]);
+                GameDraw.drawRegionByMode(graphics, 0, 0, this.gmImages[2].getWidth(), this.gmImages[2].getHeight() / 2, (240 - this.gmImages[2].getWidth()) / 2, 12, 0, this.gmImages[2]);
                 // Five menu rows are placed 40 px apart, starting at y 76. Their labels come from
-                // consecutive 17 px rows of uiImages2[1]: row i starts at y i*17.
+                // consecutive 17 px rows of gmImages[1]: row i starts at y i*17.
                 for (i = 0; i < 5; ++i) {
-                    GameDraw.drawRegionByMode(graphics, 0, 0, this.uiImages2[4].getWidth(), this.uiImages2[4].getHeight(), 120 - this.uiImages2[4].getWidth(), 68 + i * 40, 3, this.uiImages2[4]);
-                    GameDraw.drawRegionByMode(graphics, 0, 0, this.uiImages2[4].getWidth(), this.uiImages2[4].getHeight(), 120, 72 + i * 40, 0, this.uiImages2[4]);
-                    GameDraw.drawRegionByMode(graphics, 0, i * 17, 80, 17, 80, 76 + i * 40, 0, this.uiImages2[1]);
+                    GameDraw.drawRegionByMode(graphics, 0, 0, this.gmImages[4].getWidth(), this.gmImages[4].getHeight(), 120 - this.gmImages[4].getWidth(), 68 + i * 40, 3, this.gmImages[4]);
+                    GameDraw.drawRegionByMode(graphics, 0, 0, this.gmImages[4].getWidth(), this.gmImages[4].getHeight(), 120, 72 + i * 40, 0, this.gmImages[4]);
+                    GameDraw.drawRegionByMode(graphics, 0, i * 17, 80, 17, 80, 76 + i * 40, 0, this.gmImages[1]);
                 }
                 // The highlighted label is taken 85 px (5 rows of 17) lower in the same image, so
                 // the second set of five rows must be the selected versions. For cursor row 2, the
                 // source y is 85 + 34 = 119 and the label is drawn at y 156.
-                GameDraw.drawRegionByMode(graphics, 0, 85 + this.cursorCol * 17, 80, 17, 80, 76 + this.cursorCol * 40, 0, this.uiImages2[1]);
-                GameDraw.drawRegionByMode(graphics, 0, 0, this.uiImages2[5].getWidth(), this.uiImages2[5].getHeight(), (240 - this.uiImages2[5].getWidth()) / 2 - 55, 74 + this.cursorCol * 40, 0, this.uiImages2[5]);
-                GameDraw.drawRegionByMode(graphics, 0, 0, this.uiImages2[5].getWidth(), this.uiImages2[5].getHeight(), (240 - this.uiImages2[5].getWidth()) / 2 + 55, 74 + this.cursorCol * 40, 0, this.uiImages2[5]);
+                GameDraw.drawRegionByMode(graphics, 0, 85 + this.cursorCol * 17, 80, 17, 80, 76 + this.cursorCol * 40, 0, this.gmImages[1]);
+                GameDraw.drawRegionByMode(graphics, 0, 0, this.gmImages[5].getWidth(), this.gmImages[5].getHeight(), (240 - this.gmImages[5].getWidth()) / 2 - 55, 74 + this.cursorCol * 40, 0, this.gmImages[5]);
+                GameDraw.drawRegionByMode(graphics, 0, 0, this.gmImages[5].getWidth(), this.gmImages[5].getHeight(), (240 - this.gmImages[5].getWidth()) / 2 + 55, 74 + this.cursorCol * 40, 0, this.gmImages[5]);
                 // The two arrows move apart and together by bounceOffset, which updateBob advances
                 // once per paint.
                 GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[6].getWidth(), this.buttonImages[6].getHeight(), (240 - this.buttonImages[6].getWidth()) / 2, 45 - this.bounceOffset, 0, this.buttonImages[6]);
@@ -6409,9 +6409,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.drawBorder(graphics, 2);
         GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 0, 0, this.buttonImages[0]);
         GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 0, 1, this.buttonImages[0]);
-        // uiImages2[1] is split into ten equal rows here, and row 6 holds this screen's title.
+        // gmImages[1] is split into ten equal rows here, and row 6 holds this screen's title.
         // With a 170 px image, rows are 17 px and the title starts at y 102.
-        GameDraw.drawRegionByMode(graphics, 0, 6 * (this.uiImages2[1].getHeight() / 10), this.uiImages2[1].getWidth(), this.uiImages2[1].getHeight() / 10, (240 - this.uiImages2[1].getWidth()) / 2, 12, 0, this.uiImages2[1]);
+        GameDraw.drawRegionByMode(graphics, 0, 6 * (this.gmImages[1].getHeight() / 10), this.gmImages[1].getWidth(), this.gmImages[1].getHeight() / 10, (240 - this.gmImages[1].getWidth()) / 2, 12, 0, this.gmImages[1]);
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(5979231);
         graphics.fillRect(9, 196, 224, 86);
@@ -6419,8 +6419,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[2].getWidth(), this.buttonImages[2].getHeight(), (240 - this.buttonImages[2].getWidth()) / 2 + 2, 189 + this.buttonImages[2].getHeight(), 0, this.buttonImages[2]);
         graphics.setClip(0, 0, 240, 320);
         for (int i = 0; i < 2; ++i) {
-            GameDraw.drawRegionByMode(graphics, 44, 0, 38, this.uiImages2[4].getHeight(), 20 + i * 122, 40, 3, this.uiImages2[4]);
-            GameDraw.drawRegionByMode(graphics, 44, 0, 38, this.uiImages2[4].getHeight(), 58 + i * 122, 44, 0, this.uiImages2[4]);
+            GameDraw.drawRegionByMode(graphics, 44, 0, 38, this.gmImages[4].getHeight(), 20 + i * 122, 40, 3, this.gmImages[4]);
+            GameDraw.drawRegionByMode(graphics, 44, 0, 38, this.gmImages[4].getHeight(), 58 + i * 122, 44, 0, this.gmImages[4]);
         }
         graphics.setClip(0, 0, 240, 320);
         for (int i = 0; i < 2; ++i) {
@@ -6428,8 +6428,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // redrawn over its name in white below.
             this.drawOutlinedString(graphics, new StringBuffer().append(this.gameScene.equipTypeNames[i]).toString(), 40 + i * 122, 47, 20, 8421504, 861787);
         }
-        graphics.drawImage(this.uiImages2[10], 54, 274, 20);
-        GameDraw.drawRegionByMode(graphics, this.armRects[6][0], this.armRects[6][1], this.armRects[6][2], this.armRects[6][3], 15, 261, 0, this.uiImages2[8]);
+        graphics.drawImage(this.gmImages[10], 54, 274, 20);
+        GameDraw.drawRegionByMode(graphics, this.armRects[6][0], this.armRects[6][1], this.armRects[6][2], this.armRects[6][3], 15, 261, 0, this.gmImages[8]);
         graphics.setClip(0, 0, 240, 320);
         this.drawOutlinedString(graphics, new StringBuffer().append(this.player.properties[6].value).toString(), 56, 252, 20, 15773712, 0);
         if (this.menuPage == 0) {
@@ -6440,10 +6440,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(this.buttonImages[7], 0 - this.bounceOffset, 36, 20);
             GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[7].getWidth(), this.buttonImages[7].getHeight(), 94 + this.bounceOffset, 36, 1, this.buttonImages[7]);
             graphics.setClip(0, 0, 240, 320);
-            graphics.drawImage(this.uiImages2[10], 54, 229, 20);
-            graphics.drawImage(this.uiImages2[10], 169, 229, 20);
-            GameDraw.drawRegionByMode(graphics, this.armRects[5][0], this.armRects[5][1], this.armRects[5][2], this.armRects[5][3], 15, 216, 0, this.uiImages2[8]);
-            GameDraw.drawRegionByMode(graphics, this.armRects[3][0], this.armRects[3][1], this.armRects[3][2], this.armRects[3][3], 130, 216, 0, this.uiImages2[8]);
+            graphics.drawImage(this.gmImages[10], 54, 229, 20);
+            graphics.drawImage(this.gmImages[10], 169, 229, 20);
+            GameDraw.drawRegionByMode(graphics, this.armRects[5][0], this.armRects[5][1], this.armRects[5][2], this.armRects[5][3], 15, 216, 0, this.gmImages[8]);
+            GameDraw.drawRegionByMode(graphics, this.armRects[3][0], this.armRects[3][1], this.armRects[3][2], this.armRects[3][3], 130, 216, 0, this.gmImages[8]);
             // menuImages[3] holds 45x90 frames side by side, and a value of n selects frame n - 1.
             // Each frame is drawn twice, the second copy mirrored at x 120, to make one 90-wide
             // picture.
@@ -6466,10 +6466,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(this.buttonImages[7], 122 - this.bounceOffset, 36, 20);
             GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[7].getWidth(), this.buttonImages[7].getHeight(), 218 + this.bounceOffset, 36, 1, this.buttonImages[7]);
             graphics.setClip(0, 0, 240, 320);
-            graphics.drawImage(this.uiImages2[10], 54, 229, 20);
-            graphics.drawImage(this.uiImages2[10], 169, 229, 20);
-            GameDraw.drawRegionByMode(graphics, this.armRects[5][0], this.armRects[5][1], this.armRects[5][2], this.armRects[5][3], 15, 216, 0, this.uiImages2[8]);
-            GameDraw.drawRegionByMode(graphics, this.armRects[1][0], this.armRects[1][1], this.armRects[1][2], this.armRects[1][3], 130, 216, 0, this.uiImages2[8]);
+            graphics.drawImage(this.gmImages[10], 54, 229, 20);
+            graphics.drawImage(this.gmImages[10], 169, 229, 20);
+            GameDraw.drawRegionByMode(graphics, this.armRects[5][0], this.armRects[5][1], this.armRects[5][2], this.armRects[5][3], 15, 216, 0, this.gmImages[8]);
+            GameDraw.drawRegionByMode(graphics, this.armRects[1][0], this.armRects[1][1], this.armRects[1][2], this.armRects[1][3], 130, 216, 0, this.gmImages[8]);
             graphics.setClip(0, 0, 240, 320);
             graphics.setColor(16777215);
             // On this tab the 90x90 area is cleared to white before the sprite is drawn, because
@@ -6504,8 +6504,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(5979231);
             graphics.fillRect(37, 57, 167, 197);
             GameDraw.setFullClip(graphics);
-            GameDraw.drawRegionByMode(graphics, 0, 0, this.uiImages2[6].getWidth(), this.uiImages2[6].getHeight(), 120 - this.uiImages2[6].getWidth(), 50, 3, this.uiImages2[6]);
-            GameDraw.drawRegionByMode(graphics, 0, 0, this.uiImages2[6].getWidth(), this.uiImages2[6].getHeight(), 120, 54, 0, this.uiImages2[6]);
+            GameDraw.drawRegionByMode(graphics, 0, 0, this.gmImages[6].getWidth(), this.gmImages[6].getHeight(), 120 - this.gmImages[6].getWidth(), 50, 3, this.gmImages[6]);
+            GameDraw.drawRegionByMode(graphics, 0, 0, this.gmImages[6].getWidth(), this.gmImages[6].getHeight(), 120, 54, 0, this.gmImages[6]);
             GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 0, 0, this.buttonImages[0]);
             GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 0, 1, this.buttonImages[0]);
             GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[3].getWidth(), this.buttonImages[3].getHeight() / 6, (240 - this.buttonImages[3].getWidth()) / 2, 12, 0, this.buttonImages[3]);
@@ -6538,10 +6538,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0x5B3C5F);
         graphics.fillRect(37, 57, 167, 197);
         GameDraw.setFullClip(graphics);
-        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages2[6].getWidth(), uiImages2[6].getHeight(), 120 - uiImages2[6].getWidth(),
-                50, 3, uiImages2[6]);
-        GameDraw.drawRegionByMode(graphics, 0, 0, uiImages2[6].getWidth(), uiImages2[6].getHeight(), 120,
-                54, 0, uiImages2[6]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, gmImages[6].getWidth(), gmImages[6].getHeight(), 120 - gmImages[6].getWidth(),
+                50, 3, gmImages[6]);
+        GameDraw.drawRegionByMode(graphics, 0, 0, gmImages[6].getWidth(), gmImages[6].getHeight(), 120,
+                54, 0, gmImages[6]);
         GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120 - buttonImages[0].getWidth(),
                 0, 0, buttonImages[0]);
         GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120,
@@ -6596,8 +6596,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     0, 1, buttonImages[0]);
             step = 3;
             // The source strip is the sixth of ten equal-height rows in the image (offset 5 rows).
-            GameDraw.drawRegionByMode(graphics, 0, 5 * (uiImages2[1].getHeight() / 10), uiImages2[1].getWidth(), uiImages2[1].getHeight() / 10, (240 - uiImages2[1].getWidth()) / 2,
-                    12, 0, uiImages2[1]);
+            GameDraw.drawRegionByMode(graphics, 0, 5 * (gmImages[1].getHeight() / 10), gmImages[1].getWidth(), gmImages[1].getHeight() / 10, (240 - gmImages[1].getWidth()) / 2,
+                    12, 0, gmImages[1]);
             graphics.setClip(0, 0, 240, 320);
             graphics.setColor(0x5B3C5F);
             graphics.fillRect(9, 196, 224, 86);
@@ -6609,36 +6609,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                     189 + buttonImages[2].getHeight(), 0, buttonImages[2]);
             graphics.setClip(0, 0, 240, 320);
             step = 6;
-            graphics.drawImage(uiImages2[7], 0, 33, 0x14);
+            graphics.drawImage(gmImages[7], 0, 33, 0x14);
             step = 7;
-            graphics.drawImage(uiImages2[9], 0, 164, 0x14);
+            graphics.drawImage(gmImages[9], 0, 164, 0x14);
             graphics.setClip(0, 0, 240, 320);
             step = 8;
-            graphics.drawImage(uiImages2[10], 169, 147, 0x14);
-            graphics.drawImage(uiImages2[10], 169, 172, 0x14);
-            graphics.drawImage(uiImages2[10], 54, 219, 0x14);
-            graphics.drawImage(uiImages2[10], 54, 248, 0x14);
-            graphics.drawImage(uiImages2[10], 169, 219, 0x14);
-            graphics.drawImage(uiImages2[10], 169, 248, 0x14);
-            graphics.drawImage(uiImages2[10], 118, 274, 0x14);
+            graphics.drawImage(gmImages[10], 169, 147, 0x14);
+            graphics.drawImage(gmImages[10], 169, 172, 0x14);
+            graphics.drawImage(gmImages[10], 54, 219, 0x14);
+            graphics.drawImage(gmImages[10], 54, 248, 0x14);
+            graphics.drawImage(gmImages[10], 169, 219, 0x14);
+            graphics.drawImage(gmImages[10], 169, 248, 0x14);
+            graphics.drawImage(gmImages[10], 118, 274, 0x14);
             step = 9;
-            // armRects rows 0-4 give source rectangles in uiImages2[8]; all five rows must be
+            // armRects rows 0-4 give source rectangles in gmImages[8]; all five rows must be
             // filled before this screen is drawn.
             GameDraw.drawRegionByMode(graphics, armRects[0][0], armRects[0][1], armRects[0][2], armRects[0][3], 15,
-                    206, 0, uiImages2[8]);
+                    206, 0, gmImages[8]);
             GameDraw.drawRegionByMode(graphics, armRects[1][0], armRects[1][1], armRects[1][2], armRects[1][3], 15,
-                    235, 0, uiImages2[8]);
+                    235, 0, gmImages[8]);
             GameDraw.drawRegionByMode(graphics, armRects[2][0], armRects[2][1], armRects[2][2], armRects[2][3], 130,
-                    206, 0, uiImages2[8]);
+                    206, 0, gmImages[8]);
             GameDraw.drawRegionByMode(graphics, armRects[3][0], armRects[3][1], armRects[3][2], armRects[3][3], 130,
-                    235, 0, uiImages2[8]);
+                    235, 0, gmImages[8]);
             GameDraw.drawRegionByMode(graphics, armRects[4][0], armRects[4][1], armRects[4][2], armRects[4][3], 80,
-                    261, 0, uiImages2[8]);
+                    261, 0, gmImages[8]);
             graphics.setClip(0, 0, 240, 320);
             step = 10;
-            graphics.drawImage(uiImages2[11], 131, 132, 20);
+            graphics.drawImage(gmImages[11], 131, 132, 20);
             step = 11;
-            graphics.drawImage(uiImages2[12], 131, 159, 20);
+            graphics.drawImage(gmImages[12], 131, 159, 20);
             graphics.setClip(0, 0, 240, 320);
             step = 12;
             drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[7].value).toString(), 172, 150, 20, 0xF0B010, 0);
@@ -6726,35 +6726,35 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             // Weapon levels start at 1: level n picks cell n - 1 of six equal-width cells, so a
             // level of 0 or above 6 reads outside the strip and lands in the catch.
-            GameDraw.drawRegionByMode(graphics, (Fighter.weaponLevels[GameScene.currentIndex] - 1) * (uiImages2[14].getWidth() / 6), 0, uiImages2[14].getWidth() / 6, uiImages2[14].getHeight(), 83,
-                    125, 0, uiImages2[14]);
+            GameDraw.drawRegionByMode(graphics, (Fighter.weaponLevels[GameScene.currentIndex] - 1) * (gmImages[14].getWidth() / 6), 0, gmImages[14].getWidth() / 6, gmImages[14].getHeight(), 83,
+                    125, 0, gmImages[14]);
             i = 1;
             graphics.setClip(0, 0, 240, 320);
-            graphics.drawImage(uiImages2[8], 68, 130, 20);
+            graphics.drawImage(gmImages[8], 68, 130, 20);
             i = 2;
             graphics.setColor(0xF886F9);
             graphics.drawString("\u9752\u950B\u5251", 118, 140, 20);
             GameDraw.drawRegionByMode(graphics, 0, 0, 26, 13, 118,
-                    160, 0, uiImages2[9]);
+                    160, 0, gmImages[9]);
             i = 3;
             // The level digit here comes from weaponLevels[0] while the icon above used the
             // current party index; both must be set for the screen to match.
-            GameDraw.drawNumber(graphics, uiImages2[6], 158, 162, 5, 10, Fighter.weaponLevels[0], 1);
+            GameDraw.drawNumber(graphics, gmImages[6], 158, 162, 5, 10, Fighter.weaponLevels[0], 1);
             i = 4;
             GameDraw.drawRegionByMode(graphics, 0, 26, 26, 13, 82,
-                    182, 0, uiImages2[9]);
+                    182, 0, gmImages[9]);
             i = 5;
-            GameDraw.drawNumber(graphics, uiImages2[6], 124, 184, 5, 10, Fighter.armorLevels[GameScene.currentIndex], 1);
+            GameDraw.drawNumber(graphics, gmImages[6], 124, 184, 5, 10, Fighter.armorLevels[GameScene.currentIndex], 1);
             i = 6;
             GameDraw.drawRegionByMode(graphics, 0, 78, 26, 13, 82,
-                    198, 0, uiImages2[9]);
+                    198, 0, gmImages[9]);
             i = 7;
-            GameDraw.drawNumber(graphics, uiImages2[6], 124, 200, 5, 10, 0, 1);
+            GameDraw.drawNumber(graphics, gmImages[6], 124, 200, 5, 10, 0, 1);
             i = 8;
             GameDraw.drawRegionByMode(graphics, 0, 91, 26, 13, 82,
-                    214, 0, uiImages2[9]);
+                    214, 0, gmImages[9]);
             i = 9;
-            GameDraw.drawNumber(graphics, uiImages2[6], 124, 216, 5, 10, 0, 1);
+            GameDraw.drawNumber(graphics, gmImages[6], 124, 216, 5, 10, 0, 1);
             i = 10;
             return;
         } catch (Exception exception) {
@@ -6977,9 +6977,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             i = 6;
             graphics.drawImage(images[5], 120, 264, 17);
             i = 7;
-            // The clip width grows with animFrame2, so the fill image shows as a progress bar from
+            // The clip width grows with stateFrame, so the fill image shows as a progress bar from
             // x = 48.
-            graphics.setClip(0, 274, 48 + animFrame2, 57);
+            graphics.setClip(0, 274, 48 + stateFrame, 57);
             i = 8;
             graphics.drawImage(images[6], 48, 274, 20);
             i = 9;
@@ -7015,8 +7015,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             i = 15;
             // At 204 the bar is full; loadingStep is set to 64 when screen is 1, otherwise
             // 10, and this happens again every frame while the screen stays up.
-            if (animFrame2 >= 204) {
-                animFrame2 = 204;
+            if (stateFrame >= 204) {
+                stateFrame = 204;
                 i = 16;
                 loadingStep = screen == 1 ? 64 : 10;
                 return;
@@ -7025,34 +7025,34 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (!vibrateOn) {
                 i = 17;
                 // Near the end the bar only advances every tenth frame.
-                if (animFrame2 >= 174) {
+                if (stateFrame >= 174) {
                     i = 18;
                     // animTick is also advanced on frames where the bar does not move, so the
                     // ten-frame spacing holds.
                     if (animTick++ % 10 == 0) {
                         i = 19;
-                        animFrame2 += 2;
-                        loadBarX = animFrame2;
+                        stateFrame += 2;
+                        loadBarX = stateFrame;
                         i = 20;
                         return;
                     }
                     return;
                 } else {
-                    animFrame2 += 2;
-                    loadBarX = animFrame2;
+                    stateFrame += 2;
+                    loadBarX = stateFrame;
                     return;
                 }
             }
-            animFrame2 += 10;
-            // In the fast path the marker sticks at 140 once reached, while animFrame2 keeps
+            stateFrame += 10;
+            // In the fast path the marker sticks at 140 once reached, while stateFrame keeps
             // rising to the 204 cap.
             if (loadBarX >= 140) {
                 loadBarX = 140;
             } else {
-                loadBarX = animFrame2;
+                loadBarX = stateFrame;
             }
-            if (animFrame2 >= 204) {
-                animFrame2 = 204;
+            if (stateFrame >= 204) {
+                stateFrame = 204;
                 return;
             }
         } catch (Exception exception) {
@@ -7079,11 +7079,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.setColor(5979231);
                 g.fillRect(37, 57, 167, 197);
                 GameDraw.setFullClip(g);
-                GameDraw.drawRegionByMode(g, 0, 0, this.uiImages2[6].getWidth(), this.uiImages2[6].getHeight(), 120 - this.uiImages2[6].getWidth(), 50, 3, this.uiImages2[6]);
-                GameDraw.drawRegionByMode(g, 0, 0, this.uiImages2[6].getWidth(), this.uiImages2[6].getHeight(), 120, 54, 0, this.uiImages2[6]);
+                GameDraw.drawRegionByMode(g, 0, 0, this.gmImages[6].getWidth(), this.gmImages[6].getHeight(), 120 - this.gmImages[6].getWidth(), 50, 3, this.gmImages[6]);
+                GameDraw.drawRegionByMode(g, 0, 0, this.gmImages[6].getWidth(), this.gmImages[6].getHeight(), 120, 54, 0, this.gmImages[6]);
                 GameDraw.drawRegionByMode(g, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 30, 0, this.buttonImages[0]);
                 GameDraw.drawRegionByMode(g, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 30, 1, this.buttonImages[0]);
-                GameDraw.drawRegionByMode(g, 0, this.uiImages2[3].getHeight() / 2, this.uiImages2[3].getWidth(), this.uiImages2[3].getHeight() / 2, (240 - this.uiImages2[3].getWidth()) / 2, 42, 0, this.uiImages2[3]);
+                GameDraw.drawRegionByMode(g, 0, this.gmImages[3].getHeight() / 2, this.gmImages[3].getWidth(), this.gmImages[3].getHeight() / 2, (240 - this.gmImages[3].getWidth()) / 2, 42, 0, this.gmImages[3]);
                 currentPage = this.cursorRow;
                 startLine = currentPage;
                 drawPage(g, textLines, currentPage);
@@ -7104,11 +7104,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.setColor(5979231);
                 g.fillRect(37, 57, 167, 197);
                 GameDraw.setFullClip(g);
-                GameDraw.drawRegionByMode(g, 0, 0, this.uiImages2[6].getWidth(), this.uiImages2[6].getHeight(), 120 - this.uiImages2[6].getWidth(), 50, 3, this.uiImages2[6]);
-                GameDraw.drawRegionByMode(g, 0, 0, this.uiImages2[6].getWidth(), this.uiImages2[6].getHeight(), 120, 54, 0, this.uiImages2[6]);
+                GameDraw.drawRegionByMode(g, 0, 0, this.gmImages[6].getWidth(), this.gmImages[6].getHeight(), 120 - this.gmImages[6].getWidth(), 50, 3, this.gmImages[6]);
+                GameDraw.drawRegionByMode(g, 0, 0, this.gmImages[6].getWidth(), this.gmImages[6].getHeight(), 120, 54, 0, this.gmImages[6]);
                 GameDraw.drawRegionByMode(g, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 30, 0, this.buttonImages[0]);
                 GameDraw.drawRegionByMode(g, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 30, 1, this.buttonImages[0]);
-                GameDraw.drawRegionByMode(g, 0, this.uiImages2[3].getHeight() / 2, this.uiImages2[3].getWidth(), this.uiImages2[3].getHeight() / 2, (240 - this.uiImages2[3].getWidth()) / 2, 42, 0, this.uiImages2[3]);
+                GameDraw.drawRegionByMode(g, 0, this.gmImages[3].getHeight() / 2, this.gmImages[3].getWidth(), this.gmImages[3].getHeight() / 2, (240 - this.gmImages[3].getWidth()) / 2, 42, 0, this.gmImages[3]);
                 currentPage = this.menuPage;
                 startLine = currentPage;
                 drawPage(g, textLines, currentPage);
@@ -7381,7 +7381,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Fills and tiles the background for the current sceneId; unlisted states draw nothing, and
-     * any exception, such as an unloaded mapTiles2, is printed and ignored.
+     * any exception, such as an unloaded backImages, is printed and ignored.
      */
     public final void drawBackground(Graphics g) {
         try {
@@ -7393,11 +7393,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameDraw.setFullClip(g);
                     // Five copies of tile 0 side by side, alternating mirrored and plain, scrolled
                     // by cameraX and cameraY from y = 128.
-                    g.drawImage(this.mapTiles2[0], 0 - this.cameraX, 128 - this.cameraY, 20);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - this.cameraX, 128 - this.cameraY, 1, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 2) - this.cameraX, 128 - this.cameraY, 0, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 3) - this.cameraX, 128 - this.cameraY, 1, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 4) - this.cameraX, 128 - this.cameraY, 0, this.mapTiles2[0]);
+                    g.drawImage(this.backImages[0], 0 - this.cameraX, 128 - this.cameraY, 20);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), this.backImages[0].getWidth() - this.cameraX, 128 - this.cameraY, 1, this.backImages[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), (this.backImages[0].getWidth() * 2) - this.cameraX, 128 - this.cameraY, 0, this.backImages[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), (this.backImages[0].getWidth() * 3) - this.cameraX, 128 - this.cameraY, 1, this.backImages[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), (this.backImages[0].getWidth() * 4) - this.cameraX, 128 - this.cameraY, 0, this.backImages[0]);
                     break;
                 case (byte) 1:
                 case (byte) 3:
@@ -7413,10 +7413,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.fillRect(0, 0, 240, 320);
                     g.setClip(0, 0, 240, 320);
                     g.setClip(0, 0, 240, 320);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), 0, 0, 0, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), 0, 0, 0, this.backImages[0]);
                     break;
                 case (byte) 2:
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), 0, 0, 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), 0, 0, 1, this.backImages[0]);
                     break;
                 case (byte) 10:
                 case (byte) 11:
@@ -7427,7 +7427,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setClip(0, 0, 240, 320);
                     g.setColor(16777215);
                     g.fillRect(0, 0, 240, 320);
-                    g.drawImage(this.mapTiles2[0], 0, 0, 20);
+                    g.drawImage(this.backImages[0], 0, 0, 20);
                     break;
                 case (byte) 16:
                 case (byte) 17:
@@ -7442,8 +7442,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.fillRect(0, 0, 240, 320);
                     // Parallax: the background moves at one tenth of cameraX; the mirrored second
                     // copy starts at x = 240.
-                    g.drawImage(this.mapTiles2[0], -(this.cameraX / 10), 0, 20);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), 240 - this.cameraX / 10, 0, 1, this.mapTiles2[0]);
+                    g.drawImage(this.backImages[0], -(this.cameraX / 10), 0, 20);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), 240 - this.cameraX / 10, 0, 1, this.backImages[0]);
                     break;
                 case (byte) 24:
                 case (byte) 25:
@@ -7460,11 +7460,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setClip(0, 0, 240, 320);
                     g.setColor(16305312);
                     g.fillRect(0, 0, 240, 320);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX / 10), 0, 1, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), (this.mapTiles2[0].getWidth() * 2) - (this.cameraX / 10), 0, 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), -(this.cameraX / 10), 0, 1, this.backImages[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), (this.backImages[0].getWidth() * 2) - (this.cameraX / 10), 0, 1, this.backImages[0]);
                     g.setClip(0, 0, 240, 320);
-                    g.drawImage(this.mapTiles2[0], this.mapTiles2[0].getWidth() - (this.cameraX / 10), 0, 20);
-                    g.drawImage(this.mapTiles2[0], (this.mapTiles2[0].getWidth() * 3) - (this.cameraX / 10), 0, 20);
+                    g.drawImage(this.backImages[0], this.backImages[0].getWidth() - (this.cameraX / 10), 0, 20);
+                    g.drawImage(this.backImages[0], (this.backImages[0].getWidth() * 3) - (this.cameraX / 10), 0, 20);
                     break;
                 case (byte) 30:
                 case (byte) 31:
@@ -7478,7 +7478,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.fillRect(0, 0, 240, 320);
                     // Four plain copies scrolled at one tenth of cameraX.
                     for (int i2 = 0; i2 < 4; i2++) {
-                        g.drawImage(this.mapTiles2[0], (this.mapTiles2[0].getWidth() * i2) - (this.cameraX / 10), 0, 20);
+                        g.drawImage(this.backImages[0], (this.backImages[0].getWidth() * i2) - (this.cameraX / 10), 0, 20);
                     }
                     break;
                 case (byte) 37:
@@ -7493,10 +7493,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.fillRect(0, 0, 240, 320);
                     // Tile 0 sits on the bottom edge with tile 1 stacked above it, each shown
                     // mirrored then plain.
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX / 10), 320 - this.mapTiles2[0].getHeight(), 1, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - (this.cameraX / 10), 320 - this.mapTiles2[0].getHeight(), 0, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[1].getWidth(), this.mapTiles2[1].getHeight(), -(this.cameraX / 10), (320 - this.mapTiles2[0].getHeight()) - this.mapTiles2[1].getHeight(), 1, this.mapTiles2[1]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[1].getWidth(), this.mapTiles2[1].getHeight(), this.mapTiles2[1].getWidth() - (this.cameraX / 10), (320 - this.mapTiles2[0].getHeight()) - this.mapTiles2[1].getHeight(), 0, this.mapTiles2[1]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), -(this.cameraX / 10), 320 - this.backImages[0].getHeight(), 1, this.backImages[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), this.backImages[0].getWidth() - (this.cameraX / 10), 320 - this.backImages[0].getHeight(), 0, this.backImages[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.backImages[1].getWidth(), this.backImages[1].getHeight(), -(this.cameraX / 10), (320 - this.backImages[0].getHeight()) - this.backImages[1].getHeight(), 1, this.backImages[1]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.backImages[1].getWidth(), this.backImages[1].getHeight(), this.backImages[1].getWidth() - (this.cameraX / 10), (320 - this.backImages[0].getHeight()) - this.backImages[1].getHeight(), 0, this.backImages[1]);
                     break;
                 case (byte) 50:
                 case (byte) 51:
@@ -7508,8 +7508,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setClip(0, 0, 240, 320);
                     g.setColor(5986965);
                     g.fillRect(0, 0, 240, 320);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), -(this.cameraX / 10), 320 - this.mapTiles2[0].getHeight(), 0, this.mapTiles2[0]);
-                    GameDraw.drawRegionByMode(g, 0, 0, this.mapTiles2[0].getWidth(), this.mapTiles2[0].getHeight(), this.mapTiles2[0].getWidth() - (this.cameraX / 10), 320 - this.mapTiles2[0].getHeight(), 1, this.mapTiles2[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), -(this.cameraX / 10), 320 - this.backImages[0].getHeight(), 0, this.backImages[0]);
+                    GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), this.backImages[0].getWidth() - (this.cameraX / 10), 320 - this.backImages[0].getHeight(), 1, this.backImages[0]);
                     break;
             }
         } catch (Exception ex) {
@@ -7676,12 +7676,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Mode 1 steps through GameDraw.colors one per frame and then restarts at 0. Mode 3
             // also resets the clip through setFullClip before blacking out.
             if (fadeModes[1] == 1) {
-                if (animFrame3 <= GameDraw.colors.length - 1) {
-                    g.setColor(GameDraw.colors[animFrame3]);
+                if (colorFrame <= GameDraw.colors.length - 1) {
+                    g.setColor(GameDraw.colors[colorFrame]);
                     g.fillRect(0, 0, 240, 320);
-                    animFrame3++;
+                    colorFrame++;
                 } else {
-                    animFrame3 = 0;
+                    colorFrame = 0;
                 }
             } else if (fadeModes[1] == 2) {
                 g.setColor(0);
@@ -7708,14 +7708,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             flashPending = false;
         }
         if (fadeModes[2] == 1) {
-            // animFrame3 counts 0..10, so a white frame shows when it is 0, 5 or 10, and black
+            // colorFrame counts 0..10, so a white frame shows when it is 0, 5 or 10, and black
             // fills the other frames.
-            if (animFrame3 < 10) {
-                animFrame3++;
+            if (colorFrame < 10) {
+                colorFrame++;
             } else {
-                animFrame3 = 0;
+                colorFrame = 0;
             }
-            if (animFrame3 % 5 == 0) {
+            if (colorFrame % 5 == 0) {
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, 240, 320);
             } else {

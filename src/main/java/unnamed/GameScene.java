@@ -1728,13 +1728,13 @@ public final class GameScene {
       GameDraw.drawRegionByMode(
             graphics,
             0,
-            7 * (core.uiImages2[1].getHeight() / 10),
-            core.uiImages2[1].getWidth(),
-            core.uiImages2[1].getHeight() / 10,
-            (240 - core.uiImages2[1].getWidth()) / 2,
+            7 * (core.gmImages[1].getHeight() / 10),
+            core.gmImages[1].getWidth(),
+            core.gmImages[1].getHeight() / 10,
+            (240 - core.gmImages[1].getWidth()) / 2,
             12,
             0,
-            core.uiImages2[1]);
+            core.gmImages[1]);
 
       // Set clip to screen size
       graphics.setClip(0, 0, 240, 320);
@@ -1746,21 +1746,21 @@ public final class GameScene {
                44,
                0,
                38,
-               core.uiImages2[4].getHeight(),
+               core.gmImages[4].getHeight(),
                20 + i * 122,
                40,
                3,
-               core.uiImages2[4]);
+               core.gmImages[4]);
          GameDraw.drawRegionByMode(
                graphics,
                44,
                0,
                38,
-               core.uiImages2[4].getHeight(),
+               core.gmImages[4].getHeight(),
                58 + i * 122,
                44,
                0,
-               core.uiImages2[4]);
+               core.gmImages[4]);
       }
 
       graphics.setClip(0, 0, 240, 320);
@@ -1844,19 +1844,19 @@ public final class GameScene {
          graphics.setClip(0, 0, 240, 320);
 
          graphics.drawImage(
-               core.uiImages2[14],
+               core.gmImages[14],
                120,
                60,
                Graphics.HCENTER | Graphics.TOP);
          graphics.drawImage(
-               core.uiImages2[15],
+               core.gmImages[15],
                120,
                84,
                Graphics.HCENTER | Graphics.TOP);
 
          // Draw selection box
          graphics.drawImage(
-               core.buttonImages2[2],
+               core.skillImages[2],
                core.tabPositions[core.cursorCol][0],
                core.tabPositions[core.cursorCol][1],
                20);
@@ -2102,7 +2102,7 @@ public final class GameScene {
                   x - 20,
                   98 + i * step,
                   0,
-                  core.buttonImages3[0]
+                  core.shopImages[0]
             );
          }
 
@@ -2157,22 +2157,22 @@ public final class GameScene {
                boxX - 20,
                98 + core.cursorCol * boxStep,
                0,
-               core.buttonImages3[0]
+               core.shopImages[0]
          );
 
          // Blink counter
-         ++core.animFrame2;
-         if (core.animFrame2 >= 6) {
-            core.animFrame2 = 0;
+         ++core.stateFrame;
+         if (core.stateFrame >= 6) {
+            core.stateFrame = 0;
          }
 
          // Reset
          graphics.setClip(0, 0, 240, 320);
 
          // Blinking hint image
-         if (core.animFrame2 <= 3) {
+         if (core.stateFrame <= 3) {
             graphics.drawImage(
-                  core.uiImages2[13],
+                  core.gmImages[13],
                   120,
                   204,
                   Graphics.HCENTER | Graphics.TOP);

@@ -224,7 +224,7 @@ public final class ResourceLoader implements Runnable {
     /**
      * Row i of otherBytesAa holds the tile-sheet number at [0] and back-image numbers at positions
      * 1 to length-2; the last entry is not loaded as an image here. For the row {7, 2, 3, 0}, the
-     * sheet is "/res/7", and back/2 and back/3 go into mapTiles2[0] and [1]. This needs
+     * sheet is "/res/7", and back/2 and back/3 go into backImages[0] and [1]. This needs
      * otherBytesAa, which loadOtherData(true) fills.
      */
     public final void loadMapTiles(int i) {
@@ -235,15 +235,15 @@ public final class ResourceLoader implements Runnable {
         if (otherBytesAa[i].length > 1) {
             // -1 marks a map without extra back images
             switch (otherBytesAa[i][1]) {
-                // On -1, mapTiles2 and cellIds keep whatever they held before.
+                // On -1, backImages and cellIds keep whatever they held before.
                 case -1:
                     return;
                 default:
                     // A two-entry row gives empty arrays. cellIds is only sized here.
-                    game.mapTiles2 = new Image[otherBytesAa[i].length - 2];
+                    game.backImages = new Image[otherBytesAa[i].length - 2];
                     game.cellIds = new short[otherBytesAa[i].length - 2];
                     for (int j = 1; j < otherBytesAa[i].length - 1; j++) {
-                        game.mapTiles2[j - 1] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[2])).append(otherBytesAa[i][j]).toString()));
+                        game.backImages[j - 1] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[2])).append(otherBytesAa[i][j]).toString()));
                     }
             }
         }
@@ -918,8 +918,8 @@ public final class ResourceLoader implements Runnable {
             case 7:
                 game.backgroundImage = load ? createImage(toResourcePath("backGround")) : null;
                 game.buttonImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(0).toString())) : null;
-                game.uiImages2[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(3).toString())) : null;
-                game.uiImages2[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(6).toString())) : null;
+                game.gmImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(3).toString())) : null;
+                game.gmImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(6).toString())) : null;
                 for (int index = 0; index < 2; index++) {
                     game.cursorImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[28])).append(index).toString())) : null;
                 }
@@ -988,7 +988,7 @@ public final class ResourceLoader implements Runnable {
                 return;
             case 27:
                 game.backgroundImage = load ? createImage(toResourcePath("backGround")) : null;
-                game.buttonImages3[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[39])).append(0).toString())) : null;
+                game.shopImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[39])).append(0).toString())) : null;
                 game.buttonImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(2).toString())) : null;
                 game.buttonImages[4] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(4).toString())) : null;
                 game.buttonImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(6).toString())) : null;
@@ -999,12 +999,12 @@ public final class ResourceLoader implements Runnable {
                 }
                 game.buttonImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(0).toString())) : null;
                 game.buttonImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(6).toString())) : null;
-                game.uiImages2[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(0).toString())) : null;
-                game.uiImages2[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(2).toString())) : null;
-                game.uiImages2[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(3).toString())) : null;
-                game.uiImages2[4] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(4).toString())) : null;
-                game.uiImages2[5] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(5).toString())) : null;
-                game.uiImages2[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(6).toString())) : null;
+                game.gmImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(0).toString())) : null;
+                game.gmImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(2).toString())) : null;
+                game.gmImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(3).toString())) : null;
+                game.gmImages[4] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(4).toString())) : null;
+                game.gmImages[5] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(5).toString())) : null;
+                game.gmImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(6).toString())) : null;
 
                 for (int index = 0; index < 2; index++) {
                     game.cursorImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[28])).append(index).toString())) : null;
@@ -1022,24 +1022,24 @@ public final class ResourceLoader implements Runnable {
                 for (int index = 0; index < 10; index++) {
                     game.buttonImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(index).toString())) : null;
                 }
-                for (int index = 0; index < game.buttonImages2.length; index++) {
-                    game.buttonImages2[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append("skill").append(index).toString())) : null;
+                for (int index = 0; index < game.skillImages.length; index++) {
+                    game.skillImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append("skill").append(index).toString())) : null;
                 }
                 return;
             case 10:
                 if (game.backgroundImage == null) {
                     game.backgroundImage = load ? createImage(toResourcePath("backGround")) : null;
                 }
-                game.buttonImages3[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[39])).append(0).toString())) : null;
+                game.shopImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[39])).append(0).toString())) : null;
                 for (int index = 0; index < 9; index++) {
                     if (index != 5) {
                         game.buttonImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(index).toString())) : null;
                     }
                 }
                 for (int index = 1; index < 16; index++) {
-                    game.uiImages2[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(index).toString())) : null;
+                    game.gmImages[index] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(index).toString())) : null;
                 }
-                game.buttonImages2[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append("skill2").toString())) : null;
+                game.skillImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append("skill2").toString())) : null;
                 game.menuImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(3).toString())) : null;
                 game.menuImages[2] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[38])).append(2).toString())) : null;
                 return;
@@ -1059,7 +1059,7 @@ public final class ResourceLoader implements Runnable {
             case 15:
                 game.buttonImages[10] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(10).toString())) : null;
                 game.buttonImages[11] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(11).toString())) : null;
-                game.uiImages2[14] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(14).toString())) : null;
+                game.gmImages[14] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(14).toString())) : null;
                 return;
             case 18:
                 for (int index = 0; index < game.worldMapImages.length; index++) {
@@ -1087,7 +1087,7 @@ public final class ResourceLoader implements Runnable {
                 game.buttonImages[0] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(0).toString())) : null;
                 game.buttonImages[3] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(3).toString())) : null;
                 game.buttonImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[37])).append(6).toString())) : null;
-                game.uiImages2[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(6).toString())) : null;
+                game.gmImages[6] = load ? createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[4])).append(6).toString())) : null;
                 break;
             default:
                 break;
@@ -1156,9 +1156,9 @@ public final class ResourceLoader implements Runnable {
         if (game.storyImage != null) {
             game.storyImage = null;
         }
-        for (int i = 0; i < game.buttonImages2.length; i++) {
-            if (game.buttonImages2[i] != null) {
-                game.buttonImages2[i] = null;
+        for (int i = 0; i < game.skillImages.length; i++) {
+            if (game.skillImages[i] != null) {
+                game.skillImages[i] = null;
             }
         }
         clearBufferedImages();

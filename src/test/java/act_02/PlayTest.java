@@ -77,7 +77,7 @@ public class PlayTest {
         assertEquals("the character menu", 10, phone.subState());
         phone.press(Phone.FIRE);
         Thread.sleep(500);
-        assertEquals("the stats page", 0, phone.get("screenState3"));
+        assertEquals("the stats page", 0, phone.get("characterPage"));
         assertEquals("", Phone.errors());
         phone.press(Phone.RIGHT_SOFT);
         phone.press(Phone.RIGHT_SOFT);
@@ -101,7 +101,7 @@ public class PlayTest {
         phone.press(Phone.DOWN);
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);
-        assertEquals("skills and items", 2, phone.get("screenState3"));
+        assertEquals("skills and items", 2, phone.get("characterPage"));
         phone.hold(Phone.FIRE, 1000);
         assertEquals("the souls poured", 0, phone.property(20));
         assertEquals(10, ((int[]) phone.get(phone.get(phone.canvas, "gameScene"), "enhanceValues"))[0]);
