@@ -1146,13 +1146,13 @@ public final class Boss extends Actor {
                         Sprite.game.player.changeProperty(0, this.properties[0].cap);
                         switch (this.stats[17]) {
                            case 5:
-                              StageController.pressed = true;
+                              StageController.goalReached = true;
                               break;
                            case 6:
-                              StageController.pressed = true;
+                              StageController.goalReached = true;
                               break;
                            case 7:
-                              StageController.pressed = true;
+                              StageController.goalReached = true;
                               break;
                            case 8:
                               Sprite.game.enemies[2].active = true;

@@ -341,7 +341,7 @@ public final class EventHandler {
                   }
 
                   if(GameCanvas.sceneId == 9 && StageController.state == 7) {
-                     StageController.pressed = true;
+                     StageController.goalReached = true;
                   }
 
                   // A value of -1 in column 8 means no demo is queued for this stage.

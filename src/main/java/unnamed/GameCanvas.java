@@ -1943,11 +1943,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (StageController.state == 1) {
                                 stageController.frameCount = 0;
                             } else if (StageController.state == 4) {
-                                StageController.retries = 0;
+                                StageController.diceCount = 0;
                             } else if (StageController.state == 6) {
-                                StageController.stage = 0;
+                                StageController.machineCount = 0;
                             } else if (StageController.state == 9) {
-                                StageController.timeLeft = 0;
+                                StageController.stonesStruck = 0;
                             } else if (StageController.state == 12) {
                                 setState((byte) 1);
                                 return;
@@ -2255,7 +2255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void resetCounters() {
-        StageController.lives = 0;
+        StageController.playTime = 0;
         StageController.coins = 0;
         StageController.level = 0;
     }
@@ -3660,7 +3660,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void tickGameTimer() {
         if (sceneId != 0) {
-            ++StageController.lives;
+            ++StageController.playTime;
         }
     }
 
@@ -5296,7 +5296,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 29:
                         if (StageController.state == 4) {
                             GameDraw.setFullClip(g);
-                            drawOutlinedString(g, new StringBuffer("\u7389\u77f3\u8272\u5b50(").append(StageController.retries).append("/3)").toString(), 158, 54, Graphics.TOP | Graphics.LEFT, 0xffffff, 0x18a5ba);
+                            drawOutlinedString(g, new StringBuffer("\u7389\u77f3\u8272\u5b50(").append(StageController.diceCount).append("/3)").toString(), 158, 54, Graphics.TOP | Graphics.LEFT, 0xffffff, 0x18a5ba);
                         }
                         break;
                     case 37:
@@ -5308,7 +5308,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 43:
                         if (StageController.state == 6) {
                             GameDraw.setFullClip(g);
-                            drawOutlinedString(g, new StringBuffer("\u80a1\u5e02\u540e\u53f0\u673a(").append(StageController.stage).append("/3)").toString(), 120, 54, Graphics.TOP | Graphics.LEFT, 0xffffff, 0x18a5ba);
+                            drawOutlinedString(g, new StringBuffer("\u80a1\u5e02\u540e\u53f0\u673a(").append(StageController.machineCount).append("/3)").toString(), 120, 54, Graphics.TOP | Graphics.LEFT, 0xffffff, 0x18a5ba);
                         }
                         break;
                     default:
@@ -5376,7 +5376,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     g.drawString("\u83b7\u5f97\u56db\u5341\u4e8c\u7ae0\u7ecf", player.worldX - 50 - cameraX, player.worldY - 60 - score - cameraY, Graphics.TOP | Graphics.LEFT);
                     if (textTimer >= 50) {
-                        StageController.pressed = true;
+                        StageController.goalReached = true;
                         textTimer = 0;
                         score = 0;
                         return;
@@ -5838,14 +5838,14 @@ public final class GameCanvas extends Canvas implements Runnable {
       debug = 1;
       g.drawImage(buttonImages[10], 120, -slideY -24 + frameHeight, Graphics.TOP | Graphics.HCENTER);
 
-      int cameraX_OR_bounceOffset = 0;
-      // lives is divided by 10 to get seconds; minutes and the remainder seconds (reveX) follow,
+      int seconds = 0;
+      // playTime is divided by 10 to get seconds; minutes and the remainder seconds (remainderSeconds) follow,
       // e.g. 1234 gives 123 s, 2 min 3 s.
-      cameraX_OR_bounceOffset = StageController.lives / 10;
-      int minutes = cameraX_OR_bounceOffset / 60;
-      int reveX = 0;
-      int secXPos = 0;
-      reveX = cameraX_OR_bounceOffset % 60;
+      seconds = StageController.playTime / 10;
+      int minutes = seconds / 60;
+      int remainderSeconds = 0;
+      int minuteSteps = 0;
+      remainderSeconds = seconds % 60;
       debug = 2;
       int[] values = new int[] {
            StageController.coins, minutes,StageController.level
@@ -5867,20 +5867,20 @@ public final class GameCanvas extends Canvas implements Runnable {
       drawOutlinedString(g, "金币" + "  X " +  coinValues[StageController.holdCount-1],  132 + slideX + frameWidth , 179,
           Graphics.TOP | Graphics.LEFT, 0xe5e9d0, 0xe82000);
       debug = 6;
-      drawOutlinedString(g, "" + reveX,   175 + slideX + frameWidth , 138,
+      drawOutlinedString(g, "" + remainderSeconds,   175 + slideX + frameWidth , 138,
           Graphics.TOP | Graphics.LEFT, 0xe5e9d0, 0xe82000);
       debug = 7;
-      secXPos = minutes / 4;
-      if (secXPos >= 8) {
-        secXPos = 8;
+      minuteSteps = minutes / 4;
+      if (minuteSteps >= 8) {
+        minuteSteps = 8;
       }
       // Rating row 0..4 from elapsed minutes: every 8 minutes drops one row, capped at 8 so the
-      // row never goes below 0, e.g. 20 minutes gives secXPos 5 and row 2.
-      roleIndices[StageController.state-1] = (byte) (4 - secXPos / 2);
+      // row never goes below 0, e.g. 20 minutes gives minuteSteps 5 and row 2.
+      roleIndices[StageController.state-1] = (byte) (4 - minuteSteps / 2);
       debug = 8;
       // The rating image holds five equal rows stacked vertically; the same row index stored in
       // roleIndices selects which one is drawn.
-      GameDraw.drawRegionByMode(g, 0, (4 - secXPos / 2)
+      GameDraw.drawRegionByMode(g, 0, (4 - minuteSteps / 2)
           * (buttonImages[11].getHeight() / 5), buttonImages[11].getWidth(),
           buttonImages[11].getHeight() / 5, 134 + slideX + frameWidth,
           202, 0, buttonImages[11]);
@@ -8304,7 +8304,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         switch (sceneId) {
                             case 8:
                                 if (StageController.state == 1) {
-                                    StageController.pressed = true;
+                                    StageController.goalReached = true;
                                     return;
                                 }
                                 // In state 8, a pending controller state of 1 only flags an event.
@@ -8316,10 +8316,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 player.target = null;
                                 return;
                             case 25:
-                                // States 25, 27 and 29 gate the exit on StageController.retries
+                                // States 25, 27 and 29 gate the exit on StageController.diceCount
                                 // reaching 1, 2 and 3 while the controller is in state 4. Until
                                 // then only collectTask is raised and the state is left as it is.
-                                if (StageController.retries < 1 && StageController.state == 4) {
+                                if (StageController.diceCount < 1 && StageController.state == 4) {
                                     collectTask = true;
                                     return;
                                 }
@@ -8328,7 +8328,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 player.target = null;
                                 return;
                             case 27:
-                                if (StageController.retries < 2 && StageController.state == 4) {
+                                if (StageController.diceCount < 2 && StageController.state == 4) {
                                     collectTask = true;
                                     return;
                                 }
@@ -8337,7 +8337,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 player.target = null;
                                 return;
                             case 29:
-                                if (StageController.retries < 3 && StageController.state == 4) {
+                                if (StageController.diceCount < 3 && StageController.state == 4) {
                                     collectTask = true;
                                     return;
                                 }
@@ -8347,9 +8347,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 return;
                             case 39:
                                 // States 39 and 41 gate the exit the same way, but on
-                                // StageController.stage reaching 1 and 2 while the controller is
+                                // StageController.machineCount reaching 1 and 2 while the controller is
                                 // in state 6.
-                                if (StageController.stage < 1
+                                if (StageController.machineCount < 1
                                         && StageController.state == 6) {
                                     collectTask = true;
                                     return;
@@ -8359,7 +8359,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 player.target = null;
                                 return;
                             case 41:
-                                if (StageController.stage < 2
+                                if (StageController.machineCount < 2
                                         && StageController.state == 6) {
                                     collectTask = true;
                                     return;
@@ -8370,7 +8370,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 return;
                             case 42:
                                 if (StageController.state == 6) {
-                                    StageController.pressed = true;
+                                    StageController.goalReached = true;
                                     return;
                                 }
                                 sceneId = this.nextState = (byte) ResourceLoader.boxes[i][4];
@@ -8379,7 +8379,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 return;
                             case 48:
                                 if (StageController.state == 4) {
-                                    StageController.pressed = true;
+                                    StageController.goalReached = true;
                                     return;
                                 }
                                 sceneId = this.nextState = (byte) ResourceLoader.boxes[i][4];
@@ -8391,13 +8391,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // target columns are ignored for them.
                             case 49:
                                 if (StageController.state == 4) {
-                                    StageController.pressed = true;
+                                    StageController.goalReached = true;
                                     return;
                                 }
                                 break;
                             case 56:
                                 if (StageController.state == 3) {
-                                    StageController.pressed = true;
+                                    StageController.goalReached = true;
                                     return;
                                 }
                                 break;

@@ -162,7 +162,7 @@ public final class Monster
             this.active = false;
             Fighter.hasDash = true;
             if (GameCanvas.sceneId == 49) {
-              StageController.pressed = true;
+              StageController.goalReached = true;
             }
           }
         }
@@ -171,7 +171,7 @@ public final class Monster
         if (StageController.state == 11)
         {
           if (Sprite.rectsOverlap(getBorder(), this.game.battle.setTriggered(true))) {
-            StageController.pressed = true;
+            StageController.goalReached = true;
           }
         }
         else {
@@ -186,7 +186,7 @@ public final class Monster
           {
             this.game.candles[3].active = true;
             this.actionState = ((byte)(this.actionState + 1));
-            StageController.pressed = true;
+            StageController.goalReached = true;
           }
         }
         else {
@@ -206,7 +206,7 @@ public final class Monster
           if (Sprite.rectsOverlap(getBorder(), this.game.battle.getAttackBorder(0)))
           {
             if (GameCanvas.sceneId == 23) {
-              StageController.timeLeft += 1;
+              StageController.stonesStruck += 1;
             }
             this.active = false;
             return;
@@ -245,7 +245,7 @@ public final class Monster
         {
           this.active = false;
           Projectile.spawn(this.game.player.worldX + this.game.player.jumpFlag, this.game.player.worldY + this.game.player.platformIndex, 1, 11, 3, 0, 0, 1);
-          StageController.retries += 1;
+          StageController.diceCount += 1;
           Fighter.hasJump = true;
           return;
         }
@@ -256,7 +256,7 @@ public final class Monster
           this.active = false;
           Projectile.spawn(this.game.player.worldX + this.game.player.jumpFlag, this.game.player.worldY + this.game.player.platformIndex, 1, 11, 3, 0, 0, 1);
           Fighter.hasBoost = true;
-          StageController.stage += 1;
+          StageController.machineCount += 1;
           return;
         }
         break;

@@ -1522,7 +1522,7 @@ public final class ResourceLoader implements Runnable {
             dataOutputStream.writeByte(StageController.inputCode);
             dataOutputStream.writeByte(Fighter.shieldType);
             dataOutputStream.writeInt(game.stageController.level);
-            dataOutputStream.writeInt(StageController.retries);
+            dataOutputStream.writeInt(StageController.diceCount);
             dataOutputStream.writeInt(StageController.kills);
             dataOutputStream.writeInt(StageController.ticks);
             dataOutputStream.writeShort(actor.properties[0].cap);
@@ -1661,7 +1661,7 @@ public final class ResourceLoader implements Runnable {
                 StageController.inputCode = dataInputStream.readByte();
                 Fighter.shieldType = dataInputStream.readByte();
                 game.stageController.level = dataInputStream.readInt();
-                StageController.retries = dataInputStream.readInt();
+                StageController.diceCount = dataInputStream.readInt();
                 StageController.kills = dataInputStream.readInt();
                 StageController.ticks = dataInputStream.readInt();
                 actor.properties[0].cap = dataInputStream.readShort();

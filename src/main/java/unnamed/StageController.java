@@ -17,7 +17,7 @@ public final class StageController {
 	public static byte delays[] = { 0, 1, 3, 4, 5, 7, 8, 10, 12, 13,
 			14, 15, 15 }; 
 	public static byte inputCode = 0;
-	public static boolean pressed = false;
+	public static boolean goalReached = false;
 
 	public final void advance() {
 		// All results here lead to state 15 except state 3. There, a hit or a lost player sends
@@ -26,9 +26,9 @@ public final class StageController {
 			switch (state) {
 			case 1:
 			case 2:
-				if (pressed) {
+				if (goalReached) {
 					game.setState((byte) 15);
-					pressed = false;
+					goalReached = false;
 				}
 				break;
 			case 5:
@@ -37,20 +37,20 @@ public final class StageController {
 			case 8:
 			case 10:
 			case 11:
-				if (pressed) {
+				if (goalReached) {
 					game.setState((byte) 15);
-					pressed = false;
+					goalReached = false;
 				} 
 				break;
 			case 9:
-				// Stage state 9 ends once its stone is struck, which Monster counts in timeLeft.
-				if (timeLeft > 0) {
+				// Stage state 9 ends once its stone is struck, which Monster counts in stonesStruck.
+				if (stonesStruck > 0) {
 					game.setState((byte) 15);
 					return;
 				}
 				break;
 			case 4:
-				if (retries >= 3) {
+				if (diceCount >= 3) {
 					Fighter.hasJump = false;
 					game.setState((byte) 15);
 					return;
@@ -78,22 +78,22 @@ public final class StageController {
 				}
 				break;
 			case 12:
-				if (pressed) {
+				if (goalReached) {
 					game.setState((byte) 15);
-					pressed = false;
+					goalReached = false;
 				}
 				break;
 			} 
 		}
 	}  
 
-	public static int lives;
+	public static int playTime;
 	public static int coins;
 	public static int level;
-	public static int stage = 0;
+	public static int machineCount = 0;
 
-	public static int retries = 0;
+	public static int diceCount = 0;
 	public static int kills = 0;
 	public static int ticks = 0;
-	public static int timeLeft = 0;
+	public static int stonesStruck = 0;
 }

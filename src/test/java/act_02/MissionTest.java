@@ -179,7 +179,7 @@ public class MissionTest {
         }
         assertTrue("the success panel", waitSub(15, 10));
         int story = ((Number) phone.get(stage, "inputCode")).intValue();
-        assertTrue("the panel shows the mission's time", ((Number) phone.get(stage, "lives")).intValue() / 10 > 0);
+        assertTrue("the panel shows the mission's time", ((Number) phone.get(stage, "playTime")).intValue() / 10 > 0);
         int coins = phone.property(6);
         int souls = phone.property(20);
         Thread.sleep(1500);
@@ -430,11 +430,11 @@ public class MissionTest {
                 assertEquals("the exit is shut before the pickup", 25, phone.get("sceneId"));
                 assertEquals(Boolean.TRUE, phone.get(phone.canvas, "collectTask"));
             }
-            int picked = stage.getField("retries").getInt(null);
-            for (int i = 0; i < 80 && stage.getField("retries").getInt(null) == picked; i++) {
+            int picked = stage.getField("diceCount").getInt(null);
+            for (int i = 0; i < 80 && stage.getField("diceCount").getInt(null) == picked; i++) {
                 phone.hold(Phone.LEFT, 100);
             }
-            assertEquals("picked up", picked + 1, stage.getField("retries").getInt(null));
+            assertEquals("picked up", picked + 1, stage.getField("diceCount").getInt(null));
             if (scene < 29) {
                 walkToTheExit();
             }
