@@ -798,12 +798,12 @@ public abstract class Actor extends Sprite {
     /**
      * Detaches in both directions. It throws if nothing is attached.
      */
-    public final void getPosY() {
+    public final void detach() {
         attachment.listener = null;
         attachment = null;
     }
 
-    public final boolean getWidth2() {
+    public final boolean isAttached() {
         if (attachment != null) {
             return true;
         }
@@ -956,7 +956,7 @@ public abstract class Actor extends Sprite {
         isTriggered();
     }
 
-    public final boolean getComboCount() {
+    public final boolean hasTarget() {
         if (target != null) {
             return true;
         }

@@ -2039,7 +2039,7 @@ public final class Boss extends Actor {
             if (mode == 1) {
                switch (this.actionState) {
                   case 0:
-                     if (!this.tryMove(1) && !this.onGround && !this.getWidth2()) {
+                     if (!this.tryMove(1) && !this.onGround && !this.isAttached()) {
                         this.setState((byte) 4);
                      }
                      break;
@@ -2083,7 +2083,7 @@ public final class Boss extends Actor {
                   case 11:
                   case 30:
                   case 36:
-                     if (!this.tryMove(1) && !this.onGround && !this.getWidth2() && this.stats[17] != 10 && this.stats[17] != 4) {
+                     if (!this.tryMove(1) && !this.onGround && !this.isAttached() && this.stats[17] != 10 && this.stats[17] != 4) {
                         this.setState((byte) 3);
                      }
                      break;
@@ -2168,7 +2168,7 @@ public final class Boss extends Actor {
     * player's fall check), gains one unit of fall speed per tick, up to its fall cap of 24.
     */
    private void applyGravity() {
-      if (!this.onGround && !this.getWidth2() && this.platformIndex < 24 && !this.tryMove(1)) {
+      if (!this.onGround && !this.isAttached() && this.platformIndex < 24 && !this.tryMove(1)) {
          ++this.platformIndex;
       }
    }
@@ -2828,7 +2828,7 @@ public final class Boss extends Actor {
 
                      for (int row = fromRow; row <= toRow; ++row) {
                         int tile = Sprite.game.getTile(column, row);
-                        if (Actor.isBlockingTile(tile, this.platformIndex) || this.onGround || this.getWidth2()) {
+                        if (Actor.isBlockingTile(tile, this.platformIndex) || this.onGround || this.isAttached()) {
                            return true;
                         }
                      }

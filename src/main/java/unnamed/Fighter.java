@@ -678,7 +678,7 @@ public final class Fighter extends Actor {
         }
 
         if(this.attachment != null) {
-          this.getPosY();
+          this.detach();
         }
         break;
       case 15:
@@ -1239,7 +1239,7 @@ public final class Fighter extends Actor {
             int[] footTile = this.getEdgePoint(5);
             // Starts a fall only when the player is not on a platform, is not carried, is not
             // grabbing, and is not over tile 5 or -5.
-            if(!this.onGround && !this.tryMove(1) && !this.getComboCount() && !this.getWidth2() && !this.hasGrab() && Sprite.game.getTile(footTile[0], footTile[1]) != 5 && Sprite.game.getTile(footTile[0], footTile[1]) != -5 && this.actorType != 18) {
+            if(!this.onGround && !this.tryMove(1) && !this.hasTarget() && !this.isAttached() && !this.hasGrab() && Sprite.game.getTile(footTile[0], footTile[1]) != 5 && Sprite.game.getTile(footTile[0], footTile[1]) != -5 && this.actorType != 18) {
               this.setState((byte)3);
             }
           }
@@ -1253,7 +1253,7 @@ public final class Fighter extends Actor {
         case 2:
           int[] frontTile = this.getEdgePoint(6);
           int tile = Sprite.game.getTile(frontTile[0], frontTile[1]);
-          if(tile != 5 && tile != -5 && isBlockingTile(tile, this.platformIndex) && this.getWidth2()) {
+          if(tile != 5 && tile != -5 && isBlockingTile(tile, this.platformIndex) && this.isAttached()) {
             this.setState((byte)3);
           }
           break;
@@ -1769,7 +1769,7 @@ public final class Fighter extends Actor {
         return false;
       }
 
-      if(!this.getWidth2()) {
+      if(!this.isAttached()) {
         Enemy enemy;
         if((enemy = Sprite.game.findDoorAt(this.getFootRect(true))) != null) {
           // Attaching requires falling, not already overlapping the band below the top, and being
@@ -1826,7 +1826,7 @@ public final class Fighter extends Actor {
 
             this.attach(Sprite.game.enemies[i]);
           } else if(this.attachment != null && (!Sprite.rectsOverlap(this.getFootRect(true), this.attachment.getBorder()) || this.worldY > this.attachment.getBorder()[1] + 5)) {
-            this.getPosY();
+            this.detach();
           }
         }
 
@@ -1838,7 +1838,7 @@ public final class Fighter extends Actor {
       }
 
       if(!Sprite.rectsOverlap(this.getFootRect(true), this.attachment.getBorder()) || this.worldY > this.attachment.getBorder()[1] + 5) {
-        this.getPosY();
+        this.detach();
       }
 
       return false;
@@ -2024,7 +2024,7 @@ public final class Fighter extends Actor {
             }
 
             this.getEdgePoint(5);
-            if(this.getWidth2()) {
+            if(this.isAttached()) {
               this.setState((byte)3);
             } else if(!Sprite.game.jumpLocked) {
               this.setState((byte)2);
@@ -2255,7 +2255,7 @@ public final class Fighter extends Actor {
             this.setState((byte)0);
             break;
           case 2:
-            if(this.getWidth2()) {
+            if(this.isAttached()) {
               this.setState((byte)3);
             }
             break;
@@ -2578,7 +2578,7 @@ public final class Fighter extends Actor {
     }
 
     if(Sprite.game.screen != 15 && GameCanvas.sceneId != 0 && Sprite.game.subState != 7 && this.actionState != 4 && this.actorType != 18 && this.actorType != 22 && this.actionState != 5 && this.actionState != 12 && this.actionState != 3
-        && this.actionState != 21 && this.actionState != 57 && this.actionState != 59 && this.actionState != 18 && this.actionState != 19 && this.actionState != 11 && !this.getWidth2()) {
+        && this.actionState != 21 && this.actionState != 57 && this.actionState != 59 && this.actionState != 18 && this.actionState != 19 && this.actionState != 11 && !this.isAttached()) {
       this.paintShadow(g, 20, 0);
     }
 
