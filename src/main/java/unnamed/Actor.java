@@ -481,7 +481,7 @@ public abstract class Actor extends Sprite {
                     setState((byte) 3);
                 }
             } else if (worldY - 3 > playerBottomY) {
-                if (baseY <= playerTopY) {
+                if (prevX <= playerTopY) {
                     pointX = (worldX = (playerTopY - f));
                     jumpFlag = 0;
                 }
@@ -498,7 +498,7 @@ public abstract class Actor extends Sprite {
                 setState((byte) 0);
             }
             if (worldY >= playerBottomY + 2 && jumpFlag != 0) {
-                if (baseY > playerTopY) {
+                if (prevX > playerTopY) {
                     pointX = (worldX = (playerTopY + playerHeight + f));
                     jumpFlag = 0;
                 } else {
@@ -516,12 +516,12 @@ public abstract class Actor extends Sprite {
                 + ResourceLoader.drawBytesV[picId][actionState << 1];
         switch (actionState) {
             case 1:
-                if (baseY > playerLeftX && timer2 > playerRightX - playerTopY / 2) {
+                if (prevX > playerLeftX && prevY > playerRightX - playerTopY / 2) {
                     pointX = (worldX = ((playerLeftX + playerWidth + f)));
                     jumpFlag = 0;
                     break;
                 }
-                if (baseY < playerLeftX && timer2 > playerRightX - playerTopY / 2) {
+                if (prevX < playerLeftX && prevY > playerRightX - playerTopY / 2) {
                     pointX = (worldX = ((playerLeftX - f - playerWidth)));
                     jumpFlag = 0;
                     break;
@@ -545,12 +545,12 @@ public abstract class Actor extends Sprite {
                 + ResourceLoader.drawBytesV[picId][actionState << 1];
         switch (actionState) {
             case 1:
-                if (baseY > playerLeftX && timer2 > playerRightX - playerTopY / 2) {
+                if (prevX > playerLeftX && prevY > playerRightX - playerTopY / 2) {
                     pointX = (worldX = ((playerLeftX + playerWidth + f)));
                     jumpFlag = 0;
                     break;
                 }
-                if (baseY < playerLeftX && timer2 > playerRightX - playerTopY / 2) {
+                if (prevX < playerLeftX && prevY > playerRightX - playerTopY / 2) {
                     pointX = (worldX = ((playerLeftX - f - playerWidth)));
                     jumpFlag = 0;
                     break;
@@ -978,24 +978,24 @@ public abstract class Actor extends Sprite {
                 if (i == groupIndex2) {
                     switch (e) {
                         case 0:
-                            if (baseY - w <= game.harmCuts[i].getPosX()) {
+                            if (prevX - w <= game.harmCuts[i].getPosX()) {
                                 return true;
                             }
                             break;
                         case 1:
-                            if (baseY + w > game.harmCuts[i].getPosX()
+                            if (prevX + w > game.harmCuts[i].getPosX()
                                     + game.harmCuts[i].getWidth2()) {
                                 return true;
                             }
                             break;
                         case 2:
-                            if (timer2 - h <= game.harmCuts[i].getPosY()
+                            if (prevY - h <= game.harmCuts[i].getPosY()
                                     - game.harmCuts[i].getHeight2()) {
                                 return true;
                             }
                             break;
                         case 3:
-                            if (timer2 - h >= game.harmCuts[i].getPosY()) {
+                            if (prevY - h >= game.harmCuts[i].getPosY()) {
                                 return true;
                             }
                             break;

@@ -1691,7 +1691,7 @@ public final class Boss extends Actor {
    private void applyMovement() {
       this.pointX = this.worldX + this.jumpFlag;
       this.pointY = this.worldY + this.platformIndex;
-      this.baseY = this.worldX;
+      this.prevX = this.worldX;
       this.checkHits();
       this.handleGround();
       this.clampPosition();
@@ -2934,9 +2934,9 @@ public final class Boss extends Actor {
                         return true;
                      }
 
-                     if (this.baseY <= targetX && this.getFlag((byte) 0) == 0) {
+                     if (this.prevX <= targetX && this.getFlag((byte) 0) == 0) {
                         this.setFlag((byte) 0, (byte) 1);
-                     } else if (this.baseY >= targetX && this.getFlag((byte) 0) == 1) {
+                     } else if (this.prevX >= targetX && this.getFlag((byte) 0) == 1) {
                         this.setFlag((byte) 0, (byte) 0);
                      }
 
@@ -2947,7 +2947,7 @@ public final class Boss extends Actor {
 
                      // A negative product means the actor crossed targetX this frame without
                      // landing on it exactly, so it is snapped there.
-                     if ((this.baseY - targetX) * (this.worldX - targetX) < 0) {
+                     if ((this.prevX - targetX) * (this.worldX - targetX) < 0) {
                         this.worldX = this.auxData[1];
                         this.setState((byte) 0);
                         return true;

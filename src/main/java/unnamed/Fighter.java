@@ -1646,7 +1646,7 @@ public final class Fighter extends Actor {
 
   /**
    * Works from the provisional point (world position plus speed). Previous coordinates are kept in
-   * baseY and timer2. Knocked-down, dead or frozen players skip the world checks.
+   * prevX and prevY. Knocked-down, dead or frozen players skip the world checks.
    */
   private void checkOthers() {
     int debug = 0;
@@ -1655,8 +1655,8 @@ public final class Fighter extends Actor {
       this.pointX = this.worldX + this.jumpFlag;
       this.pointY = this.worldY + this.platformIndex;
       debug = 1;
-      this.baseY = this.worldX;
-      this.timer2 = this.worldY;
+      this.prevX = this.worldX;
+      this.prevY = this.worldY;
       debug = 2;
       this.updateGroundState();
       if(this.actionState == 14 || this.actionState == 22 || frozen) {
@@ -2835,9 +2835,9 @@ public final class Fighter extends Actor {
             return true;
           }
 
-          if(this.baseY < targetX && this.getFlag((byte)0) != 1) {
+          if(this.prevX < targetX && this.getFlag((byte)0) != 1) {
             this.setFlag((byte)0, (byte)1);
-          } else if(this.baseY > targetX && this.getFlag((byte)0) != 0) {
+          } else if(this.prevX > targetX && this.getFlag((byte)0) != 0) {
             this.setFlag((byte)0, (byte)0);
           }
 
@@ -2846,9 +2846,9 @@ public final class Fighter extends Actor {
             this.setState((byte)1);
           }
 
-          // A negative product means the previous x (baseY) and the next x lie on opposite sides
+          // A negative product means the previous x (prevX) and the next x lie on opposite sides
           // of the target. The player is then snapped onto it.
-          if((this.pointX - targetX) * (this.baseY - targetX) < 0) {
+          if((this.pointX - targetX) * (this.prevX - targetX) < 0) {
             this.worldX = this.auxData[1];
             this.setState((byte)0);
             return true;

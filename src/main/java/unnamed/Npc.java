@@ -145,10 +145,10 @@ public final class Npc
     {
       this.pointX = this.worldX + this.jumpFlag;
       this.pointY = this.worldY + this.platformIndex;
-      // baseY and timer2 keep the position from before this frame's move; isAnimationEnd compares
+      // prevX and prevY keep the position from before this frame's move; isAnimationEnd compares
       // targets against them.
-      this.baseY = this.worldX;
-      this.timer2 = this.worldY;
+      this.prevX = this.worldX;
+      this.prevY = this.worldY;
       i = 1;
       if (this.actorType == 12) {
         attackNearby();
@@ -365,13 +365,13 @@ public final class Npc
       {
         // Under game state 1 the fall ends once the next y would reach targetPos; y then snaps to
         // keyFrames[1].
-        if (this.timer2 + this.platformIndex < this.targetPos) {
+        if (this.prevY + this.platformIndex < this.targetPos) {
           break;
         }
         this.worldY = (this.pointY = this.auxData[1]);
         return true;
       }
-      if (this.timer2 >= this.targetPos)
+      if (this.prevY >= this.targetPos)
       {
         this.worldY = (this.pointY = this.auxData[1]);
         setState((byte)0);
@@ -380,7 +380,7 @@ public final class Npc
       {
         // Until it lands, y follows 63 below harmCuts[0], so that object must exist.
         int posY = this.game.harmCuts[0].getPosY() + 63;
-        this.timer2 = posY;
+        this.prevY = posY;
         this.pointY = posY;
         this.worldY = posY;
       }
@@ -398,8 +398,8 @@ public final class Npc
       if (i == -1)
       {
         // Steps 5 per frame toward the battle object's y, ending within 5 of j.
-        this.platformIndex = (this.timer2 > this.game.battle.timer2 ? -5 : 5);
-        if (Math.abs(this.timer2 - j) <= 5)
+        this.platformIndex = (this.prevY > this.game.battle.prevY ? -5 : 5);
+        if (Math.abs(this.prevY - j) <= 5)
         {
           setState((byte)8);
           return true;
@@ -410,21 +410,21 @@ public final class Npc
         if (j == -1)
         {
           // Turns to face the target before stepping, then ends within 5 of i.
-          if ((this.baseY < i) && (getFlag((byte)0) != 1)) {
+          if ((this.prevX < i) && (getFlag((byte)0) != 1)) {
             setFlag((byte)0, (byte)1);
-          } else if ((this.baseY > i) && (getFlag((byte)0) != 0)) {
+          } else if ((this.prevX > i) && (getFlag((byte)0) != 0)) {
             setFlag((byte)0, (byte)0);
           }
           this.jumpFlag = applyDirection(5);
-          if (Math.abs(this.baseY - i) <= 5)
+          if (Math.abs(this.prevX - i) <= 5)
           {
             setState((byte)8);
             return true;
           }
           break;
         }
-        this.platformIndex = (this.timer2 > this.game.battle.timer2 ? -5 : 5);
-        if (this.baseY <= i)
+        this.platformIndex = (this.prevY > this.game.battle.prevY ? -5 : 5);
+        if (this.prevX <= i)
         {
           this.flags = 0;
           this.jumpFlag = 5;
@@ -436,12 +436,12 @@ public final class Npc
         }
         int k = 0;
         int m = 0;
-        if (Math.abs(this.timer2 - j) <= 5)
+        if (Math.abs(this.prevY - j) <= 5)
         {
           this.platformIndex = 0;
           k = 1;
         }
-        if (Math.abs(this.baseY - i) <= 5)
+        if (Math.abs(this.prevX - i) <= 5)
         {
           this.jumpFlag = 0;
           m = 1;
@@ -498,9 +498,9 @@ public final class Npc
       }
       if (GameCanvas.sceneId != 0)
       {
-        if ((this.baseY < this.auxData[1]) && (getFlag((byte)0) != 1)) {
+        if ((this.prevX < this.auxData[1]) && (getFlag((byte)0) != 1)) {
           setFlag((byte)0, (byte)1);
-        } else if ((this.baseY > this.auxData[1]) && (getFlag((byte)0) != 0)) {
+        } else if ((this.prevX > this.auxData[1]) && (getFlag((byte)0) != 0)) {
           setFlag((byte)0, (byte)0);
         }
         this.jumpFlag = applyDirection(this.jumpFlag);
@@ -509,7 +509,7 @@ public final class Npc
         }
         // A sign change between the old and new offsets means this frame crossed the target, so x
         // snaps onto it.
-        if ((this.baseY - this.auxData[1]) * (this.worldX - this.auxData[1]) < 0)
+        if ((this.prevX - this.auxData[1]) * (this.worldX - this.auxData[1]) < 0)
         {
           this.worldX = this.auxData[1];
           setState((byte)0);

@@ -79,8 +79,8 @@ public final class Pet extends Actor {
 	private void computeNextPosition( ) {
 		pointX = worldX + jumpFlag;
 		pointY = worldY + platformIndex;
-				baseY = worldX;
-				timer2 = worldY;
+				prevX = worldX;
+				prevY = worldY;
 
 	}
 

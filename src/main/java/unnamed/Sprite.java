@@ -17,7 +17,7 @@ public abstract class Sprite {
     public int worldY;
     public int pointX;
     public int pointY;
-    public int baseY;
+    public int prevX;
     public int platformY;
     public boolean active;
     public boolean visible = true;
@@ -26,7 +26,7 @@ public abstract class Sprite {
     public int screenY = 0;
     public int groupIndex;
     public byte drawMode = 0;
-    public int timer2;
+    public int prevY;
     public static GameCanvas game;
     public int jumpFlag;
     public static ResourceLoader resources;
