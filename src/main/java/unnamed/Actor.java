@@ -32,8 +32,8 @@ public abstract class Actor extends Sprite {
     public boolean attackDisabled;
     public boolean yellowFlg;
     public boolean sp1Started;
-    public byte groupIndex2 = 0;
-    public boolean followCursor0 = false;
+    public byte harmCutIndex = 0;
+    public boolean noAttackBox = false;
     public byte slot;
     /**
      * One Meter per patternTable row; the slots must be filled before isActive() runs, since
@@ -70,7 +70,7 @@ public abstract class Actor extends Sprite {
             { 24, 2, 9999 }
     };
     public int lockState;
-    public int imageIndex2;
+    public int sheetIndex;
     public short[] layout;
     public int[][] lastPosition;
     /**
@@ -292,9 +292,9 @@ public abstract class Actor extends Sprite {
                         : worldX - slotTemp[ji + 2] - layout[2] - l;
                 y = worldY + slotTemp[ji + 3] - p1;
                 final byte trans = Sprite.quadrant(slotTemp[ji], slotTemp[ji + 1]);
-                imageIndex2 = Math.abs(slotTemp[ji]);
+                sheetIndex = Math.abs(slotTemp[ji]);
                 d = 7;
-                final Image img = findImage2(imageIndex2);
+                final Image img = findImage2(sheetIndex);
                 d = 8;
                 beforeDraw();
                 d = 9;
@@ -313,7 +313,7 @@ public abstract class Actor extends Sprite {
         } catch (final Exception e) {
             System.out.println("paint error ex " + e + ", debug  " + d
                     + "     ,  pic  = " + picId + "     ,  frameIndex =  "
-                    + frameIndex + "    ,    imageIndex = " + imageIndex2);
+                    + frameIndex + "    ,    imageIndex = " + sheetIndex);
         }
     }
 
@@ -569,7 +569,7 @@ public abstract class Actor extends Sprite {
 
     /**
      * Returns the active hitbox {x1, y1, w, h} for the current action and frame, or null when the
-     * tables are absent, followCursor0 is set, or the frame has no box (-1).
+     * tables are absent, noAttackBox is set, or the frame has no box (-1).
      */
     public final int[] getAttackBorder(int id) {
         int temp = 0;
@@ -578,7 +578,7 @@ public abstract class Actor extends Sprite {
             if (ResourceLoader.drawBytesW == null) {
                 return null;
             }
-            if (followCursor0) {
+            if (noAttackBox) {
                 return null;
             }
             temp = 1;
@@ -964,7 +964,7 @@ public abstract class Actor extends Sprite {
     }
 
     /**
-     * Only harm entries whose damage is 12 or 17 and whose index equals groupIndex2 are tested. e
+     * Only harm entries whose damage is 12 or 17 and whose index equals harmCutIndex are tested. e
      * selects the left, right, top or bottom edge comparison.
      */
     public final boolean isTouchingTarget(byte e) {
@@ -975,7 +975,7 @@ public abstract class Actor extends Sprite {
                 if (game.harmCuts[i].getDamage() != 12 && game.harmCuts[i].getDamage() != 17) {
                     continue;
                 }
-                if (i == groupIndex2) {
+                if (i == harmCutIndex) {
                     switch (e) {
                         case 0:
                             if (prevX - w <= game.harmCuts[i].getPosX()) {

@@ -9,7 +9,7 @@ public final class Bullet extends Sprite {
 	public short params[] = new short[12]; // 子弹参数表
 	public int variant; // 子弹变量
 	public byte bounces; // 子弹弹跳次数
-	public int imageIndex3;
+	public int sheetIndex;
 
 	public Bullet() {
 		active = false;
@@ -185,15 +185,15 @@ public final class Bullet extends Sprite {
 						- game.cameraY;
 				byte quadCode = Sprite.quadrant(grid[i],
 						grid[i + 1]);
-				imageIndex3 = 	Math.abs(o);
+				sheetIndex = 	Math.abs(o);
 				
 				debug = 3;
 				// Image index 101 is read from bulletImages instead of the shared sprite sheets.
-				if( imageIndex3  == 101 ) { 
+				if( sheetIndex  == 101 ) { 
 					spriteSheet2 = game.actImages[15]; 
 				}else {
 					debug = 4; 
-					spriteSheet2 = game.spriteSheet[imageIndex3];
+					spriteSheet2 = game.spriteSheet[sheetIndex];
 				} 
 				debug = 5;
 				if (jumpFlag >= 0) {
@@ -219,7 +219,7 @@ public final class Bullet extends Sprite {
 						border[2], border[3]);
 			}
 		} catch (Exception e) {
-			System.out.println("draw bullet ex  " + e + "imageIndex = " + imageIndex3 +  " debug = " + debug + "frameIndex=  " + frameIndex);
+			System.out.println("draw bullet ex  " + e + "imageIndex = " + sheetIndex +  " debug = " + debug + "frameIndex=  " + frameIndex);
 		}
 	}
 

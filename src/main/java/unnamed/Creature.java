@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Level object driven by a row of GameData.objectData; kind4 picks the per-frame behaviour in
+ * Level object driven by a row of GameData.objectData; behavior picks the per-frame behaviour in
  * update and the box shapes in getBorder and getBounds.
  */
 public final class Creature extends Actor2 {
 
 	private int range;
 	private int limit;
-	private byte kind4; 
+	private byte behavior; 
 	private boolean forward = false;
 	private int[] bobOffsets;
 	private int[] hopOffsets;
@@ -61,9 +61,9 @@ public final class Creature extends Actor2 {
 	}
 	
 	/*
-		data row: 0 x, 1 y, 2 action, 3 kind, 4 width, 5 height, 6 slot, 7 speed, 8 kind4, 9.. extra values
+		data row: 0 x, 1 y, 2 action, 3 kind, 4 width, 5 height, 6 slot, 7 speed, 8 behavior, 9.. extra values
 
-		kind4 :
+		behavior :
 			1 : vertical shuttle, 2 : pusher, 3 : gravity, 4 : fader, 7 : train, 8 : spitter, 9 : horizontal shuttle,
 			10 : disappear on trigger, 11 : dropdown, 13, 14 : start inactive
 	 */
@@ -86,7 +86,7 @@ public final class Creature extends Actor2 {
 				// Column 7 is used as the per-frame speed in pixels by the moving kinds.
 				platformIndex = (byte) d[7];
 				
-				kind4 = (byte) d[8];
+				behavior = (byte) d[8];
 				
 				// Only kind 7 in action state 3 starts with needsUpdate set; every other kind
 				// starts with it cleared.
@@ -109,7 +109,7 @@ public final class Creature extends Actor2 {
 				active = true;
 				frame = 0;
 
-				switch (kind4) {
+				switch (behavior) {
 				case 1: case 2: case 3: case 4:
 					{
 						// Column 9 must exist for these kinds. A negative range puts limit above
@@ -164,7 +164,7 @@ public final class Creature extends Actor2 {
 		super.update();
 		
 
-		switch (kind4) {
+		switch (behavior) {
 		
 		case 0: case 17:
 			if (actionState == 5) {
@@ -482,7 +482,7 @@ public final class Creature extends Actor2 {
 	 * columns 9 and 10; others use getBorder.
 	 */
 	public final int[]  getBounds() {	
-		switch (kind4) {
+		switch (behavior) {
 		case 11:
 			return new int[] {worldX + ResourceLoader.drawRefs[picId][actionState << 1],
 					worldY + ResourceLoader.drawRefs[picId][(actionState << 1) + 1],
@@ -506,7 +506,7 @@ public final class Creature extends Actor2 {
    }
 	public final int[] getBorder()  {
 	   
-	   	switch (kind4) {
+	   	switch (behavior) {
 	   	case 6:
 	   		// Fixed 30 by 25 box moved by the current bob offset pair.
 	   		return new int[] { worldX + bobOffsets[frame * 2], worldY + bobOffsets[frame * 2 + 1], 30, 25 };
@@ -550,10 +550,10 @@ public final class Creature extends Actor2 {
 		platformIndex = s;
 	}
 	/**
-	 * kind4 itself serves as the damage value.
+	 * behavior itself serves as the damage value.
 	 */
 	public final int getDamage() {
-		return kind4;
+		return behavior;
 	}
 
 	/* Declaration */

@@ -29,9 +29,9 @@ public final class Enemy extends Sprite {
 
 	public int bobIndex;
 
-	private short kind2, widthUnits, heightUnits;
+	private short moveKind, widthUnits, heightUnits;
 
-	private int baseX, baseY2;// 旋转中心坐标
+	private int baseX, baseY;// 旋转中心坐标
 
 	public byte facing; 
 
@@ -54,7 +54,7 @@ public final class Enemy extends Sprite {
 	 * moving strip from objectOwners; any other value leaves every field at its default.
 	 */
 	public Enemy(int kind, int action) {
-		switch (kind2 = (short) action) {
+		switch (moveKind = (short) action) {
 		case 0:
 			onStep(kind);
 			break;
@@ -104,7 +104,7 @@ public final class Enemy extends Sprite {
 		case 2:// 椭圆轨迹
 			jumpFlag = argTable[5];
 			baseX = argTable[3];
-			baseY2 = argTable[4];
+			baseY = argTable[4];
 			widthUnits = argTable[8];
 			heightUnits = argTable[9];
 			break;
@@ -150,7 +150,7 @@ public final class Enemy extends Sprite {
 	}
 
 	public final int[] getBorder() {
-		switch (kind2) {
+		switch (moveKind) {
 		case 0:
 			if (!visible)
 				return null;
@@ -167,7 +167,7 @@ public final class Enemy extends Sprite {
 			int lastx = worldX; // 上一次的x
 			int lasty = worldY; // 上一次的y
 
-			switch (kind2) {
+			switch (moveKind) {
 			case 0:
 				switch (behavior) {
 				case 1:
@@ -181,7 +181,7 @@ public final class Enemy extends Sprite {
 					// divides by 64; adding 10 steps to the index gives the quarter-turn partner
 					// used for the Y axis.
 					worldX = baseX + ((this.widthUnits / 2 * ResourceLoader.otherBlob[(int) angleIndex]) >> 6);
-					worldY = baseY2 + ((this.heightUnits / 2 * ResourceLoader.otherBlob[(int) ((angleIndex + 10) % 40)]) >> 6);
+					worldY = baseY + ((this.heightUnits / 2 * ResourceLoader.otherBlob[(int) ((angleIndex + 10) % 40)]) >> 6);
 					if (turnaround) {
 						// Reverse rotation wraps from 0 to 39, so this assumes otherBlob has 40
 						// entries, matching the forward wrap below.
@@ -322,7 +322,7 @@ public final class Enemy extends Sprite {
 	}
 
 	public final void draw(Graphics g) {
-		switch (kind2) {
+		switch (moveKind) {
 		case 0:
 			if (!visible)
 				return;

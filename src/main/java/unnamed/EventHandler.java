@@ -123,11 +123,11 @@ public final class EventHandler {
             break;
          case 35:
             this.game.npcs[arg1].loadFrame(this.game.npcs[arg1].actorType);
-            this.game.npcs[arg1].active2 = true;
+            this.game.npcs[arg1].playerNear = true;
             break;
          case 36:
             if(this.game.npcs != null) {
-               this.game.npcs[arg1].active2 = false;
+               this.game.npcs[arg1].playerNear = false;
             }
             break;
          case 37:

@@ -80,7 +80,7 @@ public final class Fighter extends Actor {
   public boolean holdingGuard;
   public int dustWidth;
   public static int groundY;
-  public short actionIndex2 = 0;
+  public short frameSetId = 0;
   public boolean tutorialShown;
   public static byte sceneKind = (byte) 0;
   /**
@@ -729,7 +729,7 @@ public final class Fighter extends Actor {
     }
 
     // Both lookups index by kind3 then state, so a new state needs entries for every kind.
-    this.actionIndex2 = ResourceLoader.otherBytesP[this.actorType][state];
+    this.frameSetId = ResourceLoader.otherBytesP[this.actorType][state];
     this.changeFrame(state, ResourceLoader.otherBytesP[this.actorType]);
   }
 
@@ -1042,7 +1042,7 @@ public final class Fighter extends Actor {
           return;
       }
     } catch (Exception e) {
-      System.out.println("actionUpdate error " + e + " actionState = " + this.actionState + " debug = " + debug + " actionIndex= " + this.actionIndex2);
+      System.out.println("actionUpdate error " + e + " actionState = " + this.actionState + " debug = " + debug + " actionIndex= " + this.frameSetId);
     }
 
   }
@@ -2467,7 +2467,7 @@ public final class Fighter extends Actor {
           this.setState((byte)19);
 
           for(int i = 0; i < Sprite.game.harmCuts.length; ++i) {
-            if(Sprite.game.harmCuts[i].getDamage() == 17 && i == this.groupIndex2 && Sprite.game.harmCuts[i].actionState != this.attackPower + 1 && Sprite.game.harmCuts[i].actionState != 6) {
+            if(Sprite.game.harmCuts[i].getDamage() == 17 && i == this.harmCutIndex && Sprite.game.harmCuts[i].actionState != this.attackPower + 1 && Sprite.game.harmCuts[i].actionState != 6) {
               ++Sprite.game.harmCuts[i].actionState;
             }
           }

@@ -8642,7 +8642,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         || this.battle.actionState == 5
                                         || this.battle.actionState == 12)) {
                                     this.battle.worldX = this.battle.pointX = this.harmCuts[i].getPosX();
-                                    this.battle.groupIndex2 = (byte) i;
+                                    this.battle.harmCutIndex = (byte) i;
                                     this.battle.setState((byte) 18);
                                     this.battle.jumpFlag = 0;
                                     this.onPlatform = true;

@@ -9,12 +9,12 @@ import javax.microedition.lcdui.Graphics;
 public final class Npc
   extends Actor
 {
-  public boolean active2 = false;
+  public boolean playerNear = false;
   public short hp;
   public short maxHp;
   public short targetPos;
   public int arcWidth;
-  public int stepCount2 = 0;
+  public int stepCount = 0;
   public int speed;
   
   public Npc(int index)
@@ -98,7 +98,7 @@ public final class Npc
       // position.
       this.jumpFlag = (-applyDirection(4));
       // For speed 2 and height 40 the rise loop sums 2, 4, 6, 8, 10, 12 to reach 42, so the
-      // starting y delta is -12 and stepCount2 is 12.
+      // starting y delta is -12 and stepCount is 12.
       this.platformIndex = computeJumpHeight(this.speed, 40);
       break;
     case 5: 
@@ -175,9 +175,9 @@ public final class Npc
     {
     case 8: 
       // Each kind3 opens a dialog counted back from the end of Data.textTable when the player is
-      // close (active2) and tickCount is 16; the offsets 1 to 6 require the table to hold at least
+      // close (playerNear) and tickCount is 16; the offsets 1 to 6 require the table to hold at least
       // six entries.
-      if ((this.active2) && (GameCanvas.tickCount == 16))
+      if ((this.playerNear) && (GameCanvas.tickCount == 16))
       {
         int i = GameCanvas.textTable.length - 3;
         this.game.setState((byte)3);
@@ -187,7 +187,7 @@ public final class Npc
       }
       break;
     case 7: 
-      if ((this.active2) && (GameCanvas.tickCount == 16))
+      if ((this.playerNear) && (GameCanvas.tickCount == 16))
       {
         int i = GameCanvas.textTable.length - 1;
         this.game.setState((byte)3);
@@ -197,7 +197,7 @@ public final class Npc
       }
       break;
     case 6: 
-      if ((this.active2) && (GameCanvas.tickCount == 16))
+      if ((this.playerNear) && (GameCanvas.tickCount == 16))
       {
         int i = GameCanvas.textTable.length - 6;
         this.game.setState((byte)3);
@@ -207,7 +207,7 @@ public final class Npc
       }
       break;
     case 9: 
-      if ((this.active2) && (GameCanvas.tickCount == 16))
+      if ((this.playerNear) && (GameCanvas.tickCount == 16))
       {
         int i = GameCanvas.textTable.length - 4;
         this.game.setState((byte)3);
@@ -217,7 +217,7 @@ public final class Npc
       }
       break;
     case 10: 
-      if ((this.active2) && (GameCanvas.tickCount == 16))
+      if ((this.playerNear) && (GameCanvas.tickCount == 16))
       {
         int i = GameCanvas.textTable.length - 5;
         this.game.setState((byte)3);
@@ -227,7 +227,7 @@ public final class Npc
       }
       break;
     case 11: 
-      if ((this.active2) && (GameCanvas.tickCount == 16))
+      if ((this.playerNear) && (GameCanvas.tickCount == 16))
       {
         // kind3 11 switches the game to state 29 rather than opening a dialog.
         this.game.setState((byte)29);
@@ -330,14 +330,14 @@ public final class Npc
   {
     int i = 0;
     int k = 0;
-    this.stepCount2 = 0;
+    this.stepCount = 0;
     while (i < height)
     {
       // Speed grows by step each iteration and is summed into i until i reaches height; k ends as
       // the final speed, returned negated as the upward delta.
       i += (k += step);
       // Two frames counted per iteration.
-      this.stepCount2 += 2;
+      this.stepCount += 2;
     }
     return -k;
   }
@@ -713,7 +713,7 @@ public final class Npc
       GameDraw.setFullClip(graphics);
       int[] bounds = setTriggered(false);
       // Near an NPC the prompt icon is drawn above it; kinds 13 and 14 never show it.
-      if ((this.active2) && (this.actorType != 13) && (this.actorType != 14))
+      if ((this.playerNear) && (this.actorType != 13) && (this.actorType != 14))
       {
         switch (this.actorType)
         {
@@ -737,7 +737,7 @@ public final class Npc
         }
       }
       // When not near, a name label is drawn instead, bobbed by nextFrame.
-      if (this.active2) {
+      if (this.playerNear) {
         return;
       }
       int i = GameDraw.nextFrame(6, 6);

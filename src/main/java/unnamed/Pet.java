@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Companion that follows the player. Its bob offsets come from kind5, read from index (kind5 - 17)
+ * Companion that follows the player. Its bob offsets come from petId, read from index (petId - 17)
  * * 2.
  */
 public final class Pet extends Actor {
@@ -19,7 +19,7 @@ public final class Pet extends Actor {
 
 		picId = pic;
 		picId = (byte) type;
-		kind5 = (byte) picId;
+		petId = (byte) picId;
 		
 		flags = (byte) cameraId;
 		visible = true;
@@ -31,14 +31,14 @@ public final class Pet extends Actor {
 	}
 
 	/*Data	*/
-	public byte kind5 = -1;
+	public byte petId = -1;
 
 	public static final byte[] bobHeights = new byte[] {
 		10, 15, 10, 15, 10, 15, 10, 15, 10, 15, 10, 15
 	};
 
 	public final void setState(byte newState) {
-		changeFrame(newState, ResourceLoader.otherBytesP[kind5]);
+		changeFrame(newState, ResourceLoader.otherBytesP[petId]);
 	}
 	
 /*Main */
@@ -129,7 +129,7 @@ public final class Pet extends Actor {
 		}
 		
 		debug = 1 ;
-		int bx = Sprite.game.player.worldX  - ( ( Sprite.game.player.flags == 1 ) ? bobHeights[ ( kind5 - 17 ) << 1 ] :  -bobHeights[ ( ( kind5 - 17 ) << 1 ) + 1 ] );
+		int bx = Sprite.game.player.worldX  - ( ( Sprite.game.player.flags == 1 ) ? bobHeights[ ( petId - 17 ) << 1 ] :  -bobHeights[ ( ( petId - 17 ) << 1 ) + 1 ] );
 		debug = 2 ;
 		int by = Sprite.game.player.worldY - 50 ;
 		debug = 3 ;

@@ -6,7 +6,7 @@ public final class Projectile extends Sprite {
     private int blinkCount;
     private short lifeTimer;
     private boolean dying = false;
-    public byte kind6;
+    public byte kind;
     /**
      * Twenty steps of +3 followed by twenty of -3, which totals zero, so a full pass brings the
      * sprite back to its start x.
@@ -36,7 +36,7 @@ public final class Projectile extends Sprite {
             shot.moveTick = 0;
             shot.bobIndex = 0;
             shot.actionState = (byte)action;
-            shot.kind6 = (byte)kind;
+            shot.kind = (byte)kind;
             shot.drawMode = (byte)mode;
         }
     }
@@ -46,7 +46,7 @@ public final class Projectile extends Sprite {
             case 2:
                 return game.getViewRect();
             default:
-                switch(this.kind6) {
+                switch(this.kind) {
                     case 33:
                         return this.getFrameIndex();
                     default:
@@ -63,39 +63,39 @@ public final class Projectile extends Sprite {
 
     private void isTriggered() {
         // Kinds 0, 2 and 27 follow the player's point every tick.
-        if(this.kind6 == 2 || this.kind6 == 27) {
+        if(this.kind == 2 || this.kind == 27) {
             this.worldX = game.player.pointX;
             this.worldY = game.player.pointY;
-        } else if(this.kind6 == 0) {
+        } else if(this.kind == 0) {
             this.worldX = game.player.pointX;
             this.worldY = game.player.pointY;
-        } else if(this.kind6 == 17) {
+        } else if(this.kind == 17) {
             if(this.frameCounter == 5) {
                 EventHandler.postEvent(22, 0, 0);
             }
-        } else if(this.kind6 == 18) {
+        } else if(this.kind == 18) {
             if(this.frameCounter == 5) {
                 EventHandler.postEvent(22, 0, 0);
             }
-        } else if(this.kind6 == 9) {
+        } else if(this.kind == 9) {
             // Fires on the tick the animation passes its last frame, before updateFrame wraps it,
             // and spawns a follow-up effect 40 pixels lower.
             if(this.frameCounter > ResourceLoader.drawGridM[this.picId][this.actionState].length - 1) {
                 spawn(this.worldX, this.worldY + 40, 1, 12, 0, 0, 0, 8);
             }
-        } else if(this.kind6 == 19) {
+        } else if(this.kind == 19) {
             if(this.frameCounter == 5) {
                 EventHandler.postEvent(22, 0, 0);
             }
-        } else if(this.kind6 == 32) {
+        } else if(this.kind == 32) {
             if(!game.dialogOpen && this.active) {
                 this.active = false;
             }
-        } else if(this.kind6 == 31) {
+        } else if(this.kind == 31) {
             if(this.frameCounter > ResourceLoader.drawGridM[this.picId][this.actionState].length - 1) {
                 spawn(this.worldX, this.worldY, 10, 20, 1, 0, 0, 32);
             }
-        } else if(this.kind6 == 10) {
+        } else if(this.kind == 10) {
             // Kind 10 bobs left-first and kind 14 right-first; each deactivates after one full
             // pass of the table.
             this.pointX -= bobOffsets[this.bobIndex];
@@ -105,7 +105,7 @@ public final class Projectile extends Sprite {
             } else {
                 this.getBounds();
             }
-        } else if(this.kind6 == 14) {
+        } else if(this.kind == 14) {
             this.pointX += bobOffsets[this.bobIndex];
             if(this.bobIndex == bobOffsets.length - 1) {
                 this.active = false;
@@ -113,7 +113,7 @@ public final class Projectile extends Sprite {
             } else {
                 this.getBounds();
             }
-        } else if(this.kind6 == 34) {
+        } else if(this.kind == 34) {
             if(this.frameCounter > ResourceLoader.drawGridM[this.picId][this.actionState].length - 1) {
                 game.player.visible = false;
                 game.player.active = false;
@@ -124,7 +124,7 @@ public final class Projectile extends Sprite {
                     game.candles[7].active = false;
                 }
             }
-        } else if(this.kind6 == 7) {
+        } else if(this.kind == 7) {
             // Rises 15 pixels per tick from tick 22. At tick 45 it switches to the boss state.
             this.moveTick++;
             if(this.moveTick >= 22) {
@@ -163,7 +163,7 @@ public final class Projectile extends Sprite {
             // expire this way.
             if(this.lifeTimer >= 0 && this.frameCounter > ResourceLoader.drawGridM[this.picId][this.actionState].length - 1) {
                 --this.lifeTimer;
-                if(this.lifeTimer <= 0 && this.picId != 5 && this.kind6 != 32) {
+                if(this.lifeTimer <= 0 && this.picId != 5 && this.kind != 32) {
                     this.active = false;
                     if(this.picId == 13) {
                     }

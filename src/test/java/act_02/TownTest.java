@@ -42,7 +42,7 @@ public class TownTest {
     /** Walks to an NPC and talks to it until its dialog has closed. */
     void talkTo(int k) throws Exception {
         walkTo(((Number) phone.get(npc(k), "worldX")).intValue());
-        assertTrue("near NPC " + k, Boolean.TRUE.equals(phone.get(npc(k), "active2")));
+        assertTrue("near NPC " + k, Boolean.TRUE.equals(phone.get(npc(k), "playerNear")));
         phone.press(Phone.FIRE);
         assertEquals("its dialog", 3, phone.subState());
         Thread.sleep(600);
