@@ -716,7 +716,7 @@ public final class Boss extends Actor {
                               if (this.frameCounter == 25) {
                                  int offset = this.flags == 1
                                        ? triggerFrames[(pair << 1) + 1] + 8
-                                       : (int) triggerFrames[(pair << 1) + 1];
+                                       : triggerFrames[(pair << 1) + 1];
                                  if (this.actionState == 9) {
                                     Projectile.spawn(this.worldX - offset, this.worldY,
                                           1, 21, 0, 0, 0, 24);

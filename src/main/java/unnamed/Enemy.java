@@ -180,8 +180,8 @@ public final class Enemy extends Sprite {
 					// otherBlob is read as a scaled sine table with 40 steps, and the shift by 6
 					// divides by 64; adding 10 steps to the index gives the quarter-turn partner
 					// used for the Y axis.
-					worldX = baseX + ((this.widthUnits / 2 * ResourceLoader.otherBlob[(int) angleIndex]) >> 6);
-					worldY = baseY + ((this.heightUnits / 2 * ResourceLoader.otherBlob[(int) ((angleIndex + 10) % 40)]) >> 6);
+					worldX = baseX + ((this.widthUnits / 2 * ResourceLoader.otherBlob[angleIndex]) >> 6);
+					worldY = baseY + ((this.heightUnits / 2 * ResourceLoader.otherBlob[(angleIndex + 10) % 40]) >> 6);
 					if (turnaround) {
 						// Reverse rotation wraps from 0 to 39, so this assumes otherBlob has 40
 						// entries, matching the forward wrap below.
@@ -207,7 +207,7 @@ public final class Enemy extends Sprite {
 
 					this.worldX = segmentStart[0] + ((platformIndex * ResourceLoader.otherBlob[angleIndex]) >> 6);
 
-					this.worldY = segmentStart[1] + ((platformIndex * ResourceLoader.otherBlob[(int) ((angleIndex + 10) % 40)]) >> 6);
+					this.worldY = segmentStart[1] + ((platformIndex * ResourceLoader.otherBlob[(angleIndex + 10) % 40]) >> 6);
 					  
 					// Overshooting the segment end in the direction of travel counts as arrival;
 					// the object then waits up to 10 frames at the end point unless actionState is
@@ -256,18 +256,18 @@ public final class Enemy extends Sprite {
 				case 11: 
 					// In mode 2 the counter lives on the linked actor at spawnIndex, so ten
 					// updates are counted there before the fall starts.
-					if (mode == 2 && game.enemies[(int) spawnIndex].burstCount++ >= 9) {
+					if (mode == 2 && game.enemies[spawnIndex].burstCount++ >= 9) {
 						mode = 3; 
 					}  
 					if (mode == 3) {
 						if (frameCounter > ResourceLoader.drawGridM[picId][actionState].length - 1) // 动画播完后隐藏
 							visible = false;
-						game.enemies[(int) spawnIndex].worldY += stepSize;
+						game.enemies[spawnIndex].worldY += stepSize;
 						// The actor is turned off only after it leaves the view, so it falls off
 						// screen before it disappears.
 						if (!Sprite.rectsOverlap(game.enemies[spawnIndex]
 								.getBorder(), game.getViewRect())) {// 移出可视区域
-							game.enemies[(int) spawnIndex].active = false;
+							game.enemies[spawnIndex].active = false;
 						}
 					}
 					if (mode == 4 && frameCounter > ResourceLoader.drawGridM[picId][actionState].length - 1) { // 动画播放完后
@@ -331,8 +331,8 @@ public final class Enemy extends Sprite {
 		case 100:
 			for (int i = 0; i < frames.length; i++) {
 				// Strip cells cycle over only two animation frames.
-				frameCounter = (short) (frameCounter >= 2 ? 0
-						: frameCounter);
+				frameCounter = frameCounter >= 2 ? 0
+						: frameCounter;
 				frameIndex = lookupFrameValue(frames[i], frameCounter);
 				int left = ResourceLoader.objectCounts[tableIndex][i << 1];
 				int top = ResourceLoader.objectCounts[tableIndex][(i << 1) + 1];

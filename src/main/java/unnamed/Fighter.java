@@ -82,7 +82,7 @@ public final class Fighter extends Actor {
   public static int groundY;
   public short frameSetId = 0;
   public boolean tutorialShown;
-  public static byte sceneKind = (byte) 0;
+  public static byte sceneKind = 0;
   /**
    * Row 0 feeds slot 0 and the attack bonus. Row 1 feeds slots 3 and 4. Row 2 holds the defence
    * bonus at index 0 and slots 1 and 2 at indices 3 and 2. See getSlotValue().
@@ -916,11 +916,11 @@ public final class Fighter extends Actor {
           if(actionTimers[5] != 0) {
             // Counts up to DELAY_TABLE[0] and then resets to 0. A value of 0 means idle and is
             // left alone.
-            actionTimers[5] = (short)(actionTimers[5] >= DELAY_TABLE[0]?0:++actionTimers[5]);
+            actionTimers[5] = actionTimers[5] >= DELAY_TABLE[0]?0:++actionTimers[5];
           }
 
           if(actionTimers[6] != 0) {
-            actionTimers[6] = (short)(actionTimers[6] >= DELAY_TABLE[1]?0:++actionTimers[6]);
+            actionTimers[6] = actionTimers[6] >= DELAY_TABLE[1]?0:++actionTimers[6];
           }
           return;
         case 2:
@@ -1739,7 +1739,7 @@ public final class Fighter extends Actor {
   private int[] getFootRect(boolean next) {
     int x = next?this.pointX:this.worldX;
     int y = next?this.pointY:this.worldY;
-    int offsetX = this.getFlag((byte)0) == 1?(int)ResourceLoader.drawBytesV[this.picId][this.actionState << 1]:-(ResourceLoader.drawBytesT[this.picId][this.actionState << 1] + ResourceLoader.drawBytesV[this.picId][this.actionState << 1]);
+    int offsetX = this.getFlag((byte)0) == 1?ResourceLoader.drawBytesV[this.picId][this.actionState << 1]:-(ResourceLoader.drawBytesT[this.picId][this.actionState << 1] + ResourceLoader.drawBytesV[this.picId][this.actionState << 1]);
     int offsetY = 25;
     if(this.actionState != 41 && this.actionState != 2 && this.actionState != 7 && this.actionState != 40) {
       if(this.actionState == 3) {

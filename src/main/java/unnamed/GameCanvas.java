@@ -14,8 +14,8 @@ import javax.microedition.midlet.MIDlet;
  * reference; as a Runnable it can also be handed to a Thread.
  */
 public final class GameCanvas extends Canvas implements Runnable {
-    private byte menuCursor = (byte) 4;
-    private byte characterPage = (byte) 5;
+    private byte menuCursor = 4;
+    private byte characterPage = 5;
     public static int tickCount;
     public static int difficulty;
     public static int currentStage;
@@ -3302,7 +3302,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             this.fadeDelta = 0;
-            this.coinPickups = (short) 35;
+            this.coinPickups = 35;
             this.introDone = true;
         }
     }
@@ -4044,7 +4044,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * demoIndex is set as well, which gives startDemoScene its 0-based conversion later.
      */
     public final void queueDemo(final int n, final int n2, final int n3) {
-        this.pendingDemo = (byte)(this.demoIndex = (byte)n);
+        this.pendingDemo = this.demoIndex = (byte)n;
         this.pendingParam1 = (byte)n2;
         this.pendingParam2 = (byte)n3;
     }
@@ -4994,7 +4994,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 dbg = 4;
                 i++;
             }
-            markCount = (byte) 0;
+            markCount = 0;
         } catch (Exception ex) {
             System.out.println(new StringBuffer("   drawDouble er =  ").append(ex).append("    ,  debug  = ").append(dbg).toString());
         }
@@ -5602,7 +5602,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void drawHeroSlots(Graphics g) {
     GameDraw.setFullClip(g);
-    heroActor.drawMode = (byte) 0;
+    heroActor.drawMode = 0;
     // Hero position comes from a fixed screen spot plus the camera offsets, which paintActors
     // resets to zero.
     heroActor.worldX = 93 + this.cameraX;
@@ -6965,7 +6965,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             bgScroll++;
             i = 2;
             if (bgScroll >= loadingBackground.getWidth()) {
-                bgScroll = (short) 0;
+                bgScroll = 0;
             }
             int stepValue = 3;
             i = 4;

@@ -90,10 +90,10 @@ public final class ItemSelectScreen {
 
     public final void reset() {
         this.charging = false;
-        this.chargeLevel = (byte) 0;
-        this.selectedItem = (byte) 0;
-        this.transitionTicks = (short) 0;
-        this.holdTicks = (short) 0;
+        this.chargeLevel = 0;
+        this.selectedItem = 0;
+        this.transitionTicks = 0;
+        this.holdTicks = 0;
     }
 
     public final void handleKey(int key) {
@@ -131,7 +131,7 @@ public final class ItemSelectScreen {
                         this.selectedItem = (byte) GameDraw.randomBelow(16);
                     }
                     if (this.chargeLevel == 0) {
-                        this.chargeLevel = (byte) 1;
+                        this.chargeLevel = 1;
                         return;
                     }
                     return;
@@ -274,7 +274,7 @@ public final class ItemSelectScreen {
                 // Caps chargeLevel at 3 because it indexes chargeSteps, which has only four
                 // entries.
                 if (previousLevel >= 3) {
-                    this.chargeLevel = (byte) 3;
+                    this.chargeLevel = 3;
                 }
             }
         }
@@ -387,7 +387,7 @@ public final class ItemSelectScreen {
             }
             debugStep = 10;
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("draw err0r ").append(e).append(",frameIndex ").append((int) this.frameIndex).append(".testImageIndex ").append(this.lastImageIndex).append(",debug ").append(debugStep).toString());
+            System.out.println(new StringBuffer().append("draw err0r ").append(e).append(",frameIndex ").append(this.frameIndex).append(".testImageIndex ").append(this.lastImageIndex).append(",debug ").append(debugStep).toString());
         }
     }
 
@@ -419,7 +419,7 @@ public final class ItemSelectScreen {
             }
             debugStep = 10;
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("draw err0r ").append(e).append(",frameIndex ").append((int) this.frameIndex).append(".testImageIndex ").append(this.lastImageIndex).append(",debug ").append(debugStep).toString());
+            System.out.println(new StringBuffer().append("draw err0r ").append(e).append(",frameIndex ").append(this.frameIndex).append(".testImageIndex ").append(this.lastImageIndex).append(",debug ").append(debugStep).toString());
         }
     }
 
