@@ -1751,8 +1751,7 @@ public final class Fighter extends Actor {
       offsetY = 9;
     }
 
-    int[] result;
-    return result = new int[]{x + offsetX, y - ResourceLoader.drawBytesT[this.picId][(this.actionState << 1) + 1] + offsetY, ResourceLoader.drawBytesT[this.picId][this.actionState << 1], 14};
+    return new int[]{x + offsetX, y - ResourceLoader.drawBytesT[this.picId][(this.actionState << 1) + 1] + offsetY, ResourceLoader.drawBytesT[this.picId][this.actionState << 1], 14};
   }
 
   /**

@@ -5838,14 +5838,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       debug = 1;
       g.drawImage(buttonImages[10], 120, -slideY -24 + frameHeight, Graphics.TOP | Graphics.HCENTER);
 
-      int seconds = 0;
-      // playTime is divided by 10 to get seconds; minutes and the remainder seconds (remainderSeconds) follow,
-      // e.g. 1234 gives 123 s, 2 min 3 s.
-      seconds = StageController.playTime / 10;
+      // playTime is divided by 10 to get seconds; minutes and the remainder seconds follow, e.g.
+      // 1234 gives 123 s, 2 min 3 s.
+      int seconds = StageController.playTime / 10;
       int minutes = seconds / 60;
-      int remainderSeconds = 0;
+      int remainderSeconds = seconds % 60;
       int minuteSteps = 0;
-      remainderSeconds = seconds % 60;
       debug = 2;
       int[] values = new int[] {
            StageController.coins, minutes,StageController.level

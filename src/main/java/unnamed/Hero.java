@@ -48,8 +48,7 @@ public final class Hero extends Actor2 {
    }
 
    public final int[] getHitBoxes() {
-      int[] box;
-      return box = new int[]{this.hitBox[0] + this.worldX, this.hitBox[1] + this.yOffsets[this.frameCounter] + this.worldY, this.hitBox[2], this.hitBox[3]};
+      return new int[]{this.hitBox[0] + this.worldX, this.hitBox[1] + this.yOffsets[this.frameCounter] + this.worldY, this.hitBox[2], this.hitBox[3]};
    }
 
    public final int getComboCount() {
