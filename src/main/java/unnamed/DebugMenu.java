@@ -48,21 +48,21 @@ public final class DebugMenu {
         GameDraw.setFullClip(graphics);
         GameCanvas.drawOutlinedString(graphics, "<--GM调试功能界面-->", 120, 5, Graphics.TOP | 1, 0xF50A1A, 0xFFFFFF);
         graphics.setColor(0xF9F619);
-        graphics.drawString("确定", 2, 300, 20);
-        graphics.drawString("返回游戏", 172, 300, 20);
+        graphics.drawString("确定", 2, 300, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("返回游戏", 172, 300, Graphics.TOP | Graphics.LEFT);
         for (int i = 0; i < labels.length; i++) {
             // Labels are right-aligned at x 90 (anchor 24) and values drawn at x 130, with rows 26
             // pixels apart starting at y 40.
-            graphics.drawString(labels[i], 90, 40 + i * 26, 24);
+            graphics.drawString(labels[i], 90, 40 + i * 26, Graphics.TOP | Graphics.RIGHT);
         }
         graphics.setColor(0xff0000);
-        graphics.drawString(targetScene + "", 130, 40, 20);
-        graphics.drawString(level + "", 130, 66, 20);
-        graphics.drawString(attack + "", 130, 92, 20);
-        graphics.drawString(hp + "", 130, 118, 20);
-        graphics.drawString(petIndexSaved + "", 130, 144, 20);
-        graphics.drawString(sideWeapon + "", 130, 170, 20);
-        graphics.drawString(petNames[this.petIndex], 130, 196, 20);
+        graphics.drawString(targetScene + "", 130, 40, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(level + "", 130, 66, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(attack + "", 130, 92, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(hp + "", 130, 118, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(petIndexSaved + "", 130, 144, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(sideWeapon + "", 130, 170, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(petNames[this.petIndex], 130, 196, Graphics.TOP | Graphics.LEFT);
         // Arrows sit 8 pixels below the row top, between x 120 and 180, pointing inward at the
         // value.
         drawArrow(graphics, 120, 48 + selectedRow * 26, 2, 0xF8F040);

@@ -2629,8 +2629,8 @@ public final class Fighter extends Actor {
       int[] footRect = this.getFootRect(true);
       g.setColor(255, 255, 255);
       g.drawRect(footRect[0] - Sprite.game.cameraX, footRect[1] - Sprite.game.cameraY, footRect[2], footRect[3]);
-      g.drawString("x =" + this.worldX, 20, 20, 20);
-      g.drawString("y = " + this.worldY + " , sceneIndex = " + GameCanvas.sceneId, 20, 60, 20);
+      g.drawString("x =" + this.worldX, 20, 20, Graphics.TOP | Graphics.LEFT);
+      g.drawString("y = " + this.worldY + " , sceneIndex = " + GameCanvas.sceneId, 20, 60, Graphics.TOP | Graphics.LEFT);
       int[] footTile = this.getEdgePoint(5);
       g.drawRect(footTile[0] * 16 - Sprite.game.cameraX, footTile[1] * 16 - Sprite.game.cameraY, 16, 16);
       int[] frontTile = this.getEdgePoint(6);

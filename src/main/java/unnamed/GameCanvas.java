@@ -2410,7 +2410,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 240, 320);
         // bounceOffset moves the top and bottom ornaments in opposite directions. updateBob()
         // advances it after each frame.
-        graphics.drawImage(buttonImages[6], 60 + 60, 83 - bounceOffset, 17);
+        graphics.drawImage(buttonImages[6], 60 + 60, 83 - bounceOffset, Graphics.TOP | Graphics.HCENTER);
         GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[6].getWidth(), buttonImages[6].getHeight(), (240 - buttonImages[6].getWidth()) / 2, 198 + bounceOffset, 2, buttonImages[6]);
         GameDraw.drawRegionByMode(graphics, 0, 0, menuImages[1].getWidth(), menuImages[1].getHeight(), 60 + 60 - menuImages[1].getWidth(), 128 + selectedMenuItem * 30, 1, menuImages[1]);
         GameDraw.drawRegionByMode(graphics, 0, 0, menuImages[1].getWidth(), menuImages[1].getHeight(), 60 + 60, 128 + selectedMenuItem * 30, 0, menuImages[1]);
@@ -2435,9 +2435,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.drawRegionByMode(graphics, 0, 0, 3, 42, 19, 139, 0, uiImages[1]);
         GameDraw.drawRegionByMode(graphics, 0, 0, 3, 42, 219, 118, 0, uiImages[1]);
         graphics.setClip(0, 0, 240, 320);
-        drawOutlinedString(graphics, "\u662f\u5426\u56de\u8840\u56de\u9b54?", 120, 126, 17, 15201545, 16189213);
-        drawOutlinedString(graphics, "\u662f", 70, 156, 17, 15201545, 16189213);
-        drawOutlinedString(graphics, "\u5426", 170, 156, 17, 15201545, 16189213);
+        drawOutlinedString(graphics, "\u662f\u5426\u56de\u8840\u56de\u9b54?", 120, 126, Graphics.TOP | Graphics.HCENTER, 15201545, 16189213);
+        drawOutlinedString(graphics, "\u662f", 70, 156, Graphics.TOP | Graphics.HCENTER, 15201545, 16189213);
+        drawOutlinedString(graphics, "\u5426", 170, 156, Graphics.TOP | Graphics.HCENTER, 15201545, 16189213);
     }
 
 
@@ -2484,7 +2484,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.setClip(0, 0, 240, 320);
 
       for(index = 0; index < this.itemNames.length; ++index) {
-         drawOutlinedString(graphics, this.itemNames[index], 105, 63 + index * 20, 20, 15661214, 0);
+         drawOutlinedString(graphics, this.itemNames[index], 105, 63 + index * 20, Graphics.TOP | Graphics.LEFT, 15661214, 0);
       }
 
       // The selected item's icon is drawn again after the list, with the same offsets, so it sits
@@ -2500,17 +2500,17 @@ public final class GameCanvas extends Canvas implements Runnable {
       iconY = 67 + this.shopCursor * rowStep;
       GameDraw.drawRegionByMode(graphics, this.shopRects[this.shopCursor][0], this.shopRects[this.shopCursor][1], this.shopRects[this.shopCursor][2], this.shopRects[this.shopCursor][3], iconX, iconY, 0, this.shopImages[0]);
       graphics.setClip(0, 0, 240, 320);
-      drawOutlinedString(graphics, "价格:" + this.prices[this.shopCursor], 33, 208, 20, 15773712, 0);
+      drawOutlinedString(graphics, "价格:" + this.prices[this.shopCursor], 33, 208, Graphics.TOP | Graphics.LEFT, 15773712, 0);
       // The owned count is read from player properties 21 onward, so shop row i maps to property
       // 21 + i.
-      drawOutlinedString(graphics, "拥有数量:  " + this.player.properties[21 + this.shopCursor].value, 110, 208, 20, 15773712, 0);
-      drawOutlinedString(graphics, this.itemDescriptions[this.shopCursor], 120, 228, 17, 16777215, 0);
-      drawOutlinedString(graphics, "钱:  " + this.player.properties[6].value, 90, 248, 20, 15773712, 0);
+      drawOutlinedString(graphics, "拥有数量:  " + this.player.properties[21 + this.shopCursor].value, 110, 208, Graphics.TOP | Graphics.LEFT, 15773712, 0);
+      drawOutlinedString(graphics, this.itemDescriptions[this.shopCursor], 120, 228, Graphics.TOP | Graphics.HCENTER, 16777215, 0);
+      drawOutlinedString(graphics, "钱:  " + this.player.properties[6].value, 90, 248, Graphics.TOP | Graphics.LEFT, 15773712, 0);
       GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[6].getWidth(), this.buttonImages[6].getHeight(), (240 - this.buttonImages[6].getWidth()) / 2, 38 - this.bounceOffset, 0, this.buttonImages[6]);
       GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[6].getWidth(), this.buttonImages[6].getHeight(), (240 - this.buttonImages[6].getWidth()) / 2, 150 + this.bounceOffset, 3, this.buttonImages[6]);
       graphics.setClip(0, 0, 240, 320);
       if(this.noMoneyShown) {
-         drawOutlinedString(graphics, "您的金币余额不足", 120, 188, 17, 16255241, 0);
+         drawOutlinedString(graphics, "您的金币余额不足", 120, 188, Graphics.TOP | Graphics.HCENTER, 16255241, 0);
       }
 
       this.updateBob();
@@ -4228,12 +4228,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
                 graphics.setColor(0xffffff);
-                graphics.drawString("\u786E\u5B9A\u9000\u51FA", 120, 106, 17);
-                graphics.drawString("\u662F", 10, 300, 20);
+                graphics.drawString("\u786E\u5B9A\u9000\u51FA", 120, 106, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("\u662F", 10, 300, Graphics.TOP | Graphics.LEFT);
                 // The right soft-key label is placed 10 pixels from the right edge using the width
                 // of one reference glyph. The two-character labels in states 20 and 21 use twice
                 // that width.
-                graphics.drawString("\u5426", (240 - font.stringWidth("\u738B")) - 10, 300, 20);
+                graphics.drawString("\u5426", (240 - font.stringWidth("\u738B")) - 10, 300, Graphics.TOP | Graphics.LEFT);
                 return;
 
             case 10: // '\n'
@@ -4257,22 +4257,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
 
             case 20: // '\024'
-                graphics.drawImage(ResourceLoader.logoImages[3], 0, 0, 20);
+                graphics.drawImage(ResourceLoader.logoImages[3], 0, 0, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(0xffffff);
-                graphics.drawString("\u4F60\u786E\u5B9A\u8981\u8BBF\u95EE\u6E38\u620F", 120, 57, 17);
-                graphics.drawString("\u9891\u9053\u5E76\u9000\u51FA\u6E38\u620F\u5417\uFF1F", 120, 77, 17);
-                graphics.drawString("\u786e\u5b9a", 10, 300, 20);
-                graphics.drawString("\u8fd4\u56de", (240 - font.stringWidth("\u738B") * 2) - 10, 300, 20);
+                graphics.drawString("\u4F60\u786E\u5B9A\u8981\u8BBF\u95EE\u6E38\u620F", 120, 57, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("\u9891\u9053\u5E76\u9000\u51FA\u6E38\u620F\u5417\uFF1F", 120, 77, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("\u786e\u5b9a", 10, 300, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("\u8fd4\u56de", (240 - font.stringWidth("\u738B") * 2) - 10, 300, Graphics.TOP | Graphics.LEFT);
                 return;
 
             case 21: // '\025'
-                graphics.drawImage(ResourceLoader.logoImages[3], 0, 0, 20);
+                graphics.drawImage(ResourceLoader.logoImages[3], 0, 0, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(0xffffff);
-                graphics.drawString("\u66F4\u591A\u7CBE\u5F69\u6E38\u620F", 120, 57, 17);
-                graphics.drawString("\u5C3D\u5728\u6E38\u620F\u9891\u9053", 120, 77, 17);
-                graphics.drawString("portal.example", 120, 97, 17);
-                graphics.drawString("\u786e\u5b9a", 10, 300, 20);
-                graphics.drawString("\u9000\u51fa", (240 - font.stringWidth("\u738B") * 2) - 10, 300, 20);
+                graphics.drawString("\u66F4\u591A\u7CBE\u5F69\u6E38\u620F", 120, 57, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("\u5C3D\u5728\u6E38\u620F\u9891\u9053", 120, 77, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("portal.example", 120, 97, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("\u786e\u5b9a", 10, 300, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("\u9000\u51fa", (240 - font.stringWidth("\u738B") * 2) - 10, 300, Graphics.TOP | Graphics.LEFT);
                 return;
 
             case 1: // '\001'
@@ -4576,9 +4576,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.setFullClip(graphics);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        graphics.drawImage(backgroundImage, 0, 0, 20);
+        graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         GameDraw.setFullClip(graphics);
-        drawOutlinedString(graphics, ResourceLoader.tipTexts[30], centerX / 2, moveState / 2, 17, 0x842c77, 0xf8f048);
+        drawOutlinedString(graphics, ResourceLoader.tipTexts[30], centerX / 2, moveState / 2, Graphics.TOP | Graphics.HCENTER, 0x842c77, 0xf8f048);
         drawBorder(graphics, 2);
     }
 
@@ -4587,7 +4587,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        graphics.drawImage(backgroundImage, 0, 0, 20);
+        graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         drawBorder(graphics, 2);
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(0x5b3c5f);
@@ -4617,7 +4617,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        graphics.drawImage(backgroundImage, 0, 0, 20);
+        graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         drawBorder(graphics, 2);
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(0x5b3c5f);
@@ -4657,8 +4657,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawPanel(graphics, 35, 95);
             i = 4;
             graphics.setColor(0xe5e9d0);
-            drawOutlinedString(graphics, "\u91CD\u65B0\u5F00\u59CB\u6E38\u620F", getWidth() / 2, 120, 17, 0xe5e9d0, 0xe82000);
-            drawOutlinedString(graphics, "\u4F1A\u8986\u76D6\u539F\u6709\u8BB0\u5F55", getWidth() / 2, 145, 17, 0xe5e9d0, 0xe82000);
+            drawOutlinedString(graphics, "\u91CD\u65B0\u5F00\u59CB\u6E38\u620F", getWidth() / 2, 120, Graphics.TOP | Graphics.HCENTER, 0xe5e9d0, 0xe82000);
+            drawOutlinedString(graphics, "\u4F1A\u8986\u76D6\u539F\u6709\u8BB0\u5F55", getWidth() / 2, 145, Graphics.TOP | Graphics.HCENTER, 0xe5e9d0, 0xe82000);
             graphics.setColor(0xffffff);
             drawBorder(graphics, 0);
             i = 5;
@@ -4677,16 +4677,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             i = 11;
             GameDraw.setFullClip(graphics);
-            graphics.drawImage(images[0], 0, 0, 20);
+            graphics.drawImage(images[0], 0, 0, Graphics.TOP | Graphics.LEFT);
             i = 12;
             GameDraw.setFullClip(graphics);
-            graphics.drawImage(digitImages[5], 0, 0 + animOffset + menuSlide, 20);
-            graphics.drawImage(digitImages[2], 10, 2, 20);
+            graphics.drawImage(digitImages[5], 0, 0 + animOffset + menuSlide, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(digitImages[2], 10, 2, Graphics.TOP | Graphics.LEFT);
             i = 13;
-            graphics.drawImage(digitImages[4], 120, 22, 17);
+            graphics.drawImage(digitImages[4], 120, 22, Graphics.TOP | Graphics.HCENTER);
             i = 14;
             GameDraw.setFullClip(graphics);
-            graphics.drawImage(buttonImages[0], 9, 320 + animOffset + menuSlide, 20);
+            graphics.drawImage(buttonImages[0], 9, 320 + animOffset + menuSlide, Graphics.TOP | Graphics.LEFT);
             i = 15;
             GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 9 + buttonImages[0].getWidth(), 320 + animOffset + menuSlide, 1, buttonImages[0]);
             i = 16;
@@ -4694,7 +4694,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // mirrored arrows move in opposite directions, so they pulse apart and together.
             bounceTimer = bounceTimer >= 9 ? 0 : bounceTimer + 1;
             GameDraw.setFullClip(graphics);
-            graphics.drawImage(buttonImages[7], 152 + bounceTimer / 5, 320 + animOffset + menuSlide, 20);
+            graphics.drawImage(buttonImages[7], 152 + bounceTimer / 5, 320 + animOffset + menuSlide, Graphics.TOP | Graphics.LEFT);
             i = 17;
             GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[7].getWidth(), buttonImages[7].getHeight(), 65 - bounceTimer / 5, 320 + animOffset + menuSlide, 1, buttonImages[7]);
             i = 18;
@@ -4711,7 +4711,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 i = 20;
                 GameDraw.setFullClip(graphics);
                 // Row 2 is drawn in a different fill colour from the other rows.
-                drawOutlinedString(graphics, menuLabels[cursorRow], 120, 331 + animOffset + menuSlide, 17, cursorRow != 2 ? 0xabffde : 0xf70718, 0x263d63);
+                drawOutlinedString(graphics, menuLabels[cursorRow], 120, 331 + animOffset + menuSlide, Graphics.TOP | Graphics.HCENTER, cursorRow != 2 ? 0xabffde : 0xf70718, 0x263d63);
             }
             // Before the game starts, the hint image blinks. blinkTimer cycles through 0..9 and
             // the image shows only for values 6-9, which is 4 of every 10 frames. The slide-in
@@ -4723,7 +4723,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if(blinkTimer > 5)
                 {
                     i = 21;
-                    graphics.drawImage(digitImages[8], 120, 275, 17);
+                    graphics.drawImage(digitImages[8], 120, 275, Graphics.TOP | Graphics.HCENTER);
                 }
                 return;
             }
@@ -4780,7 +4780,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.setFullClip(graphics);
         graphics.setColor(0xffffff);
         for(int i = 0; i < ResourceLoader.dialogTexts.length; i++)
-            graphics.drawString(ResourceLoader.dialogTexts[i], centerX / 2, i * 20 + fadeY, 17);
+            graphics.drawString(ResourceLoader.dialogTexts[i], centerX / 2, i * 20 + fadeY, Graphics.TOP | Graphics.HCENTER);
 
         // Black bands over rows 0-79 and 240-319 hide the scrolling lines outside the middle
         // window. The red rules at rows 80 and 239 frame that window.
@@ -4799,7 +4799,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         else
             actionTimer = 0;
         if(scrollPattern[actionTimer] == 1)
-            graphics.drawString(ResourceLoader.tipTexts[25], (240 - getTextWidth(ResourceLoader.tipTexts[25])) - 10, 297, 20);
+            graphics.drawString(ResourceLoader.tipTexts[25], (240 - getTextWidth(ResourceLoader.tipTexts[25])) - 10, 297, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawPlayScene(Graphics graphics)
@@ -4808,7 +4808,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.setFullClip(graphics);
         // centerX and moveState are halved to get the anchor point. Anchor 3 centres the image on
         // that point.
-        graphics.drawImage(icons[0], centerX / 2, moveState / 2, 3);
+        graphics.drawImage(icons[0], centerX / 2, moveState / 2, Graphics.VCENTER | Graphics.HCENTER);
         GameDraw.drawRegionByMode(graphics, 90, 0, 151, 50, 43, 116, 3, uiImages[1]);
         GameDraw.drawRegionByMode(graphics, 90, 0, 151, 50, 47, 154, 0, uiImages[1]);
         GameDraw.drawRegionByMode(graphics, 0, 0, 3, 42, 193, 121, 3, uiImages[1]);
@@ -4826,7 +4826,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
         graphics.setColor(0xffffff);
-        graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", centerX >> 1, moveState >> 1, 17);
+        graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", centerX >> 1, moveState >> 1, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -5179,7 +5179,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (shakeIndex++ >= shakeOffsets.length - 1) {
                         shakeIndex = 0;
                     }
-                    g.drawRegion(spriteSheet[66], flashFrames[flashIndex] * 29, 0, 29, 29, 0, player.worldX - cameraX - 15, player.worldY - cameraY - 50 - 20 + shakeOffsets[shakeIndex], 20);
+                    g.drawRegion(spriteSheet[66], flashFrames[flashIndex] * 29, 0, 29, 29, 0, player.worldX - cameraX - 15, player.worldY - cameraY - 50 - 20 + shakeOffsets[shakeIndex], Graphics.TOP | Graphics.LEFT);
                     // Cycles flashIndex through 0 to 3, so flashFrames needs at least 4 entries.
                     flashIndex = flashIndex > 2 ? 0 : flashIndex + 1;
                 }
@@ -5477,7 +5477,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         GameDraw.drawNumber(g, attackImages[12], 150, 65, 25, 30, linkTarget, 17);
 
                         index = 4;
-                        g.drawImage(attackImages[14], 178, 59, 20);
+                        g.drawImage(attackImages[14], 178, 59, Graphics.TOP | Graphics.LEFT);
 
                     } else {
 
@@ -5485,14 +5485,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         GameDraw.drawNumber(g, attackImages[13], 150, 65, 22, 26, linkTarget, 17);
 
                         index = 6;
-                        g.drawImage(attackImages[14], 178, 59, 20);
+                        g.drawImage(attackImages[14], 178, 59, Graphics.TOP | Graphics.LEFT);
                     }
                 } else {
 
                     index = 7;
                     GameDraw.drawNumber(g, attackImages[13], 150, 65, 22, 26, linkTarget, 17);
                     index = 8;
-                    g.drawImage(attackImages[14], 178, 59, 20);
+                    g.drawImage(attackImages[14], 178, 59, Graphics.TOP | Graphics.LEFT);
                 }
 
                 // While attackDone is set the counter is never cleared, and lastEvent is not
@@ -6057,8 +6057,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.setFullClip(graphics);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        graphics.drawImage(this.backgroundImage, 0, 0, 20);
-        graphics.drawImage(this.borderImages[1], 240 - this.borderImages[1].getWidth(), 320 - this.borderImages[1].getHeight(), 20);
+        graphics.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.borderImages[1], 240 - this.borderImages[1].getWidth(), 320 - this.borderImages[1].getHeight(), Graphics.TOP | Graphics.LEFT);
         GameDraw.drawRegionByMode(graphics, 0, 0, this.borderImages[1].getWidth(), this.borderImages[1].getHeight(), 0, 320 - this.borderImages[1].getHeight(), 1, this.borderImages[1]);
         this.drawBorder(graphics, 0);
     }
@@ -6403,7 +6403,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.setFullClip(graphics);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        graphics.drawImage(this.backgroundImage, 0, 0, 20);
+        graphics.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         this.drawBorder(graphics, 2);
         GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120 - this.buttonImages[0].getWidth(), 0, 0, this.buttonImages[0]);
         GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[0].getWidth(), this.buttonImages[0].getHeight(), 120, 0, 1, this.buttonImages[0]);
@@ -6424,22 +6424,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 2; ++i) {
             // Both tab names are drawn first in the inactive colours. The active tab is then
             // redrawn over its name in white below.
-            this.drawOutlinedString(graphics, new StringBuffer().append(this.gameScene.equipTypeNames[i]).toString(), 40 + i * 122, 47, 20, 8421504, 861787);
+            this.drawOutlinedString(graphics, new StringBuffer().append(this.gameScene.equipTypeNames[i]).toString(), 40 + i * 122, 47, Graphics.TOP | Graphics.LEFT, 8421504, 861787);
         }
-        graphics.drawImage(this.gmImages[10], 54, 274, 20);
+        graphics.drawImage(this.gmImages[10], 54, 274, Graphics.TOP | Graphics.LEFT);
         GameDraw.drawRegionByMode(graphics, this.armRects[6][0], this.armRects[6][1], this.armRects[6][2], this.armRects[6][3], 15, 261, 0, this.gmImages[8]);
         graphics.setClip(0, 0, 240, 320);
-        this.drawOutlinedString(graphics, new StringBuffer().append(this.player.properties[6].value).toString(), 56, 252, 20, 15773712, 0);
+        this.drawOutlinedString(graphics, new StringBuffer().append(this.player.properties[6].value).toString(), 56, 252, Graphics.TOP | Graphics.LEFT, 15773712, 0);
         if (this.menuPage == 0) {
             graphics.setClip(0, 0, 240, 320);
-            this.drawOutlinedString(graphics, new StringBuffer().append(this.gameScene.equipTypeNames[this.menuPage]).toString(), 40 + this.menuPage * 122, 47, 20, 16777215, 12194629);
+            this.drawOutlinedString(graphics, new StringBuffer().append(this.gameScene.equipTypeNames[this.menuPage]).toString(), 40 + this.menuPage * 122, 47, Graphics.TOP | Graphics.LEFT, 16777215, 12194629);
             // The tab highlight is drawn as a mirrored pair. It shifts by 122 px for the second
             // tab, the same step as the tab labels.
-            graphics.drawImage(this.buttonImages[7], 0 - this.bounceOffset, 36, 20);
+            graphics.drawImage(this.buttonImages[7], 0 - this.bounceOffset, 36, Graphics.TOP | Graphics.LEFT);
             GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[7].getWidth(), this.buttonImages[7].getHeight(), 94 + this.bounceOffset, 36, 1, this.buttonImages[7]);
             graphics.setClip(0, 0, 240, 320);
-            graphics.drawImage(this.gmImages[10], 54, 229, 20);
-            graphics.drawImage(this.gmImages[10], 169, 229, 20);
+            graphics.drawImage(this.gmImages[10], 54, 229, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.gmImages[10], 169, 229, Graphics.TOP | Graphics.LEFT);
             GameDraw.drawRegionByMode(graphics, this.armRects[5][0], this.armRects[5][1], this.armRects[5][2], this.armRects[5][3], 15, 216, 0, this.gmImages[8]);
             GameDraw.drawRegionByMode(graphics, this.armRects[3][0], this.armRects[3][1], this.armRects[3][2], this.armRects[3][3], 130, 216, 0, this.gmImages[8]);
             // menuImages[3] holds 45x90 frames side by side, and a value of n selects frame n - 1.
@@ -6455,17 +6455,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameDraw.drawRegionByMode(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 70, 80, 0, this.buttonImages[1]);
             GameDraw.drawRegionByMode(graphics, 0, 0, 50, this.buttonImages[1].getHeight(), 120, 84, 3, this.buttonImages[1]);
             graphics.setClip(0, 0, 240, 320);
-            this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.weaponLevels[GameScene.currentIndex]).toString(), 56, 206, 20, 15773712, 0);
-            this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.armorCoins[GameScene.currentIndex]).toString(), 172, 206, 20, 15773712, 0);
+            this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.weaponLevels[GameScene.currentIndex]).toString(), 56, 206, Graphics.TOP | Graphics.LEFT, 15773712, 0);
+            this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.armorCoins[GameScene.currentIndex]).toString(), 172, 206, Graphics.TOP | Graphics.LEFT, 15773712, 0);
         }
         if (this.menuPage == 1) {
             graphics.setClip(0, 0, 240, 320);
-            this.drawOutlinedString(graphics, new StringBuffer().append(this.gameScene.equipTypeNames[this.menuPage]).toString(), 40 + this.menuPage * 122, 47, 20, 16777215, 12194629);
-            graphics.drawImage(this.buttonImages[7], 122 - this.bounceOffset, 36, 20);
+            this.drawOutlinedString(graphics, new StringBuffer().append(this.gameScene.equipTypeNames[this.menuPage]).toString(), 40 + this.menuPage * 122, 47, Graphics.TOP | Graphics.LEFT, 16777215, 12194629);
+            graphics.drawImage(this.buttonImages[7], 122 - this.bounceOffset, 36, Graphics.TOP | Graphics.LEFT);
             GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[7].getWidth(), this.buttonImages[7].getHeight(), 218 + this.bounceOffset, 36, 1, this.buttonImages[7]);
             graphics.setClip(0, 0, 240, 320);
-            graphics.drawImage(this.gmImages[10], 54, 229, 20);
-            graphics.drawImage(this.gmImages[10], 169, 229, 20);
+            graphics.drawImage(this.gmImages[10], 54, 229, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.gmImages[10], 169, 229, Graphics.TOP | Graphics.LEFT);
             GameDraw.drawRegionByMode(graphics, this.armRects[5][0], this.armRects[5][1], this.armRects[5][2], this.armRects[5][3], 15, 216, 0, this.gmImages[8]);
             GameDraw.drawRegionByMode(graphics, this.armRects[1][0], this.armRects[1][1], this.armRects[1][2], this.armRects[1][3], 130, 216, 0, this.gmImages[8]);
             graphics.setClip(0, 0, 240, 320);
@@ -6481,8 +6481,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameDraw.drawRegionByMode(graphics, this.gameScene.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][0], this.gameScene.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][1], this.gameScene.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][2], this.gameScene.spriteRects[Fighter.armorLevels[GameScene.selectedSlot] - 1][3], 90, 90, 0, this.menuImages[2]);
             }
             graphics.setClip(0, 0, 240, 320);
-            this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.armorLevels[GameScene.selectedSlot]).toString(), 56, 206, 20, 15773712, 0);
-            this.drawOutlinedString(graphics, new StringBuffer().append(this.player.properties[4].value).toString(), 172, 206, 20, 15773712, 0);
+            this.drawOutlinedString(graphics, new StringBuffer().append(Fighter.armorLevels[GameScene.selectedSlot]).toString(), 56, 206, Graphics.TOP | Graphics.LEFT, 15773712, 0);
+            this.drawOutlinedString(graphics, new StringBuffer().append(this.player.properties[4].value).toString(), 172, 206, Graphics.TOP | Graphics.LEFT, 15773712, 0);
         }
         this.updateBob();
     }
@@ -6497,7 +6497,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameDraw.setFullClip(graphics);
             graphics.setColor(0);
             graphics.fillRect(0, 0, 240, 320);
-            graphics.drawImage(this.backgroundImage, 0, 0, 20);
+            graphics.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             this.drawBorder(graphics, 2);
             graphics.setColor(5979231);
             graphics.fillRect(37, 57, 167, 197);
@@ -6513,13 +6513,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.drawPage(graphics, GameDraw.dialogText[StageController.state - 1], this.cursorCol);
                 // The page indicator is 1-based, for example "2/5". The total uses the same
                 // ceiling division as pageCount in handleKey.
-                graphics.drawString(String.valueOf(this.cursorCol + 1), 108, 292, 20);
-                graphics.drawString("/", 120, 292, 20);
-                graphics.drawString(String.valueOf(GameDraw.dialogText[StageController.state - 1].length % this.linesPerPage != 0 ? GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage + 1 : GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage), 130, 292, 20);
+                graphics.drawString(String.valueOf(this.cursorCol + 1), 108, 292, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("/", 120, 292, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(String.valueOf(GameDraw.dialogText[StageController.state - 1].length % this.linesPerPage != 0 ? GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage + 1 : GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage), 130, 292, Graphics.TOP | Graphics.LEFT);
                 // The up arrow is hidden on the first page and the down arrow on the last page.
                 // The down arrow is the same image flipped (transform 2).
                 if (this.cursorCol != 0) {
-                    graphics.drawImage(this.buttonImages[6], 120, 40 - this.bounceOffset, 17);
+                    graphics.drawImage(this.buttonImages[6], 120, 40 - this.bounceOffset, Graphics.TOP | Graphics.HCENTER);
                 }
                 if (this.cursorCol != (GameDraw.dialogText[StageController.state - 1].length % this.linesPerPage != 0 ? GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage + 1 : GameDraw.dialogText[StageController.state - 1].length / this.linesPerPage) - 1) {
                     GameDraw.drawRegionByMode(graphics, 0, 0, this.buttonImages[6].getWidth(), this.buttonImages[6].getHeight(), (240 - this.buttonImages[6].getWidth()) / 2, 248 + this.bounceOffset, 2, this.buttonImages[6]);
@@ -6584,7 +6584,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameDraw.setFullClip(graphics);
             graphics.setColor(0);
             graphics.fillRect(0, 0, 240, 320);
-            graphics.drawImage(backgroundImage, 0, 0, 20);
+            graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             drawBorder(graphics, 2);
             step = 1;
             GameDraw.drawRegionByMode(graphics, 0, 0, buttonImages[0].getWidth(), buttonImages[0].getHeight(), 120 - buttonImages[0].getWidth(),
@@ -6634,30 +6634,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                     261, 0, gmImages[8]);
             graphics.setClip(0, 0, 240, 320);
             step = 10;
-            graphics.drawImage(gmImages[11], 131, 132, 20);
+            graphics.drawImage(gmImages[11], 131, 132, Graphics.TOP | Graphics.LEFT);
             step = 11;
-            graphics.drawImage(gmImages[12], 131, 159, 20);
+            graphics.drawImage(gmImages[12], 131, 159, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, 240, 320);
             step = 12;
-            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[7].value).toString(), 172, 150, 20, 0xF0B010, 0);
+            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[7].value).toString(), 172, 150, Graphics.TOP | Graphics.LEFT, 0xF0B010, 0);
             // States 0 and 1 have no role yet and show a fixed placeholder; from state 2 on the
             // role name is looked up through roleIndices[state - 2], so roleIndices must cover
             // every such state.
             if (StageController.state <= 1) {
                 step = 13;
-                drawOutlinedString(graphics, "\u65E0\u540D", 169, 127, 20, 0xF0B010, 0);
+                drawOutlinedString(graphics, "\u65E0\u540D", 169, 127, Graphics.TOP | Graphics.LEFT, 0xF0B010, 0);
             } else {
                 step = 14;
-                drawOutlinedString(graphics, (new StringBuffer()).append(optionNames[roleIndices[StageController.state - 2]]).toString(), 169, 127, 20, 0xF0B010, 0);
+                drawOutlinedString(graphics, (new StringBuffer()).append(optionNames[roleIndices[StageController.state - 2]]).toString(), 169, 127, Graphics.TOP | Graphics.LEFT, 0xF0B010, 0);
             }
             step = 15;
-            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[0].value).toString(), 60, 198, 20, 0xF0B010, 0);
-            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[4].value).toString(), 60, 228, 20, 0xF0B010, 0);
-            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[1].value).toString(), 174, 198, 20, 0xF0B010, 0);
+            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[0].value).toString(), 60, 198, Graphics.TOP | Graphics.LEFT, 0xF0B010, 0);
+            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[4].value).toString(), 60, 228, Graphics.TOP | Graphics.LEFT, 0xF0B010, 0);
+            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[1].value).toString(), 174, 198, Graphics.TOP | Graphics.LEFT, 0xF0B010, 0);
             // This figure shows property 3 plus the first armour level combined, not the raw
             // property.
-            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[3].value + Fighter.armorLevels[0]).toString(), 174, 228, 20, 0xF0B010, 0);
-            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[5].value).toString(), 122, 253, 20, 0xF0B010, 0);
+            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[3].value + Fighter.armorLevels[0]).toString(), 174, 228, Graphics.TOP | Graphics.LEFT, 0xF0B010, 0);
+            drawOutlinedString(graphics, (new StringBuffer()).append(player.properties[5].value).toString(), 122, 253, Graphics.TOP | Graphics.LEFT, 0xF0B010, 0);
             step = 16;
             return;
         } catch (Exception exception) {
@@ -6675,7 +6675,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, 0, 240, 320);
         graphics.setColor(0xFFFFFF);
         for (int state = 0; state < choices.length; state++) {
-            graphics.drawString(choices[state], 120, 30 + state * 24, 17);
+            graphics.drawString(choices[state], 120, 30 + state * 24, Graphics.TOP | Graphics.HCENTER);
         }
         graphics.drawString("\u662F", 10, 290, 0x14);
         // The right label is offset by one full-width glyph so it ends near x = 230.
@@ -6728,10 +6728,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     125, 0, gmImages[14]);
             i = 1;
             graphics.setClip(0, 0, 240, 320);
-            graphics.drawImage(gmImages[8], 68, 130, 20);
+            graphics.drawImage(gmImages[8], 68, 130, Graphics.TOP | Graphics.LEFT);
             i = 2;
             graphics.setColor(0xF886F9);
-            graphics.drawString("\u9752\u950B\u5251", 118, 140, 20);
+            graphics.drawString("\u9752\u950B\u5251", 118, 140, Graphics.TOP | Graphics.LEFT);
             GameDraw.drawRegionByMode(graphics, 0, 0, 26, 13, 118,
                     160, 0, gmImages[9]);
             i = 3;
@@ -6909,25 +6909,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // it with a one-pixel black shadow.
                     if (scrollLine + line == 0) {
                         graphics.setColor(0);
-                        graphics.drawString(names[fontIndex], x + 1, y + line * lineHeight + 1, 20);
+                        graphics.drawString(names[fontIndex], x + 1, y + line * lineHeight + 1, Graphics.TOP | Graphics.LEFT);
                         // Mode 25 draws the name in a fixed light blue instead of looking up
                         // colors[gameMode].
                         if (gameMode != 25) {
                             graphics.setColor(colors[gameMode]);
-                            graphics.drawString(names[fontIndex], x, y + line * lineHeight, 20);
+                            graphics.drawString(names[fontIndex], x, y + line * lineHeight, Graphics.TOP | Graphics.LEFT);
                         } else {
                             graphics.setColor(0x99CCFF);
-                            graphics.drawString(names[fontIndex], x, y + line * lineHeight, 20);
+                            graphics.drawString(names[fontIndex], x, y + line * lineHeight, Graphics.TOP | Graphics.LEFT);
                         }
                         graphics.setColor(0);
-                        graphics.drawString(rows[scrollLine + line], x + 1 + nameWidth, y + line * lineHeight + 1, 20);
+                        graphics.drawString(rows[scrollLine + line], x + 1 + nameWidth, y + line * lineHeight + 1, Graphics.TOP | Graphics.LEFT);
                         graphics.setColor(0xBBC6FF);
-                        graphics.drawString(rows[scrollLine + line], x + nameWidth, y + line * lineHeight, 20);
+                        graphics.drawString(rows[scrollLine + line], x + nameWidth, y + line * lineHeight, Graphics.TOP | Graphics.LEFT);
                     } else {
                         graphics.setColor(0);
-                        graphics.drawString(rows[scrollLine + line], x + 1, y + line * lineHeight + 1, 20);
+                        graphics.drawString(rows[scrollLine + line], x + 1, y + line * lineHeight + 1, Graphics.TOP | Graphics.LEFT);
                         graphics.setColor(0xBBC6FF);
-                        graphics.drawString(rows[scrollLine + line], x, y + line * lineHeight, 20);
+                        graphics.drawString(rows[scrollLine + line], x, y + line * lineHeight, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -6956,7 +6956,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(0);
             graphics.fillRect(0, 0, 240, 320);
             GameDraw.setFullClip(graphics);
-            graphics.drawImage(loadingBackground, 0, 0, 20);
+            graphics.drawImage(loadingBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
             GameDraw.setFullClip(graphics);
             i = 1;
             // The background scroll offset wraps to 0 after one full image width.
@@ -6970,16 +6970,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(0xD2CB14);
             i = 5;
             for (int tip = 0; tip < loadTips.length; tip++) {
-                drawOutlinedString(graphics, loadTips[tip], 120, 40 + tip * 22, 17, 0xD2CB14, 601001);
+                drawOutlinedString(graphics, loadTips[tip], 120, 40 + tip * 22, Graphics.TOP | Graphics.HCENTER, 0xD2CB14, 601001);
             }
             i = 6;
-            graphics.drawImage(images[5], 120, 264, 17);
+            graphics.drawImage(images[5], 120, 264, Graphics.TOP | Graphics.HCENTER);
             i = 7;
             // The clip width grows with stateFrame, so the fill image shows as a progress bar from
             // x = 48.
             graphics.setClip(0, 274, 48 + stateFrame, 57);
             i = 8;
-            graphics.drawImage(images[6], 48, 274, 20);
+            graphics.drawImage(images[6], 48, 274, Graphics.TOP | Graphics.LEFT);
             i = 9;
             graphics.setClip(0, 0, 240, 320);
             i = 10;
@@ -6988,7 +6988,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (loadBarX >= 139) {
                 loadBarX = 141;
             }
-            graphics.drawImage(images[7], 44 + loadBarX, 270, 20);
+            graphics.drawImage(images[7], 44 + loadBarX, 270, Graphics.TOP | Graphics.LEFT);
             GameDraw.setFullClip(graphics);
             i = 11;
             // bannerX grows without bound, so the banner slides right and eventually leaves the
@@ -7070,7 +7070,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.setFullClip(g);
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
-        g.drawImage(this.backgroundImage, 0, 0, 20);
+        g.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         switch (this.screen) {
             case (byte) 6:
                 g.setClip(0, 0, 240, 320);
@@ -7086,8 +7086,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 startLine = currentPage;
                 drawPage(g, textLines, currentPage);
                 g.setColor(14135520);
-                g.drawString(String.valueOf(startLine + 1), 108, 292, 20);
-                g.drawString("/", 120, 292, 20);
+                g.drawString(String.valueOf(startLine + 1), 108, 292, Graphics.TOP | Graphics.LEFT);
+                g.drawString("/", 120, 292, Graphics.TOP | Graphics.LEFT);
                 // Rounds the page count up, so 10 lines at 4 per page gives 3 pages and 8 lines
                 // gives 2; linesPerPage must not be zero.
                 if (textLines.length % this.linesPerPage != 0) {
@@ -7095,7 +7095,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     pageCount = (textLines.length / this.linesPerPage);
                 }
-                g.drawString(String.valueOf(pageCount), 130, 292, 20);
+                g.drawString(String.valueOf(pageCount), 130, 292, Graphics.TOP | Graphics.LEFT);
                 break;
             case (byte) 9:
                 g.setClip(0, 0, 240, 320);
@@ -7111,14 +7111,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 startLine = currentPage;
                 drawPage(g, textLines, currentPage);
                 g.setColor(14135520);
-                g.drawString(String.valueOf(startLine + 1), 108, 292, 20);
-                g.drawString("/", 120, 292, 20);
+                g.drawString(String.valueOf(startLine + 1), 108, 292, Graphics.TOP | Graphics.LEFT);
+                g.drawString("/", 120, 292, Graphics.TOP | Graphics.LEFT);
                 if (textLines.length % this.linesPerPage != 0) {
                     pageCount = (textLines.length / this.linesPerPage) + 1;
                 } else {
                     pageCount = (textLines.length / this.linesPerPage);
                 }
-                g.drawString(String.valueOf(pageCount), 130, 292, 20);
+                g.drawString(String.valueOf(pageCount), 130, 292, Graphics.TOP | Graphics.LEFT);
                 break;
         }
         GameDraw.drawArrow(g, 84, 305, 2, 16444163);
@@ -7134,12 +7134,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.setFullClip(g);
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
-        g.drawImage(this.backgroundImage, 0, 0, 20);
+        g.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.setColor(890872);
-        g.drawString("关于信息", 120, 12, 17);
+        g.drawString("关于信息", 120, 12, Graphics.TOP | Graphics.HCENTER);
         g.setColor(16314381);
         for (int i = 0; i < this.aboutLines.length; i++) {
-            g.drawString(this.aboutLines[i], 120, 50 + (i * 26), 17);
+            g.drawString(this.aboutLines[i], 120, 50 + (i * 26), Graphics.TOP | Graphics.HCENTER);
         }
         drawBorder(g, 2);
     }
@@ -7151,8 +7151,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawLogo(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
-        g.drawImage(ResourceLoader.logoImages[0], 120, 60, 17);
-        g.drawImage(ResourceLoader.logoNewImages[3], 120, 80 + ResourceLoader.logoImages[0].getHeight(), 17);
+        g.drawImage(ResourceLoader.logoImages[0], 120, 60, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(ResourceLoader.logoNewImages[3], 120, 80 + ResourceLoader.logoImages[0].getHeight(), Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -7180,7 +7180,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             g.setClip(0, 0, 240, 320);
-            g.drawImage(ResourceLoader.logoImages[2], 120, 40, 17);
+            g.drawImage(ResourceLoader.logoImages[2], 120, 40, Graphics.TOP | Graphics.HCENTER);
             drawRollLogo(g);
             return;
         }
@@ -7250,7 +7250,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawLogoFooter(Graphics g) {
         drawLogo(g);
-        g.drawImage(ResourceLoader.logoImages[1], 120, 320 - ResourceLoader.logoImages[1].getHeight(), 17);
+        g.drawImage(ResourceLoader.logoImages[1], 120, 320 - ResourceLoader.logoImages[1].getHeight(), Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -7259,17 +7259,17 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawScrollingBackground(Graphics g) {
         GameDraw.setFullClip(g);
-        g.drawImage(this.images[0], 0, 0, 20);
-        g.drawImage(this.images[2], -this.images[2].getWidth() + this.bannerX2, 0, 20);
+        g.drawImage(this.images[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.images[2], -this.images[2].getWidth() + this.bannerX2, 0, Graphics.TOP | Graphics.LEFT);
         // images[4] is split into four equal horizontal strips; this draws strip 0 entering from
         // the right as bannerX2 grows.
         GameDraw.drawRegionByMode(g, 0, 0, this.images[4].getWidth(), this.images[4].getHeight() / 4, 240 + ((240 - this.images[4].getWidth()) / 2) - this.bannerX2, 196 - this.fadeDelta, 0, this.images[4]);
         GameDraw.setFullClip(g);
-        g.drawImage(this.images[1], 240 - this.bombCount, 44, 20);
+        g.drawImage(this.images[1], 240 - this.bombCount, 44, Graphics.TOP | Graphics.LEFT);
         // Strip 1 enters from the left, mirroring strip 0, driven by bombCount.
         GameDraw.drawRegionByMode(g, 0, (this.images[4].getHeight() / 4) * 1, this.images[4].getWidth(), this.images[4].getHeight() / 4, ((-this.images[4].getWidth()) - ((240 - this.images[4].getWidth()) / 2)) + this.bombCount, 227 - this.fadeDelta, 0, this.images[4]);
         g.setClip(0, 0, 240, 320);
-        g.drawImage(this.images[3], ((-this.images[3].getWidth()) - 12) + this.sideImageX, 135, 20);
+        g.drawImage(this.images[3], ((-this.images[3].getWidth()) - 12) + this.sideImageX, 135, Graphics.TOP | Graphics.LEFT);
         GameDraw.drawRegionByMode(g, 0, (this.images[4].getHeight() / 4) * 2, this.images[4].getWidth(), this.images[4].getHeight() / 4, 240 + ((240 - this.images[4].getWidth()) / 2) - this.bannerY, 260 - this.fadeDelta, 0, this.images[4]);
         // Strip 3 rises from the bottom edge, centred, as coinPickups grows.
         GameDraw.drawRegionByMode(g, 0, (this.images[4].getHeight() / 4) * 3, this.images[4].getWidth(), this.images[4].getHeight() / 4, (240 - this.images[4].getWidth()) / 2, 320 - this.coinPickups, 0, this.images[4]);
@@ -7301,7 +7301,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int endLine = (page + 1) * this.linesPerPage > textLines.length ? textLines.length : (page + 1) * this.linesPerPage;
         for (int i = page * this.linesPerPage; i < endLine; i++) {
             g.setColor(14135520);
-            g.drawString(textLines[i], (this.centerX / 2) + 1, 71 + ((i - (page * this.linesPerPage)) * 24), 17);
+            g.drawString(textLines[i], (this.centerX / 2) + 1, 71 + ((i - (page * this.linesPerPage)) * 24), Graphics.TOP | Graphics.HCENTER);
         }
         // Draws each occurrence of each highlight word again over its line, placed using the font
         // width of the text before it on the line.
@@ -7315,7 +7315,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.setColor(14135520);
                         // This x assumes the line was centred across 240 pixels with the static
                         // font; it matches the first pass only when centerX/2 + 1 is that centre.
-                        g.drawString(textLines[i2].substring(ii, ii + highlightWords[j].length()), ((240 - font.stringWidth(textLines[i2])) / 2) + font.stringWidth(prefix) + 1, 71 + ((i2 - (page * this.linesPerPage)) * 24), 20);
+                        g.drawString(textLines[i2].substring(ii, ii + highlightWords[j].length()), ((240 - font.stringWidth(textLines[i2])) / 2) + font.stringWidth(prefix) + 1, 71 + ((i2 - (page * this.linesPerPage)) * 24), Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -7391,7 +7391,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameDraw.setFullClip(g);
                     // Five copies of tile 0 side by side, alternating mirrored and plain, scrolled
                     // by cameraX and cameraY from y = 128.
-                    g.drawImage(this.backImages[0], 0 - this.cameraX, 128 - this.cameraY, 20);
+                    g.drawImage(this.backImages[0], 0 - this.cameraX, 128 - this.cameraY, Graphics.TOP | Graphics.LEFT);
                     GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), this.backImages[0].getWidth() - this.cameraX, 128 - this.cameraY, 1, this.backImages[0]);
                     GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), (this.backImages[0].getWidth() * 2) - this.cameraX, 128 - this.cameraY, 0, this.backImages[0]);
                     GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), (this.backImages[0].getWidth() * 3) - this.cameraX, 128 - this.cameraY, 1, this.backImages[0]);
@@ -7425,7 +7425,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setClip(0, 0, 240, 320);
                     g.setColor(16777215);
                     g.fillRect(0, 0, 240, 320);
-                    g.drawImage(this.backImages[0], 0, 0, 20);
+                    g.drawImage(this.backImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                     break;
                 case (byte) 16:
                 case (byte) 17:
@@ -7440,7 +7440,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.fillRect(0, 0, 240, 320);
                     // Parallax: the background moves at one tenth of cameraX; the mirrored second
                     // copy starts at x = 240.
-                    g.drawImage(this.backImages[0], -(this.cameraX / 10), 0, 20);
+                    g.drawImage(this.backImages[0], -(this.cameraX / 10), 0, Graphics.TOP | Graphics.LEFT);
                     GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), 240 - this.cameraX / 10, 0, 1, this.backImages[0]);
                     break;
                 case (byte) 24:
@@ -7461,8 +7461,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), -(this.cameraX / 10), 0, 1, this.backImages[0]);
                     GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), (this.backImages[0].getWidth() * 2) - (this.cameraX / 10), 0, 1, this.backImages[0]);
                     g.setClip(0, 0, 240, 320);
-                    g.drawImage(this.backImages[0], this.backImages[0].getWidth() - (this.cameraX / 10), 0, 20);
-                    g.drawImage(this.backImages[0], (this.backImages[0].getWidth() * 3) - (this.cameraX / 10), 0, 20);
+                    g.drawImage(this.backImages[0], this.backImages[0].getWidth() - (this.cameraX / 10), 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(this.backImages[0], (this.backImages[0].getWidth() * 3) - (this.cameraX / 10), 0, Graphics.TOP | Graphics.LEFT);
                     break;
                 case (byte) 30:
                 case (byte) 31:
@@ -7476,7 +7476,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.fillRect(0, 0, 240, 320);
                     // Four plain copies scrolled at one tenth of cameraX.
                     for (int i2 = 0; i2 < 4; i2++) {
-                        g.drawImage(this.backImages[0], (this.backImages[0].getWidth() * i2) - (this.cameraX / 10), 0, 20);
+                        g.drawImage(this.backImages[0], (this.backImages[0].getWidth() * i2) - (this.cameraX / 10), 0, Graphics.TOP | Graphics.LEFT);
                     }
                     break;
                 case (byte) 37:
@@ -7951,7 +7951,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         g.setFont(font);
         GameDraw.setFullClip(g);
-        g.drawImage(attackImages[8], 0, 0, 20);
+        g.drawImage(attackImages[8], 0, 0, Graphics.TOP | Graphics.LEFT);
         GameDraw.drawRegionByMode(g, 0, 0, 136, 58, 0, 0, 0, attackImages[0]);
         GameDraw.drawRegionByMode(g, 0, 71, 49, 16, 95 + coinAnim, 3, 0, attackImages[0]);
 
@@ -7959,13 +7959,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.drawRegionByMode(g, 0, 0, 18, 15, 166, 30, 0, hudIcon);
         g.setClip(0, 0, 240, 320);
 
-        drawOutlinedString(g, "x" + player.properties[6].value, 166 + 20, 26, 20, 0xffffff, 1615290);
+        drawOutlinedString(g, "x" + player.properties[6].value, 166 + 20, 26, Graphics.TOP | Graphics.LEFT, 0xffffff, 1615290);
 
         // v1 is the part of the bar width lost to damage. With healthBarWidth 58 and health 30/60, v1 is
         // 29, so the clip width is 29 plus coinAnim.
         int v1 = Fighter.healthBarWidth - player.properties[0].value * Fighter.healthBarWidth / player.properties[0].cap;
         g.setClip(50 + 23, 11, 58 + coinAnim - v1, 6);
-        g.drawImage(attackImages[11], 50 + 23, 11, 20);
+        g.drawImage(attackImages[11], 50 + 23, 11, Graphics.TOP | Graphics.LEFT);
         // The bar widens by one pixel per frame until coinAnim reaches GameScene.skillDuration.
         // Fighter.healthBarWidth grows in step so v1 keeps scaling against the new width.
         if (coinAnim < GameScene.skillDuration) {
@@ -7984,7 +7984,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (progress > 0) {
             g.setClip(50 + 23, 20, progress, 4);
-            g.drawImage(attackImages[6], 50 + 23, 20, 20);
+            g.drawImage(attackImages[6], 50 + 23, 20, Graphics.TOP | Graphics.LEFT);
             if (player.properties[1].value >= player.properties[1].cap) {
                 // When the bar is full, BLINK_FRAME toggles 0/1 each frame. It alternates the flat
                 // striped bar with the image bar.
@@ -7994,7 +7994,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (BLINK_FRAME == 1) {
                     g.setClip(50 + 23, 20, progress, 4);
-                    g.drawImage(attackImages[6], 50 + 23, 20, 20);
+                    g.drawImage(attackImages[6], 50 + 23, 20, Graphics.TOP | Graphics.LEFT);
                 }
 
             }
@@ -8046,7 +8046,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.drawRegionByMode(g, 0, 0, attackImages[5].getWidth(), attackImages[5].getHeight(), 240 / 2 - attackImages[5].getWidth(), 320 - attackImages[5].getHeight(), 1, attackImages[5]);
 
         GameDraw.setFullClip(g);
-        g.drawImage(attackImages[5], 240 / 2, 320 - attackImages[5].getHeight(), 20);
+        g.drawImage(attackImages[5], 240 / 2, 320 - attackImages[5].getHeight(), Graphics.TOP | Graphics.LEFT);
         // iconFrame cycles 0..8. Dividing by 3 holds each of the 3 sheet frames for 3 ticks.
         iconFrame = iconFrame >= 8 ? 0 : iconFrame + 1;
         GameDraw.drawRegionByMode(g, (attackImages[10]).getWidth() / 3 * (iconFrame / 3), 0, (attackImages[10]).getWidth() / 3, (attackImages[10]).getHeight(), 71, 300, 0, attackImages[10]);
@@ -8122,11 +8122,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // Bars stack 30 px apart per actor index. In state 23, reaching actor 1 stops
                     // all further bars.
-                    g.drawRegion(attackImages[15], 10, 0, 16, 180, 0, 224, 64 + i * 30, 20);
+                    g.drawRegion(attackImages[15], 10, 0, 16, 180, 0, 224, 64 + i * 30, Graphics.TOP | Graphics.LEFT);
                     debug = 3;
                     // The fill is 144 px at full health and shrinks from the top. For example,
                     // value 50 of max 100 gives 72 px drawn starting at y 81+i*30+72.
-                    g.drawRegion(attackImages[15], 0, 0, 10, sceneActors[i].properties[0].value * 144 / sceneActors[i].properties[0].cap, 0, 227, 81 + i * 30 + 144 - sceneActors[i].properties[0].value * 144 / sceneActors[i].properties[0].cap, 20);
+                    g.drawRegion(attackImages[15], 0, 0, 10, sceneActors[i].properties[0].value * 144 / sceneActors[i].properties[0].cap, 0, 227, 81 + i * 30 + 144 - sceneActors[i].properties[0].value * 144 / sceneActors[i].properties[0].cap, Graphics.TOP | Graphics.LEFT);
                 }
             }
 

@@ -758,11 +758,11 @@ public final class GameDraw {
         g.setClip(finalClip[0], finalClip[1], finalClip[2], finalClip[3]);
         switch (anchor) {
             case 0: {
-                g.drawImage(img, x - srcX, y - srcY, 20);
+                g.drawImage(img, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
                 return;
             }
             case 1: {
-                g.drawRegion(img, srcX, srcY, width, height, 2, x, y, 20);
+                g.drawRegion(img, srcX, srcY, width, height, 2, x, y, Graphics.TOP | Graphics.LEFT);
                 return;
             }
         }
@@ -810,19 +810,19 @@ public final class GameDraw {
             case 0: {
                 // Untransformed cells are drawn by offsetting the full image under the clip rather
                 // than with drawRegion. The result is the same as a region draw.
-                g.drawImage(img, x - srcX, y - srcY, 20);
+                g.drawImage(img, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
                 return;
             }
             case 1: {
-                g.drawRegion(img, srcX, srcY, width, height, 2, x, y, 20);
+                g.drawRegion(img, srcX, srcY, width, height, 2, x, y, Graphics.TOP | Graphics.LEFT);
                 return;
             }
             case 2: {
-                g.drawRegion(img, srcX, srcY, width, height, 1, x, y, 20);
+                g.drawRegion(img, srcX, srcY, width, height, 1, x, y, Graphics.TOP | Graphics.LEFT);
                 return;
             }
             case 3: {
-                g.drawRegion(img, srcX, srcY, width, height, 3, x, y, 20);
+                g.drawRegion(img, srcX, srcY, width, height, 3, x, y, Graphics.TOP | Graphics.LEFT);
                 return;
             }
         }
@@ -835,7 +835,7 @@ public final class GameDraw {
     public static final void drawTiledCell(Graphics g, int x, int y, int cellW, int cellH, int cellIndex, Image img) {
         int cols = img.getWidth() / cellW;
         g.setClip(x, y, cellW, cellH);
-        g.drawImage(img, x - cellIndex % cols * cellW, y - cellIndex / cols * cellH, 20);
+        g.drawImage(img, x - cellIndex % cols * cellW, y - cellIndex / cols * cellH, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1191,7 +1191,7 @@ public final class GameDraw {
         // The do/while loop means a value of 0 still draws one digit.
         do {
             g.setClip(cursorX, y, digitWidth, digitHeight);
-            g.drawImage(img, cursorX - value % 10 * digitWidth, y, 20);
+            g.drawImage(img, cursorX - value % 10 * digitWidth, y, Graphics.TOP | Graphics.LEFT);
             value /= 10;
             cursorX -= digitWidth + 1;
         } while (value != 0);

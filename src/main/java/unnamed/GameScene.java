@@ -238,7 +238,7 @@ public final class GameScene {
       graphics.fillRect(0, 0, 240, 320);
 
       // Draw background image
-      graphics.drawImage(core.backgroundImage, 0, 0, 20);
+      graphics.drawImage(core.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
       // Draw screen border
       core.drawBorder(graphics, 2);
@@ -481,7 +481,7 @@ public final class GameScene {
       graphics.fillRect(0, 0, 240, 320);
 
       // Draw background image
-      graphics.drawImage(core.backgroundImage, 0, 0, 20);
+      graphics.drawImage(core.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
       // Draw screen border
       core.drawBorder(graphics, 2);
@@ -889,7 +889,7 @@ public final class GameScene {
          graphics.setClip(0, 0, 240, 320);
          // Drawn at -scrollY so the map and all markers shift together when updateSelect sets the
          // scroll.
-         graphics.drawImage(core.worldMapImages[0], 0, -this.scrollY, 20);
+         graphics.drawImage(core.worldMapImages[0], 0, -this.scrollY, Graphics.TOP | Graphics.LEFT);
 
          // Increase animation frame
          if (this.animFrame < 16) {
@@ -1425,7 +1425,7 @@ public final class GameScene {
          graphics.fillRect(0, 103, 240, 1);
       } else if (this.storyPhase < 25) {
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[0], 0, 44, 20);
+         graphics.drawImage(core.backgroundImages[0], 0, 44, Graphics.TOP | Graphics.LEFT);
          graphics.setColor(0);
          graphics.fillRect(0, 0, 240, 83);
          graphics.fillRect(0, 124, 240, 196);
@@ -1437,19 +1437,19 @@ public final class GameScene {
       } else if (this.storyPhase < 33) {
          core.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[2], 27, 147, 20);
+         graphics.drawImage(core.backgroundImages[2], 27, 147, Graphics.TOP | Graphics.LEFT);
       } else if (this.storyPhase < 36) {
          core.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[3], 16, 147, 20);
+         graphics.drawImage(core.backgroundImages[3], 16, 147, Graphics.TOP | Graphics.LEFT);
       } else if (this.storyPhase < 70) {
          core.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[4], 0, 147, 20);
+         graphics.drawImage(core.backgroundImages[4], 0, 147, Graphics.TOP | Graphics.LEFT);
          graphics.setColor(0xd070b5);
-         graphics.drawString("雄仔:", 10, 206, 20);
-         graphics.drawString("来~小妞,给吴大爷", 95, 206, 20);
-         graphics.drawString("我笑一个。", 95, 240, 20);
+         graphics.drawString("雄仔:", 10, 206, Graphics.TOP | Graphics.LEFT);
+         graphics.drawString("来~小妞,给吴大爷", 95, 206, Graphics.TOP | Graphics.LEFT);
+         graphics.drawString("我笑一个。", 95, 240, Graphics.TOP | Graphics.LEFT);
          // printPosY cycles 0 to 11, so /3 selects four columns of a 4x4 sheet. The two draws take
          // rows 0 and 1.
          this.printPosY = this.printPosY >= 11 ? 0 : this.printPosY + 1;
@@ -1513,8 +1513,8 @@ public final class GameScene {
                1,
                core.backgroundImages[4]);
          graphics.setColor(0xd070b5);
-         graphics.drawString("宁儿:", 10, 206, 20);
-         graphics.drawString("嗯~~~", 95, 206, 20);
+         graphics.drawString("宁儿:", 10, 206, Graphics.TOP | Graphics.LEFT);
+         graphics.drawString("嗯~~~", 95, 206, Graphics.TOP | Graphics.LEFT);
          // This phase cycles 0 to 23. /3 % 4 picks the column and /12 picks row 2 or 3.
          this.printPosY = this.printPosY >= 23 ? 0 : this.printPosY + 1;
          GameDraw.drawRegionByMode(
@@ -1533,19 +1533,19 @@ public final class GameScene {
       } else if (this.storyPhase < 113) {
          core.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[2], 27, 147, 20);
+         graphics.drawImage(core.backgroundImages[2], 27, 147, Graphics.TOP | Graphics.LEFT);
       } else if (this.storyPhase < 116) {
          core.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[3], 16, 147, 20);
+         graphics.drawImage(core.backgroundImages[3], 16, 147, Graphics.TOP | Graphics.LEFT);
       } else if (this.storyPhase < 150) {
          core.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[4], 0, 147, 20);
+         graphics.drawImage(core.backgroundImages[4], 0, 147, Graphics.TOP | Graphics.LEFT);
          graphics.setColor(0xd070b5);
-         graphics.drawString("雄仔:", 10, 206, 20);
-         graphics.drawString("呦!妞不笑啊,那大", 95, 206, 20);
-         graphics.drawString("爷给你笑一个。", 95, 240, 20);
+         graphics.drawString("雄仔:", 10, 206, Graphics.TOP | Graphics.LEFT);
+         graphics.drawString("呦!妞不笑啊,那大", 95, 206, Graphics.TOP | Graphics.LEFT);
+         graphics.drawString("爷给你笑一个。", 95, 240, Graphics.TOP | Graphics.LEFT);
          graphics.drawImage(
                core.backgroundImages[8],
                206,
@@ -1603,9 +1603,9 @@ public final class GameScene {
                1,
                core.backgroundImages[4]);
          graphics.setColor(0xd070b5);
-         graphics.drawString("宁儿:", 10, 206, 20);
-         graphics.drawString("来人啊!!!非礼了.....", 95, 206, 20);
-         graphics.drawString("非礼了.....。", 95, 240, 20);
+         graphics.drawString("宁儿:", 10, 206, Graphics.TOP | Graphics.LEFT);
+         graphics.drawString("来人啊!!!非礼了.....", 95, 206, Graphics.TOP | Graphics.LEFT);
+         graphics.drawString("非礼了.....。", 95, 240, Graphics.TOP | Graphics.LEFT);
          this.printPosY = this.printPosY >= 11 ? 0 : this.printPosY + 1;
          GameDraw.drawRegionByMode(
                graphics,
@@ -1632,17 +1632,17 @@ public final class GameScene {
       } else if (this.storyPhase < 203) {
          core.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[2], 27, 147, 20);
+         graphics.drawImage(core.backgroundImages[2], 27, 147, Graphics.TOP | Graphics.LEFT);
       } else if (this.storyPhase < 206) {
          core.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[3], 16, 147, 20);
+         graphics.drawImage(core.backgroundImages[3], 16, 147, Graphics.TOP | Graphics.LEFT);
       } else if (this.storyPhase < 246) {
          core.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[4], 0, 147, 20);
+         graphics.drawImage(core.backgroundImages[4], 0, 147, Graphics.TOP | Graphics.LEFT);
          graphics.setColor(0xd070b5);
-         graphics.drawString("雄仔:", 10, 206, 20);
+         graphics.drawString("雄仔:", 10, 206, Graphics.TOP | Graphics.LEFT);
          this.printPosY = this.printPosY >= 11 ? 0 : this.printPosY + 1;
          GameDraw.drawRegionByMode(
                graphics,
@@ -1658,7 +1658,7 @@ public final class GameScene {
                core.backgroundImages[6]);
       } else if (this.storyPhase < 280) {
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[0], 0, 44, 20);
+         graphics.drawImage(core.backgroundImages[0], 0, 44, Graphics.TOP | Graphics.LEFT);
          graphics.setColor(0);
          graphics.fillRect(0, 0, 240, 44);
          graphics.fillRect(0, 163, 240, 157);
@@ -1826,7 +1826,7 @@ public final class GameScene {
          graphics.setClip(0, 0, 240, 320);
 
          // 左-箭头
-         graphics.drawImage(core.buttonImages[7], 0 - core.bounceOffset, 36, 20);
+         graphics.drawImage(core.buttonImages[7], 0 - core.bounceOffset, 36, Graphics.TOP | Graphics.LEFT);
 
          // 右-箭头
          GameDraw.drawRegionByMode(
@@ -2010,7 +2010,7 @@ public final class GameScene {
          graphics.setClip(0, 0, 240, 320);
 
          // 左-箭头
-         graphics.drawImage(core.buttonImages[7], 122 - core.bounceOffset, 36, 20);
+         graphics.drawImage(core.buttonImages[7], 122 - core.bounceOffset, 36, Graphics.TOP | Graphics.LEFT);
 
          // 右-箭头
          GameDraw.drawRegionByMode(

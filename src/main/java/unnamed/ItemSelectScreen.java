@@ -191,11 +191,11 @@ public final class ItemSelectScreen {
         GameDraw.drawRegionByMode(g, 0, 0, 3, 0x2a, 0xdb, 250, 0, this.game.uiImages[1]);
         GameDraw.setFullClip(g);
         if (this.state == 1) {
-            GameCanvas.drawOutlinedString(g, new StringBuffer().append("按      键").append(this.actionLabels[1]).toString(), 120, 0x103, 17, 16757504, 4720640);
+            GameCanvas.drawOutlinedString(g, new StringBuffer().append("按      键").append(this.actionLabels[1]).toString(), 120, 0x103, Graphics.TOP | Graphics.HCENTER, 16757504, 4720640);
         } else {
-            GameCanvas.drawOutlinedString(g, new StringBuffer().append("按      键").append(this.actionLabels[0]).toString(), 120, 0x103, 17, 16757504, 4720640);
+            GameCanvas.drawOutlinedString(g, new StringBuffer().append("按      键").append(this.actionLabels[0]).toString(), 120, 0x103, Graphics.TOP | Graphics.HCENTER, 16757504, 4720640);
         }
-        GameCanvas.drawOutlinedString(g, "当前游戏卷:         X", 108, 0x117, 17, 16757504, 4720640);
+        GameCanvas.drawOutlinedString(g, "当前游戏卷:         X", 108, 0x117, Graphics.TOP | Graphics.HCENTER, 16757504, 4720640);
         // blinkFrame cycles 0..5, so blinkFrame / 3 picks half 0 or 1 of the two-frame
         // smallGameImages[2] strip, three paints each.
         byte bb = this.blinkFrame;
@@ -208,7 +208,7 @@ public final class ItemSelectScreen {
         GameDraw.drawRegionByMode(g, (this.blinkFrame / 3) * (this.game.smallGameImages[2].getWidth() / 2), 0, this.game.smallGameImages[2].getWidth() / 2, this.game.smallGameImages[2].getHeight(), 98, 0x108, 0, this.game.smallGameImages[2]);
         GameDraw.drawRegionByMode(g, 0x3d, 1, 0x15, 0x10, 0x8f, 0x11c, 0, this.game.spriteSheet[1]);
         g.setClip(0, 0, 240, 0x140);
-        g.drawImage(this.game.smallGameImages[3], 0x88, 0x11c, 20);
+        g.drawImage(this.game.smallGameImages[3], 0x88, 0x11c, Graphics.TOP | Graphics.LEFT);
         GameDraw.drawNumber(g, this.game.attackImages[13], 0xb9, 0x118, 0x16, 0x1a, this.game.player.properties[16].value, 20);
     }
 
@@ -238,7 +238,7 @@ public final class ItemSelectScreen {
         g.setColor(0);
         this.game.drawPanel(g, 33, 55);
         GameDraw.setFullClip(g);
-        GameCanvas.drawOutlinedString(g, this.itemNames[this.selectedItem / 2], 120, 78, 17, 16757504, 4720640);
+        GameCanvas.drawOutlinedString(g, this.itemNames[this.selectedItem / 2], 120, 78, Graphics.TOP | Graphics.HCENTER, 16757504, 4720640);
         GameDraw.drawRegionByMode(g, this.iconFrames[this.selectedItem / 2] * (this.game.smallGameImages[0].getWidth() / 8), 0, this.game.smallGameImages[0].getWidth() / 8, this.game.smallGameImages[0].getHeight(), 94, 98, 0, this.game.smallGameImages[0]);
     }
 
@@ -246,8 +246,8 @@ public final class ItemSelectScreen {
         g.setColor(0);
         this.game.drawPanel(g, 33, 55);
         GameDraw.setFullClip(g);
-        GameCanvas.drawOutlinedString(g, "游戏卷数量", 120, 78, 17, 16757504, 4720640);
-        GameCanvas.drawOutlinedString(g, "已不足!", 120, 98, 17, 16757504, 4720640);
+        GameCanvas.drawOutlinedString(g, "游戏卷数量", 120, 78, Graphics.TOP | Graphics.HCENTER, 16757504, 4720640);
+        GameCanvas.drawOutlinedString(g, "已不足!", 120, 98, Graphics.TOP | Graphics.HCENTER, 16757504, 4720640);
     }
 
     public final void drawBoard(Graphics g) {

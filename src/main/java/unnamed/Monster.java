@@ -309,7 +309,7 @@ public final class Monster
         {
           // The clip is set to the 240x320 screen before drawing the prompt above the player.
           graphics.setClip(0, 0, 240, 320);
-          graphics.drawRegion(this.game.spriteSheet[65], GameDraw.nextFrame(7, 7) * 29, 0, 29, 29, 0, this.game.player.worldX - this.game.cameraX - 18, this.game.player.worldY - this.game.cameraY - 90 + GameDraw.nextFrame(6, 6), 20);
+          graphics.drawRegion(this.game.spriteSheet[65], GameDraw.nextFrame(7, 7) * 29, 0, 29, 29, 0, this.game.player.worldX - this.game.cameraX - 18, this.game.player.worldY - this.game.cameraY - 90 + GameDraw.nextFrame(6, 6), Graphics.TOP | Graphics.LEFT);
         }
         break;
       }

@@ -718,22 +718,22 @@ public final class Npc
         switch (this.actorType)
         {
         case 6: 
-          graphics.drawRegion(this.game.spriteSheet[65], GameDraw.nextFrame(7, 7) * 29, 0, 29, 29, 0, this.worldX - this.game.cameraX - bounds[2] / 2 + 0 - 10, this.worldY - this.game.cameraY - bounds[3] - 26 + GameDraw.nextFrame(6, 6), 20);
+          graphics.drawRegion(this.game.spriteSheet[65], GameDraw.nextFrame(7, 7) * 29, 0, 29, 29, 0, this.worldX - this.game.cameraX - bounds[2] / 2 + 0 - 10, this.worldY - this.game.cameraY - bounds[3] - 26 + GameDraw.nextFrame(6, 6), Graphics.TOP | Graphics.LEFT);
           break;
         case 7: 
-          graphics.drawRegion(this.game.spriteSheet[65], GameDraw.nextFrame(7, 7) * 29, 0, 29, 29, 0, this.worldX - this.game.cameraX - bounds[2] / 2 + 8 + 0 - 8, this.worldY - this.game.cameraY - bounds[3] - 26 + GameDraw.nextFrame(6, 6), 20);
+          graphics.drawRegion(this.game.spriteSheet[65], GameDraw.nextFrame(7, 7) * 29, 0, 29, 29, 0, this.worldX - this.game.cameraX - bounds[2] / 2 + 8 + 0 - 8, this.worldY - this.game.cameraY - bounds[3] - 26 + GameDraw.nextFrame(6, 6), Graphics.TOP | Graphics.LEFT);
           break;
         case 8: 
-          graphics.drawRegion(this.game.spriteSheet[65], GameDraw.nextFrame(7, 7) * 29, 0, 29, 29, 0, this.worldX - this.game.cameraX - bounds[2] / 2 - 4 + 0 + 38, this.worldY - this.game.cameraY - bounds[3] - 26 + GameDraw.nextFrame(6, 6), 20);
+          graphics.drawRegion(this.game.spriteSheet[65], GameDraw.nextFrame(7, 7) * 29, 0, 29, 29, 0, this.worldX - this.game.cameraX - bounds[2] / 2 - 4 + 0 + 38, this.worldY - this.game.cameraY - bounds[3] - 26 + GameDraw.nextFrame(6, 6), Graphics.TOP | Graphics.LEFT);
           break;
         case 9: 
-          graphics.drawRegion(this.game.spriteSheet[65], GameDraw.nextFrame(7, 7) * 29, 0, 29, 29, 0, this.worldX - this.game.cameraX - bounds[2] / 2 + 24 + 0, this.worldY - this.game.cameraY - bounds[3] - 28 + GameDraw.nextFrame(6, 6), 20);
+          graphics.drawRegion(this.game.spriteSheet[65], GameDraw.nextFrame(7, 7) * 29, 0, 29, 29, 0, this.worldX - this.game.cameraX - bounds[2] / 2 + 24 + 0, this.worldY - this.game.cameraY - bounds[3] - 28 + GameDraw.nextFrame(6, 6), Graphics.TOP | Graphics.LEFT);
           break;
         case 10: 
-          graphics.drawRegion(this.game.spriteSheet[65], GameDraw.nextFrame(7, 7) * 29, 0, 29, 29, 0, this.worldX - this.game.cameraX - bounds[2] / 2 + 0 - 4, this.worldY - this.game.cameraY - bounds[3] - 26 + GameDraw.nextFrame(6, 6), 20);
+          graphics.drawRegion(this.game.spriteSheet[65], GameDraw.nextFrame(7, 7) * 29, 0, 29, 29, 0, this.worldX - this.game.cameraX - bounds[2] / 2 + 0 - 4, this.worldY - this.game.cameraY - bounds[3] - 26 + GameDraw.nextFrame(6, 6), Graphics.TOP | Graphics.LEFT);
           break;
         case 11: 
-          graphics.drawRegion(this.game.spriteSheet[65], GameDraw.nextFrame(7, 7) * 29, 0, 29, 29, 0, this.worldX - this.game.cameraX - bounds[2] / 2 + 1 + 0 + 24 + 14, this.worldY - this.game.cameraY - bounds[3] - 22 + GameDraw.nextFrame(6, 6), 20);
+          graphics.drawRegion(this.game.spriteSheet[65], GameDraw.nextFrame(7, 7) * 29, 0, 29, 29, 0, this.worldX - this.game.cameraX - bounds[2] / 2 + 1 + 0 + 24 + 14, this.worldY - this.game.cameraY - bounds[3] - 22 + GameDraw.nextFrame(6, 6), Graphics.TOP | Graphics.LEFT);
         }
       }
       // When not near, a name label is drawn instead, bobbed by nextFrame.
@@ -750,16 +750,16 @@ public final class Npc
       switch (this.actorType)
       {
       case 9: 
-        GameCanvas.drawOutlinedString(graphics, "\u6b66\u5668\u5e08", this.worldX - this.game.cameraX - 22, this.worldY - this.game.cameraY - 80 + i, 20, 6293241, 16777215);
+        GameCanvas.drawOutlinedString(graphics, "\u6b66\u5668\u5e08", this.worldX - this.game.cameraX - 22, this.worldY - this.game.cameraY - 80 + i, Graphics.TOP | Graphics.LEFT, 6293241, 16777215);
         break;
       case 8: 
-        GameCanvas.drawOutlinedString(graphics, "\u9632\u5177\u5e08", this.worldX - this.game.cameraX - 12, this.worldY - this.game.cameraY - 80 + m, 20, 6293241, 16777215);
+        GameCanvas.drawOutlinedString(graphics, "\u9632\u5177\u5e08", this.worldX - this.game.cameraX - 12, this.worldY - this.game.cameraY - 80 + m, Graphics.TOP | Graphics.LEFT, 6293241, 16777215);
         break;
       case 7: 
-        GameCanvas.drawOutlinedString(graphics, "\u6e38\u620f\u5e08", this.worldX - this.game.cameraX - 18, this.worldY - this.game.cameraY - 80 + i, 20, 6293241, 16777215);
+        GameCanvas.drawOutlinedString(graphics, "\u6e38\u620f\u5e08", this.worldX - this.game.cameraX - 18, this.worldY - this.game.cameraY - 80 + i, Graphics.TOP | Graphics.LEFT, 6293241, 16777215);
         break;
       case 11: 
-        GameCanvas.drawOutlinedString(graphics, "\u7406\u7597\u5e8a", this.worldX - this.game.cameraX, this.worldY - this.game.cameraY - 40 + m, 20, 6293241, 16777215);
+        GameCanvas.drawOutlinedString(graphics, "\u7406\u7597\u5e8a", this.worldX - this.game.cameraX, this.worldY - this.game.cameraY - 40 + m, Graphics.TOP | Graphics.LEFT, 6293241, 16777215);
       }
     }
     catch (Exception e)
