@@ -94,8 +94,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private byte demoIndex = -1;
     private byte pendingDemo = -1;
-    private byte pendingParam1;
-    private byte pendingParam2;
+    private byte pendingActionKind;
+    private byte pendingActionId;
     private byte savedState = 0;
     private byte savedMode = 0;
     private byte actorSlots = 8;
@@ -128,7 +128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public byte animA;
     public byte animB;
     public byte dialogIndex;
-    public byte animD;
+    public byte missionCursor;
 
     private boolean exitRequested = false;
     public boolean loaded = false;
@@ -846,7 +846,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case 12: {
 				this.resources.loadUiImages(12, true);
-				this.animD = (byte) StageController.holdCount;
+				this.missionCursor = (byte) StageController.holdCount;
 				break;
 			}
 			case 14: {
@@ -1921,7 +1921,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 12:
-                        moveItemCursor(tickCount);
+                        moveMissionCursor(tickCount);
                         break;
                     case 13:
                         handleDialogKey(tickCount);
@@ -2719,31 +2719,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    }
 
-   private void moveItemCursor(int keyCode) {
+   private void moveMissionCursor(int keyCode) {
       // Key 1 moves to the previous stage and key 2 moves to the next. Any other key falls through
       // to the confirm check.
       if(keyCode != 1 && keyCode != 1) {
          if(keyCode == 2 || keyCode == 2) {
             // wraps from the last stage back to the first
             byte next;
-            // animD runs from 1 to StageController.holdCount. Going past either end wraps to the
+            // missionCursor runs from 1 to StageController.holdCount. Going past either end wraps to the
             // other end.
-            if(this.animD == (byte)StageController.holdCount) {
+            if(this.missionCursor == (byte)StageController.holdCount) {
                next = 1;
             } else {
-               next = (byte)(this.animD + 1);
-               this.animD = next;
+               next = (byte)(this.missionCursor + 1);
+               this.missionCursor = next;
             }
 
-            this.animD = next;
+            this.missionCursor = next;
             this.hoverTimer = 0;
             return;
          }
 
          // Only stages whose sequence entry is not -1 can be confirmed. Other entries ignore the
          // select keys.
-         if((keyCode == 4096 || keyCode == 16) && StageController.sequence[this.animD] != -1) {
-            StageController.state = this.animD;
+         if((keyCode == 4096 || keyCode == 16) && StageController.sequence[this.missionCursor] != -1) {
+            StageController.state = this.missionCursor;
             this.setState((byte)0);
          }
          return;
@@ -2751,14 +2751,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       // wraps from the first stage to the last
       byte previous;
-      if(this.animD == 1) {
+      if(this.missionCursor == 1) {
          previous = (byte)StageController.holdCount;
       } else {
-         previous = (byte)(this.animD - 1);
-         this.animD = previous;
+         previous = (byte)(this.missionCursor - 1);
+         this.missionCursor = previous;
       }
 
-      this.animD = previous;
+      this.missionCursor = previous;
       this.hoverTimer = 0;
    }
 
@@ -4045,8 +4045,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void queueDemo(final int n, final int n2, final int n3) {
         this.pendingDemo = this.demoIndex = (byte)n;
-        this.pendingParam1 = (byte)n2;
-        this.pendingParam2 = (byte)n3;
+        this.pendingActionKind = (byte)n2;
+        this.pendingActionId = (byte)n3;
     }
 
     private void handleQueuedActions() {
@@ -4054,11 +4054,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.pendingDemo != -1) {
             if (this.player.flashTimer == 0) {
                 this.startDemoScene(this.pendingDemo);
-                if (this.pendingParam1 == 8) {
-                    this.triggerAction(this.pendingParam1, this.pendingParam2);
+                if (this.pendingActionKind == 8) {
+                    this.triggerAction(this.pendingActionKind, this.pendingActionId);
                 }
                 else {
-                    this.triggerAction(this.pendingParam1, this.pendingParam2);
+                    this.triggerAction(this.pendingActionKind, this.pendingActionId);
                 }
                 this.pendingDemo = -1;
             }
@@ -5943,32 +5943,32 @@ public final class GameCanvas extends Canvas implements Runnable {
     g.setColor(0x842c77);
     g.drawLine(172, 190, 206, 190);    
     GameDraw.setFullClip(g);
-    if(StageController.sequence[animD] == -1)drawOutlinedString(g, "未开启", 72, 191, Graphics.TOP | Graphics.LEFT, 0x88C0C0, 0x002830);
+    if(StageController.sequence[missionCursor] == -1)drawOutlinedString(g, "未开启", 72, 191, Graphics.TOP | Graphics.LEFT, 0x88C0C0, 0x002830);
     else drawOutlinedString(g, "已开启", 72, 191, Graphics.TOP | Graphics.LEFT, 0x88C0C0, 0x002830);
-    // Only a sequence value of exactly 1 shows a rating name; roleIndices is indexed by animD-1
-    // while sequence is indexed by animD.
-    if (StageController.sequence[animD] != 1)drawOutlinedString(g, "无", 173, 191, Graphics.TOP | Graphics.LEFT, 0xf0b010, 0x002830);
-    else drawOutlinedString(g, optionNames[roleIndices[animD-1]], 173, 191, Graphics.TOP | Graphics.LEFT, 0xf0b010, 0x002830);
+    // Only a sequence value of exactly 1 shows a rating name; roleIndices is indexed by missionCursor-1
+    // while sequence is indexed by missionCursor.
+    if (StageController.sequence[missionCursor] != 1)drawOutlinedString(g, "无", 173, 191, Graphics.TOP | Graphics.LEFT, 0xf0b010, 0x002830);
+    else drawOutlinedString(g, optionNames[roleIndices[missionCursor-1]], 173, 191, Graphics.TOP | Graphics.LEFT, 0xf0b010, 0x002830);
      
     GameDraw.drawRegionByMode(g, 0, 0, buttonImages[4].getWidth()
             , buttonImages[4].getHeight()
-            , 120 - buttonImages[4].getWidth(), 60 + ((animD-1)%4) * 20, 0, buttonImages[4]);// 背景渐变风格
+            , 120 - buttonImages[4].getWidth(), 60 + ((missionCursor-1)%4) * 20, 0, buttonImages[4]);// 背景渐变风格
             GameDraw.drawRegionByMode(g, 0, 0, buttonImages[4].getWidth()
             , buttonImages[4].getHeight()
-            , 120, 60 + ((animD-1)%4) * 20, 1, buttonImages[4]);// 背景渐变风格
+            , 120, 60 + ((missionCursor-1)%4) * 20, 1, buttonImages[4]);// 背景渐变风格
     for(i=1;i<5;i++){
-      // animD is 1-based; (animD-1)/4*4 is the first entry of the current page of four, e.g.
-      // animD 6 gives page base 4 and entries 5..8 of sequence.
-      if(StageController.sequence[i+(animD-1)/4*4] != -1)
-      GameDraw.drawRegionByMode(g, buttonImages[5].getWidth()/2, 16*((i-1)+(animD-1)/4*4), buttonImages[5].getWidth()/2, 16 
+      // missionCursor is 1-based; (missionCursor-1)/4*4 is the first entry of the current page of four, e.g.
+      // missionCursor 6 gives page base 4 and entries 5..8 of sequence.
+      if(StageController.sequence[i+(missionCursor-1)/4*4] != -1)
+      GameDraw.drawRegionByMode(g, buttonImages[5].getWidth()/2, 16*((i-1)+(missionCursor-1)/4*4), buttonImages[5].getWidth()/2, 16 
               , 56 
               , 64+(i-1)*20, 0, buttonImages[5]);// 选项
     }
     // The highlighted option uses the left half of the strip, the normal options the right half;
-    // each option is a 16 px row at 16*(animD-1).
-    GameDraw.drawRegionByMode(g, 0, 16*(animD-1), buttonImages[5].getWidth()/2, 16 
+    // each option is a 16 px row at 16*(missionCursor-1).
+    GameDraw.drawRegionByMode(g, 0, 16*(missionCursor-1), buttonImages[5].getWidth()/2, 16 
             , 56 
-            , 64+((animD-1)%4)*20, 0, buttonImages[5]);// 选项
+            , 64+((missionCursor-1)%4)*20, 0, buttonImages[5]);// 选项
     
     //  绘上下箭头
     GameDraw.drawRegionByMode(g, 0, 0, buttonImages[6].getWidth(), buttonImages[6].getHeight(), (240 - buttonImages[6].getWidth()) / 2 ,   37, 0, buttonImages[6]);
@@ -5985,16 +5985,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Clip to the 54 px tall text box so scrolled lines above or below it are not drawn; text
     // starts at y 228 and moves up by hoverTimer.
     g.setClip(0,217,240,54);
-    if (StageController.sequence[animD] != -1) {
-    for (i = 0; i < GameDraw.dialogText[animD-1].length; i++) {
-      g.drawString(GameDraw.dialogText[animD-1][i], 73 , 228 + i * 20 - hoverTimer, Graphics.TOP
+    if (StageController.sequence[missionCursor] != -1) {
+    for (i = 0; i < GameDraw.dialogText[missionCursor-1].length; i++) {
+      g.drawString(GameDraw.dialogText[missionCursor-1][i], 73 , 228 + i * 20 - hoverTimer, Graphics.TOP
                 | Graphics.LEFT);
     }      
     }    
     // Scroll counter runs up to 24 px per text line, then resets to -50 so the text pauses below
     // the clip window before scrolling again; lines are spaced 20 px, so the extra 4 px per line
     // adds trailing blank time.
-    if (hoverTimer < GameDraw.dialogText[animD-1].length * 24) hoverTimer++;
+    if (hoverTimer < GameDraw.dialogText[missionCursor-1].length * 24) hoverTimer++;
     else hoverTimer = -50;
   }
   

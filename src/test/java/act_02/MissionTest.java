@@ -190,7 +190,7 @@ public class MissionTest {
         assertTrue("back in the town, where its demo opens the board", waitSub(12, 30));
         assertEquals(0, phone.get("sceneId"));
         assertEquals("the story moves on", story + 1, ((Number) phone.get(stage, "inputCode")).intValue());
-        assertEquals("the second mission opens", 2, phone.get("animD"));
+        assertEquals("the second mission opens", 2, phone.get("missionCursor"));
         assertEquals("", Phone.errors());
     }
 
@@ -463,7 +463,7 @@ public class MissionTest {
         Thread.sleep(1500);
         phone.press(Phone.FIRE);
         assertTrue("back in the town", waitSub(12, 30));
-        while (phone.get("animD") > 9) {
+        while (phone.get("missionCursor") > 9) {
             phone.press(Phone.UP);
         }
         takeItAndLeave();

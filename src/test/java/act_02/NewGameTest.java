@@ -34,7 +34,7 @@ public class NewGameTest {
         }
         assertEquals("the drop leads to the town", 0, phone.get("sceneId"));
         assertEquals("the town's demo ends on the mission board", 12, phone.subState());
-        assertEquals("the first mission is open", 1, phone.get("animD"));
+        assertEquals("the first mission is open", 1, phone.get("missionCursor"));
         assertEquals("the town keeps the health the first scene left", health, phone.property(0));
         assertTrue(health > 0);
         assertEquals("the town's script paid 300 coins", 300, ((Number) phone.get(((Object[]) phone.get(phone.get(phone.canvas, "player"), "properties"))[6], "value")).intValue());
