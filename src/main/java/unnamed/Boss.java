@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Enemy actor with two kinds, set by actorType: kind 1 runs scripted steps from
- * GameData.personLayer, kind 2 runs plan tables from GameData.personGrid or its own movePlan. Most
+ * ResourceLoader.personLayer, kind 2 runs plan tables from ResourceLoader.personGrid or its own movePlan. Most
  * of its per-instance numbers live in the stats array, indexed by fixed slots.
  */
 public final class Boss extends Actor {
@@ -36,7 +36,7 @@ public final class Boss extends Actor {
    private short[][] movePlan = null;
    /**
     * Used as the movePlan for actors spawned by startPlan, but isTriggered reads movePlan only
-    * while planIndex is 3, and startPlan sets planIndex to 5.
+    * while action is 3, and startPlan sets action to 5.
     */
    private static final short[][] idleMoves = new short[][]{{36}, {100, 10}};
    /**
@@ -56,7 +56,7 @@ public final class Boss extends Actor {
          {-175, -13, 205, 100}};
    /**
     * One row per stats[17] value. loadFrame reads the columns, in order, into properties[3],
-    * properties[4], spriteId, stats[18], attackPic, stats[15] and stats[13].
+    * properties[4], picId, stats[18], groupIndex, stats[15] and stats[13].
     */
    private static final short[][] typeStats = new short[][]{
          {22, 0, 1, 8, 3, 1, 5}, {22, 0, 2, 5, 4, 1, 3},
@@ -354,7 +354,7 @@ public final class Boss extends Actor {
                case 22:
                   this.jumpFlag = Sprite.game.player.worldX < this.worldX ? 3 : -3;
                   // Hops up at -10 unless a ceiling tile is directly above, in which case
-                  // checkHitbox has already pinned nextY.
+                  // checkHitbox has already pinned pointY.
                   this.platformIndex = this.checkHitbox() ? 0 : -10;
                   switch (Sprite.game.player.flags) {
                      case 0:
@@ -519,7 +519,7 @@ public final class Boss extends Actor {
    }
 
    /**
-    * Scans the two tiles at and above edge point 6. On the first blocking tile, nextY is snapped
+    * Scans the two tiles at and above edge point 6. On the first blocking tile, pointY is snapped
     * just below that tile's row, using 16-pixel tiles plus the body y offset.
     */
    private boolean checkHitbox() {
@@ -1248,7 +1248,7 @@ public final class Boss extends Actor {
 
                debug = 3;
                // Must come after the wrap above, or frameCounter could index past the end of
-               // frameTable.
+               // spriteData.
                this.frameIndex = this.spriteData[this.frameCounter];
                debug = 4;
                switch (this.actionState) {
@@ -1751,7 +1751,7 @@ public final class Boss extends Actor {
    }
 
    /**
-    * Shots with both actionState 2 and spriteId 2 never hit. Sprite 1 and 3 shots also miss a boss
+    * Shots with both actionState 2 and picId 2 never hit. Sprite 1 and 3 shots also miss a boss
     * that is flinching (11) or knocked back (22).
     */
    private boolean canTarget(Bullet shot) {
@@ -1795,7 +1795,7 @@ public final class Boss extends Actor {
    }
 
    private void moveStep() {
-      // Position only commits on play screen 9. Otherwise the computed nextX and nextY are dropped.
+      // Position only commits on play screen 9. Otherwise the computed pointX and pointY are dropped.
       if (Sprite.game.screen != 9) {
          return;
       }
@@ -2010,7 +2010,7 @@ public final class Boss extends Actor {
          case 1:
             if (mode == 0) {
                // reach is the body offset plus the range for this action. When a wall tile is
-               // found, nextX is pinned just outside it on the side the actor faces.
+               // found, pointX is pinned just outside it on the side the actor faces.
                int reach = ResourceLoader.drawBytesV[this.picId][this.actionState << 1]
                      + ResourceLoader.drawBytesT[this.picId][this.actionState << 1];
                int[] near;
@@ -2196,7 +2196,7 @@ public final class Boss extends Actor {
    /**
     * Advances to the next script step and applies it. A negative command opens dialog number
     * |command|-1 in state 5. For example, -3 opens dialog 2 with speakerSide taken from
-    * keyFrames[1].
+    * auxData[1].
     */
    public final void isTriggered() {
       switch (this.actorType) {
@@ -2314,7 +2314,7 @@ public final class Boss extends Actor {
                            this.stats[7] = this.auxData[3];
                            this.setLayer(this.stats[7]);
                            // Jump speed comes from the layer base and the scripted height in
-                           // keyFrames[2].
+                           // auxData[2].
                            this.stats[5] = (short) this.computeJumpHeight(this.getGroup(),
                                  jumpHeight);
                            this.platformIndex = this.stats[5];
@@ -2890,7 +2890,7 @@ public final class Boss extends Actor {
                      return true;
                   }
 
-                  // The product is zero or negative when the camera reaches or crosses lockX
+                  // The product is zero or negative when the camera reaches or crosses targetX
                   // between frames, so the camera is snapped to the lock.
                   if (this.targetX != -1 && (Sprite.game.cursorIndex - this.targetX) * (Sprite.game.cameraX - this.targetX) <= 0) {
                      Sprite.game.cameraX = this.targetX;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Level object driven by a row of GameData.objectData; behavior picks the per-frame behaviour in
+ * Level object driven by a row of ResourceLoader.objectTypes; behavior picks the per-frame behaviour in
  * update and the box shapes in getBorder and getBounds.
  */
 public final class Creature extends Actor2 {

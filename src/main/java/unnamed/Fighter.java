@@ -521,7 +521,7 @@ public final class Fighter extends Actor {
 
   /**
    * Enters a state by setting its horizontal (jumpFlag) and vertical (tickCount) speed, then loads
-   * the state's frame set. state must be a valid column of otherBytesP[kind3].
+   * the state's frame set. state must be a valid column of otherBytesP[actorType].
    */
   public final void setState(byte state) {
     switch(state) {
@@ -728,7 +728,7 @@ public final class Fighter extends Actor {
         break;
     }
 
-    // Both lookups index by kind3 then state, so a new state needs entries for every kind.
+    // Both lookups index by actorType then state, so a new state needs entries for every kind.
     this.frameSetId = ResourceLoader.otherBytesP[this.actorType][state];
     this.changeFrame(state, ResourceLoader.otherBytesP[this.actorType]);
   }
@@ -887,7 +887,7 @@ public final class Fighter extends Actor {
             break;
           case 49:
             if(Sprite.game.subState != 4) {
-              // Cycles kind3 through 0, 1, 2, wrapping to 0.
+              // Cycles actorType through 0, 1, 2, wrapping to 0.
               ++this.actorType;
               if(this.actorType > 2) {
                 this.actorType = 0;

@@ -7592,7 +7592,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawEffects(Graphics g, Npc[] obj) {
         if (obj != null) {
             for (int i = 0; i < obj.length; i++) {
-                // Only kind3 12 entries draw here. A null element would throw, because nothing
+                // Only actorType 12 entries draw here. A null element would throw, because nothing
                 // checks for it.
                 if (obj[i].actorType == 12 && obj[i].active) {
                     obj[i].draw(g);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * An NPC placed from a row of ResourceLoader.objectRanges; it walks a scripted action list from
- * ResourceLoader.personTiles and, for kind3 12, takes bullet damage and shows an hp bar.
+ * ResourceLoader.personTiles and, for actorType 12, takes bullet damage and shows an hp bar.
  */
 public final class Npc
   extends Actor
@@ -19,7 +19,7 @@ public final class Npc
   
   public Npc(int index)
   {
-    // Row layout: x, y, action state, picture, queued script, flags, kind3, group, hp; hp and
+    // Row layout: x, y, action state, picture, queued script, flags, actorType, group, hp; hp and
     // maxHp both start from column 8.
     short[] data = ResourceLoader.objectRanges[index];
     this.worldX = data[0];
@@ -81,7 +81,7 @@ public final class Npc
     if ((this.game.subState == 4) || (this.game.subState == 16) || (GameCanvas.sceneId == 1)) {
       getHitBoxes();
     }
-    // move computes nextX/nextY, and syncPos commits them only while screen is 9, so the NPC
+    // move computes pointX/pointY, and syncPos commits them only while screen is 9, so the NPC
     // stays still otherwise.
     move();
     syncPos();
@@ -109,7 +109,7 @@ public final class Npc
     case 1: 
       if (this.actorType == 12)
       {
-        // kind3 12 always steps +1 in x whatever the facing; other kinds use applyDirection(6).
+        // actorType 12 always steps +1 in x whatever the facing; other kinds use applyDirection(6).
         this.jumpFlag = 1;
         this.platformIndex = 0;
       }
@@ -132,7 +132,7 @@ public final class Npc
       this.platformIndex = 0;
       this.jumpFlag = 0;
     }
-    // Sets the flag for this state from the per-kind3 byte table, so kind3 must index
+    // Sets the flag for this state from the per-actorType byte table, so actorType must index
     // ResourceLoader.otherBytesP.
     changeFrame(state, ResourceLoader.otherBytesP[this.actorType]);
   }
@@ -174,7 +174,7 @@ public final class Npc
     switch (this.actorType)
     {
     case 8: 
-      // Each kind3 opens a dialog counted back from the end of Data.textTable when the player is
+      // Each actorType opens a dialog counted back from the end of GameCanvas.textTable when the player is
       // close (playerNear) and tickCount is 16; the offsets 1 to 6 require the table to hold at least
       // six entries.
       if ((this.playerNear) && (GameCanvas.tickCount == 16))
@@ -229,7 +229,7 @@ public final class Npc
     case 11: 
       if ((this.playerNear) && (GameCanvas.tickCount == 16))
       {
-        // kind3 11 switches the game to state 29 rather than opening a dialog.
+        // actorType 11 switches the game to state 29 rather than opening a dialog.
         this.game.setState((byte)29);
         this.game.player.setState((byte)0);
       }
@@ -353,7 +353,7 @@ public final class Npc
   }
   
   /**
-   * Returns true when the current script step in keyFrames is finished; keyFrames[0] selects the
+   * Returns true when the current script step in auxData is finished; auxData[0] selects the
    * step type.
    */
   public final boolean isAnimationEnd()
@@ -364,7 +364,7 @@ public final class Npc
       if (GameCanvas.sceneId == 1)
       {
         // Under game state 1 the fall ends once the next y would reach targetPos; y then snaps to
-        // keyFrames[1].
+        // auxData[1].
         if (this.prevY + this.platformIndex < this.targetPos) {
           break;
         }
@@ -473,7 +473,7 @@ public final class Npc
       }
       break;
     case 100: 
-      // Step 100 waits until delayTimer passes the limit loaded from keyFrames[1].
+      // Step 100 waits until flashTimer passes the limit loaded from auxData[1].
       if (this.flashTimer > this.flashDuration) {
         return true;
       }
@@ -490,7 +490,7 @@ public final class Npc
       }
       break;
     case 1: 
-      // Case 1 walks to x keyFrames[1]; an exact hit ends the step.
+      // Case 1 walks to x auxData[1]; an exact hit ends the step.
       if (this.worldX == this.auxData[1])
       {
         setState((byte)0);
@@ -596,7 +596,7 @@ public final class Npc
           if (this.auxData[0] >= 0) {
             setState((byte)this.auxData[0]);
           } else {
-            // A negative step type -n opens dialog n-1; keyFrames[1] is passed as the dialog
+            // A negative step type -n opens dialog n-1; auxData[1] is passed as the dialog
             // parameter.
             int dialog = Math.abs(this.auxData[0]) - 1;
             this.game.alignment = ((byte)this.auxData[1]);
