@@ -483,27 +483,27 @@ public abstract class Actor extends Sprite {
             } else if (worldY - 3 > playerBottomY) {
                 if (prevX <= playerTopY) {
                     pointX = (worldX = (playerTopY - f));
-                    jumpFlag = 0;
+                    speedX = 0;
                 }
             } else if (pointY > playerBottomY) {
                 pointY = (worldY = (playerBottomY + 1));
-                platformIndex = 0;
+                speedY = 0;
                 if (actionState == 3 || actionState == 15) {
                     setState((byte) 0);
                 }
             }
         } else {
-            if (platformIndex > 0 && worldY <= playerBottomY) {
+            if (speedY > 0 && worldY <= playerBottomY) {
                 pointY = (worldY = (playerBottomY + 1));
                 setState((byte) 0);
             }
-            if (worldY >= playerBottomY + 2 && jumpFlag != 0) {
+            if (worldY >= playerBottomY + 2 && speedX != 0) {
                 if (prevX > playerTopY) {
                     pointX = (worldX = (playerTopY + playerHeight + f));
-                    jumpFlag = 0;
+                    speedX = 0;
                 } else {
                     pointX = (worldX = (playerTopY - f));
-                    jumpFlag = 0;
+                    speedX = 0;
                 }
             }
         }
@@ -518,12 +518,12 @@ public abstract class Actor extends Sprite {
             case 1:
                 if (prevX > playerLeftX && prevY > playerRightX - playerTopY / 2) {
                     pointX = (worldX = ((playerLeftX + playerWidth + f)));
-                    jumpFlag = 0;
+                    speedX = 0;
                     break;
                 }
                 if (prevX < playerLeftX && prevY > playerRightX - playerTopY / 2) {
                     pointX = (worldX = ((playerLeftX - f - playerWidth)));
-                    jumpFlag = 0;
+                    speedX = 0;
                     break;
                 }
                 break;
@@ -532,7 +532,7 @@ public abstract class Actor extends Sprite {
                 // Snaps to one pixel below the box bottom; handleLandingExtended uses 5 pixels and
                 // covers more states.
                 pointY = (worldY = ((playerRightX - playerTopY) + 1));
-                platformIndex = 0;
+                speedY = 0;
                 setState((byte) 0);
                 break;
         }
@@ -547,12 +547,12 @@ public abstract class Actor extends Sprite {
             case 1:
                 if (prevX > playerLeftX && prevY > playerRightX - playerTopY / 2) {
                     pointX = (worldX = ((playerLeftX + playerWidth + f)));
-                    jumpFlag = 0;
+                    speedX = 0;
                     break;
                 }
                 if (prevX < playerLeftX && prevY > playerRightX - playerTopY / 2) {
                     pointX = (worldX = ((playerLeftX - f - playerWidth)));
-                    jumpFlag = 0;
+                    speedX = 0;
                     break;
                 }
                 break;
@@ -561,7 +561,7 @@ public abstract class Actor extends Sprite {
             case 11:
             case 15:
                 pointY = (worldY = ((playerRightX - playerTopY) + 5));
-                platformIndex = 0;
+                speedY = 0;
                 setState((byte) 0);
                 break;
         }
@@ -698,8 +698,8 @@ public abstract class Actor extends Sprite {
 
     /**
      * e == 0 sweeps the tile columns between the current and pending x, in the direction of
-     * jumpFlag, and snaps pointX to the first passable column edge. e == 1 does the same
-     * vertically, using platformIndex >= 0 to mean falling.
+     * speedX, and snaps pointX to the first passable column edge. e == 1 does the same
+     * vertically, using speedY >= 0 to mean falling.
      */
     public final boolean tryMove(int e) {
         int _xx = 0;
@@ -710,7 +710,7 @@ public abstract class Actor extends Sprite {
             // f = actor dimension
             final int f = ResourceLoader.drawBytesT[picId][actionState << 1]
                     + ResourceLoader.drawBytesV[picId][actionState << 1];
-            if (jumpFlag > 0) {
+            if (speedX > 0) {
                 final int yy1 = getEdgePoint(2)[1]; // top-right
                 final int yy2 = getEdgePoint(3)[1]; // bottom-right
                 final int xx1 = game.toTileX(pointX + f);
@@ -726,7 +726,7 @@ public abstract class Actor extends Sprite {
                     }
                 }
                 return false;
-            } else if (jumpFlag < 0) {
+            } else if (speedX < 0) {
                 final int yy1 = getEdgePoint(0)[1]; // top-left
                 final int yy2 = getEdgePoint(1)[1]; // bottom-left
                 final int xx1 = game.toTileX(pointX - f);
@@ -742,17 +742,17 @@ public abstract class Actor extends Sprite {
                 return false;
             }
         } else if (e == 1) {
-            if (platformIndex >= 0) {
+            if (speedY >= 0) {
                 final int[] c1 = getEdgePoint(5);
                 int p1 = c1[1] + 1;
                 int j1 = game.toTileY(worldY);
                 final int index = c1[0];
-                if (platformIndex >= 20) {
+                if (speedY >= 20) {
                     p1 = c1[1] + 1;
                 }
                 for (int k = j1; k <= p1; k++) {
                     final int tile = game.getTile(index, k);
-                    if (isBlockingTile(tile, platformIndex)) {
+                    if (isBlockingTile(tile, speedY)) {
                         // A Fighter only lands while Fighter.hitCounter is 0, and it also records
                         // the landing height in Fighter.groundY.
                         if (this instanceof Fighter) {
@@ -777,7 +777,7 @@ public abstract class Actor extends Sprite {
                 final int index = c2[0];
                 for (int k = ++j2; k >= p2; k--) {
                     final int tile = game.getTile(index, k);
-                    if (isBlockingTile(tile, platformIndex)) {
+                    if (isBlockingTile(tile, speedY)) {
                         // Puts the head just under the blocking tile: the tile's bottom edge plus
                         // the body height.
                         pointY = (k + 1) * 16 + ResourceLoader.drawBytesT[picId][actionState * 2 + 1];
@@ -855,7 +855,7 @@ public abstract class Actor extends Sprite {
             final int yy2 = getEdgePoint(3)[1]; // bottom-right
             final int xx1 = getEdgePoint(2)[0];
 
-            if (jumpFlag > 0 && getFlag((byte) 0) == 1) {
+            if (speedX > 0 && getFlag((byte) 0) == 1) {
                 for (int j = yy1; j <= yy2; j++) {
                     final int tile = game.getTile(xx1, j);
                     if (canPass(tile, this)) {
@@ -867,7 +867,7 @@ public abstract class Actor extends Sprite {
                     }
                 }
             }
-            if (jumpFlag < 0) {
+            if (speedX < 0) {
                 yy1 = getEdgePoint(0)[1]; // top-left
                 final int yy2_ = getEdgePoint(1)[1]; // bottom-left
                 final int xx1_ = getEdgePoint(0)[0];
@@ -886,7 +886,7 @@ public abstract class Actor extends Sprite {
             final int yy2 = getEdgePoint(3)[1]; // bottom-right
             final int xx1 = getEdgePoint(2)[0];
 
-            if (jumpFlag > 0 && getFlag((byte) 0) == 1) {
+            if (speedX > 0 && getFlag((byte) 0) == 1) {
                 for (int j = yy1; j <= yy2; j++) {
                     final int tile = game.getTile(xx1, j);
                     if (canPass(tile, this)) {
@@ -895,7 +895,7 @@ public abstract class Actor extends Sprite {
                     }
                 }
             }
-            if (jumpFlag < 0 && getFlag((byte) 0) == 0) {
+            if (speedX < 0 && getFlag((byte) 0) == 0) {
                 yy1 = getEdgePoint(0)[1]; // top-left
                 final int yy2_ = getEdgePoint(1)[1]; // bottom-left
                 final int xx1_ = getEdgePoint(0)[0];

@@ -36,7 +36,7 @@ public class Actor2 extends Sprite {
         super.frameWidth = data[4];//宽
         super.frameHeight = data[5];//高
         this.slotIndex = data[6];
-        super.platformIndex = data[7];//绑定平台
+        super.speedY = data[7];//绑定平台
         needsUpdate = false;//是否需要交互
         super.active = true;//是否激活
     }

@@ -286,8 +286,8 @@ public final class Boss extends Actor {
             switch (action) {
                case 1:
                   if (this.stats[17] != 7) {
-                     this.jumpFlag = this.applyDirection(10);
-                     this.platformIndex = this.stats[5];
+                     this.speedX = this.applyDirection(10);
+                     this.speedY = this.stats[5];
                   }
 
                   flashCount = 0;
@@ -295,67 +295,67 @@ public final class Boss extends Actor {
                case 2:
                   // When stats[23] is -1, the script moves the actor backwards while it keeps its
                   // facing.
-                  this.jumpFlag = this.stats[23] == -1
+                  this.speedX = this.stats[23] == -1
                         ? -this.applyDirection(this.stats[4])
                         : this
                         .applyDirection(this.stats[4]);
-                  this.platformIndex = this.stats[5];
+                  this.speedY = this.stats[5];
                   break;
                case 3:
                case 7:
                case 8:
-                  this.jumpFlag = this.applyDirection(this.stats[4]);
-                  this.platformIndex = this.stats[5];
+                  this.speedX = this.applyDirection(this.stats[4]);
+                  this.speedY = this.stats[5];
                   break;
                case 4:
                case 18:
-                  this.jumpFlag = 0;
-                  this.platformIndex = 2;
+                  this.speedX = 0;
+                  this.speedY = 2;
                   break;
                case 9:
                   if (this.stats[17] != 8 && this.stats[17] != 6) {
-                     this.jumpFlag = this.applyDirection(10);
-                     this.platformIndex = this.stats[5];
+                     this.speedX = this.applyDirection(10);
+                     this.speedY = this.stats[5];
                   }
                   break;
                case 12:
-                  this.jumpFlag = 5;
-                  this.platformIndex = 10;
+                  this.speedX = 5;
+                  this.speedY = 10;
                   break;
                case 13:
                   switch (this.stats[17]) {
                      case 4:
                         if (this.stats[16] != 4 && this.stats[16] != 0
                               && this.stats[16] != 6) {
-                           this.jumpFlag = this.applyDirection(5);
+                           this.speedX = this.applyDirection(5);
                         } else {
-                           this.jumpFlag = 0;
+                           this.speedX = 0;
                         }
                         break;
                      case 5:
-                        this.jumpFlag = this.applyDirection(5);
+                        this.speedX = this.applyDirection(5);
                         break;
                      case 8:
-                        this.jumpFlag = 0;
+                        this.speedX = 0;
                         break;
                      default:
-                        this.jumpFlag = this.applyDirection(3);
+                        this.speedX = this.applyDirection(3);
                         if (this.worldY > this.stats[1]) {
-                           this.platformIndex = -1;
+                           this.speedY = -1;
                         } else {
-                           this.platformIndex = 4;
+                           this.speedY = 4;
                         }
                   }
                   break;
                case 19:
-                  this.platformIndex = 0;
-                  this.jumpFlag = 0;
+                  this.speedY = 0;
+                  this.speedX = 0;
                   break;
                case 22:
-                  this.jumpFlag = Sprite.game.player.worldX < this.worldX ? 3 : -3;
+                  this.speedX = Sprite.game.player.worldX < this.worldX ? 3 : -3;
                   // Hops up at -10 unless a ceiling tile is directly above, in which case
                   // checkHitbox has already pinned pointY.
-                  this.platformIndex = this.checkHitbox() ? 0 : -10;
+                  this.speedY = this.checkHitbox() ? 0 : -10;
                   switch (Sprite.game.player.flags) {
                      case 0:
                         Projectile.spawn(this.worldX - Sprite.game.player
@@ -372,34 +372,34 @@ public final class Boss extends Actor {
                   }
                   break;
                case 23:
-                  this.jumpFlag = Sprite.game.player.worldX < this.worldX ? 4 : -4;
-                  this.platformIndex = 2;
+                  this.speedX = Sprite.game.player.worldX < this.worldX ? 4 : -4;
+                  this.speedY = 2;
                   break;
                default:
-                  this.platformIndex = 0;
-                  this.jumpFlag = 0;
+                  this.speedY = 0;
+                  this.speedX = 0;
             }
             break;
          case 2:
             switch (action) {
                case 0:
-                  this.jumpFlag = 0;
-                  this.platformIndex = 0;
+                  this.speedX = 0;
+                  this.speedY = 0;
                   break;
                case 1:
-                  this.jumpFlag = this.applyDirection(this.stats[15]);
-                  this.platformIndex = 0;
+                  this.speedX = this.applyDirection(this.stats[15]);
+                  this.speedY = 0;
                   break;
                case 3:
-                  this.jumpFlag = 0;
-                  this.platformIndex = 1;
+                  this.speedX = 0;
+                  this.speedY = 1;
                   break;
                case 4:
                   // The layer is set before the jump height is computed, since computeJumpHeight
                   // uses getJumpBase.
                   this.setLayer(3);
-                  this.jumpFlag = this.applyDirection(3);
-                  this.platformIndex = (short) this
+                  this.speedX = this.applyDirection(3);
+                  this.speedY = (short) this
                         .computeJumpHeight(this.getGroup(), 60);
                   this.actionState = 4;
                   break;
@@ -414,11 +414,11 @@ public final class Boss extends Actor {
                      }
                   }
 
-                  this.jumpFlag = 0;
+                  this.speedX = 0;
                   break;
                case 14:
-                  this.platformIndex = 0;
-                  this.jumpFlag = 0;
+                  this.speedY = 0;
+                  this.speedX = 0;
                   // Clears alive before the debris spawns, so this death frame is the last update
                   // this actor gets.
                   this.active = false;
@@ -450,42 +450,42 @@ public final class Boss extends Actor {
                   this.chargeLevel = 0;
                   break;
                case 34:
-                  this.jumpFlag = Sprite.game.player.worldX < this.worldX ? 3 : -3;
-                  this.platformIndex = this.checkHitbox() ? 0 : -10;
+                  this.speedX = Sprite.game.player.worldX < this.worldX ? 3 : -3;
+                  this.speedY = this.checkHitbox() ? 0 : -10;
                   break;
                case 35:
-                  this.jumpFlag = Sprite.game.player.worldX < this.worldX ? 4 : -4;
-                  this.platformIndex = 2;
+                  this.speedX = Sprite.game.player.worldX < this.worldX ? 4 : -4;
+                  this.speedY = 2;
                   break;
                case 36:
                   switch (this.stats[17]) {
                      case 7:
-                        this.jumpFlag = 0;
-                        this.platformIndex = 0;
+                        this.speedX = 0;
+                        this.speedY = 0;
                         break;
                      default:
-                        this.jumpFlag = this.applyDirection(this.stats[15]);
-                        this.platformIndex = 0;
+                        this.speedX = this.applyDirection(this.stats[15]);
+                        this.speedY = 0;
                   }
                   break;
                case 37:
                   if (this.stats[17] != 7) {
-                     this.jumpFlag = -this.applyDirection(4);
-                     this.platformIndex = 0;
+                     this.speedX = -this.applyDirection(4);
+                     this.speedY = 0;
                   }
                   break;
                case 38:
                   this.stats[19] = 0;
-                  this.platformIndex = 0;
-                  this.jumpFlag = 0;
+                  this.speedY = 0;
+                  this.speedX = 0;
                   break;
                case 39:
-                  this.jumpFlag = 0;
-                  this.platformIndex = 9;
+                  this.speedX = 0;
+                  this.speedY = 9;
                   break;
                default:
-                  this.platformIndex = 0;
-                  this.jumpFlag = 0;
+                  this.speedY = 0;
+                  this.speedX = 0;
             }
             break;
          default:
@@ -530,7 +530,7 @@ public final class Boss extends Actor {
 
       for (int row = fromRow; row <= toRow; ++row) {
          int tile = Sprite.game.getTile(column, row);
-         if (Actor.isBlockingTile(tile, this.platformIndex)) {
+         if (Actor.isBlockingTile(tile, this.speedY)) {
             this.pointY = (row + 1) * 16
                   + ResourceLoader.drawBytesV[this.picId][this.actionState * 2 + 1];
             return true;
@@ -695,7 +695,7 @@ public final class Boss extends Actor {
                      }
 
                      if (this.flashTimer == lastHitFrame + 1) {
-                        this.jumpFlag = this.applyDirection(10);
+                        this.speedX = this.applyDirection(10);
                         switch (phase) {
                            case 0:
                               this.setState((byte) 1);
@@ -864,12 +864,12 @@ public final class Boss extends Actor {
                            if (Math.abs(this.worldY - this.stats[1]) > 25
                                  && !this.retreating) {
                               if (this.worldX < 60) {
-                                 this.jumpFlag = 5;
+                                 this.speedX = 5;
                               } else if (this.worldX > 400) {
-                                 this.jumpFlag = -5;
+                                 this.speedX = -5;
                               } else {
-                                 this.jumpFlag = this.applyDirection(5);
-                                 this.platformIndex = 0;
+                                 this.speedX = this.applyDirection(5);
+                                 this.speedY = 0;
                               }
 
                               this.setState((byte) 2);
@@ -880,7 +880,7 @@ public final class Boss extends Actor {
                            if (Math.abs(this.worldX - this.stats[0]) > 180
                                  && !this.retreating) {
                               this.onStep(Sprite.game.player.worldX);
-                              this.jumpFlag = this.applyDirection(5);
+                              this.speedX = this.applyDirection(5);
                               this.setState((byte) 2);
                               this.retreating = true;
                               break;
@@ -889,11 +889,11 @@ public final class Boss extends Actor {
                            if (!this.warned) {
                               this.retreating = false;
                               this.setState((byte) 0);
-                              this.jumpFlag = 0;
+                              this.speedX = 0;
                               if (Math.abs(this.worldX - this.stats[0]) < 60) {
                                  this.onStep(Sprite.game.player.worldX);
                                  this.stats[4] = 5;
-                                 this.jumpFlag = this.applyDirection(5);
+                                 this.speedX = this.applyDirection(5);
                                  this.setState((byte) 1);
                               } else if (Math
                                     .abs(this.worldX - this.stats[0]) < 180) {
@@ -1296,13 +1296,13 @@ public final class Boss extends Actor {
                      switch (this.stats[17]) {
                         case 6:
                            if (this.frameCounter >= 12) {
-                              this.jumpFlag = this.applyDirection(10);
-                              this.platformIndex = 0;
+                              this.speedX = this.applyDirection(10);
+                              this.speedY = 0;
                               break;
                            }
 
-                           this.platformIndex = 0;
-                           this.jumpFlag = 0;
+                           this.speedY = 0;
+                           this.speedX = 0;
                            break;
                         case 8:
                            if (this.frameCounter == 6) {
@@ -1351,11 +1351,11 @@ public final class Boss extends Actor {
                         case 6:
                            if (this.frameIndex != 17 && this.frameIndex != 4
                                  && this.frameIndex != 5 && this.frameIndex != 6) {
-                              this.platformIndex = 0;
-                              this.jumpFlag = 0;
+                              this.speedY = 0;
+                              this.speedX = 0;
                            } else {
-                              this.jumpFlag = this.applyDirection(10);
-                              this.platformIndex = 0;
+                              this.speedX = this.applyDirection(10);
+                              this.speedY = 0;
                            }
 
                            if (this.frameCounter == 24) {
@@ -1528,13 +1528,13 @@ public final class Boss extends Actor {
                      switch (this.stats[17]) {
                         case 4:
                            if (this.frameCounter <= 6) {
-                              this.jumpFlag = this.applyDirection(5);
-                              this.platformIndex = 5;
+                              this.speedX = this.applyDirection(5);
+                              this.speedY = 5;
                               break;
                            }
 
-                           this.platformIndex = 0;
-                           this.jumpFlag = 0;
+                           this.speedY = 0;
+                           this.speedX = 0;
                            break;
                         default:
                            break;
@@ -1689,8 +1689,8 @@ public final class Boss extends Actor {
     * target.
     */
    private void applyMovement() {
-      this.pointX = this.worldX + this.jumpFlag;
-      this.pointY = this.worldY + this.platformIndex;
+      this.pointX = this.worldX + this.speedX;
+      this.pointY = this.worldY + this.speedY;
       this.prevX = this.worldX;
       this.checkHits();
       this.handleGround();
@@ -1714,11 +1714,11 @@ public final class Boss extends Actor {
 
    private void handleGround() {
       if (this.findPlatformBelow() == 0) {
-         if (this.actionState == 3 && this.platformIndex >= 0) {
+         if (this.actionState == 3 && this.speedY >= 0) {
             this.setState((byte) 0);
          }
 
-         if (this.actionState != 4 && this.platformIndex >= 0) {
+         if (this.actionState != 4 && this.speedY >= 0) {
             this.pointY = this.platformY;
             return;
          }
@@ -1853,7 +1853,7 @@ public final class Boss extends Actor {
       switch (this.actorType) {
          case 1:
          case 2:
-            if (this.jumpFlag != 0 && !this.tryMove(0)) {
+            if (this.speedX != 0 && !this.tryMove(0)) {
                this.setPosX(0);
             }
             break;
@@ -1865,12 +1865,12 @@ public final class Boss extends Actor {
    private void moveVertical() {
       switch (this.actorType) {
          case 1:
-            if (this.platformIndex < 0) {
+            if (this.speedY < 0) {
                this.tryMove(1);
                return;
             }
 
-            if (this.platformIndex > 0) {
+            if (this.speedY > 0) {
                if (this.tryMove(1)) {
                   switch (this.actionState) {
                      case 4:
@@ -1890,12 +1890,12 @@ public final class Boss extends Actor {
                                  // sideways. After the second bounce the step ends.
                                  if (Math.abs(288 - this.worldY) < 20) {
                                     if (this.flags == 0) {
-                                       this.jumpFlag = -4;
-                                       this.platformIndex = -2;
+                                       this.speedX = -4;
+                                       this.speedY = -2;
                                        ++this.dashCount;
                                     } else {
-                                       this.jumpFlag = 4;
-                                       this.platformIndex = -2;
+                                       this.speedX = 4;
+                                       this.speedY = -2;
                                        ++this.dashCount;
                                     }
                                  }
@@ -1915,12 +1915,12 @@ public final class Boss extends Actor {
                               case 0:
                                  if (Math.abs(288 - this.worldY) < 20) {
                                     if (this.flags == 0) {
-                                       this.jumpFlag = -4;
-                                       this.platformIndex = -2;
+                                       this.speedX = -4;
+                                       this.speedY = -2;
                                        ++this.dashCount;
                                     } else {
-                                       this.jumpFlag = 4;
-                                       this.platformIndex = -2;
+                                       this.speedX = 4;
+                                       this.speedY = -2;
                                        ++this.dashCount;
                                     }
                                  }
@@ -1945,7 +1945,7 @@ public final class Boss extends Actor {
                         return;
                      case 23:
                         this.setState((byte) 24);
-                        this.platformIndex = 0;
+                        this.speedY = 0;
                         return;
                      default:
                         this.setState((byte) 0);
@@ -1958,16 +1958,16 @@ public final class Boss extends Actor {
             this.setPosX(1);
             return;
          case 2:
-            if (this.platformIndex < 0) {
+            if (this.speedY < 0) {
                this.tryMove(1);
             }
 
-            if (this.platformIndex > 0) {
+            if (this.speedY > 0) {
                if (this.tryMove(1)) {
                   switch (this.actionState) {
                      case 3:
                         this.setState((byte) 0);
-                        this.platformIndex = 0;
+                        this.speedY = 0;
                         return;
                      case 4:
                         this.isTriggered();
@@ -1975,11 +1975,11 @@ public final class Boss extends Actor {
                      case 35:
                         this.setState((byte) 0);
                         this.attacking = true;
-                        this.platformIndex = 0;
+                        this.speedY = 0;
                         break;
                      case 39:
                         this.guarding = true;
-                        this.platformIndex = 0;
+                        this.speedY = 0;
                         return;
                      default:
                         break;
@@ -2107,22 +2107,22 @@ public final class Boss extends Actor {
             switch (this.actionState) {
                case 4:
                case 18:
-                  this.platformIndex += 2;
-                  if (this.platformIndex >= 24) {
-                     this.platformIndex = 24;
+                  this.speedY += 2;
+                  if (this.speedY >= 24) {
+                     this.speedY = 24;
                   }
                   break;
                case 7:
-                  this.platformIndex += this.stats[7];
-                  if (this.platformIndex >= 16) {
-                     this.platformIndex = 16;
+                  this.speedY += this.stats[7];
+                  if (this.speedY >= 16) {
+                     this.speedY = 16;
                   }
                   break;
                case 22:
-                  ++this.platformIndex;
+                  ++this.speedY;
                   break;
                case 23:
-                  this.platformIndex += 3;
+                  this.speedY += 3;
                   break;
                default:
                   break;
@@ -2137,22 +2137,22 @@ public final class Boss extends Actor {
          case 2:
             switch (this.actionState) {
                case 3:
-                  this.platformIndex += 6;
-                  if (this.platformIndex >= 28) {
-                     this.platformIndex = 28;
+                  this.speedY += 6;
+                  if (this.speedY >= 28) {
+                     this.speedY = 28;
                   }
                   return;
                case 4:
-                  this.platformIndex += 4;
-                  if (this.platformIndex >= 20) {
-                     this.platformIndex = 20;
+                  this.speedY += 4;
+                  if (this.speedY >= 20) {
+                     this.speedY = 20;
                   }
                   return;
                case 34:
-                  ++this.platformIndex;
+                  ++this.speedY;
                   return;
                case 35:
-                  this.platformIndex += 3;
+                  this.speedY += 3;
                   return;
                default:
                   return;
@@ -2168,8 +2168,8 @@ public final class Boss extends Actor {
     * player's fall check), gains one unit of fall speed per tick, up to its fall cap of 24.
     */
    private void applyGravity() {
-      if (!this.onGround && !this.isAttached() && this.platformIndex < 24 && !this.tryMove(1)) {
-         ++this.platformIndex;
+      if (!this.onGround && !this.isAttached() && this.speedY < 24 && !this.tryMove(1)) {
+         ++this.speedY;
       }
    }
 
@@ -2317,14 +2317,14 @@ public final class Boss extends Actor {
                            // auxData[2].
                            this.stats[5] = (short) this.computeJumpHeight(this.getGroup(),
                                  jumpHeight);
-                           this.platformIndex = this.stats[5];
+                           this.speedY = this.stats[5];
                            this.stats[8] = this.auxData[4];
                            break;
                         }
                         case 9:
                            if (this.stats[17] == 6) {
-                              this.jumpFlag = this.applyDirection(10);
-                              this.platformIndex = 0;
+                              this.speedX = this.applyDirection(10);
+                              this.speedY = 0;
                            }
                            break;
                         default:
@@ -2820,7 +2820,7 @@ public final class Boss extends Actor {
                   break;
                case 4:
                case 18:
-                  if (this.platformIndex >= 0) {
+                  if (this.speedY >= 0) {
                      int[] edge = this.getEdgePoint(5);
                      int fromRow = edge[1] - 1;
                      int toRow = edge[1];
@@ -2828,7 +2828,7 @@ public final class Boss extends Actor {
 
                      for (int row = fromRow; row <= toRow; ++row) {
                         int tile = Sprite.game.getTile(column, row);
-                        if (Actor.isBlockingTile(tile, this.platformIndex) || this.onGround || this.isAttached()) {
+                        if (Actor.isBlockingTile(tile, this.speedY) || this.onGround || this.isAttached()) {
                            return true;
                         }
                      }
@@ -2852,10 +2852,10 @@ public final class Boss extends Actor {
                   switch (this.stats[17]) {
                      case 5:
                         if (this.worldY <= this.auxData[1]) {
-                           this.platformIndex = 0;
+                           this.speedY = 0;
                         }
 
-                        if (this.platformIndex == 0 && this.worldY <= this.auxData[1]) {
+                        if (this.speedY == 0 && this.worldY <= this.auxData[1]) {
                            this.isTriggered();
                         }
                         break;
@@ -2940,7 +2940,7 @@ public final class Boss extends Actor {
                         this.setFlag((byte) 0, (byte) 0);
                      }
 
-                     this.jumpFlag = this.applyDirection(this.jumpFlag);
+                     this.speedX = this.applyDirection(this.speedX);
                      if (this.actionState == 0) {
                         this.setState((byte) 1);
                      }

@@ -22,25 +22,25 @@ public final class Bullet extends Sprite {
 			int mode = params[5]; // 子弹飞行模式
 			switch (mode) {
 			case 0: // 水平匀速运动
-				worldX += jumpFlag; // 速度
+				worldX += speedX; // 速度
 				break;
 			case 2: // 抛物线
-				worldX += jumpFlag;
-				worldY += platformIndex; 
+				worldX += speedX;
+				worldY += speedY; 
 
 				if (params[5] == 2) {
 					// The fall speed grows by 2 each frame, and the thresholds below pick the
 					// sprite pose from the current vertical speed.
-					platformIndex += 2;// 加速下落 (Y 轴向下为正)
+					speedY += 2;// 加速下落 (Y 轴向下为正)
 				}
 				if (!(picId == 1 || actionState == 6 || actionState == 2)) {
-					if (platformIndex == -4) {
+					if (speedY == -4) {
 						actionState = 2;
-					} else if (platformIndex == -2) {
+					} else if (speedY == -2) {
 						actionState = 3;
-					} else if (platformIndex == 0 || platformIndex == 2) {
+					} else if (speedY == 0 || speedY == 2) {
 						actionState = 4;
-					} else if (platformIndex >= 4) { 
+					} else if (speedY >= 4) { 
 						actionState = 5;
 					}
 				}
@@ -52,34 +52,34 @@ public final class Bullet extends Sprite {
 					params[10]++;
 					if (params[10] >= 5) {
 						bounces++;
-						jumpFlag = -jumpFlag;
+						speedX = -speedX;
 						params[10] = 0;
 					}
 				}
 				if (params[10] <= 0)
-					worldX += jumpFlag;
+					worldX += speedX;
 				if (bounces >= 3) {
 					active = false;
 					bounces = 0;
 				}
 				break;
 			case 5: // 加速
-				worldX += jumpFlag;
+				worldX += speedX;
 				// After params[9] frames the horizontal speed changes by 1 each frame, upward when
 				// params[6] is 1 and downward otherwise.
 				if (params[10]++ >= params[9])
-					jumpFlag += (params[6] == 1 ? 1 : -1);
+					speedX += (params[6] == 1 ? 1 : -1);
 				break;
 			default: // 按角度运动
 				// params[1] is the distance moved along the angle in params[4]; the position is
 				// always worked out again from the spawn point in params[2] and params[3].
 				params[1] += params[0];
-				jumpFlag = (params[1]
+				speedX = (params[1]
 						* ResourceLoader.otherBlob[params[4]] >> 6);
-				platformIndex = (params[1]
+				speedY = (params[1]
 						* ResourceLoader.otherBlob[(params[4] + 10) % 40] >> 6);
-				worldX = params[2] + jumpFlag; // 子弹的X坐标生成点 + 位移
-				worldY = params[3] + platformIndex;
+				worldX = params[2] + speedX; // 子弹的X坐标生成点 + 位移
+				worldY = params[3] + speedY;
 				break;
 			}
 			pointX = worldX;// 当前坐标 X
@@ -88,7 +88,7 @@ public final class Bullet extends Sprite {
 			// 落到平台上则停止并失效
 			if (findPlatformBelow() == 0) {
 				pointY = platformY;
-				platformIndex = 0;
+				speedY = 0;
 				active = false;
 			} else {
 				platformSlot = -1; // 移出平台
@@ -125,7 +125,7 @@ public final class Bullet extends Sprite {
 			int pointY = game.toTileY(worldY);
 			for (int col = topPointX; col <= rightPointX; col++) {
 				int tile = game.getTile(col, pointY);
-				if (Actor.isBlockingTile(tile, platformIndex)) {
+				if (Actor.isBlockingTile(tile, speedY)) {
 					collideTerrain = true;
 					break;
 				}
@@ -134,7 +134,7 @@ public final class Bullet extends Sprite {
 			if (collideTerrain) {
 				// The bullet snaps to the top of the 16-pixel tile row it hit.
 				worldY = pointY * 16;
-				platformIndex = 0;
+				speedY = 0;
 				params[0] = 0;
 				active = false;
 				switch (actionState) {
@@ -173,7 +173,7 @@ public final class Bullet extends Sprite {
 			updateFrame();
 			debug = 1;
 			short[] grid = ResourceLoader.drawTilesO[picId][frameIndex];  
-			final int originX = jumpFlag >= 0 ? worldX : worldX; 
+			final int originX = speedX >= 0 ? worldX : worldX; 
 			Image spriteSheet2 = null;
 			debug = 2;
 			for (int j = 0; j < grid.length / 4; j++) {
@@ -196,7 +196,7 @@ public final class Bullet extends Sprite {
 					spriteSheet2 = game.spriteSheet[sheetIndex];
 				} 
 				debug = 5;
-				if (jumpFlag >= 0) {
+				if (speedX >= 0) {
 					debug = 6;
 					GameDraw.drawFrameRect(g, frameRect, originX + grid[i + 2] - game.cameraX, dy, quadCode, spriteSheet2);
 				} else {
@@ -261,12 +261,12 @@ public final class Bullet extends Sprite {
 		bullet.params[11] = 100;
 
 		if (mode == 4) { // 弹跳模式
-			bullet.jumpFlag = Bullet.speedSteps(
+			bullet.speedX = Bullet.speedSteps(
 					bullet.params[11], step);
 		} else {
-			bullet.jumpFlag = (byte) step;
+			bullet.speedX = (byte) step;
 		}
-		bullet.platformIndex = (byte) minStep;
+		bullet.speedY = (byte) minStep;
 
 		bullet.picId = pic;
 		bullet.params[6] = 0;
@@ -311,12 +311,12 @@ public final class Bullet extends Sprite {
 		bullet.params[11] = 100;   
 		
 		
-		bullet.jumpFlag = (byte) bullet.params[0];
+		bullet.speedX = (byte) bullet.params[0];
 		if (mode == 4) { // 弹跳模式
-			bullet.jumpFlag = Bullet.speedSteps(
+			bullet.speedX = Bullet.speedSteps(
 					bullet.params[11], minSpeed);
 		} else {
-			bullet.jumpFlag = (byte) minSpeed;
+			bullet.speedX = (byte) minSpeed;
 		}
 		
 		bullet.variant = range;
@@ -333,13 +333,13 @@ public final class Bullet extends Sprite {
 		if(bullet.params[5] == 3){
 			
 		
-		bullet.jumpFlag = (bullet.params[1]
+		bullet.speedX = (bullet.params[1]
 		* ResourceLoader.otherBlob[bullet.params[4]] >> 6);
-		if(direction == 0 && bullet.jumpFlag > 0) {
-			bullet.jumpFlag = -bullet.jumpFlag;
+		if(direction == 0 && bullet.speedX > 0) {
+			bullet.speedX = -bullet.speedX;
 		}
 		
-		bullet.platformIndex = (bullet.params[1]
+		bullet.speedY = (bullet.params[1]
 		* ResourceLoader.otherBlob[(bullet.params[4] + 10) % 40] >> 6);
 		}
 		 

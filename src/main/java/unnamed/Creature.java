@@ -84,7 +84,7 @@ public final class Creature extends Actor2 {
 				slotIndex = (byte) d[6];
 				
 				// Column 7 is used as the per-frame speed in pixels by the moving kinds.
-				platformIndex = (byte) d[7];
+				speedY = (byte) d[7];
 				
 				behavior = (byte) d[8];
 				
@@ -177,13 +177,13 @@ public final class Creature extends Actor2 {
 		case 1: 
 				 // Overshoot is allowed by up to one speed step before the direction flips.
 				 if (forward) {
-					 worldY += platformIndex;		 
+					 worldY += speedY;		 
 					if (worldY > limit) {
 						forward = false;
 					}
 				}
 				else  {
-					worldY -= platformIndex;
+					worldY -= speedY;
 					
 					if (worldY < limit - range)	 {
 						forward = true;
@@ -196,7 +196,7 @@ public final class Creature extends Actor2 {
 			// With range 0 the pusher never moves.
 			if (range > 0)
 			{
-				worldY += platformIndex;
+				worldY += speedY;
 				if (worldY >= limit)
 				{
 					// Snaps back to the start row, limit - range, once the end is reached.
@@ -205,7 +205,7 @@ public final class Creature extends Actor2 {
 			}
 			else if (range < 0)
 			{
-				worldY -= platformIndex;
+				worldY -= speedY;
 				if (worldY <= limit)
 				{
 					worldY = limit - range;
@@ -222,14 +222,14 @@ public final class Creature extends Actor2 {
 				// Keeps moving while at or before limit, so it can stop up to one step past it.
 				if (worldY <= limit)
 				{
-					worldY += platformIndex;
+					worldY += speedY;
 				}
 			}
 			else if (range < 0)
 			{
 				if (worldY >= limit)
 				{
-					worldY -= platformIndex;
+					worldY -= speedY;
 				}
 			}
 			
@@ -240,7 +240,7 @@ public final class Creature extends Actor2 {
 			if (range > 0)
 			{
 				if (worldY <= limit) {
-					worldY += platformIndex;
+					worldY += speedY;
 				}
 				else
 				{
@@ -251,7 +251,7 @@ public final class Creature extends Actor2 {
 			{
 				if (worldY >= limit)
 				{
-					worldY -= platformIndex;
+					worldY -= speedY;
 				}
 				else
 				{
@@ -310,9 +310,9 @@ public final class Creature extends Actor2 {
 		
 		
 		case 8 : {
-			// platformIndex is used here as a mode, not a speed: 0 loops frames 0 to 2, 1 ramps
+			// speedY is used here as a mode, not a speed: 0 loops frames 0 to 2, 1 ramps
 			// counter between 0 and 40 and 2 holds frame 3.
-			switch (platformIndex) {
+			switch (speedY) {
 				case 0:
 					if (frameCounter == 3) {
 						frameCounter = 0;
@@ -358,14 +358,14 @@ public final class Creature extends Actor2 {
 		
 		case 9 : {
 			if (forward) {		 
-						 worldX += platformIndex;
+						 worldX += speedY;
 						
 						if (worldX > limit) {
 							forward = false;
 						}
 					}
 					else  {
-						 worldX -= platformIndex;
+						 worldX -= speedY;
 						if (worldX < limit - range)	 {
 							forward = true;
 						}
@@ -400,12 +400,12 @@ public final class Creature extends Actor2 {
 						else {
 							step = 0;
 							// start sinking
-							 platformIndex = 5;
+							 speedY = 5;
 							++	combo;
 							 triggered = false;
 						}	
 				}
-				if (   platformIndex >= 5 && triggered == false) {
+				if (   speedY >= 5 && triggered == false) {
 							// combo is only capped here, never raised
 							if (combo > 3 ) {
 								combo = 4;
@@ -413,8 +413,8 @@ public final class Creature extends Actor2 {
 							
 				  	   if (range > 0){
 				  		if (worldY <= limit) {
-				  				worldY += platformIndex;
-				                platformIndex += 2;
+				  				worldY += speedY;
+				                speedY += 2;
 				  	   		}
 				  	   		else
 				  	   		{
@@ -423,8 +423,8 @@ public final class Creature extends Actor2 {
 				  	   	}
 				  	   else if (range < 0){
 				  		if (worldY >= limit){
-				  			worldY -= platformIndex;
-				            platformIndex += 2;
+				  			worldY -= speedY;
+				            speedY += 2;
 				  	   	}
 				  	   	else {
 				  	   		active = false;
@@ -547,7 +547,7 @@ public final class Creature extends Actor2 {
 		this.triggered = triggered;
 	}
 	public final void onStep(int s) {
-		platformIndex = s;
+		speedY = s;
 	}
 	/**
 	 * behavior itself serves as the damage value.

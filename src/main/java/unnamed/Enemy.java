@@ -98,11 +98,11 @@ public final class Enemy extends Sprite {
 		behavior = argTable[1];
 		switch (behavior) {
 		case 1:
-			jumpFlag = 0;// 水平速度设为0
-			platformIndex = 0;// 垂直速度设为0
+			speedX = 0;// 水平速度设为0
+			speedY = 0;// 垂直速度设为0
 			break;
 		case 2:// 椭圆轨迹
-			jumpFlag = argTable[5];
+			speedX = argTable[5];
 			baseX = argTable[3];
 			baseY = argTable[4];
 			widthUnits = argTable[8];
@@ -123,8 +123,8 @@ public final class Enemy extends Sprite {
 			segmentStart[1] = pathPoints[(pathFrom << 1) + 1];
 			segmentEnd[0] = pathPoints[(pathTo << 1)];
 			segmentEnd[1] = pathPoints[(pathTo << 1) + 1];
-			jumpFlag = argTable[5]; // 速度
-			platformIndex = 0;
+			speedX = argTable[5]; // 速度
+			speedY = 0;
 			break;
 		case 4: // 路线
 			pathPoints = new short[argTable.length - 8];
@@ -201,13 +201,13 @@ public final class Enemy extends Sprite {
 								.moveBy(worldX - lastx, worldY - lasty);
 					break;
 				case 3: 
-					// platformIndex grows by the speed each frame and acts as the distance
+					// speedY grows by the speed each frame and acts as the distance
 					// travelled along the current segment.
-					platformIndex = (platformIndex + jumpFlag);
+					speedY = (speedY + speedX);
 
-					this.worldX = segmentStart[0] + ((platformIndex * ResourceLoader.otherBlob[angleIndex]) >> 6);
+					this.worldX = segmentStart[0] + ((speedY * ResourceLoader.otherBlob[angleIndex]) >> 6);
 
-					this.worldY = segmentStart[1] + ((platformIndex * ResourceLoader.otherBlob[(angleIndex + 10) % 40]) >> 6);
+					this.worldY = segmentStart[1] + ((speedY * ResourceLoader.otherBlob[(angleIndex + 10) % 40]) >> 6);
 					  
 					// Overshooting the segment end in the direction of travel counts as arrival;
 					// the object then waits up to 10 frames at the end point unless actionState is
@@ -230,7 +230,7 @@ public final class Enemy extends Sprite {
 							segmentStart[1] = segmentEnd[1];
 							segmentEnd[0] = pathPoints[(pathTo << 1)];
 							segmentEnd[1] = pathPoints[(pathTo << 1) + 1];
-							platformIndex = 0;
+							speedY = 0;
 						}else {
 							this.worldX = segmentEnd[0];
 							this.worldY = segmentEnd[1];

@@ -409,8 +409,8 @@ public final class Fighter extends Actor {
    */
   private void checkFall() {
     if(this.worldY >= Sprite.game.mapRows * 16 + 48) {
-      this.platformIndex = 0;
-      this.jumpFlag = 0;
+      this.speedY = 0;
+      this.speedX = 0;
       // Only a live player is handled. Health is drained by its full max and a life is then taken
       // in resolveEscape().
       if(this.getProValue(0) > 0) {
@@ -520,7 +520,7 @@ public final class Fighter extends Actor {
   }
 
   /**
-   * Enters a state by setting its horizontal (jumpFlag) and vertical (tickCount) speed, then loads
+   * Enters a state by setting its horizontal (speedX) and vertical (speedY) speed, then loads
    * the state's frame set. state must be a valid column of otherBytesP[actorType].
    */
   public final void setState(byte state) {
@@ -528,15 +528,15 @@ public final class Fighter extends Actor {
       case 0:
         if(this.actorType == 18) {
           if(Sprite.game.subState != 4 && Sprite.game.subState != 5) {
-            this.jumpFlag = GameCanvas.cameraSpeed;
+            this.speedX = GameCanvas.cameraSpeed;
           } else {
-            this.jumpFlag = 0;
+            this.speedX = 0;
           }
 
-          this.platformIndex = 0;
+          this.speedY = 0;
         } else {
-          this.platformIndex = 0;
-          this.jumpFlag = 0;
+          this.speedY = 0;
+          this.speedX = 0;
         }
 
         this.holdingGuard = false;
@@ -548,44 +548,44 @@ public final class Fighter extends Actor {
       case 1:
         if(this.actorType != 18) {
           if(this.actorType == 1) {
-            this.jumpFlag = this.applyDirection(4);
-            this.platformIndex = 0;
+            this.speedX = this.applyDirection(4);
+            this.speedY = 0;
           } else {
-            this.jumpFlag = this.applyDirection(8);
-            this.platformIndex = 0;
+            this.speedX = this.applyDirection(8);
+            this.speedY = 0;
           }
         } else {
-          this.jumpFlag = 0;
-          this.platformIndex = -10;
+          this.speedX = 0;
+          this.speedY = -10;
         }
         break;
       case 3:
-        if(this.jumpFlag != 0) {
-          this.jumpFlag = this.applyDirection(3);
+        if(this.speedX != 0) {
+          this.speedX = this.applyDirection(3);
         } else {
-          this.jumpFlag = 0;
+          this.speedX = 0;
         }
 
-        this.platformIndex = 1;
+        this.speedY = 1;
         Sprite.game.resetTick();
         break;
       case 4:
         // actionTimers[0] counts jumps since the last return to state 0. A second jump gets a
         // fixed, smaller upward speed instead of the computed height.
         if(actionTimers[0] == 0) {
-          this.jumpFlag = this.applyDirection(6);
+          this.speedX = this.applyDirection(6);
           this.setLayer(4);
           if(Sprite.game.subState == 4 && GameCanvas.sceneId == 66) {
-            this.platformIndex = this.computeJumpHeight(this.getGroup(), 80);
+            this.speedY = this.computeJumpHeight(this.getGroup(), 80);
           } else {
-            this.platformIndex = this.computeJumpHeight(this.getGroup(), 60);
+            this.speedY = this.computeJumpHeight(this.getGroup(), 60);
           }
         } else {
-          this.jumpFlag = this.applyDirection(6);
+          this.speedX = this.applyDirection(6);
           if(Sprite.game.subState == 4) {
-            this.platformIndex = -25;
+            this.speedY = -25;
           } else {
-            this.platformIndex = -12;
+            this.speedY = -12;
           }
         }
 
@@ -604,39 +604,39 @@ public final class Fighter extends Actor {
 
         if(actionTimers[0] == 1) {
           this.setLayer(4);
-          this.platformIndex = this.computeJumpHeight(this.getGroup(), 60);
+          this.speedY = this.computeJumpHeight(this.getGroup(), 60);
         } else {
-          this.platformIndex = -8;
+          this.speedY = -8;
         }
 
         this.actionState = state;
         Sprite.game.jumpLocked = false;
         break;
       case 6:
-        this.jumpFlag = this.applyDirection(0);
-        this.platformIndex = 0;
+        this.speedX = this.applyDirection(0);
+        this.speedY = 0;
         break;
       case 7:
-        this.jumpFlag = this.applyDirection(10);
-        this.platformIndex = 0;
+        this.speedX = this.applyDirection(10);
+        this.speedY = 0;
         break;
       case 8:
-        this.platformIndex = 0;
-        this.jumpFlag = 0;
+        this.speedY = 0;
+        this.speedX = 0;
         if(this.actorType != 1) {
           fireReady = true;
         }
         break;
       case 9:
-        this.platformIndex = 0;
-        this.jumpFlag = 0;
+        this.speedY = 0;
+        this.speedX = 0;
         if(this.actorType != 1) {
           iceReady = true;
         }
         break;
       case 10:
-        this.platformIndex = 0;
-        this.jumpFlag = 0;
+        this.speedY = 0;
+        this.speedX = 0;
         break;
       case 11:
         // Being hurt starts the lockState grace period, so repeated hits are ignored until
@@ -645,36 +645,36 @@ public final class Fighter extends Actor {
         GameCanvas.hurtTimer = 0;
         Sprite.game.resetTick();
         if(this.actorType != 18 && this.actorType != 1) {
-          this.jumpFlag = -this.applyDirection(5);
+          this.speedX = -this.applyDirection(5);
           this.setLayer(2);
-          this.platformIndex = this.computeJumpHeight(this.getGroup(), 25);
+          this.speedY = this.computeJumpHeight(this.getGroup(), 25);
         }
         break;
       case 12:
         this.comboStep = 0;
         if(Sprite.game.subState == 4) {
-          this.jumpFlag = 8;
+          this.speedX = 8;
         }
 
         this.setLayer(2);
-        this.platformIndex = this.computeJumpHeight(this.getGroup(), 142);
+        this.speedY = this.computeJumpHeight(this.getGroup(), 142);
         Sprite.game.jumpLocked = false;
         break;
       case 13:
       case 55:
-        this.platformIndex = 0;
-        this.jumpFlag = 0;
+        this.speedY = 0;
+        this.speedX = 0;
         this.setFlag((byte)1, (byte)0);
         Sprite.game.fadeModes[1] = 1;
         break;
       case 14:
         Sprite.game.resetTick();
-        this.jumpFlag = this.getHeight2()?0:-this.applyDirection(4);
+        this.speedX = this.getHeight2()?0:-this.applyDirection(4);
         if(this.actorType != 18) {
           this.setLayer(2);
-          this.platformIndex = this.computeJumpHeight(this.getGroup(), 40);
+          this.speedY = this.computeJumpHeight(this.getGroup(), 40);
         } else {
-          this.platformIndex = 0;
+          this.speedY = 0;
         }
 
         if(this.attachment != null) {
@@ -682,24 +682,24 @@ public final class Fighter extends Actor {
         }
         break;
       case 15:
-        this.jumpFlag = this.applyDirection(7);
-        this.platformIndex = 1;
+        this.speedX = this.applyDirection(7);
+        this.speedY = 1;
         Sprite.game.resetTick();
         break;
       case 22:
-        this.platformIndex = 0;
-        this.jumpFlag = 0;
+        this.speedY = 0;
+        this.speedX = 0;
         break;
       case 26:
       case 47:
         break;
       case 46:
-        this.jumpFlag = this.applyDirection(15);
-        this.platformIndex = 0;
+        this.speedX = this.applyDirection(15);
+        this.speedY = 0;
         break;
       case 52:
-        this.platformIndex = 0;
-        this.jumpFlag = 0;
+        this.speedY = 0;
+        this.speedX = 0;
         break;
       case 54:
         // State 54 pays a third of the energy meter on entry. setPosX only allows it when at least
@@ -707,24 +707,24 @@ public final class Fighter extends Actor {
         this.changeProperty(1, -(this.properties[1].cap / 3));
         break;
       case 56:
-        this.jumpFlag = 6;
-        this.platformIndex = -5;
+        this.speedX = 6;
+        this.speedY = -5;
         break;
       case 57:
-        this.jumpFlag = 5;
-        this.platformIndex = 10;
+        this.speedX = 5;
+        this.speedY = 10;
         break;
       case 58:
-        this.platformIndex = 0;
-        this.jumpFlag = 0;
+        this.speedY = 0;
+        this.speedX = 0;
         break;
       case 59:
-        this.jumpFlag = 0;
-        this.platformIndex = 10;
+        this.speedX = 0;
+        this.speedY = 10;
         break;
       default:
-        this.platformIndex = 0;
-        this.jumpFlag = 0;
+        this.speedY = 0;
+        this.speedX = 0;
         break;
     }
 
@@ -934,8 +934,8 @@ public final class Fighter extends Actor {
           this.setState((byte)7);
           return;
         case 7:
-          this.jumpFlag = this.applyDirection(10);
-          this.platformIndex = 0;
+          this.speedX = this.applyDirection(10);
+          this.speedY = 0;
           return;
         case 8:
         case 9:
@@ -996,28 +996,28 @@ public final class Fighter extends Actor {
           return;
         case 47:
           if(this.frameIndex == 30) {
-            this.jumpFlag = 0;
-            this.platformIndex = -12;
+            this.speedX = 0;
+            this.speedY = -12;
             return;
           }
 
-          this.jumpFlag = 0;
-          this.platformIndex = 0;
+          this.speedX = 0;
+          this.speedY = 0;
           return;
         case 52:
           // Frames 1-8 rise, 9-14 move back, and 15-21 dive forward. flags picks the facing sign.
           if(this.frameCounter >= 1 && this.frameCounter <= 8) {
-            this.platformIndex = -3;
-            this.jumpFlag = 0;
+            this.speedY = -3;
+            this.speedX = 0;
           } else if(this.frameCounter > 8 && this.frameCounter <= 14) {
-            this.jumpFlag = this.flags == 1?-6:6;
-            this.platformIndex = -6;
+            this.speedX = this.flags == 1?-6:6;
+            this.speedY = -6;
           } else if(this.frameCounter > 14 && this.frameCounter <= 21) {
-            this.jumpFlag = this.flags == 1?10:-10;
-            this.platformIndex = 8;
+            this.speedX = this.flags == 1?10:-10;
+            this.speedY = 8;
           } else {
-            this.jumpFlag = 0;
-            this.platformIndex = 0;
+            this.speedX = 0;
+            this.speedY = 0;
           }
 
           if(this.frameCounter == 21) {
@@ -1094,7 +1094,7 @@ public final class Fighter extends Actor {
   private boolean isHitReady() {
     int[] frontTile = this.getEdgePoint(6);
     int tile = Sprite.game.getTile(frontTile[0], frontTile[1]);
-    if(isBlockingTile(tile, this.platformIndex)) {
+    if(isBlockingTile(tile, this.speedY)) {
       return true;
     } else {
       return false;
@@ -1138,7 +1138,7 @@ public final class Fighter extends Actor {
 
   private void applyHorizontal() {
     // A successful horizontal move also re-runs the vertical step.
-    if(this.jumpFlag != 0) {
+    if(this.speedX != 0) {
       boolean moved = this.tryMove(0);
       if(moved) {
         this.applyVertical();
@@ -1154,18 +1154,18 @@ public final class Fighter extends Actor {
     }
 
     // Moving up in states 4 or 5 and being stopped turns into falling at speed 1.
-    if(this.platformIndex < 0) {
+    if(this.speedY < 0) {
       if(this.tryMove(1)) {
         switch(this.actionState) {
           case 4:
           case 5:
-            this.platformIndex = 1;
+            this.speedY = 1;
             break;
           default:
             break;
         }
       }
-    } else if(this.platformIndex > 0) {
+    } else if(this.speedY > 0) {
       // Landing from any airborne state drops into state 23. Landing from state 14 goes to 22.
       if(this.tryMove(1)) {
         switch(this.actionState) {
@@ -1253,7 +1253,7 @@ public final class Fighter extends Actor {
         case 2:
           int[] frontTile = this.getEdgePoint(6);
           int tile = Sprite.game.getTile(frontTile[0], frontTile[1]);
-          if(tile != 5 && tile != -5 && isBlockingTile(tile, this.platformIndex) && this.isAttached()) {
+          if(tile != 5 && tile != -5 && isBlockingTile(tile, this.speedY) && this.isAttached()) {
             this.setState((byte)3);
           }
           break;
@@ -1268,8 +1268,8 @@ public final class Fighter extends Actor {
    * Caps the downward speed at 20 px per tick.
    */
   private void clampX() {
-    if(this.platformIndex > 20) {
-      this.platformIndex = 20;
+    if(this.speedY > 20) {
+      this.speedY = 20;
     }
 
   }
@@ -1279,31 +1279,31 @@ public final class Fighter extends Actor {
       case 3:
       case 14:
       case 15:
-        this.platformIndex += 3;
+        this.speedY += 3;
         this.clampX();
         break;
       case 4:
       case 5:
         // Holding guard (a double tap) makes the fall slower: +2 per tick instead of +3.
         if(!this.holdingGuard) {
-          this.platformIndex += 3;
+          this.speedY += 3;
         } else {
-          this.platformIndex += 2;
+          this.speedY += 2;
         }
 
         this.clampX();
         break;
       case 11:
         if(this.actorType != 18) {
-          this.platformIndex += 2;
+          this.speedY += 2;
           this.clampX();
         }
         break;
       case 12:
-        if(this.platformIndex < 0) {
-          this.platformIndex += this.getGroup();
+        if(this.speedY < 0) {
+          this.speedY += this.getGroup();
         } else {
-          this.platformIndex += 6;
+          this.speedY += 6;
         }
 
         this.clampX();
@@ -1409,13 +1409,13 @@ public final class Fighter extends Actor {
       switch(this.auxData[0]) {
         case 1:
           if(this.worldX < this.auxData[1]) {
-            this.jumpFlag = this.applyDirection(6);
-            this.platformIndex = 0;
+            this.speedX = this.applyDirection(6);
+            this.speedY = 0;
             return;
           }
 
-          this.jumpFlag = this.applyDirection(0);
-          this.platformIndex = 0;
+          this.speedX = this.applyDirection(0);
+          this.speedY = 0;
           return;
         case 2:
           this.setState((byte)this.auxData[0]);
@@ -1432,8 +1432,8 @@ public final class Fighter extends Actor {
           }
           return;
         case 7:
-          this.jumpFlag = this.applyDirection(10);
-          this.platformIndex = 0;
+          this.speedX = this.applyDirection(10);
+          this.speedY = 0;
           this.setState((byte)this.auxData[0]);
           return;
         case 11:
@@ -1449,8 +1449,8 @@ public final class Fighter extends Actor {
           this.setState((byte)this.auxData[0]);
           return;
         case 56:
-          this.jumpFlag = 6;
-          this.platformIndex = -5;
+          this.speedX = 6;
+          this.speedY = -5;
           return;
         case 100:
         case 120:
@@ -1652,8 +1652,8 @@ public final class Fighter extends Actor {
     int debug = 0;
 
     try {
-      this.pointX = this.worldX + this.jumpFlag;
-      this.pointY = this.worldY + this.platformIndex;
+      this.pointX = this.worldX + this.speedX;
+      this.pointY = this.worldY + this.speedY;
       debug = 1;
       this.prevX = this.worldX;
       this.prevY = this.worldY;
@@ -1711,15 +1711,15 @@ public final class Fighter extends Actor {
 
   /**
    * On a platform, landing states end and the point snaps to the platform top. While rising
-   * (tickCount < 0) or in state 4, the point is not snapped.
+   * (speedY < 0) or in state 4, the point is not snapped.
    */
   private void updateGroundState() {
     if(this.findPlatformBelow() == 0) {
-      if((this.actionState == 3 || this.actionState == 15 || this.actionState == 4 || this.actionState == 5) && this.platformIndex >= 0) {
+      if((this.actionState == 3 || this.actionState == 15 || this.actionState == 4 || this.actionState == 5) && this.speedY >= 0) {
         this.setState((byte)0);
       }
 
-      if(this.actionState == 4 || this.platformIndex < 0) {
+      if(this.actionState == 4 || this.speedY < 0) {
         return;
       }
 
@@ -1773,7 +1773,7 @@ public final class Fighter extends Actor {
         if((enemy = Sprite.game.findDoorAt(this.getFootRect(true))) != null) {
           // Attaching requires falling, not already overlapping the band below the top, and being
           // within 5 px above the top.
-          boolean falling = this.platformIndex >= 0;
+          boolean falling = this.speedY >= 0;
           boolean clear = !Sprite.intersects(enemy.getBorder()[0], enemy.getBorder()[1] + 5, enemy.getBorder()[2], enemy.getBorder()[3], this.setTriggered(false));
           boolean above = this.worldY <= enemy.getBorder()[1] + 5;
           if(falling && clear && above) {
@@ -1967,22 +1967,22 @@ public final class Fighter extends Actor {
         break;
       case 1:
         if(GameCanvas.isKeyDown(1)) {
-          this.platformIndex = -GameCanvas.cameraSpeed - 10;
+          this.speedY = -GameCanvas.cameraSpeed - 10;
           return;
         }
 
         if(GameCanvas.isKeyDown(2)) {
-          this.platformIndex = -GameCanvas.cameraSpeed - 10;
+          this.speedY = -GameCanvas.cameraSpeed - 10;
           return;
         }
 
         if(GameCanvas.isKeyDown(4)) {
-          this.jumpFlag = -GameCanvas.cameraSpeed - 4;
+          this.speedX = -GameCanvas.cameraSpeed - 4;
           return;
         }
 
         if(GameCanvas.isKeyDown(8)) {
-          this.jumpFlag = GameCanvas.cameraSpeed + 4;
+          this.speedX = GameCanvas.cameraSpeed + 4;
           return;
         }
         break;
@@ -2153,9 +2153,9 @@ public final class Fighter extends Actor {
           }
 
           if(this.actorType == 1) {
-            this.jumpFlag = -4;
+            this.speedX = -4;
           } else {
-            this.jumpFlag = -6;
+            this.speedX = -6;
           }
 
           this.setState((byte)1);
@@ -2168,9 +2168,9 @@ public final class Fighter extends Actor {
           }
 
           if(this.actorType == 1) {
-            this.jumpFlag = 4;
+            this.speedX = 4;
           } else {
-            this.jumpFlag = 6;
+            this.speedX = 6;
           }
 
           this.setState((byte)1);
@@ -2183,9 +2183,9 @@ public final class Fighter extends Actor {
           }
 
           if(this.actorType == 1) {
-            this.jumpFlag = -4;
+            this.speedX = -4;
           } else {
-            this.jumpFlag = -6;
+            this.speedX = -6;
           }
         } else if(GameCanvas.isKeyDown(8)) {
           if(this.actorType == 3) {
@@ -2197,9 +2197,9 @@ public final class Fighter extends Actor {
           }
 
           if(this.actorType == 1) {
-            this.jumpFlag = 4;
+            this.speedX = 4;
           } else {
-            this.jumpFlag = 6;
+            this.speedX = 6;
           }
         } else {
           this.setState((byte)0);
@@ -2303,7 +2303,7 @@ public final class Fighter extends Actor {
             this.setFlag((byte)0, (byte)0);
           }
 
-          this.jumpFlag = this.getHeight2()?0:-6;
+          this.speedX = this.getHeight2()?0:-6;
         }
 
         if(GameCanvas.isKeyDown(8)) {
@@ -2311,7 +2311,7 @@ public final class Fighter extends Actor {
             this.setFlag((byte)0, (byte)1);
           }
 
-          this.jumpFlag = this.getHeight2()?0:6;
+          this.speedX = this.getHeight2()?0:6;
         }
 
         // Two frames with a direction or jump key held in the air set holdingGuard. Any frame with
@@ -2430,7 +2430,7 @@ public final class Fighter extends Actor {
             this.stepCount = 4;
           }
 
-          this.jumpFlag = this.getHeight2()?0:-5;
+          this.speedX = this.getHeight2()?0:-5;
         } else if(GameCanvas.isKeyDown(8)) {
           if(this.getFlag((byte)0) == 0) {
             this.setFlag((byte)0, (byte)1);
@@ -2441,9 +2441,9 @@ public final class Fighter extends Actor {
             this.stepCount = 4;
           }
 
-          this.jumpFlag = this.getHeight2()?0:5;
+          this.speedX = this.getHeight2()?0:5;
         } else {
-          this.jumpFlag = 0;
+          this.speedX = 0;
           this.stepCount = 0;
         }
 
@@ -2490,13 +2490,13 @@ public final class Fighter extends Actor {
       case 19:
         if(GameCanvas.isKeyDown(1)) {
           if(this.isTouchingTarget((byte)2)) {
-            this.jumpFlag = 0;
-            this.platformIndex = 0;
+            this.speedX = 0;
+            this.speedY = 0;
             return;
           }
 
-          this.platformIndex = -3;
-          this.jumpFlag = 0;
+          this.speedY = -3;
+          this.speedX = 0;
           break;
         }
 
@@ -2505,8 +2505,8 @@ public final class Fighter extends Actor {
             this.setState((byte)3);
           }
 
-          this.platformIndex = 3;
-          this.jumpFlag = 0;
+          this.speedY = 3;
+          this.speedX = 0;
           break;
         }
 
@@ -2599,7 +2599,7 @@ public final class Fighter extends Actor {
     }
 
     if(this.worldY < 0) {
-      if(this.platformIndex > 0) {
+      if(this.speedY > 0) {
         ++this.dustWidth;
         if(this.dustWidth > width >> 1) {
           this.dustWidth = width >> 1;
@@ -2681,7 +2681,7 @@ public final class Fighter extends Actor {
             this.changeProperty(effects[i << 1], effects[(i << 1) + 1]);
           }
 
-          Projectile.spawn(Sprite.game.player.worldX + Sprite.game.player.jumpFlag, Sprite.game.player.worldY + Sprite.game.player.platformIndex, 1, 11, 3, 0, 0, 1);
+          Projectile.spawn(Sprite.game.player.worldX + Sprite.game.player.speedX, Sprite.game.player.worldY + Sprite.game.player.speedY, 1, 11, 3, 0, 0, 1);
           debug = 7;
           prize.onHit();
           debug = 8;
@@ -2840,7 +2840,7 @@ public final class Fighter extends Actor {
             this.setFlag((byte)0, (byte)0);
           }
 
-          this.jumpFlag = this.applyDirection(this.jumpFlag);
+          this.speedX = this.applyDirection(this.speedX);
           if(this.actionState == 0) {
             this.setState((byte)1);
           }
@@ -2887,13 +2887,13 @@ public final class Fighter extends Actor {
           }
 
           pendingDamage += this.getGroup();
-          this.platformIndex = pendingDamage;
-          this.jumpFlag = -this.applyDirection(pendingDelay);
+          this.speedY = pendingDamage;
+          this.speedX = -this.applyDirection(pendingDelay);
           // The scripted fall ends once below y 448 and moving down. It then clears the shared
           // launch values.
           if(this.worldY >= 448 && pendingDamage > 0) {
-            this.platformIndex = 0;
-            this.jumpFlag = 0;
+            this.speedY = 0;
+            this.speedX = 0;
             pendingDamage = 0;
             pendingDelay = 0;
             return true;
@@ -2996,11 +2996,11 @@ public final class Fighter extends Actor {
         case 115:
           debug = 14;
           if(this.worldX >= this.auxData[1]) {
-            this.jumpFlag = 0;
+            this.speedX = 0;
             return true;
           }
 
-          this.jumpFlag = this.auxData[2];
+          this.speedX = this.auxData[2];
           return false;
         default:
           debug = 16;

@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
 public final class GameCanvas extends Canvas implements Runnable {
     private byte menuCursor = 4;
     private byte characterPage = 5;
-    public static int tickCount;
+    public static int pressedKey;
     public static int difficulty;
     public static int currentStage;
     public static byte keyBase;
@@ -136,7 +136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean firstFrame = true;
     public boolean running = true;
     public static boolean soundOn = false;
-    public static boolean vibrateOn = false;
+    public static boolean loadingDone = false;
     public boolean gameOver = false;
     public boolean collectTask = false;
     public boolean canMove = false;
@@ -1474,7 +1474,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Held keys are cleared so that no key stays pressed while the game is hidden.
 			keyStates = 0;
 			rawKeyCode = 0;
-			tickCount = 0;
+			pressedKey = 0;
 			setStateWithParam((byte) 16, (byte) 16);
 		}
 		if (soundOn) {
@@ -1494,7 +1494,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void keyPressed(final int rawCode) {
 		rawKeyCode = rawCode;
 		int keyCode;
-		tickCount = keyCode = this.getKeyCode(rawCode);
+		pressedKey = keyCode = this.getKeyCode(rawCode);
 		// Key bits are ORed in, so several keys can be held at once. A code mapped to 0 changes
 		// nothing.
 		keyStates |= keyCode;
@@ -1505,7 +1505,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void keyReleased(final int n) {
 		int keyCode = this.getKeyCode(n);
 		keyStates &= ~keyCode;
-		tickCount = 0;
+		pressedKey = 0;
 		// keyHoldCount is set to 1 on a press and decremented on each release. The raw code is
 		// cleared only after it has already gone negative, that is, after repeated releases
 		// without a press.
@@ -1677,7 +1677,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void dispatchKeyAction() {
         switch (screen) {
             case 2:
-                switch (tickCount) {
+                switch (pressedKey) {
                     // Keys 1 and 2 toggle dialogIndex between 0 and 1 and wrap at both ends. Any
                     // value outside that range is first clamped back into it.
                     case 1:
@@ -1718,16 +1718,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 // The first nonzero key on the title screen only starts the menu and is then
                 // swallowed by zeroing pressedKey, so it cannot also pick a menu row.
-                if (!gameStarted && tickCount != 0) {
+                if (!gameStarted && pressedKey != 0) {
                     gameStarted = true;
-                    tickCount = 0;
+                    pressedKey = 0;
                 }
                 if (gameStarted) {
                     // While the overwrite prompt is open, every key returns before the row switch.
                     // Select (16 or 4096) starts a new game, soft key 8192 only closes the prompt,
                     // and any other key is ignored.
                     if (confirmPending) {
-                        switch (tickCount) {
+                        switch (pressedKey) {
                             case 16:
                             case 4096:
                                 needLoad = true;
@@ -1742,10 +1742,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         return;
                     }
-                    switch (tickCount) {
+                    switch (pressedKey) {
                         case 4:
                         case 8:
-                            adjustCursor(0, 6, tickCount);
+                            adjustCursor(0, 6, pressedKey);
                             bounceIndex = 0;
                             break;
                         case 16:
@@ -1798,14 +1798,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 4:
-                switch (tickCount) {
+                switch (pressedKey) {
                     case 8192:
                         setStateWithParam((byte) 18, (byte) 3);
                         break;
                 }
                 break;
             case 5:
-                switch (tickCount) {
+                switch (pressedKey) {
                     case 4:
                         // Each step moves volume by 25 and level by 20, so four steps cover 0–100
                         // and 0–80 together. When volume reaches 0, both are clamped to 0 and
@@ -1845,15 +1845,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 6:
             case 7:
-                switch (tickCount) {
+                switch (pressedKey) {
                     case 4:
                     case 8:
                         // The list on screen 6 has rows 0–4, while screen 7 has only rows 0–1.
                         if (screen != 7) {
-                            adjustCursor(0, 4, tickCount);
+                            adjustCursor(0, 4, pressedKey);
                             break;
                         } else {
-                            adjustCursor(0, 1, tickCount);
+                            adjustCursor(0, 1, pressedKey);
                             break;
                         }
                     case 8192:
@@ -1863,7 +1863,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 8:
-                switch (tickCount) {
+                switch (pressedKey) {
                     case 4096:
                         setStateWithParam((byte) 18, (byte) 21);
                         break;
@@ -1878,13 +1878,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Exceptions thrown by map or battle key handling are printed and
                         // swallowed, so one bad step does not kill the input loop.
                         try {
-                            handleMapKey(tickCount);
+                            handleMapKey(pressedKey);
                             // In player state 18, a key counts as a step, handled by onStep. In
                             // any other state it goes to the general battle key handler.
                             if (player.actorType == 18) {
-                                battle.onStep(tickCount);
+                                battle.onStep(pressedKey);
                             } else {
-                                battle.setPosX(tickCount);
+                                battle.setPosX(pressedKey);
                             }
                             // The map branch returns early only when sceneId is 0. That skips
                             // the keyReleased(0) at the end, so the key stays set for the next
@@ -1898,40 +1898,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         }
                     case 1:
-                        handleBackKey(tickCount);
+                        handleBackKey(pressedKey);
                         break;
                     case 2:
-                        handleConfirmKey(tickCount);
+                        handleConfirmKey(pressedKey);
                         break;
                     case 3:
                     case 5:
                     case 19:
-                        updateDialog(tickCount);
+                        updateDialog(pressedKey);
                         break;
                     case 7:
-                        handleGameMenuInput(tickCount);
+                        handleGameMenuInput(pressedKey);
                         break;
                     case 10:
-                        handleKey(tickCount);
+                        handleKey(pressedKey);
                         break;
                     case 11:
-                        if (tickCount == 8192) {
+                        if (pressedKey == 8192) {
                             setState((byte) 0);
                             resources.loadUiImages(7, false);
                         }
                         break;
                     case 12:
-                        moveMissionCursor(tickCount);
+                        moveMissionCursor(pressedKey);
                         break;
                     case 13:
-                        handleDialogKey(tickCount);
+                        handleDialogKey(pressedKey);
                         break;
                     case 14:
-                        itemSelectScreen.handleKey(tickCount);
+                        itemSelectScreen.handleKey(pressedKey);
                         break;
                     case 15:
                         // клавиша принимается только после 11-го кадра
-                        if (frameIdxY >= 11 && (tickCount == 4096 || tickCount == 16)) {
+                        if (frameIdxY >= 11 && (pressedKey == 4096 || pressedKey == 16)) {
                             // The sequence counter advances and difficulty is reapplied only when
                             // the current state equals holdCount. State 12 leaves through
                             // setState(1) and skips the setMode call.
@@ -1956,49 +1956,49 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 20:
-                        gameScene.handleArmorKey(tickCount);
+                        gameScene.handleArmorKey(pressedKey);
                         break;
                     case 21:
-                        gameScene.handleWeaponKey(tickCount);
+                        gameScene.handleWeaponKey(pressedKey);
                         break;
                     case 22:
-                        handleMapKey(tickCount);
-                        battle.setPosX(tickCount);
+                        handleMapKey(pressedKey);
+                        battle.setPosX(pressedKey);
                         // Here the raw key code is passed instead of the mapped pressedKey,
                         // because handleDigitKey compares against a character code.
                         handleDigitKey(rawKeyCode);
                         break;
                     case 24:
-                        handlePurchaseKey(tickCount);
+                        handlePurchaseKey(pressedKey);
                         break;
                     case 26:
-                        handleSelectKey(tickCount);
+                        handleSelectKey(pressedKey);
                         break;
                     case 27:
-                        handleShopKey(tickCount);
+                        handleShopKey(pressedKey);
                         break;
                     case 28:
-                        handleOptionKey(tickCount);
+                        handleOptionKey(pressedKey);
                         break;
                     case 29:
-                        handleResetKey(tickCount);
+                        handleResetKey(pressedKey);
                         break;
                     case 30:
                         // Paging uses keys 1 and 2 over pages 0 to pageCount-1. Soft key 8192
                         // closes the page view.
-                        if (tickCount == 1 || tickCount == 2) {
-                            adjustCursor(0, pageCount - 1, tickCount);
+                        if (pressedKey == 1 || pressedKey == 2) {
+                            adjustCursor(0, pageCount - 1, pressedKey);
                         }
-                        if (tickCount == 8192) {
+                        if (pressedKey == 8192) {
                             setState((byte) 0);
                             resources.loadUiImages(30, false);
                         }
                         break;
                     case 31:
-                        debugMenu.handleKey(tickCount);
+                        debugMenu.handleKey(pressedKey);
                         break;
                     case 33:
-                        handleMenuKey(tickCount);
+                        handleMenuKey(pressedKey);
                         break;
                 }
                 break;
@@ -2006,7 +2006,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 resumeMusic();
                 break;
             case 20:
-                switch (tickCount) {
+                switch (pressedKey) {
                     case 4096:
                         try {
                             ((MIDlet) Twin.instance).platformRequest("http://games.example/gamecms/go/jpgd");
@@ -2022,7 +2022,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 21:
-                switch (tickCount) {
+                switch (pressedKey) {
                     case 4096:
                         try {
                             ((MIDlet) Twin.instance).platformRequest("http://games.example/gamecms/go/jpgd");
@@ -2196,7 +2196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void resumeMusic() {
         // Any nonzero key leaves this screen. The saved volume is restored, and the screen and
         // subScreen values stored earlier come back.
-        if (tickCount != 0) {
+        if (pressedKey != 0) {
             musicVolume = savedVolume;
             System.out.println(new StringBuffer("beginMusic:").append(soundOn).toString());
             if (soundOn) {
@@ -2266,7 +2266,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2:
                 // The call passes the field pressedKey, not the parameter, although both come from
                 // the same dispatch.
-                adjustCursor(0, 1, tickCount);
+                adjustCursor(0, 1, pressedKey);
                 break;
             case 4096:
             case 8192:
@@ -2591,10 +2591,10 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 0:
             // menuCursor 4 means no entry is open yet
             if(this.menuCursor == 4) {
-               // In this method the key code comes from the static tickCount, not from the keyCode
+               // In this method the key code comes from the static pressedKey, not from the keyCode
                // parameter. It is reset to 0 once a selection or back key has been handled, so one
                // press acts only once.
-               switch(tickCount) {
+               switch(pressedKey) {
                case 1:
                   this.adjustCursor(0, 3, 1);
                   break;
@@ -2606,13 +2606,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                case 16:
                case 4096:
                   this.menuCursor = (byte)this.cursorCol;
-                  tickCount = 0;
+                  pressedKey = 0;
                   break;
                case 8192:
                   this.resources.loadUiImages(7, false);
                   this.cursorCol = 0;
                   this.setState((byte)0);
-                  tickCount = 0;
+                  pressedKey = 0;
                   break;
                default:
                   break;
@@ -2629,7 +2629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                return;
             case 1:
                this.menuCursor = 1;
-               switch(tickCount) {
+               switch(pressedKey) {
                // Volume steps by 25 between 0 and 100, and musicLevel steps by 20 between 0 and
                // 80. Reaching zero sets both to 0 and stops the music if soundOn is set.
                case 4:
@@ -2667,7 +2667,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                case 8192:
                   this.setSubState(0, 1);
                   this.menuCursor = 4;
-                  tickCount = 0;
+                  pressedKey = 0;
                   return;
                default:
                   break;
@@ -2675,7 +2675,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                return;
             case 2:
                this.menuCursor = 2;
-               switch(tickCount) {
+               switch(pressedKey) {
                case 4:
                   // Entries 0 to 4 are paged through with wrap-around in both directions.
                   this.decrementSlot(0, 4);
@@ -3408,7 +3408,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.updateSprites(this.projectiles);
         // loadingStep reaches 20 only through drawFade when screen is 1.
         if (this.loadingStep >= 20) {
-            GameCanvas.vibrateOn = false;
+            GameCanvas.loadingDone = false;
             this.setStateWithParam((byte) 9, (byte) 9);
             switch (this.mode) {
                 case 16: {
@@ -3426,14 +3426,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             n = 1;
             this.updateSprites(this.projectiles);
             n = 2;
-            if (!GameCanvas.vibrateOn) {
+            if (!GameCanvas.loadingDone) {
                 return;
             }
             n = 3;
             // Loading is finished only when loadingDone is set and drawFade has put loadingStep at
             // 10. The step is cleared afterwards so the switch does not run again.
             if (this.loadingStep == 10) {
-                GameCanvas.vibrateOn = false;
+                GameCanvas.loadingDone = false;
                 this.setStateWithParam((byte) 9, (byte) 9);
                 switch (this.mode) {
                     case 0: {
@@ -3893,7 +3893,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.cameraX = 0;
             GameCanvas.cameraSpeed = 2;
             this.scrollTimer = 0;
-            this.battle.jumpFlag = GameCanvas.cameraSpeed;
+            this.battle.speedX = GameCanvas.cameraSpeed;
             GameCanvas.cameraLocked = false;
         }
     }
@@ -4148,7 +4148,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.stateFrame = 114;
             this.loadingStep = (this.screen == 1) ? 20 : 10;
         }
-        else if (!GameCanvas.vibrateOn) {
+        else if (!GameCanvas.loadingDone) {
             if (this.stateFrame >= 84) {
                 if (this.animTick++ % 10 == 0) {
                     this.stateFrame += 2;
@@ -6083,7 +6083,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The cursor row (0 to 4) becomes the screen number directly. Row 4 never
                     // stays as a screen: it is reset to 0 and handed to setState.
                     this.characterPage = (byte) this.cursorCol;
-                    tickCount = 0;
+                    pressedKey = 0;
                     switch (this.characterPage) {
                         case 0: {
                             this.characterPage = 0;
@@ -6118,7 +6118,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.resources.loadUiImages(10, false);
                             this.cursorCol = 0;
                             this.setState((byte) 0);
-                            tickCount = 0;
+                            pressedKey = 0;
                             break;
                         }
                     }
@@ -6128,7 +6128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.cursorCol = 0;
                     this.setState((byte) 0);
                     this.resources.loadUiImages(10, false);
-                    tickCount = 0;
+                    pressedKey = 0;
                     break;
                 }
             }
@@ -7019,8 +7019,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadingStep = screen == 1 ? 64 : 10;
                 return;
             }
-            // With vibrateOn set the bar jumps 10 per frame instead of 2.
-            if (!vibrateOn) {
+            // With loadingDone set the bar jumps 10 per frame instead of 2.
+            if (!loadingDone) {
                 i = 17;
                 // Near the end the bar only advances every tenth frame.
                 if (stateFrame >= 174) {
@@ -8294,7 +8294,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // happens only once quitTimer has reached exactly 16.
                     if (sceneId == 0) {
                         this.atExit = true;
-                        if (tickCount == 16) {
+                        if (pressedKey == 16) {
                             this.setState((byte) 18);
                             return;
                         }
@@ -8626,7 +8626,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.battle.setState((byte) 48);
                                 // Only direction 0 slides with positive speed; directions 1, 2 and
                                 // 3 all get -8.
-                                this.battle.jumpFlag = (this.slideDirection == 0 ? 8 : -8);
+                                this.battle.speedX = (this.slideDirection == 0 ? 8 : -8);
                                 this.onPlatform = true;
                                 break;
                             }
@@ -8642,7 +8642,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.battle.worldX = this.battle.pointX = this.harmCuts[i].getPosX();
                                     this.battle.harmCutIndex = (byte) i;
                                     this.battle.setState((byte) 18);
-                                    this.battle.jumpFlag = 0;
+                                    this.battle.speedX = 0;
                                     this.onPlatform = true;
                                 }
                                 break;

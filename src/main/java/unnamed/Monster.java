@@ -38,7 +38,7 @@ public final class Monster
         this.worldY = data[1];
         this.frameWidth = ResourceLoader.drawIndex[this.picId][(this.actionState << 1)];
         this.frameHeight = ResourceLoader.drawIndex[this.picId][((this.actionState << 1) + 1)];
-        this.jumpFlag = 4;
+        this.speedX = 4;
         this.visible = true;
       }
       catch (Exception e)
@@ -214,8 +214,8 @@ public final class Monster
         }
         break;
       case 32: 
-        // tickCount 16 is the same key value the NPCs test for interaction.
-        if ((Sprite.rectsOverlap(getBorder(), this.game.battle.setTriggered(true))) && (GameCanvas.tickCount == 16))
+        // pressedKey 16 is the same key value the NPCs test for interaction.
+        if ((Sprite.rectsOverlap(getBorder(), this.game.battle.setTriggered(true))) && (GameCanvas.pressedKey == 16))
         {
           if (this.game.redrawNeeded) {
             // The effect is spawned only once; redrawNeeded is cleared after.
@@ -244,7 +244,7 @@ public final class Monster
         if (Sprite.rectsOverlap(getBorder(), this.game.battle.setTriggered(true)))
         {
           this.active = false;
-          Projectile.spawn(this.game.player.worldX + this.game.player.jumpFlag, this.game.player.worldY + this.game.player.platformIndex, 1, 11, 3, 0, 0, 1);
+          Projectile.spawn(this.game.player.worldX + this.game.player.speedX, this.game.player.worldY + this.game.player.speedY, 1, 11, 3, 0, 0, 1);
           StageController.diceCount += 1;
           Fighter.hasJump = true;
           return;
@@ -254,7 +254,7 @@ public final class Monster
         if (Sprite.rectsOverlap(getBorder(), this.game.battle.setTriggered(true)))
         {
           this.active = false;
-          Projectile.spawn(this.game.player.worldX + this.game.player.jumpFlag, this.game.player.worldY + this.game.player.platformIndex, 1, 11, 3, 0, 0, 1);
+          Projectile.spawn(this.game.player.worldX + this.game.player.speedX, this.game.player.worldY + this.game.player.speedY, 1, 11, 3, 0, 0, 1);
           Fighter.hasBoost = true;
           StageController.machineCount += 1;
           return;
@@ -267,21 +267,21 @@ public final class Monster
         {
           this.active = false;
           this.game.player.properties[21].value += 1;
-          Projectile.spawn(this.game.player.worldX + this.game.player.jumpFlag, this.game.player.worldY + this.game.player.platformIndex, 1, 11, 3, 0, 0, 1);
+          Projectile.spawn(this.game.player.worldX + this.game.player.speedX, this.game.player.worldY + this.game.player.speedY, 1, 11, 3, 0, 0, 1);
           System.out.println("   ga.perObj.pro[PRO_DRUGGERY_BLOOD].proBaseValue  = " + this.game.player.properties[21].value);
         }
         else if ((this.actionState == 34) && (Sprite.rectsOverlap(getBorder(), this.game.battle.setTriggered(false))))
         {
           this.active = false;
           this.game.player.properties[22].value += 1;
-          Projectile.spawn(this.game.player.worldX + this.game.player.jumpFlag, this.game.player.worldY + this.game.player.platformIndex, 1, 11, 3, 0, 0, 1);
+          Projectile.spawn(this.game.player.worldX + this.game.player.speedX, this.game.player.worldY + this.game.player.speedY, 1, 11, 3, 0, 0, 1);
           System.out.println("   ga.perObj.pro[PRO_DRUGGERY_DEMON].proBaseValue  = " + this.game.player.properties[22].value);
         }
         else if ((this.actionState == 35) && (Sprite.rectsOverlap(getBorder(), this.game.battle.setTriggered(true))))
         {
           Fighter.hasShield = true;
           this.active = false;
-          Projectile.spawn(this.game.player.worldX + this.game.player.jumpFlag, this.game.player.worldY + this.game.player.platformIndex, 1, 11, 3, 0, 0, 1);
+          Projectile.spawn(this.game.player.worldX + this.game.player.speedX, this.game.player.worldY + this.game.player.speedY, 1, 11, 3, 0, 0, 1);
           this.game.player.properties[16].value += 1;
         }
         break;

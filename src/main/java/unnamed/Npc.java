@@ -94,43 +94,43 @@ public final class Npc
     {
     case 4: 
       this.speed = 2;
-      // jumpFlag and platformIndex act as per-frame x and y deltas; move adds them to the world
+      // speedX and speedY act as per-frame x and y deltas; move adds them to the world
       // position.
-      this.jumpFlag = (-applyDirection(4));
+      this.speedX = (-applyDirection(4));
       // For speed 2 and height 40 the rise loop sums 2, 4, 6, 8, 10, 12 to reach 42, so the
       // starting y delta is -12 and stepCount is 12.
-      this.platformIndex = computeJumpHeight(this.speed, 40);
+      this.speedY = computeJumpHeight(this.speed, 40);
       break;
     case 5: 
-      this.jumpFlag = 0;
+      this.speedX = 0;
       // Falls straight down 16 per frame; isAnimationEnd case 5 stops it at targetPos.
-      this.platformIndex = 16;
+      this.speedY = 16;
       break;
     case 1: 
       if (this.actorType == 12)
       {
         // actorType 12 always steps +1 in x whatever the facing; other kinds use applyDirection(6).
-        this.jumpFlag = 1;
-        this.platformIndex = 0;
+        this.speedX = 1;
+        this.speedY = 0;
       }
       else
       {
-        this.jumpFlag = applyDirection(6);
-        this.platformIndex = 0;
+        this.speedX = applyDirection(6);
+        this.speedY = 0;
       }
       break;
     case 8: 
     case 0: 
-      this.platformIndex = 0;
-      this.jumpFlag = 0;
+      this.speedY = 0;
+      this.speedX = 0;
       break;
     case 3: 
-      this.platformIndex = 0;
-      this.jumpFlag = 0;
+      this.speedY = 0;
+      this.speedX = 0;
       break;
     case 2: 
-      this.platformIndex = 0;
-      this.jumpFlag = 0;
+      this.speedY = 0;
+      this.speedX = 0;
     }
     // Sets the flag for this state from the per-actorType byte table, so actorType must index
     // ResourceLoader.otherBytesP.
@@ -143,8 +143,8 @@ public final class Npc
     int i = 0;
     try
     {
-      this.pointX = this.worldX + this.jumpFlag;
-      this.pointY = this.worldY + this.platformIndex;
+      this.pointX = this.worldX + this.speedX;
+      this.pointY = this.worldY + this.speedY;
       // prevX and prevY keep the position from before this frame's move; isAnimationEnd compares
       // targets against them.
       this.prevX = this.worldX;
@@ -175,9 +175,9 @@ public final class Npc
     {
     case 8: 
       // Each actorType opens a dialog counted back from the end of GameCanvas.textTable when the player is
-      // close (playerNear) and tickCount is 16; the offsets 1 to 6 require the table to hold at least
+      // close (playerNear) and pressedKey is 16; the offsets 1 to 6 require the table to hold at least
       // six entries.
-      if ((this.playerNear) && (GameCanvas.tickCount == 16))
+      if ((this.playerNear) && (GameCanvas.pressedKey == 16))
       {
         int i = GameCanvas.textTable.length - 3;
         this.game.setState((byte)3);
@@ -187,7 +187,7 @@ public final class Npc
       }
       break;
     case 7: 
-      if ((this.playerNear) && (GameCanvas.tickCount == 16))
+      if ((this.playerNear) && (GameCanvas.pressedKey == 16))
       {
         int i = GameCanvas.textTable.length - 1;
         this.game.setState((byte)3);
@@ -197,7 +197,7 @@ public final class Npc
       }
       break;
     case 6: 
-      if ((this.playerNear) && (GameCanvas.tickCount == 16))
+      if ((this.playerNear) && (GameCanvas.pressedKey == 16))
       {
         int i = GameCanvas.textTable.length - 6;
         this.game.setState((byte)3);
@@ -207,7 +207,7 @@ public final class Npc
       }
       break;
     case 9: 
-      if ((this.playerNear) && (GameCanvas.tickCount == 16))
+      if ((this.playerNear) && (GameCanvas.pressedKey == 16))
       {
         int i = GameCanvas.textTable.length - 4;
         this.game.setState((byte)3);
@@ -217,7 +217,7 @@ public final class Npc
       }
       break;
     case 10: 
-      if ((this.playerNear) && (GameCanvas.tickCount == 16))
+      if ((this.playerNear) && (GameCanvas.pressedKey == 16))
       {
         int i = GameCanvas.textTable.length - 5;
         this.game.setState((byte)3);
@@ -227,7 +227,7 @@ public final class Npc
       }
       break;
     case 11: 
-      if ((this.playerNear) && (GameCanvas.tickCount == 16))
+      if ((this.playerNear) && (GameCanvas.pressedKey == 16))
       {
         // actorType 11 switches the game to state 29 rather than opening a dialog.
         this.game.setState((byte)29);
@@ -365,7 +365,7 @@ public final class Npc
       {
         // Under game state 1 the fall ends once the next y would reach targetPos; y then snaps to
         // auxData[1].
-        if (this.prevY + this.platformIndex < this.targetPos) {
+        if (this.prevY + this.speedY < this.targetPos) {
           break;
         }
         this.worldY = (this.pointY = this.auxData[1]);
@@ -398,7 +398,7 @@ public final class Npc
       if (i == -1)
       {
         // Steps 5 per frame toward the battle object's y, ending within 5 of j.
-        this.platformIndex = (this.prevY > this.game.battle.prevY ? -5 : 5);
+        this.speedY = (this.prevY > this.game.battle.prevY ? -5 : 5);
         if (Math.abs(this.prevY - j) <= 5)
         {
           setState((byte)8);
@@ -415,7 +415,7 @@ public final class Npc
           } else if ((this.prevX > i) && (getFlag((byte)0) != 0)) {
             setFlag((byte)0, (byte)0);
           }
-          this.jumpFlag = applyDirection(5);
+          this.speedX = applyDirection(5);
           if (Math.abs(this.prevX - i) <= 5)
           {
             setState((byte)8);
@@ -423,27 +423,27 @@ public final class Npc
           }
           break;
         }
-        this.platformIndex = (this.prevY > this.game.battle.prevY ? -5 : 5);
+        this.speedY = (this.prevY > this.game.battle.prevY ? -5 : 5);
         if (this.prevX <= i)
         {
           this.flags = 0;
-          this.jumpFlag = 5;
+          this.speedX = 5;
         }
         else
         {
           this.flags = 1;
-          this.jumpFlag = -5;
+          this.speedX = -5;
         }
         int k = 0;
         int m = 0;
         if (Math.abs(this.prevY - j) <= 5)
         {
-          this.platformIndex = 0;
+          this.speedY = 0;
           k = 1;
         }
         if (Math.abs(this.prevX - i) <= 5)
         {
-          this.jumpFlag = 0;
+          this.speedX = 0;
           m = 1;
         }
         // Ends only when both axes are within 5 of the target.
@@ -459,13 +459,13 @@ public final class Npc
       {
         if ((this.frameIndex == 9) && (this.frameCounter < 9))
         {
-          this.platformIndex = -6;
-          this.jumpFlag = -3;
+          this.speedY = -6;
+          this.speedX = -3;
         }
         else if (this.frameCounter >= 9)
         {
-          this.platformIndex = 6;
-          this.jumpFlag = -3;
+          this.speedY = 6;
+          this.speedX = -3;
         }
         if (this.frameCounter >= this.spriteData.length - 1) {
           return true;
@@ -503,7 +503,7 @@ public final class Npc
         } else if ((this.prevX > this.auxData[1]) && (getFlag((byte)0) != 0)) {
           setFlag((byte)0, (byte)0);
         }
-        this.jumpFlag = applyDirection(this.jumpFlag);
+        this.speedX = applyDirection(this.speedX);
         if (this.actionState == 0) {
           setState((byte)1);
         }
@@ -569,18 +569,18 @@ public final class Npc
           this.flashDuration = this.auxData[1];
           break;
         case 11: 
-          this.jumpFlag = (this.platformIndex = 0);
+          this.speedX = (this.speedY = 0);
           setState((byte)11);
           break;
         case 5: 
           this.targetPos = this.auxData[1];
-          this.jumpFlag = 0;
-          this.platformIndex = 16;
+          this.speedX = 0;
+          this.speedY = 16;
           setState((byte)5);
           break;
         case 10: 
           setState((byte)10);
-          this.jumpFlag = (this.platformIndex = 0);
+          this.speedX = (this.speedY = 0);
           setState((byte)11);
           break;
         case 9: 
@@ -668,7 +668,7 @@ public final class Npc
     {
       // While y is negative the shadow width grows 1 per frame when moving down, capped at half
       // width, and shrinks otherwise down to 10.
-      if (this.platformIndex > 0)
+      if (this.speedY > 0)
       {
         this.arcWidth += 1;
         if (this.arcWidth > width >> 1) {

@@ -77,8 +77,8 @@ public final class Pet extends Actor {
 	}
 
 	private void computeNextPosition( ) {
-		pointX = worldX + jumpFlag;
-		pointY = worldY + platformIndex;
+		pointX = worldX + speedX;
+		pointY = worldY + speedY;
 				prevX = worldX;
 				prevY = worldY;
 
@@ -153,26 +153,26 @@ public final class Pet extends Actor {
 				speed = Math.abs( bx - worldX ) < 54 && Math.abs( by - worldY ) < 30 ? 3 : 10;
 			}
 			debug = 7 ;
-			jumpFlag = speed * ResourceLoader.otherBlob[ angle ] >> 6;
+			speedX = speed * ResourceLoader.otherBlob[ angle ] >> 6;
 			debug = 8 ;
-			platformIndex = speed * ResourceLoader.otherBlob[ ( angle + 10 ) % 40 ] >> 6;
+			speedY = speed * ResourceLoader.otherBlob[ ( angle + 10 ) % 40 ] >> 6;
 			return;
 		}
 
-		if ( platformIndex <= 0  &&  worldY <= by ) {
-			platformIndex = 1;
-			jumpFlag = 0;
+		if ( speedY <= 0  &&  worldY <= by ) {
+			speedY = 1;
+			speedX = 0;
 		}
-		if ( platformIndex < 0 ) {
+		if ( speedY < 0 ) {
 			return;
 		}
 		if ( worldY >= by + frameHeight ) {
-			platformIndex = -1;
-			jumpFlag = 0;
+			speedY = -1;
+			speedX = 0;
 			return;
 		}
-		platformIndex = 1;
-		jumpFlag = 0;
+		speedY = 1;
+		speedX = 0;
 		} catch (Exception e ){     
 			System.out.println("   checkPet  er  =  " + e + "    ,  debug =  " + debug );
 		}

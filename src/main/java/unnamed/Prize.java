@@ -27,7 +27,7 @@ public final class Prize extends Sprite {
 		{
 			case 1:
 				prizeState[3] = 0;
-				platformIndex = 0;
+				speedY = 0;
 				
 				owner = Sprite.game.player;
 				break;
@@ -36,8 +36,8 @@ public final class Prize extends Sprite {
 				frameWidth = ResourceLoader.drawIndex[picId] [actionState << 1];
 				frameHeight = ResourceLoader.drawIndex[picId][(actionState << 1) + 1];
 				
-			    jumpFlag = 3;
-			    platformIndex = 5;
+			    speedX = 3;
+			    speedY = 5;
 				break;
 		}
 		
@@ -127,10 +127,10 @@ public final class Prize extends Sprite {
 				else if ( prizeState [1] == 3 ){
 					debug = 7 ;
 					// fly towards the player
-					jumpFlag = 10 * ResourceLoader.otherBlob[ prizeState [ 4 ] ] >> 6 ;
-					platformIndex = 10 * ResourceLoader.otherBlob[ ( prizeState[ 4 ] + 10 ) % 40 ] >> 6 ;
-					worldX += jumpFlag ;
-					worldY += platformIndex ;
+					speedX = 10 * ResourceLoader.otherBlob[ prizeState [ 4 ] ] >> 6 ;
+					speedY = 10 * ResourceLoader.otherBlob[ ( prizeState[ 4 ] + 10 ) % 40 ] >> 6 ;
+					worldX += speedX ;
+					worldY += speedY ;
 					
 					switch ( actionState ) {
 						case 0 :
@@ -189,10 +189,10 @@ public final class Prize extends Sprite {
 					int targetX = 185 + Sprite.game.cameraX;
 					int targetY = 4 + Sprite.game.cameraY;
 					int angle = GameDraw.vectorToDirection(	targetX - worldX, targetY - worldY ) ;
-					jumpFlag = 12 * ResourceLoader.otherBlob[ angle ] >> 6 ;
-					platformIndex = 12 * ResourceLoader.otherBlob[ ( angle + 10 ) % 40 ] >> 6 ;
-					worldX += jumpFlag ;
-					worldY += platformIndex ;
+					speedX = 12 * ResourceLoader.otherBlob[ angle ] >> 6 ;
+					speedY = 12 * ResourceLoader.otherBlob[ ( angle + 10 ) % 40 ] >> 6 ;
+					worldX += speedX ;
+					worldY += speedY ;
 					
 					if( Sprite.rectsOverlap( getPickupRect( ), getCounterRect( ) ) ) {
 						active = false ;

@@ -190,7 +190,7 @@ public final class Projectile extends Sprite {
 
         if(this.findPlatformBelow() == 0) {
             this.pointY = this.platformY;
-            this.platformIndex = 0;
+            this.speedY = 0;
         } else {
             this.platformSlot = -1;
             this.onGround = false;

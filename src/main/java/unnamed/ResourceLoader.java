@@ -1784,11 +1784,11 @@ public final class ResourceLoader implements Runnable {
 
     /**
      * taskMode selects the work: 0 loads the scene in GameCanvas.sceneId, 16 loads scene 1, and
-     * 18 loads the world-map images. Any other value only collects garbage. vibrateOn stays false
+     * 18 loads the world-map images. Any other value only collects garbage. loadingDone stays false
      * while loading runs.
      */
     public final void run() {
-        GameCanvas.vibrateOn = false;
+        GameCanvas.loadingDone = false;
         switch (taskMode) {
             case 0:
                 // The previous scene's images are released before new ones are decoded, to keep
@@ -1816,7 +1816,7 @@ public final class ResourceLoader implements Runnable {
                 loadUiImages(18, true);
         }
         System.gc();
-        GameCanvas.vibrateOn = true;
+        GameCanvas.loadingDone = true;
     }
 
     // Stored images lack the PNG signature and have four bytes masked with the file length.

@@ -24,7 +24,7 @@ public final class Shot extends Actor2 {
 		
 		velY = 0;
 		moved = 0;
-		platformIndex = 2;
+		speedY = 2;
 
 		// The three modes are three consecutive action states starting at the loaded state.
 		modeA = (byte) actionState;
@@ -47,7 +47,7 @@ public final class Shot extends Actor2 {
 		
 		boundary = worldY + margin;	
 		// Drops at 16 pixels a frame instead of the default 2.
-		platformIndex = 16;
+		speedY = 16;
 		break;
 		}
 
@@ -149,11 +149,11 @@ public final int[]  getBorder( ) {
 		    	return;
 			
 		case 2:
-					worldY += platformIndex;
+					worldY += speedY;
 					
 					// velY shrinks the height as worldY moves down, keeping the bottom edge fixed
 					// until the whole height is gone.
-					velY -= platformIndex;
+					velY -= speedY;
 					
 					if (velY < -frameHeight )
 					{
@@ -168,7 +168,7 @@ public final int[]  getBorder( ) {
 					break;
 					
 		case 3:
-					frameWidth -= platformIndex;
+					frameWidth -= speedY;
 
 					if (frameWidth < 0)
 					{
@@ -180,7 +180,7 @@ public final int[]  getBorder( ) {
 					break;
 					
 		case 4:
-					moved += platformIndex;
+					moved += speedY;
 
 					if (moved >= frameWidth)
 					{
@@ -198,20 +198,20 @@ public final int[]  getBorder( ) {
 				if ( pauses -- > 0 ) {
 					return ;
 				}
-					worldY -= platformIndex ;
+					worldY -= speedY ;
 			}   
 					break;
 			}
 		    case 6 : {
 		    	if (worldY <= boundary) {
-					worldY += platformIndex;
+					worldY += speedY;
 				}
 
 				break;
 			}
 		    case 7: {
 					if (worldX >= boundary) {
-						worldX -= platformIndex;
+						worldX -= speedY;
 					}
 				break;
 		    }

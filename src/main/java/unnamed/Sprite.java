@@ -28,9 +28,9 @@ public abstract class Sprite {
     public byte drawMode = 0;
     public int prevY;
     public static GameCanvas game;
-    public int jumpFlag;
+    public int speedX;
     public static ResourceLoader resources;
-    public int platformIndex;
+    public int speedY;
 
     /**
      * Only the canvas and loader are kept; the draw argument is not stored.
@@ -279,11 +279,11 @@ public abstract class Sprite {
                     // otherwise it descends from the top.
                     this.platformY = slopeDir == 0?rectY + rectH - rise:rectY + rise;
                     int landed = 0;
-                    if(this.platformIndex > 0) {
+                    if(this.speedY > 0) {
                         if(this.pointY >= this.platformY - 5) {
                             landed = 1;
                         }
-                    } else if(this.jumpFlag != 0) {
+                    } else if(this.speedX != 0) {
                         // While jumping, the landing tolerance grows from 5 to 13 pixels above the
                         // surface.
                         if(this.pointY >= this.platformY - 5 - 8) {
@@ -303,7 +303,7 @@ public abstract class Sprite {
 
                 // A grounded sprite that has run off the side of its remembered platform is
                 // snapped to that platform's edge height, according to the slope direction.
-                if(this.platformIndex >= 0 && this.onGround && this.platformSlot == index) {
+                if(this.speedY >= 0 && this.onGround && this.platformSlot == index) {
                     if(this.pointX > rectX + rectW) {
                         if(slopeDir == 1) {
                             this.pointY = rectY + rectH;
