@@ -618,16 +618,16 @@ public final class Boss extends Actor {
 
          ++attackCounter;
          if (attackCounter >= 6
-               && Sprite.game.battle.actionState != 54
-               && Sprite.game.battle.actionState != 13
-               && Sprite.game.battle.actionState != 52
+               && Sprite.game.playerFighter.actionState != 54
+               && Sprite.game.playerFighter.actionState != 13
+               && Sprite.game.playerFighter.actionState != 52
                && this.stats[17] != 4 && this.stats[17] != 10) {
             attackCounter = 0;
             this.enraged = true;
             Sprite.game.attackFlag = true;
          }
 
-         this.hurt(Sprite.game.battle.setCombo(Fighter.weaponType), 1);
+         this.hurt(Sprite.game.playerFighter.setCombo(Fighter.weaponType), 1);
       } catch (Exception ex) {
          System.out.println(new StringBuffer()
                .append("attack err-r ").append(ex).append(" bug = ")
@@ -798,7 +798,7 @@ public final class Boss extends Actor {
                      if (this.stats[17] == 19) {
                         switch (this.flashTimer) {
                            case 3:
-                              if (Math.abs(Sprite.game.battle.worldX - this.worldX)
+                              if (Math.abs(Sprite.game.playerFighter.worldX - this.worldX)
                                     <= 30) {
                                  this.setState((byte) 6);
                               } else {
@@ -809,12 +809,12 @@ public final class Boss extends Actor {
                               break;
                         }
 
-                        if (Math.abs(Sprite.game.battle.worldX - this.worldX)
+                        if (Math.abs(Sprite.game.playerFighter.worldX - this.worldX)
                               <= 40) {
                            this.setState((byte) 6);
                         }
 
-                        this.onStep(Sprite.game.battle.worldX);
+                        this.onStep(Sprite.game.playerFighter.worldX);
                         if (this.flashTimer > this.flashDuration) {
                            this.isTriggered();
                            return;
@@ -1088,10 +1088,10 @@ public final class Boss extends Actor {
          // Rage only pushes the battle into state 52 on stage 56. On other stages it stays set
          // until draw2's 60-tick timer clears it.
          if (this.enraged && GameCanvas.currentStage == 56
-               && Sprite.game.battle.actionState != 13
-               && Sprite.game.battle.actionState != 54
+               && Sprite.game.playerFighter.actionState != 13
+               && Sprite.game.playerFighter.actionState != 54
                && GameCanvas.sceneId != 1) {
-            Sprite.game.battle.setState((byte) 52);
+            Sprite.game.playerFighter.setState((byte) 52);
             this.enraged = false;
             Sprite.game.attackFlag = false;
          }
@@ -1467,7 +1467,7 @@ public final class Boss extends Actor {
 
                            if (this.frameCounter == 14) {
                               Bullet.spawnBulletWithVelocity(30, 10, 30,
-                                    Sprite.game.battle.worldX,
+                                    Sprite.game.playerFighter.worldX,
                                     Sprite.game.cameraY, 12, 5,
                                     Sprite.game.particles, 3, 0);
                            }
@@ -2701,7 +2701,7 @@ public final class Boss extends Actor {
          Projectile kind5 = Sprite.game.findMonsterAt(box, 5);
          Projectile kind36 = Sprite.game.findMonsterAt(box, 36);
          if (kind20 != null) {
-            this.hurt(Sprite.game.battle.damageTable[2][Sprite.game.itemLevels[2]], -1);
+            this.hurt(Sprite.game.playerFighter.damageTable[2][Sprite.game.itemLevels[2]], -1);
          }
 
          if (kind5 != null) {

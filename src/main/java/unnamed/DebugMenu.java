@@ -37,8 +37,8 @@ public final class DebugMenu {
         defense = game.player.properties[1].value;
         level = game.player.properties[7].value;
         attack = game.player.properties[3].value;
-        sideWeapon = game.battle.currentSlot;
-        petIndex = game.battle.shieldType;
+        sideWeapon = game.playerFighter.currentSlot;
+        petIndex = game.playerFighter.shieldType;
     }
 
     public final void drawMenu(Graphics graphics) {
@@ -208,8 +208,8 @@ public final class DebugMenu {
                 game.player.properties[1].value = (short) defense;
                 game.player.properties[7].value = (short) level;
                 game.player.properties[3].value = (short) attack;
-                game.battle.currentSlot = (byte) sideWeapon;
-                game.battle.shieldType = (byte) petIndex;
+                game.playerFighter.currentSlot = (byte) sideWeapon;
+                game.playerFighter.shieldType = (byte) petIndex;
                 // Cast to byte, so targetScene up to 100 is stored unchanged.
                 GameCanvas.sceneId = (byte) targetScene;
                 game.setMode((byte) 0, (byte) 15);

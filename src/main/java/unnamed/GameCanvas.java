@@ -151,7 +151,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Actor[] sceneActors;
     public Actor player;
     public Actor activeActor;
-    public Fighter battle;
+    public Fighter playerFighter;
     public Pet pet = new Pet();
     public Boss[] bosses;
     public Npc[] npcs;
@@ -685,7 +685,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.resources.loadOtherData(true);
         this.resources.loadDrawActorData(true);
         this.resources.loadMusic();
-        this.battle = new Fighter();
+        this.playerFighter = new Fighter();
         this.menuActor = new Fighter();
         this.bossActor = new Fighter();
         this.heroActor = new Fighter();
@@ -823,7 +823,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 7: {
 				this.resources.loadUiImages(7, true);
 				this.menuActor.setState((byte) 0);
-				this.menuActor.actorType = this.battle.actorType;
+				this.menuActor.actorType = this.playerFighter.actorType;
 				this.phase = 0;
 				this.cursorCol = 0;
 				this.cursorRow = 0;
@@ -994,7 +994,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				n2 = 6;
 				this.player.actorType = 18;
 				this.player.setState((byte)0);
-				this.battle.comboStep = 0;
+				this.playerFighter.comboStep = 0;
 			}
 			else if (sceneId == 0 || sceneId == 1) {
 				this.player.actorType = 1;
@@ -1193,8 +1193,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 			n2 = 5;
-			// battle is appended last, so it always occupies the final slot of sceneActors.
-			vector.addElement(this.battle);
+			// playerFighter is appended last, so it always occupies the final slot of sceneActors.
+			vector.addElement(this.playerFighter);
 			n2 = 6;
 			this.sceneActors = new Actor[vector.size()];
 			for (int n4 = 0; n4 < this.sceneActors.length; ++n4) {
@@ -1660,11 +1660,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     // срабатывает, когда нажата цифра keyBase
     public final void handleDigitKey(int pressed) {
         // keyBase + 48 turns the stored digit into its character code, so keyBase 3 matches
-        // pressed value 51 ('3'). Only that one digit resets the state and moves the battle to
+        // pressed value 51 ('3'). Only that one digit resets the state and moves playerFighter to
         // position 52.
         if (keyBase + 48 == pressed) {
             setState((byte) 0);
-            battle.setPosX((byte) 52);
+            playerFighter.setPosX((byte) 52);
         }
     }
 
@@ -1882,9 +1882,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // In player state 18, a key counts as a step, handled by onStep. In
                             // any other state it goes to the general battle key handler.
                             if (player.actorType == 18) {
-                                battle.onStep(pressedKey);
+                                playerFighter.onStep(pressedKey);
                             } else {
-                                battle.setPosX(pressedKey);
+                                playerFighter.setPosX(pressedKey);
                             }
                             // The map branch returns early only when sceneId is 0. That skips
                             // the keyReleased(0) at the end, so the key stays set for the next
@@ -1963,7 +1963,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 22:
                         handleMapKey(pressedKey);
-                        battle.setPosX(pressedKey);
+                        playerFighter.setPosX(pressedKey);
                         // Here the raw key code is passed instead of the mapped pressedKey,
                         // because handleDigitKey compares against a character code.
                         handleDigitKey(rawKeyCode);
@@ -2057,8 +2057,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Key 4096 saves the person and point info and then falls through into 8192, so both
             // keys close the prompt and clear menuActive. Only 4096 saves.
             case 4096:
-                resources.savePersonInfo(battle);
-                resources.savePointInfo(battle);
+                resources.savePersonInfo(playerFighter);
+                resources.savePointInfo(playerFighter);
             case 8192:
                 setState((byte) 0);
                 menuActive = false;
@@ -2135,7 +2135,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 1:
-                battle.visible = false;
+                playerFighter.visible = false;
                 npcs[0].action = 17;
                 npcs[0].actionIndex = -1;
                 npcs[0].isTriggered();
@@ -2220,7 +2220,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void handleConfirmKey(int key) {
         switch (key) {
             case 4096:
-                battle.getFrameIndex();
+                playerFighter.getFrameIndex();
                 setState((byte) 0);
                 break;
             case 8192:
@@ -2893,12 +2893,12 @@ public final class GameCanvas extends Canvas implements Runnable {
          // The fighter is always created. Only when save data exists is it also passed to
          // saveFighterInfo.
          if(!this.hasSaveData) {
-            this.battle = new Fighter();
+            this.playerFighter = new Fighter();
             return;
          }
 
-         this.battle = new Fighter();
-         this.resources.loadPersonInfo(this.battle);
+         this.playerFighter = new Fighter();
+         this.resources.loadPersonInfo(this.playerFighter);
          return;
       } catch (Exception ex) {
          System.out.println("createData error = " + ex);
@@ -3195,10 +3195,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                if(this.gameScene.enhanceLevels[this.cursorCol] < 2) {
                   this.gameScene.enhanceLevels[this.cursorCol]++;
                   this.gameScene.enhanceValues[this.cursorCol] = 0;
-                  // Enhancing entry 5 also raises the battle fighter's health cap by 50 times the
+                  // Enhancing entry 5 also raises the player fighter's health cap by 50 times the
                   // new level, e.g. +100 on reaching level 2.
                   if(this.cursorCol == 5) {
-                     this.battle.properties[0].cap += 50 * this.gameScene.enhanceLevels[this.cursorCol];
+                     this.playerFighter.properties[0].cap += 50 * this.gameScene.enhanceLevels[this.cursorCol];
                      return;
                   }
                   break;
@@ -3224,7 +3224,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       switch(event) {
       case 5:
          this.menuActor.setState((byte)0);
-         this.menuActor.actorType = this.battle.actorType;
+         this.menuActor.actorType = this.playerFighter.actorType;
          return;
       case 7:
          this.advanceAnimFrame();
@@ -3797,7 +3797,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * per frame from cameraBase toward the target.
      */
     private void updateCamera() {
-        if (this.battle.actionState == 52) {
+        if (this.playerFighter.actionState == 52) {
             return;
         }
         if (sceneId == 100) {
@@ -3893,7 +3893,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.cameraX = 0;
             GameCanvas.cameraSpeed = 2;
             this.scrollTimer = 0;
-            this.battle.speedX = GameCanvas.cameraSpeed;
+            this.playerFighter.speedX = GameCanvas.cameraSpeed;
             GameCanvas.cameraLocked = false;
         }
     }
@@ -3928,7 +3928,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (this.player.worldX - 16 <= this.cameraX) {
                     if (!GameCanvas.cameraLocked) {
-                        this.battle.worldX = this.cameraX + 16;
+                        this.playerFighter.worldX = this.cameraX + 16;
                     }
                     else if (this.cameraX >= this.player.worldX + 16) {
                         this.player.setProValue(0, 0);
@@ -3936,7 +3936,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 else if (this.player.worldX + 16 >= this.cameraX + 240) {
-                    this.battle.worldX = this.cameraX + 240 - 16;
+                    this.playerFighter.worldX = this.cameraX + 240 - 16;
                 }
             }
             if (this.cameraX < 0) {
@@ -4443,12 +4443,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * After this call, both the active actor and the player refer to the same battle object.
+     * After this call, both the active actor and the player refer to the same playerFighter.
      */
     public final void resetViews()
     {
-        activeActor = battle;
-        player = battle;
+        activeActor = playerFighter;
+        player = playerFighter;
     }
 
     /**
@@ -4501,58 +4501,58 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
 
         case 1: // '\001'
-            battle.changeProperty(6, 50);
-            battle.changeProperty(20, 30);
+            playerFighter.changeProperty(6, 50);
+            playerFighter.changeProperty(20, 30);
             break;
 
         case 2: // '\002'
-            battle.changeProperty(6, 30);
-            battle.changeProperty(20, 45);
+            playerFighter.changeProperty(6, 30);
+            playerFighter.changeProperty(20, 45);
             break;
 
         case 3: // '\003'
-            battle.changeProperty(6, 60);
-            battle.changeProperty(20, 50);
+            playerFighter.changeProperty(6, 60);
+            playerFighter.changeProperty(20, 50);
             break;
 
         case 4: // '\004'
-            battle.changeProperty(6, 80);
-            battle.changeProperty(20, 60);
+            playerFighter.changeProperty(6, 80);
+            playerFighter.changeProperty(20, 60);
             break;
 
         case 5: // '\005'
-            battle.changeProperty(6, 40);
-            battle.changeProperty(20, 30);
+            playerFighter.changeProperty(6, 40);
+            playerFighter.changeProperty(20, 30);
             break;
 
         case 6: // '\006'
-            battle.changeProperty(6, 90);
-            battle.changeProperty(20, 60);
+            playerFighter.changeProperty(6, 90);
+            playerFighter.changeProperty(20, 60);
             break;
 
         case 7: // '\007'
-            battle.changeProperty(6, 120);
-            battle.changeProperty(20, 40);
+            playerFighter.changeProperty(6, 120);
+            playerFighter.changeProperty(20, 40);
             break;
 
         case 9: // '\t'
-            battle.changeProperty(6, 60);
-            battle.changeProperty(20, 50);
+            playerFighter.changeProperty(6, 60);
+            playerFighter.changeProperty(20, 50);
             break;
 
         case 10: // '\n'
-            battle.changeProperty(6, 90);
-            battle.changeProperty(20, 45);
+            playerFighter.changeProperty(6, 90);
+            playerFighter.changeProperty(20, 45);
             break;
 
         case 11: // '\013'
-            battle.changeProperty(6, 70);
-            battle.changeProperty(20, 60);
+            playerFighter.changeProperty(6, 70);
+            playerFighter.changeProperty(20, 60);
             break;
 
         case 8: // '\b'
-            battle.changeProperty(6, 140);
-            battle.changeProperty(20, 20);
+            playerFighter.changeProperty(6, 140);
+            playerFighter.changeProperty(20, 20);
             break;
         }
     }
@@ -5273,7 +5273,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 8:
                         // No break follows this block, so execution falls through to the empty
                         // default.
-                        if (Sprite.rectsOverlap(popupRect, battle.setTriggered(false)) && !popupDone) {
+                        if (Sprite.rectsOverlap(popupRect, playerFighter.setTriggered(false)) && !popupDone) {
                             drawPanel(g, 32, 55);
                             g.setClip(0, 0, 240, 320);
                             g.setColor(0xf6c709);
@@ -6200,8 +6200,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // below zero. It is also refused once enhanceLevels for the selected row has
                     // reached 2.
                     if (isKeyDown(16)) {
-                        if (this.battle.properties[20].value - 2 >= 0 && this.gameScene.enhanceLevels[this.cursorCol] < 2) {
-                            this.battle.properties[20].value -= 2;
+                        if (this.playerFighter.properties[20].value - 2 >= 0 && this.gameScene.enhanceLevels[this.cursorCol] < 2) {
+                            this.playerFighter.properties[20].value -= 2;
                             this.gameScene.enhanceValues[this.cursorCol] += 2;
                         }
                     }
@@ -8227,7 +8227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The battle frame loads only when the player can interact and the player's rectangle
         // overlaps the given one.
         if (player.canInteract() && Sprite.rectsOverlap(player.setTriggered(true), rect)) {
-            battle.loadFrame(idx);
+            playerFighter.loadFrame(idx);
         }
     }
 
@@ -8478,19 +8478,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         switch (this.harmCuts[i].getKind()) {
                             case 2:
                                 if (this.harmCuts[i].actionState == 1) {
-                                    this.battle.loadFrame(30);
+                                    this.playerFighter.loadFrame(30);
                                 }
                                 break;
                             case 3:
                                 if (Sprite.rectsOverlap(this.harmCuts[i].getHitBoxes(), rect)) {
-                                    this.battle.loadFrame(30);
+                                    this.playerFighter.loadFrame(30);
                                 }
                                 break;
                             case 7:
                                 // Kind 7 fires its event only when its frame index is non-zero and
                                 // the player has lockState 0.
                                 if (this.harmCuts[i].getFrameIndex() != 0 && this.player.lockState == 0) {
-                                    this.battle.loadFrame(this.harmCuts[i].slotIndex);
+                                    this.playerFighter.loadFrame(this.harmCuts[i].slotIndex);
                                 }
                                 break;
                             case 8:
@@ -8519,10 +8519,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // running, any value other than 12 or 14 fires the object's event.
                                 // Value 12 is a platform to stand on, and value 14 switches to
                                 // mode 0 with state 15.
-                                if (this.battle.lockState == 0
+                                if (this.playerFighter.lockState == 0
                                         && this.harmCuts[i].getDamage() != 12
                                         && this.harmCuts[i].getDamage() != 14) {
-                                    this.battle.loadFrame(this.harmCuts[i].slotIndex);
+                                    this.playerFighter.loadFrame(this.harmCuts[i].slotIndex);
                                     break;
                                 }
                                 if (!this.onPlatform
@@ -8533,15 +8533,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // byte, with 3 more in states 5 and 12. For example, a top of
                                     // 100 with an alignment of -20 in state 5 gives posY 83. State
                                     // 21 marks the player as on the platform without moving it.
-                                    if (this.battle.actionState == 4) {
-                                        this.battle.worldY = this.battle.pointY = this.harmCuts[i].getPosY() + infoAlign;
-                                    } else if (this.battle.actionState == 5
-                                            || this.battle.actionState == 12) {
-                                        this.battle.worldY = this.battle.pointY = this.harmCuts[i].getPosY() + infoAlign + 3;
+                                    if (this.playerFighter.actionState == 4) {
+                                        this.playerFighter.worldY = this.playerFighter.pointY = this.harmCuts[i].getPosY() + infoAlign;
+                                    } else if (this.playerFighter.actionState == 5
+                                            || this.playerFighter.actionState == 12) {
+                                        this.playerFighter.worldY = this.playerFighter.pointY = this.harmCuts[i].getPosY() + infoAlign + 3;
                                     }
-                                    if (this.battle.actionState != 4 && this.battle.actionState != 5
-                                            && this.battle.actionState != 12
-                                            && this.battle.actionState != 21) {
+                                    if (this.playerFighter.actionState != 4 && this.playerFighter.actionState != 5
+                                            && this.playerFighter.actionState != 12
+                                            && this.playerFighter.actionState != 21) {
                                         break;
                                     }
                                     this.onPlatform = true;
@@ -8570,19 +8570,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.harmCuts[i].getFrameIndex());
                                 }
                                 if (this.player.lockState == 0) {
-                                    this.battle.loadFrame(this.harmCuts[i].slotIndex);
+                                    this.playerFighter.loadFrame(this.harmCuts[i].slotIndex);
                                 }
                                 break;
                             case 15: {
                                 this.player.target = this.harmCuts[i];
                                 // 依斜面角度與面向決定滑行方向
                                 if (this.harmCuts[i].getFrameIndex() >= 45) {
-                                    if (this.battle.getFlag((byte) 0) == 0) {
+                                    if (this.playerFighter.getFlag((byte) 0) == 0) {
                                         this.slideDirection = 2;
                                     } else {
                                         this.slideDirection = 3;
                                     }
-                                } else if (this.battle.getFlag((byte) 0) == 1) {
+                                } else if (this.playerFighter.getFlag((byte) 0) == 1) {
                                     this.slideDirection = 0;
                                 } else {
                                     this.slideDirection = 1;
@@ -8596,20 +8596,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // edge.
                                 switch (this.slideDirection) {
                                     case 0:
-                                        move = this.battle.pointX - this.harmCuts[i].getPosX();
-                                        this.battle.worldY = this.battle.pointY = this.harmCuts[i].getPosY() + move + align;
+                                        move = this.playerFighter.pointX - this.harmCuts[i].getPosX();
+                                        this.playerFighter.worldY = this.playerFighter.pointY = this.harmCuts[i].getPosY() + move + align;
                                         break;
                                     case 1:
-                                        move = this.harmCuts[i].getPosX() + this.harmCuts[i].getWidth2() - this.battle.pointX;
-                                        this.battle.worldY = this.battle.pointY = this.harmCuts[i].getPosY() + this.harmCuts[i].getHeight2() - move + align;
+                                        move = this.harmCuts[i].getPosX() + this.harmCuts[i].getWidth2() - this.playerFighter.pointX;
+                                        this.playerFighter.worldY = this.playerFighter.pointY = this.harmCuts[i].getPosY() + this.harmCuts[i].getHeight2() - move + align;
                                         break;
                                     case 2:
-                                        move = this.harmCuts[i].getPosX() + this.harmCuts[i].getWidth2() - this.battle.pointX;
-                                        this.battle.worldY = this.battle.pointY = this.harmCuts[i].getPosY() + move + align;
+                                        move = this.harmCuts[i].getPosX() + this.harmCuts[i].getWidth2() - this.playerFighter.pointX;
+                                        this.playerFighter.worldY = this.playerFighter.pointY = this.harmCuts[i].getPosY() + move + align;
                                         break;
                                     case 3:
-                                        move = this.battle.pointX - this.harmCuts[i].getPosX();
-                                        this.battle.worldY = this.battle.pointY = this.harmCuts[i].getPosY() + this.harmCuts[i].getHeight2() - move + align;
+                                        move = this.playerFighter.pointX - this.harmCuts[i].getPosX();
+                                        this.playerFighter.worldY = this.playerFighter.pointY = this.harmCuts[i].getPosY() + this.harmCuts[i].getHeight2() - move + align;
                                         break;
                                     default:
                                         break;
@@ -8617,16 +8617,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                                 // The slide starts only from states 4, 5, 12 or 1. The Y snap
                                 // above still applies in any state.
-                                if (this.battle.actionState != 4
-                                        && this.battle.actionState != 5
-                                        && this.battle.actionState != 12
-                                        && this.battle.actionState != 1) {
+                                if (this.playerFighter.actionState != 4
+                                        && this.playerFighter.actionState != 5
+                                        && this.playerFighter.actionState != 12
+                                        && this.playerFighter.actionState != 1) {
                                     break;
                                 }
-                                this.battle.setState((byte) 48);
+                                this.playerFighter.setState((byte) 48);
                                 // Only direction 0 slides with positive speed; directions 1, 2 and
                                 // 3 all get -8.
-                                this.battle.speedX = (this.slideDirection == 0 ? 8 : -8);
+                                this.playerFighter.speedX = (this.slideDirection == 0 ? 8 : -8);
                                 this.onPlatform = true;
                                 break;
                             }
@@ -8636,19 +8636,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // records its index in anchorIndex. This is skipped while
                                 // BONUS_SKILL is set, and it happens only from states 4, 5 or 12.
                                 if (!Fighter.speedBoost
-                                        && (this.battle.actionState == 4
-                                        || this.battle.actionState == 5
-                                        || this.battle.actionState == 12)) {
-                                    this.battle.worldX = this.battle.pointX = this.harmCuts[i].getPosX();
-                                    this.battle.harmCutIndex = (byte) i;
-                                    this.battle.setState((byte) 18);
-                                    this.battle.speedX = 0;
+                                        && (this.playerFighter.actionState == 4
+                                        || this.playerFighter.actionState == 5
+                                        || this.playerFighter.actionState == 12)) {
+                                    this.playerFighter.worldX = this.playerFighter.pointX = this.harmCuts[i].getPosX();
+                                    this.playerFighter.harmCutIndex = (byte) i;
+                                    this.playerFighter.setState((byte) 18);
+                                    this.playerFighter.speedX = 0;
                                     this.onPlatform = true;
                                 }
                                 break;
                             default:
                                 if (this.player.lockState == 0) {
-                                    this.battle.loadFrame(this.harmCuts[i].slotIndex);
+                                    this.playerFighter.loadFrame(this.harmCuts[i].slotIndex);
                                 }
                                 break;
                         }

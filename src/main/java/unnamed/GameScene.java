@@ -1293,7 +1293,7 @@ public final class GameScene {
    public final void completeStage() {
       core.player.changeProperty(7, 1);
 
-      Projectile.spawn(core.battle.worldX, core.battle.worldY, 1, 15, 1, 0, 0, 6);
+      Projectile.spawn(core.playerFighter.worldX, core.playerFighter.worldY, 1, 15, 1, 0, 0, 6);
 
       Fighter.sceneKind += 2;
       // healthBarWidth is held at 120 or below. Only below 120 does skillDuration grow by 5.

@@ -266,7 +266,7 @@ public final class Npc
   
   private boolean isPlayerInRange()
   {
-    if (Sprite.rectsOverlap(this.game.battle.setTriggered(true), getFrameIndex()))
+    if (Sprite.rectsOverlap(this.game.playerFighter.setTriggered(true), getFrameIndex()))
     {
       // Any pending point (pointX or pointY not -1) makes the player count as out of range.
       if ((GameCanvas.x != -1) || (GameCanvas.y != -1)) {
@@ -397,8 +397,8 @@ public final class Npc
       }
       if (i == -1)
       {
-        // Steps 5 per frame toward the battle object's y, ending within 5 of j.
-        this.speedY = (this.prevY > this.game.battle.prevY ? -5 : 5);
+        // Steps 5 per frame toward playerFighter's y, ending within 5 of j.
+        this.speedY = (this.prevY > this.game.playerFighter.prevY ? -5 : 5);
         if (Math.abs(this.prevY - j) <= 5)
         {
           setState((byte)8);
@@ -423,7 +423,7 @@ public final class Npc
           }
           break;
         }
-        this.speedY = (this.prevY > this.game.battle.prevY ? -5 : 5);
+        this.speedY = (this.prevY > this.game.playerFighter.prevY ? -5 : 5);
         if (this.prevX <= i)
         {
           this.flags = 0;

@@ -1619,7 +1619,7 @@ public final class ResourceLoader implements Runnable {
                     dataOutputStream.writeByte(Fighter.moveTable[i][j]);
                 }
             }
-            dataOutputStream.writeByte(game.battle.drawMode);
+            dataOutputStream.writeByte(game.playerFighter.drawMode);
             byte[] bytes = byteArrayOutputStream.toByteArray();
             rs = RecordStore.openRecordStore("savePer", true);
             if (rs.getNumRecords() == 0) {
@@ -1756,7 +1756,7 @@ public final class ResourceLoader implements Runnable {
                         Fighter.moveTable[i][j] = dataInputStream.readByte();
                     }
                 }
-                game.battle.drawMode = dataInputStream.readByte();
+                game.playerFighter.drawMode = dataInputStream.readByte();
             }
             return true;
         } catch (Exception exception) {
