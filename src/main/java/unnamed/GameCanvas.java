@@ -4190,38 +4190,38 @@ public final class GameCanvas extends Canvas implements Runnable {
             // bytes, so one bad frame does not stop painting.
             switch(screen)
             {
-            case 0: // '\0'
+            case 0:
                 drawLogoSafely(graphics);
                 return;
 
-            case 2: // '\002'
+            case 2:
                 drawLogoFooter(graphics);
                 return;
 
-            case 3: // '\003'
+            case 3:
                 if(!confirmPending)
                     drawMainMenu(graphics);
                 else
                     drawRestartConfirm(graphics);
                 return;
 
-            case 4: // '\004'
+            case 4:
                 drawPauseScreen(graphics);
                 return;
 
-            case 5: // '\005'
+            case 5:
                 drawModeSelect(graphics);
                 return;
 
-            case 6: // '\006'
+            case 6:
                 drawPagedText(graphics, ResourceLoader.itemTexts);
                 return;
 
-            case 7: // '\007'
+            case 7:
                 drawAboutScreen(graphics, ResourceLoader.hintTexts);
                 return;
 
-            case 8: // '\b'
+            case 8:
                 // This screen clears the whole canvas in black, then draws a centred title and two
                 // soft-key labels at the bottom.
                 graphics.setClip(0, 0, 240, 320);
@@ -4236,27 +4236,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawString("\u5426", (240 - font.stringWidth("\u738B")) - 10, 300, Graphics.TOP | Graphics.LEFT);
                 return;
 
-            case 10: // '\n'
+            case 10:
                 drawScrollingBackground(graphics);
                 return;
 
-            case 15: // '\017'
+            case 15:
                 drawLoading(graphics);
                 return;
 
-            case 16: // '\020'
+            case 16:
                 drawPressAnyKey(graphics);
                 return;
 
-            case 18: // '\022'
+            case 18:
                 drawGrid(graphics);
                 return;
 
-            case 19: // '\023'
+            case 19:
                 drawLogoStage(graphics);
                 return;
 
-            case 20: // '\024'
+            case 20:
                 graphics.drawImage(ResourceLoader.logoImages[3], 0, 0, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(0xffffff);
                 graphics.drawString("\u4F60\u786E\u5B9A\u8981\u8BBF\u95EE\u6E38\u620F", 120, 57, Graphics.TOP | Graphics.HCENTER);
@@ -4265,7 +4265,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawString("\u8fd4\u56de", (240 - font.stringWidth("\u738B") * 2) - 10, 300, Graphics.TOP | Graphics.LEFT);
                 return;
 
-            case 21: // '\025'
+            case 21:
                 graphics.drawImage(ResourceLoader.logoImages[3], 0, 0, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(0xffffff);
                 graphics.drawString("\u66F4\u591A\u7CBE\u5F69\u6E38\u620F", 120, 57, Graphics.TOP | Graphics.HCENTER);
@@ -4275,11 +4275,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawString("\u9000\u51fa", (240 - font.stringWidth("\u738B") * 2) - 10, 300, Graphics.TOP | Graphics.LEFT);
                 return;
 
-            case 1: // '\001'
+            case 1:
                 drawFade(graphics);
                 return;
 
-            case 9: // '\t'
+            case 9:
                 // In-game states are chosen by subState. Many cases call drawGame first and then
                 // draw an overlay. That order matters, because the overlay has to be painted over
                 // the world. States 11 and any unlisted value draw nothing.
@@ -4288,57 +4288,57 @@ public final class GameCanvas extends Canvas implements Runnable {
                 default:
                     return;
 
-                case 0: // '\0'
-                case 3: // '\003'
-                case 4: // '\004'
-                case 5: // '\005'
-                case 8: // '\b'
-                case 9: // '\t'
+                case 0:
+                case 3:
+                case 4:
+                case 5:
+                case 8:
+                case 9:
                     drawGame(graphics);
                     drawAnimIfReady(graphics);
                     return;
 
-                case 7: // '\007'
+                case 7:
                     drawScene(graphics);
                     return;
 
-                case 10: // '\n'
+                case 10:
                     drawGame(graphics);
                     paintState(graphics);
                     return;
 
-                case 12: // '\f'
+                case 12:
                     drawOptionScreen(graphics);
                     return;
 
-                case 13: // '\r'
+                case 13:
                     drawLevelIntro(graphics);
                     return;
 
-                case 16: // '\020'
+                case 16:
                     drawSubState(graphics);
                     return;
 
-                case 15: // '\017'
+                case 15:
                     drawGame(graphics);
                     drawTaskFinish(graphics);
                     return;
 
-                case 14: // '\016'
+                case 14:
                     drawGame(graphics);
                     itemSelectScreen.paintByState(graphics);
                     return;
 
-                case 24: // '\030'
+                case 24:
                     drawUpgradePanel(graphics);
                     return;
 
-                case 20: // '\024'
+                case 20:
                     drawGame(graphics);
                     gameScene.drawUpgradeScene(graphics);
                     return;
 
-                case 18: // '\022'
+                case 18:
                     gameScene.drawSelectState(graphics);
                     return;
 
@@ -4346,42 +4346,42 @@ public final class GameCanvas extends Canvas implements Runnable {
                     gameScene.drawStory(graphics);
                     return;
 
-                case 21: // '\025'
+                case 21:
                     drawGame(graphics);
                     gameScene.drawScene(graphics);
                     return;
 
-                case 2: // '\002'
+                case 2:
                     drawPlayScene(graphics);
                     return;
 
-                case 1: // '\001'
+                case 1:
                     drawCredits(graphics);
                     return;
 
-                case 22: // '\026'
+                case 22:
                     drawGame(graphics);
                     return;
 
-                case 26: // '\032'
+                case 26:
                     drawGame(graphics);
                     paintTitle(graphics);
                     return;
 
-                case 27: // '\033'
+                case 27:
                     drawGame(graphics);
                     drawShop(graphics);
                     return;
 
-                case 11: // '\013'
+                case 11:
                     return;
 
-                case 23: // '\027'
+                case 23:
                     drawGame(graphics);
                     gameScene.drawLevelUp(graphics);
                     return;
 
-                case 29: // '\035'
+                case 29:
                     drawGame(graphics);
                     paintConfirmDialog(graphics);
                     return;
@@ -4390,16 +4390,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawChoices(graphics);
                     return;
 
-                case 30: // '\036'
+                case 30:
                     drawTitleScreen(graphics);
                     drawPagedList(graphics);
                     return;
 
-                case 31: // '\037'
+                case 31:
                     debugMenu.drawMenu(graphics);
                     return;
 
-                case 28: // '\034'
+                case 28:
                     drawSaveDialog(graphics);
                     break;
                 }
@@ -4496,61 +4496,61 @@ public final class GameCanvas extends Canvas implements Runnable {
         StageController.sequence[StageController.holdCount] = 1;
         switch(StageController.holdCount)
         {
-        case 0: // '\0'
+        case 0:
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             playerFighter.changeProperty(6, 50);
             playerFighter.changeProperty(20, 30);
             break;
 
-        case 2: // '\002'
+        case 2:
             playerFighter.changeProperty(6, 30);
             playerFighter.changeProperty(20, 45);
             break;
 
-        case 3: // '\003'
+        case 3:
             playerFighter.changeProperty(6, 60);
             playerFighter.changeProperty(20, 50);
             break;
 
-        case 4: // '\004'
+        case 4:
             playerFighter.changeProperty(6, 80);
             playerFighter.changeProperty(20, 60);
             break;
 
-        case 5: // '\005'
+        case 5:
             playerFighter.changeProperty(6, 40);
             playerFighter.changeProperty(20, 30);
             break;
 
-        case 6: // '\006'
+        case 6:
             playerFighter.changeProperty(6, 90);
             playerFighter.changeProperty(20, 60);
             break;
 
-        case 7: // '\007'
+        case 7:
             playerFighter.changeProperty(6, 120);
             playerFighter.changeProperty(20, 40);
             break;
 
-        case 9: // '\t'
+        case 9:
             playerFighter.changeProperty(6, 60);
             playerFighter.changeProperty(20, 50);
             break;
 
-        case 10: // '\n'
+        case 10:
             playerFighter.changeProperty(6, 90);
             playerFighter.changeProperty(20, 45);
             break;
 
-        case 11: // '\013'
+        case 11:
             playerFighter.changeProperty(6, 70);
             playerFighter.changeProperty(20, 60);
             break;
 
-        case 8: // '\b'
+        case 8:
             playerFighter.changeProperty(6, 140);
             playerFighter.changeProperty(20, 20);
             break;
@@ -4836,13 +4836,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         switch(drawState)
         {
-        case 0: // '\0'
-        case 1: // '\001'
-        case 2: // '\002'
+        case 0:
+        case 1:
+        case 2:
         default:
             break;
 
-        case 3: // '\003'
+        case 3:
             drawGame(graphics);
             break;
         }
