@@ -2960,7 +2960,7 @@ public final class Fighter extends Actor {
         case 108:
           debug = 3;
           // Codes 50, 52, 54 and 56 map through %50/2 to keyCodes indices 0-3. Any other code must
-          // match lastKeyCode exactly.
+          // match rawKeyCode exactly.
           if(fallDelays[1] != 50 && fallDelays[1] != 52 && fallDelays[1] != 54 && fallDelays[1] != 56 || GameCanvas.rawKeyCode != keyCodes[fallDelays[1] % 50 / 2]) {
             if(fallDelays[1] == GameCanvas.rawKeyCode) {
               GameCanvas.rawKeyCode = 0;

@@ -59,8 +59,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Starts at -1, outside any 0-based index range, so it differs from every real entry until it
      * is assigned.
      */
-    public short lastKeyCode = -1;
-    public short hoverIndex = -1;
+    public short shakeStepX = -1;
+    public short shakeStepY = -1;
     private short cameraOffset;
     private short fadeY = 320;
     private short fadeStep = 2;
@@ -761,22 +761,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return new int[]{this.cameraX - 100, this.cameraY - 100, 440, 520};
 	}
 
-	public final int[] makeRect(final int n, final int n2, final int n3, final int n4) {
-		return new int[]{n, n2, n3, n4};
+	public final int[] makeRect(final int x, final int y, final int w, final int h) {
+		return new int[]{x, y, w, h};
 	}
 
 	// Half of the screen on the side the movement comes from, else the full view
-	private int[] getDirRect(final int n, final int n2) {
-		if (n2 < 0) {
+	private int[] getDirRect(final int dx, final int dy) {
+		if (dy < 0) {
 			return new int[]{this.cameraX, this.cameraY + 160, 240, 160};
 		}
-		if (n2 > 0) {
+		if (dy > 0) {
 			return new int[]{this.cameraX, this.cameraY, 240, 160};
 		}
-		if (n > 0) {
+		if (dx > 0) {
 			return new int[]{this.cameraX, this.cameraY, 120, 320};
 		}
-		if (n < 0) {
+		if (dx < 0) {
 			return new int[]{this.cameraX + 120, this.cameraY, 120, 320};
 		}
 		return new int[]{this.cameraX, this.cameraY, 240, 320};
@@ -791,8 +791,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.stateFrame = 0;
 		switch (b) {
 			case 0: {
-				this.lastKeyCode = -1;
-				this.hoverIndex = -1;
+				this.shakeStepX = -1;
+				this.shakeStepY = -1;
 				break;
 			}
 			case 1: {
@@ -1093,8 +1093,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			score = 0;
 			this.delay = 0;
 			highScore = 0;
-			this.lastKeyCode = -1;
-			this.hoverIndex = -1;
+			this.shakeStepX = -1;
+			this.shakeStepY = -1;
 			x = -1;
 			y = -1;
 			this.cellCols = 0;
@@ -2722,8 +2722,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    private void moveMissionCursor(int keyCode) {
       // Key 1 moves to the previous stage and key 2 moves to the next. Any other key falls through
       // to the confirm check.
-      if(keyCode != 1 && keyCode != 1) {
-         if(keyCode == 2 || keyCode == 2) {
+      if(keyCode != 1) {
+         if(keyCode == 2) {
             // wraps from the last stage back to the first
             byte next;
             // missionCursor runs from 1 to StageController.holdCount. Going past either end wraps to the
@@ -3686,10 +3686,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Entry n is overwritten in place; the caller keeps n below drawQueue.length, which is 10.
      */
-    public final void addDrawEntry(final int n, final int n2, final int n3, final int n4) {
-        this.drawQueue[n][0] = n2;
-        this.drawQueue[n][1] = n3;
-        this.drawQueue[n][2] = n4;
+    public final void addDrawEntry(final int slot, final int kind, final int index, final int y) {
+        this.drawQueue[slot][0] = kind;
+        this.drawQueue[slot][1] = index;
+        this.drawQueue[slot][2] = y;
     }
 
     // Bubble sort of the draw entries by y, swapping rows with XOR
@@ -3775,10 +3775,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.cameraY > this.mapRows * 16 - 320) {
             this.cameraY = this.mapRows * 16 - 320;
         }
-        if (this.hoverIndex >= 0) {
-            this.cameraY -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
-            this.player.worldY -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
-            --this.hoverIndex;
+        if (this.shakeStepY >= 0) {
+            this.cameraY -= GameDraw.patternTable[this.shakeTypeY][this.shakeStepY];
+            this.player.worldY -= GameDraw.patternTable[this.shakeTypeY][this.shakeStepY];
+            --this.shakeStepY;
             return false;
         }
         return true;
@@ -3957,14 +3957,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * lastKeyCode and hoverIndex serve as the countdown indexes into the x and y shake tables, so
+     * shakeStepX and shakeStepY serve as the countdown indexes into the x and y shake tables, so
      * their starting values must be valid indexes for those rows.
      */
-    public final void setShake(final int n, final int n2, final int n3, final int n4) {
-        this.shakeTypeX = (byte)n;
-        this.shakeTypeY = (byte)n2;
-        this.lastKeyCode = (short)(n3 & 0xFFFF);
-        this.hoverIndex = (short)(n4 & 0xFFFF);
+    public final void setShake(final int typeX, final int typeY, final int stepsX, final int stepsY) {
+        this.shakeTypeX = (byte)typeX;
+        this.shakeTypeY = (byte)typeY;
+        this.shakeStepX = (short)(stepsX & 0xFFFF);
+        this.shakeStepY = (short)(stepsY & 0xFFFF);
     }
 
     /**
@@ -3972,15 +3972,15 @@ public final class GameCanvas extends Canvas implements Runnable {
      * from the given index down to 0.
      */
     public final void applyShake() {
-        if (this.hoverIndex >= 0) {
-            this.cameraY -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
-            this.player.worldY -= GameDraw.patternTable[this.shakeTypeY][this.hoverIndex];
-            --this.hoverIndex;
+        if (this.shakeStepY >= 0) {
+            this.cameraY -= GameDraw.patternTable[this.shakeTypeY][this.shakeStepY];
+            this.player.worldY -= GameDraw.patternTable[this.shakeTypeY][this.shakeStepY];
+            --this.shakeStepY;
         }
-        if (this.lastKeyCode >= 0) {
-            this.cameraX -= GameDraw.stepTable[this.shakeTypeX][this.lastKeyCode];
-            this.player.worldX -= GameDraw.stepTable[this.shakeTypeX][this.lastKeyCode];
-            --this.lastKeyCode;
+        if (this.shakeStepX >= 0) {
+            this.cameraX -= GameDraw.stepTable[this.shakeTypeX][this.shakeStepX];
+            this.player.worldX -= GameDraw.stepTable[this.shakeTypeX][this.shakeStepX];
+            --this.shakeStepX;
         }
     }
 
@@ -4043,10 +4043,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * demoIndex is set as well, which gives startDemoScene its 0-based conversion later.
      */
-    public final void queueDemo(final int n, final int n2, final int n3) {
-        this.pendingDemo = this.demoIndex = (byte)n;
-        this.pendingActionKind = (byte)n2;
-        this.pendingActionId = (byte)n3;
+    public final void queueDemo(final int demo, final int actionKind, final int actionId) {
+        this.pendingDemo = this.demoIndex = (byte)demo;
+        this.pendingActionKind = (byte)actionKind;
+        this.pendingActionId = (byte)actionId;
     }
 
     private void handleQueuedActions() {
@@ -7927,20 +7927,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawProgressBar(Graphics apple, int a, int b, int c) {
-        GameDraw.setFullClip(apple);
-        apple.setColor(8175607);
-        apple.fillRect(a, b, c, 1);
-        apple.setColor(10866423);
-        apple.fillRect(a, b + 1, c, 1);
-        apple.setColor(11980787);
-        apple.fillRect(a, b + 2, c, 1);
-        apple.setColor(10866423);
-        apple.fillRect(a, b + 3, c, 1);
-        apple.setColor(8175607);
-        apple.fillRect(a, b + 4, c, 1);
-        apple.setColor(8172771);
-        apple.fillRect(a, b + 5, c, 1);
+    private void drawProgressBar(Graphics graphics, int x, int y, int width) {
+        GameDraw.setFullClip(graphics);
+        graphics.setColor(8175607);
+        graphics.fillRect(x, y, width, 1);
+        graphics.setColor(10866423);
+        graphics.fillRect(x, y + 1, width, 1);
+        graphics.setColor(11980787);
+        graphics.fillRect(x, y + 2, width, 1);
+        graphics.setColor(10866423);
+        graphics.fillRect(x, y + 3, width, 1);
+        graphics.setColor(8175607);
+        graphics.fillRect(x, y + 4, width, 1);
+        graphics.setColor(8172771);
+        graphics.fillRect(x, y + 5, width, 1);
     }
 
     private void drawHud(Graphics g) {
