@@ -3541,53 +3541,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * there. From 80, slot 0 reaches 0 after 80 frames and then stays there.
      */
     private void decrementCooldowns() {
-        final short[] cooldowns = this.cooldowns;
-        final int n = 0;
-        final short[] cooldowns2 = this.cooldowns;
-        final int n2 = 0;
-        int n3;
-        if (this.cooldowns[0] <= 0) {
-            n3 = 0;
-        }
-        else {
-            final short[] array = cooldowns2;
-            final int n4 = n2;
-            --array[n4];
-            n3 = this.cooldowns[0];
-        }
-        // The & 0xFFFF followed by the cast back to short keeps the value, because the counter
-        // lies between 0 and the starting value.
-        cooldowns[n] = (short)(n3 & 0xFFFF);
-        final short[] cooldowns3 = this.cooldowns;
-        final int n5 = 1;
-        final short[] cooldowns4 = this.cooldowns;
-        final int n6 = 1;
-        int n7;
-        if (this.cooldowns[1] <= 0) {
-            n7 = 0;
-        }
-        else {
-            final short[] array2 = cooldowns4;
-            final int n8 = n6;
-            --array2[n8];
-            n7 = this.cooldowns[1];
-        }
-        cooldowns3[n5] = (short)(n7 & 0xFFFF);
-        final short[] cooldowns5 = this.cooldowns;
-        final int n9 = 2;
-        final short[] cooldowns6 = this.cooldowns;
-        final int n10 = 2;
-        int n11;
-        if (this.cooldowns[2] <= 0) {
-            n11 = 0;
-        }
-        else {
-            final short[] array3 = cooldowns6;
-            final int n12 = n10;
-            --array3[n12];
-            n11 = this.cooldowns[2];
-        }
-        cooldowns5[n9] = (short)(n11 & 0xFFFF);
+        this.cooldowns[0] = this.cooldowns[0] <= 0 ? 0 : --this.cooldowns[0];
+        this.cooldowns[1] = this.cooldowns[1] <= 0 ? 0 : --this.cooldowns[1];
+        this.cooldowns[2] = this.cooldowns[2] <= 0 ? 0 : --this.cooldowns[2];
     }
 
     /**
