@@ -451,12 +451,12 @@ public abstract class Actor extends Sprite {
             final int x = useProjectilePos ? pointX : worldX;
             final int y = useProjectilePos ? pointY : worldY;
             final int f = getFlag((byte) 0) == 1
-                    ? ResourceLoader.drawBytesV[picId][actionState << 1]
-                    : -(ResourceLoader.drawBytesT[picId][actionState << 1]
-                            + ResourceLoader.drawBytesV[picId][actionState << 1]);
-            return new int[] { x + f + 0, y - ResourceLoader.drawBytesT[picId][(actionState << 1) + 1] - 0,
-                    ResourceLoader.drawBytesT[picId][actionState << 1],
-                    ResourceLoader.drawBytesT[picId][(actionState << 1) + 1] };
+                    ? ResourceLoader.bodyOffsets[picId][actionState << 1]
+                    : -(ResourceLoader.bodySizes[picId][actionState << 1]
+                            + ResourceLoader.bodyOffsets[picId][actionState << 1]);
+            return new int[] { x + f + 0, y - ResourceLoader.bodySizes[picId][(actionState << 1) + 1] - 0,
+                    ResourceLoader.bodySizes[picId][actionState << 1],
+                    ResourceLoader.bodySizes[picId][(actionState << 1) + 1] };
 
         } catch (final Exception e) {
             System.out.println("getborder  ex" + e + "    pic  = " + picId + "    ,   actionState = "
@@ -472,8 +472,8 @@ public abstract class Actor extends Sprite {
     public final void collideHorizontal(int playerTopY, int playerBottomY, int playerHeight,
             int rectIndex, int edgeTileX) {
         // f = actor dimension
-        final int f = ResourceLoader.drawBytesT[picId][actionState << 1]
-                + ResourceLoader.drawBytesV[picId][actionState << 1];
+        final int f = ResourceLoader.bodySizes[picId][actionState << 1]
+                + ResourceLoader.bodyOffsets[picId][actionState << 1];
         if (edgeTileX == 1) {
             if (worldY - 2 < playerBottomY && worldY + 2 > playerBottomY) {
                 if (pointX < playerTopY) {
@@ -512,8 +512,8 @@ public abstract class Actor extends Sprite {
     public final void handleLanding(int playerLeftX, int playerRightX, int playerWidth,
             int playerTopY, int playerBottomY) {
         // f = actor dimension
-        final int f = ResourceLoader.drawBytesT[picId][actionState << 1]
-                + ResourceLoader.drawBytesV[picId][actionState << 1];
+        final int f = ResourceLoader.bodySizes[picId][actionState << 1]
+                + ResourceLoader.bodyOffsets[picId][actionState << 1];
         switch (actionState) {
             case 1:
                 if (prevX > playerLeftX && prevY > playerRightX - playerTopY / 2) {
@@ -541,8 +541,8 @@ public abstract class Actor extends Sprite {
     public final void handleLandingExtended(int playerLeftX, int playerRightX, int playerWidth,
             int playerTopY, int playerBottomY) {
         // f = actor dimension
-        final int f = ResourceLoader.drawBytesT[picId][actionState << 1]
-                + ResourceLoader.drawBytesV[picId][actionState << 1];
+        final int f = ResourceLoader.bodySizes[picId][actionState << 1]
+                + ResourceLoader.bodyOffsets[picId][actionState << 1];
         switch (actionState) {
             case 1:
                 if (prevX > playerLeftX && prevY > playerRightX - playerTopY / 2) {
@@ -575,32 +575,32 @@ public abstract class Actor extends Sprite {
         int temp = 0;
         int[] slotHitbox;
         try {
-            if (ResourceLoader.drawBytesW == null) {
+            if (ResourceLoader.attackIndex == null) {
                 return null;
             }
             if (noAttackBox) {
                 return null;
             }
             temp = 1;
-            final byte actionSlot = ResourceLoader.drawBytesW[id][actionState]; // action ID
+            final byte actionSlot = ResourceLoader.attackIndex[id][actionState]; // action ID
             temp = 2;
-            if (actionSlot == -1 || ResourceLoader.drawBytes[id][actionSlot][frameCounter] == -1) {
+            if (actionSlot == -1 || ResourceLoader.attackFrames[id][actionSlot][frameCounter] == -1) {
                 temp = 10;
                 return null;
             }
             temp = 3;
             slotHitbox = new int[4]; // x1, y1, w, h
-            final byte box = ResourceLoader.drawBytes[id][actionSlot][frameCounter]; // hitbox slot
+            final byte box = ResourceLoader.attackFrames[id][actionSlot][frameCounter]; // hitbox slot
             temp = 4;
-            slotHitbox[0] = worldX + ResourceLoader.drawGridO[id][box][0]; // x1
+            slotHitbox[0] = worldX + ResourceLoader.attackBoxes[id][box][0]; // x1
             temp = 5;
-            slotHitbox[1] = worldY + ResourceLoader.drawGridO[id][box][1]; // y1
+            slotHitbox[1] = worldY + ResourceLoader.attackBoxes[id][box][1]; // y1
             temp = 6;
-            slotHitbox[2] = ResourceLoader.drawGridO[id][box][2]; // w
-            slotHitbox[3] = ResourceLoader.drawGridO[id][box][3]; // h
+            slotHitbox[2] = ResourceLoader.attackBoxes[id][box][2]; // w
+            slotHitbox[3] = ResourceLoader.attackBoxes[id][box][3]; // h
             if (getFlag((byte) 0) == 0) { // mirror x1 when flag bit 0 is clear
                 temp = 7;
-                slotHitbox[0] = (worldX - ResourceLoader.drawGridO[id][box][0] - slotHitbox[2]); // x1
+                slotHitbox[0] = (worldX - ResourceLoader.attackBoxes[id][box][0] - slotHitbox[2]); // x1
             }
         } catch (final Exception e) {
             System.out.println(
@@ -615,20 +615,20 @@ public abstract class Actor extends Sprite {
 
     public final int[] getPosX() {
         byte temp;
-        if (ResourceLoader.drawBytesW == null
-                || (temp = ResourceLoader.drawBytesW[groupIndex][actionState]) == -1
-                || ResourceLoader.drawBytes[groupIndex][temp][frameCounter] == -1) {
+        if (ResourceLoader.attackIndex == null
+                || (temp = ResourceLoader.attackIndex[groupIndex][actionState]) == -1
+                || ResourceLoader.attackFrames[groupIndex][temp][frameCounter] == -1) {
             return null;
         }
         final int[] slotHitbox = new int[4];
-        temp = ResourceLoader.drawBytes[groupIndex][temp][frameCounter];
-        slotHitbox[0] = worldX + ResourceLoader.drawGridO[groupIndex][temp][0]; // x1
-        slotHitbox[1] = worldY + ResourceLoader.drawGridO[groupIndex][temp][1]; // y1
-        slotHitbox[2] = ResourceLoader.drawGridO[groupIndex][temp][2]; // w
-        slotHitbox[3] = ResourceLoader.drawGridO[groupIndex][temp][3]; // h
+        temp = ResourceLoader.attackFrames[groupIndex][temp][frameCounter];
+        slotHitbox[0] = worldX + ResourceLoader.attackBoxes[groupIndex][temp][0]; // x1
+        slotHitbox[1] = worldY + ResourceLoader.attackBoxes[groupIndex][temp][1]; // y1
+        slotHitbox[2] = ResourceLoader.attackBoxes[groupIndex][temp][2]; // w
+        slotHitbox[3] = ResourceLoader.attackBoxes[groupIndex][temp][3]; // h
         // flipped?
         if (getFlag((byte) 0) == 0) {
-            slotHitbox[0] = (worldX - ResourceLoader.drawGridO[groupIndex][temp][0] - slotHitbox[2]); // x1
+            slotHitbox[0] = (worldX - ResourceLoader.attackBoxes[groupIndex][temp][0] - slotHitbox[2]); // x1
         }
 
         return slotHitbox;
@@ -662,7 +662,7 @@ public abstract class Actor extends Sprite {
                 break;
             case 4:
                 xx = pointX;
-                yy = pointY - ResourceLoader.drawBytesT[picId][(actionState << 1) + 1] - 16;
+                yy = pointY - ResourceLoader.bodySizes[picId][(actionState << 1) + 1] - 16;
                 break;
             case 5:
                 xx = pointX;
@@ -670,7 +670,7 @@ public abstract class Actor extends Sprite {
                 break;
             case 6:
                 xx = pointX;
-                yy = pointY - ResourceLoader.drawBytesT[picId][(actionState << 1) + 1];
+                yy = pointY - ResourceLoader.bodySizes[picId][(actionState << 1) + 1];
                 break;
             case 7:
                 xx = pointX;
@@ -708,8 +708,8 @@ public abstract class Actor extends Sprite {
                 return false;
             }
             // f = actor dimension
-            final int f = ResourceLoader.drawBytesT[picId][actionState << 1]
-                    + ResourceLoader.drawBytesV[picId][actionState << 1];
+            final int f = ResourceLoader.bodySizes[picId][actionState << 1]
+                    + ResourceLoader.bodyOffsets[picId][actionState << 1];
             if (speedX > 0) {
                 final int yy1 = getEdgePoint(2)[1]; // top-right
                 final int yy2 = getEdgePoint(3)[1]; // bottom-right
@@ -771,7 +771,7 @@ public abstract class Actor extends Sprite {
                 return false;
             } else {
                 final int[] c2 = getEdgePoint(6);
-                final byte height = ResourceLoader.drawBytesT[picId][(actionState << 1) + 1];
+                final byte height = ResourceLoader.bodySizes[picId][(actionState << 1) + 1];
                 final int p2 = c2[1];
                 int j2 = game.toTileY(worldY - height);
                 final int index = c2[0];
@@ -780,7 +780,7 @@ public abstract class Actor extends Sprite {
                     if (isBlockingTile(tile, speedY)) {
                         // Puts the head just under the blocking tile: the tile's bottom edge plus
                         // the body height.
-                        pointY = (k + 1) * 16 + ResourceLoader.drawBytesT[picId][actionState * 2 + 1];
+                        pointY = (k + 1) * 16 + ResourceLoader.bodySizes[picId][actionState * 2 + 1];
                         return true;
                     }
                 }
@@ -847,8 +847,8 @@ public abstract class Actor extends Sprite {
      * the camera on a rightward probe.
      */
     public final boolean getHeight2() {
-        final int f = ResourceLoader.drawBytesT[picId][actionState << 1]
-                + ResourceLoader.drawBytesV[picId][actionState << 1];
+        final int f = ResourceLoader.bodySizes[picId][actionState << 1]
+                + ResourceLoader.bodyOffsets[picId][actionState << 1];
         int _yy = 0;
         if (actorType == 18) {
             int yy1 = getEdgePoint(2)[1]; // top-right
@@ -968,8 +968,8 @@ public abstract class Actor extends Sprite {
      * selects the left, right, top or bottom edge comparison.
      */
     public final boolean isTouchingTarget(byte e) {
-        final byte w = ResourceLoader.drawBytesT[picId][actionState << 1];
-        final byte h = ResourceLoader.drawBytesT[picId][(actionState << 1) + 1];
+        final byte w = ResourceLoader.bodySizes[picId][actionState << 1];
+        final byte h = ResourceLoader.bodySizes[picId][(actionState << 1) + 1];
         if (game.harmCuts != null) {
             for (int i = 0; i < game.harmCuts.length; i++) {
                 if (game.harmCuts[i].getDamage() != 12 && game.harmCuts[i].getDamage() != 17) {

@@ -18,16 +18,16 @@ public class Actor2 extends Sprite {
      */
     public int timer = 20;
     /**
-     * The objectTypes row the object was built from.
+     * The trapData row the object was built from.
      */
     public short row;
 
     /**
-     * Reads one row of ResourceLoader.objectTypes: x, y, action, kind, width, height, slot, bound
+     * Reads one row of ResourceLoader.trapData: x, y, action, kind, width, height, slot, bound
      * platform. Size comes straight from the row, not from the frame table.
      */
     public void loadFrame(int zoneIndex) {
-        short[] data = ResourceLoader.objectTypes[zoneIndex];
+        short[] data = ResourceLoader.trapData[zoneIndex];
         super.worldX = data[0];//x坐标
         super.worldY = data[1];//y坐标
         super.picId = 14;
@@ -145,7 +145,7 @@ public class Actor2 extends Sprite {
     }
 
     /**
-     * An inactive object is rebuilt from its objectTypes row once it is out of view, so it stands
+     * An inactive object is rebuilt from its trapData row once it is out of view, so it stands
      * in place again when the player comes back.
      */
     public final void respawn() {

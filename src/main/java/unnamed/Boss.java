@@ -109,7 +109,7 @@ public final class Boss extends Actor {
          this.actorType = (byte) type;
          switch (type) {
             case 1:
-               data = ResourceLoader.objectIndex[index];
+               data = ResourceLoader.minionData[index];
                this.stats[21] = data[6];
                // stats[16] is still zero at this point because it is only set below, so this
                // always picks direction 0.
@@ -118,9 +118,9 @@ public final class Boss extends Actor {
                break;
             case 2:
                debug = 1;
-               data = variant == 0 ? ResourceLoader.objectStates[index] : ResourceLoader.trackIndex[index];
+               data = variant == 0 ? ResourceLoader.bossDataA[index] : ResourceLoader.bossDataB[index];
                debug = 2;
-               this.movePlan = variant == 0 ? ResourceLoader.trackTiles[index] : ResourceLoader.bossPlansB[index];
+               this.movePlan = variant == 0 ? ResourceLoader.bossPlansA[index] : ResourceLoader.bossPlansB[index];
                debug = 3;
                // Plan 3 makes isTriggered read steps from this.movePlan instead of personGrid.
                this.action = 3;
@@ -493,7 +493,7 @@ public final class Boss extends Actor {
       }
 
       try {
-         this.changeFrame(action, ResourceLoader.otherBytesP[this.stats[17]]);
+         this.changeFrame(action, ResourceLoader.frameSets[this.stats[17]]);
       } catch (Exception ex) {
          System.out.println(new StringBuffer()
                .append("changeFrame sssssssssssssssssss=  ").append(ex)
@@ -532,7 +532,7 @@ public final class Boss extends Actor {
          int tile = Sprite.game.getTile(column, row);
          if (Actor.isBlockingTile(tile, this.speedY)) {
             this.pointY = (row + 1) * 16
-                  + ResourceLoader.drawBytesV[this.picId][this.actionState * 2 + 1];
+                  + ResourceLoader.bodyOffsets[this.picId][this.actionState * 2 + 1];
             return true;
          }
       }
@@ -1639,7 +1639,7 @@ public final class Boss extends Actor {
 
    private void checkBounds() {
       try {
-         byte offset = ResourceLoader.drawBytesV[this.picId][(this.actionState << 1) + 1];
+         byte offset = ResourceLoader.bodyOffsets[this.picId][(this.actionState << 1) + 1];
          // The actor dies once it falls below the map bottom, allowing for the body offset. A
          // falling minion also clears all bullets.
          if (this.worldY - offset < Sprite.game.mapRows * 16) {
@@ -2011,8 +2011,8 @@ public final class Boss extends Actor {
             if (mode == 0) {
                // reach is the body offset plus the range for this action. When a wall tile is
                // found, pointX is pinned just outside it on the side the actor faces.
-               int reach = ResourceLoader.drawBytesV[this.picId][this.actionState << 1]
-                     + ResourceLoader.drawBytesT[this.picId][this.actionState << 1];
+               int reach = ResourceLoader.bodyOffsets[this.picId][this.actionState << 1]
+                     + ResourceLoader.bodySizes[this.picId][this.actionState << 1];
                int[] near;
                int[] far;
                if (this.getFlag((byte) 0) == 1) {
@@ -2051,8 +2051,8 @@ public final class Boss extends Actor {
             break;
          case 2:
             if (mode == 0) {
-               int reach = ResourceLoader.drawBytesV[this.picId][this.actionState << 1]
-                     + ResourceLoader.drawBytesT[this.picId][this.actionState << 1];
+               int reach = ResourceLoader.bodyOffsets[this.picId][this.actionState << 1]
+                     + ResourceLoader.bodySizes[this.picId][this.actionState << 1];
                int[] near;
                int[] far;
                if (this.getFlag((byte) 0) == 1) {
@@ -2513,23 +2513,23 @@ public final class Boss extends Actor {
    public final void lightAttackPlayer() {
       try {
          byte attackSet;
-         if (ResourceLoader.drawBytesW != null
-               && (attackSet = ResourceLoader.drawBytesW[this.groupIndex][this.actionState]) != -1
-               && ResourceLoader.drawBytes[this.groupIndex][attackSet][this.frameCounter] != -1) {
+         if (ResourceLoader.attackIndex != null
+               && (attackSet = ResourceLoader.attackIndex[this.groupIndex][this.actionState]) != -1
+               && ResourceLoader.attackFrames[this.groupIndex][attackSet][this.frameCounter] != -1) {
             int[] box = new int[4];
-            byte boxIndex = ResourceLoader.drawBytes[this.groupIndex][attackSet][this.frameCounter];
+            byte boxIndex = ResourceLoader.attackFrames[this.groupIndex][attackSet][this.frameCounter];
 
             // The attack box is split into 25-pixel squares across its width. Each square is
             // offset in y by that frame's speed and height tables.
-            for (int part = 0; part < ResourceLoader.drawGridO[this.groupIndex][boxIndex][2]
+            for (int part = 0; part < ResourceLoader.attackBoxes[this.groupIndex][boxIndex][2]
                   / 25; ++part) {
-               box[0] = this.worldX + ResourceLoader.drawGridO[this.groupIndex][boxIndex][0] + part * 25;
-               box[1] = this.worldY + ResourceLoader.drawGridO[this.groupIndex][boxIndex][1] + part
+               box[0] = this.worldX + ResourceLoader.attackBoxes[this.groupIndex][boxIndex][0] + part * 25;
+               box[1] = this.worldY + ResourceLoader.attackBoxes[this.groupIndex][boxIndex][1] + part
                      * (12 - Actor.speedTable[this.frameCounter]) + Actor.heightTable[this.frameCounter];
                box[2] = 25;
                box[3] = 25;
                if (this.getFlag((byte) 0) == 0) {
-                  box[0] = this.worldX - ResourceLoader.drawGridO[this.groupIndex][boxIndex][0]
+                  box[0] = this.worldX - ResourceLoader.attackBoxes[this.groupIndex][boxIndex][0]
                         - box[2] + part * 25 - 150;
                }
 
@@ -3139,42 +3139,42 @@ public final class Boss extends Actor {
       graphics.drawRect(emptyBox[0] - Sprite.game.cameraX, emptyBox[1] - Sprite.game.cameraY, emptyBox[2], emptyBox[3]);
       graphics.setClip(0, 0, 240, 320);
       graphics.setColor(255, 255, 0);
-      if (ResourceLoader.drawBytesW != null) {
+      if (ResourceLoader.attackIndex != null) {
          int debug = 0;
 
          try {
             debug = 1;
-            byte attackSet = ResourceLoader.drawBytesW[this.groupIndex][this.actionState];
+            byte attackSet = ResourceLoader.attackIndex[this.groupIndex][this.actionState];
             debug = 2;
-            if (attackSet != -1 && ResourceLoader.drawBytes[this.groupIndex][attackSet][this.frameCounter] != -1) {
+            if (attackSet != -1 && ResourceLoader.attackFrames[this.groupIndex][attackSet][this.frameCounter] != -1) {
                debug = 3;
-               byte boxIndex = ResourceLoader.drawBytes[this.groupIndex][attackSet][this.frameCounter];
+               byte boxIndex = ResourceLoader.attackFrames[this.groupIndex][attackSet][this.frameCounter];
                debug = 4;
                int[] attackBox = new int[4];
                debug = 5;
                if (this.actionState == 15) {
-                  for (int part = 0; part < ResourceLoader.drawGridO[this.groupIndex][boxIndex][2] / 25; ++part) {
-                     attackBox[0] = this.worldX + ResourceLoader.drawGridO[this.groupIndex][boxIndex][0];
-                     attackBox[1] = this.worldY + ResourceLoader.drawGridO[this.groupIndex][boxIndex][1] + part * (12 - Actor.speedTable[this.frameCounter]) + Actor.heightTable[this.frameCounter];
+                  for (int part = 0; part < ResourceLoader.attackBoxes[this.groupIndex][boxIndex][2] / 25; ++part) {
+                     attackBox[0] = this.worldX + ResourceLoader.attackBoxes[this.groupIndex][boxIndex][0];
+                     attackBox[1] = this.worldY + ResourceLoader.attackBoxes[this.groupIndex][boxIndex][1] + part * (12 - Actor.speedTable[this.frameCounter]) + Actor.heightTable[this.frameCounter];
                      attackBox[2] = 25;
                      attackBox[3] = 25;
                      if (this.getFlag((byte) 0) == 0) {
-                        attackBox[0] = this.worldX - ResourceLoader.drawGridO[this.groupIndex][boxIndex][0] - attackBox[2] + part * 25 - 150;
+                        attackBox[0] = this.worldX - ResourceLoader.attackBoxes[this.groupIndex][boxIndex][0] - attackBox[2] + part * 25 - 150;
                      }
 
                      graphics.drawRect(attackBox[0] - Sprite.game.cameraX, attackBox[1] - Sprite.game.cameraY, attackBox[2], attackBox[3]);
                   }
                } else {
-                  attackBox[0] = this.worldX + ResourceLoader.drawGridO[this.groupIndex][boxIndex][0];
+                  attackBox[0] = this.worldX + ResourceLoader.attackBoxes[this.groupIndex][boxIndex][0];
                   debug = 6;
-                  attackBox[1] = this.worldY + ResourceLoader.drawGridO[this.groupIndex][boxIndex][1];
+                  attackBox[1] = this.worldY + ResourceLoader.attackBoxes[this.groupIndex][boxIndex][1];
                   debug = 7;
-                  attackBox[2] = ResourceLoader.drawGridO[this.groupIndex][boxIndex][2];
+                  attackBox[2] = ResourceLoader.attackBoxes[this.groupIndex][boxIndex][2];
                   debug = 8;
-                  attackBox[3] = ResourceLoader.drawGridO[this.groupIndex][boxIndex][3];
+                  attackBox[3] = ResourceLoader.attackBoxes[this.groupIndex][boxIndex][3];
                   debug = 0;
                   if (this.getFlag((byte) 0) == 0) {
-                     attackBox[0] = this.worldX - ResourceLoader.drawGridO[this.groupIndex][boxIndex][0] - attackBox[2];
+                     attackBox[0] = this.worldX - ResourceLoader.attackBoxes[this.groupIndex][boxIndex][0] - attackBox[2];
                   }
 
                   graphics.drawRect(attackBox[0] - Sprite.game.cameraX, attackBox[1] - Sprite.game.cameraY, attackBox[2], attackBox[3]);

@@ -75,9 +75,9 @@ public final class Bullet extends Sprite {
 				// always worked out again from the spawn point in params[2] and params[3].
 				params[1] += params[0];
 				speedX = (params[1]
-						* ResourceLoader.otherBlob[params[4]] >> 6);
+						* ResourceLoader.trigTable[params[4]] >> 6);
 				speedY = (params[1]
-						* ResourceLoader.otherBlob[(params[4] + 10) % 40] >> 6);
+						* ResourceLoader.trigTable[(params[4] + 10) % 40] >> 6);
 				worldX = params[2] + speedX; // 子弹的X坐标生成点 + 位移
 				worldY = params[3] + speedY;
 				break;
@@ -334,13 +334,13 @@ public final class Bullet extends Sprite {
 			
 		
 		bullet.speedX = (bullet.params[1]
-		* ResourceLoader.otherBlob[bullet.params[4]] >> 6);
+		* ResourceLoader.trigTable[bullet.params[4]] >> 6);
 		if(direction == 0 && bullet.speedX > 0) {
 			bullet.speedX = -bullet.speedX;
 		}
 		
 		bullet.speedY = (bullet.params[1]
-		* ResourceLoader.otherBlob[(bullet.params[4] + 10) % 40] >> 6);
+		* ResourceLoader.trigTable[(bullet.params[4] + 10) % 40] >> 6);
 		}
 		 
 		// 计数

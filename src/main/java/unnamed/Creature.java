@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Level object driven by a row of ResourceLoader.objectTypes; behavior picks the per-frame behaviour in
+ * Level object driven by a row of ResourceLoader.trapData; behavior picks the per-frame behaviour in
  * update and the box shapes in getBorder and getBounds.
  */
 public final class Creature extends Actor2 {
@@ -69,7 +69,7 @@ public final class Creature extends Actor2 {
 	 */
 	
 	public final void loadFrame( int codeIndex ) {
-				short[] d = ResourceLoader.objectTypes[codeIndex] ;
+				short[] d = ResourceLoader.trapData[codeIndex] ;
 				
 				picId = 14;
 				worldX = d[0];
@@ -484,8 +484,8 @@ public final class Creature extends Actor2 {
 	public final int[]  getBounds() {	
 		switch (behavior) {
 		case 11:
-			return new int[] {worldX + ResourceLoader.drawRefs[picId][actionState << 1],
-					worldY + ResourceLoader.drawRefs[picId][(actionState << 1) + 1],
+			return new int[] {worldX + ResourceLoader.frameOffsets[picId][actionState << 1],
+					worldY + ResourceLoader.frameOffsets[picId][(actionState << 1) + 1],
 					boxWidth, boxHeight
 			};
 		}
@@ -513,17 +513,17 @@ public final class Creature extends Actor2 {
 	   	case 15:
 	   		switch (actionState) {
 	   		case 48:
-	   			return new int[] { worldX, worldY + hopOffsets[frame * 2 + 1],  ResourceLoader.drawIndex[picId][actionState << 1],  ResourceLoader.drawIndex[picId][(actionState << 1) + 1] };	   			
+	   			return new int[] { worldX, worldY + hopOffsets[frame * 2 + 1],  ResourceLoader.frameSizes[picId][actionState << 1],  ResourceLoader.frameSizes[picId][(actionState << 1) + 1] };	   			
 
 	   		case 49:
 	   			// State 49 mirrors the hop upward by subtracting the offset.
-	   			return new int[] { worldX, worldY - hopOffsets[frame * 2 + 1], ResourceLoader.drawIndex[picId][actionState << 1],  ResourceLoader.drawIndex[picId][(actionState << 1) + 1] };
+	   			return new int[] { worldX, worldY - hopOffsets[frame * 2 + 1], ResourceLoader.frameSizes[picId][actionState << 1],  ResourceLoader.frameSizes[picId][(actionState << 1) + 1] };
 	   		case 51:
-	   			return new int[] { worldX, worldY + jumpOffsets[frame * 2 + 1], ResourceLoader.drawIndex[picId][actionState << 1],  ResourceLoader.drawIndex[picId][(actionState << 1) + 1] };
+	   			return new int[] { worldX, worldY + jumpOffsets[frame * 2 + 1], ResourceLoader.frameSizes[picId][actionState << 1],  ResourceLoader.frameSizes[picId][(actionState << 1) + 1] };
 
   			case 52:
-	   			return new int[] { worldX, worldY + jumpOffsets[frame * 2 + 1], ResourceLoader.drawIndex[picId][actionState << 1],
-	   					ResourceLoader.drawIndex[picId][(actionState << 1) + 1] };
+	   			return new int[] { worldX, worldY + jumpOffsets[frame * 2 + 1], ResourceLoader.frameSizes[picId][actionState << 1],
+	   					ResourceLoader.frameSizes[picId][(actionState << 1) + 1] };
 	   		default:
 	   			return super.getBorder();
 	   			

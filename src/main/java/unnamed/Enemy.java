@@ -51,7 +51,7 @@ public final class Enemy extends Sprite {
 
 	/**
 	 * The action value picks the variant: 0 builds a map object from objectSlots, 100 builds a
-	 * moving strip from objectOwners; any other value leaves every field at its default.
+	 * moving strip from bombData; any other value leaves every field at its default.
 	 */
 	public Enemy(int kind, int action) {
 		switch (moveKind = (short) action) {
@@ -66,7 +66,7 @@ public final class Enemy extends Sprite {
 
 	public final void loadFrame(int kind) {
 		 
-		short argTable[] = ResourceLoader.objectOwners[kind];
+		short argTable[] = ResourceLoader.bombData[kind];
 
 		// 依次为x坐标, y坐标, 宽, 高, 方向, 速度
 		worldX = argTable[0];
@@ -116,7 +116,7 @@ public final class Enemy extends Sprite {
 			pathFrom = 0;
 			pathTo = (short) (pathFrom + 1);
 			// The first segment always runs from point 0 to point 1, and angleIndex is its
-			// direction step used to index otherBlob.
+			// direction step used to index trigTable.
 			angleIndex = (short) GameDraw.vectorToDirection(pathPoints[(pathTo << 1)] - pathPoints[(pathFrom << 1)],
 					pathPoints[(pathTo << 1) + 1] - pathPoints[(pathFrom << 1) + 1]);
 			segmentStart[0] = pathPoints[(pathFrom << 1)];
@@ -177,13 +177,13 @@ public final class Enemy extends Sprite {
 					}
 					break;
 				case 2:// 绕中心旋转
-					// otherBlob is read as a scaled sine table with 40 steps, and the shift by 6
+					// trigTable is read as a scaled sine table with 40 steps, and the shift by 6
 					// divides by 64; adding 10 steps to the index gives the quarter-turn partner
 					// used for the Y axis.
-					worldX = baseX + ((this.widthUnits / 2 * ResourceLoader.otherBlob[angleIndex]) >> 6);
-					worldY = baseY + ((this.heightUnits / 2 * ResourceLoader.otherBlob[(angleIndex + 10) % 40]) >> 6);
+					worldX = baseX + ((this.widthUnits / 2 * ResourceLoader.trigTable[angleIndex]) >> 6);
+					worldY = baseY + ((this.heightUnits / 2 * ResourceLoader.trigTable[(angleIndex + 10) % 40]) >> 6);
 					if (turnaround) {
-						// Reverse rotation wraps from 0 to 39, so this assumes otherBlob has 40
+						// Reverse rotation wraps from 0 to 39, so this assumes trigTable has 40
 						// entries, matching the forward wrap below.
 						if (angleIndex <= 0)
 							angleIndex = 39;
@@ -191,7 +191,7 @@ public final class Enemy extends Sprite {
 							angleIndex--;
 					} else {
 						angleIndex++;
-						if (angleIndex > ResourceLoader.otherBlob.length - 1) {
+						if (angleIndex > ResourceLoader.trigTable.length - 1) {
 							angleIndex = 0;
 						}
 					}
@@ -205,9 +205,9 @@ public final class Enemy extends Sprite {
 					// travelled along the current segment.
 					speedY = (speedY + speedX);
 
-					this.worldX = segmentStart[0] + ((speedY * ResourceLoader.otherBlob[angleIndex]) >> 6);
+					this.worldX = segmentStart[0] + ((speedY * ResourceLoader.trigTable[angleIndex]) >> 6);
 
-					this.worldY = segmentStart[1] + ((speedY * ResourceLoader.otherBlob[(angleIndex + 10) % 40]) >> 6);
+					this.worldY = segmentStart[1] + ((speedY * ResourceLoader.trigTable[(angleIndex + 10) % 40]) >> 6);
 					  
 					// Overshooting the segment end in the direction of travel counts as arrival;
 					// the object then waits up to 10 frames at the end point unless actionState is

@@ -521,7 +521,7 @@ public final class Fighter extends Actor {
 
   /**
    * Enters a state by setting its horizontal (speedX) and vertical (speedY) speed, then loads
-   * the state's frame set. state must be a valid column of otherBytesP[actorType].
+   * the state's frame set. state must be a valid column of frameSets[actorType].
    */
   public final void setState(byte state) {
     switch(state) {
@@ -729,8 +729,8 @@ public final class Fighter extends Actor {
     }
 
     // Both lookups index by actorType then state, so a new state needs entries for every kind.
-    this.frameSetId = ResourceLoader.otherBytesP[this.actorType][state];
-    this.changeFrame(state, ResourceLoader.otherBytesP[this.actorType]);
+    this.frameSetId = ResourceLoader.frameSets[this.actorType][state];
+    this.changeFrame(state, ResourceLoader.frameSets[this.actorType]);
   }
 
   /**
@@ -1201,7 +1201,7 @@ public final class Fighter extends Actor {
    */
   private void checkCollision(int axis) {
     if(axis == 0) {
-      int edgeOffset = ResourceLoader.drawBytesT[this.picId][this.actionState << 1] + ResourceLoader.drawBytesV[this.picId][this.actionState << 1];
+      int edgeOffset = ResourceLoader.bodySizes[this.picId][this.actionState << 1] + ResourceLoader.bodyOffsets[this.picId][this.actionState << 1];
       int top = this.getEdgePoint(2)[1];
       int bottom = this.getEdgePoint(3)[1];
       int column = this.getEdgePoint(2)[0];
@@ -1690,7 +1690,7 @@ public final class Fighter extends Actor {
    */
   private void clampToBounds() {
     if((GameCanvas.x != -1 || GameCanvas.y != -1) && GameCanvas.sceneId != 1) {
-      int edgeOffset = ResourceLoader.drawBytesT[this.picId][this.actionState << 1] + ResourceLoader.drawBytesV[this.picId][this.actionState << 1];
+      int edgeOffset = ResourceLoader.bodySizes[this.picId][this.actionState << 1] + ResourceLoader.bodyOffsets[this.picId][this.actionState << 1];
       if(this.worldX + 40 >= GameCanvas.y - edgeOffset) {
         this.worldX = this.pointX = GameCanvas.y - edgeOffset - 40;
         return;
@@ -1739,7 +1739,7 @@ public final class Fighter extends Actor {
   private int[] getFootRect(boolean next) {
     int x = next?this.pointX:this.worldX;
     int y = next?this.pointY:this.worldY;
-    int offsetX = this.getFlag((byte)0) == 1?ResourceLoader.drawBytesV[this.picId][this.actionState << 1]:-(ResourceLoader.drawBytesT[this.picId][this.actionState << 1] + ResourceLoader.drawBytesV[this.picId][this.actionState << 1]);
+    int offsetX = this.getFlag((byte)0) == 1?ResourceLoader.bodyOffsets[this.picId][this.actionState << 1]:-(ResourceLoader.bodySizes[this.picId][this.actionState << 1] + ResourceLoader.bodyOffsets[this.picId][this.actionState << 1]);
     int offsetY = 25;
     if(this.actionState != 41 && this.actionState != 2 && this.actionState != 7 && this.actionState != 40) {
       if(this.actionState == 3) {
@@ -1751,7 +1751,7 @@ public final class Fighter extends Actor {
       offsetY = 9;
     }
 
-    return new int[]{x + offsetX, y - ResourceLoader.drawBytesT[this.picId][(this.actionState << 1) + 1] + offsetY, ResourceLoader.drawBytesT[this.picId][this.actionState << 1], 14};
+    return new int[]{x + offsetX, y - ResourceLoader.bodySizes[this.picId][(this.actionState << 1) + 1] + offsetY, ResourceLoader.bodySizes[this.picId][this.actionState << 1], 14};
   }
 
   /**
@@ -2638,19 +2638,19 @@ public final class Fighter extends Actor {
       g.drawRect(frontTile[0] * 16 - Sprite.game.cameraX, frontTile[1] * 16 - Sprite.game.cameraY, 16, 16);
       byte frameSet;
       // -1 in either table means the frame has no attack box, so only the body boxes are drawn.
-      if(ResourceLoader.drawBytesW == null || (frameSet = ResourceLoader.drawBytesW[Sprite.game.player.actorType][this.actionState]) == -1 || ResourceLoader.drawBytes[Sprite.game.player.actorType][frameSet][this.frameCounter] == -1) {
+      if(ResourceLoader.attackIndex == null || (frameSet = ResourceLoader.attackIndex[Sprite.game.player.actorType][this.actionState]) == -1 || ResourceLoader.attackFrames[Sprite.game.player.actorType][frameSet][this.frameCounter] == -1) {
         return;
       }
 
-      byte box = ResourceLoader.drawBytes[Sprite.game.player.actorType][frameSet][this.frameCounter];
+      byte box = ResourceLoader.attackFrames[Sprite.game.player.actorType][frameSet][this.frameCounter];
       int[] attackRect = new int[4];
-      attackRect[0] = this.worldX + ResourceLoader.drawGridO[Sprite.game.player.actorType][box][0];
-      attackRect[1] = this.worldY + ResourceLoader.drawGridO[Sprite.game.player.actorType][box][1];
-      attackRect[2] = ResourceLoader.drawGridO[Sprite.game.player.actorType][box][2];
-      attackRect[3] = ResourceLoader.drawGridO[Sprite.game.player.actorType][box][3];
+      attackRect[0] = this.worldX + ResourceLoader.attackBoxes[Sprite.game.player.actorType][box][0];
+      attackRect[1] = this.worldY + ResourceLoader.attackBoxes[Sprite.game.player.actorType][box][1];
+      attackRect[2] = ResourceLoader.attackBoxes[Sprite.game.player.actorType][box][2];
+      attackRect[3] = ResourceLoader.attackBoxes[Sprite.game.player.actorType][box][3];
       // Facing 0 mirrors the box across worldX.
       if(this.getFlag((byte)0) == 0) {
-        attackRect[0] = this.worldX - ResourceLoader.drawGridO[Sprite.game.player.actorType][box][0] - attackRect[2];
+        attackRect[0] = this.worldX - ResourceLoader.attackBoxes[Sprite.game.player.actorType][box][0] - attackRect[2];
       }
 
       g.setColor(1633314);

@@ -1146,12 +1146,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			n2 = 1;
 			this.initPlayer(n);
 			n2 = 2;
-			if (ResourceLoader.objectIndex != null) {
+			if (ResourceLoader.minionData != null) {
 				Boss.minionsLeft = 0;
-				for (int i = 0; i < ResourceLoader.objectIndex.length; ++i) {
+				for (int i = 0; i < ResourceLoader.minionData.length; ++i) {
 					// Column 5 of an actor row selects the stage and column 8 selects the
 					// controller state; only rows matching both are spawned.
-					if (n == ResourceLoader.objectIndex[i][5] && StageController.state == ResourceLoader.objectIndex[i][8]) {
+					if (n == ResourceLoader.minionData[i][5] && StageController.state == ResourceLoader.minionData[i][8]) {
 						vector.addElement(new Boss(1, i, 0));
 					}
 				}
@@ -1160,20 +1160,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// On stage 15, common actors are skipped while the controller state is 8. Every other
 			// stage always adds them.
 			if (n == 15) {
-				if (StageController.state != 8 && ResourceLoader.objectStates != null) {
-					for (int j = 0; j < ResourceLoader.objectStates.length; ++j) {
+				if (StageController.state != 8 && ResourceLoader.bossDataA != null) {
+					for (int j = 0; j < ResourceLoader.bossDataA.length; ++j) {
 						vector.addElement(new Boss(2, j, 0));
 					}
 				}
 			}
-			else if (ResourceLoader.objectStates != null) {
-				for (int k = 0; k < ResourceLoader.objectStates.length; ++k) {
+			else if (ResourceLoader.bossDataA != null) {
+				for (int k = 0; k < ResourceLoader.bossDataA.length; ++k) {
 					vector.addElement(new Boss(2, k, 0));
 				}
 			}
 			n2 = 31;
-			if (ResourceLoader.objectRanges != null) {
-				this.npcs = new Npc[ResourceLoader.objectRanges.length];
+			if (ResourceLoader.npcData != null) {
+				this.npcs = new Npc[ResourceLoader.npcData.length];
 				for (int l = 0; l < this.npcs.length; ++l) {
 					this.npcs[l] = new Npc(l);
 				}
@@ -1222,8 +1222,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void initObjects() {
-		if (ResourceLoader.objectLinks != null) {
-			this.backLayers = new Monster[ResourceLoader.objectLinks.length];
+		if (ResourceLoader.backLayerData != null) {
+			this.backLayers = new Monster[ResourceLoader.backLayerData.length];
 			for (int i = 0; i < this.backLayers.length; ++i) {
 				this.backLayers[i] = new Monster(i, 4);
 			}
@@ -1231,8 +1231,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		else {
 			this.backLayers = null;
 		}
-		if (ResourceLoader.objectTimes != null) {
-			this.frontLayers = new Monster[ResourceLoader.objectTimes.length];
+		if (ResourceLoader.frontLayerData != null) {
+			this.frontLayers = new Monster[ResourceLoader.frontLayerData.length];
 			for (int j = 0; j < this.frontLayers.length; ++j) {
 				this.frontLayers[j] = new Monster(j, 6);
 			}
@@ -1241,8 +1241,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		else {
 			this.frontLayers = null;
 		}
-		if (ResourceLoader.objectFlags != null) {
-			this.doors = new Monster[ResourceLoader.objectFlags.length];
+		if (ResourceLoader.doorData != null) {
+			this.doors = new Monster[ResourceLoader.doorData.length];
 			for (int k = 0; k < this.doors.length; ++k) {
 				this.doors[k] = new Monster(k, 2);
 			}
@@ -1250,8 +1250,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		else {
 			this.doors = null;
 		}
-		if (ResourceLoader.objectLevels != null) {
-			this.candles = new Monster[ResourceLoader.objectLevels.length];
+		if (ResourceLoader.candleData != null) {
+			this.candles = new Monster[ResourceLoader.candleData.length];
 			for (int l = 0; l < this.candles.length; ++l) {
 				this.candles[l] = new Monster(l, 3);
 			}
@@ -1283,11 +1283,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 			}
-			if (ResourceLoader.objectTypes != null) {
-				this.harmCuts = new Actor2[ResourceLoader.objectTypes.length];
+			if (ResourceLoader.trapData != null) {
+				this.harmCuts = new Actor2[ResourceLoader.trapData.length];
 				n = 3;
-				for (int j = 0; j < ResourceLoader.objectTypes.length; ++j) {
-					final short n2 = ResourceLoader.objectTypes[j][3];
+				for (int j = 0; j < ResourceLoader.trapData.length; ++j) {
+					final short n2 = ResourceLoader.trapData[j][3];
 					n = 4;
 					// Trap type sits in column 3. A type not listed here leaves the slot null, so
 					// the call to loadFrame below throws and the rest of trap setup is abandoned.
@@ -1337,8 +1337,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void initBombs() {
-		if (ResourceLoader.objectOwners != null) {
-			this.bombs = new Enemy[ResourceLoader.objectOwners.length];
+		if (ResourceLoader.bombData != null) {
+			this.bombs = new Enemy[ResourceLoader.bombData.length];
 			for (int i = 0; i < this.bombs.length; ++i) {
 				this.bombs[i] = new Enemy(i, 100);
 			}
@@ -1449,8 +1449,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void initChests() {
-		if (ResourceLoader.objectLevels != null) {
-			this.candles = new Monster[ResourceLoader.objectLevels.length];
+		if (ResourceLoader.candleData != null) {
+			this.candles = new Monster[ResourceLoader.candleData.length];
 			for (int i = 0; i < this.candles.length; ++i) {
 				this.candles[i] = new Monster(i, 3);
 			}
@@ -3494,8 +3494,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     int step = 0;
                     // sinTable entries appear to be scaled by 64, so >>6 gives a step of about 6.
                     // The 40-entry table with a shift of +10 gives the cosine for a quarter turn.
-                    final int n = 6 * ResourceLoader.otherBlob[vectorToDirection] >> 6;
-                    final int n2 = 6 * ResourceLoader.otherBlob[(vectorToDirection + 10) % 40] >> 6;
+                    final int n = 6 * ResourceLoader.trigTable[vectorToDirection] >> 6;
+                    final int n2 = 6 * ResourceLoader.trigTable[(vectorToDirection + 10) % 40] >> 6;
                     this.cameraX += n;
                     this.cameraY += n2;
                     if (!Sprite.rectsOverlap(this.getDirRect(n, n2), this.hitBox) && !this.isOutOfBounds()) {
@@ -8484,7 +8484,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (!this.onPlatform
                                         && this.harmCuts[i].getDamage() == 12) {
                                     // 依角色對齊資料把站立高度貼到平台頂端
-                                    byte infoAlign = ResourceLoader.drawBytesV[this.player.picId][1 + (this.player.actionState << 1)];
+                                    byte infoAlign = ResourceLoader.bodyOffsets[this.player.picId][1 + (this.player.actionState << 1)];
                                     // The standing height is the platform's top plus the alignment
                                     // byte, with 3 more in states 5 and 12. For example, a top of
                                     // 100 with an alignment of -20 in state 5 gives posY 83. State
@@ -8543,7 +8543,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else {
                                     this.slideDirection = 1;
                                 }
-                                byte align = ResourceLoader.drawBytesV[this.player.picId][1 + (this.player.actionState << 1)];
+                                byte align = ResourceLoader.bodyOffsets[this.player.picId][1 + (this.player.actionState << 1)];
                                 int move = 0;
                                 // The Y position follows a 1:1 slope from the horizontal distance
                                 // into the ramp. For example, in direction 0 with targetX 130,

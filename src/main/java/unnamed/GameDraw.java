@@ -699,13 +699,13 @@ public final class GameDraw {
             to = adx > ady ? 20 : 15;
         }
         // val is the squared cosine of the angle in units of 1/4096. For dx=3, dy=-4 it is
-        // 9*4096/25 = 1474. The squares of the otherBlob entries must be on the same scale for the
+        // 9*4096/25 = 1474. The squares of the trigTable entries must be on the same scale for the
         // comparison to work.
         int denom = dx * dx + dy * dy;
         long val = (dx * dx << 12) / denom;
         // The search walks upward from the octant start until val falls between the previous
         // square (best) and the current one, or matches it exactly.
-        long best = ResourceLoader.otherBlob[from] * ResourceLoader.otherBlob[from];
+        long best = ResourceLoader.trigTable[from] * ResourceLoader.trigTable[from];
         int idx = from + 1;
         boolean overflow = true;
         long current;
@@ -713,7 +713,7 @@ public final class GameDraw {
             // Crossing index 40 wraps to 0 and also ends the loop after this pass, so the walk
             // never goes round twice.
             if (idx >= 40) { idx -= 40; overflow = false; }
-            current = ResourceLoader.otherBlob[idx] * ResourceLoader.otherBlob[idx];
+            current = ResourceLoader.trigTable[idx] * ResourceLoader.trigTable[idx];
             if (val == current || (current - val) * (val - best) > 0L) break;
             idx++;
             best = current;

@@ -6,15 +6,15 @@ public final class Hero extends Actor2 {
    public int[] yOffsets = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 80, 80, 170, 170, 170, 170, 170, 170, 170, 170, 170, 170, 80, 80};
 
    public final void loadFrame(int index) {
-      short[] data = ResourceLoader.objectTypes[index];
+      short[] data = ResourceLoader.trapData[index];
       this.picId = 14;
       this.worldX = data[0];
       this.worldY = data[1];
       this.actionState = (byte)data[2];
       this.kind = (byte)data[3];
       // Size comes from the same two-entry-per-action table used by getBorder.
-      this.frameWidth = ResourceLoader.drawIndex[this.picId][this.actionState << 1];
-      this.frameHeight = ResourceLoader.drawIndex[this.picId][(this.actionState << 1) + 1];
+      this.frameWidth = ResourceLoader.frameSizes[this.picId][this.actionState << 1];
+      this.frameHeight = ResourceLoader.frameSizes[this.picId][(this.actionState << 1) + 1];
       this.needsUpdate = false;
       this.active = true;
    }

@@ -31,13 +31,13 @@ public final class Monster
     case 3: 
       try
       {
-        data = ResourceLoader.objectLevels[index];
+        data = ResourceLoader.candleData[index];
         this.picId = 4;
         this.actionState = ((byte)data[2]);
         this.worldX = data[0];
         this.worldY = data[1];
-        this.frameWidth = ResourceLoader.drawIndex[this.picId][(this.actionState << 1)];
-        this.frameHeight = ResourceLoader.drawIndex[this.picId][((this.actionState << 1) + 1)];
+        this.frameWidth = ResourceLoader.frameSizes[this.picId][(this.actionState << 1)];
+        this.frameHeight = ResourceLoader.frameSizes[this.picId][((this.actionState << 1) + 1)];
         this.speedX = 4;
         this.visible = true;
       }
@@ -47,19 +47,19 @@ public final class Monster
       }
       break;
     case 6: 
-      data = ResourceLoader.objectTimes[index];
+      data = ResourceLoader.frontLayerData[index];
       this.used = new boolean[8];
       this.picId = 9;
       this.actionState = 0;
-      this.frameWidth = ResourceLoader.drawIndex[this.picId][(this.actionState << 1)];
-      this.frameHeight = ResourceLoader.drawIndex[this.picId][((this.actionState << 1) + 1)];
+      this.frameWidth = ResourceLoader.frameSizes[this.picId][(this.actionState << 1)];
+      this.frameHeight = ResourceLoader.frameSizes[this.picId][((this.actionState << 1) + 1)];
       // index must be under 8 here, since used has 8 entries.
       this.used[index] = false;
       break;
     }
     if (this.kind == 4)
     {
-      data = ResourceLoader.objectLinks[index];
+      data = ResourceLoader.backLayerData[index];
       this.triggerType = ((byte)data[2]);
       this.firstIndex = ((byte)data[3]);
       this.triggerRange = ((byte)data[4]);
@@ -69,7 +69,7 @@ public final class Monster
     }
     if (this.kind == 2)
     {
-      data = ResourceLoader.objectFlags[index];
+      data = ResourceLoader.doorData[index];
       this.frameWidth = data[2];
       this.frameHeight = data[3];
       this.radius = data[4];

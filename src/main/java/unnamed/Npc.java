@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * An NPC placed from a row of ResourceLoader.objectRanges; it walks a scripted action list from
+ * An NPC placed from a row of ResourceLoader.npcData; it walks a scripted action list from
  * ResourceLoader.personTiles and, for actorType 12, takes bullet damage and shows an hp bar.
  */
 public final class Npc
@@ -21,7 +21,7 @@ public final class Npc
   {
     // Row layout: x, y, action state, picture, queued script, flags, actorType, group, hp; hp and
     // maxHp both start from column 8.
-    short[] data = ResourceLoader.objectRanges[index];
+    short[] data = ResourceLoader.npcData[index];
     this.worldX = data[0];
     this.worldY = data[1];
     this.actionState = ((byte)data[2]);
@@ -133,8 +133,8 @@ public final class Npc
       this.speedX = 0;
     }
     // Sets the flag for this state from the per-actorType byte table, so actorType must index
-    // ResourceLoader.otherBytesP.
-    changeFrame(state, ResourceLoader.otherBytesP[this.actorType]);
+    // ResourceLoader.frameSets.
+    changeFrame(state, ResourceLoader.frameSets[this.actorType]);
   }
   
   private void move()

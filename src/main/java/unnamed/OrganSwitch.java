@@ -23,11 +23,11 @@ public final class OrganSwitch extends Actor2 {
 
     /**
      * Row layout: x, y, type, subtype, target range start and end, rest action, trigger action,
-     * action after firing, and transition id at index 10. Size comes from the drawIndex
+     * action after firing, and transition id at index 10. Size comes from the frameSizes
      * width/height pair of the rest action.
      */
     public final void loadFrame(int zoneIndex) {
-        short[] data = ResourceLoader.objectTypes[zoneIndex];
+        short[] data = ResourceLoader.trapData[zoneIndex];
         super.picId = 6;
         super.worldX = data[0];//x坐标
         super.worldY = data[1];//y坐标
@@ -41,8 +41,8 @@ public final class OrganSwitch extends Actor2 {
         this.actionCode = (byte) data[8];
         this.mode = 0;
         this.transId = (byte) data[10];
-        super.frameWidth = ResourceLoader.drawIndex[super.picId][super.actionState << 1];
-        super.frameHeight = ResourceLoader.drawIndex[super.picId][(super.actionState << 1) + 1];
+        super.frameWidth = ResourceLoader.frameSizes[super.picId][super.actionState << 1];
+        super.frameHeight = ResourceLoader.frameSizes[super.picId][(super.actionState << 1) + 1];
         super.needsUpdate = false;//是否需要交互
         super.active = true;//是否激活
     }

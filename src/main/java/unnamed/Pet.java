@@ -38,7 +38,7 @@ public final class Pet extends Actor {
 	};
 
 	public final void setState(byte newState) {
-		changeFrame(newState, ResourceLoader.otherBytesP[petId]);
+		changeFrame(newState, ResourceLoader.frameSets[petId]);
 	}
 	
 /*Main */
@@ -97,8 +97,8 @@ public final class Pet extends Actor {
 	public final int[] getHitBox( boolean next ) {
 		int bx = next ? pointX : worldX;
 		int by = next ? pointY : worldY;
-		int offsetX = getFlag( (byte) 0 ) == 1 ? ResourceLoader.drawBytesV[picId][0] : -(ResourceLoader.drawBytesT[picId][0] + ResourceLoader.drawBytesV[picId][0]);
-		return new int[] { bx + offsetX, by - ResourceLoader.drawBytesT[picId][1], ResourceLoader.drawBytesT[picId][0], ResourceLoader.drawBytesT[picId][1] };
+		int offsetX = getFlag( (byte) 0 ) == 1 ? ResourceLoader.bodyOffsets[picId][0] : -(ResourceLoader.bodySizes[picId][0] + ResourceLoader.bodyOffsets[picId][0]);
+		return new int[] { bx + offsetX, by - ResourceLoader.bodySizes[picId][1], ResourceLoader.bodySizes[picId][0], ResourceLoader.bodySizes[picId][1] };
 	}
 
 	public final void draw( Graphics g ) {
@@ -153,9 +153,9 @@ public final class Pet extends Actor {
 				speed = Math.abs( bx - worldX ) < 54 && Math.abs( by - worldY ) < 30 ? 3 : 10;
 			}
 			debug = 7 ;
-			speedX = speed * ResourceLoader.otherBlob[ angle ] >> 6;
+			speedX = speed * ResourceLoader.trigTable[ angle ] >> 6;
 			debug = 8 ;
-			speedY = speed * ResourceLoader.otherBlob[ ( angle + 10 ) % 40 ] >> 6;
+			speedY = speed * ResourceLoader.trigTable[ ( angle + 10 ) % 40 ] >> 6;
 			return;
 		}
 

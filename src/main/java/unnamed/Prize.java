@@ -33,8 +33,8 @@ public final class Prize extends Sprite {
 				break;
 				
 			case 2:
-				frameWidth = ResourceLoader.drawIndex[picId] [actionState << 1];
-				frameHeight = ResourceLoader.drawIndex[picId][(actionState << 1) + 1];
+				frameWidth = ResourceLoader.frameSizes[picId] [actionState << 1];
+				frameHeight = ResourceLoader.frameSizes[picId][(actionState << 1) + 1];
 				
 			    speedX = 3;
 			    speedY = 5;
@@ -127,8 +127,8 @@ public final class Prize extends Sprite {
 				else if ( prizeState [1] == 3 ){
 					debug = 7 ;
 					// fly towards the player
-					speedX = 10 * ResourceLoader.otherBlob[ prizeState [ 4 ] ] >> 6 ;
-					speedY = 10 * ResourceLoader.otherBlob[ ( prizeState[ 4 ] + 10 ) % 40 ] >> 6 ;
+					speedX = 10 * ResourceLoader.trigTable[ prizeState [ 4 ] ] >> 6 ;
+					speedY = 10 * ResourceLoader.trigTable[ ( prizeState[ 4 ] + 10 ) % 40 ] >> 6 ;
 					worldX += speedX ;
 					worldY += speedY ;
 					
@@ -189,8 +189,8 @@ public final class Prize extends Sprite {
 					int targetX = 185 + Sprite.game.cameraX;
 					int targetY = 4 + Sprite.game.cameraY;
 					int angle = GameDraw.vectorToDirection(	targetX - worldX, targetY - worldY ) ;
-					speedX = 12 * ResourceLoader.otherBlob[ angle ] >> 6 ;
-					speedY = 12 * ResourceLoader.otherBlob[ ( angle + 10 ) % 40 ] >> 6 ;
+					speedX = 12 * ResourceLoader.trigTable[ angle ] >> 6 ;
+					speedY = 12 * ResourceLoader.trigTable[ ( angle + 10 ) % 40 ] >> 6 ;
 					worldX += speedX ;
 					worldY += speedY ;
 					

@@ -154,7 +154,7 @@ public final class Projectile extends Sprite {
     public final int[] getFrameIndex() {
         // Hit widths per frame. A frame counter of 11 or more is outside this table.
         short[] widths = new short[]{12, 12, 120, 120, 120, 120, 120, 120, 60, 60, 60};
-        return new int[]{this.worldX, this.worldY + ResourceLoader.drawRefs[this.picId][(this.actionState << 1) + 1], Math.abs(widths[this.frameCounter]), ResourceLoader.drawIndex[this.picId][(this.actionState << 1) + 1]};
+        return new int[]{this.worldX, this.worldY + ResourceLoader.frameOffsets[this.picId][(this.actionState << 1) + 1], Math.abs(widths[this.frameCounter]), ResourceLoader.frameSizes[this.picId][(this.actionState << 1) + 1]};
     }
 
     private void getKind() {

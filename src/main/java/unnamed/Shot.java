@@ -8,7 +8,7 @@ public final class Shot extends Actor2 {
 
 	public final void loadFrame(int codeIndex)
 	{
-		short[] pStateData = ResourceLoader.objectTypes[codeIndex];
+		short[] pStateData = ResourceLoader.trapData[codeIndex];
 		picId = 7;
 		
 		setPosX(pStateData[0]);
@@ -19,8 +19,8 @@ public final class Shot extends Actor2 {
 		kind = pStateData[3];
 		behavior = pStateData[4];
 		
-		frameWidth = ResourceLoader.drawIndex[picId] [actionState << 1] ;
-		frameHeight = ResourceLoader.drawIndex[picId][(actionState << 1) + 1] ;
+		frameWidth = ResourceLoader.frameSizes[picId] [actionState << 1] ;
+		frameHeight = ResourceLoader.frameSizes[picId][(actionState << 1) + 1] ;
 		
 		velY = 0;
 		moved = 0;
@@ -115,7 +115,7 @@ public final int[]  getBorder( ) {
 	else
 	{
         return new int[] {worldX + moved,
-        					  worldY + ResourceLoader.drawRefs[picId][(actionState << 1) + 1],
+        					  worldY + ResourceLoader.frameOffsets[picId][(actionState << 1) + 1],
 	           		          frameWidth - moved,
         					  frameHeight + velY
         					  };
@@ -136,7 +136,7 @@ public final int[]  getBorder( ) {
 				if (actionState == modeB) {
 					if	(isAnimationEnd()  ) {
 						actionState = modeC;
-						frameHeight = ResourceLoader.drawIndex[picId][(actionState << 1) + 1];
+						frameHeight = ResourceLoader.frameSizes[picId][(actionState << 1) + 1];
 					}
 				}
 			}	
@@ -255,7 +255,7 @@ public final int[]  getBorder( ) {
 			return null ;
 		}
 		return new int[] {worldX + moved,
-				worldY + ResourceLoader.drawRefs[picId][(actionState << 1) + 1],
+				worldY + ResourceLoader.frameOffsets[picId][(actionState << 1) + 1],
 				frameWidth - moved,
 				frameHeight + velY
 		};

@@ -90,9 +90,9 @@ public abstract class Sprite {
      */
     public int[] getBorder() {
         try {
-            return new int[]{this.worldX + ResourceLoader.drawRefs[this.picId][this.actionState << 1], this.worldY + ResourceLoader.drawRefs[this.picId][(this.actionState << 1) + 1], ResourceLoader.drawIndex[this.picId][this.actionState << 1], ResourceLoader.drawIndex[this.picId][(this.actionState << 1) + 1]};
+            return new int[]{this.worldX + ResourceLoader.frameOffsets[this.picId][this.actionState << 1], this.worldY + ResourceLoader.frameOffsets[this.picId][(this.actionState << 1) + 1], ResourceLoader.frameSizes[this.picId][this.actionState << 1], ResourceLoader.frameSizes[this.picId][(this.actionState << 1) + 1]};
         } catch (Exception e) {
-            System.out.println("getBorder : " + e + "   pic " + this.picId + " actionState" + this.actionState + "  IO.OBJ_FRAME_SIZE" + ResourceLoader.drawIndex[this.picId].length);
+            System.out.println("getBorder : " + e + "   pic " + this.picId + " actionState" + this.actionState + "  IO.OBJ_FRAME_SIZE" + ResourceLoader.frameSizes[this.picId].length);
             return null;
         }
     }
