@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 public final class GameDraw {
     public static Random random = new Random();
-    public static GameCanvas context;
+    public static GameCanvas game;
     public static GameDraw instance;
     public static byte[][] frameOffsets;
     public static byte[][] animSteps;
@@ -653,11 +653,11 @@ public final class GameDraw {
     }
 
     /**
-     * The static context is set only here, so an instance must exist before any drawing method
-     * that reads context is called.
+     * The static game is set only here, so an instance must exist before any drawing method
+     * that reads game is called.
      */
     public GameDraw() {
-        GameDraw.context = GameCanvas.getInstance();
+        GameDraw.game = GameCanvas.getInstance();
         GameDraw.instance = this;
     }
 
@@ -925,7 +925,7 @@ public final class GameDraw {
             GameDraw.setFullClip(g);
             // Each particle is drawn as a 9x9 cell of spriteSheet[35], offset by -84, -10 from its
             // stored position.
-            GameDraw.drawTiledCell(g, particlePos[i << 1] - 84, particlePos[(i << 1) + 1] - 10, 9, 9, frameSequence[0][frameIdx[0]], context.spriteSheet[35]);
+            GameDraw.drawTiledCell(g, particlePos[i << 1] - 84, particlePos[(i << 1) + 1] - 10, 9, 9, frameSequence[0][frameIdx[0]], game.spriteSheet[35]);
         }
     }
 
@@ -997,36 +997,36 @@ public final class GameDraw {
                         break;
                     }
                     case 1: {
-                        img = context.digitImages[5];
+                        img = game.digitImages[5];
                         debug = 8;
                         break;
                     }
                     case 2: {
-                        img = context.spriteSheet[3];
+                        img = game.spriteSheet[3];
                         debug = 9;
                         break;
                     }
                     case 3: {
-                        img = context.attackImages[10];
+                        img = game.attackImages[10];
                         break;
                     }
                     case 4: {
-                        img = context.spriteSheet[1];
+                        img = game.spriteSheet[1];
                         break;
                     }
                     case 5: {
-                        img = context.spriteSheet[3];
+                        img = game.spriteSheet[3];
                         break;
                     }
                     case 6: {
-                        img = context.uiImages[0];
+                        img = game.uiImages[0];
                         break;
                     }
                     case 7: 
                     case 8: 
                     case 9: 
                     case 10: {
-                        img = context.actImages[23];
+                        img = game.actImages[23];
                         break;
                     }
                 }
@@ -1050,9 +1050,9 @@ public final class GameDraw {
         if (!cloudActive) {
             return;
         }
-        // Nothing is drawn while context.centerX is 176, and the band does not advance during that
+        // Nothing is drawn while game.centerX is 176, and the band does not advance during that
         // time.
-        if (context.centerX == 176) {
+        if (game.centerX == 176) {
             return;
         }
         if (cloudOffset <= 0) {
@@ -1108,8 +1108,8 @@ public final class GameDraw {
             fadeLevel -= speed;
         } else {
             fadeLevel = 0;
-            context.flagBytes[0] = 0;
-            context.flagBytes[3] = 0;
+            game.flagBytes[0] = 0;
+            game.flagBytes[3] = 0;
         }
         GameDraw.setFullClip(g);
     }

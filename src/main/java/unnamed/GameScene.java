@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameScene {
-   public static GameCanvas core;
+   public static GameCanvas game;
    public static boolean flag;
    public static int counter;
    public static int[] weaponCoins = new int[4];
@@ -167,7 +167,7 @@ public final class GameScene {
          {161, 151}, {148, 175}, {152, 187}, {144, 199}, {122, 204}, {109, 205}, {95, 198}, {83, 199}, {69, 191},
          {60, 204}, {53, 214}, {50, 228}, {53, 242}
       };
-      core = GameCanvas.getInstance();
+      game = GameCanvas.getInstance();
    }
 
    /**
@@ -238,46 +238,46 @@ public final class GameScene {
       graphics.fillRect(0, 0, 240, 320);
 
       // Draw background image
-      graphics.drawImage(core.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(game.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
       // Draw screen border
-      core.drawBorder(graphics, 2);
+      game.drawBorder(graphics, 2);
 
       // Draw header banner (left-half)
       GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
-            core.buttonImages[0].getWidth(),
-            core.buttonImages[0].getHeight(),
-            120 - core.buttonImages[0].getWidth(),
+            game.buttonImages[0].getWidth(),
+            game.buttonImages[0].getHeight(),
+            120 - game.buttonImages[0].getWidth(),
             0,
             0,
-            core.buttonImages[0]);
+            game.buttonImages[0]);
 
       // Draw header banner (right-half, mirrored)
       GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
-            core.buttonImages[0].getWidth(),
-            core.buttonImages[0].getHeight(),
+            game.buttonImages[0].getWidth(),
+            game.buttonImages[0].getHeight(),
             120,
             0,
             1,
-            core.buttonImages[0]);
+            game.buttonImages[0]);
 
       // Draw centered title
       GameDraw.drawRegionByMode(
             graphics,
             0,
-            3 * (core.buttonImages[3].getHeight() / 6),
-            core.buttonImages[3].getWidth(),
-            core.buttonImages[3].getHeight() / 6,
-            (240 - core.buttonImages[3].getWidth()) / 2,
+            3 * (game.buttonImages[3].getHeight() / 6),
+            game.buttonImages[3].getWidth(),
+            game.buttonImages[3].getHeight() / 6,
+            (240 - game.buttonImages[3].getWidth()) / 2,
             12,
             0,
-            core.buttonImages[3]);
+            game.buttonImages[3]);
 
       graphics.setClip(0, 0, 240, 320);
 
@@ -290,24 +290,24 @@ public final class GameScene {
             graphics,
             0,
             0,
-            core.buttonImages[2].getWidth(),
-            core.buttonImages[2].getHeight(),
-            (240 - core.buttonImages[2].getWidth()) / 2,
+            game.buttonImages[2].getWidth(),
+            game.buttonImages[2].getHeight(),
+            (240 - game.buttonImages[2].getWidth()) / 2,
             177,
             3,
-            core.buttonImages[2]);
+            game.buttonImages[2]);
 
       // Draw info box frame (lower part)
       GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
-            core.buttonImages[2].getWidth(),
-            core.buttonImages[2].getHeight(),
-            (240 - core.buttonImages[2].getWidth()) / 2 + 2,
-            177 + core.buttonImages[2].getHeight(),
+            game.buttonImages[2].getWidth(),
+            game.buttonImages[2].getHeight(),
+            (240 - game.buttonImages[2].getWidth()) / 2 + 2,
+            177 + game.buttonImages[2].getHeight(),
             0,
-            core.buttonImages[2]);
+            game.buttonImages[2]);
 
       // Reset clip
       graphics.setClip(0, 0, 240, 320);
@@ -322,21 +322,21 @@ public final class GameScene {
             0,
             0,
             50,
-            core.buttonImages[1].getHeight(),
+            game.buttonImages[1].getHeight(),
             70,
             44,
             0,
-            core.buttonImages[1]);
+            game.buttonImages[1]);
       GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
             50,
-            core.buttonImages[1].getHeight(),
+            game.buttonImages[1].getHeight(),
             120,
             48,
             3,
-            core.buttonImages[1]);
+            game.buttonImages[1]);
 
       // Draw the armor for the current level
       if (Fighter.armorLevels[selectedSlot] == 1) {
@@ -349,7 +349,7 @@ public final class GameScene {
                90,
                54,
                0,
-               core.menuImages[2]);
+               game.menuImages[2]);
       } else {
          GameDraw.drawRegionByMode(
                graphics,
@@ -360,7 +360,7 @@ public final class GameScene {
                90,
                54,
                0,
-               core.menuImages[2]);
+               game.menuImages[2]);
       }
 
       // Draw the progress bar frame
@@ -373,7 +373,7 @@ public final class GameScene {
             33,
             148,
             0,
-            core.buttonImages[8]);
+            game.buttonImages[8]);
 
       // Reset clip
       graphics.setClip(0, 0, 240, 320);
@@ -397,7 +397,7 @@ public final class GameScene {
             44 + armorBarOffset,
             163,
             0,
-            core.buttonImages[8]);
+            game.buttonImages[8]);
 
       // Reset clip
       graphics.setClip(0, 0, 240, 320);
@@ -420,7 +420,7 @@ public final class GameScene {
       GameCanvas.drawOutlinedString(
             graphics,
             new StringBuffer("钱:  ")
-                  .append(core.player.properties[6].value) // coin
+                  .append(game.player.properties[6].value) // coin
                   .toString(),
             146,
             190,
@@ -465,7 +465,7 @@ public final class GameScene {
       }
 
       // White flash effect
-      core.flashScreen(graphics, 75, 51, 90, 90, 10);
+      game.flashScreen(graphics, 75, 51, 90, 90, 10);
    }
 
    /**
@@ -481,41 +481,41 @@ public final class GameScene {
       graphics.fillRect(0, 0, 240, 320);
 
       // Draw background image
-      graphics.drawImage(core.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(game.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
       // Draw screen border
-      core.drawBorder(graphics, 2);
+      game.drawBorder(graphics, 2);
 
       // Draw header banner (left-half)
       GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
-            core.buttonImages[0].getWidth(),
-            core.buttonImages[0].getHeight(),
-            120 - core.buttonImages[0].getWidth(),
+            game.buttonImages[0].getWidth(),
+            game.buttonImages[0].getHeight(),
+            120 - game.buttonImages[0].getWidth(),
             0,
             0,
-            core.buttonImages[0]);
+            game.buttonImages[0]);
 
       // Draw header banner (right-half)
       GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
-            core.buttonImages[0].getWidth(),
-            core.buttonImages[0].getHeight(),
+            game.buttonImages[0].getWidth(),
+            game.buttonImages[0].getHeight(),
             120,
             0,
             1,
-            core.buttonImages[0]);
+            game.buttonImages[0]);
 
       // Set clip to screen size
       graphics.setClip(0, 0, 240, 320);
 
       // Draw centered title
       graphics.drawImage(
-            core.menuImages[4],
+            game.menuImages[4],
             120,
             12,
             Graphics.TOP | Graphics.HCENTER);
@@ -531,24 +531,24 @@ public final class GameScene {
             graphics,
             0,
             0,
-            core.buttonImages[2].getWidth(),
-            core.buttonImages[2].getHeight(),
-            (240 - core.buttonImages[2].getWidth()) / 2,
+            game.buttonImages[2].getWidth(),
+            game.buttonImages[2].getHeight(),
+            (240 - game.buttonImages[2].getWidth()) / 2,
             177,
             3,
-            core.buttonImages[2]);
+            game.buttonImages[2]);
 
       // Draw info box frame (lower part)
       GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
-            core.buttonImages[2].getWidth(),
-            core.buttonImages[2].getHeight(),
-            (240 - core.buttonImages[2].getWidth()) / 2 + 2,
-            177 + core.buttonImages[2].getHeight(),
+            game.buttonImages[2].getWidth(),
+            game.buttonImages[2].getHeight(),
+            (240 - game.buttonImages[2].getWidth()) / 2 + 2,
+            177 + game.buttonImages[2].getHeight(),
             0,
-            core.buttonImages[2]);
+            game.buttonImages[2]);
 
       // Reset clip
       graphics.setClip(0, 0, 240, 320);
@@ -564,7 +564,7 @@ public final class GameScene {
                75,
                51,
                0,
-               core.menuImages[3]);
+               game.menuImages[3]);
          GameDraw.drawRegionByMode(
                graphics,
                0,
@@ -574,7 +574,7 @@ public final class GameScene {
                120,
                51,
                1,
-               core.menuImages[3]);
+               game.menuImages[3]);
       } else {
          GameDraw.drawRegionByMode(
                graphics,
@@ -585,7 +585,7 @@ public final class GameScene {
                75,
                51,
                0,
-               core.menuImages[3]);
+               game.menuImages[3]);
          GameDraw.drawRegionByMode(
                graphics,
                (Fighter.weaponLevels[currentIndex] - 1) * 45,
@@ -595,7 +595,7 @@ public final class GameScene {
                120,
                51,
                1,
-               core.menuImages[3]);
+               game.menuImages[3]);
       }
 
       // Draw picture frame
@@ -604,21 +604,21 @@ public final class GameScene {
             0,
             0,
             50,
-            core.buttonImages[1].getHeight(),
+            game.buttonImages[1].getHeight(),
             70,
             44,
             0,
-            core.buttonImages[1]);
+            game.buttonImages[1]);
       GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
             50,
-            core.buttonImages[1].getHeight(),
+            game.buttonImages[1].getHeight(),
             120,
             48,
             3,
-            core.buttonImages[1]);
+            game.buttonImages[1]);
 
       // Draw the progress bar frame
       GameDraw.drawRegionByMode(
@@ -630,7 +630,7 @@ public final class GameScene {
             33,
             148,
             0,
-            core.buttonImages[8]);
+            game.buttonImages[8]);
 
       // Reset clip
       graphics.setClip(0, 0, 240, 320);
@@ -653,7 +653,7 @@ public final class GameScene {
             44 + weaponBarOffset,
             163,
             0,
-            core.buttonImages[8]);
+            game.buttonImages[8]);
 
       // Reset clip
       graphics.setClip(0, 0, 240, 320);
@@ -676,7 +676,7 @@ public final class GameScene {
       GameCanvas.drawOutlinedString(
             graphics,
             new StringBuffer("钱:  ")
-                  .append(core.player.properties[6].value)
+                  .append(game.player.properties[6].value)
                   .toString(),
             146,
             190,
@@ -721,7 +721,7 @@ public final class GameScene {
       }
 
       // White flash effect
-      core.flashScreen(graphics, 75, 51, 90, 90, 10);
+      game.flashScreen(graphics, 75, 51, 90, 90, 10);
    }
 
    /**
@@ -737,24 +737,24 @@ public final class GameScene {
             graphics,
             0,
             0,
-            core.buttonImages[4].getWidth(),
-            core.buttonImages[4].getHeight(),
-            120 - core.buttonImages[4].getWidth(),
-            core.moveState / 2 + 36 - 10 - 60,
+            game.buttonImages[4].getWidth(),
+            game.buttonImages[4].getHeight(),
+            120 - game.buttonImages[4].getWidth(),
+            game.moveState / 2 + 36 - 10 - 60,
             0,
-            core.buttonImages[4]);
+            game.buttonImages[4]);
 
       // Draw right half
       GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
-            core.buttonImages[4].getWidth(),
-            core.buttonImages[4].getHeight(),
+            game.buttonImages[4].getWidth(),
+            game.buttonImages[4].getHeight(),
             120,
-            core.moveState / 2 + 36 - 10 - 60,
+            game.moveState / 2 + 36 - 10 - 60,
             1,
-            core.buttonImages[4]);
+            game.buttonImages[4]);
 
       // Set clip to screen size
       graphics.setClip(0, 0, 240, 320);
@@ -766,8 +766,8 @@ public final class GameScene {
             new StringBuffer()
                   .append(GameCanvas.levelMessages[0])
                   .toString(),
-            core.centerX / 2,
-            core.moveState / 2 - 14 + 36 + 3 - 60,
+            game.centerX / 2,
+            game.moveState / 2 - 14 + 36 + 3 - 60,
             Graphics.HCENTER | Graphics.TOP,
             0xf3d50a,
             0);
@@ -783,22 +783,22 @@ public final class GameScene {
             graphics,
             0,
             0,
-            core.buttonImages[4].getWidth(),
-            core.buttonImages[4].getHeight(),
-            120 - core.buttonImages[4].getWidth(),
-            core.moveState / 2 + 36 - 10 - 60,
+            game.buttonImages[4].getWidth(),
+            game.buttonImages[4].getHeight(),
+            120 - game.buttonImages[4].getWidth(),
+            game.moveState / 2 + 36 - 10 - 60,
             0,
-            core.buttonImages[4]);
+            game.buttonImages[4]);
       GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
-            core.buttonImages[4].getWidth(),
-            core.buttonImages[4].getHeight(),
+            game.buttonImages[4].getWidth(),
+            game.buttonImages[4].getHeight(),
             120,
-            core.moveState / 2 + 36 - 10 - 60,
+            game.moveState / 2 + 36 - 10 - 60,
             1,
-            core.buttonImages[4]);
+            game.buttonImages[4]);
       graphics.setClip(0, 0, 240, 320);
       graphics.setColor(0xffffff);
       GameCanvas.drawOutlinedString(
@@ -809,8 +809,8 @@ public final class GameScene {
                   .append(level)
                   .append(GameCanvas.levelMessages[2])
                   .toString(),
-            core.centerX / 2,
-            core.moveState / 2 - 14 + 36 + 6 - 60,
+            game.centerX / 2,
+            game.moveState / 2 - 14 + 36 + 6 - 60,
             Graphics.HCENTER | Graphics.TOP,
             0xf3d50a,
             0);
@@ -825,10 +825,10 @@ public final class GameScene {
       graphics.drawRect(1, y - 1, 238, 61);
       GameDraw.setFullClip(graphics);
       graphics.setColor(0xe5e9d0);
-      graphics.drawString(header, core.centerX / 2, 50, Graphics.HCENTER | Graphics.TOP);
+      graphics.drawString(header, game.centerX / 2, 50, Graphics.HCENTER | Graphics.TOP);
       graphics.setColor(0xffffff);
-      graphics.drawString(font, 5, 320 - core.animB - 5, Graphics.TOP | Graphics.LEFT);
-      graphics.drawString(subfont, 240 - core.animA - 5, 320 - core.animB - 5, Graphics.TOP | Graphics.LEFT);
+      graphics.drawString(font, 5, 320 - game.animB - 5, Graphics.TOP | Graphics.LEFT);
+      graphics.drawString(subfont, 240 - game.animA - 5, 320 - game.animB - 5, Graphics.TOP | Graphics.LEFT);
    }
 
    public final void drawDivider(Graphics graphics, int x, int x2) {
@@ -889,7 +889,7 @@ public final class GameScene {
          graphics.setClip(0, 0, 240, 320);
          // Drawn at -scrollY so the map and all markers shift together when updateSelect sets the
          // scroll.
-         graphics.drawImage(core.worldMapImages[0], 0, -this.scrollY, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(game.worldMapImages[0], 0, -this.scrollY, Graphics.TOP | Graphics.LEFT);
 
          // Increase animation frame
          if (this.animFrame < 16) {
@@ -924,7 +924,7 @@ public final class GameScene {
                97 - offsets[frame / 3],
                216 - offsets[frame / 3] - this.scrollY,
                0,
-               core.worldMapImages[1]);
+               game.worldMapImages[1]);
 
          // Marker at the target point
          GameDraw.drawRegionByMode(
@@ -936,7 +936,7 @@ public final class GameScene {
                this.targetX - offsets[frame / 3],
                this.targetY - offsets[frame / 3] - this.scrollY,
                0,
-               core.worldMapImages[1]);
+               game.worldMapImages[1]);
 
          GameDraw.setFullClip(graphics);
 
@@ -949,14 +949,14 @@ public final class GameScene {
 
          GameDraw.drawRegionByMode(
                graphics,
-               core.worldMapImages[2].getWidth() / 3 * (this.flashFrame / 3),
+               game.worldMapImages[2].getWidth() / 3 * (this.flashFrame / 3),
                0,
-               core.worldMapImages[2].getWidth() / 3,
-               core.worldMapImages[2].getHeight(),
+               game.worldMapImages[2].getWidth() / 3,
+               game.worldMapImages[2].getHeight(),
                this.posX,
                this.posY - 30 + this.bobOffset - this.scrollY,
                this.fadeLevel,
-               core.worldMapImages[2]);
+               game.worldMapImages[2]);
 
       } catch (Exception ex) {
          System.out.println(new StringBuffer("drawSelectScene errror  ")
@@ -969,17 +969,17 @@ public final class GameScene {
 
    public final void drawLevelUp(Graphics graphics) {
       GameDraw.setFullClip(graphics);
-      core.drawPanel(graphics, 35, 55);
+      game.drawPanel(graphics, 35, 55);
       graphics.setColor(0xffffff);
       GameCanvas.drawOutlinedString(
             graphics,
             new StringBuffer()
                   .append(GameCanvas.levelMessages[7])
-                  .append(core.player.properties[7].value)
+                  .append(game.player.properties[7].value)
                   .append(GameCanvas.levelMessages[2])
                   .toString(),
-            core.centerX / 2,
-            core.moveState / 2 - 85,
+            game.centerX / 2,
+            game.moveState / 2 - 85,
             Graphics.HCENTER | Graphics.TOP,
             0xf3d50a,
             0);
@@ -996,9 +996,9 @@ public final class GameScene {
             // This tests the held state, not the key event, so coins drain by one step on every
             // tick the key stays down. It stops when the player's coins reach 0 or the level is 6.
             // addClamped takes the negative step.
-            if (GameCanvas.isKeyDown(16) && core.player.properties[6].value > 0 && Fighter.armorLevels[selectedSlot] < 6) {
+            if (GameCanvas.isKeyDown(16) && game.player.properties[6].value > 0 && Fighter.armorLevels[selectedSlot] < 6) {
                coinCounts[selectedSlot] += armorCoinStep;
-               core.player.properties[6].addClamped(-armorCoinStep);
+               game.player.properties[6].addClamped(-armorCoinStep);
             }
 
             switch (keyCode) {
@@ -1010,7 +1010,7 @@ public final class GameScene {
                   }
                   break;
                case 8192:
-                  core.setState((byte) 0);
+                  game.setState((byte) 0);
             }
             break;
          case 1:
@@ -1029,7 +1029,7 @@ public final class GameScene {
                   upgradeState = 2;
                   return;
                case 8192:
-                  core.setState((byte) 0);
+                  game.setState((byte) 0);
                   break;
             }
             break;
@@ -1053,9 +1053,9 @@ public final class GameScene {
          case 0:
             // Same held-key drain as the armor handler: one weaponCoinStep per tick while the key
             // is down, the player has coins and the level is below 6.
-            if (GameCanvas.isKeyDown(16) && core.player.properties[6].value > 0 && Fighter.weaponLevels[currentIndex] < 6) {
+            if (GameCanvas.isKeyDown(16) && game.player.properties[6].value > 0 && Fighter.weaponLevels[currentIndex] < 6) {
                weaponCoins[currentIndex] += weaponCoinStep;
-               core.player.properties[6].addClamped(-weaponCoinStep);
+               game.player.properties[6].addClamped(-weaponCoinStep);
             }
 
             switch(keyCode) {
@@ -1065,7 +1065,7 @@ public final class GameScene {
                   }
                   break;
                case 8192:
-                  core.setState((byte) 0);
+                  game.setState((byte) 0);
             }
             break;
          case 1:
@@ -1085,7 +1085,7 @@ public final class GameScene {
                   upgradeState = 2;
                   return;
                case 8192:
-                  core.setState((byte) 0);
+                  game.setState((byte) 0);
                   break;
             }
             break;
@@ -1128,7 +1128,7 @@ public final class GameScene {
 
             // 0 turns to 1
             upgradeState = 1;
-            core.flashDone = false;
+            game.flashDone = false;
 
             // Increase weapon level
             ++Fighter.weaponLevels[currentIndex];
@@ -1184,7 +1184,7 @@ public final class GameScene {
 
             stage = 12;
             upgradeState = 1;
-            core.flashDone = false;
+            game.flashDone = false;
             ++Fighter.armorLevels[selectedSlot];
 
             stage = 13;
@@ -1195,7 +1195,7 @@ public final class GameScene {
             stage = 14;
             Fighter.defenseBonus[selectedSlot] += (Fighter.armorLevels[selectedSlot] - 1) * 3;
             stage = 15;
-            core.player.properties[4].value += Fighter.bonusValue; // Buff
+            game.player.properties[4].value += Fighter.bonusValue; // Buff
             stage = 16;
          }
       } catch (Exception ex) {
@@ -1211,7 +1211,7 @@ public final class GameScene {
       // walk ends, the canvas switches to state 24.
       --this.remainingFrames;
       if (this.remainingFrames < -20) {
-         core.setState((byte) 24);
+         game.setState((byte) 24);
       }
 
       if (this.remainingFrames >= 0) {
@@ -1281,7 +1281,7 @@ public final class GameScene {
    }
 
    public static final void resetState() {
-      core.cursorRow = 0;
+      game.cursorRow = 0;
       currentIndex = 0;
       GameDraw.resetIndices();
       upgradeState = 0;
@@ -1291,9 +1291,9 @@ public final class GameScene {
     * Raise the player's level and refill health
     */
    public final void completeStage() {
-      core.player.changeProperty(7, 1);
+      game.player.changeProperty(7, 1);
 
-      Projectile.spawn(core.playerFighter.worldX, core.playerFighter.worldY, 1, 15, 1, 0, 0, 6);
+      Projectile.spawn(game.playerFighter.worldX, game.playerFighter.worldY, 1, 15, 1, 0, 0, 6);
 
       Fighter.sceneKind += 2;
       // healthBarWidth is held at 120 or below. Only below 120 does skillDuration grow by 5.
@@ -1303,11 +1303,11 @@ public final class GameScene {
          skillDuration += 5;
       }
 
-      core.player.properties[5].value = (short) (core.player.properties[5].value
-            - Fighter.LEVEL_EXP[core.player.properties[7].value - 1]);
+      game.player.properties[5].value = (short) (game.player.properties[5].value
+            - Fighter.LEVEL_EXP[game.player.properties[7].value - 1]);
       // Raises the max of property 0 by 20, then fills the current value to that new max.
-      core.player.addProBonus(0, 20);
-      core.player.setProValue(0, core.player.getProMax(0));
+      game.player.addProBonus(0, 20);
+      game.player.setProValue(0, game.player.getProMax(0));
 
       pendingTicks = 0;
       dirtyFlag = false;
@@ -1380,8 +1380,8 @@ public final class GameScene {
          }
 
          sceneState = 0;
-         core.cursorCol = 0;
-         core.cursorRow = 0;
+         game.cursorCol = 0;
+         game.cursorRow = 0;
       } catch (Exception ex) {
          System.out.println(new StringBuffer("initSceneSelect error = ").append(ex).toString());
       }
@@ -1403,20 +1403,20 @@ public final class GameScene {
          graphics.setColor(0);
          graphics.fillRect(0, 0, 240, 320);
          graphics.drawImage(
-               core.backgroundImages[1],
+               game.backgroundImages[1],
                0,
-               97 + core.backgroundImages[1].getHeight(),
+               97 + game.backgroundImages[1].getHeight(),
                20);
          GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
-               core.backgroundImages[1].getWidth(),
-               core.backgroundImages[1].getHeight(),
+               game.backgroundImages[1].getWidth(),
+               game.backgroundImages[1].getHeight(),
                0,
                97,
                2,
-               core.backgroundImages[1]);
+               game.backgroundImages[1]);
       } else if (this.storyPhase < 20) {
          GameDraw.setFullClip(graphics);
          graphics.setColor(0);
@@ -1425,7 +1425,7 @@ public final class GameScene {
          graphics.fillRect(0, 103, 240, 1);
       } else if (this.storyPhase < 25) {
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[0], 0, 44, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(game.backgroundImages[0], 0, 44, Graphics.TOP | Graphics.LEFT);
          graphics.setColor(0);
          graphics.fillRect(0, 0, 240, 83);
          graphics.fillRect(0, 124, 240, 196);
@@ -1433,19 +1433,19 @@ public final class GameScene {
          graphics.fillRect(0, 83, 240, 1);
          graphics.fillRect(0, 123, 240, 1);
       } else if (this.storyPhase < 30) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
       } else if (this.storyPhase < 33) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[2], 27, 147, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(game.backgroundImages[2], 27, 147, Graphics.TOP | Graphics.LEFT);
       } else if (this.storyPhase < 36) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[3], 16, 147, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(game.backgroundImages[3], 16, 147, Graphics.TOP | Graphics.LEFT);
       } else if (this.storyPhase < 70) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[4], 0, 147, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(game.backgroundImages[4], 0, 147, Graphics.TOP | Graphics.LEFT);
          graphics.setColor(0xd070b5);
          graphics.drawString("雄仔:", 10, 206, Graphics.TOP | Graphics.LEFT);
          graphics.drawString("来~小妞,给吴大爷", 95, 206, Graphics.TOP | Graphics.LEFT);
@@ -1455,63 +1455,63 @@ public final class GameScene {
          this.printPosY = this.printPosY >= 11 ? 0 : this.printPosY + 1;
          GameDraw.drawRegionByMode(
                graphics,
-               core.backgroundImages[5].getWidth() / 4 * (this.printPosY / 3),
+               game.backgroundImages[5].getWidth() / 4 * (this.printPosY / 3),
                0,
-               core.backgroundImages[5].getWidth() / 4,
-               core.backgroundImages[5].getHeight() / 4,
+               game.backgroundImages[5].getWidth() / 4,
+               game.backgroundImages[5].getHeight() / 4,
                57,
                204,
                0,
-               core.backgroundImages[5]);
+               game.backgroundImages[5]);
          GameDraw.drawRegionByMode(
                graphics,
-               core.backgroundImages[5].getWidth() / 4 * (this.printPosY / 3),
-               core.backgroundImages[5].getHeight() / 4 * 1,
-               core.backgroundImages[5].getWidth() / 4,
-               core.backgroundImages[5].getHeight() / 4,
+               game.backgroundImages[5].getWidth() / 4 * (this.printPosY / 3),
+               game.backgroundImages[5].getHeight() / 4 * 1,
+               game.backgroundImages[5].getWidth() / 4,
+               game.backgroundImages[5].getHeight() / 4,
                174,
                237,
                0,
-               core.backgroundImages[5]);
+               game.backgroundImages[5]);
       } else if (this.storyPhase < 75) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
       } else if (this.storyPhase < 78) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
          GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
-               core.backgroundImages[2].getWidth(),
-               core.backgroundImages[2].getHeight(),
+               game.backgroundImages[2].getWidth(),
+               game.backgroundImages[2].getHeight(),
                89,
                147,
                1,
-               core.backgroundImages[2]);
+               game.backgroundImages[2]);
       } else if (this.storyPhase < 81) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
          GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
-               core.backgroundImages[3].getWidth(),
-               core.backgroundImages[3].getHeight(),
+               game.backgroundImages[3].getWidth(),
+               game.backgroundImages[3].getHeight(),
                51,
                147,
                1,
-               core.backgroundImages[3]);
+               game.backgroundImages[3]);
       } else if (this.storyPhase < 104) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
          GameDraw.setFullClip(graphics);
          GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
-               core.backgroundImages[4].getWidth(),
-               core.backgroundImages[4].getHeight(),
+               game.backgroundImages[4].getWidth(),
+               game.backgroundImages[4].getHeight(),
                0,
                147,
                1,
-               core.backgroundImages[4]);
+               game.backgroundImages[4]);
          graphics.setColor(0xd070b5);
          graphics.drawString("宁儿:", 10, 206, Graphics.TOP | Graphics.LEFT);
          graphics.drawString("嗯~~~", 95, 206, Graphics.TOP | Graphics.LEFT);
@@ -1519,35 +1519,35 @@ public final class GameScene {
          this.printPosY = this.printPosY >= 23 ? 0 : this.printPosY + 1;
          GameDraw.drawRegionByMode(
                graphics,
-               core.backgroundImages[5].getWidth() / 4 * ((this.printPosY / 3) % 4),
-               core.backgroundImages[5].getHeight() / 4 * 2
-                     + core.backgroundImages[5].getHeight() / 4 * (this.printPosY / 12),
-               core.backgroundImages[5].getWidth() / 4,
-               core.backgroundImages[5].getHeight() / 4,
+               game.backgroundImages[5].getWidth() / 4 * ((this.printPosY / 3) % 4),
+               game.backgroundImages[5].getHeight() / 4 * 2
+                     + game.backgroundImages[5].getHeight() / 4 * (this.printPosY / 12),
+               game.backgroundImages[5].getWidth() / 4,
+               game.backgroundImages[5].getHeight() / 4,
                57,
                204,
                1,
-               core.backgroundImages[5]);
+               game.backgroundImages[5]);
       } else if (this.storyPhase < 110) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
       } else if (this.storyPhase < 113) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[2], 27, 147, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(game.backgroundImages[2], 27, 147, Graphics.TOP | Graphics.LEFT);
       } else if (this.storyPhase < 116) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[3], 16, 147, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(game.backgroundImages[3], 16, 147, Graphics.TOP | Graphics.LEFT);
       } else if (this.storyPhase < 150) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[4], 0, 147, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(game.backgroundImages[4], 0, 147, Graphics.TOP | Graphics.LEFT);
          graphics.setColor(0xd070b5);
          graphics.drawString("雄仔:", 10, 206, Graphics.TOP | Graphics.LEFT);
          graphics.drawString("呦!妞不笑啊,那大", 95, 206, Graphics.TOP | Graphics.LEFT);
          graphics.drawString("爷给你笑一个。", 95, 240, Graphics.TOP | Graphics.LEFT);
          graphics.drawImage(
-               core.backgroundImages[8],
+               game.backgroundImages[8],
                206,
                236,
                20);
@@ -1555,53 +1555,53 @@ public final class GameScene {
          this.printPosY = this.printPosY >= 11 ? 0 : this.printPosY + 1;
          GameDraw.drawRegionByMode(
                graphics,
-               core.backgroundImages[6].getWidth() / 3 * (this.printPosY / 4),
+               game.backgroundImages[6].getWidth() / 3 * (this.printPosY / 4),
                0,
-               core.backgroundImages[6].getWidth() / 3,
-               core.backgroundImages[6].getHeight(),
+               game.backgroundImages[6].getWidth() / 3,
+               game.backgroundImages[6].getHeight(),
                55,
                204,
                0,
-               core.backgroundImages[6]);
+               game.backgroundImages[6]);
       } else if (this.storyPhase < 155) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
       } else if (this.storyPhase < 158) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
          GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
-               core.backgroundImages[2].getWidth(),
-               core.backgroundImages[2].getHeight(),
+               game.backgroundImages[2].getWidth(),
+               game.backgroundImages[2].getHeight(),
                89,
                147,
                1,
-               core.backgroundImages[2]);
+               game.backgroundImages[2]);
       } else if (this.storyPhase < 161) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
          GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
-               core.backgroundImages[3].getWidth(),
-               core.backgroundImages[3].getHeight(),
+               game.backgroundImages[3].getWidth(),
+               game.backgroundImages[3].getHeight(),
                51,
                147,
                1,
-               core.backgroundImages[3]);
+               game.backgroundImages[3]);
       } else if (this.storyPhase < 196) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
          GameDraw.setFullClip(graphics);
          GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
-               core.backgroundImages[4].getWidth(),
-               core.backgroundImages[4].getHeight(),
+               game.backgroundImages[4].getWidth(),
+               game.backgroundImages[4].getHeight(),
                0,
                147,
                1,
-               core.backgroundImages[4]);
+               game.backgroundImages[4]);
          graphics.setColor(0xd070b5);
          graphics.drawString("宁儿:", 10, 206, Graphics.TOP | Graphics.LEFT);
          graphics.drawString("来人啊!!!非礼了.....", 95, 206, Graphics.TOP | Graphics.LEFT);
@@ -1609,56 +1609,56 @@ public final class GameScene {
          this.printPosY = this.printPosY >= 11 ? 0 : this.printPosY + 1;
          GameDraw.drawRegionByMode(
                graphics,
-               core.backgroundImages[7].getWidth() / 4 * (this.printPosY / 3),
+               game.backgroundImages[7].getWidth() / 4 * (this.printPosY / 3),
                0,
-               core.backgroundImages[7].getWidth() / 4,
-               core.backgroundImages[7].getHeight() / 2,
+               game.backgroundImages[7].getWidth() / 4,
+               game.backgroundImages[7].getHeight() / 2,
                57,
                204,
                0,
-               core.backgroundImages[7]);
+               game.backgroundImages[7]);
          GameDraw.drawRegionByMode(
                graphics,
-               core.backgroundImages[7].getWidth() / 4 * (this.printPosY / 3),
-               core.backgroundImages[7].getHeight() / 2 * 1,
-               core.backgroundImages[7].getWidth() / 4,
-               core.backgroundImages[7].getHeight() / 2,
+               game.backgroundImages[7].getWidth() / 4 * (this.printPosY / 3),
+               game.backgroundImages[7].getHeight() / 2 * 1,
+               game.backgroundImages[7].getWidth() / 4,
+               game.backgroundImages[7].getHeight() / 2,
                173,
                237,
                0,
-               core.backgroundImages[7]);
+               game.backgroundImages[7]);
       } else if (this.storyPhase < 200) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
       } else if (this.storyPhase < 203) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[2], 27, 147, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(game.backgroundImages[2], 27, 147, Graphics.TOP | Graphics.LEFT);
       } else if (this.storyPhase < 206) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[3], 16, 147, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(game.backgroundImages[3], 16, 147, Graphics.TOP | Graphics.LEFT);
       } else if (this.storyPhase < 246) {
-         core.paintActors(graphics);
+         game.paintActors(graphics);
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[4], 0, 147, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(game.backgroundImages[4], 0, 147, Graphics.TOP | Graphics.LEFT);
          graphics.setColor(0xd070b5);
          graphics.drawString("雄仔:", 10, 206, Graphics.TOP | Graphics.LEFT);
          this.printPosY = this.printPosY >= 11 ? 0 : this.printPosY + 1;
          GameDraw.drawRegionByMode(
                graphics,
-               core.backgroundImages[6].getWidth()
+               game.backgroundImages[6].getWidth()
                      / 3
                      * (this.printPosY / 4),
                0,
-               core.backgroundImages[6].getWidth() / 3,
-               core.backgroundImages[6].getHeight(),
+               game.backgroundImages[6].getWidth() / 3,
+               game.backgroundImages[6].getHeight(),
                55,
                204,
                0,
-               core.backgroundImages[6]);
+               game.backgroundImages[6]);
       } else if (this.storyPhase < 280) {
          GameDraw.setFullClip(graphics);
-         graphics.drawImage(core.backgroundImages[0], 0, 44, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(game.backgroundImages[0], 0, 44, Graphics.TOP | Graphics.LEFT);
          graphics.setColor(0);
          graphics.fillRect(0, 0, 240, 44);
          graphics.fillRect(0, 163, 240, 157);
@@ -1672,16 +1672,16 @@ public final class GameScene {
          this.printPosY = this.printPosY >= 11 ? 0 : this.printPosY + 1;
          GameDraw.drawRegionByMode(
                graphics,
-               core.backgroundImages[9].getWidth()
+               game.backgroundImages[9].getWidth()
                      / 2
                      * ((this.printPosY / 3) % 2),
                0,
-               core.backgroundImages[9].getWidth() / 2,
-               core.backgroundImages[9].getHeight(),
+               game.backgroundImages[9].getWidth() / 2,
+               game.backgroundImages[9].getHeight(),
                87,
                71,
                0,
-               core.backgroundImages[9]);
+               game.backgroundImages[9]);
       } else if (this.storyPhase < 300) {
          graphics.setColor(0);
          graphics.fillRect(0, 0, 240, 320);
@@ -1698,43 +1698,43 @@ public final class GameScene {
       graphics.setClip(0, 0, 240, 320);
 
       // Draw shop background
-      core.drawTitleScreen(graphics);
+      game.drawTitleScreen(graphics);
 
       // Draw header banner (left-half)
       GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
-            core.buttonImages[0].getWidth(),
-            core.buttonImages[0].getHeight(),
-            120 - core.buttonImages[0].getWidth(),
+            game.buttonImages[0].getWidth(),
+            game.buttonImages[0].getHeight(),
+            120 - game.buttonImages[0].getWidth(),
             0,
             0,
-            core.buttonImages[0]);
+            game.buttonImages[0]);
 
       // Draw header banner (right-half)
       GameDraw.drawRegionByMode(
             graphics,
             0,
             0,
-            core.buttonImages[0].getWidth(),
-            core.buttonImages[0].getHeight(),
+            game.buttonImages[0].getWidth(),
+            game.buttonImages[0].getHeight(),
             120,
             0,
             1,
-            core.buttonImages[0]);
+            game.buttonImages[0]);
 
       // Draw title
       GameDraw.drawRegionByMode(
             graphics,
             0,
-            7 * (core.gmImages[1].getHeight() / 10),
-            core.gmImages[1].getWidth(),
-            core.gmImages[1].getHeight() / 10,
-            (240 - core.gmImages[1].getWidth()) / 2,
+            7 * (game.gmImages[1].getHeight() / 10),
+            game.gmImages[1].getWidth(),
+            game.gmImages[1].getHeight() / 10,
+            (240 - game.gmImages[1].getWidth()) / 2,
             12,
             0,
-            core.gmImages[1]);
+            game.gmImages[1]);
 
       // Set clip to screen size
       graphics.setClip(0, 0, 240, 320);
@@ -1746,21 +1746,21 @@ public final class GameScene {
                44,
                0,
                38,
-               core.gmImages[4].getHeight(),
+               game.gmImages[4].getHeight(),
                20 + i * 122,
                40,
                3,
-               core.gmImages[4]);
+               game.gmImages[4]);
          GameDraw.drawRegionByMode(
                graphics,
                44,
                0,
                38,
-               core.gmImages[4].getHeight(),
+               game.gmImages[4].getHeight(),
                58 + i * 122,
                44,
                0,
-               core.gmImages[4]);
+               game.gmImages[4]);
       }
 
       graphics.setClip(0, 0, 240, 320);
@@ -1782,15 +1782,15 @@ public final class GameScene {
       GameCanvas.drawOutlinedString(
             graphics,
             new StringBuffer()
-                  .append(this.equipTypeNames[core.menuPage])
+                  .append(this.equipTypeNames[game.menuPage])
                   .toString(),
-            40 + core.menuPage * 122,
+            40 + game.menuPage * 122,
             47,
             Graphics.TOP | Graphics.LEFT,
             0xffffff,
             0xba1345);
 
-      if (core.menuPage == 0) {
+      if (game.menuPage == 0) {
          // Set screen clip
          graphics.setClip(0, 0, 240, 320);
 
@@ -1803,62 +1803,62 @@ public final class GameScene {
                graphics,
                0,
                0,
-               core.buttonImages[2].getWidth(),
-               core.buttonImages[2].getHeight(),
-               (240 - core.buttonImages[2].getWidth()) / 2,
+               game.buttonImages[2].getWidth(),
+               game.buttonImages[2].getHeight(),
+               (240 - game.buttonImages[2].getWidth()) / 2,
                219,
                3,
-               core.buttonImages[2]);
+               game.buttonImages[2]);
 
          // Draw info box frame (lower part)
          GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
-               core.buttonImages[2].getWidth(),
-               core.buttonImages[2].getHeight(),
-               (240 - core.buttonImages[2].getWidth()) / 2 + 2,
-               189 + core.buttonImages[2].getHeight(),
+               game.buttonImages[2].getWidth(),
+               game.buttonImages[2].getHeight(),
+               (240 - game.buttonImages[2].getWidth()) / 2 + 2,
+               189 + game.buttonImages[2].getHeight(),
                0,
-               core.buttonImages[2]);
+               game.buttonImages[2]);
 
          // Reset clip
          graphics.setClip(0, 0, 240, 320);
 
          // 左-箭头
-         graphics.drawImage(core.buttonImages[7], 0 - core.bounceOffset, 36, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(game.buttonImages[7], 0 - game.bounceOffset, 36, Graphics.TOP | Graphics.LEFT);
 
          // 右-箭头
          GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
-               core.buttonImages[7].getWidth(),
-               core.buttonImages[7].getHeight(),
-               94 + core.bounceOffset,
+               game.buttonImages[7].getWidth(),
+               game.buttonImages[7].getHeight(),
+               94 + game.bounceOffset,
                36,
                1,
-               core.buttonImages[7]);
+               game.buttonImages[7]);
 
          // Reset clip
          graphics.setClip(0, 0, 240, 320);
 
          graphics.drawImage(
-               core.gmImages[14],
+               game.gmImages[14],
                120,
                60,
                Graphics.HCENTER | Graphics.TOP);
          graphics.drawImage(
-               core.gmImages[15],
+               game.gmImages[15],
                120,
                84,
                Graphics.HCENTER | Graphics.TOP);
 
          // Draw selection box
          graphics.drawImage(
-               core.skillImages[2],
-               core.tabPositions[core.cursorCol][0],
-               core.tabPositions[core.cursorCol][1],
+               game.skillImages[2],
+               game.tabPositions[game.cursorCol][0],
+               game.tabPositions[game.cursorCol][1],
                20);
 
          // Reset clip
@@ -1874,16 +1874,16 @@ public final class GameScene {
                32,
                191,
                0,
-               core.buttonImages[8]);
+               game.buttonImages[8]);
 
          // Reset clip
          graphics.setClip(0, 0, 240, 320);
 
          // Cover the unfilled part of the progress bar
          graphics.setColor(0);
-         // Same bar scheme as the upgrade panels, but 142 wide starting at 49, with core.cursorX
+         // Same bar scheme as the upgrade panels, but 142 wide starting at 49, with game.cursorX
          // as the fill.
-         graphics.fillRect(49 + core.cursorX, 210, 142 - core.cursorX, 6);
+         graphics.fillRect(49 + game.cursorX, 210, 142 - game.cursorX, 6);
 
          // Draw the progress marker
          GameDraw.drawRegionByMode(
@@ -1892,10 +1892,10 @@ public final class GameScene {
                13,
                16,
                15,
-               45 + core.cursorX,
+               45 + game.cursorX,
                206,
                0,
-               core.buttonImages[8]);
+               game.buttonImages[8]);
 
          // Reset clip
          graphics.setClip(0, 0, 240, 320);
@@ -1912,7 +1912,7 @@ public final class GameScene {
          GameCanvas.drawOutlinedString(
                graphics,
                new StringBuffer()
-                     .append(core.player.properties[20].value) // 魂
+                     .append(game.player.properties[20].value) // 魂
                      .toString(),
                86,
                228,
@@ -1933,7 +1933,7 @@ public final class GameScene {
          GameCanvas.drawOutlinedString(
                graphics,
                new StringBuffer()
-                     .append((this.enhanceLevels[core.cursorCol] + 1) * 100)
+                     .append((this.enhanceLevels[game.cursorCol] + 1) * 100)
                      .toString(),
                190,
                228,
@@ -1944,7 +1944,7 @@ public final class GameScene {
          // Skill name
          GameCanvas.drawOutlinedString(
                graphics,
-               this.skillNames[core.cursorCol],
+               this.skillNames[game.cursorCol],
                45,
                245,
                Graphics.TOP | Graphics.LEFT,
@@ -1955,7 +1955,7 @@ public final class GameScene {
          GameCanvas.drawOutlinedString(
                graphics,
                new StringBuffer("等级:")
-                     .append(this.enhanceLevels[core.cursorCol])
+                     .append(this.enhanceLevels[game.cursorCol])
                      .toString(),
                105,
                245,
@@ -1966,7 +1966,7 @@ public final class GameScene {
          // Skill description
          GameCanvas.drawOutlinedString(
                graphics,
-               this.skillDescriptions[core.cursorCol][this.enhanceLevels[core.cursorCol]],
+               this.skillDescriptions[game.cursorCol][this.enhanceLevels[game.cursorCol]],
                120,
                263,
                Graphics.HCENTER | Graphics.TOP,
@@ -1974,7 +1974,7 @@ public final class GameScene {
                0);
       }
 
-      if (core.menuPage == 1) {
+      if (game.menuPage == 1) {
          // Set screen clip
          graphics.setClip(0, 0, 240, 320);
 
@@ -1987,42 +1987,42 @@ public final class GameScene {
                graphics,
                0,
                0,
-               core.buttonImages[2].getWidth(),
-               core.buttonImages[2].getHeight(),
-               (240 - core.buttonImages[2].getWidth()) / 2,
+               game.buttonImages[2].getWidth(),
+               game.buttonImages[2].getHeight(),
+               (240 - game.buttonImages[2].getWidth()) / 2,
                189,
                3,
-               core.buttonImages[2]);
+               game.buttonImages[2]);
 
          // Draw info box frame (lower part)
          GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
-               core.buttonImages[2].getWidth(),
-               core.buttonImages[2].getHeight(),
-               (240 - core.buttonImages[2].getWidth()) / 2 + 2,
-               189 + core.buttonImages[2].getHeight(),
+               game.buttonImages[2].getWidth(),
+               game.buttonImages[2].getHeight(),
+               (240 - game.buttonImages[2].getWidth()) / 2 + 2,
+               189 + game.buttonImages[2].getHeight(),
                0,
-               core.buttonImages[2]);
+               game.buttonImages[2]);
 
          // Reset screen clip
          graphics.setClip(0, 0, 240, 320);
 
          // 左-箭头
-         graphics.drawImage(core.buttonImages[7], 122 - core.bounceOffset, 36, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(game.buttonImages[7], 122 - game.bounceOffset, 36, Graphics.TOP | Graphics.LEFT);
 
          // 右-箭头
          GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
-               core.buttonImages[7].getWidth(),
-               core.buttonImages[7].getHeight(),
-               218 + core.bounceOffset,
+               game.buttonImages[7].getWidth(),
+               game.buttonImages[7].getHeight(),
+               218 + game.bounceOffset,
                36,
                1,
-               core.buttonImages[7]);
+               game.buttonImages[7]);
 
          // Reset screen clip
          graphics.setClip(0, 0, 240, 320);
@@ -2037,21 +2037,21 @@ public final class GameScene {
                0,
                0,
                70,
-               core.buttonImages[1].getHeight(),
+               game.buttonImages[1].getHeight(),
                50,
                84,
                0,
-               core.buttonImages[1]);
+               game.buttonImages[1]);
          GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
                70,
-               core.buttonImages[1].getHeight(),
+               game.buttonImages[1].getHeight(),
                120,
                88,
                3,
-               core.buttonImages[1]);
+               game.buttonImages[1]);
 
          // Reset screen clip
          graphics.setClip(0, 0, 240, 320);
@@ -2061,25 +2061,25 @@ public final class GameScene {
                graphics,
                0,
                0,
-               core.buttonImages[4].getWidth(),
-               core.buttonImages[4].getHeight(),
-               120 - core.buttonImages[4].getWidth(),
-               93 + core.cursorCol * 20,
+               game.buttonImages[4].getWidth(),
+               game.buttonImages[4].getHeight(),
+               120 - game.buttonImages[4].getWidth(),
+               93 + game.cursorCol * 20,
                0,
-               core.buttonImages[4]);
+               game.buttonImages[4]);
          GameDraw.drawRegionByMode(
                graphics,
                0,
                0,
-               core.buttonImages[4].getWidth(),
-               core.buttonImages[4].getHeight(),
+               game.buttonImages[4].getWidth(),
+               game.buttonImages[4].getHeight(),
                120,
-               93 + core.cursorCol * 20,
+               93 + game.cursorCol * 20,
                1,
-               core.buttonImages[4]);
+               game.buttonImages[4]);
 
          // Draw item icons
-         for (int i = 0; i < core.shopRects.length; ++i) {
+         for (int i = 0; i < game.shopRects.length; ++i) {
             int x;
             int step;
 
@@ -2095,14 +2095,14 @@ public final class GameScene {
 
             GameDraw.drawRegionByMode(
                   graphics,
-                  core.shopRects[i][0],
-                  core.shopRects[i][1],
-                  core.shopRects[i][2],
-                  core.shopRects[i][3],
+                  game.shopRects[i][0],
+                  game.shopRects[i][1],
+                  game.shopRects[i][2],
+                  game.shopRects[i][3],
                   x - 20,
                   98 + i * step,
                   0,
-                  core.shopImages[0]
+                  game.shopImages[0]
             );
          }
 
@@ -2110,10 +2110,10 @@ public final class GameScene {
          graphics.setClip(0, 0, 240, 320);
 
          // Draw item names
-         for (int i = 0; i < core.itemNames.length; ++i) {
+         for (int i = 0; i < game.itemNames.length; ++i) {
             GameCanvas.drawOutlinedString(
                   graphics,
-                  core.itemNames[i],
+                  game.itemNames[i],
                   85,
                   94 + i * 20,
                   Graphics.TOP | Graphics.LEFT,
@@ -2127,7 +2127,7 @@ public final class GameScene {
             GameCanvas.drawOutlinedString(
                   graphics,
                   new StringBuffer("x")
-                        .append(core.player.properties[21 + i].value)
+                        .append(game.player.properties[21 + i].value)
                         .toString(),
                   150,
                   94 + i * 20,
@@ -2140,7 +2140,7 @@ public final class GameScene {
          int boxX;
          int boxStep;
 
-         if (core.cursorCol != 2 && core.cursorCol != 3) {
+         if (game.cursorCol != 2 && game.cursorCol != 3) {
             boxX = 90;
             boxStep = 20;
          } else {
@@ -2150,29 +2150,29 @@ public final class GameScene {
 
          GameDraw.drawRegionByMode(
                graphics,
-               core.shopRects[core.cursorCol][0],
-               core.shopRects[core.cursorCol][1],
-               core.shopRects[core.cursorCol][2],
-               core.shopRects[core.cursorCol][3],
+               game.shopRects[game.cursorCol][0],
+               game.shopRects[game.cursorCol][1],
+               game.shopRects[game.cursorCol][2],
+               game.shopRects[game.cursorCol][3],
                boxX - 20,
-               98 + core.cursorCol * boxStep,
+               98 + game.cursorCol * boxStep,
                0,
-               core.shopImages[0]
+               game.shopImages[0]
          );
 
          // Blink counter
-         ++core.stateFrame;
-         if (core.stateFrame >= 6) {
-            core.stateFrame = 0;
+         ++game.stateFrame;
+         if (game.stateFrame >= 6) {
+            game.stateFrame = 0;
          }
 
          // Reset
          graphics.setClip(0, 0, 240, 320);
 
          // Blinking hint image
-         if (core.stateFrame <= 3) {
+         if (game.stateFrame <= 3) {
             graphics.drawImage(
-                  core.gmImages[13],
+                  game.gmImages[13],
                   120,
                   204,
                   Graphics.HCENTER | Graphics.TOP);
@@ -2202,12 +2202,12 @@ public final class GameScene {
          GameCanvas.drawOutlinedString(
                graphics,
                new StringBuffer()
-                     .append(core.dropNames[core.dropIndex])
+                     .append(game.dropNames[game.dropIndex])
                      .toString(),
                34 + GameCanvas.font.stringWidth("王") * 3,
                234,
                Graphics.TOP | Graphics.LEFT,
-               core.dropIndex == 3 ? 0xf9092b : 0xf8e8a8,
+               game.dropIndex == 3 ? 0xf9092b : 0xf8e8a8,
                0);
 
          GameCanvas.drawOutlinedString(
@@ -2222,7 +2222,7 @@ public final class GameScene {
          // Item description
          GameCanvas.drawOutlinedString(
                graphics,
-               core.itemDescriptions[core.cursorCol],
+               game.itemDescriptions[game.cursorCol],
                120,
                258,
                Graphics.HCENTER | Graphics.TOP,
@@ -2231,12 +2231,12 @@ public final class GameScene {
 
          // The result message stays up for 6 frames after an action, then actionPending clears
          // itself.
-         if (core.actionPending) {
-            ++core.actionTimer;
+         if (game.actionPending) {
+            ++game.actionTimer;
 
-            if (core.actionTimer >= 6) {
-               core.actionPending = false;
-               core.actionTimer = 0;
+            if (game.actionTimer >= 6) {
+               game.actionPending = false;
+               game.actionTimer = 0;
             }
 
             this.drawDivider(graphics, 200, 30);
@@ -2244,7 +2244,7 @@ public final class GameScene {
             // Result message
             GameCanvas.drawOutlinedString(
                   graphics,
-                  core.actionMessages[core.actionOutcome],
+                  game.actionMessages[game.actionOutcome],
                   120,
                   208,
                   Graphics.TOP | Graphics.HCENTER,
@@ -2253,6 +2253,6 @@ public final class GameScene {
          }
       }
 
-      core.updateBob();
+      game.updateBob();
    }
 }
