@@ -14,7 +14,7 @@ public abstract class Actor extends Sprite {
     public Enemy attachment = null;
     public short[] auxData;
     /**
-     * targetX and targetY both at -1 means "no camera shift"; getHitBoxes() returns early on that
+     * targetX and targetY both at -1 means "no camera shift"; runScript() returns early on that
      * pair before it moves the camera.
      */
     public short targetX = -1;
@@ -36,12 +36,12 @@ public abstract class Actor extends Sprite {
     public boolean noAttackBox = false;
     public byte slot;
     /**
-     * One Meter per patternTable row; the slots must be filled before isActive() runs, since
-     * isActive() calls init on each element and does no null check.
+     * One Meter per patternTable row; the slots must be filled before resetProperties() runs, since
+     * resetProperties() calls init on each element and does no null check.
      */
     public Meter[] properties = new Meter[patternTable.length];
     public int counter;
-    // default property rows, passed to Meter.init in isActive()
+    // default property rows, passed to Meter.init in resetProperties()
     public static final short[][] patternTable = new short[][] {
             { 0, 200, 200 },
             { 1, 0, 100 },
@@ -107,7 +107,7 @@ public abstract class Actor extends Sprite {
     /**
      * Resets every property to its default row; any value or cap changed since then is lost.
      */
-    public final void isActive() {
+    public final void resetProperties() {
         for (int j = 0; j < patternTable.length; j++) {
             properties[j].init(patternTable[j][0], patternTable[j][1],
                     patternTable[j][2]);
@@ -337,9 +337,9 @@ public abstract class Actor extends Sprite {
         paintSprite(g);
     }
 
-    public abstract void isTriggered();
+    public abstract void nextScriptStep();
 
-    public abstract void setPosY(int id);
+    public abstract void onScriptStep(int id);
 
     public abstract boolean isAnimationEnd();
 
@@ -350,11 +350,11 @@ public abstract class Actor extends Sprite {
     }
 
     /**
-     * Per-tick driver. It fires isTriggered() at the end of an animation, steps the animation,
+     * Per-tick driver. It fires nextScriptStep() at the end of an animation, steps the animation,
      * ends a flash after flashDuration ticks, and then shifts the camera. The old camera position
      * is saved first so it can be restored.
      */
-    public final void getHitBoxes() {
+    public final void runScript() {
         int index = 0;
 
         try {
@@ -366,10 +366,10 @@ public abstract class Actor extends Sprite {
             index = 2;
             if (animationEnded) {
                 index = 3;
-                isTriggered();
+                nextScriptStep();
             }
             index = 4;
-            setPosY(actionIndex);
+            onScriptStep(actionIndex);
             index = 5;
             // The post-increment compares the old value; a flashTimer of 0 means no flash and is
             // never advanced here.
@@ -446,7 +446,7 @@ public abstract class Actor extends Sprite {
      * x is shifted left by width plus offset to mirror it, and y is measured upward from the foot
      * point. Returns null if a table index is out of range.
      */
-    public int[] setTriggered(boolean useProjectilePos) {
+    public int[] getBodyBox(boolean useProjectilePos) {
         try {
             final int x = useProjectilePos ? pointX : worldX;
             final int y = useProjectilePos ? pointY : worldY;
@@ -613,7 +613,7 @@ public abstract class Actor extends Sprite {
         return slotHitbox;
     }
 
-    public final int[] getPosX() {
+    public final int[] getGroupAttackBox() {
         byte temp;
         if (ResourceLoader.attackIndex == null
                 || (temp = ResourceLoader.attackIndex[groupIndex][actionState]) == -1
@@ -641,7 +641,7 @@ public abstract class Actor extends Sprite {
      */
     public final int[] getEdgePoint(int e) {
         int temp = 0, xx = 0, yy = 0;
-        final int[] area = GameCanvas.sceneId == 100 ? setTriggered(false) : setTriggered(true);
+        final int[] area = GameCanvas.sceneId == 100 ? getBodyBox(false) : getBodyBox(true);
 
         switch (e) {
             case 0: // top-left
@@ -953,7 +953,7 @@ public abstract class Actor extends Sprite {
     public final void setAction2(int a) {
         actionIndex = -1;
         action = (byte) a;
-        isTriggered();
+        nextScriptStep();
     }
 
     public final boolean hasTarget() {

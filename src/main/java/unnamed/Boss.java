@@ -35,7 +35,7 @@ public final class Boss extends Actor {
    private byte cooldownFrames = -1;
    private short[][] movePlan = null;
    /**
-    * Used as the movePlan for actors spawned by startPlan, but isTriggered reads movePlan only
+    * Used as the movePlan for actors spawned by startPlan, but nextScriptStep reads movePlan only
     * while action is 3, and startPlan sets action to 5.
     */
    private static final short[][] idleMoves = new short[][]{{36}, {100, 10}};
@@ -122,7 +122,7 @@ public final class Boss extends Actor {
                debug = 2;
                this.movePlan = variant == 0 ? ResourceLoader.bossPlansA[index] : ResourceLoader.bossPlansB[index];
                debug = 3;
-               // Plan 3 makes isTriggered read steps from this.movePlan instead of personGrid.
+               // Plan 3 makes nextScriptStep read steps from this.movePlan instead of personGrid.
                this.action = 3;
                break;
             default:
@@ -139,10 +139,10 @@ public final class Boss extends Actor {
          this.stats[20] = 1;
          this.planReady = true;
          this.setState((byte) 0);
-         // -1 lets the isTriggered call below increment to step 0 before the first entry is read.
+         // -1 lets the nextScriptStep call below increment to step 0 before the first entry is read.
          this.actionIndex = -1;
          this.invulnFrames = 0;
-         this.isTriggered();
+         this.nextScriptStep();
       } catch (Exception ex) {
          System.out.println(new StringBuffer().append("boss init error = ")
                .append(ex).append(" type = ").append(type)
@@ -225,7 +225,7 @@ public final class Boss extends Actor {
       this.actionIndex = -1;
       this.stats[9] = 0;
       this.guarding = false;
-      this.isTriggered();
+      this.nextScriptStep();
       this.setState((byte) 0);
    }
 
@@ -664,7 +664,7 @@ public final class Boss extends Actor {
 
          debug = 1;
          // tickDelay runs before the pause check so delays keep counting during states 16 and 19.
-         this.getHitBoxes();
+         this.runScript();
          if (Sprite.game.subState == 16
                || Sprite.game.subState == 19) {
             return;
@@ -763,19 +763,19 @@ public final class Boss extends Actor {
                            && this.flashTimer > lastHitFrame + 1) {
                         if (this.worldX < 45 && this.flags == 0) {
                            this.worldX = 45;
-                           this.isTriggered();
+                           this.nextScriptStep();
                         }
 
                         if (this.worldX >= 299 && this.flags == 1) {
                            this.worldX = 299;
-                           this.isTriggered();
+                           this.nextScriptStep();
                            return;
                         }
                      }
                      break;
                   case 51:
                      this.onStep(Sprite.game.player.worldX);
-                     this.isTriggered();
+                     this.nextScriptStep();
                      return;
                   case 53:
                      switch (this.flashTimer) {
@@ -785,11 +785,11 @@ public final class Boss extends Actor {
                               return;
                            }
 
-                           this.isTriggered();
+                           this.nextScriptStep();
                            return;
                         default:
                            if (this.flashTimer > this.flashDuration) {
-                              this.isTriggered();
+                              this.nextScriptStep();
                               return;
                            }
                      }
@@ -816,7 +816,7 @@ public final class Boss extends Actor {
 
                         this.onStep(Sprite.game.playerFighter.worldX);
                         if (this.flashTimer > this.flashDuration) {
-                           this.isTriggered();
+                           this.nextScriptStep();
                            return;
                         }
                         break;
@@ -828,7 +828,7 @@ public final class Boss extends Actor {
                            return;
                         default:
                            if (this.flashTimer > this.flashDuration) {
-                              this.isTriggered();
+                              this.nextScriptStep();
                               return;
                            }
                      }
@@ -845,7 +845,7 @@ public final class Boss extends Actor {
                            return;
                         default:
                            if (Math.abs(this.worldY - this.stats[1]) <= 25) {
-                              this.isTriggered();
+                              this.nextScriptStep();
                               return;
                            }
                      }
@@ -906,7 +906,7 @@ public final class Boss extends Actor {
                      }
 
                      if (this.flashTimer > this.flashDuration) {
-                        this.isTriggered();
+                        this.nextScriptStep();
                         this.warned = false;
                      }
                      break;
@@ -923,7 +923,7 @@ public final class Boss extends Actor {
                      // 10, it walks toward the player.
                      if (Math.abs(this.worldX - Sprite.game.player.worldX) <= 40) {
                         this.onStep(Sprite.game.player.worldX);
-                        this.isTriggered();
+                        this.nextScriptStep();
                         return;
                      }
                      break;
@@ -975,7 +975,7 @@ public final class Boss extends Actor {
                            }
                         } else if (Sprite.rectsOverlap(this
                               .getAttackBox(), Sprite.game.player
-                              .setTriggered(true))
+                              .getBodyBox(true))
                               && Sprite.game.player.canInteract()) {
                            this.onStep(Sprite.game.player.worldX);
                            this.attacking = false;
@@ -1005,7 +1005,7 @@ public final class Boss extends Actor {
                         if (this.attacking && !Sprite
                               .rectsOverlap(this.getAttackBox(),
                                     Sprite.game.player
-                                          .setTriggered(true))) {
+                                          .getBodyBox(true))) {
                            if (this.stats[20] == 1) {
                               this.setCombo(3);
                               return;
@@ -1025,7 +1025,7 @@ public final class Boss extends Actor {
                      if (this.getAttackBox() != null && Sprite
                            .rectsOverlap(this
                                  .getAttackBox(), Sprite.game.player
-                                 .setTriggered(true))
+                                 .getBodyBox(true))
                            && Sprite.game.player.canInteract()) {
                         // Compares first and increments after, so the boss holds still stats[18]
                         // times before it attacks. For example, with a threshold of 2, the third
@@ -1110,21 +1110,21 @@ public final class Boss extends Actor {
                            case 5:
                            case 6:
                            case 7:
-                              this.isTriggered();
+                              this.nextScriptStep();
                               break;
                            case 8:
                               this.setState((byte) 0);
                               break;
                            default:
                               this.retreating = true;
-                              this.isTriggered();
+                              this.nextScriptStep();
                         }
                         break;
                      case 6:
                         this.setState((byte) 0);
                         break;
                      case 7:
-                        this.isTriggered();
+                        this.nextScriptStep();
                         break;
                      case 10:
                      case 11:
@@ -1135,7 +1135,7 @@ public final class Boss extends Actor {
                            break;
                         }
 
-                        this.isTriggered();
+                        this.nextScriptStep();
                         break;
                      case 14: {
                         --minionsLeft;
@@ -1190,7 +1190,7 @@ public final class Boss extends Actor {
                         switch (this.stats[17]) {
                            case 5:
                               this.setState((byte) 0);
-                              this.isTriggered();
+                              this.nextScriptStep();
                               break;
                            case 7:
                               this.stats[14] = 0;
@@ -1201,7 +1201,7 @@ public final class Boss extends Actor {
                               this.setState((byte) 0);
                               break;
                            default:
-                              this.isTriggered();
+                              this.nextScriptStep();
                         }
                         break;
                      case 16:
@@ -1210,19 +1210,19 @@ public final class Boss extends Actor {
                            break;
                         }
 
-                        this.isTriggered();
+                        this.nextScriptStep();
                         break;
                      case 17:
                         this.setState((byte) 0);
                         break;
                      case 19:
-                        this.isTriggered();
+                        this.nextScriptStep();
                         break;
                      case 20:
                      case 21:
                         this.attacking = true;
                         this.setState((byte) 0);
-                        this.isTriggered();
+                        this.nextScriptStep();
                         break;
                      case 22:
                         this.setState((byte) 23);
@@ -1239,7 +1239,7 @@ public final class Boss extends Actor {
                         this.setState((byte) 0);
                         break;
                      case 26:
-                        this.isTriggered();
+                        this.nextScriptStep();
                         break;
                      default:
                         break;
@@ -1492,13 +1492,13 @@ public final class Boss extends Actor {
                         this.setState((byte) 0);
                         break;
                      case 25:
-                        this.isTriggered();
+                        this.nextScriptStep();
                         break;
                      case 31:
                      case 32:
                         this.attacking = true;
                         this.setState((byte) 0);
-                        this.isTriggered();
+                        this.nextScriptStep();
                         break;
                      case 34:
                         this.setState((byte) 35);
@@ -1901,11 +1901,11 @@ public final class Boss extends Actor {
                                  }
 
                                  if (this.dashCount > 1) {
-                                    this.isTriggered();
+                                    this.nextScriptStep();
                                  }
                                  break;
                               default:
-                                 this.isTriggered();
+                                 this.nextScriptStep();
                                  break;
                            }
                         }
@@ -1926,22 +1926,22 @@ public final class Boss extends Actor {
                                  }
 
                                  if (this.dashCount > 1) {
-                                    this.isTriggered();
+                                    this.nextScriptStep();
                                     return;
                                  }
                                  return;
                               default:
-                                 this.isTriggered();
+                                 this.nextScriptStep();
                                  return;
                            }
                         }
 
                         if (this.stats[17] == 4) {
-                           this.isTriggered();
+                           this.nextScriptStep();
                            return;
                         }
 
-                        this.isTriggered();
+                        this.nextScriptStep();
                         return;
                      case 23:
                         this.setState((byte) 24);
@@ -1970,7 +1970,7 @@ public final class Boss extends Actor {
                         this.speedY = 0;
                         return;
                      case 4:
-                        this.isTriggered();
+                        this.nextScriptStep();
                         return;
                      case 35:
                         this.setState((byte) 0);
@@ -2198,7 +2198,7 @@ public final class Boss extends Actor {
     * |command|-1 in state 5. For example, -3 opens dialog 2 with speakerSide taken from
     * auxData[1].
     */
-   public final void isTriggered() {
+   public final void nextScriptStep() {
       switch (this.actorType) {
          case 1:
             ++this.actionIndex;
@@ -2363,7 +2363,7 @@ public final class Boss extends Actor {
                         this.action = this.stats[2];
                         this.actionIndex = (short) (this.stats[3] - 1);
                         debug = 3;
-                        this.isTriggered();
+                        this.nextScriptStep();
                         return;
                      case 3:
                         this.setCombo(0);
@@ -2377,7 +2377,7 @@ public final class Boss extends Actor {
                      default:
                         this.actionIndex = -1;
                         debug = 4;
-                        this.isTriggered();
+                        this.nextScriptStep();
                         return;
                   }
                }
@@ -2451,9 +2451,9 @@ public final class Boss extends Actor {
                case 19:
                case 25:
                case 26:
-                  Sprite.game.triggerAttack(this.getPosX(), this.getProValue(3));
+                  Sprite.game.triggerAttack(this.getGroupAttackBox(), this.getProValue(3));
                   if (GameCanvas.sceneId != 1) {
-                     Sprite.game.attackNpc(this.getPosX(), 50);
+                     Sprite.game.attackNpc(this.getGroupAttackBox(), 50);
                      return;
                   }
                   return;
@@ -2463,7 +2463,7 @@ public final class Boss extends Actor {
                         this.lightAttackPlayer();
                         return;
                      default:
-                        Sprite.game.triggerAttack(this.getPosX(), this.getProValue(3));
+                        Sprite.game.triggerAttack(this.getGroupAttackBox(), this.getProValue(3));
                         return;
                   }
                default:
@@ -2481,9 +2481,9 @@ public final class Boss extends Actor {
                   case 13:
                   case 30:
                   case 36:
-                     Sprite.game.triggerAttack(this.getPosX(), this.getProValue(3));
+                     Sprite.game.triggerAttack(this.getGroupAttackBox(), this.getProValue(3));
                      if (GameCanvas.sceneId != 1) {
-                        Sprite.game.attackNpc(this.getPosX(), 5);
+                        Sprite.game.attackNpc(this.getGroupAttackBox(), 5);
                      }
 
                      debug = 1;
@@ -2491,7 +2491,7 @@ public final class Boss extends Actor {
                   case 31:
                   case 32:
                      debug = 3;
-                     Sprite.game.checkPlayerHit(this.getPosX());
+                     Sprite.game.checkPlayerHit(this.getGroupAttackBox());
                      break;
                   default:
                      break;
@@ -2727,8 +2727,8 @@ public final class Boss extends Actor {
     */
    private void checkHits() {
       Bullet shot = (Bullet) Sprite.game.findNpcAt(this
-            .setTriggered(true), Sprite.game.bullets);
-      this.checkEffectHurt(this.setTriggered(true));
+            .getBodyBox(true), Sprite.game.bullets);
+      this.checkEffectHurt(this.getBodyBox(true));
       if (shot != null && this.canTarget(shot)) {
          this.cooldownFrames = 20;
          Sprite.game.player.attackDisabled = true;
@@ -2758,7 +2758,7 @@ public final class Boss extends Actor {
          }
       }
 
-      this.checkAttackHit(this.setTriggered(true));
+      this.checkAttackHit(this.getBodyBox(true));
    }
 
    /**
@@ -2856,7 +2856,7 @@ public final class Boss extends Actor {
                         }
 
                         if (this.speedY == 0 && this.worldY <= this.auxData[1]) {
-                           this.isTriggered();
+                           this.nextScriptStep();
                         }
                         break;
                      case 7:
@@ -2991,20 +2991,20 @@ public final class Boss extends Actor {
    }
 
    /**
-    * Starts the plan from step -1, so isTriggered reads its step 0. Kind 2 is set to idle first.
+    * Starts the plan from step -1, so nextScriptStep reads its step 0. Kind 2 is set to idle first.
     */
    private void setCombo(int plan) {
       switch (this.actorType) {
          case 1:
             this.actionIndex = -1;
             this.action = (short) plan;
-            this.isTriggered();
+            this.nextScriptStep();
             return;
          case 2:
             this.actionIndex = -1;
             this.action = (short) plan;
             this.setState((byte) 0);
-            this.isTriggered();
+            this.nextScriptStep();
             break;
          default:
             break;
@@ -3097,7 +3097,7 @@ public final class Boss extends Actor {
       ++Sprite.game.hitCounter;
    }
 
-   public final void setPosY(int trigger) {
+   public final void onScriptStep(int trigger) {
       switch (this.actorType) {
          case 1:
             switch (this.action) {
@@ -3129,7 +3129,7 @@ public final class Boss extends Actor {
    private void paintDebug(Graphics graphics) {
       graphics.setClip(0, 0, 240, 320);
       graphics.setColor(0, 0, 255);
-      int[] hitBox = this.setTriggered(true);
+      int[] hitBox = this.getBodyBox(true);
       graphics.drawRect(hitBox[0] - Sprite.game.cameraX, hitBox[1] - Sprite.game.cameraY, hitBox[2], hitBox[3]);
       graphics.setColor(255, 0, 0);
       int[] tile = this.getEdgePoint(5);

@@ -386,7 +386,7 @@ public final class Creature extends Actor2 {
 				byte[] offXs ={-5, 0, 5, 0, -5, 0, 5, 0, -5, 0 };
 	            	// Standing on the box once sets triggered and latches needsUpdate, so it fires
 	            	// only once.
-	            	if ( ! needsUpdate ) {	if (Sprite.rectsOverlap(getBounds(),  Sprite.game.player.setTriggered( true ) ) ) {
+	            	if ( ! needsUpdate ) {	if (Sprite.rectsOverlap(getBounds(),  Sprite.game.player.getBodyBox( true ) ) ) {
 					    triggered = true;  
 					    needsUpdate = true;
 					    }	

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The controllable player actor. Per-frame logic runs in update(); input arrives through onStep()
- * and setPosX(); scripted sequences advance through isTriggered() and isAnimationEnd(). Many
+ * and setPosX(); scripted sequences advance through nextScriptStep() and isAnimationEnd(). Many
  * fields are static, so they are shared by every Fighter and survive when a new one is built.
  */
 public final class Fighter extends Actor {
@@ -116,7 +116,7 @@ public final class Fighter extends Actor {
       this.properties[i] = new Meter();
     }
 
-    this.isActive();
+    this.resetProperties();
     // Replaces the four-entry initial table with three entries. setCombo(kind) with kind 3 would
     // then index past the end, and the exception is caught there, returning 0.
     attackRanges = new byte[]{5, 20, 30};
@@ -324,7 +324,7 @@ public final class Fighter extends Actor {
       this.checkOthers();
       if(Sprite.game.subState == 4 || Sprite.game.subState == 16) {
         debug = 10;
-        this.getHitBoxes();
+        this.runScript();
         debug = 11;
       }
 
@@ -360,7 +360,7 @@ public final class Fighter extends Actor {
   }
 
   private void notifyPosition() {
-    int[] hitRect = this.setTriggered(true);
+    int[] hitRect = this.getBodyBox(true);
     Sprite.game.updateCandles(hitRect);
   }
 
@@ -992,7 +992,7 @@ public final class Fighter extends Actor {
           this.spawnAttackEffect();
           return;
         case 45:
-          Sprite.game.checkSwitches(this.setTriggered(true));
+          Sprite.game.checkSwitches(this.getBodyBox(true));
           return;
         case 47:
           if(this.frameIndex == 30) {
@@ -1319,7 +1319,7 @@ public final class Fighter extends Actor {
    * Advances the scripted sequence by one key frame. Past the last entry, the ending depends on
    * sceneId. Negative leading codes open a dialog.
    */
-  public final void isTriggered() {
+  public final void nextScriptStep() {
     int debug = 0;
 
     try {
@@ -1521,7 +1521,7 @@ public final class Fighter extends Actor {
               Sprite.game.harmCuts[this.auxData[1]].onStep(this.auxData[2]);
               Sprite.game.npcs[0].action = (byte)this.auxData[2];
               Sprite.game.npcs[0].actionIndex = -1;
-              Sprite.game.npcs[0].isTriggered();
+              Sprite.game.npcs[0].nextScriptStep();
               break;
             default:
               break;
@@ -1535,7 +1535,7 @@ public final class Fighter extends Actor {
 
           Sprite.game.npcs[0].action = (byte)this.auxData[1];
           Sprite.game.npcs[0].actionIndex = -1;
-          Sprite.game.npcs[0].isTriggered();
+          Sprite.game.npcs[0].nextScriptStep();
           return;
         case 115:
           this.flashTimer = 1;
@@ -1592,7 +1592,7 @@ public final class Fighter extends Actor {
     }
 
     for(int i = 0; i < Sprite.game.npcs.length; ++i) {
-      if(Sprite.game.npcs[i].enabled && Sprite.game.npcs[i].active && Sprite.rectsOverlap(this.setTriggered(true), Sprite.game.npcs[i].getKind())) {
+      if(Sprite.game.npcs[i].enabled && Sprite.game.npcs[i].active && Sprite.rectsOverlap(this.getBodyBox(true), Sprite.game.npcs[i].getKind())) {
         EventHandler.postEvent(35, i, 0);
       } else {
         EventHandler.postEvent(36, i, 0);
@@ -1677,7 +1677,7 @@ public final class Fighter extends Actor {
       this.checkSkill();
       this.notifyPosition();
       debug = 11;
-      Sprite.game.checkExits(this.setTriggered(true));
+      Sprite.game.checkExits(this.getBodyBox(true));
       debug = 15;
     } catch (Exception e) {
       System.out.println("checkother erro =  " + e + " debug =  " + debug);
@@ -1704,7 +1704,7 @@ public final class Fighter extends Actor {
 
   public final void touchTriggers() {
     Monster trigger;
-    if(Sprite.game.backLayers != null && (trigger = (Monster)Sprite.game.findNpcAt(this.setTriggered(false), Sprite.game.backLayers)) != null) {
+    if(Sprite.game.backLayers != null && (trigger = (Monster)Sprite.game.findNpcAt(this.getBodyBox(false), Sprite.game.backLayers)) != null) {
       trigger.setTarget(this);
     }
   }
@@ -1774,7 +1774,7 @@ public final class Fighter extends Actor {
           // Attaching requires falling, not already overlapping the band below the top, and being
           // within 5 px above the top.
           boolean falling = this.speedY >= 0;
-          boolean clear = !Sprite.intersects(enemy.getBorder()[0], enemy.getBorder()[1] + 5, enemy.getBorder()[2], enemy.getBorder()[3], this.setTriggered(false));
+          boolean clear = !Sprite.intersects(enemy.getBorder()[0], enemy.getBorder()[1] + 5, enemy.getBorder()[2], enemy.getBorder()[3], this.getBodyBox(false));
           boolean above = this.worldY <= enemy.getBorder()[1] + 5;
           if(falling && clear && above) {
             this.attach(enemy);
@@ -1857,7 +1857,7 @@ public final class Fighter extends Actor {
 
       try {
         debug = 1;
-        int[] hitRect = this.setTriggered(true);
+        int[] hitRect = this.getBodyBox(true);
         if(this.lockState == 0) {
           debug = 2;
           Bullet bullet;
@@ -1924,14 +1924,14 @@ public final class Fighter extends Actor {
       // Grabbing sets a two-way link. releaseGrab() must clear both ends.
       if(!this.hasGrab()) {
         Enemy platform;
-        if((platform = (Enemy)Sprite.game.findNpcAt(this.setTriggered(true), Sprite.game.bombs)) != null && this.worldY <= platform.worldY) {
+        if((platform = (Enemy)Sprite.game.findNpcAt(this.getBodyBox(true), Sprite.game.bombs)) != null && this.worldY <= platform.worldY) {
           this.grab(platform);
           if(this.actionState == 3 || this.actionState == 15 || this.actionState == 4 || this.actionState == 5) {
             this.setState((byte)0);
             return;
           }
         }
-      } else if(!Sprite.rectsOverlap(this.setTriggered(false), this.grabbed.getBorder())) {
+      } else if(!Sprite.rectsOverlap(this.getBodyBox(false), this.grabbed.getBorder())) {
         this.releaseGrab();
       }
     }
@@ -2054,7 +2054,7 @@ public final class Fighter extends Actor {
               break;
             }
 
-            if(Sprite.game.tryUseKey(this.setTriggered(true))) {
+            if(Sprite.game.tryUseKey(this.getBodyBox(true))) {
               this.setState((byte)45);
               break;
             }
@@ -2623,7 +2623,7 @@ public final class Fighter extends Actor {
 
     try {
       g.setClip(0, 0, 240, 320);
-      int[] hitRect = this.setTriggered(true);
+      int[] hitRect = this.getBodyBox(true);
       g.setColor(255, 0, 0);
       g.drawRect(hitRect[0] - Sprite.game.cameraX, hitRect[1] - Sprite.game.cameraY, hitRect[2], hitRect[3]);
       int[] footRect = this.getFootRect(true);
@@ -2666,7 +2666,7 @@ public final class Fighter extends Actor {
 
     try {
       if(Sprite.game.prizes != null) {
-        Prize prize = (Prize)Sprite.game.findNpcAt(this.setTriggered(false), Sprite.game.prizes);
+        Prize prize = (Prize)Sprite.game.findNpcAt(this.getBodyBox(false), Sprite.game.prizes);
         debug = 1;
         if(prize != null && prize.prizeState[1] != 3) {
           debug = 2;
@@ -2700,7 +2700,7 @@ public final class Fighter extends Actor {
       debug = 1;
       if(Sprite.game.prizes != null) {
         for(int i = 0; i < Sprite.game.prizes.length; ++i) {
-          if(Sprite.game.prizes[i].active && Sprite.rectsOverlap(this.setTriggered(false), Sprite.game.prizes[i].getBorder()) && Sprite.game.prizes != null && Sprite.game.prizes[i].prizeState[1] != 3) {
+          if(Sprite.game.prizes[i].active && Sprite.rectsOverlap(this.getBodyBox(false), Sprite.game.prizes[i].getBorder()) && Sprite.game.prizes != null && Sprite.game.prizes[i].prizeState[1] != 3) {
             debug = 2;
             short[] effects = Prize.prizeData[Sprite.game.prizes[i].prizeState[2]];
             debug = 3;
@@ -2785,7 +2785,7 @@ public final class Fighter extends Actor {
       try {
         byte sceneIndex;
         // Fires only for an entry whose mask value is still -1.
-        if((sceneIndex = this.findSceneIndex(this.setTriggered(true))) == -1 || GameDraw.emptyMask[sceneIndex] != -1) {
+        if((sceneIndex = this.findSceneIndex(this.getBodyBox(true))) == -1 || GameDraw.emptyMask[sceneIndex] != -1) {
           return;
         }
 
@@ -3024,7 +3024,7 @@ public final class Fighter extends Actor {
     return true;
   }
 
-  public final void setPosY(int step) {
+  public final void onScriptStep(int step) {
     switch(this.action) {
       case 0:
         switch(step) {
@@ -3056,7 +3056,7 @@ public final class Fighter extends Actor {
         if(step == 12 && Sprite.game.npcs[1].action == -1) {
           Sprite.game.npcs[1].action = 19;
           Sprite.game.npcs[1].actionIndex = -1;
-          Sprite.game.npcs[1].isTriggered();
+          Sprite.game.npcs[1].nextScriptStep();
         }
 
         if(step == 14) {

@@ -2138,7 +2138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 playerFighter.visible = false;
                 npcs[0].action = 17;
                 npcs[0].actionIndex = -1;
-                npcs[0].isTriggered();
+                npcs[0].nextScriptStep();
                 currentFrame = GameDraw.indexMap[code];
                 break;
             case 9:
@@ -5071,19 +5071,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 1:
                     if (sceneActors[drawQueue[i][1]] != null && sceneActors[drawQueue[i][1]].enabled && sceneActors[drawQueue[i][1]].visible) {
                         if (!(sceneActors[drawQueue[i][1]] instanceof Boss)) {
-                            // setTriggered(false) gives the bounds used for the view test, and the
-                            // rectangle from setTriggered(true) is what gets marked for foreground
+                            // getBodyBox(false) gives the bounds used for the view test, and the
+                            // rectangle from getBodyBox(true) is what gets marked for foreground
                             // redraw. blockDraw hides every non-boss actor.
-                            if (Sprite.rectsOverlap(sceneActors[drawQueue[i][1]].setTriggered(false), viewRect) && !blockDraw) {
+                            if (Sprite.rectsOverlap(sceneActors[drawQueue[i][1]].getBodyBox(false), viewRect) && !blockDraw) {
                                 sceneActors[drawQueue[i][1]].draw(g);
-                                int[] bd = sceneActors[drawQueue[i][1]].setTriggered(true);
+                                int[] bd = sceneActors[drawQueue[i][1]].getBodyBox(true);
                                 markRegion(g, bd[0], bd[1], bd[0] + bd[2], (bd[1] + bd[3]) - 1);
                                 break;
                             }
                         } else {
                             // A boss is drawn when either its body or its damage box is in view,
                             // and it never marks cells.
-                            if (!Sprite.rectsOverlap(sceneActors[drawQueue[i][1]].setTriggered(false), viewRect) && !Sprite.rectsOverlap(((Boss) sceneActors[drawQueue[i][1]]).getPosX(), viewRect)) {
+                            if (!Sprite.rectsOverlap(sceneActors[drawQueue[i][1]].getBodyBox(false), viewRect) && !Sprite.rectsOverlap(((Boss) sceneActors[drawQueue[i][1]]).getGroupAttackBox(), viewRect)) {
                                 break;
                             }
                             sceneActors[drawQueue[i][1]].draw(g);
@@ -5093,7 +5093,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 2:
                     // Item entries are not null-checked, unlike actor entries.
-                    if (npcs[drawQueue[i][1]].active && npcs[drawQueue[i][1]].visible && Sprite.rectsOverlap(npcs[drawQueue[i][1]].setTriggered(false), viewRect)) {
+                    if (npcs[drawQueue[i][1]].active && npcs[drawQueue[i][1]].visible && Sprite.rectsOverlap(npcs[drawQueue[i][1]].getBodyBox(false), viewRect)) {
                         npcs[drawQueue[i][1]].draw(g);
                         break;
                     }
@@ -5229,7 +5229,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 8:
                         // No break follows this block, so execution falls through to the empty
                         // default.
-                        if (Sprite.rectsOverlap(popupRect, playerFighter.setTriggered(false)) && !popupDone) {
+                        if (Sprite.rectsOverlap(popupRect, playerFighter.getBodyBox(false)) && !popupDone) {
                             drawPanel(g, 32, 55);
                             g.setClip(0, 0, 240, 320);
                             g.setColor(0xf6c709);
@@ -7538,7 +7538,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawNpcs(Graphics g, Npc[] npcs) {
         if (npcs != null) {
             for (int i = 0; i < npcs.length; i++) {
-                if (npcs[i].active && Sprite.rectsOverlap(npcs[i].setTriggered(false), this.viewRect) && npcs[i].actorType != 12) {
+                if (npcs[i].active && Sprite.rectsOverlap(npcs[i].getBodyBox(false), this.viewRect) && npcs[i].actorType != 12) {
                     npcs[i].draw(g);
                 }
             }
@@ -7579,13 +7579,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (sceneActors[i] != null && sceneActors[i].enabled && sceneActors[i].visible) {
                     debug = 3;
                     if (!(sceneActors[i] instanceof Boss)) {
-                        // setTriggered(false) gives the rectangle used for culling, and
-                        // setTriggered(true) gives the one marked after drawing.
-                        if (Sprite.rectsOverlap(sceneActors[i].setTriggered(false), viewRect)) {
+                        // getBodyBox(false) gives the rectangle used for culling, and
+                        // getBodyBox(true) gives the one marked after drawing.
+                        if (Sprite.rectsOverlap(sceneActors[i].getBodyBox(false), viewRect)) {
                             debug = 40;
                             if (!blockDraw) {
                                 sceneActors[i].draw(g);
-                                int[] rect = sceneActors[i].setTriggered(true);
+                                int[] rect = sceneActors[i].getBodyBox(true);
                                 markRegion(g, rect[0], rect[1], rect[0] + rect[2], rect[1] + rect[3] - 1);
                             }
                         }
@@ -7594,12 +7594,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // In state 1, Boss actors draw without the view-rectangle test.
                         if (sceneId == 1) {
                             sceneActors[i].draw(g);
-                            int[] rect = sceneActors[i].setTriggered(true);
+                            int[] rect = sceneActors[i].getBodyBox(true);
                             markRegion(g, rect[0], rect[1], rect[0] + rect[2], rect[1] + rect[3] - 1);
-                        } else if (Sprite.rectsOverlap(sceneActors[i].setTriggered(false), viewRect) || Sprite.rectsOverlap(((Boss) sceneActors[i]).getPosX(), viewRect)) {
+                        } else if (Sprite.rectsOverlap(sceneActors[i].getBodyBox(false), viewRect) || Sprite.rectsOverlap(((Boss) sceneActors[i]).getGroupAttackBox(), viewRect)) {
                             debug = 4;
                             sceneActors[i].draw(g);
-                            int[] rect = sceneActors[i].setTriggered(true);
+                            int[] rect = sceneActors[i].getBodyBox(true);
                             markRegion(g, rect[0], rect[1], rect[0] + rect[2], rect[1] + rect[3] - 1);
                         }
                     }
@@ -7615,7 +7615,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (bosses != null) {
             for (int i = 0; i < bosses.length; i++) {
                 if (bosses[i] != null && bosses[i].enabled && bosses[i].visible) {
-                    if (Sprite.rectsOverlap(bosses[i].setTriggered(true), viewRect)) {
+                    if (Sprite.rectsOverlap(bosses[i].getBodyBox(true), viewRect)) {
                         bosses[i].draw(g);
                     }
                 }
@@ -8144,7 +8144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (sceneActors[i] != null) {
                         // An overlap counts only for an enabled Boss whose getBounds() is true.
                         // Every such hit blocks the player's attack.
-                        if (Sprite.rectsOverlap(sceneActors[i].setTriggered(true), rect) && sceneActors[i] instanceof Boss && sceneActors[i].enabled && ((Boss) sceneActors[i]).getBounds() == true) {
+                        if (Sprite.rectsOverlap(sceneActors[i].getBodyBox(true), rect) && sceneActors[i] instanceof Boss && sceneActors[i].enabled && ((Boss) sceneActors[i]).getBounds() == true) {
                             hit = true;
                             player.attackDisabled = true;
 
@@ -8161,7 +8161,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (bosses != null) {
                     for (int i = 0; i < bosses.length; i++) {
                         if (bosses[i] != null && bosses[i].enabled) {
-                            if (Sprite.rectsOverlap(bosses[i].setTriggered(true), rect) && bosses[i].getBounds() == true) {
+                            if (Sprite.rectsOverlap(bosses[i].getBodyBox(true), rect) && bosses[i].getBounds() == true) {
                                 hit = true;
                                 player.attackDisabled = true;
                                 bosses[i].getFrameIndex();
@@ -8182,7 +8182,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void triggerAttack(int[] rect, int idx) {
         // The battle frame loads only when the player can interact and the player's rectangle
         // overlaps the given one.
-        if (player.canInteract() && Sprite.rectsOverlap(player.setTriggered(true), rect)) {
+        if (player.canInteract() && Sprite.rectsOverlap(player.getBodyBox(true), rect)) {
             playerFighter.loadFrame(idx);
         }
     }
@@ -8216,7 +8216,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 處理主角受攻擊
      */
     public final void checkPlayerHit(int[] hitbox) {
-        if (player.canInteract() && Sprite.rectsOverlap(player.setTriggered(true), hitbox)) {
+        if (player.canInteract() && Sprite.rectsOverlap(player.getBodyBox(true), hitbox)) {
             player.setState((byte) 26);
         }
     }

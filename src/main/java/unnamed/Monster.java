@@ -105,7 +105,7 @@ public final class Monster
     advanceFrame();
     try
     {
-      if ((this.kind == 6) && (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.setTriggered(false))) && (this.game.menuActive)) {
+      if ((this.kind == 6) && (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.getBodyBox(false))) && (this.game.menuActive)) {
         this.game.setState((byte)28);
       }
       if (this.kind == 4)
@@ -115,7 +115,7 @@ public final class Monster
         if ((this.target != null) && (this.actionState == 2))
         {
           boolean isFighter;
-          if (((isFighter = this.target instanceof Fighter)) && (!Sprite.rectsOverlap(getBorder(), ((Fighter)this.target).setTriggered(false)))) {
+          if (((isFighter = this.target instanceof Fighter)) && (!Sprite.rectsOverlap(getBorder(), ((Fighter)this.target).getBodyBox(false)))) {
             getFrameIndex();
           } else if ((!isFighter) && (!Sprite.rectsOverlap(getBorder(), this.target.getBorder()))) {
             getFrameIndex();
@@ -148,7 +148,7 @@ public final class Monster
       switch (this.actionState)
       {
       case 5: 
-        if (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.setTriggered(true)))
+        if (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.getBodyBox(true)))
         {
           this.game.player.setProValue(0, 1);
           this.game.player.setProValue(1, 1);
@@ -157,7 +157,7 @@ public final class Monster
       case 27: 
         if (StageController.state == 10)
         {
-          if (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.setTriggered(true)))
+          if (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.getBodyBox(true)))
           {
             this.active = false;
             Fighter.hasDash = true;
@@ -170,7 +170,7 @@ public final class Monster
       case 28: 
         if (StageController.state == 11)
         {
-          if (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.setTriggered(true))) {
+          if (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.getBodyBox(true))) {
             StageController.goalReached = true;
           }
         }
@@ -182,7 +182,7 @@ public final class Monster
       case 29: 
         if (StageController.state == 12)
         {
-          if (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.setTriggered(true)))
+          if (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.getBodyBox(true)))
           {
             this.game.candles[3].active = true;
             this.actionState = ((byte)(this.actionState + 1));
@@ -202,7 +202,7 @@ public final class Monster
         if (StageController.state == 9)
         {
           getBorder();
-          this.game.playerFighter.setTriggered(true);
+          this.game.playerFighter.getBodyBox(true);
           if (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.getAttackBorder(0)))
           {
             if (GameCanvas.sceneId == 23) {
@@ -215,7 +215,7 @@ public final class Monster
         break;
       case 32: 
         // pressedKey 16 is the same key value the NPCs test for interaction.
-        if ((Sprite.rectsOverlap(getBorder(), this.game.playerFighter.setTriggered(true))) && (GameCanvas.pressedKey == 16))
+        if ((Sprite.rectsOverlap(getBorder(), this.game.playerFighter.getBodyBox(true))) && (GameCanvas.pressedKey == 16))
         {
           if (this.game.redrawNeeded) {
             // The effect is spawned only once; redrawNeeded is cleared after.
@@ -241,7 +241,7 @@ public final class Monster
         this.game.paused = true;
         return;
       case 24: 
-        if (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.setTriggered(true)))
+        if (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.getBodyBox(true)))
         {
           this.active = false;
           Projectile.spawn(this.game.player.worldX + this.game.player.speedX, this.game.player.worldY + this.game.player.speedY, 1, 11, 3, 0, 0, 1);
@@ -251,7 +251,7 @@ public final class Monster
         }
         break;
       case 25: 
-        if (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.setTriggered(true)))
+        if (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.getBodyBox(true)))
         {
           this.active = false;
           Projectile.spawn(this.game.player.worldX + this.game.player.speedX, this.game.player.worldY + this.game.player.speedY, 1, 11, 3, 0, 0, 1);
@@ -263,21 +263,21 @@ public final class Monster
       default: 
         // Potions 33 and 34 test the narrower hit rect (false); the shield 35 uses the true rect
         // like other pickups.
-        if ((this.actionState == 33) && (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.setTriggered(false))))
+        if ((this.actionState == 33) && (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.getBodyBox(false))))
         {
           this.active = false;
           this.game.player.properties[21].value += 1;
           Projectile.spawn(this.game.player.worldX + this.game.player.speedX, this.game.player.worldY + this.game.player.speedY, 1, 11, 3, 0, 0, 1);
           System.out.println("   ga.perObj.pro[PRO_DRUGGERY_BLOOD].proBaseValue  = " + this.game.player.properties[21].value);
         }
-        else if ((this.actionState == 34) && (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.setTriggered(false))))
+        else if ((this.actionState == 34) && (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.getBodyBox(false))))
         {
           this.active = false;
           this.game.player.properties[22].value += 1;
           Projectile.spawn(this.game.player.worldX + this.game.player.speedX, this.game.player.worldY + this.game.player.speedY, 1, 11, 3, 0, 0, 1);
           System.out.println("   ga.perObj.pro[PRO_DRUGGERY_DEMON].proBaseValue  = " + this.game.player.properties[22].value);
         }
-        else if ((this.actionState == 35) && (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.setTriggered(true))))
+        else if ((this.actionState == 35) && (Sprite.rectsOverlap(getBorder(), this.game.playerFighter.getBodyBox(true))))
         {
           Fighter.hasShield = true;
           this.active = false;
@@ -305,7 +305,7 @@ public final class Monster
       switch (this.actionState)
       {
       case 32: 
-        if ((Sprite.rectsOverlap(getBorder(), this.game.playerFighter.setTriggered(true))) && (this.game.redrawNeeded))
+        if ((Sprite.rectsOverlap(getBorder(), this.game.playerFighter.getBodyBox(true))) && (this.game.redrawNeeded))
         {
           // The clip is set to the 240x320 screen before drawing the prompt above the player.
           graphics.setClip(0, 0, 240, 320);

@@ -31,12 +31,12 @@ public final class Npc
     this.actorType = ((byte)data[6]);
     this.groupIndex = ((byte)data[7]);
     this.hp = (this.maxHp = data[8]);
-    // Starting at -1 lets the isTriggered call below advance to step 0 of the queued script.
+    // Starting at -1 lets the nextScriptStep call below advance to step 0 of the queued script.
     this.actionIndex = -1;
     this.active = true;
     this.enabled = true;
     setState((byte)0);
-    isTriggered();
+    nextScriptStep();
   }
   
   public final void update()
@@ -79,7 +79,7 @@ public final class Npc
       this.frameIndex = this.spriteData[this.frameCounter];
     }
     if ((this.game.subState == 4) || (this.game.subState == 16) || (GameCanvas.sceneId == 1)) {
-      getHitBoxes();
+      runScript();
     }
     // move computes pointX/pointY, and syncPos commits them only while screen is 9, so the NPC
     // stays still otherwise.
@@ -244,12 +244,12 @@ public final class Npc
     if ((this.picId == 10) && (this.hp > 0))
     {
       Sprite hit;
-      if (((hit = (Bullet)this.game.findNpcAt(setTriggered(true), this.game.particles)) != null) && (hit.active))
+      if (((hit = (Bullet)this.game.findNpcAt(getBodyBox(true), this.game.particles)) != null) && (hit.active))
       {
         onStep(5);
         hit.active = false;
       }
-      if (((hit = (Bullet)this.game.findNpcAt(setTriggered(true), this.game.particles)) != null) && (hit.active))
+      if (((hit = (Bullet)this.game.findNpcAt(getBodyBox(true), this.game.particles)) != null) && (hit.active))
       {
         onStep(5);
         hit.active = false;
@@ -266,7 +266,7 @@ public final class Npc
   
   private boolean isPlayerInRange()
   {
-    if (Sprite.rectsOverlap(this.game.playerFighter.setTriggered(true), getFrameIndex()))
+    if (Sprite.rectsOverlap(this.game.playerFighter.getBodyBox(true), getFrameIndex()))
     {
       // Any pending point (pointX or pointY not -1) makes the player count as out of range.
       if ((GameCanvas.x != -1) || (GameCanvas.y != -1)) {
@@ -281,15 +281,15 @@ public final class Npc
   {
     if (this.actorType == 6)
     {
-      int[] bounds = setTriggered(false);
+      int[] bounds = getBodyBox(false);
       return new int[] { bounds[0], bounds[1], bounds[2], bounds[3] };
     }
     if (this.actorType == 10)
     {
-      int[] bounds = setTriggered(false);
+      int[] bounds = getBodyBox(false);
       return new int[] { bounds[0], bounds[1], bounds[2], bounds[3] };
     }
-    int[] bounds = setTriggered(false);
+    int[] bounds = getBodyBox(false);
     // Kinds other than 6 and 10 get a box 10 wider on each side and 10 taller.
     return new int[] { bounds[0] - 10, bounds[1], bounds[2] + 20, bounds[3] + 10 };
   }
@@ -309,7 +309,7 @@ public final class Npc
     return false;
   }
   
-  public final void setPosY(int value) {}
+  public final void onScriptStep(int value) {}
   
   public final void loadFrame(int kind)
   {
@@ -524,7 +524,7 @@ public final class Npc
   /**
    * Advances to the next step of the queued script and applies it; -1 means no script.
    */
-  public final void isTriggered()
+  public final void nextScriptStep()
   {
     if (this.action == -1) {
       return;
@@ -711,7 +711,7 @@ public final class Npc
         return;
       }
       GameDraw.setFullClip(graphics);
-      int[] bounds = setTriggered(false);
+      int[] bounds = getBodyBox(false);
       // Near an NPC the prompt icon is drawn above it; kinds 13 and 14 never show it.
       if ((this.playerNear) && (this.actorType != 13) && (this.actorType != 14))
       {

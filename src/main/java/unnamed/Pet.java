@@ -46,7 +46,7 @@ public final class Pet extends Actor {
 		return false;
 	}
 	
-	public final void isTriggered( ) {
+	public final void nextScriptStep() {
 	}
 
 	public final void update () 
@@ -56,7 +56,7 @@ public final class Pet extends Actor {
 		debug = 1 ;
 			updateFrame();
 		debug = 2 ;
-			// The next point is computed before it is applied, so getHitBox(true) can test the
+			// The next point is computed before it is applied, so getBodyBox(true) can test the
 			// step ahead.
 			computeNextPosition(  ) ;
 		debug = 3 ;
@@ -111,7 +111,7 @@ public final class Pet extends Actor {
 		}
 	}
 
-	public final void setPosY( int y ) {
+	public final void onScriptStep(int y) {
 	}
 
 	// follows the player: flies towards a point above the player, then bobs there

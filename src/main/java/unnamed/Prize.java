@@ -139,7 +139,7 @@ public final class Prize extends Sprite {
 							debug = 8 ;
 							// The aim point is 20 pixels above the player's origin.
 							prizeState [ 4 ] = (short) GameDraw.vectorToDirection( ( Sprite.game.player.worldX - ( worldX ) ) , Sprite.game.player.worldY - 20 - worldY ) ;
-							if ( Sprite.rectsOverlap( this.getBorder( ), Sprite.game.player.setTriggered( true ) ) ) {
+							if ( Sprite.rectsOverlap( this.getBorder( ), Sprite.game.player.getBodyBox( true ) ) ) {
 							switch ( actionState ) {
 								case 0 : {
 									debug = 9 ;
