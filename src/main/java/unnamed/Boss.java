@@ -774,7 +774,7 @@ public final class Boss extends Actor {
                      }
                      break;
                   case 51:
-                     this.onStep(Sprite.game.player.worldX);
+                     this.faceToward(Sprite.game.player.worldX);
                      this.nextScriptStep();
                      return;
                   case 53:
@@ -814,7 +814,7 @@ public final class Boss extends Actor {
                            this.setState((byte) 6);
                         }
 
-                        this.onStep(Sprite.game.playerFighter.worldX);
+                        this.faceToward(Sprite.game.playerFighter.worldX);
                         if (this.flashTimer > this.flashDuration) {
                            this.nextScriptStep();
                            return;
@@ -840,7 +840,7 @@ public final class Boss extends Actor {
                            // is within 25 pixels of that target.
                            this.stats[0] = (short) Sprite.game.player.worldX;
                            this.stats[1] = (short) Sprite.game.player.worldY;
-                           this.onStep(this.stats[0]);
+                           this.faceToward(this.stats[0]);
                            this.setState((byte) 13);
                            return;
                         default:
@@ -879,7 +879,7 @@ public final class Boss extends Actor {
 
                            if (Math.abs(this.worldX - this.stats[0]) > 180
                                  && !this.retreating) {
-                              this.onStep(Sprite.game.player.worldX);
+                              this.faceToward(Sprite.game.player.worldX);
                               this.speedX = this.applyDirection(5);
                               this.setState((byte) 2);
                               this.retreating = true;
@@ -891,13 +891,13 @@ public final class Boss extends Actor {
                               this.setState((byte) 0);
                               this.speedX = 0;
                               if (Math.abs(this.worldX - this.stats[0]) < 60) {
-                                 this.onStep(Sprite.game.player.worldX);
+                                 this.faceToward(Sprite.game.player.worldX);
                                  this.stats[4] = 5;
                                  this.speedX = this.applyDirection(5);
                                  this.setState((byte) 1);
                               } else if (Math
                                     .abs(this.worldX - this.stats[0]) < 180) {
-                                 this.onStep(Sprite.game.player.worldX);
+                                 this.faceToward(Sprite.game.player.worldX);
                                  this.setState((byte) 15);
                               }
 
@@ -914,7 +914,7 @@ public final class Boss extends Actor {
                      if (this.flashTimer == 10
                            && Math.abs(this.worldX - Sprite.game.player.worldX)
                            > 40) {
-                        this.onStep(Sprite.game.player.worldX);
+                        this.faceToward(Sprite.game.player.worldX);
                         this.stats[4] = (short) this.applyDirection(5);
                         this.setState((byte) 2);
                      }
@@ -922,7 +922,7 @@ public final class Boss extends Actor {
                      // Ends the step once the player is within 40 pixels. Until then, from tick
                      // 10, it walks toward the player.
                      if (Math.abs(this.worldX - Sprite.game.player.worldX) <= 40) {
-                        this.onStep(Sprite.game.player.worldX);
+                        this.faceToward(Sprite.game.player.worldX);
                         this.nextScriptStep();
                         return;
                      }
@@ -936,7 +936,7 @@ public final class Boss extends Actor {
                   case 1:
                   case 3:
                      if (this.action == 1) {
-                        this.onStep(Sprite.game.player.worldX);
+                        this.faceToward(Sprite.game.player.worldX);
                         if (Math.abs(this.worldX - Sprite.game.player.worldX)
                               >= 100) {
                            if (this.stats[20] == 1) {
@@ -977,7 +977,7 @@ public final class Boss extends Actor {
                               .getAttackBox(), Sprite.game.player
                               .getBodyBox(true))
                               && Sprite.game.player.canInteract()) {
-                           this.onStep(Sprite.game.player.worldX);
+                           this.faceToward(Sprite.game.player.worldX);
                            this.attacking = false;
                            // Saves the current plan and step so that plan 2, when it finishes, can
                            // resume where this one stopped.
@@ -1018,7 +1018,7 @@ public final class Boss extends Actor {
                      break;
                   case 5:
                      if (Math.abs(this.worldX - Sprite.game.player.worldX) >= 30) {
-                        this.onStep(Sprite.game.player.worldX);
+                        this.faceToward(Sprite.game.player.worldX);
                      }
 
                      debug = 6;
@@ -1032,7 +1032,7 @@ public final class Boss extends Actor {
                         // overlap triggers.
                         if (this.stats[19]++ >= this.stats[18]) {
                            this.stats[19] = 0;
-                           this.onStep(Sprite.game.player.worldX);
+                           this.faceToward(Sprite.game.player.worldX);
                            this.attacking = false;
                            this.stats[2] = this.action;
                            this.stats[3] = this.actionIndex;
@@ -1062,7 +1062,7 @@ public final class Boss extends Actor {
    /**
     * Faces toward targetX. Equal x counts as facing right.
     */
-   private void onStep(int targetX) {
+   private void faceToward(int targetX) {
       if (this.worldX <= targetX) {
          this.setFlag((byte) 0, (byte) 1);
       } else {
@@ -2288,7 +2288,7 @@ public final class Boss extends Actor {
                               this.stats[6] = this.auxData[1];
                               this.stats[4] = this.auxData[2];
                               this.stats[5] = this.auxData[3];
-                              this.onStep(this.stats[6]);
+                              this.faceToward(this.stats[6]);
                            }
                            break;
                         case 2:
@@ -2297,7 +2297,7 @@ public final class Boss extends Actor {
                            this.stats[5] = 0;
                            this.stats[23] = this.auxData[3];
                            if (this.stats[23] != -1) {
-                              this.onStep(this.stats[6]);
+                              this.faceToward(this.stats[6]);
                            }
                            break;
                         case 5:

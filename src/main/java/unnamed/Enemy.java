@@ -56,7 +56,7 @@ public final class Enemy extends Sprite {
 	public Enemy(int kind, int action) {
 		switch (moveKind = (short) action) {
 		case 0:
-			onStep(kind);
+			initFromRow(kind);
 			break;
 		case 100:
 			loadFrame(kind);
@@ -89,7 +89,7 @@ public final class Enemy extends Sprite {
 		picId = 8; 
 	}
 
-	private void onStep(int kind) {
+	private void initFromRow(int kind) {
 		spawnIndex = (short) kind; // 当前数据表中的索引
 		short argTable[] = ResourceLoader.objectSlots[kind];
 		/*
@@ -212,7 +212,7 @@ public final class Enemy extends Sprite {
 					// Overshooting the segment end in the direction of travel counts as arrival;
 					// the object then waits up to 10 frames at the end point unless actionState is
 					// 37.
-					if (setPosX(angleIndex)) {  
+					if (pastSegmentEnd(angleIndex)) {  
 						if (actionState == 37 || ++waitCounter >= 10) {  
 							// 到达终点, 进入下一段路径
 							waitCounter = 0; 
@@ -300,7 +300,7 @@ public final class Enemy extends Sprite {
 	}
 
 	// 按方向判断是否越过当前路段终点
-	private boolean setPosX(int degress) {
+	private boolean pastSegmentEnd(int degress) {
 		if (degress >= 0 && degress < 10) {
 			if (worldX > segmentEnd[0] || worldY < segmentEnd[1]) {
 				return true;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The controllable player actor. Per-frame logic runs in update(); input arrives through onStep()
- * and setPosX(); scripted sequences advance through nextScriptStep() and isAnimationEnd(). Many
+ * and handleKey(); scripted sequences advance through nextScriptStep() and isAnimationEnd(). Many
  * fields are static, so they are shared by every Fighter and survive when a new one is built.
  */
 public final class Fighter extends Actor {
@@ -2001,7 +2001,7 @@ public final class Fighter extends Actor {
 
   }
 
-  public final void setPosX(int key) {
+  public final void handleKey(int key) {
     if(frozen) {
       return;
     }

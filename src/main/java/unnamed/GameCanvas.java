@@ -1664,7 +1664,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // position 52.
         if (keyBase + 48 == pressed) {
             setState((byte) 0);
-            playerFighter.setPosX((byte) 52);
+            playerFighter.handleKey((byte) 52);
         }
     }
 
@@ -1884,7 +1884,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (player.actorType == 18) {
                                 playerFighter.onStep(pressedKey);
                             } else {
-                                playerFighter.setPosX(pressedKey);
+                                playerFighter.handleKey(pressedKey);
                             }
                             // The map branch returns early only when sceneId is 0. That skips
                             // the keyReleased(0) at the end, so the key stays set for the next
@@ -1963,7 +1963,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 22:
                         handleMapKey(pressedKey);
-                        playerFighter.setPosX(pressedKey);
+                        playerFighter.handleKey(pressedKey);
                         // Here the raw key code is passed instead of the mapped pressedKey,
                         // because handleDigitKey compares against a character code.
                         handleDigitKey(rawKeyCode);

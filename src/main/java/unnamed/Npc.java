@@ -246,12 +246,12 @@ public final class Npc
       Sprite hit;
       if (((hit = (Bullet)this.game.findNpcAt(getBodyBox(true), this.game.particles)) != null) && (hit.active))
       {
-        onStep(5);
+        hurt(5);
         hit.active = false;
       }
       if (((hit = (Bullet)this.game.findNpcAt(getBodyBox(true), this.game.particles)) != null) && (hit.active))
       {
-        onStep(5);
+        hurt(5);
         hit.active = false;
       }
     }
@@ -768,12 +768,12 @@ public final class Npc
     }
   }
   
-  public final void onStep(int damage)
+  public final void hurt(int damage)
   {
-    setPosX(damage);
+    takeDamage(damage);
   }
   
-  private void setPosX(int damage)
+  private void takeDamage(int damage)
   {
     setState((byte)3);
     // Damage sets state 3 first; hp 0 or below then overrides it with state 4, which deactivates
