@@ -396,7 +396,7 @@ public final class Fighter extends Actor {
   }
 
   /**
-   * Puts the slot back into charging from zero. setPosX calls it before the slot-3 special.
+   * Puts the slot back into charging from zero. handleKey calls it before the slot-3 special.
    */
   private void resetCooldown(int slot) {
     cooldownCounters[slot] = 0;
@@ -702,7 +702,7 @@ public final class Fighter extends Actor {
         this.speedX = 0;
         break;
       case 54:
-        // State 54 pays a third of the energy meter on entry. setPosX only allows it when at least
+        // State 54 pays a third of the energy meter on entry. handleKey only allows it when at least
         // that much is available.
         this.changeProperty(1, -(this.properties[1].cap / 3));
         break;

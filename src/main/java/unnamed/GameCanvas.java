@@ -1880,7 +1880,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         try {
                             handleMapKey(pressedKey);
                             // In player state 18, a key counts as a step, handled by onStep. In
-                            // any other state it goes to the general battle key handler.
+                            // any other state it goes to the general key handler, handleKey.
                             if (player.actorType == 18) {
                                 playerFighter.onStep(pressedKey);
                             } else {

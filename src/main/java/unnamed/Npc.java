@@ -57,7 +57,7 @@ public final class Npc
         break;
       case 2: 
       case 3: 
-        // States 2 and 3 are one-shot animations; state 3 is the hit reaction set in setPosX.
+        // States 2 and 3 are one-shot animations; state 3 is the hit reaction set in takeDamage.
         setState((byte)0);
         break;
       case 0: 
