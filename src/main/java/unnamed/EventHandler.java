@@ -322,14 +322,14 @@ public final class EventHandler {
 
    public final void judgeEnemyGene() {
       try {
-         if(this.game.cellCols > 0) {
+         if(this.game.waveCount > 0) {
             // Waves are only counted down once no pooled boss is left (countActiveBosses counts
             // them into activeBossCount). Every 21 idle calls, stageTicks goes up by one until it reaches the
             // stage's limit in column 7.
             if(this.game.activeBossCount <= 0) {
                if(this.stageTicks >= ResourceLoader.otherTable[GameCanvas.baseTile][7]) {
                   this.stageTicks = 0;
-                  this.game.cellCols = 0;
+                  this.game.waveCount = 0;
                   GameDraw.emptyMask[GameCanvas.baseTile] = 2;
                   GameCanvas.y = -1;
                   GameCanvas.x = -1;
@@ -351,12 +351,12 @@ public final class EventHandler {
                } else if(this.idleTicks++ >= 20) {
                   ++this.stageTicks;
                   this.idleTicks = 0;
-                  this.game.cellCols = 0;
+                  this.game.waveCount = 0;
                   postEvent(21, 0, 0);
                }
             }
          } else {
-            this.game.cellCols = 0;
+            this.game.waveCount = 0;
          }
 
       } catch (Exception e) {
@@ -382,7 +382,7 @@ public final class EventHandler {
          for(int index = 0; index < track.length; ++index) {
             if(this.game.bosses[index] != null) {
                this.game.bosses[index].startPlan(track, index);
-               ++this.game.cellCols;
+               ++this.game.waveCount;
             }
          }
       } else {

@@ -72,11 +72,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static short x = -1;
     public static short y = -1;
     public static short focusY = -1;
-    public short centerX;
-    public short moveState;
+    public short viewWidth;
+    public short viewHeight;
     public short[] cellIds;
     public short[] cellMap;
-    public short cellCols;
+    public short waveCount;
 
     public short mapRows;
     public short mapCols;
@@ -96,8 +96,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private byte pendingDemo = -1;
     private byte pendingActionKind;
     private byte pendingActionId;
-    private byte savedState = 0;
-    private byte savedMode = 0;
+    private byte savedSubScreen = 0;
+    private byte savedScreen = 0;
     private byte actorSlots = 8;
 
     private byte phase;
@@ -531,8 +531,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int heldKeys;
     public int frameIdxX;
     // сохранённый экран, восстанавливается в resumeMusic()
-    private byte savedSubScreen = 0;
-    private byte savedScreen = 0;
     public static byte gameTimer;
     public static byte sceneIndex;
     public byte[] flagBytes = new byte[4];
@@ -603,7 +601,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int loadBarX;
     public int scrollOffset;
     public static short focusZ = -1;
-    public short waveCount;
     // sequence of frame indices for the rolling logo, -1 or less draws nothing
     private final byte[] keyMap;
     /**
@@ -633,8 +630,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int frameCounter;
     public int offsetX;
     private int[] rect = new int[4];
-    public int viewWidth;
-    public int viewHeight;
     private int cursorY;
     public int tick;
     public short counter;
@@ -671,8 +666,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         instance = this;
         this.setFullScreenMode(true);
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-        this.centerX = 240;
-        this.moveState = 320;
+        this.viewWidth = 240;
+        this.viewHeight = 320;
         this.resources = new ResourceLoader();
         this.gameDraw = new GameDraw();
         this.gameScene = new GameScene();
@@ -1058,7 +1053,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int n = 0;
 		try {
 			n = 1;
-			this.cellCols = 0;
+			this.waveCount = 0;
 			this.eventHandler.stageTicks = 0;
 			if (this.bosses != null) {
 				for (int i = 0; i < this.bosses.length; ++i) {
@@ -1097,7 +1092,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.shakeStepY = -1;
 			x = -1;
 			y = -1;
-			this.cellCols = 0;
+			this.waveCount = 0;
 			baseTile = 0;
 			this.demoFade = 0;
 			this.eventHandler.idleTicks = 0;
@@ -1469,8 +1464,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// otherwise store the pause state itself and lose the real one.
 		if (screen != 16) {
 			savedVolume = musicVolume;
-			savedState = subState;
-			savedMode = screen;
+			savedSubScreen = subState;
+			savedScreen = screen;
 			// Held keys are cleared so that no key stays pressed while the game is hidden.
 			keyStates = 0;
 			rawKeyCode = 0;
@@ -2205,8 +2200,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 resources.setVolume(musicVolume);
             }
             resources.setVolume(musicVolume);
-            subState = savedState;
-            screen = savedMode;
+            subState = savedSubScreen;
+            screen = savedScreen;
         }
     }
 
@@ -4534,7 +4529,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, 0, 240, 320);
         graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         GameDraw.setFullClip(graphics);
-        drawOutlinedString(graphics, ResourceLoader.tipTexts[30], centerX / 2, moveState / 2, Graphics.TOP | Graphics.HCENTER, 0x842c77, 0xf8f048);
+        drawOutlinedString(graphics, ResourceLoader.tipTexts[30], viewWidth / 2, viewHeight / 2, Graphics.TOP | Graphics.HCENTER, 0x842c77, 0xf8f048);
         drawBorder(graphics, 2);
     }
 
@@ -4736,7 +4731,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.setFullClip(graphics);
         graphics.setColor(0xffffff);
         for(int i = 0; i < ResourceLoader.dialogTexts.length; i++)
-            graphics.drawString(ResourceLoader.dialogTexts[i], centerX / 2, i * 20 + fadeY, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(ResourceLoader.dialogTexts[i], viewWidth / 2, i * 20 + fadeY, Graphics.TOP | Graphics.HCENTER);
 
         // Black bands over rows 0-79 and 240-319 hide the scrolling lines outside the middle
         // window. The red rules at rows 80 and 239 frame that window.
@@ -4762,9 +4757,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         drawGame(graphics);
         GameDraw.setFullClip(graphics);
-        // centerX and moveState are halved to get the anchor point. Anchor 3 centres the image on
+        // viewWidth and viewHeight are halved to get the anchor point. Anchor 3 centres the image on
         // that point.
-        graphics.drawImage(icons[0], centerX / 2, moveState / 2, Graphics.VCENTER | Graphics.HCENTER);
+        graphics.drawImage(icons[0], viewWidth / 2, viewHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
         GameDraw.drawRegionByMode(graphics, 90, 0, 151, 50, 43, 116, 3, uiImages[1]);
         GameDraw.drawRegionByMode(graphics, 90, 0, 151, 50, 47, 154, 0, uiImages[1]);
         GameDraw.drawRegionByMode(graphics, 0, 0, 3, 42, 193, 121, 3, uiImages[1]);
@@ -4782,7 +4777,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
         graphics.setColor(0xffffff);
-        graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", centerX >> 1, moveState >> 1, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", viewWidth >> 1, viewHeight >> 1, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -7257,7 +7252,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int endLine = (page + 1) * this.linesPerPage > textLines.length ? textLines.length : (page + 1) * this.linesPerPage;
         for (int i = page * this.linesPerPage; i < endLine; i++) {
             g.setColor(14135520);
-            g.drawString(textLines[i], (this.centerX / 2) + 1, 71 + ((i - (page * this.linesPerPage)) * 24), Graphics.TOP | Graphics.HCENTER);
+            g.drawString(textLines[i], (this.viewWidth / 2) + 1, 71 + ((i - (page * this.linesPerPage)) * 24), Graphics.TOP | Graphics.HCENTER);
         }
         // Draws each occurrence of each highlight word again over its line, placed using the font
         // width of the text before it on the line.
@@ -7270,7 +7265,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (textLines[i2].substring(ii, ii + highlightWords[j].length()).equals(highlightWords[j])) {
                         g.setColor(14135520);
                         // This x assumes the line was centred across 240 pixels with the static
-                        // font; it matches the first pass only when centerX/2 + 1 is that centre.
+                        // font; it matches the first pass only when viewWidth/2 + 1 is that centre.
                         g.drawString(textLines[i2].substring(ii, ii + highlightWords[j].length()), ((240 - font.stringWidth(textLines[i2])) / 2) + font.stringWidth(prefix) + 1, 71 + ((i2 - (page * this.linesPerPage)) * 24), Graphics.TOP | Graphics.LEFT);
                     }
                 }

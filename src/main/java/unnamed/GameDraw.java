@@ -1050,9 +1050,9 @@ public final class GameDraw {
         if (!cloudActive) {
             return;
         }
-        // Nothing is drawn while game.centerX is 176, and the band does not advance during that
+        // Nothing is drawn while game.viewWidth is 176, and the band does not advance during that
         // time.
-        if (game.centerX == 176) {
+        if (game.viewWidth == 176) {
             return;
         }
         if (cloudOffset <= 0) {

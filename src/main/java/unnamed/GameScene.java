@@ -740,7 +740,7 @@ public final class GameScene {
             game.buttonImages[4].getWidth(),
             game.buttonImages[4].getHeight(),
             120 - game.buttonImages[4].getWidth(),
-            game.moveState / 2 + 36 - 10 - 60,
+            game.viewHeight / 2 + 36 - 10 - 60,
             0,
             game.buttonImages[4]);
 
@@ -752,7 +752,7 @@ public final class GameScene {
             game.buttonImages[4].getWidth(),
             game.buttonImages[4].getHeight(),
             120,
-            game.moveState / 2 + 36 - 10 - 60,
+            game.viewHeight / 2 + 36 - 10 - 60,
             1,
             game.buttonImages[4]);
 
@@ -766,8 +766,8 @@ public final class GameScene {
             new StringBuffer()
                   .append(GameCanvas.levelMessages[0])
                   .toString(),
-            game.centerX / 2,
-            game.moveState / 2 - 14 + 36 + 3 - 60,
+            game.viewWidth / 2,
+            game.viewHeight / 2 - 14 + 36 + 3 - 60,
             Graphics.HCENTER | Graphics.TOP,
             0xf3d50a,
             0);
@@ -786,7 +786,7 @@ public final class GameScene {
             game.buttonImages[4].getWidth(),
             game.buttonImages[4].getHeight(),
             120 - game.buttonImages[4].getWidth(),
-            game.moveState / 2 + 36 - 10 - 60,
+            game.viewHeight / 2 + 36 - 10 - 60,
             0,
             game.buttonImages[4]);
       GameDraw.drawRegionByMode(
@@ -796,7 +796,7 @@ public final class GameScene {
             game.buttonImages[4].getWidth(),
             game.buttonImages[4].getHeight(),
             120,
-            game.moveState / 2 + 36 - 10 - 60,
+            game.viewHeight / 2 + 36 - 10 - 60,
             1,
             game.buttonImages[4]);
       graphics.setClip(0, 0, 240, 320);
@@ -809,8 +809,8 @@ public final class GameScene {
                   .append(level)
                   .append(GameCanvas.levelMessages[2])
                   .toString(),
-            game.centerX / 2,
-            game.moveState / 2 - 14 + 36 + 6 - 60,
+            game.viewWidth / 2,
+            game.viewHeight / 2 - 14 + 36 + 6 - 60,
             Graphics.HCENTER | Graphics.TOP,
             0xf3d50a,
             0);
@@ -825,7 +825,7 @@ public final class GameScene {
       graphics.drawRect(1, y - 1, 238, 61);
       GameDraw.setFullClip(graphics);
       graphics.setColor(0xe5e9d0);
-      graphics.drawString(header, game.centerX / 2, 50, Graphics.HCENTER | Graphics.TOP);
+      graphics.drawString(header, game.viewWidth / 2, 50, Graphics.HCENTER | Graphics.TOP);
       graphics.setColor(0xffffff);
       graphics.drawString(font, 5, 320 - game.animB - 5, Graphics.TOP | Graphics.LEFT);
       graphics.drawString(subfont, 240 - game.animA - 5, 320 - game.animB - 5, Graphics.TOP | Graphics.LEFT);
@@ -978,8 +978,8 @@ public final class GameScene {
                   .append(game.player.properties[7].value)
                   .append(GameCanvas.levelMessages[2])
                   .toString(),
-            game.centerX / 2,
-            game.moveState / 2 - 85,
+            game.viewWidth / 2,
+            game.viewHeight / 2 - 85,
             Graphics.HCENTER | Graphics.TOP,
             0xf3d50a,
             0);
