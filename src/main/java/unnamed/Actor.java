@@ -36,13 +36,13 @@ public abstract class Actor extends Sprite {
     public boolean noAttackBox = false;
     public byte slot;
     /**
-     * One Meter per patternTable row; the slots must be filled before resetProperties() runs, since
+     * One Meter per propertyDefaults row; the slots must be filled before resetProperties() runs, since
      * resetProperties() calls init on each element and does no null check.
      */
-    public Meter[] properties = new Meter[patternTable.length];
+    public Meter[] properties = new Meter[propertyDefaults.length];
     public int counter;
     // default property rows, passed to Meter.init in resetProperties()
-    public static final short[][] patternTable = new short[][] {
+    public static final short[][] propertyDefaults = new short[][] {
             { 0, 200, 200 },
             { 1, 0, 100 },
             { 2, 1, 11 },
@@ -108,9 +108,9 @@ public abstract class Actor extends Sprite {
      * Resets every property to its default row; any value or cap changed since then is lost.
      */
     public final void resetProperties() {
-        for (int j = 0; j < patternTable.length; j++) {
-            properties[j].init(patternTable[j][0], patternTable[j][1],
-                    patternTable[j][2]);
+        for (int j = 0; j < propertyDefaults.length; j++) {
+            properties[j].init(propertyDefaults[j][0], propertyDefaults[j][1],
+                    propertyDefaults[j][2]);
         }
     }
 
@@ -154,7 +154,7 @@ public abstract class Actor extends Sprite {
                 // equal to propertyId; the update itself is then indexed by propertyId. Any other
                 // id returns -1.
                 default:
-                    for (int i = 3; i < patternTable.length; i++) {
+                    for (int i = 3; i < propertyDefaults.length; i++) {
                         if (properties[i].base == propertyId) {
                             result = properties[propertyId].applyDelta(delta);
 

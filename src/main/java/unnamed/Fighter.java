@@ -111,8 +111,8 @@ public final class Fighter extends Actor {
     this.actorType = 0;
     this.counter = 0;
     healthBarWidth = 58;
-    // One Meter per patternTable row, the length properties was made with.
-    for(int i = 0; i < patternTable.length; ++i) {
+    // One Meter per propertyDefaults row, the length properties was made with.
+    for(int i = 0; i < propertyDefaults.length; ++i) {
       this.properties[i] = new Meter();
     }
 

@@ -1527,9 +1527,9 @@ public final class ResourceLoader implements Runnable {
             dataOutputStream.writeInt(StageController.ticks);
             dataOutputStream.writeShort(actor.properties[0].cap);
             dataOutputStream.writeInt(GameCanvas.coinAnim);
-            // The bound is Actor.patternTable.length, but actor.properties is indexed, so
+            // The bound is Actor.propertyDefaults.length, but actor.properties is indexed, so
             // properties must have at least that many entries.
-            for (int i = 0; i < Actor.patternTable.length; i++) {
+            for (int i = 0; i < Actor.propertyDefaults.length; i++) {
                 dataOutputStream.writeShort(actor.properties[i].value);
             }
             for (int i = 0; i < GameScene.coinCounts.length; i++) {
@@ -1666,7 +1666,7 @@ public final class ResourceLoader implements Runnable {
                 StageController.ticks = dataInputStream.readInt();
                 actor.properties[0].cap = dataInputStream.readShort();
                 GameCanvas.coinAnim = dataInputStream.readInt();
-                for (int i = 0; i < Actor.patternTable.length; i++) {
+                for (int i = 0; i < Actor.propertyDefaults.length; i++) {
                     actor.properties[i].value = dataInputStream.readShort();
                 }
                 for (int i = 0; i < GameScene.coinCounts.length; i++) {
