@@ -1607,7 +1607,7 @@ public final class Boss extends Actor {
          // States 3 and 5 and an open popup freeze movement and thinking. Animation still advances
          // below.
          if (Sprite.game.subState != 3
-               && Sprite.game.subState != 5 && Fighter.fallDelays == null) {
+               && Sprite.game.subState != 5 && Fighter.keyPromptStep == null) {
             debug = 11110;
             if (GameCanvas.sceneId != 1) {
                this.applyAttack();

@@ -28,7 +28,7 @@ public final class Fighter extends Actor {
    * Holds the key-frame entry of the current scripted wait-for-key step. It is cleared to null
    * once the expected key has been seen.
    */
-  public static short[] fallDelays;
+  public static short[] keyPromptStep;
   public static short healthBarWidth;
   /**
    * Index 0 and 1 are how many ticks the idle-state timers run before they drop back to 0. Index 5
@@ -1495,7 +1495,7 @@ public final class Fighter extends Actor {
           return;
         case 108:
           debug = 8;
-          fallDelays = this.auxData;
+          keyPromptStep = this.auxData;
           return;
         case 109:
           debug = 7;
@@ -2961,10 +2961,10 @@ public final class Fighter extends Actor {
           debug = 3;
           // Codes 50, 52, 54 and 56 map through %50/2 to keyCodes indices 0-3. Any other code must
           // match rawKeyCode exactly.
-          if(fallDelays[1] != 50 && fallDelays[1] != 52 && fallDelays[1] != 54 && fallDelays[1] != 56 || GameCanvas.rawKeyCode != keyCodes[fallDelays[1] % 50 / 2]) {
-            if(fallDelays[1] == GameCanvas.rawKeyCode) {
+          if(keyPromptStep[1] != 50 && keyPromptStep[1] != 52 && keyPromptStep[1] != 54 && keyPromptStep[1] != 56 || GameCanvas.rawKeyCode != keyCodes[keyPromptStep[1] % 50 / 2]) {
+            if(keyPromptStep[1] == GameCanvas.rawKeyCode) {
               GameCanvas.rawKeyCode = 0;
-              fallDelays = null;
+              keyPromptStep = null;
               return true;
             }
 
@@ -2972,7 +2972,7 @@ public final class Fighter extends Actor {
           }
 
           GameCanvas.rawKeyCode = 0;
-          fallDelays = null;
+          keyPromptStep = null;
           return true;
         case 110:
           return false;

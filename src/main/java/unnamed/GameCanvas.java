@@ -1082,7 +1082,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			ready = n == 100;
 			cameraLocked = false;
 			this.bossShown = false;
-			Fighter.fallDelays = null;
+			Fighter.keyPromptStep = null;
 			GameDraw.cloudActive = false;
 			GameDraw.cloudOffset = 20;
 			score = 0;
@@ -4367,7 +4367,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         // The null test must come first because the array is indexed right after it. The animation
         // draws only while slot 0 holds 108 and slot 1 is non-zero.
-        if(Fighter.fallDelays != null && Fighter.fallDelays[0] == 108 && Fighter.fallDelays[1] != 0)
+        if(Fighter.keyPromptStep != null && Fighter.keyPromptStep[0] == 108 && Fighter.keyPromptStep[1] != 0)
             drawLoadingAnim(graphics);
     }
 
@@ -4379,12 +4379,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             animFrame = 0;
         else
             animFrame++;
-        // Picks a cell from a sheet cut into 6 columns and 4 rows. fallDelays[4] % 6 gives the
-        // column and fallDelays[4] / 6 gives the row. animFrame / 5 * 2 adds 0 rows for frames 0-4
-        // and 2 rows for frames 5-9. Example: fallDelays[4] = 7 gives column 1 and row 1, then row
-        // 3 during frames 5-9. The cell is drawn at fallDelays[2], fallDelays[3] minus the camera,
+        // Picks a cell from a sheet cut into 6 columns and 4 rows. keyPromptStep[4] % 6 gives the
+        // column and keyPromptStep[4] / 6 gives the row. animFrame / 5 * 2 adds 0 rows for frames 0-4
+        // and 2 rows for frames 5-9. Example: keyPromptStep[4] = 7 gives column 1 and row 1, then row
+        // 3 during frames 5-9. The cell is drawn at keyPromptStep[2], keyPromptStep[3] minus the camera,
         // so those two values are world coordinates.
-        GameDraw.drawRegionByMode(graphics, (spriteSheet[47].getWidth() / 6) * (Fighter.fallDelays[4] % 6), spriteSheet[47].getHeight() / 4 * ((animFrame / 5) * 2) + (spriteSheet[47].getHeight() / 4) * (Fighter.fallDelays[4] / 6), spriteSheet[47].getWidth() / 6, spriteSheet[47].getHeight() / 4, Fighter.fallDelays[2] - cameraX, Fighter.fallDelays[3] - cameraY, 0, spriteSheet[47]);
+        GameDraw.drawRegionByMode(graphics, (spriteSheet[47].getWidth() / 6) * (Fighter.keyPromptStep[4] % 6), spriteSheet[47].getHeight() / 4 * ((animFrame / 5) * 2) + (spriteSheet[47].getHeight() / 4) * (Fighter.keyPromptStep[4] / 6), spriteSheet[47].getWidth() / 6, spriteSheet[47].getHeight() / 4, Fighter.keyPromptStep[2] - cameraX, Fighter.keyPromptStep[3] - cameraY, 0, spriteSheet[47]);
     }
 
     private void drawDialog(Graphics graphics)
