@@ -626,7 +626,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static short BLOOD_POINT = -1;
     public static short MAX_BLOOD_POINT;
     public static int BLINK_FRAME;
-    public static int coinAnim;
+    public static int healthBarGrowth;
     public static int frameCounter;
     public int offsetX;
     private int[] rect = new int[4];
@@ -7904,7 +7904,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.setFullClip(g);
         g.drawImage(attackImages[8], 0, 0, Graphics.TOP | Graphics.LEFT);
         GameDraw.drawRegionByMode(g, 0, 0, 136, 58, 0, 0, 0, attackImages[0]);
-        GameDraw.drawRegionByMode(g, 0, 71, 49, 16, 95 + coinAnim, 3, 0, attackImages[0]);
+        GameDraw.drawRegionByMode(g, 0, 71, 49, 16, 95 + healthBarGrowth, 3, 0, attackImages[0]);
 
         GameDraw.drawNumber(g, attackImages[2], 11, 36, 7, 8, player.properties[7].value, 1);
         GameDraw.drawRegionByMode(g, 0, 0, 18, 15, 166, 30, 0, hudIcon);
@@ -7913,14 +7913,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawOutlinedString(g, "x" + player.properties[6].value, 166 + 20, 26, Graphics.TOP | Graphics.LEFT, 0xffffff, 1615290);
 
         // v1 is the part of the bar width lost to damage. With healthBarWidth 58 and health 30/60, v1 is
-        // 29, so the clip width is 29 plus coinAnim.
+        // 29, so the clip width is 29 plus healthBarGrowth.
         int v1 = Fighter.healthBarWidth - player.properties[0].value * Fighter.healthBarWidth / player.properties[0].cap;
-        g.setClip(50 + 23, 11, 58 + coinAnim - v1, 6);
+        g.setClip(50 + 23, 11, 58 + healthBarGrowth - v1, 6);
         g.drawImage(attackImages[11], 50 + 23, 11, Graphics.TOP | Graphics.LEFT);
-        // The bar widens by one pixel per frame until coinAnim reaches GameScene.skillDuration.
+        // The bar widens by one pixel per frame until healthBarGrowth reaches GameScene.healthBarGrowthTarget.
         // Fighter.healthBarWidth grows in step so v1 keeps scaling against the new width.
-        if (coinAnim < GameScene.skillDuration) {
-            coinAnim++;
+        if (healthBarGrowth < GameScene.healthBarGrowthTarget) {
+            healthBarGrowth++;
             Fighter.healthBarWidth++;
         }
         int j1 = 0;

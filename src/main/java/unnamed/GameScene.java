@@ -112,7 +112,7 @@ public final class GameScene {
 
    public int scrollY = 0;
 
-   public static int skillDuration;
+   public static int healthBarGrowthTarget;
 
    public int storyPhase;
    public int printPosY;
@@ -1296,11 +1296,11 @@ public final class GameScene {
       Projectile.spawn(game.playerFighter.worldX, game.playerFighter.worldY, 1, 15, 1, 0, 0, 6);
 
       Fighter.sceneKind += 2;
-      // healthBarWidth is held at 120 or below. Only below 120 does skillDuration grow by 5.
+      // healthBarWidth is held at 120 or below. Only below 120 does healthBarGrowthTarget grow by 5.
       if (Fighter.healthBarWidth >= 120) {
          Fighter.healthBarWidth = 120;
       } else {
-         skillDuration += 5;
+         healthBarGrowthTarget += 5;
       }
 
       game.player.properties[5].value = (short) (game.player.properties[5].value

@@ -1526,7 +1526,7 @@ public final class ResourceLoader implements Runnable {
             dataOutputStream.writeInt(StageController.kills);
             dataOutputStream.writeInt(StageController.ticks);
             dataOutputStream.writeShort(actor.properties[0].cap);
-            dataOutputStream.writeInt(GameCanvas.coinAnim);
+            dataOutputStream.writeInt(GameCanvas.healthBarGrowth);
             // The bound is Actor.propertyDefaults.length, but actor.properties is indexed, so
             // properties must have at least that many entries.
             for (int i = 0; i < Actor.propertyDefaults.length; i++) {
@@ -1611,7 +1611,7 @@ public final class ResourceLoader implements Runnable {
             }
             dataOutputStream.writeShort(game.itemSelectScreen.animPhase);
             dataOutputStream.writeShort(game.itemSelectScreen.frameIndex);
-            dataOutputStream.writeInt(GameScene.skillDuration);
+            dataOutputStream.writeInt(GameScene.healthBarGrowthTarget);
             dataOutputStream.writeInt(actor.counter);
             dataOutputStream.writeByte(Fighter.sceneKind);
             for (int i = 0; i < Fighter.moveTable.length; i++) {
@@ -1665,7 +1665,7 @@ public final class ResourceLoader implements Runnable {
                 StageController.kills = dataInputStream.readInt();
                 StageController.ticks = dataInputStream.readInt();
                 actor.properties[0].cap = dataInputStream.readShort();
-                GameCanvas.coinAnim = dataInputStream.readInt();
+                GameCanvas.healthBarGrowth = dataInputStream.readInt();
                 for (int i = 0; i < Actor.propertyDefaults.length; i++) {
                     actor.properties[i].value = dataInputStream.readShort();
                 }
@@ -1748,7 +1748,7 @@ public final class ResourceLoader implements Runnable {
                 }
                 game.itemSelectScreen.animPhase = dataInputStream.readShort();
                 game.itemSelectScreen.frameIndex = dataInputStream.readShort();
-                GameScene.skillDuration = dataInputStream.readInt();
+                GameScene.healthBarGrowthTarget = dataInputStream.readInt();
                 actor.counter = dataInputStream.readInt();
                 Fighter.sceneKind = dataInputStream.readByte();
                 for (int i = 0; i < Fighter.moveTable.length; i++) {
