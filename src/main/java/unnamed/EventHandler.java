@@ -94,22 +94,22 @@ public final class EventHandler {
             this.initEnemyLayer();
             break;
          case 23:
-            this.activateB(arg1);
+            this.activateEnemy(arg1);
             break;
          case 24:
             this.respawnEnemy(arg1);
             break;
          case 25:
-            this.activateA(arg1);
+            this.activateBomb(arg1);
             break;
          case 26:
-            this.triggerRecord(arg1);
+            this.activateHarmCut(arg1);
             break;
          case 27:
-            this.setScrollLimits(arg1, arg2);
+            this.startBloodRefill(arg1, arg2);
             break;
          case 29:
-            this.fireShot(arg1);
+            this.openPrize(arg1);
             break;
          case 30:
             this.setPhase(arg1);
@@ -161,7 +161,7 @@ public final class EventHandler {
       this.game.currentFrame = 24;
    }
 
-   private void fireShot(int index) {
+   private void openPrize(int index) {
       // The last three shorts of the prize record are used; the final one is the prize id.
       short[] data = Prize.prizeData[this.game.prizes[index].prizeState[2]];
       int base = data.length - 3;
@@ -191,13 +191,13 @@ public final class EventHandler {
       GameCanvas.y = (short)(this.game.cameraX + 240 + 30);
       GameCanvas.focusY = ResourceLoader.otherTable[stage][10];
       if(GameCanvas.sceneId != 1) {
-         this.drawDoorFrame(GameCanvas.x, GameCanvas.y, GameCanvas.focusY);
+         this.spawnDoorPosts(GameCanvas.x, GameCanvas.y, GameCanvas.focusY);
          this.game.dialogOpen = true;
       }
 
    }
 
-   private void drawDoorFrame(int left, int right, int y) {
+   private void spawnDoorPosts(int left, int right, int y) {
       int leftX = left + 20;
       int rightX = right - 20;
       int doorY = y;
@@ -205,7 +205,7 @@ public final class EventHandler {
       Projectile.spawn(rightX, doorY, 1, 20, 0, 0, 0, 31);
    }
 
-   private void setScrollLimits(int first, int second) {
+   private void startBloodRefill(int first, int second) {
       GameCanvas.bloodBase = (short)first;
       GameCanvas.bloodTarget = (short)second;
       GameCanvas.bloodProgress = 0;
@@ -216,15 +216,15 @@ public final class EventHandler {
       this.game.setState((byte)2);
    }
 
-   private void triggerRecord(int index) {
+   private void activateHarmCut(int index) {
       this.game.harmCuts[index].setActive(true);
    }
 
-   private void activateB(int index) {
+   private void activateEnemy(int index) {
       this.game.enemies[index].active = true;
    }
 
-   private void activateA(int index) {
+   private void activateBomb(int index) {
       this.game.bombs[index].active = true;
    }
 
