@@ -143,8 +143,8 @@ public final class EventHandler {
             }
             break;
          case 38:
-            GameCanvas.x = -1;
-            GameCanvas.y = -1;
+            GameCanvas.boundsLeft = -1;
+            GameCanvas.boundsRight = -1;
             this.game.resetCamera();
             this.game.refreshInfo();
             break;
@@ -187,11 +187,11 @@ public final class EventHandler {
       GameDraw.emptyMask[stage] = 0;
       // Limits the view to 30 pixels beyond each side of the 240-wide screen from the current
       // camera x.
-      GameCanvas.x = (short)(this.game.cameraX - 30);
-      GameCanvas.y = (short)(this.game.cameraX + 240 + 30);
-      GameCanvas.focusY = ResourceLoader.otherTable[stage][10];
+      GameCanvas.boundsLeft = (short)(this.game.cameraX - 30);
+      GameCanvas.boundsRight = (short)(this.game.cameraX + 240 + 30);
+      GameCanvas.boundsDoorY = ResourceLoader.otherTable[stage][10];
       if(GameCanvas.sceneId != 1) {
-         this.spawnDoorPosts(GameCanvas.x, GameCanvas.y, GameCanvas.focusY);
+         this.spawnDoorPosts(GameCanvas.boundsLeft, GameCanvas.boundsRight, GameCanvas.boundsDoorY);
          this.game.dialogOpen = true;
       }
 
@@ -331,8 +331,8 @@ public final class EventHandler {
                   this.stageTicks = 0;
                   this.game.waveCount = 0;
                   GameDraw.emptyMask[GameCanvas.baseTile] = 2;
-                  GameCanvas.y = -1;
-                  GameCanvas.x = -1;
+                  GameCanvas.boundsRight = -1;
+                  GameCanvas.boundsLeft = -1;
                   this.game.dialogOpen = false;
                   this.game.loaded = true;
                   this.game.cameraSmooth = 0;

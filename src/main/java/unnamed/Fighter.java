@@ -461,8 +461,8 @@ public final class Fighter extends Actor {
       Sprite.game.dialogOpen = false;
       this.lockState = 1;
       GameCanvas.scriptRunning = false;
-      GameCanvas.y = -1;
-      GameCanvas.x = -1;
+      GameCanvas.boundsRight = -1;
+      GameCanvas.boundsLeft = -1;
       this.changeProperty(0, this.properties[0].cap);
       actionTimers[3] = 0;
       this.setState((byte) 0);
@@ -1689,15 +1689,15 @@ public final class Fighter extends Actor {
    * sides means there are no bounds.
    */
   private void clampToBounds() {
-    if((GameCanvas.x != -1 || GameCanvas.y != -1) && GameCanvas.sceneId != 1) {
+    if((GameCanvas.boundsLeft != -1 || GameCanvas.boundsRight != -1) && GameCanvas.sceneId != 1) {
       int edgeOffset = ResourceLoader.bodySizes[this.picId][this.actionState << 1] + ResourceLoader.bodyOffsets[this.picId][this.actionState << 1];
-      if(this.worldX + 40 >= GameCanvas.y - edgeOffset) {
-        this.worldX = this.pointX = GameCanvas.y - edgeOffset - 40;
+      if(this.worldX + 40 >= GameCanvas.boundsRight - edgeOffset) {
+        this.worldX = this.pointX = GameCanvas.boundsRight - edgeOffset - 40;
         return;
       }
 
-      if(this.worldX - 40 <= GameCanvas.x + edgeOffset) {
-        this.worldX = this.pointX = GameCanvas.x + edgeOffset + 40;
+      if(this.worldX - 40 <= GameCanvas.boundsLeft + edgeOffset) {
+        this.worldX = this.pointX = GameCanvas.boundsLeft + edgeOffset + 40;
       }
     }
   }

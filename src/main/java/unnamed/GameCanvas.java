@@ -67,11 +67,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     private short lastChar;
 
     /**
-     * Shared across instances as statics, starting at -1 rather than at a valid coordinate 0.
+     * The bounds a wave keeps the player inside, and the y of their door posts; -1 on both sides
+     * means no bounds.
      */
-    public static short x = -1;
-    public static short y = -1;
-    public static short focusY = -1;
+    public static short boundsLeft = -1;
+    public static short boundsRight = -1;
+    public static short boundsDoorY = -1;
     public short viewWidth;
     public short viewHeight;
     public short[] cellIds;
@@ -1090,8 +1091,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			highScore = 0;
 			this.shakeStepX = -1;
 			this.shakeStepY = -1;
-			x = -1;
-			y = -1;
+			boundsLeft = -1;
+			boundsRight = -1;
 			this.waveCount = 0;
 			baseTile = 0;
 			this.demoFade = 0;

@@ -268,8 +268,8 @@ public final class Npc
   {
     if (Sprite.rectsOverlap(this.game.playerFighter.getBodyBox(true), getFrameIndex()))
     {
-      // Any pending point (pointX or pointY not -1) makes the player count as out of range.
-      if ((GameCanvas.x != -1) || (GameCanvas.y != -1)) {
+      // While bounds are set (boundsLeft or boundsRight not -1) the player counts as out of range.
+      if ((GameCanvas.boundsLeft != -1) || (GameCanvas.boundsRight != -1)) {
         return false;
       }
       return true;
