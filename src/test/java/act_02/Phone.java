@@ -74,6 +74,13 @@ public final class Phone {
         Thread.sleep(150);
     }
 
+    /** Presses a key until the in-game state reaches a value; a frame longer than a press misses it. */
+    public void pressUntil(int code, int subState) throws Exception {
+        for (int i = 0; i < 3 && subState() != subState; i++) {
+            press(code);
+        }
+    }
+
     /** Holds a key down for the given milliseconds. */
     public void hold(int code, long millis) throws Exception {
         canvas.getClass().getMethod("keyPressed", new Class[] {int.class}).invoke(canvas, new Object[] {new Integer(code)});

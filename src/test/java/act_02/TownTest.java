@@ -176,7 +176,7 @@ public class TownTest {
     @Test
     public void h_backToTitleThenContinueRestoresTheSave() throws Exception {
         int coins = phone.property(6);
-        phone.press(Phone.LEFT_SOFT);
+        phone.pressUntil(Phone.LEFT_SOFT, 7);
         assertEquals("the in-game menu", 7, phone.subState());
         for (int i = 0; i < 3; i++) {
             phone.press(Phone.DOWN);
