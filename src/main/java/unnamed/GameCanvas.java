@@ -5727,7 +5727,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     g.setColor(0x00000000);
     // Unfilled part of the 142 px bar starts where the filled width barWidth ends; barWidth must
     // stay within 0..142.
-    g.fillRect(49 + barWidth, 184, 142 - barWidth, 6);
+    g.fillRect(49 + barWidth, 184, barMax - barWidth, 6);
 
     // 进度条滑块
     GameDraw.drawRegionByMode(g, 0, 13, 16, 15, 41 +  barWidth, 179, 0, buttonImages[8]);

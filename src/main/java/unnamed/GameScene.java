@@ -382,7 +382,7 @@ public final class GameScene {
       graphics.setColor(0);
       // The black rectangle covers the unpaid part of the bar. At an offset of 144 its width is 0.
       // The marker is drawn 3 pixels left of the boundary.
-      graphics.fillRect(47 + armorBarOffset, 167, 144 - armorBarOffset, 6);
+      graphics.fillRect(47 + armorBarOffset, 167, barWidthMax - armorBarOffset, 6);
 
       // Reset clip
       graphics.setClip(0, 0, 240, 320);
@@ -638,7 +638,7 @@ public final class GameScene {
       // Cover the unfilled part of the progress bar
       graphics.setColor(0);
       // Same cover-and-marker scheme as the armor bar, driven by weaponBarOffset.
-      graphics.fillRect(47 + weaponBarOffset, 167, 144 - weaponBarOffset, 6);
+      graphics.fillRect(47 + weaponBarOffset, 167, barWidthMax - weaponBarOffset, 6);
 
       // Reset clip
       graphics.setClip(0, 0, 240, 320);
