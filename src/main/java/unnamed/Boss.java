@@ -3021,7 +3021,7 @@ public final class Boss extends Actor {
          if (source == 1 && Sprite.game.player.actionState != 13 && Sprite.game.player.actionState != 54) {
             switch (Fighter.weaponType) {
                case 0:
-                  switch (Fighter.shieldType) {
+                  switch (Fighter.petIndex) {
                      case 1:
                         Sprite.game.player
                               .changeProperty(1, 1 + (Sprite.game.expLevels[1] + 1) * 1);

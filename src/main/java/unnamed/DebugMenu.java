@@ -11,10 +11,10 @@ public final class DebugMenu {
     public GameCanvas game;
     public int targetScene;
     public int selectedRow;
-    public int hp, attack, defense, level, petIndexSaved, sideWeapon, petIndex;
+    public int hp, attack, defense, level, missionId, sideWeapon, petIndex;
     /**
      * Row order must match the value lines in drawMenu and the row cases in handleKey; row 4 edits
-     * petIndexSaved, row 5 sideWeapon, row 6 petIndex.
+     * missionId, row 5 sideWeapon, row 6 petIndex.
      */
     public String[] labels = new String[]{"目标场景号:", "主角等级:", "主角攻击力:", "主角血值:", "任   务   号:", "副武器:", "当前宠物:"};
     /**
@@ -32,13 +32,13 @@ public final class DebugMenu {
     public final void loadState() {
         selectedRow = 0;
         targetScene = GameCanvas.sceneId;
-        petIndexSaved = game.stageController.state;
+        missionId = game.stageController.state;
         hp = game.player.properties[0].value;
         defense = game.player.properties[1].value;
         level = game.player.properties[7].value;
         attack = game.player.properties[3].value;
         sideWeapon = game.playerFighter.currentSlot;
-        petIndex = game.playerFighter.shieldType;
+        petIndex = game.playerFighter.petIndex;
     }
 
     public final void drawMenu(Graphics graphics) {
@@ -46,7 +46,7 @@ public final class DebugMenu {
         GameDraw.setFullClip(graphics);
         graphics.fillRect(0, 0, 240, 320);
         GameDraw.setFullClip(graphics);
-        GameCanvas.drawOutlinedString(graphics, "<--GM调试功能界面-->", 120, 5, Graphics.TOP | 1, 0xF50A1A, 0xFFFFFF);
+        GameCanvas.drawOutlinedString(graphics, "<--GM调试功能界面-->", 120, 5, Graphics.TOP | Graphics.HCENTER, 0xF50A1A, 0xFFFFFF);
         graphics.setColor(0xF9F619);
         graphics.drawString("确定", 2, 300, Graphics.TOP | Graphics.LEFT);
         graphics.drawString("返回游戏", 172, 300, Graphics.TOP | Graphics.LEFT);
@@ -60,7 +60,7 @@ public final class DebugMenu {
         graphics.drawString(level + "", 130, 66, Graphics.TOP | Graphics.LEFT);
         graphics.drawString(attack + "", 130, 92, Graphics.TOP | Graphics.LEFT);
         graphics.drawString(hp + "", 130, 118, Graphics.TOP | Graphics.LEFT);
-        graphics.drawString(petIndexSaved + "", 130, 144, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(missionId + "", 130, 144, Graphics.TOP | Graphics.LEFT);
         graphics.drawString(sideWeapon + "", 130, 170, Graphics.TOP | Graphics.LEFT);
         graphics.drawString(petNames[this.petIndex], 130, 196, Graphics.TOP | Graphics.LEFT);
         // Arrows sit 8 pixels below the row top, between x 120 and 180, pointing inward at the
@@ -146,7 +146,7 @@ public final class DebugMenu {
                     case 4: {
                         // Wraps within stageController.sequence, so the value is always a valid
                         // index there.
-                        this.petIndexSaved = petIndexSaved >= game.stageController.sequence.length - 1 ? 0 : petIndexSaved + 1;
+                        this.missionId = missionId >= game.stageController.sequence.length - 1 ? 0 : missionId + 1;
                         break;
                     }
                     case 5: {
@@ -185,7 +185,7 @@ public final class DebugMenu {
                         break;
                     }
                     case 4: {
-                        this.petIndexSaved = this.petIndexSaved <= 0 ? game.stageController.sequence.length - 1 : this.petIndexSaved - 1;
+                        this.missionId = this.missionId <= 0 ? game.stageController.sequence.length - 1 : this.missionId - 1;
                         break;
                     }
                     case 5: {
@@ -203,13 +203,13 @@ public final class DebugMenu {
             case 4096: {
                 // Confirm keys: all edited copies replace the live values before the scene switch
                 // below, so the new scene starts with them.
-                game.stageController.state = this.petIndexSaved;
+                game.stageController.state = this.missionId;
                 game.player.properties[0].value = (short) this.hp;
                 game.player.properties[1].value = (short) defense;
                 game.player.properties[7].value = (short) level;
                 game.player.properties[3].value = (short) attack;
                 game.playerFighter.currentSlot = (byte) sideWeapon;
-                game.playerFighter.shieldType = (byte) petIndex;
+                game.playerFighter.petIndex = (byte) petIndex;
                 // Cast to byte, so targetScene up to 100 is stored unchanged.
                 GameCanvas.sceneId = (byte) targetScene;
                 game.setMode((byte) 0, (byte) 15);

@@ -60,7 +60,7 @@ public final class Fighter extends Actor {
   public static byte currentSlot = 0;
   public static byte lastSlot = -1;
   public static byte weaponType = 0;
-  public static byte shieldType = 0;
+  public static byte petIndex = 0;
   public static boolean hasShield;
   public static boolean hasBoost;
   public static boolean hasDash;
@@ -3137,8 +3137,8 @@ public final class Fighter extends Actor {
             case 54:
               return this.properties[3].value + attackRanges[0] + 30 + this.properties[18].value + this.hitBonus;
             default:
-              if(shieldType == 0) {
-                return this.properties[3].value + attackRanges[0] + 30 + Sprite.game.expLevels[shieldType] * 5 + this.spinStep;
+              if(petIndex == 0) {
+                return this.properties[3].value + attackRanges[0] + 30 + Sprite.game.expLevels[petIndex] * 5 + this.spinStep;
               }
 
               return this.properties[3].value + attackRanges[0] + 30 + this.spinStep;

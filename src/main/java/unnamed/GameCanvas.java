@@ -888,7 +888,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				this.cursorCol = 0;
 				Fighter.currentSlot = 0;
 				Fighter.weaponType = 0;
-				Fighter.shieldType = 0;
+				Fighter.petIndex = 0;
 				break;
 			}
 			case 26: {
@@ -1003,7 +1003,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// against 0 never fails here. The spawn lands 20 pixels behind the facing
 				// direction and 30 pixels above the player.
 				if (sceneId != 57 && sceneId != 0) {
-					this.pet.spawn(this.player.worldX - ((this.player.flags == 1) ? 20 : -20), this.player.worldY - 30, 21 + Fighter.shieldType, 17, 1, 21);
+					this.pet.spawn(this.player.worldX - ((this.player.flags == 1) ? 20 : -20), this.player.worldY - 30, 21 + Fighter.petIndex, 17, 1, 21);
 				}
 			}
 			this.player.visible = true;
@@ -2064,7 +2064,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void resetGameData() {
         Fighter.currentSlot = 0;
-        Fighter.shieldType = 0;
+        Fighter.petIndex = 0;
         StageController.state = 0;
         StageController.holdCount = 0;
         StageController.inputCode = 0;
@@ -2277,8 +2277,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // at that index to be below 2, and column 1 requires itemLevels below 2.
         if (isKeyDown(16)) {
             if (cursorCol == 0) {
-                if (player.properties[20].value - 2 >= 0 && expLevels[Fighter.shieldType] < 2) {
-                    expValues[Fighter.shieldType] += 2;
+                if (player.properties[20].value - 2 >= 0 && expLevels[Fighter.petIndex] < 2) {
+                    expValues[Fighter.petIndex] += 2;
                     player.properties[20].addClamped(-2);
                 }
             } else if (player.properties[20].value - 2 >= 0 && itemLevels[Fighter.currentSlot] < 2) {
@@ -2293,10 +2293,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 4:
                         // itemIndex and slotIndex are clamped to the range 0–2 to match the
                         // three-entry experience arrays.
-                        Fighter.shieldType = Fighter.shieldType <= 0 ? (byte) 0 : --Fighter.shieldType;
+                        Fighter.petIndex = Fighter.petIndex <= 0 ? (byte) 0 : --Fighter.petIndex;
                         break;
                     case 8:
-                        Fighter.shieldType = Fighter.shieldType >= 2 ? (byte) 2 : ++Fighter.shieldType;
+                        Fighter.petIndex = Fighter.petIndex >= 2 ? (byte) 2 : ++Fighter.petIndex;
                 }
                 break;
             case 1:
@@ -3124,28 +3124,28 @@ public final class GameCanvas extends Canvas implements Runnable {
    public final void updateProgress() {
       int needed;
       if(this.cursorCol == 0) {
-         needed = (this.expLevels[Fighter.shieldType] + 1) * 200;
+         needed = (this.expLevels[Fighter.petIndex] + 1) * 200;
          // At the top level (2) experience is pinned to the level cost, so the bar always draws
          // full and the branch below returns without levelling further.
-         if(this.expLevels[Fighter.shieldType] >= 2) {
-            this.expValues[Fighter.shieldType] = needed;
+         if(this.expLevels[Fighter.petIndex] >= 2) {
+            this.expValues[Fighter.petIndex] = needed;
          }
 
          // The bar width is the current experience scaled to barMax pixels, using integer math.
-         // For example, at shield level 1 the cost is 400, so 100 experience gives 142*100/400 =
+         // For example, at pet level 1 the cost is 400, so 100 experience gives 142*100/400 =
          // 35 pixels.
-         this.barWidth = this.barMax * this.expValues[Fighter.shieldType] / needed;
+         this.barWidth = this.barMax * this.expValues[Fighter.petIndex] / needed;
          // Filling the bar resets experience and raises the level by one, but never past 2. This
          // runs on every update, so experience stored above the cost carries only one level per
          // tick.
          if(this.barWidth >= this.barMax) {
-            if(this.expLevels[Fighter.shieldType] >= 2) {
-               this.expLevels[Fighter.shieldType] = 2;
+            if(this.expLevels[Fighter.petIndex] >= 2) {
+               this.expLevels[Fighter.petIndex] = 2;
                return;
             }
 
-            this.expValues[Fighter.shieldType] = 0;
-            this.expLevels[Fighter.shieldType]++;
+            this.expValues[Fighter.petIndex] = 0;
+            this.expLevels[Fighter.petIndex]++;
          }
       } else {
          // Item level costs are half the shield costs: 100, 200 and 300 for levels 0, 1 and 2.
@@ -5700,10 +5700,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // 上排选择边框
     GameDraw.drawRegionByMode(g, 0, 0, buttonImages[9].getWidth(), buttonImages[9]
-            .getHeight(), 44 + Fighter.shieldType * 48, 34, 3,
+            .getHeight(), 44 + Fighter.petIndex * 48, 34, 3,
         buttonImages[9]);
     GameDraw.drawRegionByMode(g, 0, 0, buttonImages[9].getWidth(), buttonImages[9]
-            .getHeight(), 44 + buttonImages[9].getWidth() + Fighter.shieldType * 48, 38,
+            .getHeight(), 44 + buttonImages[9].getWidth() + Fighter.petIndex * 48, 38,
         0, buttonImages[9]);
     // 下排选择边框
     GameDraw.drawRegionByMode(g, 0, 0, buttonImages[9].getWidth(), buttonImages[9]
@@ -5744,14 +5744,14 @@ public final class GameCanvas extends Canvas implements Runnable {
       g.setColor(0xffffff);
       // Points still needed for the next top-row level: each level costs 200 more than the last,
       // e.g. level 2 with 450 stored needs 3*200-450 = 150.
-      int need = (expLevels[Fighter.shieldType] + 1) * 200 - expValues[Fighter.shieldType];
+      int need = (expLevels[Fighter.petIndex] + 1) * 200 - expValues[Fighter.petIndex];
       g.drawString(""+need, 187, 204,Graphics.TOP | Graphics.LEFT);
      
       g.setColor(0xbfb58c);
-      g.drawString(skillNames[Fighter.shieldType][0]+"等级"+expLevels[Fighter.shieldType], 120, 228, Graphics.TOP
+      g.drawString(skillNames[Fighter.petIndex][0]+"等级"+expLevels[Fighter.petIndex], 120, 228, Graphics.TOP
               | Graphics.HCENTER);
       // skillBonuses is indexed by current level, so each row needs one entry per reachable level.
-      g.drawString(skillNames[Fighter.shieldType][1]+"+"+skillBonuses[Fighter.shieldType][expLevels[Fighter.shieldType]]+"%", 120, 252, Graphics.TOP
+      g.drawString(skillNames[Fighter.petIndex][1]+"+"+skillBonuses[Fighter.petIndex][expLevels[Fighter.petIndex]]+"%", 120, 252, Graphics.TOP
               | Graphics.HCENTER);
     } else {// 下排效果描述
       g.setColor(0xffffff);

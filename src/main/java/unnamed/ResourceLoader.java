@@ -1520,7 +1520,7 @@ public final class ResourceLoader implements Runnable {
             dataOutputStream.writeByte(StageController.state);
             dataOutputStream.writeByte(StageController.holdCount);
             dataOutputStream.writeByte(StageController.inputCode);
-            dataOutputStream.writeByte(Fighter.shieldType);
+            dataOutputStream.writeByte(Fighter.petIndex);
             dataOutputStream.writeInt(game.stageController.level);
             dataOutputStream.writeInt(StageController.diceCount);
             dataOutputStream.writeInt(StageController.kills);
@@ -1659,7 +1659,7 @@ public final class ResourceLoader implements Runnable {
                 StageController.state = dataInputStream.readByte();
                 StageController.holdCount = dataInputStream.readByte();
                 StageController.inputCode = dataInputStream.readByte();
-                Fighter.shieldType = dataInputStream.readByte();
+                Fighter.petIndex = dataInputStream.readByte();
                 game.stageController.level = dataInputStream.readInt();
                 StageController.diceCount = dataInputStream.readInt();
                 StageController.kills = dataInputStream.readInt();
