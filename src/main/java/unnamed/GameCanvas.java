@@ -7024,7 +7024,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, 240, 320);
         g.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         switch (this.screen) {
-            case (byte) 6:
+            case 6:
                 g.setClip(0, 0, 240, 320);
                 g.setColor(5979231);
                 g.fillRect(37, 57, 167, 197);
@@ -7049,7 +7049,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 g.drawString(String.valueOf(pageCount), 130, 292, Graphics.TOP | Graphics.LEFT);
                 break;
-            case (byte) 9:
+            case 9:
                 g.setClip(0, 0, 240, 320);
                 g.setColor(5979231);
                 g.fillRect(37, 57, 167, 197);
@@ -7281,7 +7281,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawScene2(Graphics g) {
         drawBackground(g);
         switch (sceneId) {
-            case (byte) 0:
+            case 0:
                 try {
                     drawFinalHarm(g);
                     drawMap(g);
@@ -7289,32 +7289,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                     System.out.println(new StringBuffer().append("debug 2  ").append(0).append(",ex1  ").append(ex3).toString());
                 }
                 break;
-            case (byte) 1:
+            case 1:
                 drawMap(g);
                 break;
-            case (byte) 2:
+            case 2:
                 drawMap(g);
                 break;
-            case (byte) 10:
-            case (byte) 11:
-            case (byte) 12:
-            case (byte) 13:
-            case (byte) 14:
-            case (byte) 15:
-            case (byte) 37:
-            case (byte) 38:
-            case (byte) 39:
-            case (byte) 40:
-            case (byte) 41:
-            case (byte) 42:
-            case (byte) 43:
-            case (byte) 50:
-            case (byte) 51:
-            case (byte) 52:
-            case (byte) 53:
-            case (byte) 54:
-            case (byte) 55:
-            case (byte) 57:
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+            case 37:
+            case 38:
+            case 39:
+            case 40:
+            case 41:
+            case 42:
+            case 43:
+            case 50:
+            case 51:
+            case 52:
+            case 53:
+            case 54:
+            case 55:
+            case 57:
                 drawFinalHarm(g);
                 drawMap(g);
                 break;
@@ -7336,7 +7336,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawBackground(Graphics g) {
         try {
             switch (sceneId) {
-                case (byte) 0:
+                case 0:
                     g.setClip(0, 0, 240, 320);
                     g.setColor(16777215);
                     g.fillRect(0, 0, 240, 320);
@@ -7349,15 +7349,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), (this.backImages[0].getWidth() * 3) - this.cameraX, 128 - this.cameraY, 1, this.backImages[0]);
                     GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), (this.backImages[0].getWidth() * 4) - this.cameraX, 128 - this.cameraY, 0, this.backImages[0]);
                     break;
-                case (byte) 1:
-                case (byte) 3:
-                case (byte) 4:
-                case (byte) 5:
-                case (byte) 6:
-                case (byte) 7:
-                case (byte) 8:
-                case (byte) 9:
-                case (byte) 56:
+                case 1:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                case 8:
+                case 9:
+                case 56:
                     g.setClip(0, 0, 240, 320);
                     g.setColor(16777215);
                     g.fillRect(0, 0, 240, 320);
@@ -7365,28 +7365,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setClip(0, 0, 240, 320);
                     GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), 0, 0, 0, this.backImages[0]);
                     break;
-                case (byte) 2:
+                case 2:
                     GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), 0, 0, 1, this.backImages[0]);
                     break;
-                case (byte) 10:
-                case (byte) 11:
-                case (byte) 12:
-                case (byte) 13:
-                case (byte) 14:
-                case (byte) 15:
+                case 10:
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                case 15:
                     g.setClip(0, 0, 240, 320);
                     g.setColor(16777215);
                     g.fillRect(0, 0, 240, 320);
                     g.drawImage(this.backImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                     break;
-                case (byte) 16:
-                case (byte) 17:
-                case (byte) 18:
-                case (byte) 19:
-                case (byte) 20:
-                case (byte) 21:
-                case (byte) 22:
-                case (byte) 23:
+                case 16:
+                case 17:
+                case 18:
+                case 19:
+                case 20:
+                case 21:
+                case 22:
+                case 23:
                     g.setClip(0, 0, 240, 320);
                     g.setColor(16777215);
                     g.fillRect(0, 0, 240, 320);
@@ -7395,18 +7395,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawImage(this.backImages[0], -(this.cameraX / 10), 0, Graphics.TOP | Graphics.LEFT);
                     GameDraw.drawRegionByMode(g, 0, 0, this.backImages[0].getWidth(), this.backImages[0].getHeight(), 240 - this.cameraX / 10, 0, 1, this.backImages[0]);
                     break;
-                case (byte) 24:
-                case (byte) 25:
-                case (byte) 26:
-                case (byte) 27:
-                case (byte) 28:
-                case (byte) 29:
-                case (byte) 44:
-                case (byte) 45:
-                case (byte) 46:
-                case (byte) 47:
-                case (byte) 48:
-                case (byte) 49:
+                case 24:
+                case 25:
+                case 26:
+                case 27:
+                case 28:
+                case 29:
+                case 44:
+                case 45:
+                case 46:
+                case 47:
+                case 48:
+                case 49:
                     g.setClip(0, 0, 240, 320);
                     g.setColor(16305312);
                     g.fillRect(0, 0, 240, 320);
@@ -7416,13 +7416,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawImage(this.backImages[0], this.backImages[0].getWidth() - (this.cameraX / 10), 0, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(this.backImages[0], (this.backImages[0].getWidth() * 3) - (this.cameraX / 10), 0, Graphics.TOP | Graphics.LEFT);
                     break;
-                case (byte) 30:
-                case (byte) 31:
-                case (byte) 32:
-                case (byte) 33:
-                case (byte) 34:
-                case (byte) 35:
-                case (byte) 36:
+                case 30:
+                case 31:
+                case 32:
+                case 33:
+                case 34:
+                case 35:
+                case 36:
                     g.setClip(0, 0, 240, 320);
                     g.setColor(16305312);
                     g.fillRect(0, 0, 240, 320);
@@ -7431,13 +7431,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.drawImage(this.backImages[0], (this.backImages[0].getWidth() * i2) - (this.cameraX / 10), 0, Graphics.TOP | Graphics.LEFT);
                     }
                     break;
-                case (byte) 37:
-                case (byte) 38:
-                case (byte) 39:
-                case (byte) 40:
-                case (byte) 41:
-                case (byte) 42:
-                case (byte) 43:
+                case 37:
+                case 38:
+                case 39:
+                case 40:
+                case 41:
+                case 42:
+                case 43:
                     g.setClip(0, 0, 240, 320);
                     g.setColor(7985899);
                     g.fillRect(0, 0, 240, 320);
@@ -7448,13 +7448,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameDraw.drawRegionByMode(g, 0, 0, this.backImages[1].getWidth(), this.backImages[1].getHeight(), -(this.cameraX / 10), (320 - this.backImages[0].getHeight()) - this.backImages[1].getHeight(), 1, this.backImages[1]);
                     GameDraw.drawRegionByMode(g, 0, 0, this.backImages[1].getWidth(), this.backImages[1].getHeight(), this.backImages[1].getWidth() - (this.cameraX / 10), (320 - this.backImages[0].getHeight()) - this.backImages[1].getHeight(), 0, this.backImages[1]);
                     break;
-                case (byte) 50:
-                case (byte) 51:
-                case (byte) 52:
-                case (byte) 53:
-                case (byte) 54:
-                case (byte) 55:
-                case (byte) 57:
+                case 50:
+                case 51:
+                case 52:
+                case 53:
+                case 54:
+                case 55:
+                case 57:
                     g.setClip(0, 0, 240, 320);
                     g.setColor(5986965);
                     g.fillRect(0, 0, 240, 320);
