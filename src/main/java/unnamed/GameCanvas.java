@@ -4812,7 +4812,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Refreshed once per frame before any routine that tests visibility against viewRect,
             // so every routine here works from the same camera.
             viewRect = getViewRect();
-            drawScene2(g);
+            drawWorld(g);
             dbg = 1;
             drawEnemies(g, candles);
             dbg = 2;
@@ -6502,15 +6502,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         // dialogText needs at least as many entries as the highest state reaching here.
         if (StageController.state != 0) {
             drawPage(graphics, GameDraw.dialogText[StageController.state - 1], cursorCol);
-            graphics.drawString(String.valueOf(cursorCol + 1), 108, 292, 0x14);
-            graphics.drawString("/", 120, 292, 0x14);
+            graphics.drawString(String.valueOf(cursorCol + 1), 108, 292, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString("/", 120, 292, Graphics.TOP | Graphics.LEFT);
             // Page count is a ceiling division of the text's line count by linesPerPage, e.g. 7
             // lines at 3 per page gives 3 pages; an exact multiple such as 6 gives 2, not 3.
-            graphics.drawString(String.valueOf(GameDraw.dialogText[StageController.state - 1].length % linesPerPage != 0 ? GameDraw.dialogText[StageController.state - 1].length / linesPerPage + 1 : GameDraw.dialogText[StageController.state - 1].length / linesPerPage), 130, 292, 0x14);
+            graphics.drawString(String.valueOf(GameDraw.dialogText[StageController.state - 1].length % linesPerPage != 0 ? GameDraw.dialogText[StageController.state - 1].length / linesPerPage + 1 : GameDraw.dialogText[StageController.state - 1].length / linesPerPage), 130, 292, Graphics.TOP | Graphics.LEFT);
             // The up arrow appears on every page but the first, bobbing upward as bounceOffset
             // grows.
             if (cursorCol != 0) {
-                graphics.drawImage(buttonImages[6], 120, 40 - bounceOffset, 0x11);
+                graphics.drawImage(buttonImages[6], 120, 40 - bounceOffset, Graphics.TOP | Graphics.HCENTER);
             }
             // The down arrow is hidden on the last page, using the same ceiling page count as the
             // page indicator; it is drawn flipped and bobs the opposite way to the up arrow.
@@ -6559,18 +6559,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     189 + buttonImages[2].getHeight(), 0, buttonImages[2]);
             graphics.setClip(0, 0, 240, 320);
             step = 6;
-            graphics.drawImage(gmImages[7], 0, 33, 0x14);
+            graphics.drawImage(gmImages[7], 0, 33, Graphics.TOP | Graphics.LEFT);
             step = 7;
-            graphics.drawImage(gmImages[9], 0, 164, 0x14);
+            graphics.drawImage(gmImages[9], 0, 164, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, 240, 320);
             step = 8;
-            graphics.drawImage(gmImages[10], 169, 147, 0x14);
-            graphics.drawImage(gmImages[10], 169, 172, 0x14);
-            graphics.drawImage(gmImages[10], 54, 219, 0x14);
-            graphics.drawImage(gmImages[10], 54, 248, 0x14);
-            graphics.drawImage(gmImages[10], 169, 219, 0x14);
-            graphics.drawImage(gmImages[10], 169, 248, 0x14);
-            graphics.drawImage(gmImages[10], 118, 274, 0x14);
+            graphics.drawImage(gmImages[10], 169, 147, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(gmImages[10], 169, 172, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(gmImages[10], 54, 219, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(gmImages[10], 54, 248, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(gmImages[10], 169, 219, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(gmImages[10], 169, 248, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(gmImages[10], 118, 274, Graphics.TOP | Graphics.LEFT);
             step = 9;
             // armRects rows 0-4 give source rectangles in gmImages[8]; all five rows must be
             // filled before this screen is drawn.
@@ -6629,9 +6629,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int state = 0; state < choices.length; state++) {
             graphics.drawString(choices[state], 120, 30 + state * 24, Graphics.TOP | Graphics.HCENTER);
         }
-        graphics.drawString("\u662F", 10, 290, 0x14);
+        graphics.drawString("\u662F", 10, 290, Graphics.TOP | Graphics.LEFT);
         // The right label is offset by one full-width glyph so it ends near x = 230.
-        graphics.drawString("\u5426", 230 - font.stringWidth("\u738B"), 290, 0x14);
+        graphics.drawString("\u5426", 230 - font.stringWidth("\u738B"), 290, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawScene(Graphics graphics) {
@@ -7278,7 +7278,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Draws the background, then the map layers; states 1 and 2 skip drawFinalHarm, and only
      * states 0 and the default path catch exceptions.
      */
-    private void drawScene2(Graphics g) {
+    private void drawWorld(Graphics g) {
         drawBackground(g);
         switch (sceneId) {
             case 0:
