@@ -4162,7 +4162,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
 
             case 5:
-                drawModeSelect(graphics);
+                drawVolume(graphics);
                 return;
 
             case 6:
@@ -4534,7 +4534,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawBorder(graphics, 2);
     }
 
-    private void drawModeSelect(Graphics graphics)
+    private void drawVolume(Graphics graphics)
     {
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(0);
@@ -4563,8 +4563,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameDraw.drawRegionByMode(graphics, 0, 0, 11, 25, 77 + musicLevel, 170, 0, cursorImages[1]);
     }
 
-    // Same layout as drawModeSelect
-    private void drawModeSelectAlt(Graphics graphics)
+    // Same layout as drawVolume
+    private void drawGameMenuVolume(Graphics graphics)
     {
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(0);
@@ -6642,7 +6642,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0:
                 switch (menuCursor) {
                     case 1:
-                        drawModeSelectAlt(graphics);
+                        drawGameMenuVolume(graphics);
                         return;
                     case 2:
                         drawPagedText(graphics, ResourceLoader.itemTexts);
