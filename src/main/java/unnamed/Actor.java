@@ -984,13 +984,13 @@ public abstract class Actor extends Sprite {
                             break;
                         case 1:
                             if (prevX + w > game.harmCuts[i].getPosX()
-                                    + game.harmCuts[i].getWidth2()) {
+                                    + game.harmCuts[i].getWidth()) {
                                 return true;
                             }
                             break;
                         case 2:
                             if (prevY - h <= game.harmCuts[i].getPosY()
-                                    - game.harmCuts[i].getHeight2()) {
+                                    - game.harmCuts[i].getHeight()) {
                                 return true;
                             }
                             break;

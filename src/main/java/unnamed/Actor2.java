@@ -88,8 +88,8 @@ public class Actor2 extends Sprite {
         super.worldX = x;
     }
 
-    public final void setPosY(int x) {
-        super.worldY = x;
+    public final void setPosY(int y) {
+        super.worldY = y;
     }
 
     public final int getPosX() {
@@ -100,11 +100,11 @@ public class Actor2 extends Sprite {
         return super.worldY;
     }
 
-    public final int getWidth2() {
+    public final int getWidth() {
         return super.frameWidth;
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
         return super.frameHeight;
     }
 

@@ -8452,7 +8452,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.player.target = this.harmCuts[i];
                                 }
                                 this.player.collideHorizontal(this.harmCuts[i].getPosX(), this.harmCuts[i].getPosY(),
-                                        this.harmCuts[i].getWidth2(), this.harmCuts[i].getHeight2(),
+                                        this.harmCuts[i].getWidth(), this.harmCuts[i].getHeight(),
                                         this.harmCuts[i].getFrameIndex());
                                 break;
                             case 9:
@@ -8460,7 +8460,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.player.target = this.harmCuts[i];
                                 }
                                 this.player.collideHorizontal(this.harmCuts[i].getPosX(), this.harmCuts[i].getPosY(),
-                                        this.harmCuts[i].getWidth2(), this.harmCuts[i].getHeight2(),
+                                        this.harmCuts[i].getWidth(), this.harmCuts[i].getHeight(),
                                         this.harmCuts[i].getFrameIndex());
                                 break;
                             case 10:
@@ -8514,11 +8514,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 if (sceneId == 0) {
                                     this.player.handleLanding(this.harmCuts[i].getPosX(), this.harmCuts[i].getPosY(),
-                                            this.harmCuts[i].getWidth2(), this.harmCuts[i].getHeight2(),
+                                            this.harmCuts[i].getWidth(), this.harmCuts[i].getHeight(),
                                             this.harmCuts[i].getFrameIndex());
                                 } else {
                                     this.player.handleLandingExtended(this.harmCuts[i].getPosX(), this.harmCuts[i].getPosY(),
-                                            this.harmCuts[i].getWidth2(), this.harmCuts[i].getHeight2(),
+                                            this.harmCuts[i].getWidth(), this.harmCuts[i].getHeight(),
                                             this.harmCuts[i].getFrameIndex());
                                 }
                                 if (this.player.lockState == 0) {
@@ -8552,16 +8552,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.playerFighter.worldY = this.playerFighter.pointY = this.harmCuts[i].getPosY() + move + align;
                                         break;
                                     case 1:
-                                        move = this.harmCuts[i].getPosX() + this.harmCuts[i].getWidth2() - this.playerFighter.pointX;
-                                        this.playerFighter.worldY = this.playerFighter.pointY = this.harmCuts[i].getPosY() + this.harmCuts[i].getHeight2() - move + align;
+                                        move = this.harmCuts[i].getPosX() + this.harmCuts[i].getWidth() - this.playerFighter.pointX;
+                                        this.playerFighter.worldY = this.playerFighter.pointY = this.harmCuts[i].getPosY() + this.harmCuts[i].getHeight() - move + align;
                                         break;
                                     case 2:
-                                        move = this.harmCuts[i].getPosX() + this.harmCuts[i].getWidth2() - this.playerFighter.pointX;
+                                        move = this.harmCuts[i].getPosX() + this.harmCuts[i].getWidth() - this.playerFighter.pointX;
                                         this.playerFighter.worldY = this.playerFighter.pointY = this.harmCuts[i].getPosY() + move + align;
                                         break;
                                     case 3:
                                         move = this.playerFighter.pointX - this.harmCuts[i].getPosX();
-                                        this.playerFighter.worldY = this.playerFighter.pointY = this.harmCuts[i].getPosY() + this.harmCuts[i].getHeight2() - move + align;
+                                        this.playerFighter.worldY = this.playerFighter.pointY = this.harmCuts[i].getPosY() + this.harmCuts[i].getHeight() - move + align;
                                         break;
                                     default:
                                         break;
@@ -8636,7 +8636,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // object's height, plus 6, and is skipped when the frame
                                         // index is 2.
                                         Projectile.spawn(this.harmCuts[i].getPosX() + 15,
-                                                this.harmCuts[i].getPosY() + this.harmCuts[i].getHeight2() / 4 + 6,
+                                                this.harmCuts[i].getPosY() + this.harmCuts[i].getHeight() / 4 + 6,
                                                 1, 18, 1, 0, 0, 12);
                                     }
                                     this.harmCuts[i].setTimer(20);
@@ -8812,7 +8812,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0:
                 harmCuts[id].setNeedsUpdate(!harmCuts[id].needsUpdate);
                 this.cursorX = harmCuts[id].getPosX();
-                this.cursorY = harmCuts[id].getPosY() + harmCuts[id].getHeight2();
+                this.cursorY = harmCuts[id].getPosY() + harmCuts[id].getHeight();
                 this.rect = harmCuts[id].getBorder();
                 return;
             case 1:
@@ -8843,7 +8843,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 8:
                 this.harmCuts[id].setTriggered(true);
                 this.cursorX = this.harmCuts[id].getPosX();
-                this.cursorY = this.harmCuts[id].getPosY() + this.harmCuts[id].getHeight2();
+                this.cursorY = this.harmCuts[id].getPosY() + this.harmCuts[id].getHeight();
                 this.rect = this.harmCuts[id].getBorder();
                 return;
             case 9: {
