@@ -846,7 +846,7 @@ public abstract class Actor extends Sprite {
      * Probes only the single tile column at the leading edge. For type 18 it also locks or unlocks
      * the camera on a rightward probe.
      */
-    public final boolean getHeight2() {
+    public final boolean isBlockedAhead() {
         final int f = ResourceLoader.bodySizes[picId][actionState << 1]
                 + ResourceLoader.bodyOffsets[picId][actionState << 1];
         int _yy = 0;

@@ -669,7 +669,7 @@ public final class Fighter extends Actor {
         break;
       case 14:
         Sprite.game.resetTick();
-        this.speedX = this.getHeight2()?0:-this.applyDirection(4);
+        this.speedX = this.isBlockedAhead()?0:-this.applyDirection(4);
         if(this.actorType != 18) {
           this.setLayer(2);
           this.speedY = this.computeJumpHeight(this.getGroup(), 40);
@@ -1312,7 +1312,7 @@ public final class Fighter extends Actor {
         break;
     }
 
-    this.getHeight2();
+    this.isBlockedAhead();
   }
 
   /**
@@ -2303,7 +2303,7 @@ public final class Fighter extends Actor {
             this.setFlag((byte)0, (byte)0);
           }
 
-          this.speedX = this.getHeight2()?0:-6;
+          this.speedX = this.isBlockedAhead()?0:-6;
         }
 
         if(GameCanvas.isKeyDown(8)) {
@@ -2311,7 +2311,7 @@ public final class Fighter extends Actor {
             this.setFlag((byte)0, (byte)1);
           }
 
-          this.speedX = this.getHeight2()?0:6;
+          this.speedX = this.isBlockedAhead()?0:6;
         }
 
         // Two frames with a direction or jump key held in the air set holdingGuard. Any frame with
@@ -2430,7 +2430,7 @@ public final class Fighter extends Actor {
             this.stepCount = 4;
           }
 
-          this.speedX = this.getHeight2()?0:-5;
+          this.speedX = this.isBlockedAhead()?0:-5;
         } else if(GameCanvas.isKeyDown(8)) {
           if(this.getFlag((byte)0) == 0) {
             this.setFlag((byte)0, (byte)1);
@@ -2441,7 +2441,7 @@ public final class Fighter extends Actor {
             this.stepCount = 4;
           }
 
-          this.speedX = this.getHeight2()?0:5;
+          this.speedX = this.isBlockedAhead()?0:5;
         } else {
           this.speedX = 0;
           this.stepCount = 0;
