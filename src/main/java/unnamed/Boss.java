@@ -1086,7 +1086,7 @@ public final class Boss extends Actor {
 
          int lastFrame = this.spriteData.length - 1;
          // Rage only pushes the battle into state 52 on stage 56. On other stages it stays set
-         // until draw2's 60-tick timer clears it.
+         // until drawWithEffects's 60-tick timer clears it.
          if (this.enraged && GameCanvas.currentStage == 56
                && Sprite.game.playerFighter.actionState != 13
                && Sprite.game.playerFighter.actionState != 54
@@ -2636,7 +2636,7 @@ public final class Boss extends Actor {
 
    }
 
-   public final void draw2(Graphics graphics) {
+   public final void drawWithEffects(Graphics graphics) {
       this.draw(graphics);
       if (Sprite.game.subState != 16 && GameCanvas.sceneId != 1) {
          this.paintEffects(graphics);
