@@ -294,7 +294,7 @@ public abstract class Actor extends Sprite {
                 final byte trans = Sprite.quadrant(slotTemp[ji], slotTemp[ji + 1]);
                 sheetIndex = Math.abs(slotTemp[ji]);
                 d = 7;
-                final Image img = findImage2(sheetIndex);
+                final Image img = findActImage(sheetIndex);
                 d = 8;
                 beforeDraw();
                 d = 9;
@@ -321,7 +321,7 @@ public abstract class Actor extends Sprite {
      * Returns only what is already in the image cache. A miss is logged and gives null; no load is
      * attempted.
      */
-    public final Image findImage2(int index) {
+    public final Image findActImage(int index) {
         Image i = null;
         if ((i = game.actImages[index]) != null) {
             return i;

@@ -174,7 +174,7 @@ public final class Bullet extends Sprite {
 			debug = 1;
 			short[] grid = ResourceLoader.drawTilesO[picId][frameIndex];  
 			final int originX = speedX >= 0 ? worldX : worldX; 
-			Image spriteSheet2 = null;
+			Image sheet = null;
 			debug = 2;
 			for (int j = 0; j < grid.length / 4; j++) {
 				int i = j << 2;
@@ -190,15 +190,15 @@ public final class Bullet extends Sprite {
 				debug = 3;
 				// Image index 101 is read from bulletImages instead of the shared sprite sheets.
 				if( sheetIndex  == 101 ) { 
-					spriteSheet2 = game.actImages[15]; 
+					sheet = game.actImages[15]; 
 				}else {
 					debug = 4; 
-					spriteSheet2 = game.spriteSheet[sheetIndex];
+					sheet = game.spriteSheet[sheetIndex];
 				} 
 				debug = 5;
 				if (speedX >= 0) {
 					debug = 6;
-					GameDraw.drawFrameRect(g, frameRect, originX + grid[i + 2] - game.cameraX, dy, quadCode, spriteSheet2);
+					GameDraw.drawFrameRect(g, frameRect, originX + grid[i + 2] - game.cameraX, dy, quadCode, sheet);
 				} else {
 					debug = 7;
 					// 向左时水平翻转绘制
@@ -208,7 +208,7 @@ public final class Bullet extends Sprite {
 					GameDraw.drawRegionByMode(g, frameRect[0],
 							frameRect[1], frameRect[2],
 							frameRect[3], leftX, dy, 1,
-							spriteSheet2);
+							sheet);
 				} 
 			}
 			if (GameCanvas.debugView) {

@@ -350,10 +350,10 @@ public final class Enemy extends Sprite {
 						final int dy = top + grid[(j << 2) + 3] - game.cameraY;
 						final byte quadCode = Sprite.quadrant(grid[j << 2],
 								grid[(j << 2) + 1]);
-						Image spriteSheet2 = null;
-						if ((spriteSheet2 = game.spriteSheet[Math.abs(o)]) != null) {
+						Image sheet = null;
+						if ((sheet = game.spriteSheet[Math.abs(o)]) != null) {
 							GameDraw.drawFrameRect(g, frameRect, dx,
-									dy, quadCode, spriteSheet2);
+									dy, quadCode, sheet);
 						}
 					}
 				}
