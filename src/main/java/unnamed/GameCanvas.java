@@ -4830,15 +4830,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawSprites(g, enemies);
                 }
             }
-            int i = 4;
-            int i2 = 5;
-            int i3 = 6;
             dbg = 17;
             if (sceneId != 0) {
                 drawHarmCuts(g);
             }
-            int i4 = 18;
-            int i5 = 19;
             dbg = 8;
             if (sceneId != 0) {
                 drawTransition(g);
@@ -4860,7 +4855,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 dbg = 121;
                 drawObjects(g);
             } else {
-                int i7 = 122;
                 dbg = 123;
                 drawNpcs(g, npcs);
                 drawActors(g);
@@ -4868,8 +4862,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             drawDialog(g);
             drawSpecialEnemies(g, candles);
-            int i7 = 126;
-            int i8 = 127;
             dbg = 128;
             drawNotice(g, 0);
             drawNotice(g, 1);
@@ -4889,8 +4881,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawHud(g);
             dbg = 17;
             drawLetterbox(g);
-            int i9 = 21;
-            int i10 = 22;
             dbg = 23;
             drawDemoEffect(g);
             dbg = 300;
@@ -4902,8 +4892,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawDouble(g);
             }
             GameDraw.drawCloudBackground(g);
-            int i11 = 24;
-            int i12 = 25;
             dbg = 27;
             if (sceneId != 1 && player.actionState != 1) {
                 drawLinkAttack(g);
@@ -4912,7 +4900,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (sceneId != 1) {
                 drawMessage(g);
             }
-            int i13 = 32;
             dbg = 33;
             // Hit boxes are drawn only in debug view; this early return skips them in normal play.
             if (!debugView) {
