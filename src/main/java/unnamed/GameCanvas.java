@@ -6334,10 +6334,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * numbers are drawn last so that they sit over their frames.
 	 */
 	public final void drawCharacterPanel(Graphics graphics) {
-        int tmp1 = 0;
-        int tmp2 = 0;
-        int tmp3 = 0;
-        int tmp4 = 0;
         graphics.setClip(0, 0, 240, 320);
         GameDraw.setFullClip(graphics);
         graphics.setColor(0);
@@ -7884,7 +7880,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawHud(Graphics g) {
         byte i = 0;
-        int wo = 0;
         if (sceneId == 1) {
             return;
         }
@@ -7911,9 +7906,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             healthBarGrowth++;
             Fighter.healthBarWidth++;
         }
-        int j1 = 0;
-        int k1 = 0;
-        int l1 = 0;
 
         GameDraw.setFullClip(g);
 

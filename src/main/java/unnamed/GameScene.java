@@ -728,7 +728,6 @@ public final class GameScene {
     * Caption shown when the maximum level is reached
     */
    public final void drawCaption(Graphics graphics) {
-      int unusedIndex = 0;
 
       graphics.setClip(0, 0, 240, 320);
 
@@ -777,7 +776,6 @@ public final class GameScene {
     * Caption showing the name and new level of an upgraded item
     */
    public final void drawCaptionWithLevel(Graphics graphics, String weaponName, byte level) {
-      int unusedIndex = 0;
       graphics.setClip(0, 0, 240, 320);
       GameDraw.drawRegionByMode(
             graphics,
@@ -1693,7 +1691,6 @@ public final class GameScene {
     * drawn first and the active one is redrawn over them.
     */
    public final void drawShop(Graphics graphics) {
-      int unusedIndex = 0;
 
       graphics.setClip(0, 0, 240, 320);
 
@@ -2188,7 +2185,6 @@ public final class GameScene {
                0xf8e8a8,
                0);
 
-         int unusedValue = 0;
 
          // Box around the threshold value
          graphics.setColor(0);
