@@ -265,12 +265,8 @@ public abstract class Actor extends Sprite {
             d = 3;
             int l = game.cameraX;
             int p1 = game.cameraY;
-            final int dx = 0;
-            final int dy = 0;
             int x = 0;
             int y = 0;
-            int _x = 0;
-            short[] temp = null;
             d = 4;
             for (int i = 0; i < slotTemp.length / 4; i++) {
                 d = 5;
@@ -640,7 +636,7 @@ public abstract class Actor extends Sprite {
      * subtract 1 so that they stay inside the box.
      */
     public final int[] getEdgePoint(int e) {
-        int temp = 0, xx = 0, yy = 0;
+        int xx = 0, yy = 0;
         final int[] area = GameCanvas.sceneId == 100 ? getBodyBox(false) : getBodyBox(true);
 
         switch (e) {
@@ -702,7 +698,6 @@ public abstract class Actor extends Sprite {
      * vertically, using speedY >= 0 to mean falling.
      */
     public final boolean tryMove(int e) {
-        int _xx = 0;
         if (e == 0) {
             if (onGround) {
                 return false;
@@ -849,7 +844,6 @@ public abstract class Actor extends Sprite {
     public final boolean isBlockedAhead() {
         final int f = ResourceLoader.bodySizes[picId][actionState << 1]
                 + ResourceLoader.bodyOffsets[picId][actionState << 1];
-        int _yy = 0;
         if (actorType == 18) {
             int yy1 = getEdgePoint(2)[1]; // top-right
             final int yy2 = getEdgePoint(3)[1]; // bottom-right

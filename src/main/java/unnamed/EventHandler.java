@@ -165,8 +165,6 @@ public final class EventHandler {
       // The last three shorts of the prize record are used; the final one is the prize id.
       short[] data = Prize.prizeData[this.game.prizes[index].prizeState[2]];
       int base = data.length - 3;
-      int offsetX = 0;
-      int offsetY = 0;
       short prizeId = data[base + 2];
       // Prize kinds 7, 8 and 9 spawn 10 pixels below the actor with action 10 and do not count
       // toward prizeCount. All others spawn 25 below with action 3.

@@ -1580,7 +1580,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2:
 			case 16: {
 				try {
-					int step = 0;
 					// The dialog shows two lines at a time. While the line under the cursor is
 					// past the visible window, it scrolls one line per call and stops there.
 					if (this.scrollLine + 2 - 1 < this.charSlot) {
@@ -3363,7 +3362,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.initSprites();
                     restoredGame = true;
                     this.createGameData();
-                    int debugStep = 3;
                     n = 4;
                     this.prevState = 0;
                     n = 5;
@@ -3487,7 +3485,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.demoIndex == 99) {
                 if (this.subState == 8 && this.actionTimer++ > 20) {
                     final int vectorToDirection = GameDraw.vectorToDirection(this.lastX - this.player.worldX, this.lastY - this.player.worldY);
-                    int step = 0;
                     // sinTable entries appear to be scaled by 64, so >>6 gives a step of about 6.
                     // The 40-entry table with a shift of +10 gives the cosine for a quarter turn.
                     final int n = 6 * ResourceLoader.trigTable[vectorToDirection] >> 6;
@@ -3861,7 +3858,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.player.actionState == 14 || this.player.actionState == 22) {
                     return;
                 }
-                int step = 0;
                 if (this.cameraX < GameCanvas.levelSpeeds[0]) {
                     GameCanvas.cameraSpeed = 2;
                     this.cameraX += GameCanvas.cameraSpeed;
@@ -4095,7 +4091,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      * releases loading step 10 or 20.
      */
     public final void drawFade(final Graphics graphics) {
-        int n = 0;
         if (this.stateFrame >= 114) {
             this.stateFrame = 114;
             this.loadingStep = (this.screen == 1) ? 20 : 10;
@@ -4605,7 +4600,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawMainMenu(graphics);
             i = 1;
             GameDraw.setFullClip(graphics);
-            int j = 0;
             drawPanel(graphics, 35, 95);
             i = 4;
             graphics.setColor(0xe5e9d0);
@@ -4700,7 +4694,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         try
         {
             Vector vector = new Vector();
-            int i = 0;
             int j = 0;
             for(int k = 0; k < s.length(); k++)
                 if(s.charAt(k) == '&')
@@ -4921,7 +4914,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         int dbg = 0;
         try {
             int i = 0;
-            int i2 = 0;
             while (i < markCount) {
                 dbg = 1;
                 // markedCells stores pairs: entry i has x at 2*i and y at 2*i+1.
@@ -4944,7 +4936,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      * lookup that goes out of range is swallowed and nothing is drawn.
      */
     public final void drawTile(Graphics g, int mx, int my) {
-        int i = 0;
         try {
             int i2;
             int tileId;
@@ -5348,7 +5339,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawHarmCuts(Graphics g) {
         if (harmCuts != null) {
-            int index = 0;
             try {
                 for (int i = 0; i < harmCuts.length; i++) {
                     if (harmCuts[i].active && Sprite.rectsOverlap(harmCuts[i].getBounds(), getViewRect())) {
@@ -5367,7 +5357,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawFinalHarm(Graphics g) {
         if (harmCuts != null) {
-            int index = 0;
             try {
                 for (int i = 0; i < harmCuts.length; i++) {
                     if (harmCuts[i].active && Sprite.rectsOverlap(harmCuts[i].getBounds(), getViewRect()) && harmCuts[i].kind == 12 && harmCuts[i].actionState == 0) {
@@ -5447,7 +5436,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (linkTimer >= 15) {
 
                         allocSlot();
-                        int i2 = 10;
                         index = 11;
                         linkTimer = 0;
                         linkTarget = 0;
@@ -5639,7 +5627,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   /** 升级面板 */
   private void drawUpgradePanel(Graphics g) {
     int i;
-    int xPos = 0;
     // The title screen is drawn first as the backdrop, then the panel is layered over it.
     drawTitleScreen(g);
     GameDraw.setFullClip(g);
@@ -6513,8 +6500,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawActorInfo(Graphics graphics) {
         int step = 0;
         try {
-            int i = 0;
-            int i2 = 0;
             graphics.setClip(0, 0, 240, 320);
             GameDraw.setFullClip(graphics);
             graphics.setColor(0);
@@ -6707,10 +6692,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawIntroText(Graphics graphics) {
         if (dialogActive && introKey != -1) {
-            int startIndex = 0;
             int textY = 268;
-            int lineIndex = 0;
-            int charIndex = 0;
             // Mode 12 draws its panel mid-screen, so the text moves up from the bottom box to y =
             // 140.
             if (gameMode == 12) {
@@ -6900,7 +6882,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (bgScroll >= loadingBackground.getWidth()) {
                 bgScroll = 0;
             }
-            int stepValue = 3;
             i = 4;
             graphics.setColor(0xD2CB14);
             i = 5;
@@ -7748,7 +7729,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawTile(Graphics g, int tileVal, int x, int y) {
-        int sx = 0, sy = 0;
         if (tileVal > 0) {
             // tileData values are 1-based positions in a sheet tilesPerRow wide. With tilesPerRow
             // 8, value 10 gives source (16, 16), which is column 1, row 1.

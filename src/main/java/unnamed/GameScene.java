@@ -229,8 +229,6 @@ public final class GameScene {
     * Draw armor upgrade panel
     */
    public final void drawEquipPanel(Graphics graphics) {
-      int panelIdx = 0;
-      int barIdx = 0;
 
       // Clear the entire screen
       GameDraw.setFullClip(graphics);
@@ -472,8 +470,6 @@ public final class GameScene {
     * Draw weapon upgrade panel
     */
    public final void drawArmorPanel(Graphics graphics) {
-      int panelIdx = 0;
-      int barIdx = 0;
 
       // Clear the entire screen
       GameDraw.setFullClip(graphics);

@@ -170,8 +170,6 @@ public final class OrganSwitch extends Actor2 {
 //#endif
 
             if (super.needsUpdate && super.actionState == this.restFrame) {
-                int animId = 4;
-                int targetId = 5;
 //#if Debug
                 code = 6;
 //#endif

@@ -48,10 +48,6 @@ public abstract class Sprite {
         if(rect == null) {
             return false;
         } else {
-            int otherX = 0;
-            int otherY = 0;
-            int otherW = 0;
-            int otherH = 0;
             return x < rect[0] + rect[2] && x + width > rect[0] && y < rect[1] + rect[3] && y + height > rect[1];
         }
     }
@@ -62,10 +58,6 @@ public abstract class Sprite {
      */
     public static final boolean rectsOverlap(int[] first, int[] second) {
         if(first != null && second != null) {
-            int x1 = 0;
-            int y1 = 0;
-            int x2 = 0;
-            int y2 = 0;
             return first[0] < second[0] + second[2] && first[0] + first[2] > second[0] && first[1] < second[1] + second[3] && first[1] + first[3] > second[1];
         }
         return false;
@@ -119,12 +111,6 @@ public abstract class Sprite {
         try {
             debugStep = 1;
             this.updateFrame();
-            int layerCount = 2;
-            int offsetX = 0;
-            int offsetY = 0;
-            int partSize = 3;
-            Object firstPart = null;
-            Object secondPart = null;
             debugStep = 4;
             short[] parts;
             // Pic ids 15 and 16 read from the P tiles. Ids 9, 13, 17, 18 and 20 read from the Q
@@ -202,7 +188,6 @@ public abstract class Sprite {
      * directly.
      */
     public final Image findImage(int id) {
-        Object cached = null;
         Image image;
         switch(id) {
         case 99:
@@ -248,12 +233,6 @@ public abstract class Sprite {
         if(ResourceLoader.objectSizes == null) {
             return -1;
         } else {
-            int left = 0;
-            int top = 0;
-            int width = 0;
-            int height = 0;
-            int slope = 0;
-            int row = 0;
             int found = -1;
             this.platformY = 0;
 
