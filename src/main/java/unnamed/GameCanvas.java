@@ -97,6 +97,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private byte pendingDemo = -1;
     private byte pendingActionKind;
     private byte pendingActionId;
+    // the screens saved by pauseGame, restored in resumeMusic()
     private byte savedSubScreen = 0;
     private byte savedScreen = 0;
     private byte actorSlots = 8;
@@ -531,14 +532,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public boolean bossShown;
     public static int heldKeys;
     public int frameIdxX;
-    // сохранённый экран, восстанавливается в resumeMusic()
     public static byte gameTimer;
     public static byte sceneIndex;
     public byte[] flagBytes = new byte[4];
     public Image[] backgrounds = new Image[4];
     public static boolean needLoad;
     public boolean redrawPending = true;
-    // флаг запроса паузы
+    // pause request flag
     public boolean pausePending = false;
     public boolean savePromptActive = true;
     public static int musicVolume;
@@ -1652,7 +1652,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-    // срабатывает, когда нажата цифра keyBase
+    // runs when the digit keyBase is pressed
     public final void handleDigitKey(int pressed) {
         // keyBase + 48 turns the stored digit into its character code, so keyBase 3 matches
         // pressed value 51 ('3'). Only that one digit resets the state and moves playerFighter to
@@ -1663,12 +1663,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    /** Снимает запрос паузы. */
+    /** Clears the pause request. */
     public final void resetStopRequest() {
         this.dialogActive = false;
     }
 
-    // обработка нажатой клавиши в зависимости от текущего экрана
+    // handles the pressed key according to the current screen
     private void dispatchKeyAction() {
         switch (screen) {
             case 2:
@@ -1925,7 +1925,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         itemSelectScreen.handleKey(pressedKey);
                         break;
                     case 15:
-                        // клавиша принимается только после 11-го кадра
+                        // the key is taken only from frame 11 on
                         if (frameIdxY >= 11 && (pressedKey == 4096 || pressedKey == 16)) {
                             // The sequence counter advances and difficulty is reapplied only when
                             // the current state equals holdCount. State 12 leaves through
