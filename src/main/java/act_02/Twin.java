@@ -7,12 +7,12 @@ import unnamed.GameCanvas;
 
 public class Twin extends MIDlet {
 
-	// instance 为本类引用, game 为游戏画布, d 为显示对象
+	// instance 为本类引用, game 为游戏画布, display 为显示对象
 	public static Twin instance = null;
 
 	public GameCanvas game = null;
 
-	public Display d = null;
+	public Display display = null;
 
 	/**
 	 * The null check on game makes this body run only once, so a resume after pauseApp keeps the
@@ -22,11 +22,11 @@ public class Twin extends MIDlet {
 		if (game == null) {
 			instance = this;
 			game = new GameCanvas();
-			d = Display.getDisplay(instance);
-			d.setCurrent(game);
+			display = Display.getDisplay(instance);
+			display.setCurrent(game);
 
 			// 读取本机主机名, 结果未使用
-			String deviceIP = System.getProperty("microedition.hostname");
+			String hostName = System.getProperty("microedition.hostname");
 		}
 	}
 
@@ -35,7 +35,7 @@ public class Twin extends MIDlet {
 	}
 
 	public final void destroyApp(boolean unconditional) {// 应用程序销毁时调用, 清空显示对象并退出
-		d.setCurrent(null);
+		display.setCurrent(null);
 		notifyDestroyed();
 	}
 
