@@ -960,22 +960,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.colorFrame = 0;
 	}
 
-	private void initPlayer(final int n) {
-		int n2 = 0;
+	private void initPlayer(final int scene) {
+		int debug = 0;
 		try {
-			n2 = 1;
+			debug = 1;
 			this.resetViews();
-			n2 = 2;
+			debug = 2;
 			// Mode 1 pins x to 2280 and takes y from the spawn word; mode 2 takes x and pins y to
 			// 3177. Any other mode uses both packed coordinates.
-			if (n == 1) {
+			if (scene == 1) {
 				this.player.worldX = 2280;
 				// Spawn points pack three fields in one int: bits 21 and up (11 bits) are x, bits
 				// 10..20 are y, bit 0 is a flag. For example 0x00A03001 gives x = 5, y = 12, flag
 				// 1.
 				this.player.worldY = this.player.pointY = (ResourceLoader.intTable[this.prevState] >> 10 & 0x7FF);
 			}
-			else if (n == 2) {
+			else if (scene == 2) {
 				this.player.worldX = this.player.pointX = (ResourceLoader.intTable[this.prevState] >> 21 & 0x7FF);
 				this.player.worldY = 3177;
 			}
@@ -985,9 +985,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			// The low bit of the spawn word becomes player flag 0. It is set for every entry mode.
 			this.player.setFlag((byte)0, (byte)(ResourceLoader.intTable[this.prevState] & 0x1));
-			n2 = 3;
+			debug = 3;
 			if (sceneId == 2) {
-				n2 = 6;
+				debug = 6;
 				this.player.actorType = 18;
 				this.player.setState((byte)0);
 				this.playerFighter.comboStep = 0;
@@ -1015,38 +1015,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 		catch (Exception ex) {
 			// Any exception here is only printed, and initialization stops at that point. n2
 			// records the last step reached, so the log shows how far setup got.
-			System.out.println(new StringBuffer().append("initPlayer = ").append(ex).append(",debug  = ").append(n2).toString());
+			System.out.println(new StringBuffer().append("initPlayer = ").append(ex).append(",debug  = ").append(debug).toString());
 		}
 	}
 
-	private void initGame(final byte b) {
-		int n = 0;
+	private void initGame(final byte scene) {
+		int debug = 0;
 		try {
-			this.initActors(b);
-			n = 1;
+			this.initActors(scene);
+			debug = 1;
 			this.initObjects();
-			n = 2;
+			debug = 2;
 			this.initTraps();
-			n = 3;
+			debug = 3;
 			this.initEffects();
 			this.initSprites();
 			this.initPickups();
-			n = 4;
-			this.initOtherInfo(b);
+			debug = 4;
+			this.initOtherInfo(scene);
 			// Entry mode 1 skips saving scene, point and person info, so that earlier saved data
 			// stays as it was.
 			if (sceneId == 1) {
 				return;
 			}
 			this.resources.saveSceneInfo();
-			n = 5;
+			debug = 5;
 			this.resources.savePointInfo(this.player);
-			n = 6;
+			debug = 6;
 			this.resources.savePersonInfo(this.player);
-			n = 7;
+			debug = 7;
 		}
 		catch (Exception ex) {
-			System.out.println(new StringBuffer().append("initGameing error  =  ").append(ex).append(" debug = ").append(n).toString());
+			System.out.println(new StringBuffer().append("initGameing error  =  ").append(ex).append(" debug = ").append(debug).toString());
 		}
 	}
 
@@ -1075,12 +1075,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void initOtherInfo(final int n) {
-		int n2 = 0;
+	private void initOtherInfo(final int scene) {
+		int debug = 0;
 		try {
 			this.levelEnded = false;
 			// ready is true only when the stage argument is 100.
-			ready = n == 100;
+			ready = scene == 100;
 			cameraLocked = false;
 			this.bossShown = false;
 			Fighter.keyPromptStep = null;
@@ -1108,54 +1108,54 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.eventHandler.stageTicks = 0;
 			this.introDone = false;
 			this.player.target = null;
-			n2 = 1;
+			debug = 1;
 			// This check runs after baseTile is set to 0, so it always tests entry 0.
 			if (GameDraw.emptyMask[baseTile] != 2) {
 				GameDraw.emptyMask[baseTile] = -1;
 			}
-			n2 = 2;
+			debug = 2;
 			if (this.tileData != null) {
 				for (int i = 0; i < this.tileData.length; ++i) {
 					this.tileData[i] = 0;
 				}
 			}
-			n2 = 3;
+			debug = 3;
 			for (int j = 0; j < this.slotFlags.length; ++j) {
 				this.slotFlags[j] = 0;
 			}
 			GameDraw.initParticles();
-			n2 = 4;
-			this.centerCamera(n);
-			n2 = 5;
-			this.setFrameForState(n);
-			n2 = 6;
+			debug = 4;
+			this.centerCamera(scene);
+			debug = 5;
+			this.setFrameForState(scene);
+			debug = 6;
 		}
 		catch (Exception ex) {
-			System.out.println(new StringBuffer().append("initotherinfo  e  = ").append(ex).append(" bug = ").append(n2).toString());
+			System.out.println(new StringBuffer().append("initotherinfo  e  = ").append(ex).append(" bug = ").append(debug).toString());
 		}
 	}
 
-	private void initActors(final int n) {
+	private void initActors(final int scene) {
 		final Vector vector = new Vector();
-		int n2 = 0;
+		int debug = 0;
 		try {
-			n2 = 1;
-			this.initPlayer(n);
-			n2 = 2;
+			debug = 1;
+			this.initPlayer(scene);
+			debug = 2;
 			if (ResourceLoader.minionData != null) {
 				Boss.minionsLeft = 0;
 				for (int i = 0; i < ResourceLoader.minionData.length; ++i) {
 					// Column 5 of an actor row selects the stage and column 8 selects the
 					// controller state; only rows matching both are spawned.
-					if (n == ResourceLoader.minionData[i][5] && StageController.state == ResourceLoader.minionData[i][8]) {
+					if (scene == ResourceLoader.minionData[i][5] && StageController.state == ResourceLoader.minionData[i][8]) {
 						vector.addElement(new Boss(1, i, 0));
 					}
 				}
 			}
-			n2 = 3;
+			debug = 3;
 			// On stage 15, common actors are skipped while the controller state is 8. Every other
 			// stage always adds them.
-			if (n == 15) {
+			if (scene == 15) {
 				if (StageController.state != 8 && ResourceLoader.bossDataA != null) {
 					for (int j = 0; j < ResourceLoader.bossDataA.length; ++j) {
 						vector.addElement(new Boss(2, j, 0));
@@ -1167,7 +1167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					vector.addElement(new Boss(2, k, 0));
 				}
 			}
-			n2 = 31;
+			debug = 31;
 			if (ResourceLoader.npcData != null) {
 				this.npcs = new Npc[ResourceLoader.npcData.length];
 				for (int l = 0; l < this.npcs.length; ++l) {
@@ -1177,7 +1177,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			else {
 				this.npcs = null;
 			}
-			n2 = 4;
+			debug = 4;
 			if (ResourceLoader.trackGrid != null) {
 				// A new array is created every time, so the null check below always passes and
 				// every slot gets a new Boss.
@@ -1188,17 +1188,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 			}
-			n2 = 5;
+			debug = 5;
 			// playerFighter is appended last, so it always occupies the final slot of sceneActors.
 			vector.addElement(this.playerFighter);
-			n2 = 6;
+			debug = 6;
 			this.sceneActors = new Actor[vector.size()];
 			for (int n4 = 0; n4 < this.sceneActors.length; ++n4) {
 				this.sceneActors[n4] = (Actor)vector.elementAt(n4);
 			}
 		}
 		catch (Exception ex) {
-			System.out.println(new StringBuffer().append(" init actor ex = ").append(ex).append(" bug = ").append(n2).toString());
+			System.out.println(new StringBuffer().append(" init actor ex = ").append(ex).append(" bug = ").append(debug).toString());
 		}
 	}
 
@@ -1480,8 +1480,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public static final boolean isKeyDown(final int n) {
-		if ((keyStates & n) != 0x0) {
+	public static final boolean isKeyDown(final int keyBits) {
+		if ((keyStates & keyBits) != 0x0) {
 			return true;
 		}
 		return false;
@@ -1498,8 +1498,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.keyDirty = true;
 	}
 
-	public final void keyReleased(final int n) {
-		int keyCode = this.getKeyCode(n);
+	public final void keyReleased(final int rawCode) {
+		int keyCode = this.getKeyCode(rawCode);
 		keyStates &= ~keyCode;
 		pressedKey = 0;
 		// keyHoldCount is set to 1 on a press and decremented on each release. The raw code is
@@ -1512,11 +1512,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	// Maps device key codes to the game's key bits
-	public final int getKeyCode(final int n) {
+	public final int getKeyCode(final int rawCode) {
 		// Digit keys 0-9, '*' and '#' map to single bits. Negative device codes -1..-7 and -21/-22
 		// also map: the directions share bits with 2/4/6/8, fire shares with 5, and the two soft
 		// keys map to 4096 and 8192. Unknown codes give 0.
-		switch (n) {
+		switch (rawCode) {
 			case 55: {
 				return 256;
 			}
@@ -1574,8 +1574,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void updateDialog(final int n) {
-		switch (n) {
+	private void updateDialog(final int key) {
+		switch (key) {
 			case 1:
 			case 2:
 			case 16: {
@@ -3307,11 +3307,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      * black, so at 6 black is drawn over white. After that flashDone stays true until something
      * resets it.
      */
-    public final void flashScreen(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5) {
+    public final void flashScreen(final Graphics graphics, final int x, final int y, final int width, final int height, final int frames) {
         // The clip is reset to the full 240x320 screen so that an earlier clip cannot cut off the
         // flash.
         graphics.setClip(0, 0, 240, 320);
-        if (this.flashCounter < n5) {
+        if (this.flashCounter < frames) {
             ++this.flashCounter;
         } else {
             this.flashCounter = 1;
@@ -3320,11 +3320,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!this.flashDone) {
             if (this.flashCounter % 2 == 0) {
                 graphics.setColor(16777215);
-                graphics.fillRect(n, n2, n3, n4);
+                graphics.fillRect(x, y, width, height);
             }
             if (this.flashCounter % 3 == 0) {
                 graphics.setColor(0);
-                graphics.fillRect(n, n2, n3, n4);
+                graphics.fillRect(x, y, width, height);
             }
         }
     }
