@@ -1051,9 +1051,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public final void refreshInfo() {
-		int n = 0;
+		int debug = 0;
 		try {
-			n = 1;
+			debug = 1;
 			this.waveCount = 0;
 			this.eventHandler.stageTicks = 0;
 			if (this.bosses != null) {
@@ -1071,7 +1071,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GameDraw.emptyMask[baseTile] = -1;
 		}
 		catch (Exception ex) {
-			System.out.println(new StringBuffer().append("afreshInfor error  = ").append(ex).append(" debug =  ").append(n).toString());
+			System.out.println(new StringBuffer().append("afreshInfor error  = ").append(ex).append(" debug =  ").append(debug).toString());
 		}
 	}
 
@@ -1269,7 +1269,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void initTraps() {
-		int n = 0;
+		int debug = 0;
 		try {
 			// Group 2 traps from the previous stage are switched off before the array is replaced.
 			if (this.harmCuts != null) {
@@ -1281,10 +1281,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			if (ResourceLoader.trapData != null) {
 				this.harmCuts = new Actor2[ResourceLoader.trapData.length];
-				n = 3;
+				debug = 3;
 				for (int j = 0; j < ResourceLoader.trapData.length; ++j) {
 					final short n2 = ResourceLoader.trapData[j][3];
-					n = 4;
+					debug = 4;
 					// Trap type sits in column 3. A type not listed here leaves the slot null, so
 					// the call to loadFrame below throws and the rest of trap setup is abandoned.
 					switch (n2) {
@@ -1308,27 +1308,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						case 2:
 						case 3: {
-							n = 5;
+							debug = 5;
 							this.harmCuts[j] = new Hero();
 							break;
 						}
 					}
-					n = 6;
+					debug = 6;
 					this.harmCuts[j].loadFrame(j);
 					this.harmCuts[j].row = (short) j;
-					n = 7;
+					debug = 7;
 				}
 			}
 			else {
 				this.harmCuts = null;
 			}
-			n = 1;
+			debug = 1;
 			this.createActors();
-			n = 2;
+			debug = 2;
 			this.initBombs();
 		}
 		catch (Exception ex) {
-			System.out.println(new StringBuffer().append("initTrap  ex = ").append(ex).append(" bug = ").append(n).toString());
+			System.out.println(new StringBuffer().append("initTrap  ex = ").append(ex).append(" bug = ").append(debug).toString());
 		}
 	}
 
@@ -3343,7 +3343,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Waits 8 frames on actionTimer and then leaves for the state held in mode. n records how far
+     * Waits 8 frames on actionTimer and then leaves for the state held in mode. debug records how far
      * the code got, for the error log.
      */
     private void updateEffects() {
@@ -3351,22 +3351,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             ++this.actionTimer;
             return;
         }
-        int n = 0;
+        int debug = 0;
         try {
-            n = 1;
+            debug = 1;
             // Mode 4 with save data rebuilds sprites and stage, then enters play state 0. Without
             // save data it goes to mode 4 itself.
             if (this.mode == 4) {
                 if (this.hasSaveData) {
-                    n = 2;
+                    debug = 2;
                     this.initSprites();
                     restoredGame = true;
                     this.createGameData();
-                    n = 4;
+                    debug = 4;
                     this.prevState = 0;
-                    n = 5;
+                    debug = 5;
                     this.setMode((byte) 0, (byte) 15);
-                    n = 6;
+                    debug = 6;
                     return;
                 }
                 this.setStateWithParam(this.mode, this.mode);
@@ -3381,7 +3381,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         catch (Exception ex) {
-            System.out.println(new StringBuffer("updateEffect error =  ").append(ex).append("  debug = ").append(n)
+            System.out.println(new StringBuffer("updateEffect error =  ").append(ex).append("  debug = ").append(debug)
                     .toString());
         }
     }
@@ -3415,15 +3415,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void updateLoading() {
-        int n = 0;
+        int debug = 0;
         try {
-            n = 1;
+            debug = 1;
             this.updateSprites(this.projectiles);
-            n = 2;
+            debug = 2;
             if (!GameCanvas.loadingDone) {
                 return;
             }
-            n = 3;
+            debug = 3;
             // Loading is finished only when loadingDone is set and drawFade has put loadingStep at
             // 10. The step is cleared afterwards so the switch does not run again.
             if (this.loadingStep == 10) {
@@ -3443,7 +3443,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         catch (Exception ex) {
-            System.out.println(new StringBuffer("updateLoading ex=  ").append(ex).append(", debug  ").append(n)
+            System.out.println(new StringBuffer("updateLoading ex=  ").append(ex).append(", debug  ").append(debug)
                     .toString());
         }
     }
@@ -3541,12 +3541,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Fixed update order for one frame. While attackDone is set only the cooldowns, the draw list
-     * and the bullets advance. n marks the last step reached, for the error log.
+     * and the bullets advance. debug marks the last step reached, for the error log.
      */
     private void updateGaming() {
-        int n = 0;
+        int debug = 0;
         try {
-            n = 1;
+            debug = 1;
             this.decrementCooldowns();
             if (sceneId == 0) {
                 this.buildDrawList();
@@ -3555,44 +3555,44 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.attackDone) {
                 return;
             }
-            n = 2;
+            debug = 2;
             this.updateInputs();
-            n = 3;
+            debug = 3;
             this.updateSprites(this.bullets);
             this.updateSprites(this.particles);
             this.updateSprites(this.npcs);
-            n = 4;
+            debug = 4;
             this.updateSprites(this.sceneActors);
-            n = 5;
+            debug = 5;
             this.updateSprites(this.effects);
             this.regenerateStats();
-            n = 51;
+            debug = 51;
             this.updateSprites(this.bosses);
             this.updateNpc();
-            n = 52;
+            debug = 52;
             this.runSpawners();
-            n = 53;
+            debug = 53;
             this.updateSprites(this.backLayers);
             this.updateSprites(this.frontLayers);
-            n = 54;
+            debug = 54;
             this.updateSprites(this.candles);
-            n = 55;
+            debug = 55;
             this.updateSprites(this.prizes);
-            n = 56;
+            debug = 56;
             this.updateSprites(this.bossList);
-            n = 57;
+            debug = 57;
             this.updateSprites(this.enemies);
-            n = 58;
+            debug = 58;
             this.updateSprites(this.bombs);
-            n = 59;
+            debug = 59;
             this.updateCamera();
-            n = 511;
+            debug = 511;
             this.playStageMusic();
             this.updateSound();
             this.tickGameTimer();
         }
         catch (Exception ex) {
-            System.out.println(new StringBuffer("updateGaming error ").append(ex).append(" debug  ").append(n)
+            System.out.println(new StringBuffer("updateGaming error ").append(ex).append(" debug  ").append(debug)
                     .toString());
         }
     }
@@ -3973,18 +3973,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void updateInputs() {
-        int n = 0;
+        int debug = 0;
         try {
-            n = 1;
+            debug = 1;
             this.checkCollisions();
-            n = 2;
+            debug = 2;
             this.countActiveBosses();
-            n = 3;
+            debug = 3;
             this.handleQueuedActions();
         }
         catch (Exception ex) {
             System.out.println(new StringBuffer("gameControlUpdate error ex = ").append(ex).append(" debug = ")
-                    .append(n).toString());
+                    .append(debug).toString());
         }
     }
 
@@ -4027,9 +4027,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void countActiveBosses() {
-        int n = 0;
+        int debug = 0;
         try {
-            n = 5;
+            debug = 5;
             this.activeBossCount = 0;
             if (this.bosses != null) {
                 for (int i = 0; i < this.bosses.length; ++i) {
@@ -4038,11 +4038,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            n = 6;
+            debug = 6;
             this.eventHandler.judgeEnemyGene();
         }
         catch (Exception ex) {
-            System.out.println(new StringBuffer("generror=   ").append(ex).append("debug  ").append(n).toString());
+            System.out.println(new StringBuffer("generror=   ").append(ex).append("debug  ").append(debug).toString());
         }
     }
 
