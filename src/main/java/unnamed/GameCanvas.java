@@ -782,10 +782,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * actionTimer and stateFrame are reset on every state change before any case runs. subState
 	 * is assigned only after the case, so case code still sees the previous state.
 	 */
-	public final void setState(final byte b) {
+	public final void setState(final byte state) {
 		this.actionTimer = 0;
 		this.stateFrame = 0;
-		switch (b) {
+		switch (state) {
 			case 0: {
 				this.shakeStepX = -1;
 				this.shakeStepY = -1;
@@ -931,7 +931,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 		}
-		this.subState = b;
+		this.subState = state;
 	}
 
 	// The first two characters of each entry hold the speaker and portrait ids
@@ -1365,15 +1365,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public final void setStateWithParam(final byte b, final byte param) {
+	public final void setStateWithParam(final byte state, final byte param) {
 		// State 16 is the pause state. Entering it keeps actionTimer and stateFrame, so resuming
 		// continues the same animation.
-		if (b != 16) {
+		if (state != 16) {
 			actionTimer = 0;
 			stateFrame = 0;
 		}
 		idleTimer = 0;
-		switch (b) {
+		switch (state) {
 			case 0:
 				resources.loadMenuImages(0, true);
 				ResourceLoader.loadSoundMusic();
@@ -1441,7 +1441,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			default:
 				break;
 		}
-		screen = b;
+		screen = state;
 	}
 
 	private void initChests() {
@@ -3452,8 +3452,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * The argument is 1-based and the stored demoIndex is 0-based. 100 and 99 are special values
      * handled before the table lookup.
      */
-    private void startDemoScene(final int n) {
-        this.demoIndex = (byte)(n - 1);
+    private void startDemoScene(final int demo) {
+        this.demoIndex = (byte)(demo - 1);
         if (this.demoIndex == 100) {
             return;
         }
@@ -3462,7 +3462,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         // A scene starts only when column 0 of its row holds the same 1-based number.
-        if (ResourceLoader.demoTable[this.demoIndex][0] == n) {
+        if (ResourceLoader.demoTable[this.demoIndex][0] == demo) {
             this.setState((byte) 8);
         }
     }
@@ -3642,10 +3642,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Bubble sort of the draw entries by y, swapping rows with XOR
-    public final void sortDrawList(final int n) {
-        this.drawCount = n;
-        int i = n;
-        // Each outer pass shrinks the range by one, so the last pass compares nothing. An n of 0
+    public final void sortDrawList(final int count) {
+        this.drawCount = count;
+        int i = count;
+        // Each outer pass shrinks the range by one, so the last pass compares nothing. A count of 0
         // or 1 leaves the queue as it is.
         while (--i >= 0) {
             for (int j = 0; j < i; ++j) {
@@ -3936,10 +3936,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Snaps the camera onto the player with the full 120 look-ahead and no easing. It is the
      * camera counterpart of a teleport.
      */
-    private void centerCamera(final int n) {
+    private void centerCamera(final int mode) {
         this.activeActor = this.player;
         try {
-            if (n == 0) {
+            if (mode == 0) {
                 this.cameraOffset = 120;
             }
             else {
