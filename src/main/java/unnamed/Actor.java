@@ -693,12 +693,12 @@ public abstract class Actor extends Sprite {
     }
 
     /**
-     * e == 0 sweeps the tile columns between the current and pending x, in the direction of
-     * speedX, and snaps pointX to the first passable column edge. e == 1 does the same
+     * axis 0 sweeps the tile columns between the current and pending x, in the direction of
+     * speedX, and snaps pointX to the first passable column edge. axis 1 does the same
      * vertically, using speedY >= 0 to mean falling.
      */
-    public final boolean tryMove(int e) {
-        if (e == 0) {
+    public final boolean tryMove(int axis) {
+        if (axis == 0) {
             if (onGround) {
                 return false;
             }
@@ -706,11 +706,11 @@ public abstract class Actor extends Sprite {
             final int f = ResourceLoader.bodySizes[picId][actionState << 1]
                     + ResourceLoader.bodyOffsets[picId][actionState << 1];
             if (speedX > 0) {
-                final int yy1 = getEdgePoint(2)[1]; // top-right
-                final int yy2 = getEdgePoint(3)[1]; // bottom-right
-                final int xx1 = game.toTileX(pointX + f);
-                for (int index = game.toTileX(worldX + f); index <= xx1; index++) {
-                    for (int k = yy1; k <= yy2; k++) {
+                final int topRow = getEdgePoint(2)[1]; // top-right
+                final int bottomRow = getEdgePoint(3)[1]; // bottom-right
+                final int lastColumn = game.toTileX(pointX + f);
+                for (int index = game.toTileX(worldX + f); index <= lastColumn; index++) {
+                    for (int k = topRow; k <= bottomRow; k++) {
                         final int tile = game.getTile(index, k);
                         if (canPass(tile, this)) {
                             // Column index times 16 minus f puts the body edge on the tile
@@ -722,11 +722,11 @@ public abstract class Actor extends Sprite {
                 }
                 return false;
             } else if (speedX < 0) {
-                final int yy1 = getEdgePoint(0)[1]; // top-left
-                final int yy2 = getEdgePoint(1)[1]; // bottom-left
-                final int xx1 = game.toTileX(pointX - f);
-                for (int index = game.toTileX(worldX - f); index >= xx1; index--) {
-                    for (int k = yy1; k <= yy2; k++) {
+                final int topRow = getEdgePoint(0)[1]; // top-left
+                final int bottomRow = getEdgePoint(1)[1]; // bottom-left
+                final int lastColumn = game.toTileX(pointX - f);
+                for (int index = game.toTileX(worldX - f); index >= lastColumn; index--) {
+                    for (int k = topRow; k <= bottomRow; k++) {
                         final int tile = game.getTile(index, k);
                         if (canPass(tile, this)) {
                             pointX = (index + 1) * 16 + f;
@@ -736,16 +736,16 @@ public abstract class Actor extends Sprite {
                 }
                 return false;
             }
-        } else if (e == 1) {
+        } else if (axis == 1) {
             if (speedY >= 0) {
-                final int[] c1 = getEdgePoint(5);
-                int p1 = c1[1] + 1;
-                int j1 = game.toTileY(worldY);
-                final int index = c1[0];
+                final int[] foot = getEdgePoint(5);
+                int footRow = foot[1] + 1;
+                int bodyRow = game.toTileY(worldY);
+                final int index = foot[0];
                 if (speedY >= 20) {
-                    p1 = c1[1] + 1;
+                    footRow = foot[1] + 1;
                 }
-                for (int k = j1; k <= p1; k++) {
+                for (int k = bodyRow; k <= footRow; k++) {
                     final int tile = game.getTile(index, k);
                     if (isBlockingTile(tile, speedY)) {
                         // A Fighter only lands while Fighter.hitCounter is 0, and it also records
@@ -765,12 +765,12 @@ public abstract class Actor extends Sprite {
                 }
                 return false;
             } else {
-                final int[] c2 = getEdgePoint(6);
+                final int[] head = getEdgePoint(6);
                 final byte height = ResourceLoader.bodySizes[picId][(actionState << 1) + 1];
-                final int p2 = c2[1];
-                int j2 = game.toTileY(worldY - height);
-                final int index = c2[0];
-                for (int k = ++j2; k >= p2; k--) {
+                final int headRow = head[1];
+                int bodyTopRow = game.toTileY(worldY - height);
+                final int index = head[0];
+                for (int k = ++bodyTopRow; k >= headRow; k--) {
                     final int tile = game.getTile(index, k);
                     if (isBlockingTile(tile, speedY)) {
                         // Puts the head just under the blocking tile: the tile's bottom edge plus
@@ -845,15 +845,15 @@ public abstract class Actor extends Sprite {
         final int f = ResourceLoader.bodySizes[picId][actionState << 1]
                 + ResourceLoader.bodyOffsets[picId][actionState << 1];
         if (actorType == 18) {
-            int yy1 = getEdgePoint(2)[1]; // top-right
-            final int yy2 = getEdgePoint(3)[1]; // bottom-right
-            final int xx1 = getEdgePoint(2)[0];
+            int topRow = getEdgePoint(2)[1]; // top-right
+            final int bottomRow = getEdgePoint(3)[1]; // bottom-right
+            final int column = getEdgePoint(2)[0];
 
             if (speedX > 0 && getFlag((byte) 0) == 1) {
-                for (int j = yy1; j <= yy2; j++) {
-                    final int tile = game.getTile(xx1, j);
+                for (int j = topRow; j <= bottomRow; j++) {
+                    final int tile = game.getTile(column, j);
                     if (canPass(tile, this)) {
-                        pointX = xx1 * 16 - f;
+                        pointX = column * 16 - f;
                         GameCanvas.cameraLocked = true;
                         return true;
                     } else {
@@ -862,42 +862,42 @@ public abstract class Actor extends Sprite {
                 }
             }
             if (speedX < 0) {
-                yy1 = getEdgePoint(0)[1]; // top-left
-                final int yy2_ = getEdgePoint(1)[1]; // bottom-left
-                final int xx1_ = getEdgePoint(0)[0];
+                topRow = getEdgePoint(0)[1]; // top-left
+                final int leftBottomRow = getEdgePoint(1)[1]; // bottom-left
+                final int leftColumn = getEdgePoint(0)[0];
 
-                for (int k = yy1; k <= yy2_; k++) {
-                    final int tile = game.getTile(xx1_, k);
+                for (int k = topRow; k <= leftBottomRow; k++) {
+                    final int tile = game.getTile(leftColumn, k);
                     if (canPass(tile, this)) {
-                        pointX = (xx1_ + 1) * 16 + f;
+                        pointX = (leftColumn + 1) * 16 + f;
                         return true;
                     }
                 }
                 return false;
             }
         } else {
-            int yy1 = getEdgePoint(2)[1]; // top-right
-            final int yy2 = getEdgePoint(3)[1]; // bottom-right
-            final int xx1 = getEdgePoint(2)[0];
+            int topRow = getEdgePoint(2)[1]; // top-right
+            final int bottomRow = getEdgePoint(3)[1]; // bottom-right
+            final int column = getEdgePoint(2)[0];
 
             if (speedX > 0 && getFlag((byte) 0) == 1) {
-                for (int j = yy1; j <= yy2; j++) {
-                    final int tile = game.getTile(xx1, j);
+                for (int j = topRow; j <= bottomRow; j++) {
+                    final int tile = game.getTile(column, j);
                     if (canPass(tile, this)) {
-                        pointX = xx1 * 16 - f;
+                        pointX = column * 16 - f;
                         return true;
                     }
                 }
             }
             if (speedX < 0 && getFlag((byte) 0) == 0) {
-                yy1 = getEdgePoint(0)[1]; // top-left
-                final int yy2_ = getEdgePoint(1)[1]; // bottom-left
-                final int xx1_ = getEdgePoint(0)[0];
+                topRow = getEdgePoint(0)[1]; // top-left
+                final int leftBottomRow = getEdgePoint(1)[1]; // bottom-left
+                final int leftColumn = getEdgePoint(0)[0];
 
-                for (int k = yy1; k <= yy2_; k++) {
-                    final int tile = game.getTile(xx1_, k);
+                for (int k = topRow; k <= leftBottomRow; k++) {
+                    final int tile = game.getTile(leftColumn, k);
                     if (canPass(tile, this)) {
-                        pointX = (xx1_ + 1) * 16 + f;
+                        pointX = (leftColumn + 1) * 16 + f;
                         return true;
                     }
                 }
