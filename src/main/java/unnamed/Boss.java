@@ -2697,9 +2697,9 @@ public final class Boss extends Actor {
 
       try {
          debug = 1;
-         Projectile kind20 = Sprite.game.findMonsterAt(box, 20);
-         Projectile kind5 = Sprite.game.findMonsterAt(box, 5);
-         Projectile kind36 = Sprite.game.findMonsterAt(box, 36);
+         Projectile kind20 = Sprite.game.findProjectileAt(box, 20);
+         Projectile kind5 = Sprite.game.findProjectileAt(box, 5);
+         Projectile kind36 = Sprite.game.findProjectileAt(box, 36);
          if (kind20 != null) {
             this.hurt(Sprite.game.playerFighter.damageTable[2][Sprite.game.itemLevels[2]], -1);
          }
@@ -2726,7 +2726,7 @@ public final class Boss extends Actor {
     * params[5] is non-zero or its action is 7.
     */
    private void checkHits() {
-      Bullet shot = (Bullet) Sprite.game.findNpcAt(this
+      Bullet shot = (Bullet) Sprite.game.findSpriteAt(this
             .getBodyBox(true), Sprite.game.bullets);
       this.checkEffectHurt(this.getBodyBox(true));
       if (shot != null && this.canTarget(shot)) {

@@ -1704,7 +1704,7 @@ public final class Fighter extends Actor {
 
   public final void touchTriggers() {
     Monster trigger;
-    if(Sprite.game.backLayers != null && (trigger = (Monster)Sprite.game.findNpcAt(this.getBodyBox(false), Sprite.game.backLayers)) != null) {
+    if(Sprite.game.backLayers != null && (trigger = (Monster)Sprite.game.findSpriteAt(this.getBodyBox(false), Sprite.game.backLayers)) != null) {
       trigger.setTarget(this);
     }
   }
@@ -1770,7 +1770,7 @@ public final class Fighter extends Actor {
 
       if(!this.isAttached()) {
         Enemy enemy;
-        if((enemy = Sprite.game.findDoorAt(this.getFootRect(true))) != null) {
+        if((enemy = Sprite.game.findEnemyAt(this.getFootRect(true))) != null) {
           // Attaching requires falling, not already overlapping the band below the top, and being
           // within 5 px above the top.
           boolean falling = this.speedY >= 0;
@@ -1861,7 +1861,7 @@ public final class Fighter extends Actor {
         if(this.lockState == 0) {
           debug = 2;
           Bullet bullet;
-          if((bullet = (Bullet)Sprite.game.findNpcAt(hitRect, Sprite.game.particles)) != null && bullet.variant > 0) {
+          if((bullet = (Bullet)Sprite.game.findSpriteAt(hitRect, Sprite.game.particles)) != null && bullet.variant > 0) {
             debug = 3;
             this.loadFrame(bullet.variant);
           }
@@ -1870,7 +1870,7 @@ public final class Fighter extends Actor {
           if(Sprite.game.doors != null) {
             debug = 5;
             Monster monster;
-            if((monster = (Monster)Sprite.game.findNpcAt(hitRect, Sprite.game.doors)) != null && this.actionState != 11) {
+            if((monster = (Monster)Sprite.game.findSpriteAt(hitRect, Sprite.game.doors)) != null && this.actionState != 11) {
               debug = 7;
               this.loadFrame(monster.radius);
             }
@@ -1894,23 +1894,23 @@ public final class Fighter extends Actor {
 
     try {
       debug = 1;
-      if(Sprite.game.findMonsterAt(hitRect, 24) != null) {
+      if(Sprite.game.findProjectileAt(hitRect, 24) != null) {
         this.loadFrame(30);
       }
 
-      if(Sprite.game.findMonsterAt(hitRect, 26) != null) {
+      if(Sprite.game.findProjectileAt(hitRect, 26) != null) {
         this.loadFrame(45);
       }
 
-      if(Sprite.game.findMonsterAt(hitRect, 8) != null) {
+      if(Sprite.game.findProjectileAt(hitRect, 8) != null) {
         this.loadFrame(30);
       }
 
-      if(Sprite.game.findMonsterAt(hitRect, 10) != null) {
+      if(Sprite.game.findProjectileAt(hitRect, 10) != null) {
         this.loadFrame(50);
       }
 
-      if(Sprite.game.findMonsterAt(hitRect, 14) != null) {
+      if(Sprite.game.findProjectileAt(hitRect, 14) != null) {
         this.loadFrame(50);
       }
 
@@ -1924,7 +1924,7 @@ public final class Fighter extends Actor {
       // Grabbing sets a two-way link. releaseGrab() must clear both ends.
       if(!this.hasGrab()) {
         Enemy platform;
-        if((platform = (Enemy)Sprite.game.findNpcAt(this.getBodyBox(true), Sprite.game.bombs)) != null && this.worldY <= platform.worldY) {
+        if((platform = (Enemy)Sprite.game.findSpriteAt(this.getBodyBox(true), Sprite.game.bombs)) != null && this.worldY <= platform.worldY) {
           this.grab(platform);
           if(this.actionState == 3 || this.actionState == 15 || this.actionState == 4 || this.actionState == 5) {
             this.setState((byte)0);
@@ -2666,7 +2666,7 @@ public final class Fighter extends Actor {
 
     try {
       if(Sprite.game.prizes != null) {
-        Prize prize = (Prize)Sprite.game.findNpcAt(this.getBodyBox(false), Sprite.game.prizes);
+        Prize prize = (Prize)Sprite.game.findSpriteAt(this.getBodyBox(false), Sprite.game.prizes);
         debug = 1;
         if(prize != null && prize.prizeState[1] != 3) {
           debug = 2;

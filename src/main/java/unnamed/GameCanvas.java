@@ -8688,13 +8688,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * 尋找重疊的物件
      */
-    public final Sprite findNpcAt(int[] rect, Sprite[] npcs) {
-        if (npcs != null) {
-            for (int i = 0; i < npcs.length; i++) {
-                if (npcs[i] != null
-                        && npcs[i].active
-                        && Sprite.rectsOverlap(rect, npcs[i].getBorder())) {
-                    return npcs[i];
+    public final Sprite findSpriteAt(int[] rect, Sprite[] sprites) {
+        if (sprites != null) {
+            for (int i = 0; i < sprites.length; i++) {
+                if (sprites[i] != null
+                        && sprites[i].active
+                        && Sprite.rectsOverlap(rect, sprites[i].getBorder())) {
+                    return sprites[i];
                 }
             }
             return null;
@@ -8706,7 +8706,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * 尋找指定類型的物件
      */
-    public final Projectile findMonsterAt(int[] rect/*區域*/, int kind) {
+    public final Projectile findProjectileAt(int[] rect/*區域*/, int kind) {
         for (int i = 0; i < this.projectiles.length; i++) {
             if (this.projectiles[i] != null && this.projectiles[i].active
                     && this.projectiles[i].picId == kind/*只找指定類型*/
@@ -8720,7 +8720,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * 尋找門
      */
-    public final Enemy findDoorAt(int[] rect) {
+    public final Enemy findEnemyAt(int[] rect) {
         if (this.enemies != null) {
             for (int i = 0; i < this.enemies.length; i++) {
                 int[] rect2;

@@ -244,12 +244,12 @@ public final class Npc
     if ((this.picId == 10) && (this.hp > 0))
     {
       Sprite hit;
-      if (((hit = (Bullet)this.game.findNpcAt(getBodyBox(true), this.game.particles)) != null) && (hit.active))
+      if (((hit = (Bullet)this.game.findSpriteAt(getBodyBox(true), this.game.particles)) != null) && (hit.active))
       {
         hurt(5);
         hit.active = false;
       }
-      if (((hit = (Bullet)this.game.findNpcAt(getBodyBox(true), this.game.particles)) != null) && (hit.active))
+      if (((hit = (Bullet)this.game.findSpriteAt(getBodyBox(true), this.game.particles)) != null) && (hit.active))
       {
         hurt(5);
         hit.active = false;
