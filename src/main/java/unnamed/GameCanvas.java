@@ -4807,14 +4807,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             viewRect = getViewRect();
             drawWorld(g);
             dbg = 1;
-            drawEnemies(g, candles);
+            drawMonstersOf(g, candles);
             dbg = 2;
             drawSprites(g, prizes);
             drawSprites(g, bossList);
-            drawSprites(g, (Sprite[]) backLayers);
+            drawSprites(g, backLayers);
             {
                 dbg = 3;
-                drawSprites(g, (Sprite[]) frontLayers);
+                drawSprites(g, frontLayers);
                 dbg = 333;
                 drawSprites(g, bombs);
                 dbg = 3334;
@@ -4838,7 +4838,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawBorder(g, candles[2].triggerType);
                 }
                 dbg = 11;
-                drawEffects(g, npcs);
+                drawEscorts(g, npcs);
                 drawMonsters(g);
                 dbg = 12;
             }
@@ -4854,7 +4854,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             drawDialog(g);
-            drawSpecialEnemies(g, candles);
+            drawSpecialMonsters(g, candles);
             dbg = 128;
             drawNotice(g, 0);
             drawNotice(g, 1);
@@ -7464,14 +7464,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The kind test is true for every kind, so this draws all active, visible, on-screen enemies,
+     * The kind test is true for every kind, so this draws all active, visible, on-screen monsters,
      * including kinds 14, 18 and 38.
      */
-    private void drawEnemies(Graphics g, Monster[] enemies) {
-        if (enemies != null) {
-            for (int i = 0; i < enemies.length; i++) {
-                if (enemies[i].active && enemies[i].visible && Sprite.rectsOverlap(enemies[i].getBorder(), this.viewRect) && (enemies[i].kind != 18 || enemies[i].kind != 38 || enemies[i].kind != 14)) {
-                    enemies[i].draw(g);
+    private void drawMonstersOf(Graphics g, Monster[] monsters) {
+        if (monsters != null) {
+            for (int i = 0; i < monsters.length; i++) {
+                if (monsters[i].active && monsters[i].visible && Sprite.rectsOverlap(monsters[i].getBorder(), this.viewRect) && (monsters[i].kind != 18 || monsters[i].kind != 38 || monsters[i].kind != 14)) {
+                    monsters[i].draw(g);
                 }
             }
         }
@@ -7480,13 +7480,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Draws only kinds 14, 18 and 38, under the same active, visible and on-screen rules.
      */
-    private void drawSpecialEnemies(Graphics g, Monster[] enemies) {
-        if (enemies != null) {
-            for (int i = 0; i < enemies.length; i++) {
-                if (enemies[i].active && enemies[i].visible && Sprite.rectsOverlap(enemies[i].getBorder(), this.viewRect) && (enemies[i].kind == 18 || enemies[i].kind == 38)) {
-                    enemies[i].draw(g);
-                } else if (enemies[i].active && enemies[i].visible && Sprite.rectsOverlap(enemies[i].getBorder(), this.viewRect) && enemies[i].kind == 14) {
-                    enemies[i].draw(g);
+    private void drawSpecialMonsters(Graphics g, Monster[] monsters) {
+        if (monsters != null) {
+            for (int i = 0; i < monsters.length; i++) {
+                if (monsters[i].active && monsters[i].visible && Sprite.rectsOverlap(monsters[i].getBorder(), this.viewRect) && (monsters[i].kind == 18 || monsters[i].kind == 38)) {
+                    monsters[i].draw(g);
+                } else if (monsters[i].active && monsters[i].visible && Sprite.rectsOverlap(monsters[i].getBorder(), this.viewRect) && monsters[i].kind == 14) {
+                    monsters[i].draw(g);
                 }
             }
         }
@@ -7505,13 +7505,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawEffects(Graphics g, Npc[] obj) {
-        if (obj != null) {
-            for (int i = 0; i < obj.length; i++) {
+    private void drawEscorts(Graphics g, Npc[] npcs) {
+        if (npcs != null) {
+            for (int i = 0; i < npcs.length; i++) {
                 // Only actorType 12 entries draw here. A null element would throw, because nothing
                 // checks for it.
-                if (obj[i].actorType == 12 && obj[i].active) {
-                    obj[i].draw(g);
+                if (npcs[i].actorType == 12 && npcs[i].active) {
+                    npcs[i].draw(g);
                 }
             }
 
