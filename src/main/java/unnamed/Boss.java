@@ -1854,7 +1854,7 @@ public final class Boss extends Actor {
          case 1:
          case 2:
             if (this.speedX != 0 && !this.tryMove(0)) {
-               this.setPosX(0);
+               this.checkTerrain(0);
             }
             break;
          default:
@@ -1955,7 +1955,7 @@ public final class Boss extends Actor {
                break;
             }
 
-            this.setPosX(1);
+            this.checkTerrain(1);
             return;
          case 2:
             if (this.speedY < 0) {
@@ -1997,7 +1997,7 @@ public final class Boss extends Actor {
                break;
             }
 
-            this.setPosX(1);
+            this.checkTerrain(1);
             break;
          default:
             break;
@@ -2005,7 +2005,7 @@ public final class Boss extends Actor {
 
    }
 
-   private void setPosX(int mode) {
+   private void checkTerrain(int mode) {
       switch (this.actorType) {
          case 1:
             if (mode == 0) {
