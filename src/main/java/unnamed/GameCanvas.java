@@ -3092,7 +3092,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
          }
       } catch (Exception ex) {
-         System.out.println("update error = " + ex + "state " + this.screen + "sceneId= " + this.subState);
+         System.out.println("update error = " + ex + "state " + this.screen + "gameState= " + this.subState);
       }
 
    }
@@ -4355,7 +4355,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("paint error ").append(exception).append(" state = ").append(screen).append(",sceneId = ").append(subState).toString());
+            System.out.println((new StringBuffer()).append("paint error ").append(exception).append(" state = ").append(screen).append(",gameState = ").append(subState).toString());
         }
     }
 
