@@ -65,7 +65,7 @@ public final class EventHandler {
             this.toggleReverse();
             break;
          case 6:
-            this.setupStage(arg1);
+            this.startWave(arg1);
             break;
          case 14:
             this.onCommand(arg1, arg2);
@@ -178,16 +178,16 @@ public final class EventHandler {
       this.game.prizes[index].onHit();
    }
 
-   private void setupStage(int stage) {
-      GameCanvas.bgmId = (byte)ResourceLoader.otherTable[stage][6];
-      GameCanvas.screenState = (byte)ResourceLoader.otherTable[stage][9];
-      GameCanvas.baseTile = (byte)stage;
-      GameDraw.emptyMask[stage] = 0;
+   private void startWave(int wave) {
+      GameCanvas.waveTrack = (byte)ResourceLoader.otherTable[wave][6];
+      GameCanvas.screenState = (byte)ResourceLoader.otherTable[wave][9];
+      GameCanvas.waveIndex = (byte)wave;
+      GameDraw.waveStates[wave] = 0;
       // Limits the view to 30 pixels beyond each side of the 240-wide screen from the current
       // camera x.
       GameCanvas.boundsLeft = (short)(this.game.cameraX - 30);
       GameCanvas.boundsRight = (short)(this.game.cameraX + 240 + 30);
-      GameCanvas.boundsDoorY = ResourceLoader.otherTable[stage][10];
+      GameCanvas.boundsDoorY = ResourceLoader.otherTable[wave][10];
       if(GameCanvas.sceneId != 1) {
          this.spawnDoorPosts(GameCanvas.boundsLeft, GameCanvas.boundsRight, GameCanvas.boundsDoorY);
          this.game.dialogOpen = true;
@@ -325,16 +325,16 @@ public final class EventHandler {
             // them into activeBossCount). Every 21 idle calls, stageTicks goes up by one until it reaches the
             // stage's limit in column 7.
             if(this.game.activeBossCount <= 0) {
-               if(this.stageTicks >= ResourceLoader.otherTable[GameCanvas.baseTile][7]) {
+               if(this.stageTicks >= ResourceLoader.otherTable[GameCanvas.waveIndex][7]) {
                   this.stageTicks = 0;
                   this.game.waveCount = 0;
-                  GameDraw.emptyMask[GameCanvas.baseTile] = 2;
+                  GameDraw.waveStates[GameCanvas.waveIndex] = 2;
                   GameCanvas.boundsRight = -1;
                   GameCanvas.boundsLeft = -1;
                   this.game.dialogOpen = false;
                   this.game.loaded = true;
                   this.game.cameraSmooth = 0;
-                  if(GameCanvas.sceneId == 7 && GameCanvas.baseTile == 5) {
+                  if(GameCanvas.sceneId == 7 && GameCanvas.waveIndex == 5) {
                      this.game.triggerAction(1, 8);
                   }
 
@@ -343,8 +343,8 @@ public final class EventHandler {
                   }
 
                   // A value of -1 in column 8 means no demo is queued for this stage.
-                  if(ResourceLoader.otherTable[GameCanvas.baseTile][8] != -1) {
-                     this.game.queueDemo(ResourceLoader.otherTable[GameCanvas.baseTile][8], ResourceLoader.otherTable[GameCanvas.baseTile][9], ResourceLoader.otherTable[GameCanvas.baseTile][10]);
+                  if(ResourceLoader.otherTable[GameCanvas.waveIndex][8] != -1) {
+                     this.game.queueDemo(ResourceLoader.otherTable[GameCanvas.waveIndex][8], ResourceLoader.otherTable[GameCanvas.waveIndex][9], ResourceLoader.otherTable[GameCanvas.waveIndex][10]);
                   }
                } else if(this.idleTicks++ >= 20) {
                   ++this.stageTicks;
@@ -363,7 +363,7 @@ public final class EventHandler {
    }
 
    public final void updateEnemies() {
-      short[][] track = ResourceLoader.trackGrid[GameCanvas.bgmId];
+      short[][] track = ResourceLoader.trackGrid[GameCanvas.waveTrack];
 
       for(int index = 0; index < track.length; ++index) {
          if(this.game.bosses[index] != null) {
@@ -375,7 +375,7 @@ public final class EventHandler {
 
    private void initEnemyLayer() {
       if(ResourceLoader.trackGrid != null) {
-         short[][] track = ResourceLoader.trackGrid[GameCanvas.bgmId];
+         short[][] track = ResourceLoader.trackGrid[GameCanvas.waveTrack];
 
          for(int index = 0; index < track.length; ++index) {
             if(this.game.bosses[index] != null) {

@@ -2765,10 +2765,10 @@ public final class Fighter extends Actor {
   }
 
   /**
-   * Returns the first table row for the current sceneId whose rectangle overlaps rect, or -1 if
+   * Returns the first wave row of otherTable for the current sceneId whose rectangle overlaps rect, or -1 if
    * none does.
    */
-  public final byte findSceneIndex(int[] rect) {
+  public final byte findWaveIndex(int[] rect) {
     for(int i = 0; i < ResourceLoader.otherTable.length; ++i) {
       if(ResourceLoader.otherTable[i][0] == GameCanvas.sceneId && Sprite.rectsOverlap(rect, new int[]{ResourceLoader.otherTable[i][1], ResourceLoader.otherTable[i][2], ResourceLoader.otherTable[i][3], ResourceLoader.otherTable[i][4]})) {
         return (byte)i;
@@ -2783,13 +2783,13 @@ public final class Fighter extends Actor {
       int debug = 0;
 
       try {
-        byte sceneIndex;
-        // Fires only for an entry whose mask value is still -1.
-        if((sceneIndex = this.findSceneIndex(this.getBodyBox(true))) == -1 || GameDraw.emptyMask[sceneIndex] != -1) {
+        byte waveIndex;
+        // Fires only for a wave whose state is still -1.
+        if((waveIndex = this.findWaveIndex(this.getBodyBox(true))) == -1 || GameDraw.waveStates[waveIndex] != -1) {
           return;
         }
 
-        EventHandler.postEvent(6, sceneIndex, 0);
+        EventHandler.postEvent(6, waveIndex, 0);
         EventHandler.postEvent(21, 0, 0);
       } catch (Exception e) {
         System.out.println("checkGene error =  " + e + " debug = " + debug);

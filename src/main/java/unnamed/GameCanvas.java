@@ -104,10 +104,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private byte phase;
     private byte mode;
-    public static byte bgmId;
+    public static byte waveTrack;
     public static byte screenState;
 
-    public static byte baseTile;
+    public static byte waveIndex;
     public byte[][] mapTiles;
     public byte[] tileData;
     public byte[] collisionData;
@@ -1064,11 +1064,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 			this.isStarted = false;
-			// A mask value of 2 for the base tile is kept. Every other value is reset to -1.
-			if (GameDraw.emptyMask[baseTile] == 2) {
+			// A wave state of 2 (cleared) for the current wave is kept. Every other value is reset to -1.
+			if (GameDraw.waveStates[waveIndex] == 2) {
 				return;
 			}
-			GameDraw.emptyMask[baseTile] = -1;
+			GameDraw.waveStates[waveIndex] = -1;
 		}
 		catch (Exception ex) {
 			System.out.println(new StringBuffer().append("afreshInfor error  = ").append(ex).append(" debug =  ").append(debug).toString());
@@ -1094,7 +1094,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			boundsLeft = -1;
 			boundsRight = -1;
 			this.waveCount = 0;
-			baseTile = 0;
+			waveIndex = 0;
 			this.demoFade = 0;
 			this.eventHandler.idleTicks = 0;
 			this.colorFrame = 0;
@@ -1109,9 +1109,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.introDone = false;
 			this.player.target = null;
 			debug = 1;
-			// This check runs after baseTile is set to 0, so it always tests entry 0.
-			if (GameDraw.emptyMask[baseTile] != 2) {
-				GameDraw.emptyMask[baseTile] = -1;
+			// This check runs after waveIndex is set to 0, so it always tests wave 0.
+			if (GameDraw.waveStates[waveIndex] != 2) {
+				GameDraw.waveStates[waveIndex] = -1;
 			}
 			debug = 2;
 			if (this.tileData != null) {
@@ -2107,8 +2107,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void clearStageFlags() {
-        for (int i = 0; i < GameDraw.emptyMask.length; i++) {
-            GameDraw.emptyMask[i] = -1;
+        for (int i = 0; i < GameDraw.waveStates.length; i++) {
+            GameDraw.waveStates[i] = -1;
         }
     }
 

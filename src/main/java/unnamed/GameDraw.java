@@ -20,7 +20,7 @@ public final class GameDraw {
     public static final int[] colors = {0, 16711680, 16777215};
     public static final byte[][] stepTable = new byte[][]{new byte[]{0, 1, 0, 2, 0, 3, 0, 4, 0, 5, 0, 6, 0, 7, 0, 8, 0, 9, 0, 10, 0, 11, 0, 12, 0, 13, 0, 14, 0, 15, 0, 16, 0, 17, 0, 18}, new byte[]{0, -2, 0, -4, 0, -6, 0, -8, 0, -10}, new byte[]{0, 1, 0, 2, 0, 3, 0, 4, 0, 5, 0, 6}};
     public static final byte[][] patternTable = new byte[][]{new byte[]{0, 2, 0, 4, 0, 6, 0, 8, 0, 2, 0, 4, 0, 6, 0, 8, 0, 2, 0, 4, 0, 6, 0, 8, 0, 2, 0, 4, 0, 6, 0, 8}, new byte[]{0, 2, 0, 4, 0, 6}, new byte[]{0, 1, 0, 4, 0, 7}, new byte[]{0, 2, 0, 4, 0, 6, 0, 8, 0, 10, 0, 12}, new byte[]{0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1}, new byte[]{0, 2, 0, 4}};
-    public static byte[] emptyMask = new byte[]{
+    public static byte[] waveStates = new byte[]{
             -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
             -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
             -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
