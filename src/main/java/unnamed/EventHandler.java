@@ -14,7 +14,7 @@ public final class EventHandler {
    public static int reverseFlag;
    public GameCanvas game;
    public int idleTicks = 0;
-   public int stageTicks = 0;
+   public int waveTicks = 0;
 
    public EventHandler(GameCanvas canvas) {
       this.reset();
@@ -322,11 +322,11 @@ public final class EventHandler {
       try {
          if(this.game.waveCount > 0) {
             // Waves are only counted down once no pooled boss is left (countActiveBosses counts
-            // them into activeBossCount). Every 21 idle calls, stageTicks goes up by one until it reaches the
-            // stage's limit in column 7.
+            // them into activeBossCount). Every 21 idle calls, waveTicks goes up by one until it reaches the
+            // wave's limit in column 7.
             if(this.game.activeBossCount <= 0) {
-               if(this.stageTicks >= ResourceLoader.otherTable[GameCanvas.waveIndex][7]) {
-                  this.stageTicks = 0;
+               if(this.waveTicks >= ResourceLoader.otherTable[GameCanvas.waveIndex][7]) {
+                  this.waveTicks = 0;
                   this.game.waveCount = 0;
                   GameDraw.waveStates[GameCanvas.waveIndex] = 2;
                   GameCanvas.boundsRight = -1;
@@ -347,7 +347,7 @@ public final class EventHandler {
                      this.game.queueDemo(ResourceLoader.otherTable[GameCanvas.waveIndex][8], ResourceLoader.otherTable[GameCanvas.waveIndex][9], ResourceLoader.otherTable[GameCanvas.waveIndex][10]);
                   }
                } else if(this.idleTicks++ >= 20) {
-                  ++this.stageTicks;
+                  ++this.waveTicks;
                   this.idleTicks = 0;
                   this.game.waveCount = 0;
                   postEvent(21, 0, 0);

@@ -480,7 +480,7 @@ public final class Fighter extends Actor {
 
       GameCanvas.playerIndex = 0;
       GameCanvas.spawnPoint = 18;
-      Sprite.game.eventHandler.stageTicks = 0;
+      Sprite.game.eventHandler.waveTicks = 0;
       Sprite.game.eventHandler.reset();
     } catch (Exception e) {
       System.out.println("playerReive error ex=  " + e + " debug = " + debug);
@@ -1373,7 +1373,7 @@ public final class Fighter extends Actor {
             Sprite.game.setState((byte) 0);
             GameCanvas.playerIndex = 0;
             GameCanvas.spawnPoint = 18;
-            Sprite.game.eventHandler.stageTicks = 0;
+            Sprite.game.eventHandler.waveTicks = 0;
             Sprite.game.eventHandler.reset();
             return;
           case 15:

@@ -1055,7 +1055,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			debug = 1;
 			this.waveCount = 0;
-			this.eventHandler.stageTicks = 0;
+			this.eventHandler.waveTicks = 0;
 			if (this.bosses != null) {
 				for (int i = 0; i < this.bosses.length; ++i) {
 					if (this.bosses[i] != null && this.bosses[i].enabled) {
@@ -1105,7 +1105,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.linkStep = 0;
 			GameDraw.tickCounter = 0;
 			this.cameraSmooth = 0;
-			this.eventHandler.stageTicks = 0;
+			this.eventHandler.waveTicks = 0;
 			this.introDone = false;
 			this.player.target = null;
 			debug = 1;
