@@ -67,19 +67,19 @@ public class TownTest {
         int tickets = phone.property(16);
         talkTo(1);
         assertEquals("the lottery", 14, phone.subState());
-        Object hud = phone.get(phone.canvas, "itemSelectScreen");
+        Object lottery = phone.get(phone.canvas, "itemSelectScreen");
         phone.press(Phone.FIRE);
         assertEquals("a ticket is spent", tickets - 1, phone.property(16));
-        assertEquals("spinning", 1, ((Number) phone.get(hud, "state")).intValue());
+        assertEquals("spinning", 1, ((Number) phone.get(lottery, "state")).intValue());
         phone.press(Phone.FIRE);
         // the draw came out as 14: the eighth prize, the skill attack
-        hud.getClass().getField("selectedItem").setByte(hud, (byte) 14);
+        lottery.getClass().getField("selectedItem").setByte(lottery, (byte) 14);
         int skill = phone.property(18);
         long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && ((Number) phone.get(hud, "state")).intValue() == 1) {
+        while (System.currentTimeMillis() < end && ((Number) phone.get(lottery, "state")).intValue() == 1) {
             Thread.sleep(50);
         }
-        assertEquals("the prize panel", 2, ((Number) phone.get(hud, "state")).intValue());
+        assertEquals("the prize panel", 2, ((Number) phone.get(lottery, "state")).intValue());
         assertEquals("the prize shown is granted", skill + 2, phone.property(18));
         phone.press(Phone.RIGHT_SOFT);
         assertEquals(0, phone.subState());
