@@ -52,7 +52,7 @@ public class Actor2 extends Sprite {
     public final boolean isAnimationEnd() {
         // True once frameCounter has passed the last frame of the current action, e.g. a 6-frame
         // action ends when frameCounter reaches 6.
-        return super.frameCounter > ResourceLoader.drawGridM[super.picId][super.actionState].length - 1;
+        return super.frameCounter > ResourceLoader.actionFrames[super.picId][super.actionState].length - 1;
     }
 
     @Override

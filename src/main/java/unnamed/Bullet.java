@@ -172,14 +172,14 @@ public final class Bullet extends Sprite {
 		try {
 			updateFrame();
 			debug = 1;
-			short[] grid = ResourceLoader.drawTilesO[picId][frameIndex];  
+			short[] grid = ResourceLoader.frameParts[picId][frameIndex];  
 			final int originX = speedX >= 0 ? worldX : worldX; 
 			Image sheet = null;
 			debug = 2;
 			for (int j = 0; j < grid.length / 4; j++) {
 				int i = j << 2;
 				short o = grid[i];
-				short[] frameRect = ResourceLoader.drawGrid[picId]
+				short[] frameRect = ResourceLoader.frameWindows[picId]
 						[Math.abs(grid[i + 1]) - 1];
 				int dy = this.worldY + grid[i + 3]
 						- game.cameraY;
@@ -203,7 +203,7 @@ public final class Bullet extends Sprite {
 					debug = 7;
 					// 向左时水平翻转绘制
 					int leftX = originX - grid[i + 2]
-							- ResourceLoader.drawGrid[picId][Math.abs(grid[i + 1]) - 1][2]
+							- ResourceLoader.frameWindows[picId][Math.abs(grid[i + 1]) - 1][2]
 							- game.cameraX;
 					GameDraw.drawRegionByMode(g, frameRect[0],
 							frameRect[1], frameRect[2],

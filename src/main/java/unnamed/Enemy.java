@@ -50,7 +50,7 @@ public final class Enemy extends Sprite {
 	public int mode; // 状态机
 
 	/**
-	 * The action value picks the variant: 0 builds a map object from objectSlots, 100 builds a
+	 * The action value picks the variant: 0 builds a map object from enemyData, 100 builds a
 	 * moving strip from bombData; any other value leaves every field at its default.
 	 */
 	public Enemy(int kind, int action) {
@@ -91,7 +91,7 @@ public final class Enemy extends Sprite {
 
 	private void initFromRow(int kind) {
 		spawnIndex = (short) kind; // 当前数据表中的索引
-		short argTable[] = ResourceLoader.objectSlots[kind];
+		short argTable[] = ResourceLoader.enemyData[kind];
 		/*
 		 * 参数: [0]动作状态, [1]行为类型, [3]x坐标, [4]y坐标, [5]速度(-1为隐藏), [6]停止标志
 		 */
@@ -172,7 +172,7 @@ public final class Enemy extends Sprite {
 				switch (behavior) {
 				case 1:
 					// 动作状态为6或8时, 播完后切回前一个动作
-					if ((actionState == 6 || actionState == 8) && frameCounter > ResourceLoader.drawGridM[picId][actionState].length - 1) {
+					if ((actionState == 6 || actionState == 8) && frameCounter > ResourceLoader.actionFrames[picId][actionState].length - 1) {
 						setAction(actionState - 1);
 					}
 					break;
@@ -260,7 +260,7 @@ public final class Enemy extends Sprite {
 						mode = 3; 
 					}  
 					if (mode == 3) {
-						if (frameCounter > ResourceLoader.drawGridM[picId][actionState].length - 1) // 动画播完后隐藏
+						if (frameCounter > ResourceLoader.actionFrames[picId][actionState].length - 1) // 动画播完后隐藏
 							visible = false;
 						game.enemies[spawnIndex].worldY += stepSize;
 						// The actor is turned off only after it leaves the view, so it falls off
@@ -270,7 +270,7 @@ public final class Enemy extends Sprite {
 							game.enemies[spawnIndex].active = false;
 						}
 					}
-					if (mode == 4 && frameCounter > ResourceLoader.drawGridM[picId][actionState].length - 1) { // 动画播放完后
+					if (mode == 4 && frameCounter > ResourceLoader.actionFrames[picId][actionState].length - 1) { // 动画播放完后
 						setAction(actionState - 2);
 						mode = 1;
 					}
@@ -341,10 +341,10 @@ public final class Enemy extends Sprite {
 				final int width = frames[i] == 5 ? 80 : 16, height = 16;
 				if (Sprite.boxesOverlap(left, top, width, height, game.cameraX,
 						game.cameraY, 240, 320)) {
-					short[] grid = ResourceLoader.drawTilesO[picId][frameIndex];
+					short[] grid = ResourceLoader.frameParts[picId][frameIndex];
 					for (int j = 0; j < grid.length / 4; j++) {
 						short o = grid[j << 2];
-						final short[] frameRect = ResourceLoader.drawGrid[picId][Math
+						final short[] frameRect = ResourceLoader.frameWindows[picId][Math
 								.abs(grid[(j << 2) + 1]) - 1];
 						final int dx = left + grid[(j << 2) + 2] - game.cameraX;
 						final int dy = top + grid[(j << 2) + 3] - game.cameraY;
@@ -378,7 +378,7 @@ public final class Enemy extends Sprite {
 		final byte ary[] = { 20, 5, 1, 10 };
 		for (int i = 0; i < ary.length; i++) {
 			if (key == ary[i]) {
-				return ResourceLoader.drawGridM[picId][facing * 4 + i][cycle];
+				return ResourceLoader.actionFrames[picId][facing * 4 + i][cycle];
 			}
 		}
 		return 0;

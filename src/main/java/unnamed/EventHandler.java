@@ -179,15 +179,15 @@ public final class EventHandler {
    }
 
    private void startWave(int wave) {
-      GameCanvas.waveTrack = (byte)ResourceLoader.otherTable[wave][6];
-      GameCanvas.screenState = (byte)ResourceLoader.otherTable[wave][9];
+      GameCanvas.waveTrack = (byte)ResourceLoader.waveTable[wave][6];
+      GameCanvas.screenState = (byte)ResourceLoader.waveTable[wave][9];
       GameCanvas.waveIndex = (byte)wave;
       GameDraw.waveStates[wave] = 0;
       // Limits the view to 30 pixels beyond each side of the 240-wide screen from the current
       // camera x.
       GameCanvas.boundsLeft = (short)(this.game.cameraX - 30);
       GameCanvas.boundsRight = (short)(this.game.cameraX + 240 + 30);
-      GameCanvas.boundsDoorY = ResourceLoader.otherTable[wave][10];
+      GameCanvas.boundsDoorY = ResourceLoader.waveTable[wave][10];
       if(GameCanvas.sceneId != 1) {
          this.spawnDoorPosts(GameCanvas.boundsLeft, GameCanvas.boundsRight, GameCanvas.boundsDoorY);
          this.game.dialogOpen = true;
@@ -325,7 +325,7 @@ public final class EventHandler {
             // them into activeBossCount). Every 21 idle calls, waveTicks goes up by one until it reaches the
             // wave's limit in column 7.
             if(this.game.activeBossCount <= 0) {
-               if(this.waveTicks >= ResourceLoader.otherTable[GameCanvas.waveIndex][7]) {
+               if(this.waveTicks >= ResourceLoader.waveTable[GameCanvas.waveIndex][7]) {
                   this.waveTicks = 0;
                   this.game.waveCount = 0;
                   GameDraw.waveStates[GameCanvas.waveIndex] = 2;
@@ -343,8 +343,8 @@ public final class EventHandler {
                   }
 
                   // A value of -1 in column 8 means no demo is queued for this stage.
-                  if(ResourceLoader.otherTable[GameCanvas.waveIndex][8] != -1) {
-                     this.game.queueDemo(ResourceLoader.otherTable[GameCanvas.waveIndex][8], ResourceLoader.otherTable[GameCanvas.waveIndex][9], ResourceLoader.otherTable[GameCanvas.waveIndex][10]);
+                  if(ResourceLoader.waveTable[GameCanvas.waveIndex][8] != -1) {
+                     this.game.queueDemo(ResourceLoader.waveTable[GameCanvas.waveIndex][8], ResourceLoader.waveTable[GameCanvas.waveIndex][9], ResourceLoader.waveTable[GameCanvas.waveIndex][10]);
                   }
                } else if(this.idleTicks++ >= 20) {
                   ++this.waveTicks;

@@ -2765,12 +2765,12 @@ public final class Fighter extends Actor {
   }
 
   /**
-   * Returns the first wave row of otherTable for the current sceneId whose rectangle overlaps rect, or -1 if
+   * Returns the first wave row of waveTable for the current sceneId whose rectangle overlaps rect, or -1 if
    * none does.
    */
   public final byte findWaveIndex(int[] rect) {
-    for(int i = 0; i < ResourceLoader.otherTable.length; ++i) {
-      if(ResourceLoader.otherTable[i][0] == GameCanvas.sceneId && Sprite.rectsOverlap(rect, new int[]{ResourceLoader.otherTable[i][1], ResourceLoader.otherTable[i][2], ResourceLoader.otherTable[i][3], ResourceLoader.otherTable[i][4]})) {
+    for(int i = 0; i < ResourceLoader.waveTable.length; ++i) {
+      if(ResourceLoader.waveTable[i][0] == GameCanvas.sceneId && Sprite.rectsOverlap(rect, new int[]{ResourceLoader.waveTable[i][1], ResourceLoader.waveTable[i][2], ResourceLoader.waveTable[i][3], ResourceLoader.waveTable[i][4]})) {
         return (byte)i;
       }
     }

@@ -4196,7 +4196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
 
             case 18:
-                drawGrid(graphics);
+                frameWindows(graphics);
                 return;
 
             case 19:
@@ -4421,11 +4421,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void createActors()
     {
-        if(ResourceLoader.objectSlots != null)
+        if(ResourceLoader.enemyData != null)
         {
             // One Enemy is created per object slot, with its slot index as the id. When there are
             // no slots, enemies becomes null, so readers must test it.
-            enemies = new Enemy[ResourceLoader.objectSlots.length];
+            enemies = new Enemy[ResourceLoader.enemyData.length];
             for(int i = 0; i < enemies.length; i++)
                 enemies[i] = new Enemy(i, 0);
 
@@ -4504,7 +4504,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawGrid(Graphics graphics)
+    private void frameWindows(Graphics graphics)
     {
         graphics.setColor(0);
         for(int i = 0; i <= 15; i++)
@@ -5324,9 +5324,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         g.setColor(0xff0000);
 
-        if (ResourceLoader.objectSizes != null) {
-            for (int i = 0; i < ResourceLoader.objectSizes.length; i++) {
-                g.drawRect(ResourceLoader.objectSizes[i][0] - cameraX, ResourceLoader.objectSizes[i][1] - cameraY, ResourceLoader.objectSizes[i][2], ResourceLoader.objectSizes[i][3]);
+        if (ResourceLoader.platformData != null) {
+            for (int i = 0; i < ResourceLoader.platformData.length; i++) {
+                g.drawRect(ResourceLoader.platformData[i][0] - cameraX, ResourceLoader.platformData[i][1] - cameraY, ResourceLoader.platformData[i][2], ResourceLoader.platformData[i][3]);
             }
         }
 

@@ -123,7 +123,7 @@ public final class Monster
         }
         // When the state 1 animation ends, the switch goes to state 2 and acts on harmCuts from
         // firstIndex up to triggerRange (exclusive) whose kind is 8.
-        if ((this.frameCounter > ResourceLoader.drawGridM[this.picId][this.actionState].length - 1) && (this.actionState == 1))
+        if ((this.frameCounter > ResourceLoader.actionFrames[this.picId][this.actionState].length - 1) && (this.actionState == 1))
         {
           setAction(2);
           int j = this.firstIndex;
@@ -228,7 +228,7 @@ public final class Monster
         }
         break;
       case 22: 
-        if (this.frameCounter >= ResourceLoader.drawGridM[this.picId][this.actionState].length - 1)
+        if (this.frameCounter >= ResourceLoader.actionFrames[this.picId][this.actionState].length - 1)
         {
           this.actionState = ((byte)(this.actionState + 1));
           // count starts at -1, so the first pass through state 22 makes it 0.

@@ -80,7 +80,7 @@ public final class Projectile extends Sprite {
         } else if(this.kind == 9) {
             // Fires on the tick the animation passes its last frame, before updateFrame wraps it,
             // and spawns a follow-up effect 40 pixels lower.
-            if(this.frameCounter > ResourceLoader.drawGridM[this.picId][this.actionState].length - 1) {
+            if(this.frameCounter > ResourceLoader.actionFrames[this.picId][this.actionState].length - 1) {
                 spawn(this.worldX, this.worldY + 40, 1, 12, 0, 0, 0, 8);
             }
         } else if(this.kind == 19) {
@@ -92,7 +92,7 @@ public final class Projectile extends Sprite {
                 this.active = false;
             }
         } else if(this.kind == 31) {
-            if(this.frameCounter > ResourceLoader.drawGridM[this.picId][this.actionState].length - 1) {
+            if(this.frameCounter > ResourceLoader.actionFrames[this.picId][this.actionState].length - 1) {
                 spawn(this.worldX, this.worldY, 10, 20, 1, 0, 0, 32);
             }
         } else if(this.kind == 10) {
@@ -114,7 +114,7 @@ public final class Projectile extends Sprite {
                 this.getBounds();
             }
         } else if(this.kind == 34) {
-            if(this.frameCounter > ResourceLoader.drawGridM[this.picId][this.actionState].length - 1) {
+            if(this.frameCounter > ResourceLoader.actionFrames[this.picId][this.actionState].length - 1) {
                 game.player.visible = false;
                 game.player.active = false;
                 if(GameCanvas.sceneId == 1) {
@@ -161,7 +161,7 @@ public final class Projectile extends Sprite {
         if(!this.dying) {
             // The lifetime counts down once per completed animation loop. Pic 5 and kind 32 never
             // expire this way.
-            if(this.lifeTimer >= 0 && this.frameCounter > ResourceLoader.drawGridM[this.picId][this.actionState].length - 1) {
+            if(this.lifeTimer >= 0 && this.frameCounter > ResourceLoader.actionFrames[this.picId][this.actionState].length - 1) {
                 --this.lifeTimer;
                 if(this.lifeTimer <= 0 && this.picId != 5 && this.kind != 32) {
                     this.active = false;

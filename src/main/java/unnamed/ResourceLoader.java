@@ -33,7 +33,7 @@ public final class ResourceLoader implements Runnable {
     public static short[][] minionData;
     public static short[][] objectCounts;
     public static short[][] doorData;
-    public static short[][] objectSlots;
+    public static short[][] enemyData;
     public static short[][] npcData;
     public static short[][] backLayerData;
     public static short[][] candleData;
@@ -45,8 +45,8 @@ public final class ResourceLoader implements Runnable {
     public static short[][] bossDataA;
     public static short[][] personExtra;
     public static short[][] frontLayerData;
-    public static short[][] otherTable;
-    public static short[][] objectSizes;
+    public static short[][] waveTable;
+    public static short[][] platformData;
     public static short[][] boxes;
     public static short[][] prizeData;
     public static byte[][] dropTable;
@@ -54,8 +54,8 @@ public final class ResourceLoader implements Runnable {
     public static byte[][] demoTable;
     public static short[][] frameSizes;
     public static short[][][] otherGrid;
-    public static short[][][] drawGrid;
-    public static short[][][] drawGridM;
+    public static short[][][] frameWindows;
+    public static short[][][] actionFrames;
     public static byte[][][] attackFrames;
     public static short[][][] personLayer;
     public static short[][][] attackBoxes;
@@ -73,7 +73,7 @@ public final class ResourceLoader implements Runnable {
     public static byte[][] otherBytesX;
     public static short[][] otherRowsY;
     public static byte[][] otherBytesZ;
-    public static byte[][] otherBytesAa;
+    public static byte[][] sceneImageIds;
     public static short[][][] drawActorTilesA;
     public static short[][][] drawActorTilesB;
     public static byte[] trigTable;
@@ -85,7 +85,7 @@ public final class ResourceLoader implements Runnable {
     public static short[][][] drawTilesL;
     public static short[][][] drawTilesM;
     public static short[][][] drawTilesN;
-    public static short[][][] drawTilesO;
+    public static short[][][] frameParts;
     public static short[][][] drawTilesP;
     public static short[][][] drawTilesQ;
     /**
@@ -222,28 +222,28 @@ public final class ResourceLoader implements Runnable {
     }
 
     /**
-     * Row i of otherBytesAa holds the tile-sheet number at [0] and back-image numbers at positions
+     * Row i of sceneImageIds holds the tile-sheet number at [0] and back-image numbers at positions
      * 1 to length-2; the last entry is not loaded as an image here. For the row {7, 2, 3, 0}, the
      * sheet is "/res/7", and back/2 and back/3 go into backImages[0] and [1]. This needs
-     * otherBytesAa, which loadOtherData(true) fills.
+     * sceneImageIds, which loadOtherData(true) fills.
      */
     public final void loadMapTiles(int i) {
-        game.tileSheet = createImage(toResourcePath(new StringBuffer(String.valueOf(otherBytesAa[i][0])).toString()));
+        game.tileSheet = createImage(toResourcePath(new StringBuffer(String.valueOf(sceneImageIds[i][0])).toString()));
         // Tiles are 16 pixels wide, so a 256-pixel sheet gives 16 per row. The byte cast wraps
         // past 127 tiles per row.
         game.tilesPerRow = (byte) (game.tileSheet.getWidth() / 16);
-        if (otherBytesAa[i].length > 1) {
+        if (sceneImageIds[i].length > 1) {
             // -1 marks a map without extra back images
-            switch (otherBytesAa[i][1]) {
+            switch (sceneImageIds[i][1]) {
                 // On -1, backImages and cellIds keep whatever they held before.
                 case -1:
                     return;
                 default:
                     // A two-entry row gives empty arrays. cellIds is only sized here.
-                    game.backImages = new Image[otherBytesAa[i].length - 2];
-                    game.cellIds = new short[otherBytesAa[i].length - 2];
-                    for (int j = 1; j < otherBytesAa[i].length - 1; j++) {
-                        game.backImages[j - 1] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[2])).append(otherBytesAa[i][j]).toString()));
+                    game.backImages = new Image[sceneImageIds[i].length - 2];
+                    game.cellIds = new short[sceneImageIds[i].length - 2];
+                    for (int j = 1; j < sceneImageIds[i].length - 1; j++) {
+                        game.backImages[j - 1] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[2])).append(sceneImageIds[i][j]).toString()));
                     }
             }
         }
@@ -288,13 +288,13 @@ public final class ResourceLoader implements Runnable {
             debug = 7;
             trapData = readShortTable(i, offsets[11]);
             debug = 8;
-            objectSlots = readShortTable(i, offsets[13]);
+            enemyData = readShortTable(i, offsets[13]);
             debug = 9;
             bombData = readShortTable(i, offsets[14]);
             debug = 10;
             objectCounts = readShortTable(i, offsets[15]);
             debug = 12;
-            objectSizes = readShortTable(i, offsets[17]);
+            platformData = readShortTable(i, offsets[17]);
             debug = 13;
             npcData = readShortTable(i, offsets[18]);
             debug = 14;
@@ -384,9 +384,9 @@ public final class ResourceLoader implements Runnable {
                 offsets[dataType] = readInt();
             }
             debug = 5;
-            drawGrid = readShortCubeLong(-1, offsets[0]);
-            drawTilesO = readShortCube(-1, offsets[1]);
-            drawGridM = readShortCube(-1, offsets[2]);
+            frameWindows = readShortCubeLong(-1, offsets[0]);
+            frameParts = readShortCube(-1, offsets[1]);
+            actionFrames = readShortCube(-1, offsets[2]);
             frameSizes = readShortTable(-1, offsets[3]);
             frameOffsets = readShortTable(-1, offsets[4]);
             bodySizes = readByteTable(-1, offsets[5]);
@@ -447,7 +447,7 @@ public final class ResourceLoader implements Runnable {
                 otherBytesZ = readByteTable(-1, offsets[5]);
             }
             if (mapPart) {
-                otherBytesAa = readByteTable(-1, offsets[1]);
+                sceneImageIds = readByteTable(-1, offsets[1]);
                 readShortTable(-1, offsets[2]);
                 otherRows = readShortTableWide(-1, offsets[6]);
                 otherGrid = readShortCube(-1, offsets[7]);
@@ -460,7 +460,7 @@ public final class ResourceLoader implements Runnable {
                 otherBytesQ = readByteTable(-1, offsets[11]);
                 otherBytesS = readByteTable(-1, offsets[12]);
                 otherBytesR = readByteTable(-1, offsets[13]);
-                otherTable = readShortTable(-1, offsets[16]);
+                waveTable = readShortTable(-1, offsets[16]);
             }
             buffer = null;
             dataInputStream.close();

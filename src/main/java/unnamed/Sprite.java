@@ -119,7 +119,7 @@ public abstract class Sprite {
                 parts = ResourceLoader.drawTilesP[this.picId][this.frameIndex];
             } else if((this.picId < 17 || this.picId > 18) && this.picId != 13 && this.picId != 20 && this.picId != 9) {
                 debugStep = 5;
-                parts = ResourceLoader.drawTilesO[this.picId][this.frameIndex];
+                parts = ResourceLoader.frameParts[this.picId][this.frameIndex];
             } else {
                 parts = ResourceLoader.drawTilesQ[this.picId][this.frameIndex];
             }
@@ -129,7 +129,7 @@ public abstract class Sprite {
             for(int part = 0; part < parts.length / 4; ++part) {
                 int base = part * 4;
                 debugStep = 7;
-                short[] tile = ResourceLoader.drawGrid[this.picId][Math.abs(parts[base + 1]) - 1];
+                short[] tile = ResourceLoader.frameWindows[this.picId][Math.abs(parts[base + 1]) - 1];
                 byte flip = quadrant(parts[base], parts[base + 1]);
                 int imageId = Math.abs(parts[base]);
                 debugStep = 8;
@@ -214,35 +214,35 @@ public abstract class Sprite {
      */
     public final void setAction(int action) {
         this.frameCounter = 0;
-        this.frameIndex = ResourceLoader.drawGridM[this.picId][action][this.frameCounter];
+        this.frameIndex = ResourceLoader.actionFrames[this.picId][action][this.frameCounter];
         this.actionState = (byte)action;
     }
 
     public void updateFrame() {
         // Wraps the counter to 0 once it passes the last frame of the current action, so
         // advanceFrame may overshoot by one.
-        if(this.frameCounter > ResourceLoader.drawGridM[this.picId][this.actionState].length - 1) {
+        if(this.frameCounter > ResourceLoader.actionFrames[this.picId][this.actionState].length - 1) {
             this.frameCounter = 0;
         }
 
-        this.frameIndex = ResourceLoader.drawGridM[this.picId][this.actionState][this.frameCounter];
+        this.frameIndex = ResourceLoader.actionFrames[this.picId][this.actionState][this.frameCounter];
     }
 
     // Returns 0 when the point stands on a platform, -1 otherwise
     public final int findPlatformBelow() {
-        if(ResourceLoader.objectSizes == null) {
+        if(ResourceLoader.platformData == null) {
             return -1;
         } else {
             int found = -1;
             this.platformY = 0;
 
-            for(int index = 0; index < ResourceLoader.objectSizes.length; ++index) {
-                short rectX = ResourceLoader.objectSizes[index][0];
-                short rectY = ResourceLoader.objectSizes[index][1];
-                short rectW = ResourceLoader.objectSizes[index][2];
-                short rectH = ResourceLoader.objectSizes[index][3];
-                short slopeDir = ResourceLoader.objectSizes[index][4];
-                short rowIndex = ResourceLoader.objectSizes[index][5];
+            for(int index = 0; index < ResourceLoader.platformData.length; ++index) {
+                short rectX = ResourceLoader.platformData[index][0];
+                short rectY = ResourceLoader.platformData[index][1];
+                short rectW = ResourceLoader.platformData[index][2];
+                short rectH = ResourceLoader.platformData[index][3];
+                short slopeDir = ResourceLoader.platformData[index][4];
+                short rowIndex = ResourceLoader.platformData[index][5];
                 int rise = 0;
                 if(this.pointX >= rectX && this.pointX <= rectX + rectW && this.pointY >= rectY && this.pointY <= rectY + rectH) {
                     // A square rectangle is a 45-degree slope whose rise equals the x distance.
