@@ -4196,7 +4196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
 
             case 18:
-                frameWindows(graphics);
+                drawGrid(graphics);
                 return;
 
             case 19:
@@ -4504,7 +4504,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void frameWindows(Graphics graphics)
+    private void drawGrid(Graphics graphics)
     {
         graphics.setColor(0);
         for(int i = 0; i <= 15; i++)
