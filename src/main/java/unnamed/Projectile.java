@@ -48,7 +48,7 @@ public final class Projectile extends Sprite {
             default:
                 switch(this.kind) {
                     case 33:
-                        return this.getFrameIndex();
+                        return this.getFrameHitBox();
                     default:
                         return super.getBorder();
                 }
@@ -57,11 +57,11 @@ public final class Projectile extends Sprite {
 
     public final void update() {
         this.advanceFrame();
-        this.getKind();
-        this.isTriggered();
+        this.updateLife();
+        this.updateMotion();
     }
 
-    private void isTriggered() {
+    private void updateMotion() {
         // Kinds 0, 2 and 27 follow the player's point every tick.
         if(this.kind == 2 || this.kind == 27) {
             this.worldX = game.player.pointX;
@@ -103,7 +103,7 @@ public final class Projectile extends Sprite {
                 this.active = false;
                 this.bobIndex = 0;
             } else {
-                this.getBounds();
+                this.advanceBob();
             }
         } else if(this.kind == 14) {
             this.pointX += bobOffsets[this.bobIndex];
@@ -111,7 +111,7 @@ public final class Projectile extends Sprite {
                 this.active = false;
                 this.bobIndex = 0;
             } else {
-                this.getBounds();
+                this.advanceBob();
             }
         } else if(this.kind == 34) {
             if(this.frameCounter > ResourceLoader.actionFrames[this.picId][this.actionState].length - 1) {
@@ -145,19 +145,19 @@ public final class Projectile extends Sprite {
     }
 
     // Advances the bobbing offset index up to the last entry
-    public final void getBounds() {
+    public final void advanceBob() {
         if(this.bobIndex < bobOffsets.length - 1) {
             ++this.bobIndex;
         }
     }
 
-    public final int[] getFrameIndex() {
+    public final int[] getFrameHitBox() {
         // Hit widths per frame. A frame counter of 11 or more is outside this table.
         short[] widths = new short[]{12, 12, 120, 120, 120, 120, 120, 120, 60, 60, 60};
         return new int[]{this.worldX, this.worldY + ResourceLoader.frameOffsets[this.picId][(this.actionState << 1) + 1], Math.abs(widths[this.frameCounter]), ResourceLoader.frameSizes[this.picId][(this.actionState << 1) + 1]};
     }
 
-    private void getKind() {
+    private void updateLife() {
         if(!this.dying) {
             // The lifetime counts down once per completed animation loop. Pic 5 and kind 32 never
             // expire this way.
