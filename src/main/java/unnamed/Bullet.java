@@ -94,7 +94,7 @@ public final class Bullet extends Sprite {
 				platformSlot = -1; // 移出平台
 				onGround = false;
 			}
-			getFrameIndex();
+			checkGround();
 
 			// 移出可视区域则失效
 			if (params[5] != 4) {
@@ -113,7 +113,7 @@ public final class Bullet extends Sprite {
 		}
 	}
 
-	private void getFrameIndex() {
+	private void checkGround() {
 		if (onGround) // 在地面上时 退出函数
 			return;
 		// Only these image and action pairs check the ground tile beneath them and spawn an effect

@@ -116,9 +116,9 @@ public final class Monster
         {
           boolean isFighter;
           if (((isFighter = this.target instanceof Fighter)) && (!Sprite.rectsOverlap(getBorder(), ((Fighter)this.target).getBodyBox(false)))) {
-            getFrameIndex();
+            clearTarget();
           } else if ((!isFighter) && (!Sprite.rectsOverlap(getBorder(), this.target.getBorder()))) {
-            getFrameIndex();
+            clearTarget();
           }
         }
         // When the state 1 animation ends, the switch goes to state 2 and acts on harmCuts from
@@ -330,7 +330,7 @@ public final class Monster
     }
   }
   
-  public final void getFrameIndex()
+  public final void clearTarget()
   {
     this.target = null;
   }
