@@ -544,7 +544,7 @@ public final class Boss extends Actor {
     * Returns true when this actor can be hit in its current action. Death, knockback and airborne
     * actions are excluded.
     */
-   public final boolean getBounds() {
+   public final boolean isHittable() {
       switch (this.actorType) {
          case 1:
             if (this.actionState != 14 && this.actionState != 22
@@ -571,7 +571,7 @@ public final class Boss extends Actor {
     * the listed battle states and not for types 4 or 10, the rage flag is set and the counter
     * resets.
     */
-   public final void getFrameIndex() {
+   public final void takeMeleeHit() {
       try {
          switch (this.actorType) {
             case 2:

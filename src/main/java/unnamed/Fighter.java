@@ -367,7 +367,7 @@ public final class Fighter extends Actor {
   /**
    * Reads the next animation index, wrapping to the first entry when the sequence is exhausted.
    */
-  public final void getBounds() {
+  public final void wrapFrame() {
     if(this.frameCounter >= this.spriteData.length) {
       this.frameCounter = 0;
     }
@@ -449,7 +449,7 @@ public final class Fighter extends Actor {
    * Respawn. It restores visibility, full health and the idle state, and clears scripted locks and
    * camera bounds. lockState 1 starts the post-respawn grace period counted by tickTimer().
    */
-  public final void getFrameIndex() {
+  public final void respawn() {
     int debug = 0;
 
     try {

@@ -2215,7 +2215,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void handleConfirmKey(int key) {
         switch (key) {
             case 4096:
-                playerFighter.getFrameIndex();
+                playerFighter.respawn();
                 setState((byte) 0);
                 break;
             case 8192:
@@ -5597,7 +5597,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       storyFighters[i].draw(g);
     }
     for (i = 0; i < storyFighters.length; i++) {
-      storyFighters[i].getBounds();
+      storyFighters[i].wrapFrame();
     }
   }
 
@@ -8097,13 +8097,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (sceneActors != null) {
                 for (int i = 0; i < sceneActors.length; i++) {
                     if (sceneActors[i] != null) {
-                        // An overlap counts only for an enabled Boss whose getBounds() is true.
+                        // An overlap counts only for an enabled Boss whose isHittable() is true.
                         // Every such hit blocks the player's attack.
-                        if (Sprite.rectsOverlap(sceneActors[i].getBodyBox(true), rect) && sceneActors[i] instanceof Boss && sceneActors[i].enabled && ((Boss) sceneActors[i]).getBounds() == true) {
+                        if (Sprite.rectsOverlap(sceneActors[i].getBodyBox(true), rect) && sceneActors[i] instanceof Boss && sceneActors[i].enabled && ((Boss) sceneActors[i]).isHittable() == true) {
                             hit = true;
                             player.attackDisabled = true;
 
-                            ((Boss) sceneActors[i]).getFrameIndex();
+                            ((Boss) sceneActors[i]).takeMeleeHit();
 
                         }
                     }
@@ -8116,10 +8116,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (bosses != null) {
                     for (int i = 0; i < bosses.length; i++) {
                         if (bosses[i] != null && bosses[i].enabled) {
-                            if (Sprite.rectsOverlap(bosses[i].getBodyBox(true), rect) && bosses[i].getBounds() == true) {
+                            if (Sprite.rectsOverlap(bosses[i].getBodyBox(true), rect) && bosses[i].isHittable() == true) {
                                 hit = true;
                                 player.attackDisabled = true;
-                                bosses[i].getFrameIndex();
+                                bosses[i].takeMeleeHit();
                             }
                         }
                     }

@@ -61,7 +61,7 @@ public final class Npc
         setState((byte)0);
         break;
       case 0: 
-        // Idle switches to state 1 when the player enters the range box from getFrameIndex, and
+        // Idle switches to state 1 when the player enters the range box from getRangeBox, and
         // only under these two game states.
         if ((GameCanvas.sceneId == 56) && (StageController.state == 3) && (isPlayerInRange())) {
           setState((byte)1);
@@ -153,11 +153,11 @@ public final class Npc
       if (this.actorType == 12) {
         attackNearby();
       }
-      // Only game state 0 runs the interaction check in getBounds.
+      // Only game state 0 runs the interaction check in checkInteraction.
       if (GameCanvas.sceneId != 0) {
         return;
       }
-      getBounds();
+      checkInteraction();
     }
     catch (Exception e)
     {
@@ -165,7 +165,7 @@ public final class Npc
     }
   }
   
-  public final void getBounds()
+  public final void checkInteraction()
   {
     // Interaction only starts when the player is in state 0 or 8.
     if ((this.game.player.actionState != 0) && (this.game.player.actionState != 8)) {
@@ -257,7 +257,7 @@ public final class Npc
     }
   }
   
-  public final int[] getFrameIndex()
+  public final int[] getRangeBox()
   {
     // Range box for isPlayerInRange: from 50 left of the NPC, 250 wide, reaching 800 above its
     // feet.
@@ -266,7 +266,7 @@ public final class Npc
   
   private boolean isPlayerInRange()
   {
-    if (Sprite.rectsOverlap(this.game.playerFighter.getBodyBox(true), getFrameIndex()))
+    if (Sprite.rectsOverlap(this.game.playerFighter.getBodyBox(true), getRangeBox()))
     {
       // While bounds are set (boundsLeft or boundsRight not -1) the player counts as out of range.
       if ((GameCanvas.boundsLeft != -1) || (GameCanvas.boundsRight != -1)) {
