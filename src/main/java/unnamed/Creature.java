@@ -405,7 +405,7 @@ public final class Creature extends Actor2 {
 							 triggered = false;
 						}	
 				}
-				if (   speedY >= 5 && triggered == false) {
+				if (   speedY >= 5 && !triggered) {
 							// combo is only capped here, never raised
 							if (combo > 3 ) {
 								combo = 4;

@@ -8099,7 +8099,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (sceneActors[i] != null) {
                         // An overlap counts only for an enabled Boss whose isHittable() is true.
                         // Every such hit blocks the player's attack.
-                        if (Sprite.rectsOverlap(sceneActors[i].getBodyBox(true), rect) && sceneActors[i] instanceof Boss && sceneActors[i].enabled && ((Boss) sceneActors[i]).isHittable() == true) {
+                        if (Sprite.rectsOverlap(sceneActors[i].getBodyBox(true), rect) && sceneActors[i] instanceof Boss && sceneActors[i].enabled && ((Boss) sceneActors[i]).isHittable()) {
                             hit = true;
                             player.attackDisabled = true;
 
@@ -8116,7 +8116,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (bosses != null) {
                     for (int i = 0; i < bosses.length; i++) {
                         if (bosses[i] != null && bosses[i].enabled) {
-                            if (Sprite.rectsOverlap(bosses[i].getBodyBox(true), rect) && bosses[i].isHittable() == true) {
+                            if (Sprite.rectsOverlap(bosses[i].getBodyBox(true), rect) && bosses[i].isHittable()) {
                                 hit = true;
                                 player.attackDisabled = true;
                                 bosses[i].takeMeleeHit();
