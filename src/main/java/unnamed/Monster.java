@@ -25,7 +25,7 @@ public final class Monster
     // values and extras are set up but not read by this constructor.
     byte[] extras = new byte[6];extras[3] = 2;extras[4] = 2;extras[5] = 2;
     this.kind = ((byte)type);
-    short[] data = (short[])null;
+    short[] data = null;
     switch (this.kind)
     {
     case 3: 
