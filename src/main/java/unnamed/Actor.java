@@ -376,8 +376,8 @@ public abstract class Actor extends Sprite {
             if (targetX == -1 && targetY == -1) {
                 return;
             }
-            game.cursorIndex = game.cameraX;
-            game.loadingOffset = game.cameraY;
+            game.prevCameraX = game.cameraX;
+            game.prevCameraY = game.cameraY;
             game.cameraX += cameraShiftX;
             game.cameraY += cameraShiftY;
         } catch (final Exception e) {

@@ -2892,14 +2892,14 @@ public final class Boss extends Actor {
 
                   // The product is zero or negative when the camera reaches or crosses targetX
                   // between frames, so the camera is snapped to the lock.
-                  if (this.targetX != -1 && (Sprite.game.cursorIndex - this.targetX) * (Sprite.game.cameraX - this.targetX) <= 0) {
+                  if (this.targetX != -1 && (Sprite.game.prevCameraX - this.targetX) * (Sprite.game.cameraX - this.targetX) <= 0) {
                      Sprite.game.cameraX = this.targetX;
                      this.targetX = -1;
                      this.targetY = -1;
                      return true;
                   }
 
-                  if (this.targetY != -1 && (Sprite.game.loadingOffset - this.targetY) * (Sprite.game.cameraY - this.targetY) <= 0) {
+                  if (this.targetY != -1 && (Sprite.game.prevCameraY - this.targetY) * (Sprite.game.cameraY - this.targetY) <= 0) {
                      Sprite.game.cameraY = this.targetY;
                      this.targetX = -1;
                      this.targetY = -1;

@@ -2942,14 +2942,14 @@ public final class Fighter extends Actor {
           debug = 6;
           // Same crossing test for the camera: the target and the current camera position are on
           // opposite sides of, or at, the lock.
-          if(this.targetX > 0 && (Sprite.game.cursorIndex - this.targetX) * (Sprite.game.cameraX - this.targetX) <= 0) {
+          if(this.targetX > 0 && (Sprite.game.prevCameraX - this.targetX) * (Sprite.game.cameraX - this.targetX) <= 0) {
             Sprite.game.cameraX = this.targetX;
             this.targetX = -1;
             this.targetY = -1;
             return true;
           }
 
-          if(this.targetY > 0 && (Sprite.game.loadingOffset - this.targetY) * (Sprite.game.cameraY - this.targetY) <= 0) {
+          if(this.targetY > 0 && (Sprite.game.prevCameraY - this.targetY) * (Sprite.game.cameraY - this.targetY) <= 0) {
             Sprite.game.cameraY = this.targetY;
             this.targetX = -1;
             this.targetY = -1;

@@ -41,8 +41,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int scrollTimer;
     public int cameraX;
     public int cameraY;
-    public int cursorIndex;
-    public int loadingOffset;
+    public int prevCameraX;
+    public int prevCameraY;
 
     public int cursorRow;
     public int cursorCol;
