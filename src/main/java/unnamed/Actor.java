@@ -201,23 +201,23 @@ public abstract class Actor extends Sprite {
      * action state is set before the lookup, so it stays changed even if the lookup throws.
      */
     public final void changeFrame(int id, byte[] list) {
-        int trueList = 0, debug = 0;
+        int row = 0, debug = 0;
         try {
             actionState = (byte) id;
             debug = 1;
-            trueList = list[id];
-            if (trueList == -1) {
-                trueList = id;
+            row = list[id];
+            if (row == -1) {
+                row = id;
             }
             debug = 20;
-            spriteData = ResourceLoader.otherGrid[picId][trueList];
+            spriteData = ResourceLoader.actorFrameSequences[picId][row];
             frameCounter = 0;
             debug = 3;
             frameIndex = spriteData[frameCounter];
         } catch (final Exception ex) {
             System.out.println(" changeFrame = " + ex + " type ==== " + actorType
                     + "   , debug = " + debug + " ac = " + id + " trueActionList= "
-                    + trueList + " pic = " + picId + "  ,  frameIndex  = " + frameIndex);
+                    + row + " pic = " + picId + "  ,  frameIndex  = " + frameIndex);
         }
     }
 

@@ -53,7 +53,7 @@ public final class ResourceLoader implements Runnable {
     public static short[][][] bossPlansB;
     public static byte[][] demoTable;
     public static short[][] frameSizes;
-    public static short[][][] otherGrid;
+    public static short[][][] actorFrameSequences;
     public static short[][][] frameWindows;
     public static short[][][] actionFrames;
     public static byte[][][] attackFrames;
@@ -63,7 +63,7 @@ public final class ResourceLoader implements Runnable {
     public static short[][][] personTiles;
     public static byte[][] otherBytesQ;
     public static byte[][] otherBytesR;
-    public static byte[][] otherBytesS;
+    public static byte[][] sceneSpriteIds;
     public static short[][][] bossPlansA;
     public static byte[][] bodySizes;
     public static short[][][] sceneGrid;
@@ -71,8 +71,8 @@ public final class ResourceLoader implements Runnable {
     public static byte[][] bodyOffsets;
     public static byte[][] attackIndex;
     public static byte[][] otherBytesX;
-    public static short[][] otherRowsY;
-    public static byte[][] otherBytesZ;
+    public static short[][] slopeRises;
+    public static byte[][] sceneActImageIds;
     public static byte[][] sceneImageIds;
     public static short[][][] drawActorTilesA;
     public static short[][][] drawActorTilesB;
@@ -444,21 +444,21 @@ public final class ResourceLoader implements Runnable {
             if (!mapPart) {
                 otherBytesX = readByteTable(-1, offsets[0]);
                 trigTable = readByteArray(-1, offsets[4]);
-                otherBytesZ = readByteTable(-1, offsets[5]);
+                sceneActImageIds = readByteTable(-1, offsets[5]);
             }
             if (mapPart) {
                 sceneImageIds = readByteTable(-1, offsets[1]);
                 readShortTable(-1, offsets[2]);
                 otherRows = readShortTableWide(-1, offsets[6]);
-                otherGrid = readShortCube(-1, offsets[7]);
+                actorFrameSequences = readShortCube(-1, offsets[7]);
                 frameSets = readByteTable(-1, offsets[10]);
                 readByteTableWide(-1, offsets[17]);
                 otherSlots = readShortTableWide(-1, offsets[21]);
             }
             if (!mapPart) {
-                otherRowsY = readShortTableWide(-1, offsets[8]);
+                slopeRises = readShortTableWide(-1, offsets[8]);
                 otherBytesQ = readByteTable(-1, offsets[11]);
-                otherBytesS = readByteTable(-1, offsets[12]);
+                sceneSpriteIds = readByteTable(-1, offsets[12]);
                 otherBytesR = readByteTable(-1, offsets[13]);
                 waveTable = readShortTable(-1, offsets[16]);
             }
@@ -1281,21 +1281,21 @@ public final class ResourceLoader implements Runnable {
     }
 
     /**
-     * Each row of otherBytesZ holds an act image id at [0], followed by the scene ids that use it.
+     * Each row of sceneActImageIds holds an act image id at [0], followed by the scene ids that use it.
      * The image is decoded again for every matching entry, even if already present.
      */
     private void loadSceneActImages(int flag) {
-        for (int col = 0; col < otherBytesZ.length; col++) {
-            for (int row = 1; row < otherBytesZ[col].length; row++) {
-                if (otherBytesZ[col][row] == flag) {
-                    game.actImages[otherBytesZ[col][0]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(otherBytesZ[col][0]).toString()));
+        for (int col = 0; col < sceneActImageIds.length; col++) {
+            for (int row = 1; row < sceneActImageIds[col].length; row++) {
+                if (sceneActImageIds[col][row] == flag) {
+                    game.actImages[sceneActImageIds[col][0]] = createImage(toResourcePath(new StringBuffer(String.valueOf(resourcePaths[1])).append(sceneActImageIds[col][0]).toString()));
                 }
             }
         }
     }
 
     /**
-     * Common ids load only into empty slots. otherBytesS[sp] lists scene-specific ids, which are
+     * Common ids load only into empty slots. sceneSpriteIds[sp] lists scene-specific ids, which are
      * decoded again on every call. Files are named "t" plus the id under "/res/".
      */
     private void loadObjectImages(int sp) {
@@ -1307,8 +1307,8 @@ public final class ResourceLoader implements Runnable {
                     game.spriteSheet[commonIds[i]] = createImage(toResourcePath(new StringBuffer("t").append(commonIds[i]).toString()));
                 }
             }
-            for (int j = 0; j < otherBytesS[sp].length; j++) {
-                game.spriteSheet[otherBytesS[sp][j]] = createImage(toResourcePath(new StringBuffer("t").append(otherBytesS[sp][j]).toString()));
+            for (int j = 0; j < sceneSpriteIds[sp].length; j++) {
+                game.spriteSheet[sceneSpriteIds[sp][j]] = createImage(toResourcePath(new StringBuffer("t").append(sceneSpriteIds[sp][j]).toString()));
             }
         } catch (Exception exception) {
             System.out.println(new StringBuffer(" loadObjectImg er = ").append(exception).append(" debug ").append(debug).append(" sp = ").append(sp).toString());
@@ -1795,7 +1795,7 @@ public final class ResourceLoader implements Runnable {
                 // peak heap lower.
                 releaseGameImages();
                 // This must come before loadGameImages, because loadSceneActImages and
-                // loadObjectImages index otherBytesZ and otherBytesS, which loadOtherData(false)
+                // loadObjectImages index sceneActImageIds and sceneSpriteIds, which loadOtherData(false)
                 // fills.
                 loadBattleData();
                 // GameCanvas.sceneId serves as the scene id for the map file, the scene images

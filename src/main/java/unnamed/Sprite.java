@@ -246,12 +246,12 @@ public abstract class Sprite {
                 int rise = 0;
                 if(this.pointX >= rectX && this.pointX <= rectX + rectW && this.pointY >= rectY && this.pointY <= rectY + rectH) {
                     // A square rectangle is a 45-degree slope whose rise equals the x distance.
-                    // Other shapes look up their rise per column from otherRowsY.
+                    // Other shapes look up their rise per column from slopeRises.
                     if(rectW == rectH) {
                         rise = this.pointX - rectX;
                     } else {
                         int column = this.pointX - rectX <= 0?0:this.pointX - rectX;
-                        rise = ResourceLoader.otherRowsY[rowIndex][column];
+                        rise = ResourceLoader.slopeRises[rowIndex][column];
                     }
 
                     // When the slope direction is 0, the surface rises from the bottom edge;
