@@ -82,7 +82,7 @@ public final class EventHandler {
             this.checkNoEnemy(arg1);
             break;
          case 18:
-            this.requestPhase23();
+            this.startLevelUp();
             break;
          case 20:
             this.requestPhase25();
@@ -247,7 +247,7 @@ public final class EventHandler {
 
    }
 
-   private void requestPhase23() {
+   private void startLevelUp() {
       this.game.setState((byte)23);
    }
 

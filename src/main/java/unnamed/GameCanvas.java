@@ -879,7 +879,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case 23: {
-				this.gameScene.completeStage();
+				this.gameScene.levelUp();
 				break;
 			}
 			case 24: {
@@ -1098,7 +1098,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.demoFade = 0;
 			this.eventHandler.idleTicks = 0;
 			this.colorFrame = 0;
-			GameScene.pendingTicks = 0;
+			GameScene.levelUpTicks = 0;
 			GameScene.counter = 0;
 			this.lastEvent = 0;
 			this.linkFrame = 0;
@@ -4017,7 +4017,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.subState == 0) {
             // Both counters rise only on frames where their flag is set, so each event is posted
             // on the 6th or 7th such frame and on every frame after that.
-            if (GameScene.dirtyFlag && GameScene.pendingTicks++ >= 5) {
+            if (GameScene.levelUpPending && GameScene.levelUpTicks++ >= 5) {
                 EventHandler.postEvent(18, 0, 0);
             }
             if (GameScene.flag && GameScene.counter++ >= 6) {

@@ -88,8 +88,8 @@ public final class GameScene {
    public int flashFrame = 0;
    public int fadeLevel = 0;
 
-   public static boolean dirtyFlag;
-   public static int pendingTicks;
+   public static boolean levelUpPending;
+   public static int levelUpTicks;
 
    public byte[][] frameSequences = {
       {0},
@@ -140,7 +140,7 @@ public final class GameScene {
       };
       // Only the first entry is non-zero.
       defaultSlots = new byte[]{2, 0, 0, 0, 0, 0, 0, 0};
-      dirtyFlag = false;
+      levelUpPending = false;
    }
 
    public GameScene() {
@@ -1284,7 +1284,7 @@ public final class GameScene {
    /**
     * Raise the player's level and refill health
     */
-   public final void completeStage() {
+   public final void levelUp() {
       game.player.changeProperty(7, 1);
 
       Projectile.spawn(game.playerFighter.worldX, game.playerFighter.worldY, 1, 15, 1, 0, 0, 6);
@@ -1303,8 +1303,8 @@ public final class GameScene {
       game.player.addProBonus(0, 20);
       game.player.setProValue(0, game.player.getProMax(0));
 
-      pendingTicks = 0;
-      dirtyFlag = false;
+      levelUpTicks = 0;
+      levelUpPending = false;
    }
 
    /**

@@ -167,7 +167,7 @@ public final class Prize extends Sprite {
 										debug = 12 ;
 										if (Sprite.game.player.properties[7].value < 6) {
 											debug = 13 ;
-											GameScene.dirtyFlag = true;
+											GameScene.levelUpPending = true;
 										}
 									}
 									break;
